@@ -1,0 +1,28 @@
+package cn.calterix.base.data.model.airControl
+
+/**
+ * Every field is required and non-null; isDisable is typed Any, so check its runtime type before
+ * using it.
+ */
+data class ProductGroupDevice(
+    val commonlyDevice: String,
+    val deviceName: String,
+    val gatewayId: String,
+    val gatewayName: String,
+    val homeName: String,
+    val id: String,
+    val isDisable: Any,
+    val isOperation: String,
+    val isShow: String,
+    val name: String,
+    val nickName: String,
+    val productGroupCode: String,
+    val productGroupName: String,
+    val productKey: String,
+    val productName: String,
+    val productType: String,
+    val productTypeCode: String,
+    val release: String,
+    val roomName: String,
+    val status: String
+)

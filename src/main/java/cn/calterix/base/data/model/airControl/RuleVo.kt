@@ -1,0 +1,51 @@
+package cn.calterix.base.data.model.airControl
+
+/**
+ * Many fields are typed Any, so their runtime type is not fixed here and callers must check or
+ * cast before use. As a data class, equals and hashCode compare every constructor property,
+ * including the Any ones.
+ */
+data class RuleVo(
+    val alarmType: Any,
+    val compareFlag: Any,
+    val compareFlagStr: Any,
+    val compareValue: Any,
+    val compareValueStr: Any,
+    val conditionType: String,
+    val conditionTypeStr: String,
+    val createBy: String,
+    val createTime: String,
+    val cron: Any,
+    val cycleTime: String,
+    val cycleTimeStr: Any,
+    val dataType: Any,
+    val desc: Any,
+    val deviceAttrKey: Any,
+    val deviceAttrName: Any,
+    val deviceId: String,
+    val deviceKey: Any,
+    val deviceList: Any,
+    val deviceName: Any,
+    val deviceSerial: Any,
+    val enterpriseId: String,
+    val eventCode: Any,
+    val eventCodeName: Any,
+    val eventName: Any,
+    val eventNameStr: Any,
+    val groupId: String,
+    val id: String,
+    val identifiterName: Any,
+    val isDisable: String,
+    val mergeFalsg: Any,
+    val productId: String,
+    val productKey: Any,
+    val sortNum: Any,
+    val timeEnd: String,
+    val timeStart: String,
+    val triggerDay: Any,
+    val triggerTime: Any,
+    val triggerType: Any,
+    val triggerTypeStr: Any,
+    val updateBy: String,
+    val updateTime: String
+)

@@ -1,0 +1,9 @@
+package cn.calterix.base.data.model.room
+
+class DataTypeBean: ArrayList<DataTypeBeanItem>(){
+    /**
+     * Removes by index, not by element, and returns the removed item. An out-of-range index
+     * throws.
+     */
+    fun remove(i: Int): DataTypeBeanItem = removeAt(i)
+}

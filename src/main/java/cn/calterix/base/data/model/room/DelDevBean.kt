@@ -1,0 +1,7 @@
+package cn.calterix.base.data.model.room
+
+/**
+ * 删除设备
+ *
+ **/
+class DelDevBean

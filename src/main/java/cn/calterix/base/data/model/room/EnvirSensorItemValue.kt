@@ -1,0 +1,20 @@
+package cn.calterix.base.data.model.room
+
+/**
+ * Readings and levels are plain strings with no defaults, so every field must be supplied.
+ */
+data class EnvirSensorItemValue(
+    val airQuality: String,
+    val co2: String,
+    val co2Level: String,
+    val hcho: String,
+    val hchoLevel: String,
+    val humidity: String,
+    val humidityLevel: String,
+    val pm25: String,
+    val pm25Level: String,
+    val temperature: String,
+    val temperatureLevel: String,
+    val tvoc: String,
+    val tvocLevel: String
+)

@@ -1,0 +1,13 @@
+package cn.calterix.base.data.model.room
+
+/**
+ * Same fields as ScenesSet2 without id; no defaults, so every field is required.
+ */
+data class ScenesSet(
+    var actionType: String,
+    var deviceAttrKey:String,
+    var deviceAttrValue:String,
+    var deviceId: String,
+    var dataType: String //数据形式 触发条件设置values : value
+) {
+}

@@ -1,0 +1,3 @@
+package cn.calterix.base.data.model.room.wealth
+
+class ExecSceneBean

@@ -1,0 +1,5 @@
+package cn.calterix.base.data.model.room.wealth
+
+data class RProp(
+    val WIDRightDoorSw: String = "0"
+)

@@ -1,0 +1,12 @@
+package cn.calterix.base.data.model.scene
+
+/**
+ * One rule group: its conditions in ruleVoList and its results in scenesSetList.
+ */
+class SceneRuleInfo {
+    var id = ""
+
+    var ruleVoList: List<SceneConditionInfo>? = null
+
+    var scenesSetList: List<SceneActionResultInfo>? = null
+}

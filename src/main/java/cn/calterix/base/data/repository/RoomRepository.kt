@@ -1,0 +1,5 @@
+package cn.calterix.base.data.repository
+
+object RoomRepository {
+
+}

@@ -1,0 +1,24 @@
+package cn.calterix.base.dev.handler.airConditioningWindow.attrTrigger.state
+
+import cn.calterix.base.data.model.room.DeviceChangeProperties
+import cn.calterix.base.dev.handler.airConditioningWindow.AirConditioningWindowProvider
+import cn.calterix.base.dev.handler.airConditioningWindow.AirConditioningWindowView
+import cn.calterix.base.dev.handler.tvStand.base.trigger.stateImp.BaseAttrState
+
+/**
+ *disposition：空调设置温度
+ */
+class AircSetTempState(
+    view: AirConditioningWindowView,
+    attrProvider: AirConditioningWindowProvider
+) : BaseAttrState<AirConditioningWindowView, AirConditioningWindowProvider>(view, attrProvider) {
+    override fun onUpdateState(data: DeviceChangeProperties) {
+        // With no cached attribute, only this write is skipped; the view still receives the
+        // temperature.
+        attrProvider.obtainAircSetTemp()?.run {
+            deviceAttrValue = data.deviceAttrValue
+        }
+        // Runs after the cache write, so provider reads here see it.
+        view.onUpdateAircSetTemp(data.deviceAttrValue)
+    }
+}

@@ -1,0 +1,24 @@
+package cn.calterix.base.dev.handler.airConditioningWindow.attrTrigger.state
+
+import cn.calterix.base.data.model.room.DeviceChangeProperties
+import cn.calterix.base.dev.handler.airConditioningWindow.AirConditioningWindowProvider
+import cn.calterix.base.dev.handler.airConditioningWindow.AirConditioningWindowView
+import cn.calterix.base.dev.handler.tvStand.base.trigger.stateImp.BaseAttrState
+
+/**
+ *disposition：铜管温故障状态
+ */
+class CopperPipeNtcFaultStaState(
+    view: AirConditioningWindowView,
+    attrProvider: AirConditioningWindowProvider
+) : BaseAttrState<AirConditioningWindowView, AirConditioningWindowProvider>(view, attrProvider) {
+    override fun onUpdateState(data: DeviceChangeProperties) {
+        // With no cached attribute, only this write is skipped; the view is still notified of the
+        // fault state.
+        attrProvider.obtainCopperPipeNtcFaultSta()?.run {
+            deviceAttrValue = data.deviceAttrValue
+        }
+        // Runs after the cache write, so provider reads here see it.
+        view.onUpdateCopperPipeNtcFaultSta(data.deviceAttrValue)
+    }
+}

@@ -1,0 +1,16 @@
+package cn.calterix.base.dev.handler.bookcase
+
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.data.model.room.DeviceAttrBean
+import cn.calterix.base.dev.handler.tvStand.base.provider.BaseProvider
+
+class BookCaseAttrProviderImp constructor(device: CommonlyUsedDevice) :
+    BaseProvider(device),
+    BookCaseAttrProvider{
+    /**
+     * Only delegates to BaseProvider, so no bookcase-only attributes are parsed here.
+     */
+    override fun parse(deviceAttrBean: DeviceAttrBean) {
+        super.parse(deviceAttrBean)
+    }
+}

@@ -1,0 +1,1 @@
+package cn.calterix.base.dev.handler.dcp.attrProvider.maglevDoor

@@ -1,0 +1,22 @@
+package cn.calterix.base.dev.handler.tvSportWallCabinet.attrTrigger.state
+
+import cn.calterix.base.data.model.room.DeviceChangeProperties
+import cn.calterix.base.dev.handler.tvSportWallCabinet.TvSportWallCabinetAttrProvider
+import cn.calterix.base.dev.handler.tvSportWallCabinet.TvSportWallCabinetView
+import cn.calterix.base.dev.handler.tvStand.base.trigger.stateImp.BaseAttrState
+
+class Tv_mode_state(
+    view: TvSportWallCabinetView,
+    attrProvider: TvSportWallCabinetAttrProvider
+) :
+    BaseAttrState<TvSportWallCabinetView,
+            TvSportWallCabinetAttrProvider>(view, attrProvider) {
+    override fun onUpdateState(data: DeviceChangeProperties) {
+        val obtain = attrProvider.obtain_tv_mode_state()
+        // The stored attribute is written before the view is notified; a null from the provider
+        // skips that write but not the refresh.
+        obtain?.deviceAttrValue = data.deviceAttrValue
+        view.onUpdate_tv_mode_state(data.deviceAttrValue)
+    }
+
+}

@@ -1,0 +1,15 @@
+package cn.calterix.base.dev.handler.tvSportWallCabinet.attrTrigger.trigger
+
+import cn.calterix.base.data.model.room.DeviceChangeProperties
+import cn.calterix.base.dev.handler.tvSportWallCabinet.TvSportWallCabinetAttrProvider
+import cn.calterix.base.dev.handler.tvStand.base.trigger.triggerImp.BaseAttrTrigger
+
+/**
+ * Fires when the change's key equals the pingpong table attribute's key; a missing attribute
+ * matches only null-keyed changes.
+ */
+class Pingpong_table_state_trigger(attrProvider:TvSportWallCabinetAttrProvider):BaseAttrTrigger<TvSportWallCabinetAttrProvider>(attrProvider){
+    override fun onCheckTrigger(data: DeviceChangeProperties): Boolean {
+        return attrProvider.obtain_pingpong_table_state()?.deviceAttrKey==data.deviceAttrKey
+    }
+}

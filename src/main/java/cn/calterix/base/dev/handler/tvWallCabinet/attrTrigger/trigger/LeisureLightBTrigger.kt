@@ -1,0 +1,20 @@
+package cn.calterix.base.dev.handler.tvWallCabinet.attrTrigger.trigger
+
+import cn.calterix.base.data.model.room.DeviceChangeProperties
+import cn.calterix.base.dev.handler.tvStand.base.trigger.triggerImp.BaseAttrTrigger
+import cn.calterix.base.dev.handler.tvWallCabinet.TvWallCabinetAttrProvider
+
+/**
+ * //休闲区灯带滑杆
+ */
+class LeisureLightBTrigger(attrProvider: TvWallCabinetAttrProvider) : BaseAttrTrigger<TvWallCabinetAttrProvider>(attrProvider) {
+    /**
+     * Fires on key equality with the leisure light slider attribute; a missing attribute compares
+     * as null.
+     */
+    override fun onCheckTrigger(data: DeviceChangeProperties): Boolean {
+        //休闲区灯带滑杆
+        return attrProvider.obtainLeisureLightB()?.deviceAttrKey == data.deviceAttrKey
+    }
+
+}

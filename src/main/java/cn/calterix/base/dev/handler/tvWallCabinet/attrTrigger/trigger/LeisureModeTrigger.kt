@@ -1,0 +1,19 @@
+package cn.calterix.base.dev.handler.tvWallCabinet.attrTrigger.trigger
+
+import cn.calterix.base.data.model.room.DeviceChangeProperties
+import cn.calterix.base.dev.handler.tvStand.base.trigger.triggerImp.BaseAttrTrigger
+import cn.calterix.base.dev.handler.tvWallCabinet.TvWallCabinetAttrProvider
+
+/**
+ * 休闲模式开关
+ */
+class LeisureModeTrigger(attrProvider: TvWallCabinetAttrProvider) : BaseAttrTrigger<TvWallCabinetAttrProvider>(attrProvider) {
+    /**
+     * Fires on key equality with the leisure mode switch attribute; a missing attribute compares
+     * as null.
+     */
+    override fun onCheckTrigger(data: DeviceChangeProperties): Boolean {
+        //休闲模式
+        return attrProvider.obtainLeisureModeSwitch()?.deviceAttrKey == data.deviceAttrKey
+    }
+}

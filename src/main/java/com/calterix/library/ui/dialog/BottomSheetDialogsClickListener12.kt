@@ -1,0 +1,22 @@
+package com.calterix.library.ui.dialog
+
+import android.view.View
+import android.widget.Checkable
+import com.afollestad.materialdialogs.MaterialDialog
+import com.calterix.library.etx.lastClickTime
+
+class BottomSheetDialogsClickListener12(
+    private val singleClick: View,
+    private val time: Long,
+    private val dialog: MaterialDialog
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val currentClickTime = System.currentTimeMillis()
+        // Only accepted clicks update lastClickTime, so rapid taps cannot keep extending the
+        // blocked window.
+        if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
+            (singleClick ).lastClickTime = currentClickTime
+            dialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.calterix.library.ui.dialog
+
+import android.widget.TextView
+import kotlin.jvm.internal.Ref
+
+class DialogServiceDelayTimeSelect(
+    val tv: Ref.ObjectRef<TextView>,
+    val time: Ref.FloatRef
+) : (String, Float) -> Unit {
+    /**
+     * Copies the label and value into shared refs that the caller reads later.
+     */
+    override fun invoke(timeStr: String, timeValue: Float) {
+        tv.element.text = timeStr
+        time.element = timeValue
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.lorrero.app.ui.login

@@ -1,0 +1,29 @@
+package com.lorrero.app.ui.room
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import cn.calterix.base.ext.getLastClickTime
+import cn.calterix.base.ext.setLastClickTime
+import com.afollestad.materialdialogs.MaterialDialog
+
+internal class EnergyBoxDismissListener2(
+    val target: View,
+    val time: Long,
+    private val dialog: MaterialDialog
+) : View.OnClickListener {
+    /**
+     * Closes the dialog; repeat clicks inside the time window are ignored unless the target is
+     * Checkable.
+     */
+    override fun onClick(view: View) {
+        val currentTime = System.currentTimeMillis()
+        val canClick = (currentTime - target.getLastClickTime() > time)
+                || (target is Checkable)
+        if (!canClick) return
+        target.setLastClickTime(currentTime)
+        (target as TextView).apply {
+            dialog.dismiss()
+        }
+    }
+}

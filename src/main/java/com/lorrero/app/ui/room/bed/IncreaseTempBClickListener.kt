@@ -1,0 +1,58 @@
+package com.lorrero.app.ui.room.bed
+
+import android.view.View
+import android.widget.Checkable
+import cn.calterix.base.ext.getLastClickTime
+import cn.calterix.base.ext.setLastClickTime
+import com.lorrero.widget.RangeSeekBar
+import kotlin.jvm.internal.Ref
+
+/**
+ * B温度 + 点击监听事件
+ *
+ */
+class IncreaseTempBClickListener(
+    private val clickedView: View,
+    private val time: Long,
+    private val rsb1: Ref.ObjectRef<*>,
+    private val activity: BedV3Activity
+) : View.OnClickListener {
+
+    /**
+     * Raises temperature B by one. Clicks less than time milliseconds apart are dropped unless
+     * clickedView is Checkable.
+     */
+    override fun onClick(view: View) {
+
+        /**
+         * 本次点击时间
+         */
+        val currentTime = System.currentTimeMillis()
+
+        /**
+         * 两次点击事件间隔大于监听设置间隔时间
+         */
+        val conditionOne = currentTime - clickedView.getLastClickTime() > time
+
+        /**
+         * 是否为 Checkable 控件
+         */
+        val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
+
+        if (conditionOne || conditionTwo) {
+            clickedView.setLastClickTime(currentTime)
+            with(clickedView) {
+                // Reads leftSeekBar of the second bar. The clamp keeps 10..60, e.g. 60 becomes 61,
+                // then 60.
+                var tmp = (rsb1.element as RangeSeekBar).leftSeekBar.progress
+                tmp++
+                if (tmp < 10) tmp = 10F
+                if (tmp > 60) tmp = 60F
+                (rsb1.element as RangeSeekBar).setProgress(tmp)
+                // Channel 1 is B. toInt drops any fraction.
+                activity.setTemp(1, tmp.toInt())
+            }
+        }
+
+    }
+}

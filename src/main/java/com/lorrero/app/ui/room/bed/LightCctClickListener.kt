@@ -1,0 +1,26 @@
+package com.lorrero.app.ui.room.bed
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+
+import cn.calterix.base.dev.handler.metting.light.LightHandler
+import cn.calterix.base.ext.getLastClickTime
+import cn.calterix.base.ext.setLastClickTime
+
+class LightCctClickListener( private val targetView: View, private val time:Long,  private val activity: BedV3Activity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val currentClickTime = System.currentTimeMillis()
+        if(currentClickTime - targetView.getLastClickTime() > time
+            || targetView is Checkable // 这里 判断了checkable的类型，自动得忽略了时间差判断
+        ){
+            targetView.setLastClickTime(currentClickTime)
+            // Throws ClassCastException if targetView is not a TextView.
+            targetView as TextView
+            // Checkable views skip the time check. Missing brightness falls back to 1 and missing
+            // colour to 3500 K. The last argument passes the opposite of the view's current
+            // selected state.
+            activity.setLightCct(2,(activity.mHashMap["BasicLtBrightness2"]as String?)?.toInt()?:1, (activity.mHashMap["BasicLtRGBColor2"]as String?)?.let { LightHandler.rgb2k(it) }?:3500, !targetView.isSelected)
+        }
+    }
+}

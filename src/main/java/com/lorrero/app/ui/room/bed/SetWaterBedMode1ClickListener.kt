@@ -1,0 +1,44 @@
+package com.lorrero.app.ui.room.bed
+
+import android.view.View
+import android.widget.Checkable
+import cn.calterix.base.ext.getLastClickTime
+import cn.calterix.base.ext.setLastClickTime
+import com.lorrero.app.ui.widget.ItemButton
+
+class SetWaterBedMode1ClickListener(
+    private val clickedView: View,
+    private val time: Long,
+    private val activity: BedV3Activity
+) : View.OnClickListener {
+
+    /**
+     * Switches the water bed to mode 1. Clicks less than time milliseconds apart are dropped
+     * unless clickedView is Checkable.
+     */
+    override fun onClick(v: View) {
+        /**
+         * 本次点击时间
+         */
+        val currentTime = System.currentTimeMillis()
+
+        /**
+         * 两次点击事件间隔大于监听设置间隔时间
+         */
+        val conditionOne = currentTime - clickedView.getLastClickTime() > time
+
+        /**
+         * 是否为 Checkable 控件
+         */
+        val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
+
+        if (conditionOne || conditionTwo) {
+            clickedView.setLastClickTime(currentTime)
+            // The cast throws ClassCastException unless clickedView is an ItemButton, even though
+            // the block only uses activity.
+            with(clickedView as ItemButton) {
+                activity.setWaterBedMode(1)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrero.app.ui.room.device.entrydoor
+
+/**
+ * @name FingerPrintDetailActKt
+ */
+const val KEY_FP = "keyFp"

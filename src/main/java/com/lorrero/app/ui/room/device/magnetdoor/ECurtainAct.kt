@@ -1,0 +1,49 @@
+package com.lorrero.app.ui.room.device.magnetdoor
+
+import android.widget.ImageView
+import android.widget.TextView
+
+import cn.calterix.base.data.model.room.DeviceAttrBeanItem
+
+import com.blankj.utilcode.util.LogUtils
+import com.lorrero.app.R
+import com.lorrero.app.ui.room.common.CommonDeviceAct
+import com.jaygoo.widget.RangeSeekBar
+
+/**
+ *@描述
+电动窗帘
+	* 窗帘实时开度 CurOpenSt，用textview显示开度，seekbar展示
+ */
+class ECurtainAct : CommonDeviceAct() {
+    /**
+     * The closed image comes back each time the screen resumes, until the next CurOpenSt report
+     * sets it again.
+     */
+    override fun onResume() {
+        super.onResume()
+        findViewById<ImageView>(R.id.ivState).setImageResource(R.mipmap.devicepage_pic_ecurtain_close)
+    }
+
+    override fun onHandleDevAttr(item: DeviceAttrBeanItem) {
+        if (item.deviceAttrKey == "CurOpenSt") {
+            // CurOpenSt arrives as text and must parse as an integer, or toInt throws.
+            val deviceAttrValue = item.deviceAttrValue.toInt()
+            LogUtils.v("deviceAttrValue = $deviceAttrValue")
+            findViewById<RangeSeekBar>(R.id.sbVertical).setProgress(deviceAttrValue.toFloat())
+            findViewById<TextView>(R.id.tvWinState).text =
+                if (deviceAttrValue < 1)  {
+                    findViewById<ImageView>(R.id.ivState).setImageResource(R.mipmap.devicepage_pic_ecurtain_close)
+                    "已关闭"
+
+                } else  {
+                    findViewById<ImageView>(R.id.ivState).setImageResource(R.mipmap.devicepage_pic_ecurtain_open)
+                    "已开启 $deviceAttrValue%"
+                }
+        }
+    }
+
+    override fun getOfflineDrawable(): Int {
+        return R.mipmap.devicepage_pic_ecurtain_offline
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrero.app.ui.room.smartWardrobe
+
+import com.lorrero.app.ui.room.airConditioningWindow.ListSelectorDialog
+import com.lorrero.app.ui.room.airConditioningWindow.SelectorItem
+
+class WindSpeedSelectListener(val activity: SmartWardrobeActivity, val dialog: ListSelectorDialog) :
+    (SelectorItem, Int) -> Unit {
+    override fun invoke(itemData: SelectorItem, p2: Int) {
+        // The speed is stored and shown before startCurrMode runs, and the dialog closes last.
+        activity.attrHandler.setWindSpeed(itemData.attrValue)
+        activity.controlGridAdapter.bindWindSpeed(itemData.attrValue)
+        activity.attrHandler.startCurrMode()
+        dialog.dismiss()
+    }
+}

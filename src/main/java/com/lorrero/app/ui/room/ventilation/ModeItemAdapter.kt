@@ -1,0 +1,53 @@
+package com.lorrero.app.ui.room.ventilation
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
+import cn.calterix.base.ext.gone
+import cn.calterix.base.ext.visible
+import com.afollestad.materialdialogs.MaterialDialog
+import com.lorrero.app.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * Single-choice row list. The row at index gets the highlight color and check icon, and the row at
+ * hideIndex collapses to zero size.
+ */
+class ModeItemAdapter(private val index:Int, private val hideIndex:Int, private val dialog: MaterialDialog, private val activity: NewWindActivity) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_dialog_select) {
+        override fun convert(holder: BaseViewHolder, item: String) {
+            holder.getView<TextView>(com.dranovex.ez.R.id.tv_title).apply {
+                setText(item)
+                val iv = holder.getView<AppCompatImageView>(R.id.aiv_select).apply {
+                    backgroundTintList =
+                        ColorStateList.valueOf(0xFF1A68D8.toInt())
+                }
+                if (index==holder.adapterPosition) {
+                    setTextColor(0xFF1A68D8.toInt())
+                    iv.visible
+                }else {
+                    setTextColor(Color.BLACK)
+                    iv.gone
+                }
+            }
+
+            if (holder.adapterPosition==hideIndex) {
+                // Zero-size params hide the row but keep positions aligned with the item list, so
+                // a row position still equals its mode index.
+                holder.itemView.layoutParams = RecyclerView.LayoutParams(0,0)
+            }
+            // Rebound on every bind with the holder, so the position is read at click time rather
+            // than bind time.
+            holder.itemView.setOnSingleClickImageListener(holder, dialog = dialog)
+        }
+
+    private fun View.setOnSingleClickImageListener(
+        holder: BaseViewHolder,
+        target: View = this,
+        activity:NewWindActivity = this@ModeItemAdapter.activity,
+        dialog: MaterialDialog,
+    ) = setOnClickListener(ModeItemClickListener(target, 800, holder,dialog,activity))
+    }

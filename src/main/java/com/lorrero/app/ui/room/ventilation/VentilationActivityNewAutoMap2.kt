@@ -1,0 +1,10 @@
+package com.lorrero.app.ui.room.ventilation
+
+/**
+ * Each call yields a new, empty, mutable map.
+ */
+internal object VentilationActivityNewAutoMap2 : () -> HashMap<String, Any?> {
+    override fun invoke(): HashMap<String, Any?> {
+        return hashMapOf()
+    }
+}

@@ -1,0 +1,34 @@
+package com.lorrero.app.ui.room.ventilation
+
+import android.widget.LinearLayout
+import com.blankj.utilcode.util.GsonUtils
+import com.lorrero.app.R
+
+/**
+ * Stores the chosen warm time under the selected mode's key and sends that mode's whole map as
+ * JSON.
+ */
+internal class VentilationActivityNewInitViewListener101(
+    private val activity: VentilationActivityNew
+) : (Int) -> Unit {
+    override fun invoke(value: Int) {
+        if (activity.findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected) {
+            activity.showLoading()
+            activity.autoMap["XfAutoWarmTime"] = value
+            activity.ventilationVM.onSetAutoParams(GsonUtils.toJson(activity.autoMap)).observe(
+                activity,
+                VentilationActivityNewInitViewListener1011(activity)
+            )
+        }
+        // Checked separately from the auto branch; with neither button selected, nothing is sent
+        // or shown.
+        if (activity.findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected) {
+            activity.showLoading()
+            activity.manualMap["XfManuWarmTime"] = value
+            activity.ventilationVM.onSetManuParams(GsonUtils.toJson(activity.manualMap)).observe(
+                activity,
+                VentilationActivityNewInitViewListener1012(activity)
+            )
+        }
+    }
+}

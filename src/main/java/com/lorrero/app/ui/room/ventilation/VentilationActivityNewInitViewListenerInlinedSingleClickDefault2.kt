@@ -1,0 +1,32 @@
+package com.lorrero.app.ui.room.ventilation
+
+import android.view.View
+import android.widget.Checkable
+import cn.calterix.base.ext.lastClickTime
+import cn.calterix.base.widget.VentilationItemView
+import com.lorrero.app.ui.base.TipDialog
+
+/**
+ * Debounced tile click; opens a tip dialog with array[1] and hands the chosen value to
+ * VentilationActivityNewInitViewListener91.
+ */
+class VentilationActivityNewInitViewListenerInlinedSingleClickDefault2(
+    private val clickedView: View, private val time: Long, private val activity: VentilationActivityNew
+) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        val currentTime = System.currentTimeMillis()
+        val lastTime = clickedView.lastClickTime
+        val diff = currentTime - lastTime
+        // Skip repeated clicks within `time` ms, checkable views always pass
+        val multiple = diff > time || clickedView is Checkable
+        if (multiple) {
+            clickedView.lastClickTime = currentTime
+            // clickedView must be a VentilationItemView, otherwise this cast throws before any
+            // dialog is shown.
+            val itemView = clickedView as VentilationItemView
+            TipDialog(activity, VentilationActivityNewInitViewListener91(activity))
+                .setText_2(activity.array[1]).show()
+        }
+    }
+}

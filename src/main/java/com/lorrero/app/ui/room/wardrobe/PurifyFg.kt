@@ -1,0 +1,141 @@
+package com.lorrero.app.ui.room.wardrobe
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import com.lorrero.app.R
+import com.lorrero.app.ui.room.wardrobe.function.ICircle
+import com.lorrero.app.ui.room.wardrobe.function.IMite
+import com.lorrero.app.ui.room.wardrobe.function.IWardrobe
+import com.lorrero.app.ui.room.wardrobe.function.IWs
+import com.lorrero.app.ui.room.wardrobe.function.MiteBean
+import com.lorrero.app.ui.room.wardrobe.function.c
+import com.lorrero.app.ui.room.wardrobe.function.arom
+import com.lorrero.app.ui.room.wardrobe.function.ster
+import com.lorrero.app.ui.room.wardrobe.function.anion
+import com.lorrero.app.ui.room.wardrobe.function.w
+import com.lorrero.app.ui.room.wardrobe.function.outWind
+import com.lorrero.app.ui.room.wardrobe.function.inWind
+import com.lorrero.app.ui.room.wardrobe.param.Purify
+import com.jaygoo.widget.VerticalRangeSeekBar
+
+class PurifyFg : BaseWardrobeFg(), IMite, ICircle, IWs, IWardrobe {
+
+    override fun initView(savedInstanceState: Bundle?, args: Bundle?) {
+        // Runs on every change of c. Only the value 1 enables the left and right views; any other
+        // value disables them.
+        c.observe(this) {
+            // The semicolon closes the if, so isEnabled is set every time. Only the value 0 also
+            // clears the selection; other non-1 values keep it.
+            rv.forEach { iv -> if (it == 0) iv.isSelected = false;iv.isEnabled = it == 1 }
+            lv.forEach { iv -> if (it == 0) iv.isSelected = false;iv.isEnabled = it == 1 }
+            if (it != 1) {
+                requireView().findViewById<View>(R.id.includeWardrobe).alpha = 0.5f
+                requireView().findViewById<View>(R.id.includeWind).visibility = View.GONE
+                requireView().findViewById<View>(R.id.includePercentV).visibility = View.VISIBLE
+                // While the left thumb is below 1, the indicator shows "自动" instead of a number.
+                if (requireView().findViewById<VerticalRangeSeekBar>(R.id.sbVertical).leftSeekBar.progress<1f){
+                    requireView().findViewById<VerticalRangeSeekBar>(R.id.sbVertical).setIndicatorTextStringFormat("自动")
+                }
+            } else {
+                requireView().findViewById<View>(R.id.includeWardrobe).alpha = 1f
+                requireView().findViewById<View>(R.id.includeWind).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.includePercentV).visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * Handlers are attached before the stored values are pushed to the views. Throws if purify
+     * holds no value.
+     */
+    override fun onAction() {
+        onMiteAction()
+        onCircleAction()
+        onWardrobeAction()
+        onWsAction()
+        val param = purify.value!!
+        onCircleData(param.ygCycleSta)
+        onMiteData(MiteBean(param.ygAromaConc, param.ygAnionSw, param.ygSterilizeSw))
+        onWardrobeData(param.ygCabinetOption)
+        // When ygCycleSta is 0 the outer wind speed is shown; any other value shows the inner one.
+        onWsData(if (param.ygCycleSta == 0) param.ygOutWindSpeed else param.ygInnerWindSpeed)
+    }
+
+    /**
+     * Writes straight into the object held by purify, so that object changes even if the result is
+     * discarded. Wind speeds keep their stored values when unset. The other fields throw when
+     * their source is null.
+     */
+    override fun getModeParam(): Purify {
+        val param = purify.value!!
+        param.ygOutWindSpeed = outWind.value ?: param.ygOutWindSpeed
+        param.ygInnerWindSpeed = inWind.value ?: param.ygInnerWindSpeed
+        param.ygCabinetOption = w.value!!
+        param.ygCycleSta = c.value!!
+        param.ygAromaConc = arom.value!!
+        param.ygSterilizeSw = ster.value!!
+        param.ygAnionSw = anion.value!!
+        return param
+    }
+
+    override fun getViewLayout(): Int {
+        return R.layout.dfg_purify
+    }
+
+    override fun getAromV(): MutableList<View> {
+        return mutableListOf(requireView().findViewById(R.id.ivArom), requireView().findViewById(R.id.ivAromB))
+    }
+
+    override fun getSterV(): MutableList<View> {
+        return mutableListOf(requireView().findViewById(R.id.ivSter), requireView().findViewById(R.id.ivSterB))
+    }
+
+    override fun getAnion(): MutableList<View> {
+        return mutableListOf(requireView().findViewById(R.id.ivAnion), requireView().findViewById(R.id.ivAnionB))
+    }
+
+    override fun getHv(): ImageView {
+        return requireView().findViewById(R.id.ivH)
+    }
+
+    override fun getLowV(): ImageView {
+        return requireView().findViewById(R.id.ivL)
+    }
+
+    override fun getVerticalSb(): VerticalRangeSeekBar {
+        return requireView().findViewById(R.id.sbVertical)
+    }
+
+    /**
+     * True while the out view is selected.
+     */
+    override fun isSbWs(): Boolean {
+        return requireView().findViewById<ImageView>(R.id.ivOut).isSelected
+    }
+
+    override fun getRv(): MutableList<View> {
+        return mutableListOf(requireView().findViewById(R.id.ivRight), requireView().findViewById(R.id.ivRightB))
+    }
+
+    override fun getLv(): MutableList<View> {
+        return mutableListOf(requireView().findViewById(R.id.ivLeft), requireView().findViewById(R.id.ivLeftB))
+    }
+
+    override fun getInV(): ImageView {
+        return requireView().findViewById(R.id.ivIn)
+    }
+
+    override fun getOutV(): ImageView {
+        return requireView().findViewById(R.id.ivOut)
+    }
+
+    /**
+     * Refreshes only the cabinet and wind views. Circle and mite views keep their current state.
+     */
+    override fun onUpdateData() {
+        val param = purify.value!!
+        onWardrobeData(param.ygCabinetOption, false)
+        onWsData(if (param.ygCycleSta == 0) param.ygOutWindSpeed else param.ygInnerWindSpeed, false)
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorrero.app.ui.room.water
+
+/**
+ * Invoking it has no effect. It serves wherever a () -> Unit is required.
+ */
+internal object StopTrackingNoOp4 : () -> Unit {
+    override fun invoke() {
+    }
+}

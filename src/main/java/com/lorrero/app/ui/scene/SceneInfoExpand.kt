@@ -1,0 +1,54 @@
+package com.lorrero.app.ui.scene
+
+import cn.calterix.base.data.model.scene.SceneActionResultInfo
+import cn.calterix.base.data.model.scene.SceneConditionInfo
+import cn.calterix.base.data.model.scene.SceneTriggerRuleInfo
+
+/**
+ * The local label replaces getDescription() only for type "1" rules whose compare value has a
+ * non-empty label; null names become empty strings.
+ */
+fun SceneTriggerRuleInfo.getDescLocal(): String {
+    val map = SceneManager.getSceneSelection()[this.getDeviceAttrKey()]
+    val name = map?.get(this.getCompareValue())
+
+    return if (
+        this.getTriggerType() == "1" &&
+        !name.isNullOrEmpty()
+    ) {
+        "${this.getDeviceName() ?: ""}${this.getDeviceAttrName() ?: ""}是${name}"
+    } else {
+        this.getDescription()
+    }
+}
+
+fun SceneConditionInfo.getDescLocal(): String {
+    val map = SceneManager.getSceneSelection()[this.getDeviceAttrKey()]
+    val name = map?.get(this.getCompareValue())
+
+    return if (
+        this.getConditionType() == "1" &&
+        !name.isNullOrEmpty()
+    ) {
+        "${this.getDeviceName() ?: ""}${this.getDeviceAttrName() ?: ""}是${name}"
+    } else {
+        this.getDescription()
+    }
+}
+
+/**
+ * Actions look up the attribute value instead of a compare value and use "调整为" in place of "是".
+ */
+fun SceneActionResultInfo.getDescLocal(): String {
+    val map = SceneManager.getSceneSelection()[this.getDeviceAttrKey()]
+    val name = map?.get(this.getDeviceAttrValue())
+
+    return if (
+        this.getActionType() == "1" &&
+        !name.isNullOrEmpty()
+    ) {
+        "${this.getDeviceName() ?: ""}${this.getDeviceAttrName() ?: ""}调整为${name}"
+    } else {
+        this.getDescription()
+    }
+}
