@@ -408,10 +408,10 @@ open class EzPlayerView : ConstraintLayout {
         try {
             // Devices registered in LanManager get a player created from their stored user id
             // instead of by serial.
-            ezPlayer = if (LanManager.lanDevices[serialNo] == null) {
+            ezPlayer = if (LanManager.getLanDevices()[serialNo] == null) {
                 EZOpenSDK.getInstance().createPlayer(serialNo, channel)
             } else {
-                LanManager.lanDevices[serialNo]?.let {
+                LanManager.getLanDevices()[serialNo]?.let {
                     EZOpenSDK.getInstance().createPlayerWithUserId(it, channel, 1)
                 }
             }

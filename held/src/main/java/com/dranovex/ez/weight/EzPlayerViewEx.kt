@@ -152,7 +152,7 @@ class EzPlayerViewEx : EzPlayerView {
         popupQuality?.update()
     }
 
-    override fun setVideoLevel(info: EZDeviceInfo?) {
+    override fun setVideoLevel(info: EZDeviceInfo) {
         super.setVideoLevel(info)
         // Posted so the label is set on the UI thread. Unknown levels show the balanced label.
         tvEzQuality.post {

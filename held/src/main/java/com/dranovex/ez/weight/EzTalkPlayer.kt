@@ -33,10 +33,10 @@ class EzTalkPlayer {
         try {
             // Devices listed in LanManager.lanDevices get a player built from their device info.
             // All others go through createPlayer.
-            ezPlayer = if (LanManager.lanDevices[serialNo] == null){
+            ezPlayer = if (LanManager.getLanDevices()[serialNo] == null){
                 EZOpenSDK.getInstance().createPlayer(serialNo, channel)
             }else{
-                val deviceInfo = LanManager.lanDevices[serialNo]
+                val deviceInfo = LanManager.getLanDevices()[serialNo]
                 if (deviceInfo!=null){
                     EZOpenSDK.getInstance().createPlayerWithUserId(deviceInfo,channel,1)
                 }else{

@@ -115,7 +115,7 @@ class MonitorDetailActivity : BaseAct() {
         btnRiseUp.setClick { changeRise(true) }
         btnRiseDown.setClick { changeRise(false) }
         tvRefreshBtn.setClick { ezPlayer.start() }
-        ezPlayer.setOnClickFullScreen {
+        ezPlayer.onClickFullScreen = {
             MonitorHorActivity.start(this, mSerialNo, mVerifyCode)
         }
     }
@@ -228,10 +228,10 @@ class MonitorDetailActivity : BaseAct() {
         // Reports for other serials are ignored.
         if (param.first == mSerialNo) {
             controlView.setVisibility(
-                ((!ezPlayer.isSupportPTZ() || param.second).getVisibility())
+                ((!ezPlayer.isSupportPTZ || param.second).getVisibility())
             )
             controlViewHint.setVisibility(
-                ((!ezPlayer.isSupportPTZ() || param.second).getVisibility())
+                ((!ezPlayer.isSupportPTZ || param.second).getVisibility())
             )
             btnTalk.setVisibility(
                 (!ezPlayer.isSupportTalk() || param.second).getVisibility()
@@ -239,7 +239,7 @@ class MonitorDetailActivity : BaseAct() {
             tvVoiceRemote.setVisibility(
                 (!ezPlayer.isSupportTalk() || param.second).getVisibility()
             )
-            (!ezPlayer.isSupportPTZ()).getVisibility()
+            (!ezPlayer.isSupportPTZ).getVisibility()
             btnGoPlayback.setVisibility(param.second.getVisibility())
             tvGoPlayback.setVisibility(param.second.getVisibility())
 
@@ -252,11 +252,11 @@ class MonitorDetailActivity : BaseAct() {
         // Only reports for this activity's serial apply. They update controls by the player's PTZ
         // and talk support.
         if (serialNo == mSerialNo) {
-            controlView.setVisibility((!ezPlayer.isSupportPTZ()).getVisibility())
-            controlViewHint.setVisibility((!ezPlayer.isSupportPTZ()).getVisibility())
+            controlView.setVisibility((!ezPlayer.isSupportPTZ).getVisibility())
+            controlViewHint.setVisibility((!ezPlayer.isSupportPTZ).getVisibility())
             btnTalk.setVisibility((!ezPlayer.isSupportTalk()).getVisibility())
             tvVoiceRemote.setVisibility((!ezPlayer.isSupportTalk()).getVisibility())
-            (!ezPlayer.isSupportZoom()).getVisibility()
+            (!ezPlayer.isSupportZoom).getVisibility()
         }
     }
 

@@ -131,7 +131,7 @@ class MonitorListFg(
         // overwritten.
         lifecycleScope.launch {
             data.forEachIndexed { index, value ->
-                value.online = isOnline(value)
+                value.isOnline = isOnline(value)
                 if (mAdapter.data.hasIndex(index) && mAdapter.data[index].deviceSerial == value.deviceSerial) {
                     mAdapter.setData(index,value)
                 }

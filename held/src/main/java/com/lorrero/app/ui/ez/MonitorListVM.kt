@@ -15,12 +15,12 @@ class MonitorListVM : SimpleVM() {
 
     fun getList(page: Int,deviceId :String?): LiveData<Resource<List<EzDevice>>> {
         return simpleEmit {
-            repository.getEzService().getList(row.toString(),page.toString(), mFamilyId,deviceId)
+            repository.ezService.getList(row.toString(),page.toString(), mFamilyId,deviceId)
         }
     }
     fun editName(device: EzDevice): LiveData<Resource<Any>> {
         return simpleEmit {
-            repository.getEzService().editName(device)
+            repository.ezService.editName(device)
         }
     }
     fun controlRise(device: EzDevice,isRiseUp:Boolean): LiveData<Resource<ChangeDevBean>> {
@@ -33,7 +33,7 @@ class MonitorListVM : SimpleVM() {
                     0
                 }
             }}"
-            repository.getEzService().changeDevice(
+            repository.ezService.changeDevice(
                 device.parentProductKey ?: "",
                 device.parentDeviceName ?: "",
                 control

@@ -72,7 +72,7 @@ class MonitorSettingActivity : BaseActivity() {
         }
 
         tvDeviceName.setClick {
-            if (mInfo?.isIOTDevice == true) {
+            if (mInfo?.isIOTDevice() == true) {
                 MonitorEditNameActivity.start(this, mInfo)
             } else {
                 SnackbarExtUtils.showTipView("当前设备无法编辑名称")
@@ -80,7 +80,7 @@ class MonitorSettingActivity : BaseActivity() {
         }
 
         // A null mInfo is not false here, so the icon stays while a tap still shows the tip.
-        if (mInfo?.isIOTDevice == false) {
+        if (mInfo?.isIOTDevice() == false) {
             tvDeviceName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
     }

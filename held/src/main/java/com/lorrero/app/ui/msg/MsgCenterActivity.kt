@@ -40,15 +40,15 @@ class MsgCenterActivity : BaseActivity() {
         PopupWindow(popupView, width, LinearLayout.LayoutParams.WRAP_CONTENT, true).also {
             val rvMsgType = popupView.findViewById<RecyclerView>(R.id.rvMsgType)
             rvMsgType.layoutManager = LinearLayoutManager(this)
-            mTypeAdapter.setOnClick(object : RvSimpleListener<Void?> {
-                override fun on(type: Int, position: Int, data: Void?) {
+            mTypeAdapter.onClick = object : RvSimpleListener {
+                override fun on(type: Int, position: Int, params: Nothing?) {
                     // The model gets the choice through postValue, so it arrives later. The title
                     // is set directly so it changes at once.
                     mModel.type.postValue(mTypeAdapter.mData[position])
                     findViewById<TextView>(R.id.tvTitle).text = mTypeAdapter.mData[position].requireName
                     it.dismiss()
                 }
-            })
+            }
             rvMsgType.adapter = mTypeAdapter
             it.update()
             // Center the popup horizontally, aligned with the top of the tab layout
@@ -115,7 +115,7 @@ class MsgCenterActivity : BaseActivity() {
     }
 
     private fun initType() {
-        mModel.type_2.observe(this) {
+        mModel.getTypeList().observe(this) {
             when (it?.status) {
                 Status.SUCCESS -> {
                     mTypeAdapter.mData.clear()
@@ -123,7 +123,7 @@ class MsgCenterActivity : BaseActivity() {
                     // The "all messages" entry always goes last, after the types returned in the
                     // result.
                     mTypeAdapter.mData.add(BusinessType("全部消息"))
-                    mAdapter.notifyDataSetChanged()
+                    mTypeAdapter.notifyDataSetChanged()
                 }
 
                 else -> {

@@ -21,10 +21,10 @@ class MsgCenterVM : SimpleVM() {
         simpleEmit {
             repository.msgService.getData(
                 page = page.toString(),
-                row = rows.toString(),
-                pityId = Const.APP.userId,
-                familyId = familyId,
-                msgType = typeValue,
+                rows = rows.toString(),
+                equalIotUserId = Const.APP.userId,
+                equalHomeId = familyId,
+                equalBusinessType = typeValue,
             )
         }
 

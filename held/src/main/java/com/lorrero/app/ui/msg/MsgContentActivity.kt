@@ -131,7 +131,7 @@ class MsgContentActivity : BaseAct() {
     }
 
     private fun getDetail() {
-        mModel.getDetail(mId).observe(this) {
+        mModel.getDetail(mId ?: "").observe(this) {
             when (it?.status) {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
