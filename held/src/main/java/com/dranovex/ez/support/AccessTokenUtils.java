@@ -1,6 +1,7 @@
 package com.dranovex.ez.support;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.dranovex.ez.base.Constants;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class AccessTokenUtils {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://open.ys7.com/api/lapp/token/get")
+                .url(Constants.URL_OPEN_API_SERVER + "api/lapp/token/get")
                 .post(body)
                 .build();
 

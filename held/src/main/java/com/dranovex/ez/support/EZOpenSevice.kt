@@ -1,5 +1,6 @@
 package com.dranovex.ez.support
 
+import com.dranovex.ez.base.Constants
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -26,7 +27,7 @@ interface EZOpenSevice {
          * URL must end in "/" for Retrofit to resolve the relative endpoint path.
          */
         fun instance(
-            url: String = "https://open.ys7.com/",
+            url: String = Constants.URL_OPEN_API_SERVER,
             okHttpClient: OkHttpClient = OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
