@@ -17,7 +17,7 @@ class EzModuleInit : IModuleInit {
     override fun onInitLow(application: Application): Boolean {
         // SDK setup runs only in the main process, so other processes of the app never initialise
         // it.
-        if (BaseApplication.isMainProcess) {
+        if (BaseApplication.isMainProcess()) {
             initEzSDK()
         }
         return false
