@@ -15,6 +15,7 @@ import cn.calterix.base.utils.SnackbarExtUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.home.BaseAct
@@ -217,6 +218,7 @@ class MonitorDetailActivity : BaseAct() {
         ezPlayer?.release()
     }
 
+    @BusUtils.Bus(tag = "event_ez_talk", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateTalk(isOpen: Boolean) {
         isOpenTalk = isOpen
         changeTalkStatus(isOpen)
@@ -224,6 +226,7 @@ class MonitorDetailActivity : BaseAct() {
 
     // param.first is a device serial. param.second is treated as not online, since setRise gets
     // its inverse.
+    @BusUtils.Bus(tag = "event_ez_DEVICE_OFFLINE", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateDeviceOffline(param: Pair<String, Boolean>) {
         // Reports for other serials are ignored.
         if (param.first == mSerialNo) {
@@ -248,6 +251,7 @@ class MonitorDetailActivity : BaseAct() {
         }
     }
 
+    @BusUtils.Bus(tag = "event_ez_DEVICE_INFO", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateDeviceInfo(serialNo: String) {
         // Only reports for this activity's serial apply. They update controls by the player's PTZ
         // and talk support.
@@ -260,6 +264,7 @@ class MonitorDetailActivity : BaseAct() {
         }
     }
 
+    @BusUtils.Bus(tag = "event_ez_update_name", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateName(name: String) {
         tvTitle.text = name
     }

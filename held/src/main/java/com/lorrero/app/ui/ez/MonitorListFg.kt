@@ -11,6 +11,7 @@ import cn.calterix.base.ext.getDp
 import cn.calterix.base.ui.BaseFg
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.hasIndex
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import com.videogo.openapi.EZOpenSDK
 import kotlinx.android.synthetic.main.fg_simple_list.*
@@ -151,6 +152,7 @@ class MonitorListFg(
         }
     }
 
+    @BusUtils.Bus(tag = "event_ez_update_name", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateName(name: String) {
         // The name argument is unused; the list is reloaded only while this fragment is visible.
         if (isVisible) {

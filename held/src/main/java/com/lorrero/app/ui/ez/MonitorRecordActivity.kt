@@ -137,15 +137,10 @@ class MonitorRecordActivity : BaseActivity() {
         ezPlayer.start(mSerialNo, mVerifyCode, file)
     }
 
-    @BusUtils.Bus(tag = "event_app_date_select")
+    @BusUtils.Bus(tag = "event_app_date_select", threadMode = BusUtils.ThreadMode.MAIN)
     fun onDateSelect(calendar: Calendar) {
         mDate.timeInMillis = calendar.timeInMillis
         getData()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        BusUtils.register(this)
     }
 
     override fun onResume() {
@@ -156,7 +151,6 @@ class MonitorRecordActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        BusUtils.unregister(this)
         ezPlayer.surfaceVisible(false)
     }
 

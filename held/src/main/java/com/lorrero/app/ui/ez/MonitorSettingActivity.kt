@@ -7,6 +7,7 @@ import cn.calterix.base.data.model.EzDevice
 import cn.calterix.base.ui.BaseActivity
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.setClick
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import com.dranovex.ez.support.EZErrorCode
 import com.videogo.openapi.EZOpenSDK
@@ -91,6 +92,7 @@ class MonitorSettingActivity : BaseActivity() {
         setBarColor()
     }
 
+    @BusUtils.Bus(tag = "event_ez_update_name", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateName(name: String) {
         tvTitle.text = name
         tvDeviceName.text = name

@@ -9,6 +9,7 @@ import cn.calterix.base.data.src.Status
 import cn.calterix.base.ui.BaseFg
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.hasIndex
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_msg_center.*
 
@@ -126,6 +127,7 @@ class MsgCenterFg : BaseFg() {
         }
     }
 
+    @BusUtils.Bus(tag = "event_app_msg_read_all", threadMode = BusUtils.ThreadMode.MAIN)
     fun setReadAll() {
         mAdapter.data.forEach { bean ->
             bean.setRead()
