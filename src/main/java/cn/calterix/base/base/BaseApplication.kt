@@ -16,8 +16,7 @@ open class BaseApplication : Application() {
 
         fun getEnvironment() = ServiceCreator.Environment.OFFICIAL.value
 
-        val isMainProcess: Boolean
-            get() {
+        fun isMainProcess(): Boolean {
                 val pid = getPid(Process.myPid())
                 // An empty name means no running process matched this pid; that case counts as the
                 // main process.

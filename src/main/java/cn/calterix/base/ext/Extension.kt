@@ -59,6 +59,11 @@ fun Float.getDp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP
  * The result is truncated, so 10 at density 2.625 gives 26.
  */
 val Int.dp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
+/** [sp] scaled pixels in pixels. */
+fun getSp(sp: Float): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().displayMetrics)
+
+fun getSp(sp: Int): Int = getSp(sp.toFloat()).toInt()
+
 val Float.sp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this, Resources.getSystem().displayMetrics)
 
 fun View.dp(f: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, this.resources.displayMetrics)
@@ -106,7 +111,7 @@ fun Int.getNumFormat() = if (this in 0..9) "0$this" else "$this"
 /**
  * 切割成2个数
  */
-fun String.getArray(): Array<Int> = try {
+val String.array: Array<Int> get() = try {
     // The first two characters and the rest are read as separate numbers. For example, "0930"
     // gives [9, 30]. Input shorter than two characters or with a non-number gives [0, 0].
     arrayOf(substring(0, 2).toInt(), substring(2).toInt())
@@ -178,7 +183,7 @@ fun Int.getDayFormat(): String {
 /**
  * 秒转hhmm
  */
-fun String.getS2hhmm(): String = try {
+val String.s2hhmm: String get() = try {
     // The input is in seconds and any part under a minute is dropped. For example, 3725 gives
     // "1小时2分钟", and under 60 or unparsable input gives "".
     val toInt = this.toInt()
@@ -201,7 +206,7 @@ fun String.getS2hhmm(): String = try {
 /**
  * 秒转mmss
  */
-fun String.getMmss(): String = try {
+val String.mmss: String get() = try {
     // The input is in seconds. For example, 125 gives "2分5秒", while 0 and unparsable input give
     // "".
     val toInt = this.toInt()
@@ -224,20 +229,20 @@ fun String.getMmss(): String = try {
 /**
  * One-digit values get a leading zero, so 7 gives "07" and 12 gives "12".
  */
-fun Int.getFormat()= if (abs(this)<10) "0$this" else "$this"
+val Int.format get()= if (abs(this)<10) "0$this" else "$this"
 
 /**
  * The input is in minutes. For example, 75 gives "01:15".
  */
-fun Int.getDFormat(): String {
+val Int.dFormat: String get() {
     val h = this / 60
     val m = this % 60
-    return h.getFormat() + ":" + m.getFormat()
+    return h.format + ":" + m.format
 }
 
 fun String.appendDay(date: String): String = "$date $this"
 
-fun String.getSplash(): String = replace("-", "/")
+val String.splash: String get() = replace("-", "/")
 
 fun String.getAnd(): String = replace("/", "-")
 
@@ -280,15 +285,15 @@ fun measureW(text: String, dp: Float): Int {
     return rect.width()
 }
 
-fun View.getVisible() {
+val View.visible: Unit get() {
     visibility = View.VISIBLE
 }
 
-fun View.getGone() {
+val View.gone: Unit get() {
     visibility = View.GONE
 }
 
-fun View.getInvisible() {
+val View.invisible: Unit get() {
     visibility = View.INVISIBLE
 }
 
@@ -469,7 +474,7 @@ fun timePut(identifier: String) {
     SPUtils.getInstance().put("Key_$identifier", time1)
 }
 
-fun getTime(): String {
+val time: String get() {
     val format1 = SimpleDateFormat("yyyy-MM-dd")
     val time1 = format1.format(Date())
     return time1

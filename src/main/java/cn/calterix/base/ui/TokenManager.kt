@@ -27,7 +27,7 @@ object TokenManager {
     private suspend fun getTokenCh() {
         var expiresTime = 7200000L
         try {
-            val tokenResult = AliRepository.getTokenService().accessToken()
+            val tokenResult = AliRepository.tokenService.accessToken()
             with((tokenResult.data as AccessToken)) {
                 Const.Token.accessToken = accessToken
                 // delay reads this as milliseconds, so expiresIn 7200000 gives a refresh after
@@ -54,7 +54,7 @@ object TokenManager {
 
     private suspend fun getTokenLc() {
         try {
-            val tokenResult = AliRepository.getTokenService().accessToken()
+            val tokenResult = AliRepository.tokenService.accessToken()
             with((tokenResult.data as AccessToken)) {
                 Const.Token.accessToken = accessToken
             }

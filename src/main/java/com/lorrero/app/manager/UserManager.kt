@@ -76,7 +76,7 @@ object UserManager {
                 getUserId()
                 // Placed after getUserId so that Const.UM.alias already holds the fetched user id.
                 setUMPushAlias()
-                val response = AliRepository.getUserService().getAccountInfo(Const.APP.userId)
+                val response = AliRepository.userService.getAccountInfo(Const.APP.userId)
                 userInfo.value = Resource.success(response.data)
                 SPUtils.getInstance().put("account_info", GsonUtils.toJson(userInfo.value))
             } catch (e: Exception) {
@@ -92,7 +92,7 @@ object UserManager {
     private fun updateAccountInfo() = GlobalScope.launch(Dispatchers.Main) {
         try {
             accountInfo.value = AccountInfo("", "正在获取账户信息")
-            val response = AliRepository.getUserService().getAccountInfo()
+            val response = AliRepository.userService.getAccountInfo()
             response.data.run {
                 accountInfo.value = AccountInfo(
                     homeId = this.homeId,
@@ -123,7 +123,7 @@ object UserManager {
     }
 
     private suspend fun getUserId() {
-        val response = AliRepository.getUserService().getUserId()
+        val response = AliRepository.userService.getUserId()
 
         // A non-OK response becomes an exception so the caller stops before the alias and account
         // steps.
@@ -171,7 +171,7 @@ object UserManager {
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 LogUtils.eTag("UMPush", "userId = $userId")
-                val response = AliRepository.getUserService().editUserByLogin(userId, alias, "ablecloud", "2")
+                val response = AliRepository.userService.editUserByLogin(userId, alias, "ablecloud", "2")
                 if (response.isOk()) {
                     LogUtils.eTag( "UMPush", "设置别名成功")
                 } else {
@@ -187,7 +187,7 @@ object UserManager {
         GlobalScope.launch(Dispatchers.Main) {
             familyList.value = Resource.loading("正在获取")
             try {
-                val response = AliRepository.getUserService().homeList()
+                val response = AliRepository.userService.homeList()
                 familyList.postValue(Resource.success(response.data))
             } catch (e: Exception) {
                 familyList.value = Resource.error(e.message)

@@ -39,7 +39,10 @@ data class User(
     var attach: String,
     var birthdayData: String,
     var headUrl: String,
-    var weChatUser: WechatInfo?
+    var weChatUser: WechatInfo?,
+    val homeId: String,
+    val householderId: String,
+    val isUserMaster: String
 ) {
     /**
      * Only "F" and "M" get display text; any other code, including empty, is shown unchanged.

@@ -40,5 +40,5 @@ open class SceneButton(
      * Returns 88 for every instance, whatever its fields hold, and subclasses inherit this unless
      * they override it.
      */
-    override fun getIType(): Int = 88
+    override val iType: Int get() = 88
 }

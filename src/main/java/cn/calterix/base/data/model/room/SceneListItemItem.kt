@@ -33,7 +33,7 @@ data class SceneListItemItem(
     val userId: String? = ""
 ) : BaseItem,
     Parcelable {
-    override fun getIType(): Int = 88
+    override val iType: Int get() = 88
     /**
      * Reads the 22 strings in declaration order. This must match writeToParcel exactly, or each
      * value lands in the wrong field.

@@ -1,0 +1,5 @@
+package cn.calterix.base.data.model
+
+data class UserId(
+    val userId: String
+)

@@ -1,0 +1,7 @@
+package cn.calterix.base.data.model.bookcase
+
+/** A page of books. */
+data class BookListResponse(
+    val rows: List<BookListItem>?,
+    val total: Int = 0
+)

@@ -1,0 +1,19 @@
+package com.lorrero.app.base
+
+import android.app.Application
+import cn.calterix.base.base.BaseApplication
+import cn.calterix.base.base.IModuleInit
+import cn.calterix.base.push.PushHelper
+
+/**
+ * The app module's init: push registration, once the base module has prepared it.
+ */
+class AppModuleInit : IModuleInit {
+
+    override fun onInitAhead(application: Application): Boolean = false
+
+    override fun onInitLow(application: Application): Boolean {
+        if (BaseApplication.isMainProcess()) PushHelper.initUmeng(application, BaseApplication.getEnvironment())
+        return false
+    }
+}
