@@ -183,6 +183,10 @@ public class DatePickerView extends LinearLayout {
         yearWv.setSelectedItemPosition(Math.max(0, Math.min(year, endYear) - startYear));
     }
 
+    public Date getMaxDate() {
+        return maxDate == null ? null : maxDate.getTime();
+    }
+
     public void setMaxDate(Calendar max) {
         maxDate = (Calendar) max.clone();
         clampToRange();
@@ -192,6 +196,10 @@ public class DatePickerView extends LinearLayout {
         Calendar c = Calendar.getInstance();
         c.setTime(max);
         setMaxDate(c);
+    }
+
+    public Date getMinDate() {
+        return minDate == null ? null : minDate.getTime();
     }
 
     public void setMinDate(Calendar min) {
@@ -362,7 +370,7 @@ public class DatePickerView extends LinearLayout {
         for (WheelView<?> w : wheels()) w.setTextBoundaryMargin(margin, isDp);
     }
 
-    public boolean isCurved() {
+    public boolean getCurved() {
         return yearWv.isCurved();
     }
 
