@@ -1,0 +1,6 @@
+// Stand-in for the aliyun alink device-centre SDK (com.aliyun.alink.business.devicecenter), which no
+// Maven registry serves.
+package com.aliyun.alink.business.devicecenter.provision.soundbox.channel.http.model.request;
+
+public class GetAuthCodeRequest {
+}
