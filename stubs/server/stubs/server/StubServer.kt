@@ -1,0 +1,135 @@
+// Stand-in for the cloud backend (test scope only): an in-memory server on 127.0.0.1:18080 that
+// answers the app's openApi paths from what earlier calls stored, and pushes over a WebSocket.
+package stubs.server
+
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import stubs.server.routes.AccountRoutes
+import stubs.server.routes.DeviceRoutes
+import java.net.BindException
+import java.net.InetAddress
+import java.util.concurrent.CopyOnWriteArrayList
+
+object StubServer {
+    const val HOST = "127.0.0.1"
+    const val PORT = 18080
+    const val WS_PATH = "aihm/ws/nettyPush"
+
+    /** The route groups, asked in order; each part adds its own object here, one per line. */
+    val routes: MutableList<Routes> = mutableListOf(
+        AccountRoutes,
+        DeviceRoutes,
+    )
+
+    val store = Store()
+
+    /** Open push sockets (clients connected at [WS_PATH]). */
+    val sockets: MutableList<WebSocket> = CopyOnWriteArrayList()
+
+    /** Texts the clients sent over the push socket (registerChannel, heartBeat, subscriptions). */
+    val received: MutableList<String> = CopyOnWriteArrayList()
+
+    private var server: MockWebServer? = null
+
+    val baseUrl: String get() = "http://$HOST:$PORT/"
+
+    /** Starts the server once per process; returns its base url ("http://127.0.0.1:18080/"). */
+    @Synchronized
+    fun start(): String {
+        server?.let { return baseUrl }
+        val s = MockWebServer()
+        s.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = dispatchCall(request)
+        }
+        // The port is fixed (the app's server_url setting names it); wait a while if another
+        // process holds it.
+        var tries = 0
+        while (true) {
+            try {
+                s.start(InetAddress.getByName(HOST), PORT)
+                break
+            } catch (e: BindException) {
+                if (++tries > 120) throw e
+                log("port $PORT busy, waiting")
+                Thread.sleep(1000)
+            }
+        }
+        server = s
+        log("started at $baseUrl")
+        return baseUrl
+    }
+
+    /** Sends [json] to every connected push client; returns how many got it. */
+    fun push(json: String): Int {
+        var n = 0
+        for (ws in sockets) if (ws.send(json)) n++
+        log("push to $n: $json")
+        return n
+    }
+
+    private fun dispatchCall(request: RecordedRequest): MockResponse {
+        val call = Call.of(request)
+        if (call.path == WS_PATH || call.path.endsWith("/$WS_PATH")) {
+            return MockResponse().withWebSocketUpgrade(pushListener)
+        }
+        for (r in routes) {
+            val reply = try {
+                synchronized(store) { r.handle(call) }
+            } catch (e: Exception) {
+                log("error in ${r.javaClass.simpleName} for $call: $e")
+                e.printStackTrace()
+                return Reply.error("001500", e.toString())
+            }
+            if (reply != null) return reply
+        }
+        log("404 no route for $call")
+        return Reply.json("""{"code":"001404","msg":"no stub route for /${call.path}","data":null}""", 404)
+    }
+
+    private val pushListener = object : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            sockets.add(webSocket)
+            log("push socket open (${sockets.size})")
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            received.add(text)
+            // Answer a sendType with a message of that code, which the app takes as acknowledged.
+            val type = try {
+                Reply.gson.fromJson(text, Map::class.java)?.get("sendType") as? String
+            } catch (e: Exception) {
+                null
+            }
+            if (type != null) webSocket.send(Reply.gson.toJson(mapOf("code" to type)))
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            sockets.remove(webSocket)
+            webSocket.close(code, null)
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            sockets.remove(webSocket)
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            sockets.remove(webSocket)
+        }
+    }
+
+    fun log(msg: String) = println("[StubServer] $msg")
+}
+
+/** Starts the stand-in server and blocks, for manual runs. */
+object StubServerMain {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        StubServer.start()
+        Thread.currentThread().join()
+    }
+}
