@@ -77,6 +77,7 @@ object StubServer {
         if (call.path == WS_PATH || call.path.endsWith("/$WS_PATH")) {
             return MockResponse().withWebSocketUpgrade(pushListener)
         }
+        expired(call)?.let { return it }
         for (r in routes) {
             val reply = try {
                 synchronized(store) { r.handle(call) }
@@ -89,6 +90,21 @@ object StubServer {
         }
         log("404 no route for $call")
         return Reply.json("""{"code":"001404","msg":"no stub route for /${call.path}","data":null}""", 404)
+    }
+
+    /**
+     * A request carrying a token that [Store.expiredTokens] holds gets the app's expiry code:
+     * 011410004 for an access token, 013009802 for a login token. The token paths pass.
+     */
+    private fun expired(call: Call): MockResponse? {
+        if (store.expiredTokens.isEmpty() || call.path.contains("iot/login/")) return null
+        val access = call.param("accessToken") ?: call.header("accessToken")
+        val login = call.param("token") ?: call.header("token")
+        return when {
+            access != null && access in store.expiredTokens -> Reply.error("011410004", "accessToken expired")
+            login != null && login in store.expiredTokens -> Reply.error("013009802", "token expired")
+            else -> null
+        }
     }
 
     private val pushListener = object : WebSocketListener() {
