@@ -34,6 +34,8 @@ class Store {
     val devices = LinkedHashMap<String, Rec>()
     /** device id → attribute key → value. */
     val attrs = LinkedHashMap<String, LinkedHashMap<String, String>>()
+    /** thing services invoked (productKey, deviceName, identifier, args), oldest first. */
+    val invocations = mutableListOf<Rec>()
     /** areas for the family address picker: id → AddressInfo fields (id, areaId, parentId, name, level). */
     val areas = LinkedHashMap<String, Rec>()
 
@@ -48,6 +50,7 @@ class Store {
         listOf(users, passwords, loginTokens, smsCodes, families, members, gateways, devices, attrs, areas)
             .forEach { (it as MutableMap<*, *>).clear() }
         accessTokens.clear()
+        invocations.clear()
         expiredTokens.clear()
         seq = 1000
         val demo = createUser(DEMO_PHONE, DEMO_PWD)
