@@ -30,6 +30,19 @@ object AccountRoutes : Routes {
 
         // ---- account ----
         call.endsWith("login/login") || call.endsWith("login/loginCall") -> login(call)
+        seg(call, "thirdPartyLogin") -> {
+            val u = store.users.values.firstOrNull { it["wechatOpenId"] == call.param("openId") && call.param("openId") != null }
+            ok(mapOf("token" to u?.let { store.login(it["id"] as String) }))
+        }
+        seg(call, "thirdPartyBinTel") -> thirdPartyBinTel(call)
+        seg(call, "bindThirdParty") -> withUser(call) { u ->
+            u["wechatOpenId"] = call.param("openId") ?: ""
+            ok()
+        }
+        seg(call, "unbindThirdParty") -> withUser(call) { u ->
+            u["wechatOpenId"] = ""
+            ok()
+        }
         seg(call, "sendMsg") || seg(call, "sendSmsCode") || seg(call, "sendCode") -> sendMsg(call)
         seg(call, "register") -> register(call)
         seg(call, "findPassword") || seg(call, "resetPassword") || seg(call, "forgetPassword") -> findPassword(call)
@@ -201,6 +214,18 @@ object AccountRoutes : Routes {
         val user = store.createUser(phone, any(call, "pwd", "password") ?: "")
         store.createFamily(user["id"] as String, "我的家")
         return ok()
+    }
+
+    /** Binds a WeChat openId to the user of [phone] (created when new) after the SMS code, and logs in. */
+    private fun thirdPartyBinTel(call: Call): MockResponse {
+        val phone = phone(call) ?: return error(NO_USER, "手机号为空")
+        val openId = call.param("openId") ?: return error(NO_USER, "openId 为空")
+        if (!codeMatches(phone, any(call, "code", "msgCode", "inputCode"))) return error(WRONG_CODE, "验证码错误")
+        val user = store.userByMobile(phone) ?: store.createUser(phone, "").also {
+            store.createFamily(it["id"] as String, "我的家")
+        }
+        user["wechatOpenId"] = openId
+        return ok(mapOf("token" to store.login(user["id"] as String)))
     }
 
     private fun findPassword(call: Call): MockResponse {
