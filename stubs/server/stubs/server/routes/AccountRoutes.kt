@@ -21,7 +21,7 @@ object AccountRoutes : Routes {
     const val NO_FAMILY = "001005"
     const val NOT_OWNER = "001006"
 
-    override fun handle(call: Call): MockResponse? = when {
+    override fun handle(call: Call): MockResponse? = if (!call.path.startsWith("openApi/iot/")) null else when {
         // ---- tokens ----
         call.endsWith("login/accessToken") || call.endsWith("login/getPermanentAccessToken") ->
             ok(mapOf("accessToken" to store.newAccessToken(), "expiresIn" to EXPIRES_IN))
