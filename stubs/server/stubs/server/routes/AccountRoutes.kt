@@ -20,6 +20,7 @@ object AccountRoutes : Routes {
     const val NOT_LOGGED_IN = "013009802"
     const val NO_FAMILY = "001005"
     const val NOT_OWNER = "001006"
+    const val NO_DEVICE = "001007"
 
     override fun handle(call: Call): MockResponse? = if (!call.path.startsWith("openApi/iot/")) null else when {
         // ---- tokens ----
@@ -96,6 +97,26 @@ object AccountRoutes : Routes {
             ok(store.areas.values.filter { it["parentId"] == parent })
         }
         seg(call, "gatewayList") -> withFamily(call, "gatewayList") { _, f -> ok(store.gateways[f["id"]]) }
+        seg(call, "sendGatewayMsg") -> ok()
+        seg(call, "bindGateway") -> asOwner(call, "bindGateway") { _, f ->
+            val g: Rec = linkedMapOf("id" to store.nextId(), "homeId" to f["id"], "homeName" to f["name"],
+                "productKey" to (call.param("productKey") ?: ""), "deviceName" to call.param("deviceName"),
+                "name" to call.param("gatewayName"), "nickName" to call.param("gatewayName"), "mac" to call.param("mac"),
+                "status" to "online", "isDisable" to "N", "isUpgrade" to "N", "firmVersion" to "", "proFirmVersion" to "")
+            store.gateways[f["id"]]?.add(g)
+            ok()
+        }
+        seg(call, "unbindGateway") -> asOwner(call, "unbindGateway") { _, f ->
+            val id = call.param("id")
+            if (store.gateways[f["id"]]?.removeIf { it["id"] == id } == true) ok() else error(NO_DEVICE, "网关不存在")
+        }
+        seg(call, "editGatewayName") -> asOwner(call, "editGatewayName") { _, f ->
+            val g = store.gateways[f["id"]]?.firstOrNull { it["id"] == call.param("id") }
+                ?: return@asOwner error(NO_DEVICE, "网关不存在")
+            g["name"] = call.param("name")
+            g["nickName"] = call.param("name")
+            ok()
+        }
 
         // ---- members ----
         seg(call, "addMembersToHomeList") -> withUser(call) { addMembers(call, it) }
@@ -183,7 +204,7 @@ object AccountRoutes : Routes {
     // ---- handlers ----
 
     private fun refreshAccessToken(call: Call): MockResponse {
-        if (store.userByToken(call.param("token") ?: call.param("loginToken")) == null)
+        if (store.userByToken(call.param("loginToken") ?: call.param("token")) == null)
             return error(NOT_LOGGED_IN, "登录已过期")
         call.param("accessToken")?.let { store.accessTokens.remove(it) }
         return ok(mapOf("accessToken" to store.newAccessToken(), "expiresIn" to EXPIRES_IN.toString()))
