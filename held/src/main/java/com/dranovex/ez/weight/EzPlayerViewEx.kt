@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EzPlayerViewEx : EzPlayerView {
+open class EzPlayerViewEx : EzPlayerView {
 
     var imgFullScreen: ImageView? = null
     private var mUpdateTimer: Timer? = null

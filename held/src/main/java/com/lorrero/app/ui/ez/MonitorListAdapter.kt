@@ -26,7 +26,7 @@ class MonitorListAdapter : BaseQuickAdapter<EzDevice, BaseViewHolder>(R.layout.i
         // A null isOnline does not show the offline icon. Only an explicit false does.
         holder.setVisible(R.id.ivOffLine, item.isOnline == false)
         holder.getView<MyTv>(R.id.tvRoomParent).startScroll()
-        holder.setText(R.id.tvRoomParent, item.deviceNameStr)
-        holder.setText(R.id.tvDeviceName, item.roomNameStr)
+        holder.setText(R.id.tvRoomParent, item.getDeviceNameStr())
+        holder.setText(R.id.tvDeviceName, item.getRoomNameStr())
     }
 }

@@ -96,7 +96,7 @@ class MonitorListFg(
                     (it.data)?.let { list ->
                         //1 添加数据
                         //2 获取设备状态
-                        if (page.isRefresh) {
+                        if (page.isRefresh()) {
                             page.total = 0
                             mAdapter.setList(list)
                         } else {

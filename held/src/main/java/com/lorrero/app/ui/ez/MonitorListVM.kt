@@ -13,17 +13,17 @@ class MonitorListVM : SimpleVM() {
      */
     private val row = 30
 
-    fun getList(page: Int,deviceId :String?): LiveData<Resource<List<EzDevice>>> {
+    fun getList(page: Int,deviceId :String?): LiveData<out Resource<List<EzDevice>>> {
         return simpleEmit {
             repository.ezService.getList(row.toString(),page.toString(), mFamilyId,deviceId)
         }
     }
-    fun editName(device: EzDevice): LiveData<Resource<Any>> {
+    fun editName(device: EzDevice): LiveData<out Resource<Any?>> {
         return simpleEmit {
             repository.ezService.editName(device)
         }
     }
-    fun controlRise(device: EzDevice,isRiseUp:Boolean): LiveData<Resource<ChangeDevBean>> {
+    fun controlRise(device: EzDevice,isRiseUp:Boolean): LiveData<out Resource<ChangeDevBean>> {
         return simpleEmit {
             // The flag is inverted: isRiseUp = true sends {"Camerariseandfall":0}, false sends 1.
             val control = "{\"Camerariseandfall\":${

@@ -43,10 +43,10 @@ class VisitorRecordActivity : BaseActivity(), QMUIBasicTabSegment.TabBuilderUpda
         val drawable = ContextCompat.getDrawable(this, R.drawable.shape_indicator)!!
         val indicator = CalterixIndicator(
             drawable,
-            isAlwaysShowWhenTabSelected = false,
-            alwaysShow = false,
-            heightDp = 16,
-            colorInt = Color.parseColor("#EDB96B")
+            false,
+            false,
+            16,
+            Color.parseColor("#EDB96B")
         )
         tabLayout.setIndicator(indicator)
         // With a single family, the indicator stays hidden.
@@ -164,7 +164,7 @@ class VisitorRecordActivity : BaseActivity(), QMUIBasicTabSegment.TabBuilderUpda
             // There is one page per family, and every page shares the same today flag.
             return VisitorRecordFg(
                 isToday = mIsToday,
-                familyId = familyList[position].id,
+                homeId = familyList[position].id,
             )
         }
 

@@ -77,7 +77,7 @@ class VisitorRecordFg(private val isToday: Boolean, private val homeId: String) 
                     val deviceList = mutableListOf<VisitorAlarm>()
                     // A load-more appends to the items already shown, while a refresh rebuilds the
                     // list from scratch.
-                    if (!page.isRefresh) {
+                    if (!page.isRefresh()) {
                         deviceList.addAll(mAdapter.data)
                     }
                     res.data?.let { page.total = it.total }

@@ -95,7 +95,7 @@ class MsgCenterFg : BaseFg() {
                     // against it.
                     it.data?.let { info -> page.total = info.total }
                     // A refresh replaces the rows; a later page is appended to them.
-                    if (page.isRefresh) {
+                    if (page.isRefresh()) {
                         mAdapter.setList(it.data?.rows ?: ArrayList())
                     } else {
                         mAdapter.addData(it.data?.rows ?: ArrayList())
