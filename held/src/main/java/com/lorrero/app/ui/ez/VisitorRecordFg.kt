@@ -41,7 +41,7 @@ class VisitorRecordFg(private val isToday: Boolean, private val homeId: String) 
         loadMoreModule.setOnLoadMoreListener { getData(false) }
         // Load-more is not triggered when the first page does not fill the screen. Loading starts
         // 4 items before the end.
-        loadMoreModule.enableLoadMoreIfNotFullPage = false
+        loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         loadMoreModule.preLoadNumber = 4
 
         mAdapter.setOnItemClickListener { _, _, position ->

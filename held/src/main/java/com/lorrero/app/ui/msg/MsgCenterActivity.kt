@@ -45,7 +45,7 @@ class MsgCenterActivity : BaseActivity() {
                     // The model gets the choice through postValue, so it arrives later. The title
                     // is set directly so it changes at once.
                     mModel.type.postValue(mTypeAdapter.mData[position])
-                    findViewById<TextView>(R.id.tvTitle).text = mTypeAdapter.mData[position].requireName
+                    findViewById<TextView>(R.id.tvTitle).text = mTypeAdapter.mData[position].getRequireName()
                     it.dismiss()
                 }
             }
@@ -79,7 +79,7 @@ class MsgCenterActivity : BaseActivity() {
                 BusinessType("安全消息", "safetyMessage")
             }
         }
-        findViewById<TextView>(R.id.tvTitle).text = mModel.type.value?.requireName ?:""
+        findViewById<TextView>(R.id.tvTitle).text = mModel.type.value?.getRequireName() ?:""
         findViewById<TextView>(R.id.tvTitleRight).setText(R.string.str_all_read)
     }
 
@@ -95,7 +95,7 @@ class MsgCenterActivity : BaseActivity() {
             // Reading popupQuality first runs its lazy setup, which fills popupXy before the
             // offsets below are read.
             popupQuality.showAtLocation(
-                findViewById(R.id.tabLayout),
+                findViewById<TabLayout>(R.id.tabLayout),
                 Gravity.TOP or Gravity.START,
                 popupXy[0],
                 popupXy[1]

@@ -115,6 +115,7 @@ class MsgCenterFg : BaseFg() {
                     mAdapter.loadMoreModule.loadMoreFail()
                     SnackbarExtUtils.showTipView("${it.message}")
                 }
+                else -> {}
             }
         })
 

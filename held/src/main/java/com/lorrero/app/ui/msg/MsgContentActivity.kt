@@ -50,7 +50,7 @@ class MsgContentActivity : BaseAct() {
         val info = mInfo
         // Marks the message read on first display. Also reached with a null message, where setRead
         // does nothing.
-        if (info?.isRead != true) {
+        if (info?.isRead() != true) {
             setRead()
         }
 
@@ -58,12 +58,12 @@ class MsgContentActivity : BaseAct() {
             return
         }
 
-        tvHomeRoom.setText(info.homeRoom)
+        tvHomeRoom.setText(info.getHomeRoom())
         // A null urgency name leaves only the "消息" suffix.
         tvType.setText("${info.urgencyLevelName ?: ""}消息")
-        tvValue.setText(info.contentString)
+        tvValue.setText(info.getContentString())
         tvTime.setText(info.time)
-        val imageUrl = info.img
+        val imageUrl = info.getImg()
         val safetySerial = info.deviceSerial
 
         if (safetySerial.isNullOrEmpty()) {
@@ -146,6 +146,7 @@ class MsgContentActivity : BaseAct() {
                     // Nothing can be shown without the message, so the page closes after the tip.
                     finish()
                 }
+                else -> {}
             }
         }
     }

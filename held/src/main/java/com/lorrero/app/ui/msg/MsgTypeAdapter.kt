@@ -28,7 +28,7 @@ class MsgTypeAdapter(val context: Context) : RecyclerView.Adapter<MsgTypeAdapter
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.rootItemMsgType.setText(mData[position].requireName)
+        holder.rootItemMsgType.setText(mData[position].getRequireName())
     }
 
     override fun getItemCount(): Int {
