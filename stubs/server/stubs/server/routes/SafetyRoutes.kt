@@ -163,14 +163,15 @@ object SafetyRoutes : Routes {
             "device/info" -> need() ?: lapp(
                 data = mapOf(
                     "deviceSerial" to serial, "deviceName" to (cam!!["deviceName"] ?: serial),
-                    "status" to if (cam["_online"] == true) 1 else 0, "supportPTZ" to cam["_supportPTZ"],
-                    "supportZoom" to ((cam["_cameraNum"] as Int) > 1), "supportTalk" to cam["_supportTalk"],
-                    "cameraNum" to cam["_cameraNum"]
+                    "status" to if (cam["_online"] == true) 1 else 0,
+                    "supportPtz" to if (cam["_supportPTZ"] == true) 1 else 0,
+                    "supportZoom" to if ((cam["_cameraNum"] as Int) > 1) 1 else 0,
+                    "supportTalk" to cam["_supportTalk"],
+                    "cameras" to (1..(cam["_cameraNum"] as Int)).map {
+                        mapOf("channelNo" to it, "channelName" to cam["deviceName"], "videoLevel" to cam["_videoLevel"])
+                    }
                 )
             )
-            "camera/list" -> need() ?: lapp(data = (1..(cam!!["_cameraNum"] as Int)).map {
-                mapOf("deviceSerial" to serial, "cameraNo" to it, "cameraName" to cam["deviceName"], "videoLevel" to cam["_videoLevel"])
-            })
             "device/version/info" -> need() ?: lapp(data = mapOf("currentVersion" to cam!!["_version"], "latestVersion" to cam["_newestVersion"]))
             "device/ptz/start", "device/ptz/stop" -> need() ?: if (cam!!["_online"] != true) lapp("20007", "设备不在线") else {
                 actions.add("${call.path.removePrefix("api/lapp/device/")} $serial ${call.param("direction")}")
