@@ -186,7 +186,7 @@ open class EzPlayerViewEx : EzPlayerView {
     fun start(info: EzInfo) {
         deviceInfo = info
         // A null record file starts live view rather than playback.
-        start(info.ezSerialNo, info.ezVerifyCode, null)
+        start(info.getEzSerialNo(), info.getEzVerifyCode(), null)
     }
 
     private fun seekProgress(progress: Int) {

@@ -39,7 +39,7 @@ class MsgTypeAdapter(val context: Context) : RecyclerView.Adapter<MsgTypeAdapter
         val rootItemMsgType: TextView = view.findViewById(R.id.rootItemMsgType)
 
         init {
-            setClick(this, rootItemMsgType) {
+            setClick(rootItemMsgType) {
                 // The position is read at tap time so later moves are reflected. It is -1 while
                 // the holder has no position.
                 onClick?.on(0, adapterPosition)
