@@ -25,6 +25,9 @@ object SafetyRoutes : Routes {
     val records: MutableMap<String, MutableList<Pair<Long, Long>>> = HashMap()
     /** What the open API was asked to do (PTZ, video level), newest last: "ptz/start SERIAL 0". */
     val actions: MutableList<String> = ArrayList()
+    /** How many camera tokens were handed out. */
+    @Volatile
+    var tokenFetches = 0
 
     private val recordTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 
@@ -159,7 +162,7 @@ object SafetyRoutes : Routes {
         val cam = cameras.firstOrNull { it["deviceSerial"] == serial }
         fun need(): MockResponse? = if (cam == null) lapp("20002", "设备不存在") else null
         return when (call.path.removePrefix("api/lapp/")) {
-            "token/get" -> lapp(data = mapOf("accessToken" to "stub-ez-token", "expireTime" to System.currentTimeMillis() + 7L * 24 * 3600 * 1000))
+            "token/get" -> tokenFetches++.let { lapp(data = mapOf("accessToken" to "stub-ez-token", "expireTime" to System.currentTimeMillis() + 7L * 24 * 3600 * 1000)) }
             "device/info" -> need() ?: lapp(
                 data = mapOf(
                     "deviceSerial" to serial, "deviceName" to (cam!!["deviceName"] ?: serial),

@@ -1,0 +1,85 @@
+package com.lorrero.app.ui.ez
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import cn.calterix.base.global.Const
+import cn.calterix.base.utils.ViewClickTime
+import com.blankj.utilcode.util.SPUtils
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import stubs.server.routes.SafetyRoutes
+
+/** Runs the main looper until [done] holds (network replies arrive on other threads), at most ~10 s. */
+fun waitUntil(done: () -> Boolean) {
+    repeat(200) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return
+        Thread.sleep(50)
+    }
+    ShadowLooper.idleMainLooper()
+    assertTrue("condition not reached", done())
+}
+
+/**
+ * A user with one family on the stand-in server, logged in on the app side; cameras and alarms
+ * cleared. Waits for the camera SDK's start-up (module init) to have its token.
+ */
+fun loggedInWithFamily(familyName: String = "我家"): Pair<String, String> {
+    StubServer.start()
+    SafetyRoutes.reset()
+    val store = StubServer.store
+    val user = store.createUser("139" + (10000000..99999999).random(), "pwd123")
+    val userId = user["id"] as String
+    val family = store.createFamily(userId, familyName)
+    Const.Token.accessToken = store.newAccessToken()
+    Const.Token.loginToken = store.login(userId)
+    Const.APP.userId = userId
+    UserManager.familyList.value = null
+    waitUntil { SPUtils.getInstance().getString("ACCESS_TOKEN").isNotEmpty() }
+    return userId to (family["id"] as String)
+}
+
+/** The screen a static start(context, ...) asks for, created from the intent it sent. */
+fun <T : Activity> started(cls: Class<T>, start: (Context) -> Unit): T {
+    val app = RuntimeEnvironment.getApplication()
+    start(app)
+    val intent: Intent = shadowOf(app).nextStartedActivity
+    assertTrue(intent.component?.className == cls.name)
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** The row view at [position], laying the list out first. */
+fun RecyclerView.row(position: Int): RecyclerView.ViewHolder {
+    waitUntil {
+        measure(
+            android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
+        )
+        layout(0, 0, 1080, 1920)
+        findViewHolderForAdapterPosition(position) != null
+    }
+    return findViewHolderForAdapterPosition(position)!!
+}
+
+/** Lays the whole screen out (pages of a ViewPager2 are made at layout). */
+fun Activity.layOut() {
+    val root = window.decorView
+    root.measure(
+        android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
+    )
+    root.layout(0, 0, 1080, 1920)
+}
+
+/** Taps pass the app's 500 ms double-tap guard. */
+fun tap(view: android.view.View) {
+    ViewClickTime.lastClickTime = 0
+    view.performClick()
+}

@@ -1,0 +1,48 @@
+package com.lorrero.app.ui.ez
+
+import androidx.recyclerview.widget.RecyclerView
+import cn.calterix.base.data.model.VisitorAlarm
+import com.lorrero.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.routes.SafetyRoutes
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class VisitorRecordActivityTest {
+
+    private fun today(hour: Int) = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    @Test
+    fun visitorsOfEachDayFillWholeRowsAndOpenTheirRecording() {
+        val familyId = loggedInWithFamily().second
+        val yesterday = today(20) - 24 * 3600_000L
+        SafetyRoutes.addVisitor(familyId, "我家", "C100", yesterday, "http://127.0.0.1:18080/pic/0.jpg")
+        SafetyRoutes.addVisitor(familyId, "我家", "C100", today(9), "http://127.0.0.1:18080/pic/1.jpg")
+        SafetyRoutes.addVisitor(familyId, "我家", "C100", today(10), "http://127.0.0.1:18080/pic/2.jpg")
+
+        val act = started(VisitorRecordActivity::class.java) { VisitorRecordActivity.start(it, true) }
+        lateinit var rv: RecyclerView
+        waitUntil {
+            act.layOut()
+            rv = act.findViewById(R.id.rv) ?: return@waitUntil false
+            rv.adapter!!.itemCount >= 4
+        }
+        val adapter = rv.adapter as VisitorRecordAdapter
+        // two visitors today, one blank to close their row of three, then yesterday's
+        assertEquals(listOf(today(10), today(9), 0L, yesterday), adapter.data.map { it.ts })
+        assertNull(adapter.data[2].pictureUrl)
+
+        tap(rv.row(0).itemView)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MonitorRecordActivity::class.java.name, intent.component?.className)
+        assertEquals(today(10), (intent.getSerializableExtra("VISITOR") as VisitorAlarm).ts)
+    }
+}
