@@ -10,10 +10,10 @@ import cn.calterix.base.base.IModuleInit
 class ModuleLifecycleConfig private constructor() {
 
     companion object {
-        private val instance by lazy { ModuleLifecycleConfig() }
+        private val holder by lazy { ModuleLifecycleConfig() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = holder
     }
 
     private val modules: List<IModuleInit> by lazy {

@@ -59,11 +59,6 @@ fun Float.getDp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP
  * The result is truncated, so 10 at density 2.625 gives 26.
  */
 val Int.dp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
-/** [sp] scaled pixels in pixels. */
-fun getSp(sp: Float): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().displayMetrics)
-
-fun getSp(sp: Int): Int = getSp(sp.toFloat()).toInt()
-
 val Float.sp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this, Resources.getSystem().displayMetrics)
 
 fun View.dp(f: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, this.resources.displayMetrics)

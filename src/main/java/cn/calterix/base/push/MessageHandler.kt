@@ -42,6 +42,7 @@ object MessageHandler : UmengMessageHandler() {
                     type.contains("aliIot.deviceFirmwareUpdate") -> {
                         BusUtils.post("Refresh_RedPoint", true)
                     }
+                    else -> {}
                 }
             }
         }
@@ -68,6 +69,7 @@ object MessageHandler : UmengMessageHandler() {
                     type.contains("aliIot.deviceFirmwareUpdate") -> {
                         BusUtils.post("Refresh_RedPoint", true)
                     }
+                    else -> {}
                 }
             }
         }

@@ -163,7 +163,7 @@ abstract class SimpleVM : AndroidViewModel(Utils.getApp()) {
                 val cs = exceptionWrapper(e)
                 LogUtils.e("exp = " + cs.message)
                 // cs.toString() includes the exception class name, not just the wrapped text.
-                info.postValue(Resource.error(message = cs.toString(), exception = cs))
+                info.postValue(Resource.error(msg = cs.toString(), exception = cs))
             }
         }
     }

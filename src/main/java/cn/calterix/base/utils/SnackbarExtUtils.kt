@@ -55,8 +55,6 @@ class SnackbarExtUtils private constructor(private val view: View) {
             showOnTop(message, icon)
         }
 
-        fun String.showTipView() = showTipView(this)
-
         private fun showOnTop(message: String, @DrawableRes icon: Int) {
             ThreadUtils.runOnUiThread {
                 val activity = ActivityUtils.getTopActivity()

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable
 
 import androidx.annotation.ColorInt
 
-import cn.calterix.base.ext.getSp
+import cn.calterix.base.ext.sp
 import cn.calterix.base.ext.measureH
 
 /**
@@ -83,7 +83,7 @@ class TextDrawable constructor(align: Paint.Align = Paint.Align.CENTER) : Drawab
                 // drawable's size array needs this@TextDrawable.
                 textPaint.run {
                     // textSize单位为sp
-                    textSize = getSp(this@TextDrawable.textSize[i])
+                    textSize = this@TextDrawable.textSize[i].sp
                     color = textColor[i]
                 }
                 val fontMetrics = textPaint.fontMetrics

@@ -104,7 +104,7 @@ object UserManager {
             }
             // The home id is saved only when the request succeeds. On failure, the catch below
             // stores the error message in accountInfo instead.
-            TokenStore.setHomeId(response.data.homeId)
+            TokenStore.homeId = response.data.homeId
         } catch (e: Exception) {
             accountInfo.value = AccountInfo("", e.message ?: "")
             LogUtils.e(" failed  :  ${e.message}")

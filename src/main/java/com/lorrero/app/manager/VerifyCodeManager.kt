@@ -33,7 +33,7 @@ object VerifyCodeManager {
         }
     }
 
-    private fun send(block: suspend () -> Response) {
+    private fun send(block: suspend () -> Response<*>) {
         // While a countdown is running (any non-zero value), further send requests are ignored, so
         // a second code cannot be requested until it reaches 0.
         if (countDown.value != 0) return

@@ -104,7 +104,7 @@ interface CookbookServiceV2 {
      * 获取正在执行的定时任务列表
      */
     @POST("openApi/cms/mealPreparation/query/{id}")
-    suspend fun getRunningTimingTaskList(@Path("id") id: String): Response<List<CookToolTimingTask>>
+    suspend fun getRunningTimingTaskList(@Path("id") id: String?): Response<List<CookToolTimingTask>>
 
     /**
      * 删除指定id的定时任务

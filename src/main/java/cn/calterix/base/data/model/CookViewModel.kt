@@ -3,6 +3,8 @@ package cn.calterix.base.data.model
 import androidx.lifecycle.LifecycleOwner
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.BasicViewModel
+import cn.calterix.base.ext.dataResponse
+import cn.calterix.base.ext.response
 
 class CookViewModel : BasicViewModel() {
     fun getRecipesUserInfo(
@@ -51,7 +53,7 @@ class CookViewModel : BasicViewModel() {
      * Deletion is keyed by alterId, not id, so the item must carry an alterId; its id alone is
      * never sent.
      */
-    fun delAlterMenu(owner: LifecycleOwner, item: CookData, callback: (Response<out Any>) -> Unit) {
+    fun delAlterMenu(owner: LifecycleOwner, item: CookData, callback: (Response<Any?>) -> Unit) {
         response(owner, callback) {
             AliRepository.cookbookServiceV2.delAlterMenu(
                 item.alterId

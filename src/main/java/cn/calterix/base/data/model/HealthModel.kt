@@ -3,6 +3,8 @@ package cn.calterix.base.data.model
 import androidx.lifecycle.LifecycleOwner
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.BasicViewModel
+import cn.calterix.base.ext.dataResponse
+import cn.calterix.base.ext.response
 
 class HealthModel : BasicViewModel() {
     var hashMap: HashMap<String, String> = HashMap()
@@ -47,7 +49,7 @@ class HealthModel : BasicViewModel() {
     /**
      * Sends hashMap as it stands at call time, so its fields must be set first.
      */
-    fun userAssess(owner: LifecycleOwner, callback: (Response<Any>) -> Unit) {
+    fun userAssess(owner: LifecycleOwner, callback: (Response<Any?>) -> Unit) {
         response(owner, callback) {
             AliRepository.cookbookServiceV2.userAssess(
                 hashMap

@@ -399,7 +399,7 @@ class WebSocketManager : WebSocketListener() {
          * 获取单例
          */
         @Synchronized
-        operator fun get(): WebSocketManager {
+        fun get(): WebSocketManager {
             return getInstance()!!
         }
     }

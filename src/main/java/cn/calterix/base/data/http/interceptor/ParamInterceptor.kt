@@ -75,7 +75,7 @@ class ParamInterceptor : Interceptor {
 
                 data = if (url.toString().contains("gateway/cmd")) {
                     // gateway/cmd 返回的是 AES 加密数据
-                    bodySize.onDecryptAes()
+                    onDecryptAes(bodySize)
                 } else {
                     // Other UDP responses are Base64 text without line breaks.
                     val decode = Base64.decode(bodySize, Base64.NO_WRAP)
@@ -121,7 +121,7 @@ class ParamInterceptor : Interceptor {
                     requestParams
                 } else if (urlPath.contains(getStr("keyUdpUrl"))) {
                     // Other UDP bodies are encrypted whole, without the common params merged in.
-                    requestParams.onEncryptAes()
+                    onEncryptAes(requestParams)
                 } else {
                     addParamToJsonString(requestParams)
                 }

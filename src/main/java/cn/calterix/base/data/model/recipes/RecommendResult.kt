@@ -27,7 +27,7 @@ data class RecommendResult(
         mutableListOf<Recommend>().apply {
             val size = parcel.readInt()
             for (i in 0 until size) {
-                this.add(Recommend.CREATOR.createFromParcel(parcel))
+                this.add((Recommend::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as Recommend)
             }
         }
 

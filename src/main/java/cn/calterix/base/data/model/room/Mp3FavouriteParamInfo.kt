@@ -20,7 +20,7 @@ data class Mp3FavouriteParamInfo(
     constructor(setType: Int?, trackId: Int?, name: String?) : this(setType, trackId) {
         // A null name leaves trackName null.
         name?.let {
-            this.trackName = hexStrToStr(it)
+            this.trackName = it.hexStrToStr()
         }
     }
 }

@@ -20,9 +20,9 @@ data class Mp3MusicInfo(
     /**
      * Every ".mp3" in the converted name is removed, not only a trailing one.
      */
-    fun getMusicName() = hexStrToStr(trackName).replace(".mp3", "")
+    fun getMusicName() = trackName.hexStrToStr().replace(".mp3", "")
 
-    fun getPlayerName() = hexStrToStr(trackSinger)
+    fun getPlayerName() = trackSinger.hexStrToStr()
 
     /**
      * Selection lists show the same cleaned name as getMusicName.

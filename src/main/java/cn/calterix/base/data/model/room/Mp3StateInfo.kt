@@ -34,12 +34,12 @@ class Mp3StateInfo {
      */
     var ucTrackSinger = ""
 
-    fun getMusicName() = hexStrToStr(ucTrackName).replace(".mp3", "")
+    fun getMusicName() = ucTrackName.hexStrToStr().replace(".mp3", "")
 
     /**
      * A newline is appended to the singer name, unlike Mp3MusicInfo.getPlayerName.
      */
-    fun getPlayerName() = hexStrToStr(ucTrackSinger) + "\n"
+    fun getPlayerName() = ucTrackSinger.hexStrToStr() + "\n"
 
     companion object{
         const val INVALID_TRACK_NUM = 0xFFFF

@@ -69,7 +69,7 @@ class SceneWrapInfo : BaseNode(), Serializable {
         sndControl = if (sndControl == 1) 0 else 1
     }
 
-    fun isSndAble(): Boolean {
+    val isSndAble: Boolean get() {
         return sndControl == 1
     }
 
