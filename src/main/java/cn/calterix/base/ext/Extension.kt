@@ -55,6 +55,10 @@ import org.json.JSONArray
 
 fun Float.getDp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics)
 
+fun Int.getDp(): Int = toFloat().getDp().toInt()
+
+fun getDp(dp: Int): Int = dp.getDp()
+
 /**
  * The result is truncated, so 10 at density 2.625 gives 26.
  */
