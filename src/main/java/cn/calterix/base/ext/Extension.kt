@@ -55,8 +55,10 @@ import org.json.JSONArray
 
 fun Float.getDp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics)
 
+@JvmName("getDpOf")
 fun Int.getDp(): Int = toFloat().getDp().toInt()
 
+@JvmName("getDpInt")
 fun getDp(dp: Int): Int = dp.getDp()
 
 /**

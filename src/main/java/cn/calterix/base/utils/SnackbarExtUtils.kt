@@ -46,6 +46,9 @@ class SnackbarExtUtils private constructor(private val view: View) {
             showTipView(Utils.getApp().getString(resId))
         }
 
+        @JvmName("showTipViewOf")
+        fun String.showTipView() = showTipView(this)
+
         fun showTipView(fragment: Fragment, message: String) {
             val view = fragment.view
             if (view == null) showTipView(message) else show(view, message, 0)

@@ -44,9 +44,10 @@ fun getVisibility(isGone: Boolean) = when {
     else -> View.VISIBLE
 }
 
+@JvmName("getVisibilityOf")
 fun Boolean.getVisibility() = getVisibility(this)
 
-val Boolean.visibility get() = getVisibility(this)
+val Boolean.visibility @JvmName("visibilityOf") get() = getVisibility(this)
 
 fun ImageView.loadAvatar(member: Member?) {
     Glide.with(this)
@@ -90,6 +91,7 @@ fun ImageView.loadWeather(code: String?) {
  * A null message means loading: the text is cached and hidden. Pair each null call with a non-null
  * one, because a second null call caches the blank text.
  */
+@JvmName("showResultOn")
 fun TextView.showResult(loading: View, message: String? = null) = showResult(this, loading, message)
 
 fun showResult(view: TextView, loading: View, message: String? = null) {
