@@ -42,14 +42,15 @@ object StubServer {
     @Synchronized
     fun start(): String {
         server?.let { return baseUrl }
-        val s = MockWebServer()
-        s.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = dispatchCall(request)
-        }
         // The port is fixed (the app's server_url setting names it); wait a while if another
         // process holds it.
         var tries = 0
+        var s: MockWebServer
         while (true) {
+            s = MockWebServer()
+            s.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse = dispatchCall(request)
+            }
             try {
                 s.start(InetAddress.getByName(HOST), PORT)
                 break

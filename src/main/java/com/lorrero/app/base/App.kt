@@ -1,6 +1,7 @@
 package com.lorrero.app.base
 
 import cn.calterix.base.base.BaseApplication
+import com.blankj.utilcode.util.Utils
 
 class App : BaseApplication() {
 
@@ -10,6 +11,9 @@ class App : BaseApplication() {
 
     override fun onCreate() {
         app = this
+        // utilcode's own provider does this where the manifests are merged; the host here only
+        // starts the app's manifest
+        Utils.init(this)
         super.onCreate()
     }
 }

@@ -1,0 +1,42 @@
+package com.lorrero.app.base
+
+import cn.calterix.base.global.Const
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+
+        /** Waits (bounded) until [done] holds. */
+        fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + seconds * 1000L
+            while (!done()) {
+                if (System.currentTimeMillis() > end) return false
+                Thread.sleep(50)
+            }
+            return true
+        }
+    }
+
+    @Test
+    fun appFromManifestGetsItsAccessTokenFromTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app.javaClass.name, app is App)
+        assertEquals(app, App.app)
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+        assertTrue(Const.Token.accessToken in StubServer.store.accessTokens)
+    }
+}
