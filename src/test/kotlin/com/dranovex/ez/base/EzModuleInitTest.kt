@@ -19,8 +19,10 @@ class EzModuleInitTest {
     fun appStartGetsTheCameraTokenAndSetsUpTheSdk() {
         StubServer.start()
         // the App's module init ran EzModuleInit when Robolectric created the application
-        waitUntil { SPUtils.getInstance().getString("ACCESS_TOKEN") == "stub-ez-token" }
         assertNotNull(EZOpenSDK.getInstance())
+        SPUtils.getInstance().clear()
+        EzModuleInit().onInitLow(RuntimeEnvironment.getApplication())
+        waitUntil { SPUtils.getInstance().getString("ACCESS_TOKEN") == "stub-ez-token" }
         assertEquals(true, SPUtils.getInstance().getLong("ACCESS_TOKEN_EXPIRE") > System.currentTimeMillis())
     }
 

@@ -46,11 +46,11 @@ fun loggedInWithFamily(familyName: String = "我家"): Pair<String, String> {
     return userId to (family["id"] as String)
 }
 
-/** The screen a static start(context, ...) asks for, created from the intent it sent. */
+/** The screen a static start(context, ...) asks for, created from the intent it sent from a plain screen. */
 fun <T : Activity> started(cls: Class<T>, start: (Context) -> Unit): T {
-    val app = RuntimeEnvironment.getApplication()
-    start(app)
-    val intent: Intent = shadowOf(app).nextStartedActivity
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    start(host)
+    val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     assertTrue(intent.component?.className == cls.name)
     return Robolectric.buildActivity(cls, intent).setup().get()
 }
