@@ -1,0 +1,23 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no Maven registry serves.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency {
+        LEFT, RIGHT
+    }
+
+    private final AxisDependency axisDependency;
+
+    public YAxis() {
+        this(AxisDependency.LEFT);
+    }
+
+    public YAxis(AxisDependency position) {
+        axisDependency = position;
+        xOffset = 0f;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return axisDependency;
+    }
+}
