@@ -10,6 +10,8 @@ public class RadarDataSet extends DataSet<RadarEntry> implements IRadarDataSet {
     private int fillColor = 0xFF8CEAFF;
     private int fillAlpha = 85;
     private float lineWidth = 2.5f;
+    private boolean drawHighlightCircle;
+    private boolean drawHighlightIndicators = true;
 
     public RadarDataSet(List<RadarEntry> values, String label) {
         super(values, label);
@@ -49,5 +51,17 @@ public class RadarDataSet extends DataSet<RadarEntry> implements IRadarDataSet {
 
     public void setLineWidth(float width) {
         lineWidth = width;
+    }
+
+    public boolean isDrawHighlightCircleEnabled() {
+        return drawHighlightCircle;
+    }
+
+    public void setDrawHighlightCircleEnabled(boolean enabled) {
+        drawHighlightCircle = enabled;
+    }
+
+    public void setDrawHighlightIndicators(boolean enabled) {
+        drawHighlightIndicators = enabled;
     }
 }
