@@ -157,6 +157,12 @@ public class EZPlayer {
         return true;
     }
 
+    public boolean resumePlayback() {
+        if (playbackFile == null) return false;
+        if (playbackResumedAt < 0) resumePosition();
+        return true;
+    }
+
     public boolean seekPlayback(Calendar time) {
         if (playbackFile == null || time == null) return false;
         boolean playing = playbackResumedAt >= 0;
