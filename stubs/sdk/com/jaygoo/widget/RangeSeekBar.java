@@ -47,9 +47,36 @@ public class RangeSeekBar extends View {
         progressHeight = dp(2);
         leftSeekBar = new SeekBar(this, true);
         rightSeekBar = new SeekBar(this, false);
+        rightSeekBar.setVisible(false);
+        if (attrs != null) readAttributes(context, attrs);
         leftSeekBar.progress = minProgress;
         rightSeekBar.progress = maxProgress;
-        rightSeekBar.setVisible(false);
+    }
+
+    /** The app's rsb_* layout attributes (res/values/attrs_stubs.xml). */
+    private void readAttributes(Context context, AttributeSet attrs) {
+        android.content.res.TypedArray a = styled(context, attrs, "rsb_min");
+        if (a != null) { minProgress = a.getFloat(0, minProgress); a.recycle(); }
+        a = styled(context, attrs, "rsb_max");
+        if (a != null) { maxProgress = Math.max(minProgress, a.getFloat(0, maxProgress)); a.recycle(); }
+        a = styled(context, attrs, "rsb_steps");
+        if (a != null) { steps = a.getInt(0, steps); a.recycle(); }
+        a = styled(context, attrs, "rsb_mode");
+        if (a != null) { setSeekBarMode(a.getInt(0, seekBarMode)); a.recycle(); }
+        a = styled(context, attrs, "rsb_progress_color");
+        if (a != null) { progressColor = a.getColor(0, progressColor); a.recycle(); }
+        a = styled(context, attrs, "rsb_progress_default_color");
+        if (a != null) { progressDefaultColor = a.getColor(0, progressDefaultColor); a.recycle(); }
+    }
+
+    /** The attribute of that name as given in the layout, or null when the layout leaves it out. */
+    static android.content.res.TypedArray styled(Context context, AttributeSet attrs, String name) {
+        int id = context.getResources().getIdentifier(name, "attr", context.getPackageName());
+        if (id == 0) return null;
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{id});
+        if (a.hasValue(0)) return a;
+        a.recycle();
+        return null;
     }
 
     private float dp(float v) {

@@ -67,6 +67,31 @@ public class WheelView<T> extends View {
         textSize = sp(15f);
         lineSpacing = dp(2f);
         paint.setTextAlign(Paint.Align.CENTER);
+        if (attrs != null) readAttributes(context, attrs);
+    }
+
+    /** The app's wv_* layout attributes (res/values/attrs_stubs.xml). */
+    private void readAttributes(Context context, AttributeSet attrs) {
+        android.content.res.TypedArray a = styled(context, attrs, "wv_visibleItems");
+        if (a != null) { visibleItems = Math.max(1, a.getInt(0, visibleItems)); a.recycle(); }
+        a = styled(context, attrs, "wv_cyclic");
+        if (a != null) { cyclic = a.getBoolean(0, cyclic); a.recycle(); }
+        a = styled(context, attrs, "wv_textSize");
+        if (a != null) { textSize = a.getDimension(0, textSize); a.recycle(); }
+        a = styled(context, attrs, "wv_normalItemTextColor");
+        if (a != null) { normalItemTextColor = a.getColor(0, normalItemTextColor); a.recycle(); }
+        a = styled(context, attrs, "wv_selectedItemTextColor");
+        if (a != null) { selectedItemTextColor = a.getColor(0, selectedItemTextColor); a.recycle(); }
+    }
+
+    /** The attribute of that name as given in the layout, or null when the layout leaves it out. */
+    private static android.content.res.TypedArray styled(Context context, AttributeSet attrs, String name) {
+        int id = context.getResources().getIdentifier(name, "attr", context.getPackageName());
+        if (id == 0) return null;
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{id});
+        if (a.hasValue(0)) return a;
+        a.recycle();
+        return null;
     }
 
     private float dp(float v) {
