@@ -1,0 +1,67 @@
+// Stand-in for QMUI's arch module (com.qmuiteam:arch), which no Maven registry serves in the
+// version that goes with qmui 2.0.1. It keeps the stack of live activities that a swipe-back
+// gesture would reveal.
+package com.qmuiteam.qmui.arch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QMUISwipeBackActivityManager implements Application.ActivityLifecycleCallbacks {
+    private static QMUISwipeBackActivityManager instance;
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    private QMUISwipeBackActivityManager() {
+    }
+
+    public static synchronized void init(Application application) {
+        if (instance == null) {
+            instance = new QMUISwipeBackActivityManager();
+            application.registerActivityLifecycleCallbacks(instance);
+        }
+    }
+
+    public static QMUISwipeBackActivityManager getInstance() {
+        return instance;
+    }
+
+    /** The activity under the current one, which swiping back would show; null when there is none. */
+    public Activity getPenultimateActivity(Activity current) {
+        int index = activities.indexOf(current);
+        return index > 0 ? activities.get(index - 1) : null;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities.add(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        activities.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}
