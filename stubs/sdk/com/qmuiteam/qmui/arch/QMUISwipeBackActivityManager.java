@@ -1,6 +1,6 @@
 // Stand-in for QMUI's arch module (com.qmuiteam:arch), which no Maven registry serves in the
-// version that goes with qmui 2.0.1. It keeps the stack of live activities that a swipe-back
-// gesture would reveal.
+// version that goes with qmui 2.0.1. The project only initialises it: it keeps the stack of live
+// activities that a swipe-back gesture would reveal.
 package com.qmuiteam.qmui.arch;
 
 import android.app.Activity;
@@ -23,16 +23,6 @@ public final class QMUISwipeBackActivityManager implements Application.ActivityL
             instance = new QMUISwipeBackActivityManager();
             application.registerActivityLifecycleCallbacks(instance);
         }
-    }
-
-    public static QMUISwipeBackActivityManager getInstance() {
-        return instance;
-    }
-
-    /** The activity under the current one, which swiping back would show; null when there is none. */
-    public Activity getPenultimateActivity(Activity current) {
-        int index = activities.indexOf(current);
-        return index > 0 ? activities.get(index - 1) : null;
     }
 
     @Override
