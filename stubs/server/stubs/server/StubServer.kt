@@ -19,6 +19,8 @@ object StubServer {
     const val HOST = "127.0.0.1"
     const val PORT = 18080
     const val WS_PATH = "aihm/ws/nettyPush"
+    /** The push paths the app's environments name (DEV uses the second). */
+    val WS_PATHS = listOf(WS_PATH, "aihm/ws/ws")
 
     /** The route groups, asked in order; each part adds its own object here, one per line. */
     val routes: MutableList<Routes> = mutableListOf(
@@ -74,7 +76,7 @@ object StubServer {
 
     private fun dispatchCall(request: RecordedRequest): MockResponse {
         val call = Call.of(request)
-        if (call.path == WS_PATH || call.path.endsWith("/$WS_PATH")) {
+        if (call.path in WS_PATHS) {
             return MockResponse().withWebSocketUpgrade(pushListener)
         }
         expired(call)?.let { return it }
