@@ -57,7 +57,7 @@ object StubServer {
                 s.start(InetAddress.getByName(HOST), PORT)
                 break
             } catch (e: BindException) {
-                if (++tries > 120) throw e
+                if (++tries > 600) throw e
                 log("port $PORT busy, waiting")
                 Thread.sleep(1000)
             }
