@@ -58,8 +58,7 @@ class MonitorRecordActivity : BaseActivity() {
             DateSelectFg.newInstance(
                 mDate[Calendar.YEAR],
                 mDate[Calendar.MONTH] + 1,
-                mDate[Calendar.DAY_OF_MONTH],
-                getString(R.string.str_select_date)
+                mDate[Calendar.DAY_OF_MONTH]
             ).show(this)
         }
         mAdapter.onClick = object : RvListener<EZDeviceRecordFile> {
