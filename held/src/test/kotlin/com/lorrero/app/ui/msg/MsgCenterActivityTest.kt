@@ -1,0 +1,46 @@
+package com.lorrero.app.ui.msg
+
+import androidx.recyclerview.widget.RecyclerView
+import cn.calterix.base.data.model.Message
+import com.lorrero.app.R
+import com.lorrero.app.ui.ez.layOut
+import com.lorrero.app.ui.ez.loggedInWithFamily
+import com.lorrero.app.ui.ez.row
+import com.lorrero.app.ui.ez.started
+import com.lorrero.app.ui.ez.tap
+import com.lorrero.app.ui.ez.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.routes.SafetyRoutes
+
+@RunWith(RobolectricTestRunner::class)
+class MsgCenterActivityTest {
+
+    @Test
+    fun safetyMessagesListAndAllAreMarkedRead() {
+        val (userId, familyId) = loggedInWithFamily()
+        SafetyRoutes.addMessage(userId, familyId, "我家", "safetyMessage", "门被打开")
+        SafetyRoutes.addMessage(userId, familyId, "我家", "serviceMessage", "滤芯到期")
+        val act = started(MsgCenterActivity::class.java) { MsgCenterActivity.start(it, 1) }
+        lateinit var rv: RecyclerView
+        waitUntil {
+            act.layOut()
+            rv = act.findViewById(R.id.rv) ?: return@waitUntil false
+            rv.adapter!!.itemCount >= 1
+        }
+        val adapter = rv.adapter as MsgCenterAdapter
+        assertEquals(listOf("门被打开"), adapter.data.map { it.getContentString() })
+
+        tap(act.findViewById(R.id.tvTitleRight))
+        waitUntil { SafetyRoutes.messages.all { it["whetherRead"] == "Y" } }
+        waitUntil { adapter.data.all { it.isRead() } }
+
+        tap(rv.row(0).itemView)
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("门被打开", (next.getSerializableExtra("INFO") as Message).getContentString())
+    }
+}
