@@ -24,8 +24,7 @@ class MonitorListActivityTest {
         waitUntil {
             act.layOut()
             rv = act.findViewById(R.id.rv) ?: return@waitUntil false
-            val adapter = rv.adapter as MonitorListAdapter
-            adapter.data.size == 2 && adapter.data.all { it.isOnline != null && it.isOnline != true || it.deviceSerial == "C1" }
+            (rv.adapter as MonitorListAdapter).data.size == 2
         }
         waitUntil { (rv.adapter as MonitorListAdapter).data[1].isOnline == false }
         assertEquals(View.VISIBLE, rv.row(1).itemView.findViewById<View>(R.id.ivOffLine).visibility)
