@@ -115,12 +115,17 @@ object SafetyRoutes : Routes {
             return ok(msg)
         }
         return when (call.path) {
-            "openApi/log/securityLog/homePage" -> ok(
-                mapOf(
-                    "eventsAlarmLogs" to page(eventAlarms, call.param("eventsAlarmLogPage"), call.param("eventsAlarmLogRows")),
-                    "visitorAlarmLogs" to page(visitors, call.param("visitorAlarmLogPage"), call.param("visitorAlarmLogRows"))
+            "openApi/log/securityLog/homePage" -> {
+                // the logged-in user's homes only
+                val homes = AccountRoutes.currentUser(call)?.let { u -> store.familiesOf(u["id"] as String).map { it["id"] } }
+                    ?: emptyList()
+                ok(
+                    mapOf(
+                        "eventsAlarmLogs" to page(eventAlarms.filter { it["homeId"] in homes }, call.param("eventsAlarmLogPage"), call.param("eventsAlarmLogRows")),
+                        "visitorAlarmLogs" to page(visitors.filter { it["homeId"] in homes }, call.param("visitorAlarmLogPage"), call.param("visitorAlarmLogRows"))
+                    )
                 )
-            )
+            }
             "openApi/log/eventsAlarmLog/datagrid" -> grid(filterAlarms(eventAlarms, call), call)
             "openApi/log/visitorAlarmLog/datagrid" -> grid(filterAlarms(visitors, call), call)
             "openApi/iot/independentDevice/datagrid" -> {
