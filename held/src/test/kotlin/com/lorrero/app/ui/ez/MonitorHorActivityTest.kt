@@ -25,6 +25,7 @@ class MonitorHorActivityTest {
         SafetyRoutes.addCamera("C101", familyId, online = false)
         val act = started(MonitorHorActivity::class.java) { MonitorHorActivity.start(it, "C101", "ABCDEF") }
         val status = act.findViewById<TextView>(R.id.tvStatus)
-        waitUntil { status.text.toString() == "设备不在线" }
+        waitUntil { status.text.toString() == "不在线" }
+        org.junit.Assert.assertEquals(View.GONE, act.findViewById<View>(R.id.imgRefresh).visibility)
     }
 }
