@@ -11,9 +11,10 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import cn.calterix.base.ext.getDFormat
+import cn.calterix.base.ext.dFormat
+import cn.calterix.base.ext.dp
 import cn.calterix.base.ext.getDp
-import cn.calterix.base.ext.getSp
+import cn.calterix.base.ext.sp
 import cn.calterix.base.utils.FormatUtils
 
 class SleepReportView @JvmOverloads constructor(
@@ -38,7 +39,7 @@ class SleepReportView @JvmOverloads constructor(
     private val textPaint: Paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#C7C9D4")
-            textSize = getSp(12f)
+            textSize = 12f.sp
             textAlign = Paint.Align.CENTER
         }
     }
@@ -56,7 +57,7 @@ class SleepReportView @JvmOverloads constructor(
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#E4E6EA")
             style = Paint.Style.FILL_AND_STROKE
-            strokeWidth = getDp(1f)
+            strokeWidth = 1f.getDp()
         }
     }
     private val rectfPaint: Paint by lazy {
@@ -83,15 +84,15 @@ class SleepReportView @JvmOverloads constructor(
     private val path: Path by lazy {
         Path()
     }
-    private val rectLength = getDp(12f)
-    private val rectSpaceX = getDp(9f)
-    private val rectSpaceY = getDp(12f)
-    private val textSpaceX = getDp(3f)
-    private val textSpaceY = getDp(0f)
-    private val lineLeft = getDp(70f)
-    private val lineRight = getDp(15f)
-    private val textTop = getDp(10f)
-    private val textBottom = getDp(12f)
+    private val rectLength = 12f.getDp()
+    private val rectSpaceX = 9f.getDp()
+    private val rectSpaceY = 12f.getDp()
+    private val textSpaceX = 3f.getDp()
+    private val textSpaceY = 0f.getDp()
+    private val lineLeft = 70f.getDp()
+    private val lineRight = 15f.getDp()
+    private val textTop = 10f.getDp()
+    private val textBottom = 12f.getDp()
     private val arrayList: ArrayList<Int> by lazy {
         ArrayList<Int>()
     }
@@ -108,7 +109,7 @@ class SleepReportView @JvmOverloads constructor(
     var px = 0f
     private var startTime = ""
     private var endTime = ""
-    private var mtop = getDp(20f)
+    private var mtop = 20f.getDp()
     /**
      * Adds the sample index to the start time's index and wraps at 1440, e.g. 1320 + 150 = 1470
      * becomes 30 before formatting.
@@ -121,7 +122,7 @@ class SleepReportView @JvmOverloads constructor(
                 it - 1440
             }
         }
-        getDFormat(k)
+        k.dFormat
     }
 
     //起始时间差
@@ -134,7 +135,7 @@ class SleepReportView @JvmOverloads constructor(
     private lateinit var textTime: Array<String>
 
     init {
-        minimumHeight = getDp(250)
+        minimumHeight = 250.dp
         startTime = "22:00"
         endTime = "06:00"
         startIndex = FormatUtils.getDayMinute("${FormatUtils.dateFormat()} $startTime")
@@ -169,7 +170,7 @@ class SleepReportView @JvmOverloads constructor(
         )
 
         colorPaint.color = Color.GRAY
-        canvas.drawRoundRect(srect, getDp(2f), getDp(2f), colorPaint)
+        canvas.drawRoundRect(srect, 2f.getDp(), 2f.getDp(), colorPaint)
 
         // Subtracting half of the font's top and bottom turns the row centre into a baseline that
         // centres the text on it.
@@ -190,7 +191,7 @@ class SleepReportView @JvmOverloads constructor(
                 totalHeight + rectLength
             )
             colorPaint.color = color
-            canvas.drawRoundRect(rect, getDp(2f), getDp(2f), colorPaint)
+            canvas.drawRoundRect(rect, 2f.getDp(), 2f.getDp(), colorPaint)
             y = (rect.centerY() - top / 2 - bottom / 2).toInt()
             canvas.drawText(
                 textArray[index].toString(),
@@ -265,20 +266,20 @@ class SleepReportView @JvmOverloads constructor(
 
         canvas.drawRoundRect(
             RectF(
-                startX - getDp(2f),
+                startX - 2f.getDp(),
                 textTop + textSpaceY + textHeight * 2 + textBottom,
-                startX + getDp(2f),
+                startX + 2f.getDp(),
                 endY
-            ), getDp(12f), getDp(12f), textPaint
+            ), 12f.getDp(), 12f.getDp(), textPaint
         )
 
         canvas.drawRoundRect(
             RectF(
-                endX - getDp(2f),
+                endX - 2f.getDp(),
                 textTop + textSpaceY + textHeight * 2 + textBottom,
-                endX + getDp(2f),
+                endX + 2f.getDp(),
                 endY
-            ), getDp(12f), getDp(12f), textPaint
+            ), 12f.getDp(), 12f.getDp(), textPaint
         )
 
 

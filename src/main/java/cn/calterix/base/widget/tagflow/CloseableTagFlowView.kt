@@ -34,7 +34,7 @@ class CloseableTagFlowView @JvmOverloads constructor(context: Context, attrs: At
             findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
                 // The captured position matches the list index because every refresh rebuilds all
                 // item views with new indexes.
-                tagList.remove(position)
+                tagList.removeAt(position)
                 refresh()
                 // Called after removal and redraw, so the listener already sees the list without
                 // this tag.

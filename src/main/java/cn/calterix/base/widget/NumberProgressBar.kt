@@ -12,7 +12,7 @@ import android.view.View
 
 import cn.calterix.base.R
 import cn.calterix.base.ext.getDp
-import cn.calterix.base.ext.getSp
+import cn.calterix.base.ext.sp
 
 import com.blankj.utilcode.util.LogUtils
 
@@ -47,7 +47,7 @@ class NumberProgressBar : View {
     var iPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.parseColor("#EDEDED")
         style = Paint.Style.STROKE
-        strokeWidth = getDp(1f)
+        strokeWidth = 1f.getDp()
     }
 
     var sPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -74,8 +74,8 @@ class NumberProgressBar : View {
         val typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.NumberProgressBar)
         progress = typedArray.getInt(R.styleable.NumberProgressBar_progress, 0)
         maxProgress = typedArray.getInt(R.styleable.NumberProgressBar_maxProgress, 100)
-        tSize = typedArray.getDimension(R.styleable.NumberProgressBar_tSize, getSp(14f))
-        textWidth = typedArray.getDimension(R.styleable.NumberProgressBar_textWidth, getDp(58f))
+        tSize = typedArray.getDimension(R.styleable.NumberProgressBar_tSize, 14f.sp)
+        textWidth = typedArray.getDimension(R.styleable.NumberProgressBar_textWidth, 58f.getDp())
         typedArray.recycle()
     }
 
@@ -106,8 +106,8 @@ class NumberProgressBar : View {
 
         // The track fills the middle quarter of the height, and the coloured part ends at the
         // label centre.
-        canvas?.drawRoundRect(0f, mHeight * 3 / 8f, mWidth.toFloat(), mHeight * 5 / 8F, getDp(20f), getDp(20f), mPaint)
-        canvas?.drawRoundRect(0f, mHeight * 3 / 8f, cX, mHeight * 5 / 8F, getDp(20f), getDp(20f), pPaint)
+        canvas?.drawRoundRect(0f, mHeight * 3 / 8f, mWidth.toFloat(), mHeight * 5 / 8F, 20f.getDp(), 20f.getDp(), mPaint)
+        canvas?.drawRoundRect(0f, mHeight * 3 / 8f, cX, mHeight * 5 / 8F, 20f.getDp(), 20f.getDp(), pPaint)
         drawText(canvas, cX, valueFormat(progress))
     }
 

@@ -8,8 +8,9 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
+import cn.calterix.base.ext.dp
 import cn.calterix.base.ext.getDp
-import cn.calterix.base.ext.getSp
+import cn.calterix.base.ext.sp
 
 /**
  * Ring chart in a square of side mHeight on the left, with one legend row per entry to its right.
@@ -21,17 +22,17 @@ class PieChartView : View {
     var startAngle = 0f
 
 
-    var outWidth: Float = getDp(20f)
-    var innerWidth: Float = getDp(5f)
+    var outWidth: Float = 20f.getDp()
+    var innerWidth: Float = 5f.getDp()
     var outRectF = RectF()
     var innerRectF = RectF()
     /**
      * Each entry is a fraction of the full circle; they must sum to 1 to close the ring.
      */
     var arrays: Array<Float> = arrayOf(0.33333334f, 0.33333334f, 0.33333334f)
-    var margin = getDp(20f)
-    var space = getDp(10f)
-    var radius = getDp(5f)
+    var margin = 20f.getDp()
+    var space = 10f.getDp()
+    var radius = 5f.getDp()
 
     var defColor = Color.LTGRAY
     var defStatus = true
@@ -45,7 +46,7 @@ class PieChartView : View {
      */
     var titleColors = colors
 
-    var titleSize: Float = getSp(16f)
+    var titleSize: Float = 16f.sp
 
 
     /**
@@ -89,12 +90,12 @@ class PieChartView : View {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, 0)
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
-        minimumHeight = getDp(110)
+        minimumHeight = 110.dp
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec, getDp(110))
+        setMeasuredDimension(widthMeasureSpec, 110.dp)
         mWidth = MeasureSpec.getSize(widthMeasureSpec)
         mHeight = MeasureSpec.getSize(heightMeasureSpec)
         val cx = mHeight / 2f

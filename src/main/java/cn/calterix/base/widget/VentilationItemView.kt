@@ -31,6 +31,14 @@ class VentilationItemView @JvmOverloads constructor(
     var isSwitch: Boolean = false
     var isLand : Boolean = false
 
+    lateinit var item_icon: ImageView
+    lateinit var item_text: TextView
+    lateinit var item_sub_text: TextView
+    lateinit var item_line: View
+    lateinit var iv_menu: ImageView
+    lateinit var item_next: ImageView
+    lateinit var item_switch: SwitchCompat
+
     init {
         // Attributes are read before inflating because isLand picks the layout.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.VentilationItemView)
@@ -66,18 +74,6 @@ class VentilationItemView @JvmOverloads constructor(
         iv_menu.visibility = if (isMenu) View.VISIBLE else View.GONE
         item_switch.isChecked = isSwitch
     }
-
-    /**
-     * These have no initializers, so the values assigned in init are not overwritten when the
-     * declarations are reached.
-     */
-    lateinit var item_icon: ImageView
-    lateinit var item_text: TextView
-    lateinit var item_sub_text: TextView
-    lateinit var item_line: View
-    lateinit var iv_menu: ImageView
-    lateinit var item_next: ImageView
-    lateinit var item_switch: SwitchCompat
 
     /**
      * A disabled item dims its icon to 30%; only the title and switch take the enabled state,

@@ -33,12 +33,12 @@ class TipView @JvmOverloads constructor(
         color = -0x1
         textAlign = Paint.Align.CENTER
     }
-    var tSize = dp(dpID = 10f)
+    var tSize = dp(10f)
     var isLevel = false
-    var mHeight = dp(dpID = 32f)
-    var rHeight = dp(dpID = 20f)
-    var rWidth = dp(dpID = 36f)
-    var pHeight = dp(dpID = 6f)
+    var mHeight = dp(32f)
+    var rHeight = dp(20f)
+    var rWidth = dp(36f)
+    var pHeight = dp(6f)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
