@@ -56,8 +56,10 @@ object ServiceCreator {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
-            .addInterceptor(ParamInterceptor())
+            // before ParamInterceptor, so that a request it replays after renewing the access
+            // token is signed again with the new token
             .addInterceptor(AccessTokenInterceptor())
+            .addInterceptor(ParamInterceptor())
             .addInterceptor(MyLogInterceptor())
             .build()
     }
