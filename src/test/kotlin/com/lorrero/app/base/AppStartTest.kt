@@ -36,7 +36,7 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app.javaClass.name, app is App)
         assertEquals(app, App.app)
-        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
-        assertTrue(Const.Token.accessToken in StubServer.store.accessTokens)
+        // the token that this App asked for is the last one the server issued
+        assertTrue(waitFor { Const.Token.accessToken == StubServer.store.accessTokens.lastOrNull() })
     }
 }

@@ -4,6 +4,7 @@ import cn.calterix.base.data.http.interceptor.ParamInterceptor
 import cn.calterix.base.data.model.Response
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.global.Const
+import com.lorrero.app.base.AppStartTest
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -44,6 +45,7 @@ class RequestRulesTest {
 
     @Test
     fun anExpiredAccessTokenIsRenewedAndTheRequestReplayed() = runBlocking {
+        AppStartTest.waitFor { Const.Token.accessToken == StubServer.store.accessTokens.lastOrNull() }
         val login = AliRepository.userService.login(Store.DEMO_PHONE, Store.DEMO_PWD, "")
         Const.Token.loginToken = login.data.token!!
         val expired = StubServer.store.newAccessToken()
@@ -62,6 +64,8 @@ class RequestRulesTest {
         val server = MockWebServer()
         server.enqueue(MockResponse().setBody("{}"))
         server.start()
+        // the App's own token fetch lands first
+        AppStartTest.waitFor { Const.Token.accessToken == StubServer.store.accessTokens.lastOrNull() }
         Const.Token.accessToken = "access-1"
         Const.Token.loginToken = "login-1"
         try {
