@@ -38,7 +38,11 @@ fun loggedInWithFamily(familyName: String = "我家"): Pair<String, String> {
     val user = store.createUser("139" + (10000000..99999999).random(), "pwd123")
     val userId = user["id"] as String
     val family = store.createFamily(userId, familyName)
-    Const.Token.accessToken = store.newAccessToken()
+    // the App fetches its access token when it starts; take that one (or a new one if the server
+    // came up after the App asked)
+    val end = System.currentTimeMillis() + 3000
+    while (Const.Token.accessToken.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
+    if (Const.Token.accessToken.isEmpty()) Const.Token.accessToken = store.newAccessToken()
     Const.Token.loginToken = store.login(userId)
     Const.APP.userId = userId
     UserManager.familyList.value = null
