@@ -22,7 +22,10 @@ class EzModuleInitTest {
         assertNotNull(EZOpenSDK.getInstance())
         SPUtils.getInstance().clear()
         EzModuleInit().onInitLow(RuntimeEnvironment.getApplication())
-        waitUntil { SPUtils.getInstance().getString("ACCESS_TOKEN") == "stub-ez-token" }
+        waitUntil {
+            SPUtils.getInstance().getString("ACCESS_TOKEN") == "stub-ez-token" &&
+                SPUtils.getInstance().getLong("ACCESS_TOKEN_EXPIRE") > System.currentTimeMillis()
+        }
         assertEquals(true, SPUtils.getInstance().getLong("ACCESS_TOKEN_EXPIRE") > System.currentTimeMillis())
     }
 
@@ -30,6 +33,13 @@ class EzModuleInitTest {
     fun aTokenThatStaysValidLongEnoughIsNotFetchedAgain() {
         StubServer.start()
         waitUntil { SPUtils.getInstance().getString("ACCESS_TOKEN").isNotEmpty() }
+        // the App's own fetch at start has landed: no fetch for a second
+        var seen = -1
+        var since = System.currentTimeMillis()
+        waitUntil {
+            if (SafetyRoutes.tokenFetches != seen) { seen = SafetyRoutes.tokenFetches; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since > 1000
+        }
         SPUtils.getInstance().put("ACCESS_TOKEN", "cached")
         SPUtils.getInstance().put("ACCESS_TOKEN_EXPIRE", System.currentTimeMillis() + 60L * 24 * 3600 * 1000)
         val fetched = SafetyRoutes.tokenFetches

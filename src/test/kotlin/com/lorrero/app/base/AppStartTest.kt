@@ -20,6 +20,23 @@ class AppStartTest {
             StubServer.start()
         }
 
+        /**
+         * Waits until the App's own access-token fetch has landed: the token in use is the last one
+         * the server issued, and no other was issued for a second.
+         */
+        fun tokenSettled() {
+            var issued = -1
+            var since = System.currentTimeMillis()
+            waitFor(20) {
+                val tokens = StubServer.store.accessTokens
+                if (tokens.size != issued) {
+                    issued = tokens.size
+                    since = System.currentTimeMillis()
+                }
+                Const.Token.accessToken == tokens.lastOrNull() && System.currentTimeMillis() - since > 1000
+            }
+        }
+
         /** Waits (bounded) until [done] holds. */
         fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
             val end = System.currentTimeMillis() + seconds * 1000L

@@ -45,7 +45,7 @@ class RequestRulesTest {
 
     @Test
     fun anExpiredAccessTokenIsRenewedAndTheRequestReplayed() = runBlocking {
-        AppStartTest.waitFor { Const.Token.accessToken == StubServer.store.accessTokens.lastOrNull() }
+        AppStartTest.tokenSettled()
         val login = AliRepository.userService.login(Store.DEMO_PHONE, Store.DEMO_PWD, "")
         Const.Token.loginToken = login.data.token!!
         val expired = StubServer.store.newAccessToken()
@@ -65,7 +65,7 @@ class RequestRulesTest {
         server.enqueue(MockResponse().setBody("{}"))
         server.start()
         // the App's own token fetch lands first
-        AppStartTest.waitFor { Const.Token.accessToken == StubServer.store.accessTokens.lastOrNull() }
+        AppStartTest.tokenSettled()
         Const.Token.accessToken = "access-1"
         Const.Token.loginToken = "login-1"
         try {
