@@ -40,11 +40,11 @@ abstract class BaseControl<V : BaseDeviceView<*>>(view : V,private val device : 
         }
     }
 
-    fun invokeDeviceService(serviceTag:String, argJson:String) : LiveData<out Resource<InvokeServiceBean?>?>? =
+    fun invokeDeviceService(serviceTag:String, argJson:String) : LiveData<out Resource<InvokeServiceBean>> =
         invokeService(deviceInfo.productKey!!, deviceInfo.deviceName!!, serviceTag, argJson)
 
 
-    protected fun setDeviceAttr(attrKey : String, attrValue : String) : LiveData<out Resource<ChangeDevBean?>?>? =
+    protected fun setDeviceAttr(attrKey : String, attrValue : String) : LiveData<out Resource<ChangeDevBean>> =
         setDeviceAttr(deviceInfo.productKey!!, deviceInfo.deviceName!!, attrKey, attrValue)
     /**
      * 检查网络

@@ -1,8 +1,8 @@
 package cn.calterix.base.dev.handler.metting.scene.action
 
 import cn.calterix.base.dev.handler.metting.DeviceListProvider
-import cn.calterix.base.dev.handler.metting.scene_Close_Air_Exhaust
-import cn.calterix.base.dev.handler.metting.scene_Open_Air_Exhaust
+import cn.calterix.base.dev.handler.metting.Scene_Close_Air_Exhaust
+import cn.calterix.base.dev.handler.metting.Scene_Open_Air_Exhaust
 import cn.calterix.base.dev.handler.metting.scene.DeviceHandler
 import cn.calterix.base.dev.handler.metting.scene.SceneCommand
 
@@ -19,7 +19,7 @@ class AirExhaustAction constructor(
      * Chooses the open or close scene id once. execute() needs this to have run first.
      */
     override fun createCommand() {
-        val sceneId = if (isOpen) scene_Open_Air_Exhaust else scene_Close_Air_Exhaust
+        val sceneId = if (isOpen) Scene_Open_Air_Exhaust else Scene_Close_Air_Exhaust
         sceneCommand = SceneCommand(sceneId)
     }
 

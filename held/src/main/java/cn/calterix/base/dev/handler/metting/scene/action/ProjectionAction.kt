@@ -1,8 +1,8 @@
 package cn.calterix.base.dev.handler.metting.scene.action
 
 import cn.calterix.base.dev.handler.metting.DeviceListProvider
-import cn.calterix.base.dev.handler.metting.scene_Close_Projection
-import cn.calterix.base.dev.handler.metting.scene_Open_Projection
+import cn.calterix.base.dev.handler.metting.Scene_Close_Projection
+import cn.calterix.base.dev.handler.metting.Scene_Open_Projection
 import cn.calterix.base.dev.handler.metting.scene.DeviceHandler
 import cn.calterix.base.dev.handler.metting.scene.SceneCommand
 
@@ -19,7 +19,7 @@ class ProjectionAction constructor(
      * Chooses the open or close projection scene id once. execute() needs this to have run first.
      */
     override fun createCommand() {
-        val sceneId = if (isOpen) scene_Open_Projection else scene_Close_Projection
+        val sceneId = if (isOpen) Scene_Open_Projection else Scene_Close_Projection
         sceneCommand = SceneCommand(sceneId)
     }
 

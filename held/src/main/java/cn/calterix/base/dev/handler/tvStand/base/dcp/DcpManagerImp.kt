@@ -43,13 +43,14 @@ class DcpManagerImp(val view: BaseDeviceView<*>) : DevVm(), DcpManager {
     }
 
     override fun loadDeviceAttrs(device: CommonlyUsedDevice) {
-        if (NetworkUtils.isAvailable()) {
+        if (!NetworkUtils.isAvailable()) {
             SnackbarExtUtils.showTipView(BaseApplication.appContext.getString(R.string.network_enable))
             return
         }
         // A null result is dropped, so constructors only receive non-null attributes.
         BaseAttrHandler.customizeSuccessObserver(view, queryDeviceAttr(device.id ?: "")) {
             it?.let { data ->
+                deviceAttr = data
                 dcpList.forEach {dcp->
                     dcp.onLoadAttrFinish(data)
                 }
@@ -59,7 +60,7 @@ class DcpManagerImp(val view: BaseDeviceView<*>) : DevVm(), DcpManager {
 
     override fun loadDeviceDesc(device: CommonlyUsedDevice) {
 
-        if (NetworkUtils.isAvailable()) {
+        if (!NetworkUtils.isAvailable()) {
             SnackbarExtUtils.showTipView(BaseApplication.appContext.getString(R.string.network_enable))
             return
         }

@@ -38,12 +38,12 @@ class AttrTriggerManagerImp<P : AttrProvider>(val attrProvider: P) : AttrTrigger
     }
 
 
-    override fun setTriggerListener(listener: OnTriggerListener<P>) {
+    override fun setTriggerListener(listener: OnTriggerListener<P>?) {
         onTriggerListener = listener
     }
 
-    override fun addOnlineChanged(onlineChanged: OnlineChanged) {
-        this.onlineChangedList.add(onlineChanged)
+    override fun addOnlineChanged(onlineChanged: OnlineChanged?) {
+        onlineChanged?.let { this.onlineChangedList.add(it) }
     }
 
     override fun addTrigger(attrTrigger: Trigger, attrState: State) {
