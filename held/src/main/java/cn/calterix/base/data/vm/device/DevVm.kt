@@ -45,6 +45,45 @@ import cn.calterix.base.data.model.room.WuhengBean
 import cn.calterix.base.data.model.scene.SceneDetailBean
 import cn.calterix.base.data.model.wrap.ListInfo
 import cn.calterix.base.data.src.Resource
+import cn.calterix.base.data.vm.device.addFingerprint as addFingerprintRequest
+import cn.calterix.base.data.vm.device.addRm as addRmRequest
+import cn.calterix.base.data.vm.device.addScene as addSceneRequest
+import cn.calterix.base.data.vm.device.addUc as addUcRequest
+import cn.calterix.base.data.vm.device.addUcs as addUcsRequest
+import cn.calterix.base.data.vm.device.addWarmSubscribe as addWarmSubscribeRequest
+import cn.calterix.base.data.vm.device.batteryPercentStatistical as batteryPercentStatisticalRequest
+import cn.calterix.base.data.vm.device.changeFpName as changeFpNameRequest
+import cn.calterix.base.data.vm.device.changeName as changeNameRequest
+import cn.calterix.base.data.vm.device.changeSceneStatus as changeSceneStatusRequest
+import cn.calterix.base.data.vm.device.clearAllFingerprint as clearAllFingerprintRequest
+import cn.calterix.base.data.vm.device.delUc as delUcRequest
+import cn.calterix.base.data.vm.device.deleteFingerprint as deleteFingerprintRequest
+import cn.calterix.base.data.vm.device.deleteScene as deleteSceneRequest
+import cn.calterix.base.data.vm.device.editCommonUseDevice as editCommonUseDeviceRequest
+import cn.calterix.base.data.vm.device.editNickname as editNicknameRequest
+import cn.calterix.base.data.vm.device.editScene as editSceneRequest
+import cn.calterix.base.data.vm.device.editTime as editTimeRequest
+import cn.calterix.base.data.vm.device.electricTree as electricTreeRequest
+import cn.calterix.base.data.vm.device.fingerprintDetail as fingerprintDetailRequest
+import cn.calterix.base.data.vm.device.fingerprintList as fingerprintListRequest
+import cn.calterix.base.data.vm.device.getAllElectricInfoById as getAllElectricInfoByIdRequest
+import cn.calterix.base.data.vm.device.getAttrInfo as getAttrInfoRequest
+import cn.calterix.base.data.vm.device.getContDetail as getContDetailRequest
+import cn.calterix.base.data.vm.device.getDevLog as getDevLogRequest
+import cn.calterix.base.data.vm.device.getVirtualDeviceInfo as getVirtualDeviceInfoRequest
+import cn.calterix.base.data.vm.device.historyElectric as historyElectricRequest
+import cn.calterix.base.data.vm.device.invokeService as invokeServiceRequest
+import cn.calterix.base.data.vm.device.loadList as loadListRequest
+import cn.calterix.base.data.vm.device.queryDeviceAttr as queryDeviceAttrRequest
+import cn.calterix.base.data.vm.device.queryDeviceDetail as queryDeviceDetailRequest
+import cn.calterix.base.data.vm.device.queryTabData as queryTabDataRequest
+import cn.calterix.base.data.vm.device.queryTypeData as queryTypeDataRequest
+import cn.calterix.base.data.vm.device.reNickName as reNickNameRequest
+import cn.calterix.base.data.vm.device.setAttrNickname as setAttrNicknameRequest
+import cn.calterix.base.data.vm.device.setSceneState as setSceneStateRequest
+import cn.calterix.base.data.vm.device.setTime as setTimeRequest
+import cn.calterix.base.data.vm.device.switchStopSnore as switchStopSnoreRequest
+import cn.calterix.base.data.vm.device.updateWarmSubscribe as updateWarmSubscribeRequest
 import cn.calterix.base.ext.toJson
 import cn.calterix.base.ui.SimpleVM
 
@@ -62,7 +101,7 @@ open class DevVm : SimpleVM() {
      * callers observe a Resource rather than the raw response.
      */
     fun queryDeviceDetail(id: String): LiveData<out Resource<DeviceDetailBean>> = simpleEmit {
-        repository.deviceService.queryDeviceDetail(id)
+        queryDeviceDetailRequest(id)
     }
 
     /**
@@ -70,19 +109,19 @@ open class DevVm : SimpleVM() {
      * further down yields ScenDetail instead.
      */
     fun getSceneDetail(id: String): LiveData<out Resource<SceneDetailBean>> = simpleEmit {
-        repository.deviceService.getSceneDetail(id)
+        deviceSceneDetail(id)
     }
 
     fun getUserListById(devId: String): LiveData<out Resource<DevUserListBean>> = simpleEmit {
-        repository.deviceService.getUserListById(devId)
+        userListById(devId)
     }
 
     fun getContDetail(contId: String): LiveData<out Resource<UrgentContDetailBean>> = simpleEmit {
-        repository.deviceService.getContDetail(contId)
+        getContDetailRequest(contId)
     }
 
     fun changeFpName(id: String, name: String): LiveData<out Resource<SetFpNameBean>> = simpleEmit {
-        repository.deviceService.changeFpName(id, name)
+        changeFpNameRequest(id, name)
     }
 
     fun addRm(
@@ -91,28 +130,28 @@ open class DevVm : SimpleVM() {
         floor: String,
         name: String
     ): LiveData<out Resource<AddRmBean>> = simpleEmit {
-        repository.deviceService.addRm(homeId, roomType, floor, name)
+        addRmRequest(homeId, roomType, floor, name)
     }
 
     /**
      * When no code is given, the lookup is for "roomType".
      */
     fun queryTypeData(code: String = "roomType"): LiveData<out Resource<DataTypeBean>> = simpleEmit {
-        repository.deviceService.queryTypeData(code)
+        queryTypeDataRequest(code)
     }
 
     fun getFamilyMemList(
         equalId: String,
         equalHomeId: String
     ): LiveData<out Resource<FamilyMenList>> = simpleEmit {
-        repository.deviceService.getFamilyMemList(equalId, equalHomeId)
+        familyMemList(equalId, equalHomeId)
     }
 
     fun queryDeviceAttr(
         id: String,
     ): LiveData<out Resource<DeviceAttrBean>> = simpleEmit(true) {
         // Unlike the other calls here, this one passes true to simpleEmit.
-        repository.deviceService.queryDeviceAttr(id)
+        queryDeviceAttrRequest(id)
     }
 
 
@@ -183,7 +222,7 @@ open class DevVm : SimpleVM() {
         // serviceParams is serialized here. invokeService further down expects args that are
         // already serialized.
         val args = toJson(serviceParams)
-        repository.deviceService.invokeService(
+        invokeServiceRequest(
             productKey,
             deviceName,
             serviceIdentifier,
@@ -213,19 +252,19 @@ open class DevVm : SimpleVM() {
     }
 
     fun setTime(presetParam: PresetParam): LiveData<out Resource<SetTimeBean>> = simpleEmit {
-        repository.deviceService.setTime(presetParam)
+        setTimeRequest(presetParam)
     }
 
     fun editTime(presetParam: PresetParam2): LiveData<out Resource<SetTimeBean>> = simpleEmit {
-        repository.deviceService.editTime(presetParam)
+        editTimeRequest(presetParam)
     }
 
     fun delUc(id: String): LiveData<out Resource<DelUrgentContBean>> = simpleEmit {
-        repository.deviceService.delUc(id)
+        delUcRequest(id)
     }
 
     fun addUcs(param: UcListParam): LiveData<out Resource<AddUrgentContBean>> = simpleEmit {
-        repository.deviceService.addUcs(param)
+        addUcsRequest(param)
     }
 
     fun addUc(
@@ -236,7 +275,7 @@ open class DevVm : SimpleVM() {
         mobile: String
     ): LiveData<out Resource<AddUrgentContBean>> {
         return simpleEmit {
-            repository.deviceService.addUc(deviceId, homeId, incidentId, name, mobile)
+            addUcRequest(deviceId, homeId, incidentId, name, mobile)
         }
     }
 
@@ -248,14 +287,14 @@ open class DevVm : SimpleVM() {
     ): LiveData<out Resource<InvokeServiceBean>> = simpleEmit {
         // args must already be a serialized string. Use callDeviceService to pass an object
         // instead.
-        repository.deviceService.invokeService(productKey, deviceName, identifier, args)
+        invokeServiceRequest(productKey, deviceName, identifier, args)
     }
 
     fun setSceneState(
         sceneId: String,
         homeId: String
     ): LiveData<out Resource<SceneEnableBean>> = simpleEmit {
-        repository.deviceService.setSceneState(sceneId, homeId)
+        setSceneStateRequest(sceneId, homeId)
     }
 
     fun changeName(
@@ -263,23 +302,23 @@ open class DevVm : SimpleVM() {
         homeId: String,
         name: String
     ): LiveData<out Resource<SetNameBean>> = simpleEmit {
-        repository.deviceService.changeName(id, homeId, name)
+        changeNameRequest(id, homeId, name)
     }
 
     fun queryTabData(equalDeviceId: String): LiveData<out Resource<TabDataBean>> = simpleEmit {
-        repository.deviceService.queryTabData(equalDeviceId)
+        queryTabDataRequest(equalDeviceId)
     }
 
     fun getLsName(equalDeviceId: String, equalHomeId: String): LiveData<out Resource<LsNameBean>> {
         return simpleEmit {
-            repository.deviceService.getLsName(equalDeviceId, equalHomeId)
+            lsName(equalDeviceId, equalHomeId)
         }
     }
 
     fun getDevLog(id: String,
                   roomId: String,
                   homeId: String): LiveData<out Resource<DevLogBean>> = simpleEmit {
-        repository.deviceService.getDevLog(id, roomId, homeId)
+        getDevLogRequest(id, roomId, homeId)
     }
 
     /**
@@ -291,7 +330,7 @@ open class DevVm : SimpleVM() {
     ): LiveData<out Resource<SetTimeBean>> = simpleEmit {
         // One call covers both adding and removing a common-use device, and param carries which of
         // the two applies.
-        repository.deviceService.editCommonUseDevice(param)
+        editCommonUseDeviceRequest(param)
     }
 
     /**
@@ -299,7 +338,7 @@ open class DevVm : SimpleVM() {
      */
     fun getAttrInfo(productKey: String, deviceName: String, attrKey: String): LiveData<out Resource<BoxProperties>> =
         simpleEmit {
-            repository.deviceService.getAttrInfo(deviceName, productKey, attrKey)
+            getAttrInfoRequest(deviceName, productKey, attrKey)
         }
 
     /**
@@ -307,7 +346,7 @@ open class DevVm : SimpleVM() {
      */
     fun setAttrNickname(id: String, nickname: String): LiveData<out Resource<*>> {
         return simpleEmit {
-            repository.deviceService.setAttrNickname(id, nickname)
+            setAttrNicknameRequest(id, nickname)
         }
     }
 
@@ -316,7 +355,7 @@ open class DevVm : SimpleVM() {
      */
     fun getProductServiceList(productKey: String): LiveData<out Resource<List<DeviceServiceInfo>>> {
         return simpleEmit {
-            repository.deviceService.getProductServiceList(productKey)
+            productServiceList(productKey)
         }
     }
 
@@ -327,14 +366,14 @@ open class DevVm : SimpleVM() {
         identifier: String,
     ): LiveData<out Resource<ListInfo<UserDeviceService>>> {
         return simpleEmit {
-            repository.deviceService.getUserDeviceServiceList(deviceId, serviceId, homeId, identifier)
+            userDeviceServiceList(deviceId, serviceId, homeId, identifier)
         }
     }
 
     //健康助眠-开关停止打鼾
     fun switchStopSnore(productKey: String, deviceName: String, b: Boolean? = false): LiveData<out Resource<Any>> =
         simpleEmit {
-            repository.deviceService.switchStopSnore(productKey, deviceName, b)
+            switchStopSnoreRequest(productKey, deviceName, b)
         }
 
     /**
@@ -369,7 +408,7 @@ open class DevVm : SimpleVM() {
      */
     fun getVirtualDeviceInfo(deviceId: String): LiveData<out Resource<VirtualDeviceInfo>> {
         return simpleEmit {
-            repository.deviceService.getVirtualDeviceInfo(deviceId)
+            getVirtualDeviceInfoRequest(deviceId)
         }
     }
     /**
@@ -401,7 +440,7 @@ open class DevVm : SimpleVM() {
         id: String
     ): LiveData<out Resource<Any>> {
         return simpleEmit {
-            repository.deviceService.changeSceneStatus(id)
+            changeSceneStatusRequest(id)
         }
     }
 
@@ -413,7 +452,7 @@ open class DevVm : SimpleVM() {
         serviceIdentifier: String
     ): LiveData<out Resource<ScenDetail>>{
         return simpleEmit {
-            repository.deviceService.getSceneDetail(deviceId,serviceIdentifier)
+            deviceSceneDetailByService(deviceId,serviceIdentifier)
         }
     }
 
@@ -425,7 +464,7 @@ open class DevVm : SimpleVM() {
         cycleTime: String
     ): LiveData<out Resource<Any>> {
         return simpleEmit {
-            repository.deviceService.addWarmSubscribe(deviceId,homeId,roomId,triggerTime,cycleTime)
+            addWarmSubscribeRequest(deviceId,homeId,roomId,triggerTime,cycleTime)
         }
     }
 
@@ -443,7 +482,7 @@ open class DevVm : SimpleVM() {
     ): LiveData<out Resource<Any>> {
 
         return simpleEmit {
-            repository.deviceService.updateWarmSubscribe(deviceId,sceneId,homeId,roomId,triggerTime,cycleTime)
+            updateWarmSubscribeRequest(deviceId,sceneId,homeId,roomId,triggerTime,cycleTime)
         }
     }
 
@@ -466,59 +505,59 @@ open class DevVm : SimpleVM() {
     }
     fun loadList(deviceId: String, homeId: String, roomId: String): LiveData<out Resource<Page<SceneData>>>{
         return simpleEmit {
-            repository.deviceService.loadList(deviceId,homeId,roomId)
+            loadListRequest(deviceId,homeId,roomId)
         }
     }
 
 
     fun deleteScene(sceneId: String, homeId: String): LiveData<out Resource<*>>{
         return simpleEmit {
-            repository.deviceService.deleteScene(sceneId,homeId)
+            deleteSceneRequest(sceneId,homeId)
         }
     }
 
     fun getTime(devId:String):LiveData<out Resource<TimeMode>>{
         return simpleEmit {
-            repository.deviceService.getTime(devId)
+            time(devId)
         }
     }
 
     fun fingerprintList(deviceId: String):LiveData<out Resource<MutableList<Fingerprint>>>{
         return simpleEmit {
-            repository.deviceService.fingerprintList(deviceId)
+            fingerprintListRequest(deviceId)
         }
     }
 
     fun fingerprintDetail(fingerprintDetail:String):LiveData<out Resource<Fingerprint>>{
         return simpleEmit {
-            repository.deviceService.fingerprintDetail(fingerprintDetail)
+            fingerprintDetailRequest(fingerprintDetail)
         }
     }
 
     fun addFingerprint(deviceId:String,homeId:String):LiveData<out Resource<Fingerprint>>{
         return simpleEmit {
-            repository.deviceService.addFingerprint(deviceId,homeId)
+            addFingerprintRequest(deviceId,homeId)
         }
     }
     fun editNickname(deviceFingerprintId:String,nickname:String):LiveData<out Resource<Any>>{
         return simpleEmit {
-            repository.deviceService.editNickname(deviceFingerprintId,nickname)
+            editNicknameRequest(deviceFingerprintId,nickname)
         }
     }
     fun deleteFingerprint(deviceFingerprintId:String):LiveData<out Resource<Any>>{
         return simpleEmit {
-            repository.deviceService.deleteFingerprint(deviceFingerprintId)
+            deleteFingerprintRequest(deviceFingerprintId)
         }
     }
     fun clearAllFingerprint(deviceId:String):LiveData<out Resource<Any>>{
         return simpleEmit {
-            repository.deviceService.clearAllFingerprint(deviceId)
+            clearAllFingerprintRequest(deviceId)
         }
     }
 
     fun reNickName(deviceId:String,homeId:String,name:String):LiveData<out Resource<EditDevBean>>{
         return simpleEmit {
-            repository.deviceService.reNickName(deviceId,homeId,name)
+            reNickNameRequest(deviceId,homeId,name)
         }
     }
     /**
@@ -526,7 +565,7 @@ open class DevVm : SimpleVM() {
      */
     fun addScene(deviceId: String, homeId: String, roomId: String, triggerTime: String, cycleTime: String, type: Int):LiveData<out Resource<Any>>{
         return simpleEmit {
-            repository.deviceService.addScene(deviceId,homeId,roomId,triggerTime,cycleTime,type)
+            addSceneRequest(deviceId,homeId,roomId,triggerTime,cycleTime,type)
         }
     }
     /**
@@ -535,7 +574,7 @@ open class DevVm : SimpleVM() {
      */
     fun editScene(deviceId: String, homeId: String, roomId: String, triggerTime: String, cycleTime: String, sceneId:String, type: Int):LiveData<out Resource<Any>>{
         return simpleEmit {
-            repository.deviceService.editScene(deviceId,homeId,roomId,triggerTime,cycleTime,sceneId,type)
+            editSceneRequest(deviceId,homeId,roomId,triggerTime,cycleTime,sceneId,type)
         }
     }
 
@@ -547,7 +586,7 @@ open class DevVm : SimpleVM() {
 
     fun getAllElectricInfoById(deviceId: String):LiveData<out Resource<ElectricVo>>{
         return simpleEmit {
-            repository.deviceService.getAllElectricInfoById(deviceId)
+            getAllElectricInfoByIdRequest(deviceId)
         }
     }
 
@@ -556,7 +595,7 @@ open class DevVm : SimpleVM() {
      */
     fun batteryPercentStatistical(deviceId: String, dateType: String, date: String):LiveData<out Resource<List<PowerStatistical>>>{
         return simpleEmit {
-            repository.deviceService.batteryPercentStatistical(deviceId,dateType,date)
+            batteryPercentStatisticalRequest(deviceId,dateType,date)
         }
     }
     /**
@@ -565,13 +604,13 @@ open class DevVm : SimpleVM() {
      */
     fun historyElectric(deviceId: String,circuitId:String, dateType: String, date: String):LiveData<out Resource<ElectricData>>{
         return simpleEmit {
-            repository.deviceService.historyElectric(deviceId,circuitId,dateType,date)
+            historyElectricRequest(deviceId,circuitId,dateType,date)
         }
     }
 
     fun electricTree(deviceId: String):LiveData<out Resource<ElectricTree>>{
         return simpleEmit {
-            repository.deviceService.electricTree(deviceId)
+            electricTreeRequest(deviceId)
         }
     }
 }
