@@ -6,5 +6,5 @@ interface BaseView {
     fun showLoading()
     fun dismissLoading()
 
-    fun providerLifecycleOwner(): LifecycleOwner?
+    fun providerLifecycleOwner(): LifecycleOwner
 }
