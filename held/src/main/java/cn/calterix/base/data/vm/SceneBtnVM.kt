@@ -11,8 +11,8 @@ class SceneBtnVM : SimpleVM() {
      * Any?.
      */
     fun actionScene(id: String): LiveData<out Resource<*>> {
-        return simpleEmit {
-            repository.sceneService.actionScene(id)
+        return simpleEmit<Any?> {
+            repository.sceneService.executeAutoScene(id)
         }
     }
 }

@@ -179,7 +179,7 @@ open class DevVm : SimpleVM() {
         return simpleEmit {
             // The single attribute is serialized as a key/value pair, and the resulting text is
             // passed on as the items payload.
-            val items = toJson(attrKey to value)
+            val items = (attrKey to value).toJson()
             repository.deviceService.setDeviceAttr(productKey, deviceName, items)
         }
     }
@@ -197,7 +197,7 @@ open class DevVm : SimpleVM() {
         repository.deviceService.setDeviceAttr(
             productKey,
             deviceName,
-            toJson(attrKey to value)
+            (attrKey to value).toJson()
         )
     }
 
@@ -221,7 +221,7 @@ open class DevVm : SimpleVM() {
     ): LiveData<out Resource<InvokeServiceBean>> = simpleEmit {
         // serviceParams is serialized here. invokeService further down expects args that are
         // already serialized.
-        val args = toJson(serviceParams)
+        val args = serviceParams.toJson()
         invokeServiceRequest(
             productKey,
             deviceName,
@@ -345,7 +345,7 @@ open class DevVm : SimpleVM() {
      * @Description  修改属性昵称
      */
     fun setAttrNickname(id: String, nickname: String): LiveData<out Resource<*>> {
-        return simpleEmit {
+        return simpleEmit<Any?> {
             setAttrNicknameRequest(id, nickname)
         }
     }
@@ -371,7 +371,7 @@ open class DevVm : SimpleVM() {
     }
 
     //健康助眠-开关停止打鼾
-    fun switchStopSnore(productKey: String, deviceName: String, b: Boolean? = false): LiveData<out Resource<Any>> =
+    fun switchStopSnore(productKey: String, deviceName: String, b: Boolean? = false): LiveData<out Resource<Any?>> =
         simpleEmit {
             switchStopSnoreRequest(productKey, deviceName, b)
         }
@@ -438,7 +438,7 @@ open class DevVm : SimpleVM() {
      */
     fun changeSceneStatus(
         id: String
-    ): LiveData<out Resource<Any>> {
+    ): LiveData<out Resource<Any?>> {
         return simpleEmit {
             changeSceneStatusRequest(id)
         }
@@ -522,7 +522,7 @@ open class DevVm : SimpleVM() {
         }
     }
 
-    fun fingerprintList(deviceId: String):LiveData<out Resource<MutableList<Fingerprint>>>{
+    fun fingerprintList(deviceId: String):LiveData<out Resource<List<Fingerprint>>>{
         return simpleEmit {
             fingerprintListRequest(deviceId)
         }
@@ -539,17 +539,17 @@ open class DevVm : SimpleVM() {
             addFingerprintRequest(deviceId,homeId)
         }
     }
-    fun editNickname(deviceFingerprintId:String,nickname:String):LiveData<out Resource<Any>>{
+    fun editNickname(deviceFingerprintId:String,nickname:String):LiveData<out Resource<Any?>>{
         return simpleEmit {
             editNicknameRequest(deviceFingerprintId,nickname)
         }
     }
-    fun deleteFingerprint(deviceFingerprintId:String):LiveData<out Resource<Any>>{
+    fun deleteFingerprint(deviceFingerprintId:String):LiveData<out Resource<Any?>>{
         return simpleEmit {
             deleteFingerprintRequest(deviceFingerprintId)
         }
     }
-    fun clearAllFingerprint(deviceId:String):LiveData<out Resource<Any>>{
+    fun clearAllFingerprint(deviceId:String):LiveData<out Resource<Any?>>{
         return simpleEmit {
             clearAllFingerprintRequest(deviceId)
         }
@@ -572,7 +572,7 @@ open class DevVm : SimpleVM() {
      * The order matches addScene except that sceneId sits between cycleTime and type. Keep the
      * positions aligned with the repository signature.
      */
-    fun editScene(deviceId: String, homeId: String, roomId: String, triggerTime: String, cycleTime: String, sceneId:String, type: Int):LiveData<out Resource<Any>>{
+    fun editScene(deviceId: String, homeId: String, roomId: String, triggerTime: String, cycleTime: String, sceneId:String, type: Int):LiveData<out Resource<Any?>>{
         return simpleEmit {
             editSceneRequest(deviceId,homeId,roomId,triggerTime,cycleTime,sceneId,type)
         }

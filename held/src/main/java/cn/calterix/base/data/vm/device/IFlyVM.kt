@@ -8,23 +8,23 @@ import cn.calterix.base.ui.SimpleVM
  */
 class IFlyVM : SimpleVM() {
     fun getToken() = simpleEmit {
-        repository.getIFlyService().getToken()
+        repository.iFlyService.getToken()
     }
 
     fun getSDKCustomToken(homeId: String) = simpleEmit {
-        repository.getIFlyService().getSDKCustomToken(homeId)
+        repository.iFlyService.getSDKCustomToken(homeId)
     }
 
     fun getDeviceCode(deviceId: String) = simpleEmit {
-        repository.getIFlyService().getDeviceCode(deviceId)
+        repository.iFlyService.getDeviceCode(deviceId)
     }
 
     fun deviceConfirm(userCode: String, homeId: String, deviceId: String) = simpleEmit {
-        repository.getIFlyService().deviceConfirm(userCode, homeId, deviceId)
+        repository.iFlyService.deviceConfirm(userCode, homeId, deviceId)
     }
 
     fun checkDeviceConfirmStatus(deviceId: String) = simpleEmit {
-        repository.getIFlyService().checkDeviceConfirmStatus(deviceId)
+        repository.iFlyService.checkDeviceConfirmStatus(deviceId)
     }
 
     /**
@@ -36,7 +36,7 @@ class IFlyVM : SimpleVM() {
         homeId: String,
         roomId: String? = null
     ) = simpleEmit {
-        repository.getIFlyService().bindDeviceToHome(clientId, deviceId, homeId, roomId)
+        repository.iFlyService.bindDeviceToHome(clientId, deviceId, homeId, roomId)
     }
 
     fun unbindDeviceToHome(
@@ -44,6 +44,6 @@ class IFlyVM : SimpleVM() {
         deviceId: String,
         homeId: String,
     ) = simpleEmit {
-        repository.getIFlyService().unbindDeviceToHome(clientId, deviceId, homeId)
+        repository.iFlyService.unbindDeviceToHome(clientId, deviceId, homeId)
     }
 }

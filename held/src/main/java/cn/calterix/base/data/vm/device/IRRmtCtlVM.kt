@@ -36,10 +36,10 @@ class IRRmtCtlVM : SimpleVM() {
     fun getDeviceTypes(
         token: String,
         accessToken: String
-    ): LiveData<Resource<List<DeviceType>>> = simpleEmit {
+    ): LiveData<out Resource<List<DeviceType>>> = simpleEmit {
         // Every call here passes the same "calterixApp" literal, so changing it means updating each
         // method.
-        AliRepository.irRmtCtlService.getDeviceTypes("calterixApp", token, accessToken)
+        AliRepository.iRRmtCtlService.getDeviceTypes("calterixApp", token, accessToken)
     }
 
     fun getBrandList(
@@ -47,8 +47,8 @@ class IRRmtCtlVM : SimpleVM() {
         deviceTypeId: Int,
         token: String,
         accessToken: String
-    ): LiveData<Resource<List<Brand>>> = simpleEmit {
-        AliRepository.irRmtCtlService.getBrandList("calterixApp", deviceId, deviceTypeId, token, accessToken)
+    ): LiveData<out Resource<List<Brand>>> = simpleEmit {
+        AliRepository.iRRmtCtlService.getBrandList("calterixApp", deviceId, deviceTypeId, token, accessToken)
     }
 
     fun getModelList(
@@ -57,8 +57,8 @@ class IRRmtCtlVM : SimpleVM() {
         brandId: Int,
         token: String,
         accessToken: String
-    ): LiveData<Resource<List<RmtCtlBrand>>> = simpleEmit {
-        AliRepository.irRmtCtlService.getModelList("calterixApp", deviceId, deviceTypeId, brandId, token, accessToken)
+    ): LiveData<out Resource<List<RmtCtlBrand>>> = simpleEmit {
+        AliRepository.iRRmtCtlService.getModelList("calterixApp", deviceId, deviceTypeId, brandId, token, accessToken)
     }
 
     fun getKeyList(
@@ -66,8 +66,8 @@ class IRRmtCtlVM : SimpleVM() {
         modelId: String,
         token: String,
         accessToken: String
-    ): LiveData<Resource<KeyListBean>> = simpleEmit {
-        AliRepository.irRmtCtlService.getKeyList("calterixApp", deviceId, modelId, token, accessToken)
+    ): LiveData<out Resource<KeyListBean>> = simpleEmit {
+        AliRepository.iRRmtCtlService.getKeyList("calterixApp", deviceId, modelId, token, accessToken)
     }
 
     fun pressButton(
@@ -78,9 +78,9 @@ class IRRmtCtlVM : SimpleVM() {
         token: String,
         accessToken: String,
         id: String?
-    ): LiveData<Resource<Any>> = simpleEmit {
+    ): LiveData<out Resource<Any>> = simpleEmit {
         // id may be null and is passed through unchanged.
-        AliRepository.irRmtCtlService.pressButton("calterixApp", deviceId, modelId, deviceTypeId, keyIndex, token, accessToken, id)
+        AliRepository.iRRmtCtlService.pressButton("calterixApp", deviceId, modelId, deviceTypeId, keyIndex, token, accessToken, id)
     }
 
     fun getAirStatus(
@@ -88,26 +88,26 @@ class IRRmtCtlVM : SimpleVM() {
         modelId: String,
         token: String,
         accessToken: String
-    ): LiveData<Resource<AirConStatusBean>> = simpleEmit {
-        AliRepository.irRmtCtlService.getAirStatus("calterixApp", deviceId, modelId, token, accessToken)
+    ): LiveData<out Resource<AirConStatusBean>> = simpleEmit {
+        AliRepository.iRRmtCtlService.getAirStatus("calterixApp", deviceId, modelId, token, accessToken)
     }
 
     fun deleteIRRmtCtlById(
         id: String,
         token: String,
         accessToken: String
-    ): LiveData<Resource<Any>> = simpleEmit {
+    ): LiveData<out Resource<Any>> = simpleEmit {
         // Unlike the other calls, the remote control id comes before "calterixApp" here; keep this
         // argument order when editing.
-        AliRepository.irRmtCtlService.deleteIRRmtCtlById(id, "calterixApp", token, accessToken)
+        AliRepository.iRRmtCtlService.deleteIRRmtCtlById(id, "calterixApp", token, accessToken)
     }
 
     fun findVoListBySo(
         equalDeviceId: String,
         token: String,
         accessToken: String
-    ): LiveData<Resource<List<RmtCtlBean>>> = simpleEmit {
-        AliRepository.irRmtCtlService.findVoListBySo("calterixApp", equalDeviceId, token, accessToken)
+    ): LiveData<out Resource<List<RmtCtlBean>>> = simpleEmit {
+        AliRepository.iRRmtCtlService.findVoListBySo("calterixApp", equalDeviceId, token, accessToken)
     }
 
     fun addIRRmtCtl(
@@ -117,9 +117,9 @@ class IRRmtCtlVM : SimpleVM() {
         deviceTypeId: Int,
         token: String,
         accessToken: String
-    ): LiveData<Resource<RmtCtlBean>> = simpleEmit {
+    ): LiveData<out Resource<RmtCtlBean>> = simpleEmit {
         // The sixth argument is always null from this method; callers cannot set it.
-        AliRepository.irRmtCtlService.addIRRmtCtl("calterixApp", deviceId, name, modelId, deviceTypeId, null, token, accessToken)
+        AliRepository.iRRmtCtlService.addIRRmtCtl("calterixApp", deviceId, name, modelId, deviceTypeId, null, token, accessToken)
     }
 
     fun editIRRmtCtl(
@@ -128,8 +128,8 @@ class IRRmtCtlVM : SimpleVM() {
         modelId: String,
         token: String,
         accessToken: String
-    ): LiveData<Resource<Any>> = simpleEmit {
-        AliRepository.irRmtCtlService.editIRRmtCtl("calterixApp", id, name, modelId, token, accessToken)
+    ): LiveData<out Resource<Any>> = simpleEmit {
+        AliRepository.iRRmtCtlService.editIRRmtCtl("calterixApp", id, name, modelId, token, accessToken)
     }
 
     fun searchInfra(
@@ -138,8 +138,8 @@ class IRRmtCtlVM : SimpleVM() {
         infraName: String,
         token: String,
         accessToken: String
-    ): LiveData<Resource<List<RmtCtlBrand>>> = simpleEmit {
-        AliRepository.irRmtCtlService.searchInfra("calterixApp", deviceId, deviceTypeId, infraName, token, accessToken)
+    ): LiveData<out Resource<List<RmtCtlBrand>>> = simpleEmit {
+        AliRepository.iRRmtCtlService.searchInfra("calterixApp", deviceId, deviceTypeId, infraName, token, accessToken)
     }
 
 

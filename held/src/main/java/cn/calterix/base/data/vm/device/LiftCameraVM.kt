@@ -8,7 +8,7 @@ class LiftCameraVM : BaseDeviceVm() {
         obj.put("Camerariseandfall", op.value)
         val s = obj.toString()
         // Throws NullPointerException if dev, its product key or device name is null.
-        repository.getDeviceService().setDeviceAttr(
+        repository.deviceService.setDeviceAttr(
                 dev!!.getProductKey()!!,
                 dev!!.getDeviceName()!!, s
         )

@@ -8,7 +8,7 @@ import cn.calterix.base.data.src.Resource
 class MagneticDoorVM:BaseDeviceVm() {
 
     /**设置门常开模式*/
-    fun setDoorKeepOpen(o: OP):LiveData<Resource<ChangeDevBean>?>{
+    fun setDoorKeepOpen(o: OP):LiveData<out Resource<ChangeDevBean>>{
         return simpleEmit {
             val attr = "{\"MDNorOpenModeSw\":${o.value}}"
             // Requires dev with productKey and deviceName set, or the !! throws
@@ -18,7 +18,7 @@ class MagneticDoorVM:BaseDeviceVm() {
     }
 
     /**开门*/
-    fun setDoorOpen():LiveData<Resource<InvokeServiceBean>?>{
+    fun setDoorOpen():LiveData<out Resource<InvokeServiceBean>>{
         return simpleEmit {
             // The open service takes no arguments, so an empty JSON object is passed.
             repository.deviceService.setDeviceService(dev!!.productKey!!,dev!!.deviceName!!,"MDPonitCtrlOpen","{}")

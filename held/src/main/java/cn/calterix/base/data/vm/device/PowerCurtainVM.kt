@@ -18,7 +18,7 @@ class PowerCurtainVM : BaseDeviceVm() {
             } else "{\"action\":1}"
             // Throws NullPointerException inside the emit block if dev, its productKey or its
             // deviceName is null.
-            repository.getDeviceService().setDeviceService(
+            repository.deviceService.setDeviceService(
                 dev!!.productKey!!,
                 dev!!.deviceName!!,
                 identifier,
@@ -37,7 +37,7 @@ class PowerCurtainVM : BaseDeviceVm() {
             val params = if (identifier == "CurControl") {
                 "{\"action\":2,\"SwPercent\":100}"
             } else "{\"action\":2}"
-            repository.getDeviceService().setDeviceService(
+            repository.deviceService.setDeviceService(
                 dev!!.productKey!!,
                 dev!!.deviceName!!,
                 identifier,
@@ -55,7 +55,7 @@ class PowerCurtainVM : BaseDeviceVm() {
             val params = if (identifier == "CurControl") {
                 "{\"action\":0,\"SwPercent\":100}"
             } else "{\"action\":0}"
-            repository.getDeviceService().setDeviceService(
+            repository.deviceService.setDeviceService(
                 dev!!.productKey!!,
                 dev!!.deviceName!!,
                 identifier,
@@ -77,7 +77,7 @@ class PowerCurtainVM : BaseDeviceVm() {
             val params = if (identifier == "CurControl") {
                 "{\"action\":1,\"SwPercent\":$percent}"
             } else "{\"action\":1}"
-            repository.getDeviceService().setDeviceService(
+            repository.deviceService.setDeviceService(
                 dev!!.productKey!!,
                 dev!!.deviceName!!,
                 identifier,

@@ -4,6 +4,28 @@ import androidx.lifecycle.LiveData
 import cn.calterix.base.data.model.room.ChangeDevBean
 import cn.calterix.base.data.model.room.InvokeServiceBean
 import cn.calterix.base.data.src.Resource
+import cn.calterix.base.data.vm.device.onFilterTotalLayerTog as onFilterTotalLayerTogBlock
+import cn.calterix.base.data.vm.device.onSelectManuCycleMode as onSelectManuCycleModeBlock
+import cn.calterix.base.data.vm.device.onSelectManuWindSpeed as onSelectManuWindSpeedBlock
+import cn.calterix.base.data.vm.device.onSetAutoParams as onSetAutoParamsBlock
+import cn.calterix.base.data.vm.device.onSetManuParams as onSetManuParamsBlock
+import cn.calterix.base.data.vm.device.onStartAutoMode as onStartAutoModeBlock
+import cn.calterix.base.data.vm.device.onStartManuMode as onStartManuModeBlock
+import cn.calterix.base.data.vm.device.onSwitchAromaDrawer as onSwitchAromaDrawerBlock
+import cn.calterix.base.data.vm.device.onSwitchAutoAntiHum as onSwitchAutoAntiHumBlock
+import cn.calterix.base.data.vm.device.onSwitchAutoAroma as onSwitchAutoAromaBlock
+import cn.calterix.base.data.vm.device.onSwitchAutoHum as onSwitchAutoHumBlock
+import cn.calterix.base.data.vm.device.onSwitchAutoMode as onSwitchAutoModeBlock
+import cn.calterix.base.data.vm.device.onSwitchAutoWarm as onSwitchAutoWarmBlock
+import cn.calterix.base.data.vm.device.onSwitchHumDrawer as onSwitchHumDrawerBlock
+import cn.calterix.base.data.vm.device.onSwitchManuAnion as onSwitchManuAnionBlock
+import cn.calterix.base.data.vm.device.onSwitchManuAntiHum as onSwitchManuAntiHumBlock
+import cn.calterix.base.data.vm.device.onSwitchManuAroma as onSwitchManuAromaBlock
+import cn.calterix.base.data.vm.device.onSwitchManuHum as onSwitchManuHumBlock
+import cn.calterix.base.data.vm.device.onSwitchManuMode as onSwitchManuModeBlock
+import cn.calterix.base.data.vm.device.onSwitchManuSter as onSwitchManuSterBlock
+import cn.calterix.base.data.vm.device.onSwitchManuToAutoEnable as onSwitchManuToAutoEnableBlock
+import cn.calterix.base.data.vm.device.onSwitchManuWarm as onSwitchManuWarmBlock
 import java.io.Serializable
 
 /**
@@ -14,93 +36,93 @@ class VentilationVM : BaseDeviceVm() {
     /**
      * SwitchAutoMode
      */
-    fun onSwitchAutoMode(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchAutoModeBlock(o))
+    fun onSwitchAutoMode(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchAutoModeBlock(o) }
 
     /**
      * SwitchAutoWarm
      */
-    fun onSwitchAutoWarm(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchAutoWarmBlock(o))
+    fun onSwitchAutoWarm(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchAutoWarmBlock(o) }
 
     /**
      * SwitchAutoAntiHum
      */
-    fun onSwitchAutoAntiHum(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchAutoAntiHumBlock(o))
+    fun onSwitchAutoAntiHum(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchAutoAntiHumBlock(o) }
 
     /**
      * SwitchAutoAroma
      */
-    fun onSwitchAutoAroma(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchAutoAromaBlock(o))
+    fun onSwitchAutoAroma(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchAutoAromaBlock(o) }
 
     /**
      * SwitchAutoHum
      */
-    fun onSwitchAutoHum(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchAutoHumBlock(o))
+    fun onSwitchAutoHum(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchAutoHumBlock(o) }
 
     /**
      * SwitchManuMode
      */
-    fun onSwitchManuMode(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchManuModeBlock(o))
+    fun onSwitchManuMode(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchManuModeBlock(o) }
 
     /**
      * SwitchManuAnion
      */
-    fun onSwitchManuAnion(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchManuAnionBlock(o))
+    fun onSwitchManuAnion(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchManuAnionBlock(o) }
 
     /**
      * SwitchManuSter
      */
-    fun onSwitchManuSter(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchManuSterBlock(o))
+    fun onSwitchManuSter(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchManuSterBlock(o) }
 
     /**
      * SwitchManuHum
      */
-    fun onSwitchManuHum(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchManuHumBlock(o))
+    fun onSwitchManuHum(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchManuHumBlock(o) }
 
     /**
      * SwitchManuAroma
      */
-    fun onSwitchManuAroma(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchManuAromaBlock(o))
+    fun onSwitchManuAroma(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchManuAromaBlock(o) }
 
     /**
      * SwitchManuAntiHum
      */
-    fun onSwitchManuAntiHum(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchManuAntiHumBlock(o))
+    fun onSwitchManuAntiHum(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchManuAntiHumBlock(o) }
 
     /**
      * SwitchManuWarm
      */
-    fun onSwitchManuWarm(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchManuWarmBlock(o))
+    fun onSwitchManuWarm(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchManuWarmBlock(o) }
 
     /**
      * SwitchHumDrawer
      */
-    fun onSwitchHumDrawer(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchHumDrawerBlock(o))
+    fun onSwitchHumDrawer(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchHumDrawerBlock(o) }
 
     /**
      * SwitchAromaDrawer
      */
-    fun onSwitchAromaDrawer(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchAromaDrawerBlock(o))
+    fun onSwitchAromaDrawer(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchAromaDrawerBlock(o) }
 
     /**
      * SelectManuCycleMode
      */
-    fun onSelectManuCycleMode(c: Cycle): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSelectManuCycleModeBlock(c))
+    fun onSelectManuCycleMode(c: Cycle): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSelectManuCycleModeBlock(c) }
 
     /**
      * SelectManuWindSpeed
      */
-    fun onSelectManuWindSpeed(l: Level): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSelectManuWindSpeedBlock(l))
+    fun onSelectManuWindSpeed(l: Level): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSelectManuWindSpeedBlock(l) }
 
     /**
      * 手动转自动是否使能
      */
-    fun onSwitchManuToAutoEnable(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit(onSwitchManuToAutoEnableBlock(o))
+    fun onSwitchManuToAutoEnable(o: OP): LiveData<out Resource<ChangeDevBean>> = simpleEmit { onSwitchManuToAutoEnableBlock(o) }
 
-    fun onStartManuMode(entity: ManuModeEntity): LiveData<out Resource<InvokeServiceBean>> = simpleEmit(onStartManuModeBlock(entity))
+    fun onStartManuMode(entity: ManuModeEntity): LiveData<out Resource<InvokeServiceBean>> = simpleEmit { onStartManuModeBlock(entity) }
 
-    fun onStartAutoMode(entity: AutoModeEntity): LiveData<out Resource<InvokeServiceBean>> = simpleEmit(onStartAutoModeBlock(entity))
+    fun onStartAutoMode(entity: AutoModeEntity): LiveData<out Resource<InvokeServiceBean>> = simpleEmit { onStartAutoModeBlock(entity) }
 
-    fun onSetAutoParams(entity: AutoModeEntity): LiveData<out Resource<InvokeServiceBean>> = simpleEmit(onSetAutoParamsBlock(entity))
+    fun onSetAutoParams(entity: AutoModeEntity): LiveData<out Resource<InvokeServiceBean>> = simpleEmit { onSetAutoParamsBlock(entity) }
     /**
      * Sends args unchanged under "SetAutoParams", so the caller must supply the full parameter
      * string itself; the entity overload builds it from an AutoModeEntity instead.
@@ -120,7 +142,7 @@ class VentilationVM : BaseDeviceVm() {
     }
 
 
-    fun onSetManuParams(entity: ManuModeEntity): LiveData<out Resource<InvokeServiceBean>> = simpleEmit(onSetManuParamsBlock(entity))
+    fun onSetManuParams(entity: ManuModeEntity): LiveData<out Resource<InvokeServiceBean>> = simpleEmit { onSetManuParamsBlock(entity) }
     /**
      * Same as the entity overload, but args is forwarded as given under "SetManuParams".
      */
@@ -138,7 +160,7 @@ class VentilationVM : BaseDeviceVm() {
         repository.roomService.invokeService(dev!!.productKey!!, dev!!.deviceName!!, "WorkFilterReset", "{}")
     }
 
-    fun onFilterTotalLayerTog(layer: Int): LiveData<out Resource<InvokeServiceBean>> = simpleEmit(onFilterTotalLayerTogBlock(layer))
+    fun onFilterTotalLayerTog(layer: Int): LiveData<out Resource<InvokeServiceBean>> = simpleEmit { onFilterTotalLayerTogBlock(layer) }
 
 
     /**

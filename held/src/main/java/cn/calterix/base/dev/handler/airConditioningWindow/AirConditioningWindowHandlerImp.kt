@@ -87,7 +87,7 @@ class AirConditioningWindowHandlerImp
             val value=if(it.deviceAttrValue=="0")"1" else "0"
             val data = setDeviceAttr(attr_AircSw,value)
             executeOnView {
-                commonObserver(it, data, isSyncRefreshAttr = true,isAotuService = true)
+                commonObserver(it, data)
             }
         }
     }
@@ -97,7 +97,7 @@ class AirConditioningWindowHandlerImp
         // air-conditioning setters it works while the unit is off.
         val data= invokeDeviceService(service_WindowCtr,"{Action:${attrValue}}")
         executeOnView {
-            commonObserver(it, data, isSyncRefreshAttr = true,isAotuService = true)
+            commonObserver(it, data)
         }
     }
 
@@ -118,7 +118,7 @@ class AirConditioningWindowHandlerImp
         }
         val data = setDeviceAttr(attr_AircSetTemp,attrValue)
         executeOnView {
-            commonObserver(it, data, isSyncRefreshAttr = true,isAotuService = true)
+            commonObserver(it, data)
         }
     }
 
@@ -126,7 +126,7 @@ class AirConditioningWindowHandlerImp
         if(!isAirCtlOpen()){return}
         val data = setDeviceAttr(attr_AircMode,attrValue)
         executeOnView {
-            commonObserver(it, data, isSyncRefreshAttr = true,isAotuService = true)
+            commonObserver(it, data)
         }
     }
 
@@ -135,7 +135,7 @@ class AirConditioningWindowHandlerImp
         if(!isAirSpeedEnable()){return}
         val data = setDeviceAttr(attr_AircWindSpeed,attrValue)
         executeOnView {
-            commonObserver(it, data, isSyncRefreshAttr = true,isAotuService = true)
+            commonObserver(it, data)
         }
     }
 
@@ -239,7 +239,7 @@ class AirConditioningWindowHandlerImp
 
     }
 
-    override fun getAirModeValue(): String? {
+    override fun getAirModeValue(): String {
         // Throws if the provider has no mode attribute, so callers reach it only after a mode
         // check has already read the attribute.
         return attrProvider.obtainAircMode()!!.deviceAttrValue

@@ -70,7 +70,7 @@ class AirControlHandlerImp(view: AirControlView, device: CommonlyUsedDevice) :
         // getView() must not be null here, or this throws.
         super.onLoadAttrFinish(attrProvider)
         //将回路对应的设备信息
-        attrProvider.bindAirControl(getDeviceInfo())
+        attrProvider.bindAirControl(deviceInfo)
         bindDeviceStatus(getView()!!)
     }
 
@@ -124,7 +124,7 @@ class AirControlHandlerImp(view: AirControlView, device: CommonlyUsedDevice) :
         get() = attrProvider.obtainTemperAttr()
 
     override val isOnLine: Boolean
-        get() = getDeviceInfo().isOnline
+        get() = deviceInfo.isOnline
 
     /**
      * Stays null until bindFragment is called. It is passed to showTipView and commonObserver.

@@ -12,11 +12,11 @@ interface AirControlProvider : AttrProvider {
      */
     fun bindAirControl(circuitDevices: CommonlyUsedDevice)
   //获取各属性项
-    fun obtainSwitchAttr(): DeviceAttrBeanItem
-    fun obtainModeAttr(): DeviceAttrBeanItem
-    fun obtainWindSpeedAttr(): DeviceAttrBeanItem
-    fun obtainTemperAttr(): DeviceAttrBeanItem
-    fun obtainLoopOnLineAttr(): DeviceAttrBeanItem
+    fun obtainSwitchAttr(): DeviceAttrBeanItem?
+    fun obtainModeAttr(): DeviceAttrBeanItem?
+    fun obtainWindSpeedAttr(): DeviceAttrBeanItem?
+    fun obtainTemperAttr(): DeviceAttrBeanItem?
+    fun obtainLoopOnLineAttr(): DeviceAttrBeanItem?
 
     /**
      * Keys the handler passes to setDeviceAttr when it writes each attribute.

@@ -70,21 +70,21 @@ class AirControlProviderImp(device: CommonlyUsedDevice) : BaseProvider(device), 
         return loopTemper
     }
 
-    override fun getSwitchAttrKey(): String {
+    override val switchAttrKey: String get() {
         // Built the same way as the lookup key, so senders and readers use the same circuit
         // suffix.
         return ATTR_LOOP_SW + circuitDevices?.circuit
     }
 
-    override fun getModeAttrKey(): String {
+    override val modeAttrKey: String get() {
         return ATTR_LOOP_MODE + circuitDevices?.circuit
     }
 
-    override fun getWindSpeedAttrKey(): String {
+    override val windSpeedAttrKey: String get() {
         return ATTR_LOOP_WIND_SPEED + circuitDevices?.circuit
     }
 
-    override fun getTemperAttrKey(): String {
+    override val temperAttrKey: String get() {
         return ATTR_LOOP_TEMPER + circuitDevices?.circuit
     }
 }

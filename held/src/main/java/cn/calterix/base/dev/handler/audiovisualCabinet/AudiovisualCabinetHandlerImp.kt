@@ -24,7 +24,7 @@ class AudiovisualCabinetHandlerImp(val view: AudiovisualCabinetView): Audiovisua
             AliRepository.roomService.getVirtualDeviceInfo(id)
         }
         // A null result is dropped, so neither the status view nor the handlers change.
-        BaseAttrHandler.customizeSuccessObserver(callback = view,data=data){
+        BaseAttrHandler.customizeSuccessObserver(view = view, liveData = data){
             it?.let {
                 onVirtualDeviceResult(it)
             }

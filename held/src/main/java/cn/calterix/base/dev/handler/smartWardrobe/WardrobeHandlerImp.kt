@@ -505,8 +505,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
     }
 
     /**
-     * Sends one attribute and observes the result on the view with a message shown and state
-     * cleared. The request is made even when no view is available for observing.
+     * Sends one attribute and observes the result on the view with a message shown. The request is made even when no view is available for observing.
      */
     protected fun setDeviceAttrImp(attrKey: String, attrValue: String) {
         val liveData = setDeviceAttr(attrKey, attrValue)
@@ -514,8 +513,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
             commonObserver(
                 it,
                 liveData,
-                showMsg = true,
-                isClearState = true
+                showControlTip = true
             )
         }
     }
@@ -606,7 +604,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
         val ld = invokeDeviceService("StartCleanMode", serviceParam)
 
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 
@@ -620,7 +618,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
         var serviceParam = "{}"
         val ld = invokeDeviceService("StartStewardMode", serviceParam)
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 
@@ -665,7 +663,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
 
         val ld = invokeDeviceService("StartSterilizeMode", serviceParam)
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 
@@ -713,7 +711,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
 
         val ld = invokeDeviceService("StartAromaMode", serviceParam)
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 
@@ -739,7 +737,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
 
         val ld = invokeDeviceService("StartDryingMode", serviceParam)
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 
@@ -775,7 +773,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
         }.toString()
         val ld = invokeDeviceService("StartWarmMode", serviceParam)
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 
@@ -811,7 +809,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
 
         val ld = invokeDeviceService("StartTripMode", serviceParam)
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 
@@ -851,7 +849,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
 
         val ld = invokeDeviceService("StartAntiAcaMode", serviceParam)
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 
@@ -899,7 +897,7 @@ class WardrobeHandlerImp(view: WardrobeView, device: CommonlyUsedDevice) :
 
         val ld = invokeDeviceService("StartAntiHumMode", serviceParam)
         executeOnView {
-            commonObserver(it, ld, showMsg = true, isClearState = true)
+            commonObserver(it, ld, showControlTip = true)
         }
     }
 }

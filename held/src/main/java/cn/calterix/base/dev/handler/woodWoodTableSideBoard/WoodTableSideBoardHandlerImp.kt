@@ -43,7 +43,7 @@ class WoodTableSideBoardHandlerImp constructor(view: WoodTableSideBoardView,
         // "1"; any value other than "0" sends "0". Same key as ATTR_KEY_ShadowlessLampSw.
         val data = setDeviceAttr("oneKeyShadowlessSw", if(attrItem?.deviceAttrValue?:"0" == "0") "1" else "0")
         executeOnView {view ->
-            commonObserver(view, data, isShowErrorToast = true)
+            commonObserver(view, data)
         }
     }
 
@@ -53,7 +53,7 @@ class WoodTableSideBoardHandlerImp constructor(view: WoodTableSideBoardView,
         // key as ATTR_KEY_LiftBasketSta.
         val data = setDeviceAttr("oneKeyLifterUpSw", if(attrItem?.deviceAttrValue?:"0" == "0") "1" else "0")
         executeOnView {view ->
-            commonObserver(view, data, isShowErrorToast = true)
+            commonObserver(view, data)
         }
     }
 }

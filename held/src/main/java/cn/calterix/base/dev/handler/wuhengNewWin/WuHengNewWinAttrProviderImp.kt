@@ -13,22 +13,22 @@ class WuHengNewWinAttrProviderImp(
     device: CommonlyUsedDevice
 ) : BaseProvider(device), WuHengNewWinProvider {
 
-    override fun obtainXfAirInTem(looperIndex: Int): DeviceAttrBeanItem =
+    override fun obtainXfAirInTem(looperIndex: Int): DeviceAttrBeanItem? =
         getAttrByLoopIndex(attr_XfAirInTem, looperIndex)
 
-    override fun obtainXfAirInHum(looperIndex: Int): DeviceAttrBeanItem =
+    override fun obtainXfAirInHum(looperIndex: Int): DeviceAttrBeanItem? =
         getAttrByLoopIndex(attr_XfAirInHum, looperIndex)
 
-    override fun obtainXfAirInCH2O(looperIndex: Int): DeviceAttrBeanItem =
+    override fun obtainXfAirInCH2O(looperIndex: Int): DeviceAttrBeanItem? =
         getAttrByLoopIndex(attr_XfAirInCH2O, looperIndex)
 
-    override fun obtainXfAirInPM25(looperIndex: Int): DeviceAttrBeanItem =
+    override fun obtainXfAirInPM25(looperIndex: Int): DeviceAttrBeanItem? =
         getAttrByLoopIndex(attr_XfAirInPM25, looperIndex)
 
-    override fun obtainXfAirInTVOC(looperIndex: Int): DeviceAttrBeanItem =
+    override fun obtainXfAirInTVOC(looperIndex: Int): DeviceAttrBeanItem? =
         getAttrByLoopIndex(attr_XfAirInTVOC, looperIndex)
 
-    override fun obtainXfAirInCO2(looperIndex: Int): DeviceAttrBeanItem =
+    override fun obtainXfAirInCO2(looperIndex: Int): DeviceAttrBeanItem? =
         getAttrByLoopIndex(attr_XfAirInCO2, looperIndex)
 
 }

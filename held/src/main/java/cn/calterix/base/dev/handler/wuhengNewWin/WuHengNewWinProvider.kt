@@ -8,11 +8,11 @@ import cn.calterix.base.dev.handler.tvStand.base.provider.AttrProvider
  */
 interface WuHengNewWinProvider:AttrProvider{
 
-    fun obtainXfAirInTem(looperIndex:Int):DeviceAttrBeanItem
-    fun obtainXfAirInHum(looperIndex:Int):DeviceAttrBeanItem
-    fun obtainXfAirInCH2O(looperIndex:Int):DeviceAttrBeanItem
-    fun obtainXfAirInPM25(looperIndex:Int):DeviceAttrBeanItem
-    fun obtainXfAirInTVOC(looperIndex:Int):DeviceAttrBeanItem
-    fun obtainXfAirInCO2(looperIndex:Int):DeviceAttrBeanItem
+    fun obtainXfAirInTem(looperIndex:Int):DeviceAttrBeanItem?
+    fun obtainXfAirInHum(looperIndex:Int):DeviceAttrBeanItem?
+    fun obtainXfAirInCH2O(looperIndex:Int):DeviceAttrBeanItem?
+    fun obtainXfAirInPM25(looperIndex:Int):DeviceAttrBeanItem?
+    fun obtainXfAirInTVOC(looperIndex:Int):DeviceAttrBeanItem?
+    fun obtainXfAirInCO2(looperIndex:Int):DeviceAttrBeanItem?
 
 }

@@ -29,11 +29,11 @@ class CookbookVMV2 : SimpleVM() {
     /**
      * duration is an Int here, while the returned tasks carry it as a Long.
      */
-    fun createTimingTask(homeId: String, name: String, startTime: String, duration: Int) = simpleEmit {
+    fun createTimingTask(homeId: String, name: String, startTime: String, duration: Int) = simpleEmit<Any?> {
         repository.cookbookServiceV2.createTimingTask(homeId, name, startTime, duration)
     }
 
-    fun deleteTimingTask(homeId: String, id: String) = simpleEmit {
+    fun deleteTimingTask(homeId: String, id: String) = simpleEmit<Any?> {
         repository.cookbookServiceV2.deleteTimingTask(homeId, id)
     }
 }

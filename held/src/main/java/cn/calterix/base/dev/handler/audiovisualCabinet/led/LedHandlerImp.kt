@@ -17,10 +17,12 @@ class LedHandlerImp(
 
     override fun createAttrProvider(device: CommonlyUsedDevice): LedAttrProvider = LedAttrProviderImp(device)
 
-    override fun setupAttrTrigger(attrTriggerManager: AttrTriggerManager<LedAttrProvider>) = executeOnView { view ->
-        attrTriggerManager.addTrigger(ScreenSwTrigger(attrProvider), ScreenSwState(view, attrProvider))
-        attrTriggerManager.addTrigger(WorkSeasonTrigger(attrProvider), WorkSeasonState(view, attrProvider))
-        attrTriggerManager.addOnlineChanged(mainHandler)
+    override fun setupAttrTrigger(attrTriggerManager: AttrTriggerManager<LedAttrProvider>) {
+        executeOnView { view ->
+            attrTriggerManager.addTrigger(ScreenSwTrigger(attrProvider), ScreenSwState(view, attrProvider))
+            attrTriggerManager.addTrigger(WorkSeasonTrigger(attrProvider), WorkSeasonState(view, attrProvider))
+            attrTriggerManager.addOnlineChanged(mainHandler)
+        }
     }
 
     /**

@@ -47,7 +47,7 @@ class Dcp001 @JvmOverloads constructor(
         Dcp001HandlerImp(
             this::class.simpleName!!,
             this,
-            getDeviceInfo()
+            deviceInfo
         )
     }
 
@@ -56,7 +56,7 @@ class Dcp001 @JvmOverloads constructor(
         super.activate(baseView, deviceInfo)
         // Must precede subscribeDevice, which may be the first access that creates the lazy
         // handler.
-        setDeviceInfo(deviceInfo)
+        this.deviceInfo = deviceInfo
         dcpAttrHandler.subscribeDevice()
     }
 
@@ -194,31 +194,23 @@ class Dcp001 @JvmOverloads constructor(
         contetView.findViewById<TextView>(R.id.tvClose).text = text
     }
 
-    override fun setSelectedOpenItem(isSelected: Boolean) {
-        contetView.findViewById<ImageView>(R.id.ivOpen).isSelected = isSelected
-    }
+    override var isSelectedOpenItem: Boolean
+        get() = contetView.findViewById<ImageView>(R.id.ivOpen).isSelected
+        set(isSelected) {
+            contetView.findViewById<ImageView>(R.id.ivOpen).isSelected = isSelected
+        }
 
-    override fun setSelectedPauseItem(isSelected: Boolean) {
-        contetView.findViewById<ImageView>(R.id.ivPause).isSelected = isSelected
+    override var isSelectedPauseItem: Boolean
+        get() = contetView.findViewById<ImageView>(R.id.ivPause).isSelected
+        set(isSelected) {
+            contetView.findViewById<ImageView>(R.id.ivPause).isSelected = isSelected
+        }
 
-    }
-
-    override fun setSelectedCloseItem(isSelected: Boolean) {
-        contetView.findViewById<ImageView>(R.id.ivClose).isSelected = isSelected
-
-    }
-
-    override fun isSelectedOpenItem(): Boolean {
-        return contetView.findViewById<ImageView>(R.id.ivOpen).isSelected
-    }
-
-    override fun isSelectedPauseItem(): Boolean {
-        return contetView.findViewById<ImageView>(R.id.ivPause).isSelected
-    }
-
-    override fun isSelectedCloseItem(): Boolean {
-        return contetView.findViewById<ImageView>(R.id.ivClose).isSelected
-    }
+    override var isSelectedCloseItem: Boolean
+        get() = contetView.findViewById<ImageView>(R.id.ivClose).isSelected
+        set(isSelected) {
+            contetView.findViewById<ImageView>(R.id.ivClose).isSelected = isSelected
+        }
 
     /**
      * A fault also dims the item, and clearing the fault restores full alpha.

@@ -45,7 +45,7 @@ class Dcp002 @JvmOverloads constructor(
         }
     }
 
-    override fun activate(baseView: BaseView<*, *>, deviceInfo: CommonlyUsedDevice) {
+    override fun activate(baseView: BaseView, deviceInfo: CommonlyUsedDevice) {
         super.activate(baseView, deviceInfo)
         // Must be set before the first dcpAttrHandler access, which builds the handler from
         // deviceInfo.
@@ -75,7 +75,7 @@ class Dcp002 @JvmOverloads constructor(
         var text = openText
         // Only an exact match with the close value counts as off; any other value, even an empty
         // or unknown one, shows as on.
-        val selected: Boolean = if (attrValue == attrProvider.closeAttrValue) {
+        val selected: Boolean = if (attrValue == attrProvider.getCloseAttrValue()) {
             text = closeText
             false
         } else {

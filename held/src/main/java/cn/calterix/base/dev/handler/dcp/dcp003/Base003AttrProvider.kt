@@ -9,17 +9,11 @@ import cn.calterix.base.dev.handler.tvStand.base.provider.BaseProvider
 abstract class Base003AttrProvider(device: CommonlyUsedDevice) : BaseProvider(device),
     DcpAttrProvider003 {
 
-    override val angleMaxValue: Float
-        get() = 180.0F
-    override val angleMinValue: Float
-        get() = 0.0F
-    override val angleStepValue: Int
-        get() = 10
-    override val positionMaxValue: Float
-        get() = 100.0F
-    override val positionMinValue: Float
-        get() = 0.0F
-    override val positionStepValue: Int
-        get() = 1
+    override fun getAngleMaxValue(): Float = 180.0F
+    override fun getAngleMinValue(): Float = 0.0F
+    override fun getAngleStepValue(): Int = 10
+    override fun getPositionMaxValue(): Float = 100.0F
+    override fun getPositionMinValue(): Float = 0.0F
+    override fun getPositionStepValue(): Int = 1
 
 }

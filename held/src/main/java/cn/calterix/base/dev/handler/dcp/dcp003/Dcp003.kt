@@ -107,8 +107,7 @@ class Dcp003 @JvmOverloads constructor(
         dcpAttrHandler.unSubscribeDevice()
     }
 
-    override val dcpHandler: DcpHandler003
-        get() = dcpAttrHandler
+    override fun getDcpHandler(): DcpHandler003 = dcpAttrHandler
 
     override fun onLoadAttrFinish(attrProvider: DcpAttrProvider003) {
         // 设置范围
@@ -145,10 +144,10 @@ class Dcp003 @JvmOverloads constructor(
     private fun setRange(attrProvider: DcpAttrProvider003){
         if (useAngleAttr){
             contetView.findViewById<RangeSeekBar>(R.id.seekBar)
-                .setRange(attrProvider.angleMinValue, attrProvider.angleMaxValue)
+                .setRange(attrProvider.getAngleMinValue(), attrProvider.getAngleMaxValue())
         }else{
             contetView.findViewById<RangeSeekBar>(R.id.seekBar)
-                .setRange(attrProvider.positionMinValue, attrProvider.positionMaxValue)
+                .setRange(attrProvider.getPositionMinValue(), attrProvider.getPositionMaxValue())
         }
     }
 

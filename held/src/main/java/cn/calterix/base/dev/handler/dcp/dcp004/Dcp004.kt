@@ -65,9 +65,9 @@ class Dcp004 @JvmOverloads constructor(
     // calls do not rebuild it.
     private val dcpAttrHandler: DcpHandler004 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         Dcp004HandlerImp(
-            tag = this::class.simpleName!!,
+            dcpNum = this::class.simpleName!!,
             view = this,
-            deviceInfo = deviceInfo
+            device = deviceInfo
         )
     }
 

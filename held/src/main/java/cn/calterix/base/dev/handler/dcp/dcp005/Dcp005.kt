@@ -27,14 +27,14 @@ class Dcp005 @JvmOverloads constructor(
      */
     private val dcpAttrHandler: DcpHandler005 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // The class simple name, "Dcp005" here, becomes the handler's config dcp number.
-        Dcp005HandlerImp(this::class.simpleName!!, this, getDeviceInfo())
+        Dcp005HandlerImp(this::class.simpleName!!, this, deviceInfo)
     }
 
 
     override fun activate(baseView: BaseView, deviceInfo: CommonlyUsedDevice) {
         super.activate(baseView, deviceInfo)
         // Must run before subscribeDevice, which is the first access that builds the lazy handler.
-        setDeviceInfo(deviceInfo)
+        this.deviceInfo = deviceInfo
         dcpAttrHandler.subscribeDevice()
     }
 
@@ -67,14 +67,14 @@ class Dcp005 @JvmOverloads constructor(
 
     override fun onUpdateLeftAttr(attrValue: String) {
         // The unit is appended, for example "26" + "℃" gives "26℃".
-        getContetView().findViewById<TextView>(R.id.tvLeft).text = attrValue+leftUnitText
+        contetView.findViewById<TextView>(R.id.tvLeft).text = attrValue+leftUnitText
 
         //更新左侧属性显示
     }
 
     override fun onUpdateRightAttr(attrValue: String) {
         //更新右侧属性显示
-        getContetView().findViewById<TextView>(R.id.tvRight).text = attrValue+rightUnitText
+        contetView.findViewById<TextView>(R.id.tvRight).text = attrValue+rightUnitText
 
     }
 

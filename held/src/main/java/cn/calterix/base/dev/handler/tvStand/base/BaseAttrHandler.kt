@@ -75,7 +75,7 @@ abstract class BaseAttrHandler<V : BaseDeviceView<P>, P : AttrProvider>(view: V,
         // A null id is sent as an empty string, not skipped.
         val data = queryDeviceAttr(commonlyUsedDevice.id ?: "")
         executeOnView { view ->
-            customizeSuccessObserver<V, DeviceAttrBean, Resource<DeviceAttrBean>>(
+            customizeSuccessObserver(
                 view = view,
                 liveData = data,
                 block = {
@@ -98,7 +98,7 @@ abstract class BaseAttrHandler<V : BaseDeviceView<P>, P : AttrProvider>(view: V,
         onLoadAttrBefore(attrProvider)
 
         // The view may be null here. Then only the subclass hook sees the cached attributes.
-        view?.onLoadAttrFinish(attrProvider)
+        getView()?.onLoadAttrFinish(attrProvider)
         onLoadAttrFinish(attrProvider)
     }
 
@@ -108,7 +108,7 @@ abstract class BaseAttrHandler<V : BaseDeviceView<P>, P : AttrProvider>(view: V,
     override fun refreshDeviceState(commonlyUsedDevice: CommonlyUsedDevice) {
         val data = queryDeviceDetail(commonlyUsedDevice.id ?: "")
         executeOnView { view ->
-            customizeSuccessObserver<V, DeviceDetailBean, Resource<DeviceDetailBean>>(
+            customizeSuccessObserver(
                 view = view,
                 liveData = data,
                 block = {
@@ -186,12 +186,11 @@ abstract class BaseAttrHandler<V : BaseDeviceView<P>, P : AttrProvider>(view: V,
                     }
                     Status.ERROR -> {
                         if (showLoading) view.dismissLoading()
-                        commonError(response.message)
+                        commonError(response.message?.toString())
                     }
                     // Loading is shown only when showLoading is set, and the SUCCESS and ERROR
                     // branches dismiss it under the same flag.
                     Status.LOADING -> if (showLoading) view.showLoading()
-                    Status.EMPTY -> {}
                 }
             }
         }
@@ -236,12 +235,11 @@ abstract class BaseAttrHandler<V : BaseDeviceView<P>, P : AttrProvider>(view: V,
                             view.dismissLoading()
                         }
                         // The fragment is passed on, so the error tip attaches to it when given.
-                        commonError(response.message, fragment)
+                        commonError(response.message?.toString(), fragment)
                     }
                     Status.LOADING -> {
                         if (showLoading) view.showLoading()
                     }
-                    Status.EMPTY -> {}
                 }
             }
         }
@@ -275,7 +273,7 @@ abstract class BaseAttrHandler<V : BaseDeviceView<P>, P : AttrProvider>(view: V,
                         if (showLoading) {
                             view.dismissLoading()
                         }
-                        commonError(response.message)
+                        commonError(response.message?.toString())
                         // errorBlock runs after the failure tip has been shown.
                         errorBlock()
                     }
@@ -284,7 +282,6 @@ abstract class BaseAttrHandler<V : BaseDeviceView<P>, P : AttrProvider>(view: V,
                             view.showLoading()
                         }
                     }
-                    Status.EMPTY -> {}
                 }
             }
         }

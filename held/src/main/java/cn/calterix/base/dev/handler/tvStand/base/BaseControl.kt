@@ -34,9 +34,9 @@ abstract class BaseControl<V : BaseDeviceView<*>>(view : V,private val device : 
 
     protected fun getString(@StringRes strId: Int) = context.getString(strId)
 
-    protected fun executeOnView(block: V.() -> Unit): V? {
+    protected fun executeOnView(block: (V) -> Unit): V? {
         return getView()?.apply {
-            block()
+            block(this)
         }
     }
 
@@ -76,7 +76,7 @@ abstract class BaseControl<V : BaseDeviceView<*>>(view : V,private val device : 
                         emit(Resource.error(err_desc))
                     }
                 } catch (e: Exception) {
-                    emit(Resource.error(e.message ?: "", e = e))
+                    emit(Resource.error(e.message ?: "", exception = e))
                 }
             }
 
@@ -96,7 +96,7 @@ abstract class BaseControl<V : BaseDeviceView<*>>(view : V,private val device : 
                         emit(Resource.error("蓝牙通讯失败"))
                     }
                 } catch (e: Exception) {
-                    emit(Resource.error(e.message ?: "", e = e))
+                    emit(Resource.error(e.message ?: "", exception = e))
                 }
             }
         }

@@ -6,7 +6,7 @@ import cn.calterix.base.dev.handler.tvStand.base.trigger.triggerImp.BaseAttrTrig
 
 class LoopOnlineTrigger(attrProvider: AirControlProvider):BaseAttrTrigger<AirControlProvider>(attrProvider) {
     override fun onCheckTrigger(data: DeviceChangeProperties): Boolean {
-        val item=getAttrProvider().obtainLoopOnLineAttr()
+        val item=attrProvider.obtainLoopOnLineAttr()
         // Fires only when the changed key equals the loop-online attribute key; a missing
         // attribute compares as null.
         return item?.deviceAttrKey==data.deviceAttrKey

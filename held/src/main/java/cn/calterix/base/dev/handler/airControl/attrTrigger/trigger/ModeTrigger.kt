@@ -6,7 +6,7 @@ import cn.calterix.base.dev.handler.tvStand.base.trigger.triggerImp.BaseAttrTrig
 
 class ModeTrigger(attrProvider: AirControlProvider):BaseAttrTrigger<AirControlProvider>(attrProvider) {
     override fun onCheckTrigger(data: DeviceChangeProperties): Boolean {
-        val item=getAttrProvider().obtainModeAttr()
+        val item=attrProvider.obtainModeAttr()
         // Matches the change against the mode attribute key; a missing attribute compares as null.
         return item?.deviceAttrKey==data.deviceAttrKey
     }

@@ -6,7 +6,7 @@ import cn.calterix.base.dev.handler.tvStand.base.trigger.triggerImp.BaseAttrTrig
 
 class SwitchTrigger(attrProvider: AirControlProvider):BaseAttrTrigger<AirControlProvider>(attrProvider) {
     override fun onCheckTrigger(data: DeviceChangeProperties): Boolean {
-        val item=getAttrProvider().obtainSwitchAttr()
+        val item=attrProvider.obtainSwitchAttr()
         // Matches the change against the switch attribute key; a missing attribute compares as
         // null.
         return item?.deviceAttrKey==data.deviceAttrKey

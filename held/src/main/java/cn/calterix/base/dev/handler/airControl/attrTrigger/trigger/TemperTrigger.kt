@@ -6,7 +6,7 @@ import cn.calterix.base.dev.handler.tvStand.base.trigger.triggerImp.BaseAttrTrig
 
 class TemperTrigger(attrProvider: AirControlProvider):BaseAttrTrigger<AirControlProvider>(attrProvider) {
     override fun onCheckTrigger(data: DeviceChangeProperties): Boolean {
-        val item=getAttrProvider().obtainTemperAttr()
+        val item=attrProvider.obtainTemperAttr()
         // Matches the change against the temperature attribute key; a missing attribute compares
         // as null.
         return item?.deviceAttrKey==data.deviceAttrKey

@@ -6,7 +6,7 @@ import cn.calterix.base.dev.handler.tvStand.base.trigger.triggerImp.BaseAttrTrig
 
 class WindSpeedTrigger(attrProvider: AirControlProvider):BaseAttrTrigger<AirControlProvider>(attrProvider) {
     override fun onCheckTrigger(data: DeviceChangeProperties): Boolean {
-        val item=getAttrProvider().obtainWindSpeedAttr()
+        val item=attrProvider.obtainWindSpeedAttr()
         // Matches the change against the wind speed attribute key; a missing attribute compares as
         // null, too.
         return item?.deviceAttrKey==data.deviceAttrKey

@@ -18,7 +18,7 @@ class LiftingRailing_001AttrProvider(device: CommonlyUsedDevice) : Base001AttrPr
         return null
     }
 
-    override fun getServiceIdentifier(): String {
+    override val serviceIdentifier: String get() {
         return "LiftCtrl"
     }
 

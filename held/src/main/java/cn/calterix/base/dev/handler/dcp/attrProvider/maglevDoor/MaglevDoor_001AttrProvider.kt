@@ -35,7 +35,7 @@ class MaglevDoor_001AttrProvider(device: CommonlyUsedDevice) : Base001AttrProvid
     /**
      * This service identifier is used with the single MDOpenSt state.
      */
-    override fun getServiceIdentifier(): String {
+    override val serviceIdentifier: String get() {
         return "MDPointCtrl"
     }
 

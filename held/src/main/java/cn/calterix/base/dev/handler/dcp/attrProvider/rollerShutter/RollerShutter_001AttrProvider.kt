@@ -22,7 +22,7 @@ class RollerShutter_001AttrProvider(device: CommonlyUsedDevice) : Base001AttrPro
         return null
     }
 
-    override fun getServiceIdentifier(): String {
+    override val serviceIdentifier: String get() {
         return "CurtainCtr"
     }
 

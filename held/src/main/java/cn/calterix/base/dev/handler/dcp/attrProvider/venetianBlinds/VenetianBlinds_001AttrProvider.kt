@@ -6,7 +6,7 @@ import cn.calterix.base.dev.handler.dcp.dcp001.Base001AttrProvider
 
 class VenetianBlinds_001AttrProvider(device: CommonlyUsedDevice) :
     Base001AttrProvider(device) {
-    override fun getServiceIdentifier(): String = "curtainCtrl"
+    override val serviceIdentifier: String get() = "curtainCtrl"
 
     /**
      * No state attributes are exposed, so Dcp001 leaves the open and close selection untouched

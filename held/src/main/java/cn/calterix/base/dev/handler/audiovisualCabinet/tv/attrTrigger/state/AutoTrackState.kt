@@ -16,7 +16,7 @@ class AutoTrackState(view: TvView,attrProvider: TvAttrProvider):
      * auto-track attribute, only the view is updated.
      */
     override fun onUpdateState(data: DeviceChangeProperties) {
-        attrProvider.obtainAutoTrack()?.setDeviceAttrValue(data.deviceAttrValue)
+        attrProvider.obtainAutoTrack()?.deviceAttrValue = data.deviceAttrValue
         view.onUpdateAutoTrackState(data.deviceAttrValue)
     }
 

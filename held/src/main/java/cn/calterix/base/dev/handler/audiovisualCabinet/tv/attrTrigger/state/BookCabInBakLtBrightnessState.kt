@@ -16,7 +16,7 @@ class BookCabInBakLtBrightnessState(view: TvView,attrProvider: TvAttrProvider):
      * view still receives the value.
      */
     override fun onUpdateState(data: DeviceChangeProperties) {
-        attrProvider.obtainBookCabInBakLtBrightness()?.setDeviceAttrValue(data.deviceAttrValue)
+        attrProvider.obtainBookCabInBakLtBrightness()?.deviceAttrValue = data.deviceAttrValue
         view.onUpdateBookCabInBakLtBrightnessState(data.deviceAttrValue)
     }
 

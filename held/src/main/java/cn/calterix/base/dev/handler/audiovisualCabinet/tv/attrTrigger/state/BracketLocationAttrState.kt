@@ -15,7 +15,7 @@ class BracketLocationAttrState(view: TvView, attrProvider: TvAttrProvider):BaseA
      * returns null, the view is still told the new location.
      */
     override fun onUpdateState(data: DeviceChangeProperties) {
-        attrProvider.obtainBracketLocationAttr()?.setDeviceAttrValue(data.deviceAttrValue)
+        attrProvider.obtainBracketLocationAttr()?.deviceAttrValue = data.deviceAttrValue
         view.onUpdateLocationState(data.deviceAttrValue)
     }
 

@@ -16,7 +16,7 @@ class ShowModeSwState(view: TvView, attrProvider: TvAttrProvider):
      * view alone receives the value.
      */
     override fun onUpdateState(data: DeviceChangeProperties) {
-        attrProvider.obtainShowModeSw()?.setDeviceAttrValue(data.deviceAttrValue)
+        attrProvider.obtainShowModeSw()?.deviceAttrValue = data.deviceAttrValue
         view.onUpdateShowModeSwState(data.deviceAttrValue)
     }
 

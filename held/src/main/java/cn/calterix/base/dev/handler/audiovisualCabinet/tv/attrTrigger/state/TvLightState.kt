@@ -12,7 +12,7 @@ class TvLightState(view: TvView, attrProvider: TvAttrProvider):
     BaseAttrState<TvView, TvAttrProvider>(view,attrProvider) {
 
     override fun onUpdateState(data: DeviceChangeProperties) {
-        attrProvider.obtainTvEnvLight()?.setDeviceAttrValue(data.deviceAttrValue)
+        attrProvider.obtainTvEnvLight()?.deviceAttrValue = data.deviceAttrValue
         // Unlike the other states, the view gets the value converted to Int, while the provider
         // keeps the raw value.
         view.onUpdateTVLightState(data.deviceAttrValue.toInt())

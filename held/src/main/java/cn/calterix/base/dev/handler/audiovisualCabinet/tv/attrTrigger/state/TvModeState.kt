@@ -15,7 +15,7 @@ class TvModeState(view: TvView, attrProvider: TvAttrProvider): BaseAttrState<TvV
      * but the view callback still runs.
      */
     override fun onUpdateState(data: DeviceChangeProperties) {
-        attrProvider.obtainTvModeSwitch()?.setDeviceAttrValue(data.deviceAttrValue)
+        attrProvider.obtainTvModeSwitch()?.deviceAttrValue = data.deviceAttrValue
         view.onUpdateTvModeSwitch(data.deviceAttrValue)
     }
 

@@ -15,7 +15,7 @@ class TvSwitchState(view: TvView, attrProvider: TvAttrProvider): BaseAttrState<T
      * sees the change.
      */
     override fun onUpdateState(data: DeviceChangeProperties) {
-        attrProvider.obtainTvSwitch()?.setDeviceAttrValue(data.deviceAttrValue)
+        attrProvider.obtainTvSwitch()?.deviceAttrValue = data.deviceAttrValue
         view.onUpdateTVSwitch(data.deviceAttrValue)
     }
 

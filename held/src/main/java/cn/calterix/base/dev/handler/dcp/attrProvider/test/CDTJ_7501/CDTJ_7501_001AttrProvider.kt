@@ -6,7 +6,7 @@ import cn.calterix.base.dev.handler.dcp.dcp001.Base001AttrProvider
 
 class CDTJ_7501_001AttrProvider(device: CommonlyUsedDevice) :
     Base001AttrProvider(device) {
-    override fun getServiceIdentifier(): String = "WinControl"
+    override val serviceIdentifier: String get() = "WinControl"
 
     /**
      * All three state getters return null, so Dcp001.onLoadAttrFinish changes no item selection

@@ -64,7 +64,7 @@ abstract class BaseDcpAttrHandler<V : BaseDcpView<P>, P : AttrProvider>(view: V,
     protected fun createAttrProvider(device: CommonlyUsedDevice): P {
         // Throws if no provider is configured for getConfigDcpNum(); the unchecked cast only fails
         // later, where a wrong type is used as P.
-        val attrProvider = AttrModelConfig.loadAttrProvider(context, getConfigDcpNum(), device)!! as P
+        val attrProvider = AttrModelConfig.loadAttrProvider<P>(context, getConfigDcpNum(), device)!!
         return attrProvider
     }
 
@@ -90,7 +90,7 @@ abstract class BaseDcpAttrHandler<V : BaseDcpView<P>, P : AttrProvider>(view: V,
         return context.getString(strId)
     }
 
-    protected fun executeOnView(block: V.() -> Unit): V? {
+    protected fun executeOnView(block: (V) -> Unit): V? {
         return viewHolder.get()?.apply {
             block(this)
         }
