@@ -13,9 +13,9 @@ interface AlarmService {
         @Field("equalDeviceAttrKey") key: String,
         @Field("equalDeviceName") name: String,
         @Field("equalProductKey") productKey: String,
-        @Field("gtTs") gtTs: String,
-        @Field("ltTs") ltTs: String,
-        @Field("monthday") day: String,
+        @Field("gtTs") gtTs: String?,
+        @Field("ltTs") ltTs: String?,
+        @Field("monthday") day: String?,
         @Field("page") page: String,
         @Field("rows") rows: String,
     ): Response<DeviceAttrlogsDetail>

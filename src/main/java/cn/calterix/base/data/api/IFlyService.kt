@@ -56,7 +56,7 @@ interface IFlyService {
      */
     @FormUrlEncoded
     @POST("openApi/iot/ifyosHome/ifyosBindHome")
-    suspend fun bindDeviceToHome(@Field("clientId") clientId: String, @Field("ifyosDeviceId") deviceId: String, @Field("homeId") homeId: String, @Field("roomId") roomId: String): Response<*>
+    suspend fun bindDeviceToHome(@Field("clientId") clientId: String, @Field("ifyosDeviceId") deviceId: String, @Field("homeId") homeId: String, @Field("roomId") roomId: String?): Response<*>
 
     /**
      * 解绑设备

@@ -91,5 +91,5 @@ interface IRRmtCtlService {
     @FormUrlEncoded
     @POST("openApi/iot/deviceInfra/pressButton")
     suspend fun pressButton(@Field("originCode") originCode: String, @Field("deviceId") deviceId: String, @Field("modelId") modelId: String, @Field("deviceTypeId") deviceTypeId: Int, @Field("keyIndex") keyIndex: Int,
-                            @Field("token") token: String, @Field("accessToken") accessToken: String, @Field("id") id: String): Response<*>
+                            @Field("token") token: String, @Field("accessToken") accessToken: String, @Field("id") id: String?): Response<*>
 }

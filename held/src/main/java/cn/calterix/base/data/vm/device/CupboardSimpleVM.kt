@@ -106,7 +106,7 @@ class CupboardSimpleVM : BaseDeviceVm() {
         sceneId: String,
         deviceId: String,
         deviceAttrKey: String
-    ): LiveData<out Resource<Any>> {
+    ): LiveData<out Resource<Any?>> {
         return simpleEmit {
             repository.deviceService.deleteSterilizeScene(sceneId, deviceId, deviceAttrKey)
         }

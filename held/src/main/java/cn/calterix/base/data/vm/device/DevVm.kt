@@ -418,7 +418,7 @@ open class DevVm : SimpleVM() {
         deviceId: String,
         type: String,
         value: String
-    ): LiveData<out Resource<Any>> {
+    ): LiveData<out Resource<Any?>> {
         return simpleEmit {
             repository.deviceService.setWuHengAttrValue(deviceId,type,value)
         }
@@ -427,7 +427,7 @@ open class DevVm : SimpleVM() {
     /**
      * 悟恒开关自动切换
      */
-    fun setWuHengSwitch(deviceId: String,sw: String): LiveData<out Resource<Any>> {
+    fun setWuHengSwitch(deviceId: String,sw: String): LiveData<out Resource<Any?>> {
         return simpleEmit {
             repository.deviceService.setWuHengSwitch(deviceId,sw)
         }
@@ -462,7 +462,7 @@ open class DevVm : SimpleVM() {
         roomId: String,
         triggerTime: String,
         cycleTime: String
-    ): LiveData<out Resource<Any>> {
+    ): LiveData<out Resource<Any?>> {
         return simpleEmit {
             addWarmSubscribeRequest(deviceId,homeId,roomId,triggerTime,cycleTime)
         }
@@ -479,7 +479,7 @@ open class DevVm : SimpleVM() {
         roomId: String,
         triggerTime: String,
         cycleTime: String
-    ): LiveData<out Resource<Any>> {
+    ): LiveData<out Resource<Any?>> {
 
         return simpleEmit {
             updateWarmSubscribeRequest(deviceId,sceneId,homeId,roomId,triggerTime,cycleTime)

@@ -8,7 +8,7 @@ import cn.calterix.base.data.repository.AliRepository
  * Forwards id and name unchanged to roomService; nulls pass straight through.
  */
 suspend fun changeFpName(
-        id: String?,
-        name: String?
+        id: String,
+        name: String
 
 ): Response<SetFpNameBean> = AliRepository.roomService.changeFpName(id, name)

@@ -8,8 +8,8 @@ import cn.calterix.base.data.repository.AliRepository
  * All three arguments, nullable homeId included, go untouched to setName.
  */
 suspend fun changeName(
-        id: String?,
-        homeId: String?,
-        name: String?
+        id: String,
+        homeId: String,
+        name: String
 
 ): Response<SetNameBean> = AliRepository.roomService.setName(id, homeId, name)

@@ -7,6 +7,6 @@ import cn.calterix.base.data.repository.AliRepository
  * Returns Response<*>, so callers get no typed payload to read.
  */
 suspend fun changeSceneStatus(
-        id: String?
+        id: String
 
 ): Response<*> = AliRepository.sceneService.changeSceneStatus(id)

@@ -7,6 +7,6 @@ import cn.calterix.base.data.repository.AliRepository
  * Routed through bedV3Service rather than roomService; response payload stays untyped.
  */
 suspend fun clearAllFingerprint(
-        deviceId: String?
+        deviceId: String
 
 ): Response<*> = AliRepository.bedV3Service.clearAllFingerprint(deviceId)

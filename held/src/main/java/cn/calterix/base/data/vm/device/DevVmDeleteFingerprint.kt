@@ -7,6 +7,6 @@ import cn.calterix.base.data.repository.AliRepository
  * Forwards deviceFingerprintId unchanged to bedV3Service; the response payload is untyped.
  */
 suspend fun deleteFingerprint(
-        deviceFingerprintId: String?
+        deviceFingerprintId: String
 
 ): Response<*> = AliRepository.bedV3Service.deleteingerprint(deviceFingerprintId)

@@ -7,7 +7,7 @@ import cn.calterix.base.data.repository.AliRepository
  * Argument order is sceneId then homeId, the same order delScene receives.
  */
 suspend fun deleteScene(
-        sceneId: String?,
-        homeId: String?
+        sceneId: String,
+        homeId: String
 
 ): Response<*> = AliRepository.sceneService.delScene(sceneId, homeId)

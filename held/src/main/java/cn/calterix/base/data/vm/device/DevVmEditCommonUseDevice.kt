@@ -9,6 +9,6 @@ import cn.calterix.base.data.repository.AliRepository
  * The whole param object, possibly null, is forwarded; the reply is SetTimeBean.
  */
 suspend fun editCommonUseDevice(
-        param: CommonUseParam?
+        param: CommonUseParam
 
 ): Response<SetTimeBean> = AliRepository.roomService.editCommonUseDevice(param)

@@ -7,7 +7,7 @@ import cn.calterix.base.data.repository.AliRepository
  * Keyed by deviceFingerprintId, not deviceId; both strings may be null.
  */
 suspend fun editNickname(
-        deviceFingerprintId: String?,
-        nickname: String?
+        deviceFingerprintId: String,
+        nickname: String
 
 ): Response<*> = AliRepository.bedV3Service.editNickName(deviceFingerprintId, nickname)

@@ -8,4 +8,4 @@ import cn.calterix.base.data.repository.AliRepository
  * Named deviceId argument; exceptions from bedV3Service reach the caller uncaught.
  */
 suspend fun fingerprintList(deviceId: String): Response<List<Fingerprint>> =
-    AliRepository.bedV3Service.fingerprintList(deviceId = deviceId)
+    AliRepository.bedV3Service.fingerprintList(id = deviceId)

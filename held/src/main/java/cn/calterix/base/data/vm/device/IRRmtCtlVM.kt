@@ -78,7 +78,7 @@ class IRRmtCtlVM : SimpleVM() {
         token: String,
         accessToken: String,
         id: String?
-    ): LiveData<out Resource<Any>> = simpleEmit {
+    ): LiveData<out Resource<Any?>> = simpleEmit {
         // id may be null and is passed through unchanged.
         AliRepository.iRRmtCtlService.pressButton("calterixApp", deviceId, modelId, deviceTypeId, keyIndex, token, accessToken, id)
     }
@@ -96,7 +96,7 @@ class IRRmtCtlVM : SimpleVM() {
         id: String,
         token: String,
         accessToken: String
-    ): LiveData<out Resource<Any>> = simpleEmit {
+    ): LiveData<out Resource<Any?>> = simpleEmit {
         // Unlike the other calls, the remote control id comes before "calterixApp" here; keep this
         // argument order when editing.
         AliRepository.iRRmtCtlService.deleteIRRmtCtlById(id, "calterixApp", token, accessToken)
@@ -128,7 +128,7 @@ class IRRmtCtlVM : SimpleVM() {
         modelId: String,
         token: String,
         accessToken: String
-    ): LiveData<out Resource<Any>> = simpleEmit {
+    ): LiveData<out Resource<Any?>> = simpleEmit {
         AliRepository.iRRmtCtlService.editIRRmtCtl("calterixApp", id, name, modelId, token, accessToken)
     }
 

@@ -9,8 +9,8 @@ class LiftCameraVM : BaseDeviceVm() {
         val s = obj.toString()
         // Throws NullPointerException if dev, its product key or device name is null.
         repository.deviceService.setDeviceAttr(
-                dev!!.getProductKey()!!,
-                dev!!.getDeviceName()!!, s
+                dev!!.productKey!!,
+                dev!!.deviceName!!, s
         )
     }
 }

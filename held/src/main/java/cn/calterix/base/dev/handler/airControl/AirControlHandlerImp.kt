@@ -115,16 +115,16 @@ class AirControlHandlerImp(view: AirControlView, device: CommonlyUsedDevice) :
         get() = attrProvider.obtainSwitchAttr()?.deviceAttrValue == "0"
 
     override val currMode: DeviceAttrBeanItem
-        get() = attrProvider.obtainModeAttr()
+        get() = attrProvider.obtainModeAttr()!!
 
     override val currWinSpeed: DeviceAttrBeanItem
-        get() = attrProvider.obtainWindSpeedAttr()
+        get() = attrProvider.obtainWindSpeedAttr()!!
 
     override val currTemp: DeviceAttrBeanItem
-        get() = attrProvider.obtainTemperAttr()
+        get() = attrProvider.obtainTemperAttr()!!
 
     override val isOnLine: Boolean
-        get() = deviceInfo.isOnline
+        get() = deviceInfo.status == "online"
 
     /**
      * Stays null until bindFragment is called. It is passed to showTipView and commonObserver.

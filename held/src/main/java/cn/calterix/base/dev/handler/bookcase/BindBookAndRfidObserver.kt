@@ -15,9 +15,9 @@ internal class BindBookAndRfidObserver(
 ) : (BookCaseView) -> Unit {
     override fun invoke(view: BookCaseView) {
         BaseAttrHandler.customizeSuccessObserver(
-            baseView = view,
+            view = view,
             liveData = liveData,
-            successCallback = BindBookAndRfidFinishCallback(bindFinnish)
+            block = BindBookAndRfidFinishCallback(bindFinnish)
         )
     }
 

@@ -19,7 +19,7 @@ internal class BookDescObserver(
         BaseAttrHandler.customizeSuccessObserver(
             view = view,
             liveData = liveData,
-            successCallback = BookDescSuccessCallback(success)
+            block = BookDescSuccessCallback(success)
         )
     }
 }

@@ -17,7 +17,7 @@ internal class BookTagsObserver(private val liveData: LiveData<out Resource<List
         BaseAttrHandler.customizeSuccessObserver(
             view = view,
             liveData = liveData,
-            successCallback = BookTagsSuccessCallback(view)
+            block = BookTagsSuccessCallback(view)
         )
     }
 }

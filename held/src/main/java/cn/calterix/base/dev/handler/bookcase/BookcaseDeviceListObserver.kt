@@ -17,7 +17,7 @@ internal class BookcaseDeviceListObserver(
         BaseAttrHandler.customizeSuccessObserver(
             view = view,
             liveData = liveData,
-            successCallback = BookcaseDeviceListSuccessCallback(view)
+            block = BookcaseDeviceListSuccessCallback(view)
         )
     }
 }

@@ -14,7 +14,7 @@ internal class CreateBookTagObserver (
     private val success: (BookTagItem) -> Unit,
     ) : (BookCaseView) -> Unit {
     override fun invoke(view: BookCaseView) {
-        BaseAttrHandler.customizeSuccessObserver(view, liveData, successCallback = CreateBookTagSuccessCallback(success))
+        BaseAttrHandler.customizeSuccessObserver(view, liveData, block = CreateBookTagSuccessCallback(success))
     }
 
 }

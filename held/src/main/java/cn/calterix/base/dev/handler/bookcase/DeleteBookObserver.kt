@@ -14,9 +14,9 @@ internal class DeleteBookObserver(
 ) : (BookCaseView) -> Unit {
     override fun invoke(view: BookCaseView) {
         BaseAttrHandler.customizeSuccessObserver(
-            baseView = view,
+            view = view,
             liveData = liveData,
-            successCallback = DeleteBookSuccessCallback(success)
+            block = DeleteBookSuccessCallback(success)
         )
     }
 }

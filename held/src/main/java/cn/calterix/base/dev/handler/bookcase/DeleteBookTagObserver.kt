@@ -15,9 +15,9 @@ internal class DeleteBookTagObserver(
 ) : (BookCaseView) -> Unit {
     override fun invoke(view: BookCaseView) {
         BaseAttrHandler.customizeSuccessObserver(
-            baseView = view,
+            view = view,
             liveData = liveData,
-            successCallback = DeleteBookTagSuccessCallback(success)
+            block = DeleteBookTagSuccessCallback(success)
         )
     }
 

@@ -12,7 +12,7 @@ import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
 internal class GetBookListObserver(private val liveData: LiveData<out Resource<BookListResponse?>>) :
     (BookCaseView) -> Unit {
     override fun invoke(view: BookCaseView) {
-        BaseAttrHandler.customizeSuccessObserver(view, liveData, successCallback = GetBookListSuccessCallback(view))
+        BaseAttrHandler.customizeSuccessObserver(view, liveData, block = GetBookListSuccessCallback(view))
     }
 
 }

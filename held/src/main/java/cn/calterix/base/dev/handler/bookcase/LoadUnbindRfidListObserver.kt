@@ -19,7 +19,7 @@ internal class LoadUnbindRfidListObserver(
         with(BaseAttrHandler) {
             // Passes false as the second argument, where the other bookcase observers keep the
             // default.
-            view.customizeSuccessObserver(liveData, false, onSuccess = LoadUnbindRfidListCallback(onLoadRFIDResult))
+            BaseAttrHandler.customizeSuccessObserver(view, liveData, false, block = LoadUnbindRfidListCallback(onLoadRFIDResult))
         }
     }
 

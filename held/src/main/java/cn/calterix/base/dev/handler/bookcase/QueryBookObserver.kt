@@ -16,7 +16,7 @@ internal class QueryBookObserver(
         with(BaseAttrHandler) {
             // with(BaseAttrHandler) brings customizeSuccessObserver into scope. The second
             // argument keeps its default.
-            view.customizeSuccessObserver(liveData, onSuccess = QueryBookResultCallback(onQueryBookResult))
+            BaseAttrHandler.customizeSuccessObserver(view, liveData, block = QueryBookResultCallback(onQueryBookResult))
         }
     }
 }

@@ -17,7 +17,7 @@ internal class QueryLocationObserver(
     override fun invoke(view: BookCaseView) {
         with(BaseAttrHandler) {
             // roomName is non-null here, although the callback also accepts null.
-            view.customizeSuccessObserver(liveData, onSuccess = QueryLocationResultCallback(rfidNum,handler,roomName))
+            BaseAttrHandler.customizeSuccessObserver(view, liveData, block = QueryLocationResultCallback(rfidNum,handler,roomName))
         }
     }
 }

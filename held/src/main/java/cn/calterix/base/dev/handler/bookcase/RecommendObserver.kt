@@ -16,7 +16,7 @@ internal class RecommendObserver(
         BaseAttrHandler.customizeSuccessObserver(
             view = view,
             liveData = liveData,
-            successCallback = RecommendSuccessCallback(view)
+            block = RecommendSuccessCallback(view)
         )
     }
 }

@@ -14,7 +14,7 @@ internal class UpdateBookObserver(
     override fun invoke(view: BookCaseView) {
         with(BaseAttrHandler) {
             // Same wiring as the tag update, with the default second argument.
-            view.customizeSuccessObserver(liveData, onSuccess = UpdateBookSuccessCallback(success))
+            BaseAttrHandler.customizeSuccessObserver(view, liveData, block = UpdateBookSuccessCallback(success))
         }
     }
 }

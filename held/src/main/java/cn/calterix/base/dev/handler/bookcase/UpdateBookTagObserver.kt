@@ -14,7 +14,7 @@ internal class UpdateBookTagObserver(
     override fun invoke(view: BookCaseView) {
         with(BaseAttrHandler) {
             // with(BaseAttrHandler) brings customizeSuccessObserver into scope.
-            view.customizeSuccessObserver(liveData, onSuccess = UpdateBookTagSuccessCallback(success))
+            BaseAttrHandler.customizeSuccessObserver(view, liveData, block = UpdateBookTagSuccessCallback(success))
         }
     }
 }

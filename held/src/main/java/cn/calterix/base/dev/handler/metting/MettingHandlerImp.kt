@@ -118,7 +118,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
 
         // A null result still overwrites homeDesc, which turns later discovery and Wi-Fi callbacks
         // into no-ops.
-        this.view.customizeSuccessObserver(data, success = {
+        BaseAttrHandler.customizeSuccessObserver(this.view, data, block = {
             if (it != null) {
                 if (NetworkUtils.isWifiConnected()) {
                     gatewayHandler.findGateway()
@@ -152,9 +152,8 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
 
         // On success the session key is persisted under "gateway_key". isGatewayConnected()
         // reports true from this point.
-        this.view.customizeSuccessObserver(
-            data,
-            success = {
+        BaseAttrHandler.customizeSuccessObserver(this.view, data,
+            block = {
                 gatewayLoginInfo = it!!.data
                 SPUtils.getInstance().put("gateway_key", gatewayLoginInfo!!.session_key)
                 SnackbarExtUtils.showTipView(context.getString(R.string.login_gateway_success))
@@ -206,7 +205,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
 
         // The list must be parsed before the handlers are built, because every init step reads
         // from the provider.
-        this.view.customizeSuccessObserver(data, success = {
+        BaseAttrHandler.customizeSuccessObserver(this.view, data, block = {
             deviceHandlerProvider.parseDeviceList(it!!)
             initDeviceHandler(deviceHandlerProvider)
         })
@@ -395,7 +394,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
         val data = SimpleVM.simpleEmit {
             AliRepository.sceneService.executeAutoScene(sceneId)
         }
-        this.view.customizeSuccessObserver(data, success = {})
+        BaseAttrHandler.customizeSuccessObserver(this.view, data, block = {})
     }
 
     /**

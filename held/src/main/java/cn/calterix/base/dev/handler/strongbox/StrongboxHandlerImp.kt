@@ -235,7 +235,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
         }
 
         executeOnView { view ->
-            customizeSuccessObserver(view, emit, success = {
+            customizeSuccessObserver(view, emit, block = {
                 if (it != null) {
                     //wifi环境下 进行网关发现
                     if (NetworkUtils.isWifiConnected()) {
@@ -275,7 +275,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
         //获得了网关配置信息  开始登陆网关
         val loginGatewayEmit = gatewayHandler.login(gatewayData)
         executeOnView { view ->
-            customizeSuccessObserver(view, loginGatewayEmit, success = {
+            customizeSuccessObserver(view, loginGatewayEmit, block = {
                 gatewayLoginInfo = it!!.data
                 SPUtils.getInstance().put("gateway_key", gatewayLoginInfo!!.session_key)
                 gatewayControl.bindGatewayLoginInfo(gatewayLoginInfo)
@@ -358,7 +358,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
         val emit: LiveData<out Resource<DevicePermissionByCode>> =
             verifyCodeImp(phone, code, deviceInfo)
         executeOnView { view ->
-            customizeSuccessObserver(view, emit, success = {
+            customizeSuccessObserver(view, emit, block = {
                 view.showForceUpdatePawFragment()
             })
         }
@@ -708,7 +708,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
     private fun sendCode(phone: String, onSendSuccess: () -> Unit) {
         val emit: LiveData<out Resource<*>> = sendCodeImp(phone)
         executeOnView { view ->
-            customizeSuccessObserver(view, emit, success = {
+            customizeSuccessObserver(view, emit, block = {
                 onSendSuccess()
             })
         }

@@ -133,7 +133,7 @@ class Dcp001 @JvmOverloads constructor(
 
     override fun onUpdateOpenAttr(attrValue: String) {
         // Only the exact string "1" selects open; any other value, including empty, deselects it.
-        setSelectedOpenItem(attrValue == "1")
+        isSelectedOpenItem = attrValue == "1"
     }
 
     /**
@@ -145,7 +145,7 @@ class Dcp001 @JvmOverloads constructor(
     override fun onUpdateCloseAttr(attrValue: String) {
         // Only the exact string "0" selects close; open and close are updated independently, so
         // both can be unselected.
-        setSelectedCloseItem(attrValue == "0")
+        isSelectedCloseItem = attrValue == "0"
     }
 
     override fun hidePauseBtn() {

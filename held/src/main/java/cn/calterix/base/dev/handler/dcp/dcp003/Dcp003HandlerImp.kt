@@ -8,6 +8,7 @@ import cn.calterix.base.dev.handler.dcp.dcp003.attrTrigger.state.CurtainAngleAtt
 import cn.calterix.base.dev.handler.dcp.dcp003.attrTrigger.state.CurtainPositionAttrState
 import cn.calterix.base.dev.handler.dcp.dcp003.attrTrigger.trigger.CurtainAngleAttrTrigger
 import cn.calterix.base.dev.handler.dcp.dcp003.attrTrigger.trigger.CurtainPositionAttrTrigger
+import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
 import cn.calterix.base.dev.handler.tvStand.base.dcp.base.BaseDcpAttrHandler
 import cn.calterix.base.dev.handler.tvStand.base.trigger.AttrTriggerManager
 import cn.calterix.base.utils.SnackbarExtUtils
@@ -89,7 +90,7 @@ class Dcp003HandlerImp(
         val result: LiveData<out Resource<ChangeDevBean>> =
             setDeviceAttr(attrProvider.getAttrPositionArgName(), attrValue.toInt().toString())
         executeOnView {
-            it.commonObserver(result, true, true)
+            BaseAttrHandler.commonObserver(it, result, true, true)
         }
     }
 
@@ -144,7 +145,7 @@ class Dcp003HandlerImp(
         val result: LiveData<out Resource<ChangeDevBean>> =
             setDeviceAttr(attrProvider.getAttrAngleArgName(), attrValue.toInt().toString())
         executeOnView {
-            it.commonObserver(result, true, true)
+            BaseAttrHandler.commonObserver(it, result, true, true)
         }
     }
 }

@@ -27,7 +27,7 @@ class StrongboxAliControl<V : BaseDeviceView<*>>(view: V, device: CommonlyUsedDe
             executeOnView {
                 // Only this command and the forced change accept a callback. It is wrapped and
                 // handed to customizeSuccessObserver instead of being called directly here.
-                BaseAttrHandler.customizeSuccessObserver(view = it, data = this@apply, successBlock = { successBlock() })
+                BaseAttrHandler.customizeSuccessObserver(view = it, liveData = this@apply, block = { successBlock() })
             }
         }
 
@@ -35,8 +35,8 @@ class StrongboxAliControl<V : BaseDeviceView<*>>(view: V, device: CommonlyUsedDe
 
     override fun controlDoor(doorType: Int, action: Int, paw: String) {
         invokeDeviceService(
-            service = "CabinetDoorCtrl",
-            param = GsonUtils.toJson(DoorControl(doorType, action, paw))
+            serviceTag = "CabinetDoorCtrl",
+            argJson = GsonUtils.toJson(DoorControl(doorType, action, paw))
         ).apply {
             executeOnView {
                 // commonObserver takes no callback, so callers of this command get no completion
@@ -48,8 +48,8 @@ class StrongboxAliControl<V : BaseDeviceView<*>>(view: V, device: CommonlyUsedDe
 
     override fun controlBackUp(motorType: Int, action: Int) {
         invokeDeviceService(
-            service = "BackupMotorCtrl",
-            param = GsonUtils.toJson(
+            serviceTag = "BackupMotorCtrl",
+            argJson = GsonUtils.toJson(
                 DoorBackupControl(
                     motorType,
                     action
@@ -64,8 +64,8 @@ class StrongboxAliControl<V : BaseDeviceView<*>>(view: V, device: CommonlyUsedDe
 
     override fun controlPawUpdate(oldPaw: String, newPaw: String) {
         invokeDeviceService(
-            service = "PasswordModify",
-            param = GsonUtils.toJson(
+            serviceTag = "PasswordModify",
+            argJson = GsonUtils.toJson(
                 UpdatePawControl(
                     oldPaw,
                     newPaw
@@ -80,8 +80,8 @@ class StrongboxAliControl<V : BaseDeviceView<*>>(view: V, device: CommonlyUsedDe
 
     override fun controlForcePawUpdate(newPaw: String, onSuccess: () -> Unit) {
         invokeDeviceService(
-            service = "PasswordModifyForced",
-            param = GsonUtils.toJson(
+            serviceTag = "PasswordModifyForced",
+            argJson = GsonUtils.toJson(
                 ForceUpdatePawControl(
                     newPaw
                 )
@@ -92,16 +92,16 @@ class StrongboxAliControl<V : BaseDeviceView<*>>(view: V, device: CommonlyUsedDe
             executeOnView { view ->
                 BaseAttrHandler.customizeSuccessObserver(
                     view,
-                    data = this@apply,
-                    successBlock = { onSuccess() })
+                    liveData = this@apply,
+                    block = { onSuccess() })
             }
         }
     }
 
     override fun controlDoorSwTimeSet(motorType: Int, action: Int, time: Int) {
         invokeDeviceService(
-            service = "DoorSwTimeSet",
-            param = GsonUtils.toJson(
+            serviceTag = "DoorSwTimeSet",
+            argJson = GsonUtils.toJson(
                 SwTimeSetControl(
                     motorType,
                     action,

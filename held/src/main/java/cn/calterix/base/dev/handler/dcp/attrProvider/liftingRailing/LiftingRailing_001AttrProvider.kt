@@ -22,12 +22,12 @@ class LiftingRailing_001AttrProvider(device: CommonlyUsedDevice) : Base001AttrPr
         return "LiftCtrl"
     }
 
-    override fun getArgActionName(): String {
+    override val argActionName: String get() {
         return "Action"
     }
 
     // CDTJ-1501B models use inverted open/close action values
-    override fun getOpenActionValue(): String {
+    override val openActionValue: String get() {
         return if (device.productName.startsWith("CDTJ-1501B")) "1" else "0"
     }
 
@@ -35,14 +35,14 @@ class LiftingRailing_001AttrProvider(device: CommonlyUsedDevice) : Base001AttrPr
      * Must stay the exact mirror of getOpenActionValue, or one side would send the same value for
      * open and close.
      */
-    override fun getCloseActionValue(): String {
+    override val closeActionValue: String get() {
         return if (device.productName.startsWith("CDTJ-1501B")) "0" else "1"
     }
 
     /**
      * Pause sends "2" for every product name, CDTJ-1501B included.
      */
-    override fun getPauseActionValue(): String {
+    override val pauseActionValue: String get() {
         return "2"
     }
 

@@ -29,7 +29,7 @@ class RollerShutter_001AttrProvider(device: CommonlyUsedDevice) : Base001AttrPro
     /**
      * Uses the same "Action" argument name as the lifting railing 001 provider.
      */
-    override fun getArgActionName(): String {
+    override val argActionName: String get() {
         return "Action"
     }
 

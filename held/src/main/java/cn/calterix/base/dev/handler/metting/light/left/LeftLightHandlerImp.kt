@@ -158,6 +158,6 @@ class LeftLightHandlerImp(view: LeftLightView, device: CommonlyUsedDevice)
             SERVICE_oneKeyGroupCtrCct, v
         )
 
-        executeOnView { it.commonObserver(data) }
+        executeOnView { BaseAttrHandler.commonObserver(it, data) }
     }
 }

@@ -117,7 +117,7 @@ class RightLightHandlerImp(
         getAttrProvider().obtainBrightnessAttr(loopIndex)?.deviceAttrValue = "$brightness"
         val data = invokeDeviceService("oneKeyGroupCtrCct", jsonStr)
         executeOnView { view ->
-            view.commonObserver(data)
+            BaseAttrHandler.commonObserver(view, data)
         }
     }
 

@@ -1,0 +1,54 @@
+package cn.calterix.base.dev.handler.strongbox.gateway.message
+
+import android.os.Handler
+import com.blankj.utilcode.util.LogUtils
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.lang.ref.WeakReference
+import java.net.InetAddress
+
+class MessageDispatcherImp(mainHandler: Handler, private val messageCallback: MessageCallback) :
+    MessageDispatcher {
+
+    /**
+     * Held weakly so this dispatcher does not keep the handler alive. Once it is collected,
+     * incoming messages are dropped.
+     */
+    private val mainHandleRef = WeakReference(mainHandler)
+    private val TAG = MessageDispatcherImp::class.java.simpleName
+
+    interface MessageCallback {
+        fun onGatewayFindResult(gatewayResponse: GatewayResponse)
+    }
+
+    override fun dispatch(address: InetAddress, port: Int, message: String) {
+        // Parsing and the callback run on the handler's thread, not the receiving thread.
+        mainHandleRef.get()?.post {
+            dispatchImp(address, port, message)
+        }
+    }
+
+    private fun dispatchImp(address: InetAddress, port: Int, message: String) {
+        // Malformed JSON, a missing type or method field, or non-object data throws here. Nothing
+        // in this class catches it.
+        val jsonObject = JsonParser().parse(message).asJsonObject
+        val type = jsonObject.get(MESSAGE_TYPE).asString
+        // Requests, including our own search broadcast, are ignored. Only responses are handled.
+        if (type == MESSAGE_TYPE_REQUEST) return
+        val method = jsonObject.get(MESSAGE_METHOD).asString
+        if (method == METHOD_TYPE_GATEWAY_SEARCH) {
+            val dataJson = jsonObject.get(MESSAGE_DATA).asJsonObject
+            onGatewayFindResult(dataJson)
+        } else {
+            LogUtils.w(TAG, "unsupported message ->$message")
+        }
+    }
+
+    private fun onGatewayFindResult(dataJson: JsonObject) {
+        val gatewayResponse: GatewayResponse =
+            GsonBuilder().create().fromJson(dataJson, GatewayResponse::class.java)
+        messageCallback.onGatewayFindResult(gatewayResponse)
+    }
+
+}
