@@ -28,7 +28,8 @@ open class CommonlyUsedDevice(
     var circuit: String = "",
     var circuitId: String = "",
     var commonlyDevice: String = "",
-    var gatewayName: String = ""
+    var gatewayName: String = "",
+    var gatewayId: String = ""
 ) : BaseItem, Parcelable {
 
     /** The name shown for the device: its nick name when it has one. */

@@ -49,13 +49,13 @@ interface MettingHandler {
     /*
     *   获取灯光、窗帘、风机
     * */
-    fun getLeftLightHandler(): LightHandler?
+    val leftLightHandler: LightHandler?
 
-    fun getRightLightHandler():LightHandler?
+    val rightLightHandler: LightHandler?
 
-    fun getCurtainHandler(): CurtainHandler?
+    val curtainHandler: CurtainHandler?
 
-    fun getAirExhaustHandler(): AirExhaustHandler?
+    val airExhaustHandler: AirExhaustHandler?
 
     fun getAppDeviceType() :String = "centerControl"
 

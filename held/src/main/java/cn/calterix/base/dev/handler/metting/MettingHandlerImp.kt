@@ -1,5 +1,6 @@
 package cn.calterix.base.dev.handler.metting
 
+import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
 import android.app.Application
 import cn.calterix.base.R
 import cn.calterix.base.base.BaseApplication
@@ -199,7 +200,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
         }
 
         val data = SimpleVM.simpleEmit {
-            val d1 = AliRepository.deviceService.getRoomDevice(id, appDeviceType)
+            val d1 = AliRepository.deviceService.getRoomDevice(id, getAppDeviceType())
             d1
         }
 
@@ -303,7 +304,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
                 val view = this.view.providerRightLightView(commonlyUsedDevice)
                 if (leftLightHandler != null) {
                     val handler = RightLightHandlerImp(
-                        leftLightHandler!!.attrProvider, view,
+                        leftLightHandler!!.getAttrProvider(), view,
                         commonlyUsedDevice
                     )
                     view.bindRightLightHandler(handler)
@@ -316,7 +317,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
         // leftLightHandler is only ever assigned a LeftLightHandlerImp, and rightLightHandler is
         // only set while it is non-null, so this cast holds.
         if (rightLightHandler != null) {
-            (leftLightHandler as LeftLightHandlerImp).rightLightHandler = rightLightHandler
+            (leftLightHandler as LeftLightHandlerImp).rightLightHandler = rightLightHandler!!
         }
 
         // State is refreshed only after both handlers are created and linked. It uses the same
@@ -336,7 +337,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
      */
     private fun initACHandler(deviceListProvider: DeviceListProvider) {
         acHandlerMap.clear()
-        deviceListProvider.getACDevice().forEachIndexed { _, device ->
+        deviceListProvider.ACDevice.forEachIndexed { _, device ->
             val commonlyUsedDevice = device.createCommonlyUsedDevice()
             commonlyUsedDevice.nickName = device.nickName
             val view = this.view.providerAirControlView(commonlyUsedDevice)
@@ -359,7 +360,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
             nickName = nickName,
             productKey = productKey,
             deviceName = deviceName,
-            circuit = circuit
+            circuit = circuit.toString()
         )
     }
 

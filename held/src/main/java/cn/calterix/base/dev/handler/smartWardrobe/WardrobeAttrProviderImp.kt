@@ -107,11 +107,11 @@ class WardrobeAttrProviderImp(device: CommonlyUsedDevice) : BaseProvider(device)
         // completed parse. It needs deviceAttrBean to have at least one item, because productKey
         // comes from index 0. Every field above is already reassigned before this index is read.
         airLevel = DeviceAttrBeanItem(
-            name = "airLevel",
-            attrName = "空气质量",
-            identifier = "airLevel",
+            deviceAttrKey = "airLevel",
+            deviceAttrName = "空气质量",
+            deviceName = "",
             productKey = deviceAttrBean[0].productKey,
-            attrType = ""
+            status = ""
         )
     }
 

@@ -103,31 +103,31 @@ interface StrongboxHandler : DeviceHandler {
     fun exchangeMainControlBoard()
     fun exchangeBackUpControlBoard()
 
-    val isVerifyPassword: Boolean//密码是否校验成功
-    val currControlMode: ControlMode//当前的控制状态
+    fun isVerifyPassword(): Boolean//密码是否校验成功
+    fun getCurrControlMode(): ControlMode//当前的控制状态
     /**
      * Refers to the BackupBoardSw attr, where 0 means below 50% and 1 means above.
      */
-    val isPower50 : Boolean//当门电量低于50时 展示弹窗
+    fun isPower50(): Boolean//当门电量低于50时 展示弹窗
 
-    val isConnectedGateway: Boolean//当前网关  是否在线
-    val isConnectBluetooth: Boolean//当前蓝牙  是否在线
+    fun isConnectedGateway(): Boolean//当前网关  是否在线
+    fun isConnectBluetooth(): Boolean//当前蓝牙  是否在线
     /**
      * Relates to WealthGateType, where 0 is single-open and 1 is double-open.
      */
-    val isSingleDoorControl:Boolean//是否是单门控制 true 单门控制
+    fun isSingleDoorControl(): Boolean//是否是单门控制 true 单门控制
 
-    val isDeviceOnline : Boolean//设备是否在线
+    fun isDeviceOnline(): Boolean//设备是否在线
 
     /**
      * Holds the BackupBoardSw value: "0" for below 50%, "1" for above.
      */
-    val backupBoardSw: String//控制板电量
+    fun getBackupBoardSw(): String//控制板电量
 
     /**
      * Holds the WealthGateType value: 0 single-open, 1 double-open.
      */
-    val wealthGateTypeAttr : String//便捷拿取板
+    fun getWealthGateTypeAttr(): String//便捷拿取板
 
     /**
      * 获取家庭详情，判断是单门还是单双门

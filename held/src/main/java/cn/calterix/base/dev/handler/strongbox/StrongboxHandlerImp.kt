@@ -326,7 +326,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
         return attrProvider.obtainWealthGateTypeAttr()?.deviceAttrValue != "2"
     }
 
-    override fun getWealthGateTypeAttr(): String? {
+    override fun getWealthGateTypeAttr(): String {
         // Throws if the WealthGateType attribute has not been loaded yet.
         return attrProvider.obtainWealthGateTypeAttr()!!.deviceAttrValue
     }
@@ -706,7 +706,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
     }
 
     private fun sendCode(phone: String, onSendSuccess: () -> Unit) {
-        val emit: LiveData<out Resource<*>> = sendCodeImp(phone)
+        val emit: LiveData<out Resource<Any?>> = sendCodeImp(phone)
         executeOnView { view ->
             customizeSuccessObserver(view, emit, block = {
                 onSendSuccess()
@@ -714,7 +714,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
         }
     }
 
-    private fun sendCodeImp(phone: String): LiveData<out Resource<*>> {
+    private fun sendCodeImp(phone: String): LiveData<out Resource<Any?>> {
         return simpleEmit {
             AliRepository.userService.sendMsg(phone)
         }

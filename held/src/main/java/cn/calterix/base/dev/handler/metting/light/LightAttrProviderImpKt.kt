@@ -11,7 +11,7 @@ const val Loop_Index_Internal_light = 17
 const val Loop_Index_External_spotlight = 26
 
 //灯带、门口灯、轨道灯，内场灯，外场射灯
-private const val ATTR_KEY_BasicLtSw: String = "BasicLtSw"
-private const val ATTR_KEY_BasicLtBrightness: String = "BasicLtBrightness"
-private const val ATTR_KEY_BasicLtRGBColor: String = "BasicLtRGBColor"
+const val ATTR_KEY_BasicLtSw: String = "BasicLtSw"
+const val ATTR_KEY_BasicLtBrightness: String = "BasicLtBrightness"
+const val ATTR_KEY_BasicLtRGBColor: String = "BasicLtRGBColor"
 const val SERVICE_oneKeyGroupCtrCct: String = "oneKeyGroupCtrCct"

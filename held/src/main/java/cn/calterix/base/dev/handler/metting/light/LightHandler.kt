@@ -30,7 +30,7 @@ interface LightHandler : DeviceHandler {
             )
             // Only the red channel is read; anything outside 2700..6500 falls back to 2700, so the
             // result always lies in that range.
-            return DaliLightUtil.getLightByR(treeColor.red).k.takeIf { it in 2700..6500 } ?: 2700
+            return DaliLightUtil.getLightByR(treeColor.Red).k.takeIf { it in 2700..6500 } ?: 2700
         }
 
         // 根据K值返回对应RGB颜色的json

@@ -54,7 +54,7 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
      * executeCustomizeScene only has to send them.
      */
     override fun loadSceneCache() {
-        val sceneMode = sceneCache.mode
+        val sceneMode = sceneCache.getMode()
         if (sceneMode !=null){
             initLightAction(sceneMode.lightList)
 
@@ -78,7 +78,7 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
     }
 
     override fun hasCustomScene(): Boolean {
-        return sceneCache.mode != null
+        return sceneCache.getMode() != null
     }
 
     /**
@@ -157,7 +157,7 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
     override fun getItemCustomActionList(): List<String> {
         val itemList = ArrayList<String>()
 
-        val sceneMode = sceneCache.mode
+        val sceneMode = sceneCache.getMode()
         if (sceneMode!=null){
             getAirActionDesc(sceneMode, itemList)
 
@@ -298,9 +298,9 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
                 colorTemperMode = ColorTemperMode.cold
             }
             val action = sceneFactory.createLightAction(
-                indicator = lightMode.index,
+                lightIndex = lightMode.index,
                 brightness = lightMode.brightness,
-                colorTemperMode
+                colorTempMode = colorTemperMode
             )
             action.createCommand()
             // Indexes 1 to 3 fill their own slots and every other index goes to lightAction4. A
@@ -324,8 +324,8 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
             }
 
             val airControlAction = sceneFactory.createAirControlAction(
-                looperIndex = action.looperIndex,
-                mode = mode,
+                loopIndex = action.looperIndex,
+                airMode = mode,
                 switch = action.switch,
                 windSpeed = action.windSpeed,
                 temper = action.temper

@@ -103,7 +103,7 @@ class FaultHandlerImp(val device: CommonlyUsedDevice) : FaultHandler, E18FaultHa
             val deviceService = AliRepository.deviceService
             val productName = device.productName
             val ss = arrayOf(faultHandler.getStrainerCode())
-            deviceService.getFaultCodeDesc(productName, *ss)
+            deviceService.getFaultCodeDesc(productName, ss)
         }
 
         BaseAttrHandler.customizeSuccessObserver(view, data, false) { data: ArrayList<FaultBean>? ->

@@ -122,7 +122,7 @@ class StrongboxAliControl<V : BaseDeviceView<*>>(view: V, device: CommonlyUsedDe
         return false
     }
 
-    override fun bindGatewayLoginInfo(gatewayLoginInfo: GatewayLoginResponse) {
+    override fun bindGatewayLoginInfo(gatewayLoginInfo: GatewayLoginResponse?) {
 
     }
 

@@ -48,7 +48,7 @@ class StrongboxBluetoothControl<V : BaseDeviceView<*>>(
         return false
     }
 
-    override fun bindGatewayLoginInfo(gatewayLoginInfo: GatewayLoginResponse) {
+    override fun bindGatewayLoginInfo(gatewayLoginInfo: GatewayLoginResponse?) {
 
     }
 }

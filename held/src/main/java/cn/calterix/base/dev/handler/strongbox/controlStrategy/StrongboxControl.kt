@@ -43,7 +43,7 @@ interface StrongboxControl {
     /**
      * 绑定网关登录信息
      */
-    fun bindGatewayLoginInfo(gatewayLoginInfo : GatewayLoginResponse)
+    fun bindGatewayLoginInfo(gatewayLoginInfo : GatewayLoginResponse?)
 
     /**
      * whether gateway login info is bound

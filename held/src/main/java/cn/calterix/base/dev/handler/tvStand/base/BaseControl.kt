@@ -101,7 +101,7 @@ abstract class BaseControl<V : BaseDeviceView<*>>(view : V,private val device : 
             }
         }
 
-        fun gatewayAesEncrypt(session_key: String, content: String): String? {
+        fun gatewayAesEncrypt(session_key: String, content: String): String {
             val keyBytes = EncodeUtils.base64Decode(session_key)
             val iv = if (keyBytes.isNotEmpty()) keyBytes.copyOfRange(0, 16) else byteArrayOf()
             val aad = if (keyBytes.isNotEmpty()) keyBytes.copyOfRange(keyBytes.size - 16, keyBytes.size) else byteArrayOf()

@@ -59,13 +59,13 @@ class LeftLightHandlerImp(view: LeftLightView, device: CommonlyUsedDevice)
      * clears the flag.
      */
     override fun onBeforeAttrChanged(attrProvider: LightAttrProvider) {
-        view?.onBeforeAttrChanged(attrProvider)
+        getView()?.onBeforeAttrChanged(attrProvider)
         isTrigger = true
         updateRightHandlerTrigger()
     }
 
     override fun onAfterAttrChanged(attrProvider: LightAttrProvider) {
-        view?.onAfterAttrChanged(attrProvider)
+        getView()?.onAfterAttrChanged(attrProvider)
         isTrigger = false
         updateRightHandlerTrigger()
     }

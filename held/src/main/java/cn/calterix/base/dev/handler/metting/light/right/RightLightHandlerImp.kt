@@ -24,7 +24,7 @@ class RightLightHandlerImp(
      * 是否是 attr 触发
      */
     @Volatile
-    private var isTrigger = false
+    override var isTrigger = false
 
     override fun createAttrProvider(device: CommonlyUsedDevice): LightAttrProvider {
         return LightAttrProviderImp(device)
@@ -35,7 +35,7 @@ class RightLightHandlerImp(
     }
 
     override fun getAttrProvider(): LightAttrProvider {
-        return super.getAttrProvider()
+        return attrProvider
     }
 
     override fun onLoadAttrBefore(attrProvider: AttrProvider) {
@@ -52,12 +52,12 @@ class RightLightHandlerImp(
 
     override fun onBeforeAttrChanged(attrProvider: LightAttrProvider) {
         isTrigger = true
-        view?.onBeforeAttrChanged(attrProvider)
+        getView()?.onBeforeAttrChanged(attrProvider)
     }
 
     override fun onAfterAttrChanged(attrProvider: LightAttrProvider) {
         isTrigger = false
-        view?.onAfterAttrChanged(attrProvider)
+        getView()?.onAfterAttrChanged(attrProvider)
     }
 
     override fun changeMainSwitch(isOpen: Boolean, colorTemper: Int, groupIndex: Int, loopIndex: Int) {
@@ -121,11 +121,5 @@ class RightLightHandlerImp(
         }
     }
 
-    override fun isTrigger(): Boolean {
-        return isTrigger
-    }
 
-    override fun setTrigger(isTrigger: Boolean) {
-        this.isTrigger = isTrigger
-    }
 }

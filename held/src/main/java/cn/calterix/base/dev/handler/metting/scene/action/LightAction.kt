@@ -117,7 +117,7 @@ abstract class LightAction constructor(
                  构造占位参数
                  */
         val onOff = if (brightness > 0) 1 else 0
-        // Example: group 4, brightness 80, warm builds LightGroupCtrl(4, 1, 80, 2700, 0, 0, 48),
+        // Example: group 4, brightness 80, warm builds LightGroupCtrl(4, 1, 80, 2700, 0, 0),
         // then turns it into JSON with Gson.
         val colorTemp = when (colorTempMode) {
             ColorTemperMode.warm -> 2700
@@ -131,8 +131,7 @@ abstract class LightAction constructor(
             brightness,
             colorTemp,
             0,
-            0,
-            48
+            0
         )
         return GsonUtils.toJson(param)
     }
