@@ -113,8 +113,8 @@ interface BookService {
     @FormUrlEncoded
     @POST("openApi/iot/book/searchBook")
     suspend fun searchBook(
-        @Field("equalIsbn") isbnCode: String,
-        @Field("equalTitle") bookName: String,
+        @Field("equalIsbn") isbnCode: String?,
+        @Field("equalTitle") bookName: String?,
         @Field("equalDeviceId") equalDeviceId: String,
     ): Response<SearchBookResult>
 

@@ -6,7 +6,7 @@ data class BookEditRequestBody(
     val bookId: String,
     val info: BookItemDescRequestParams,
     /** Book tag id string */
-    val tags: String,
+    val tags: String?,
     /** File type, default `"book"` */
     val type: String = "book"
 )

@@ -10,7 +10,7 @@ import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
  * the payload.
  */
 internal class BindBookAndRfidObserver(
-    private val liveData: LiveData<out Resource<Any>>,
+    private val liveData: LiveData<out Resource<Any?>>,
     private val bindFinnish: () -> Unit
 ) : (BookCaseView) -> Unit {
     override fun invoke(view: BookCaseView) {

@@ -80,7 +80,7 @@ interface BookCaseHandler: DeviceHandler {
     /**
      * 绑定 书本 和 RFID
      */
-    fun bindBookAndRFID(bookInfo: SearchBookResult, selectRfid: String, bindFinnish: () -> Unit)
+    fun bindBookAndRFID(bookInfo: SearchBookResult?, selectRfid: String, bindFinnish: () -> Unit)
 
     /**
      * 更新图书信息

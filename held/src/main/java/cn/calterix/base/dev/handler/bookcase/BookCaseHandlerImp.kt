@@ -41,9 +41,9 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
     }
 
     override fun getBookTags(homeId: String) {
-        val result = simpleEmit { bookTagsLiveData(homeId) }
+        val result = simpleEmit { bookTagsLiveDataFetch(homeId) }
         executeOnView {
-            it.bookTagsObserver(result)
+            BookTagsObserver(result)(it)
         }
     }
 
@@ -66,7 +66,7 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
             deviceId = ""
         }
         val result = simpleEmit {
-            bookListLiveData(
+            bookListLiveDataFetch(
                 homeId = homeId,
                 deviceId = deviceId,
                 likeTitle = likeTitle,
@@ -79,13 +79,13 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
             )
         }
         executeOnView {
-            it.bookListObserver(result)
+            GetBookListObserver(result)(it)
         }
     }
 
     override fun queryLocation(
         rfidNum: String,
-        roomName: String,
+        roomName: String?,
         indicateTime: Int
     ) {
         // rfidNum.toInt() throws NumberFormatException for non-numeric input or values outside the
@@ -97,37 +97,37 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
         val paramsStr = GsonUtils.toJson(bookcaseParams)
         val data = invokeDeviceService("RFIDSearchInditcate",  paramsStr)
         executeOnView { v ->
-            v.queryLocationObserver(
+            QueryLocationObserver(
                 data,
                 rfidNum,
                 this,
                 roomName
-            )
+            )(v)
         }
     }
 
     override fun queryBook(
-        bookName: String,
-        isbnCode: String,
+        bookName: String?,
+        isbnCode: String?,
         onQueryBookResult: (SearchBookResult) -> Unit
     ) {
         // Unlike getBookList and getRecommend, a missing device id throws a NullPointerException
         // here instead of returning quietly.
         val deviceId = deviceInfo.id!!
-        val liveData =  simpleEmit { queryBookLiveData(isbnCode, bookName, deviceId = deviceId) }
+        val liveData =  simpleEmit { searchBookLiveData(isbnCode, bookName, deviceId = deviceId) }
         executeOnView { v ->
-            v.queryBookObserver(
+            QueryBookObserver(
                 liveData,
                 onQueryBookResult
-            )
+            )(v)
         }
     }
 
     override fun loadUnbindRfidList(onLoadRFIDResult: (ArrayList<UnbindRFID>) -> Unit) {
         val deviceId = deviceInfo.id
-        val data = simpleEmit(emitNull = false) { unbindRfidListLiveData(deviceId = deviceId) }
+        val data = simpleEmit { loadUnbindRfidListLiveData(deviceId = deviceId) }
         executeOnView {
-            it.unbindRfidListObserver(data, onLoadRFIDResult)
+            LoadUnbindRfidListObserver(data, onLoadRFIDResult)(it)
 
         }
     }
@@ -150,24 +150,24 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
         val bookId = bookInfo.id
         // deviceInfo.id is passed here without a null check.
         val deviceId = deviceInfo.id
-        val result = simpleEmit { bindBookLiveData(deviceId, bookId, rfid, bookInfo) }
+        val result = simpleEmit { bindBookAndRfidRequest(deviceId, bookId, rfid, bookInfo) }
         executeOnView {
-            it.bindBookObserver(result, bindFinnish)
+            BindBookAndRfidObserver(result, bindFinnish)(it)
         }
     }
 
     override fun loadBookDesc(bookId: String, success: (BookListItem) -> Unit) {
-        val data = simpleEmit { bookDescLiveData(bookId = bookId) }
+        val data = simpleEmit { bookDescLiveDataFetch(bookId = bookId) }
         executeOnView {
-            it.bookDescObserver(data, success)
+            BookDescObserver(data, success)(it)
         }
     }
 
     override fun deleteBook(bookId: String, success: () -> Unit) {
         val data =
-            simpleEmit { deleteBookLiveData(bookId = bookId) }
+            simpleEmit { deleteBookRequest(bookId = bookId) }
         executeOnView {
-            it.deleteBookObserver(data, success)
+            DeleteBookObserver(data, success)(it)
 
         }
     }
@@ -175,23 +175,23 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
     override fun updateBook(
         id: String,
         bookDesc: BookItemDescRequestParams,
-        tags: String,
+        tags: String?,
         success: () -> Unit
     ) {
         // The body's id comes from bookDesc.id, not from id; id is passed to updateBookLiveData
         // separately.
         val editRequestBody = BookEditRequestBody(bookDesc.id, bookDesc, tags)
-        val query = simpleEmit { updateBookLiveData(id, editRequestBody) }
+        val query = simpleEmit { editBookLiveData(id, editRequestBody) }
         executeOnView {
-            it.updateBookObserver(query, success)
+            UpdateBookObserver(query, success)(it)
 
         }
     }
 
     override fun deleteBookTag(homeId: String, bookTagItem: BookTagItem, success: () -> Unit) {
-        val data = simpleEmit { deleteBookTagLiveData(homeId = homeId, bookTagItem = bookTagItem) }
+        val data = simpleEmit { deleteBookTagRequest(homeId = homeId, bookTagItem = bookTagItem) }
         executeOnView {
-            it.deleteBookTagObserver(data, success)
+            DeleteBookTagObserver(data, success)(it)
 
         }
     }
@@ -201,9 +201,9 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
         tagName: String,
         success: (BookTagItem) -> Unit
     ) {
-        val data = simpleEmit { createBookTagLiveData(tagName, homeId) }
+        val data = simpleEmit { createBookTagRequest(tagName, homeId) }
         executeOnView {
-            it.createBookTagObserver(data, success)
+            CreateBookTagObserver(data, success)(it)
 
         }
     }
@@ -226,7 +226,7 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
         }
         val body = BatchCollectRequest(requestBody)
         val data = simpleEmit {
-            AliRepository.getBookCaseService().collectBookList(body)
+            AliRepository.bookCaseService.collectBookList(body)
         }
         executeOnView {
             customizeSuccessObserver(
@@ -247,7 +247,7 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
         val requestBody = bookList.map { it.id }
         val body = BatchDelTagRequest(requestBody)
         val data = simpleEmit {
-            AliRepository.getBookCaseService().deleteBookList(body)
+            AliRepository.bookCaseService.deleteBookList(body)
         }
         executeOnView {
             customizeSuccessObserver(
@@ -262,9 +262,9 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
     override fun getRecommend(bookId: String) {
         // Without a device id no recommendation is requested and the view gets no update.
         val deviceId = deviceInfo.id ?: return
-        val data = simpleEmit { recommendLiveData(bookId, deviceId) }
+        val data = simpleEmit { recommendLiveDataFetch(bookId, deviceId) }
         executeOnView {
-            it.recommendObserver(data)
+            RecommendObserver(data)(it)
 
         }
     }
@@ -273,9 +273,9 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
         var code = "GSGR-0101A"
         // the second assignment is the code actually queried
         code = "GSGR-0103"
-        val data = simpleEmit { bookcaseDeviceListLiveData(code = code, homeId = homeId) }
+        val data = simpleEmit { bookcaseDeviceListLiveDataFetch(bookCaseProductName = code, homeId = homeId) }
         executeOnView {
-            it.bookcaseDeviceListObserver(data)
+            BookcaseDeviceListObserver(data)(it)
 
         }
     }
@@ -285,9 +285,9 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
         // updateBookTagLiveData separately.
         val body = UpdateTagBody(bookTagItem.name, homeId)
 
-        val data =                                                               simpleEmit { updateBookTagLiveData(bookTagItem = bookTagItem, body = body) }
+        val data =                                                               simpleEmit { updateBookTagLiveData(bookTagBean = bookTagItem, updateData = body) }
         executeOnView {
-            it.updateBookTagObserver( data,  success)
+            UpdateBookTagObserver( data,  success)(it)
 
         }
     }

@@ -5,8 +5,8 @@ import cn.calterix.base.data.model.bookcase.BookListItem
 /**
  * Forwards to the given function, not a view; the result is non-null.
  */
-internal class BookDescSuccessCallback(private val success: (BookListItem) -> Unit) : (BookListItem) -> Unit {
-    override fun invoke(result: BookListItem) {
-        success(result)
+internal class BookDescSuccessCallback(private val success: (BookListItem) -> Unit) : (BookListItem?) -> Unit {
+    override fun invoke(result: BookListItem?) {
+        result?.let(success)
     }
 }

@@ -10,7 +10,7 @@ import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
  * Hooks tag creation results to a view; success only ever receives a non-null BookTagItem.
  */
 internal class CreateBookTagObserver (
-    private val liveData: LiveData<out Resource<BookTagItem?>>,
+    private val liveData: LiveData<out Resource<BookTagItem>>,
     private val success: (BookTagItem) -> Unit,
     ) : (BookCaseView) -> Unit {
     override fun invoke(view: BookCaseView) {

@@ -7,7 +7,7 @@ import cn.calterix.base.data.repository.AliRepository
 /**
  * 编辑书籍
  */
-internal suspend fun editBookLiveData(id: String, editData: BookEditRequestBody): Response<Any> {
+internal suspend fun editBookLiveData(id: String, editData: BookEditRequestBody): Response<Any?> {
     // The book id goes separately from the edit body.
     return AliRepository.bookCaseService.edit(id, editData)
 }

@@ -4,11 +4,11 @@ import cn.calterix.base.data.model.bookcase.UnbindRFID
 
 internal class LoadUnbindRfidListCallback(
         private val onLoadRFIDResult: (ArrayList<UnbindRFID>) -> Unit
-) : (ArrayList<UnbindRFID>) -> Unit {
+) : (ArrayList<UnbindRFID>?) -> Unit {
     /**
      * Forwards the loaded list as-is to onLoadRFIDResult.
      */
-    override fun invoke(result: ArrayList<UnbindRFID>) {
-        onLoadRFIDResult(result)
+    override fun invoke(result: ArrayList<UnbindRFID>?) {
+        result?.let(onLoadRFIDResult)
     }
 }

@@ -7,11 +7,11 @@ import cn.calterix.base.data.model.bookcase.SearchBookResult
  */
 internal class QueryBookResultCallback(
     private val onQueryBookResult: (SearchBookResult) -> Unit
-) : (SearchBookResult) -> Unit {
+) : (SearchBookResult?) -> Unit {
     /**
      * Hands the search result straight to onQueryBookResult.
      */
-    override fun invoke(data: SearchBookResult) {
-        onQueryBookResult(data)
+    override fun invoke(data: SearchBookResult?) {
+        data?.let(onQueryBookResult)
     }
 }

@@ -12,7 +12,7 @@ internal class QueryLocationObserver(
     private val liveData: LiveData<out Resource<InvokeServiceBean>>,
     private val rfidNum: String,
     private val handler : BookCaseHandlerImp,
-    private val roomName: String,
+    private val roomName: String?,
 ) : (BookCaseView) -> Unit{
     override fun invoke(view: BookCaseView) {
         with(BaseAttrHandler) {

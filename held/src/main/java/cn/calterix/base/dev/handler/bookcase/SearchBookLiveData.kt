@@ -10,7 +10,7 @@ import cn.calterix.base.data.repository.AliRepository
  * @param[bookName] 书籍名称
  * @param[deviceId] 设备ID
  */
-internal suspend fun searchBookLiveData(isbnCode: String, bookName: String, deviceId: String): Response<SearchBookResult> {
+internal suspend fun searchBookLiveData(isbnCode: String?, bookName: String?, deviceId: String): Response<SearchBookResult> {
     // ISBN, name and device ID are passed in this order to the single search endpoint.
     return AliRepository.bookCaseService.searchBook(isbnCode, bookName, deviceId)
 }

@@ -8,7 +8,7 @@ import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
  * 更新书籍信息 观察者
  */
 internal class UpdateBookObserver(
-    private val liveData: LiveData<out Resource<Any>>,
+    private val liveData: LiveData<out Resource<Any?>>,
     private val success: () -> Unit
 ) : (BookCaseView) -> Unit{
     override fun invoke(view: BookCaseView) {

@@ -8,7 +8,7 @@ import cn.calterix.base.data.repository.AliRepository
 /**
  * 更新书标签
  */
-internal suspend fun updateBookTagLiveData(bookTagBean: BookTagItem, updateData: UpdateTagBody): Response<Any> {
+internal suspend fun updateBookTagLiveData(bookTagBean: BookTagItem, updateData: UpdateTagBody): Response<Any?> {
     // Only the id of bookTagBean is sent. Its other fields are not used.
     return AliRepository.bookCaseService.updateTag(bookTagBean.id, updateData)
 }

@@ -8,7 +8,7 @@ import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
  * 更新书标签 观察者
  */
 internal class UpdateBookTagObserver(
-    private val liveData: LiveData<out Resource<Any>>,
+    private val liveData: LiveData<out Resource<Any?>>,
     private val success: () -> Unit
 ) : (BookCaseView) -> Unit{
     override fun invoke(view: BookCaseView) {
