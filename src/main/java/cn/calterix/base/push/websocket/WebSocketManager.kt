@@ -42,15 +42,8 @@ class WebSocketManager : WebSocketListener() {
         if (!BaseApplication.isMainProcess()) return
         val client = OkHttpClient()
         val request = Request.Builder()
-            .url(
-                when (ServiceCreator.environment) {
-                    ServiceCreator.Environment.OFFICIAL -> "wss://iot.vendor.example/aihm/ws/nettyPush"  // 开放环境
-                    ServiceCreator.Environment.TEST -> "ws://test.iot.partner.example/aihm/ws/nettyPush"  // 测试环境
-                    ServiceCreator.Environment.DEV -> "ws://dev.iot.vendor.example/aihm/ws/ws" // 开发环境
-                    ServiceCreator.Environment.DEMO -> "ws://demo.iot.vendor.example/aihm/ws/nettyPush" //预发布环境
-                    ServiceCreator.Environment.TEMP -> "ws://sh-test.cloud.example/aihm/ws/nettyPush"  // 临时环境
-                }
-            )
+            // The push socket is on the server of the setting R.string.server_url, as every base URL.
+            .url(ServiceCreator.baseUrl + "aihm/ws/nettyPush")
             .build()
         webSocket = client.newWebSocket(request, this)
         webSocket!!.request()
