@@ -80,9 +80,9 @@ class Dcp003 @JvmOverloads constructor(
                     val degree = view.leftSeekBar.progress.toInt()
                     view.setIndicatorText(degree.toString() + unitText)
                     if (useAngleAttr) {
-                        dcpAttrHandler.setAngle(degree)
+                        dcpAttrHandler.setAngle(degree.toFloat())
                     } else {
-                        dcpAttrHandler.setPosition(degree)
+                        dcpAttrHandler.setPosition(degree.toFloat())
                     }
                 }
             })

@@ -2,7 +2,7 @@ package cn.calterix.base.dev.handler.tvStand.base
 
 import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
@@ -108,7 +108,7 @@ class HandlerRulesTest {
     }
 
     private fun lookUp(dcpNum: String, productName: String): AttrProvider? =
-        AttrModelConfig.loadAttrProvider(ApplicationProvider.getApplicationContext(), dcpNum,
+        AttrModelConfig.loadAttrProvider(RuntimeEnvironment.getApplication(), dcpNum,
             CommonlyUsedDevice(id = "9", productKey = "pk", deviceName = "dn", productName = productName))
 
     @Test
