@@ -33,8 +33,7 @@ class AttrTriggerManagerImp<P : AttrProvider>(val attrProvider: P) : AttrTrigger
     internal val onlineChangedList = mutableListOf<OnlineChanged>()
 
     private val webSocketManager: WebSocketManager by lazy {
-        // The first access to this property already registers this object as a message listener.
-        WebSocketManager.get().also { it.addOnMessageChangedListener(this) }
+        WebSocketManager.get()
     }
 
 
