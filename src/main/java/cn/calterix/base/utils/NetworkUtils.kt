@@ -19,17 +19,17 @@ object NetworkUtils {
             ConnectivityManager::class.java
         ) ?: return true
 
-        var isWifiValid = true
-        var isMobileValid = true
+        var isWifiValid = false
+        var isMobileValid = false
         for (networkInfo in connectivityManager.allNetworkInfo) {
             if (networkInfo.typeName == "WIFI" && networkInfo.isConnected) {
-                isWifiValid = false
+                isWifiValid = true
             }
             if (networkInfo.typeName == "MOBILE" && networkInfo.isConnected) {
-                isMobileValid = false
+                isMobileValid = true
             }
         }
-        return isWifiValid && isMobileValid
+        return isWifiValid || isMobileValid
     }
 
     /**

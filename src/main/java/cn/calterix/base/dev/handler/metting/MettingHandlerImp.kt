@@ -108,7 +108,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
     override fun loadHomeDescInfo(honeId: String) {
 
         // 判断网络是否可用
-        if (NetworkUtils.isAvailable()) {
+        if (!NetworkUtils.isAvailable()) {
             SnackbarExtUtils.showTipView(BaseApplication.appContext.getString(R.string.network_enable))
             return
         }
@@ -194,7 +194,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
     override fun loadDeviceList(id: String) {
 
         // 判断网络是否可用
-        if (NetworkUtils.isAvailable()) {
+        if (!NetworkUtils.isAvailable()) {
             SnackbarExtUtils.showTipView(BaseApplication.appContext.getString(R.string.network_enable))
             return
         }
@@ -387,7 +387,7 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
     override fun executeScene(sceneId: String) {
 
         // 判断网络是否可用
-        if (NetworkUtils.isAvailable()) {
+        if (!NetworkUtils.isAvailable()) {
             SnackbarExtUtils.showTipView(BaseApplication.appContext.getString(R.string.network_enable))
             return
         }

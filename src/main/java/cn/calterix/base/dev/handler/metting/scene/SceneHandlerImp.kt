@@ -269,7 +269,7 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
     }
 
     override fun loadWeather(areaId: String) {
-        if (NetworkUtils.isAvailable()){
+        if (!NetworkUtils.isAvailable()){
             SnackbarExtUtils.showTipView(BaseApplication.appContext.getString(R.string.network_enable))
             return
         }
