@@ -11,6 +11,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import stubs.server.routes.AccountRoutes
 import stubs.server.routes.DeviceRoutes
+import stubs.server.routes.SafetyRoutes
 import java.net.BindException
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -19,11 +20,14 @@ object StubServer {
     const val HOST = "127.0.0.1"
     const val PORT = 18080
     const val WS_PATH = "aihm/ws/nettyPush"
+    /** The push paths the app's environments name (DEV uses the second). */
+    val WS_PATHS = listOf(WS_PATH, "aihm/ws/ws")
 
     /** The route groups, asked in order; each part adds its own object here, one per line. */
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
         DeviceRoutes,
+        SafetyRoutes,
     )
 
     val store = Store()
@@ -55,7 +59,7 @@ object StubServer {
                 s.start(InetAddress.getByName(HOST), PORT)
                 break
             } catch (e: BindException) {
-                if (++tries > 120) throw e
+                if (++tries > 600) throw e
                 log("port $PORT busy, waiting")
                 Thread.sleep(1000)
             }
@@ -75,7 +79,7 @@ object StubServer {
 
     private fun dispatchCall(request: RecordedRequest): MockResponse {
         val call = Call.of(request)
-        if (call.path == WS_PATH || call.path.endsWith("/$WS_PATH")) {
+        if (call.path in WS_PATHS) {
             return MockResponse().withWebSocketUpgrade(pushListener)
         }
         expired(call)?.let { return it }
