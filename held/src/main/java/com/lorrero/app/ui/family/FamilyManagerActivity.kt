@@ -24,7 +24,7 @@ class FamilyManagerActivity : BaseActivity() {
 
     override fun setupObserver() {
         super.setupObserver()
-        UserManager.getFamilyList().observe(this) {
+        UserManager.familyList.observe(this) {
             // A null value asks for a refresh and waits for the next emission, which reaches this
             // observer again.
             if (it == null) {
@@ -43,7 +43,7 @@ class FamilyManagerActivity : BaseActivity() {
                             tabLayout, viewPager
                         ) { tab, position ->
                             val list =
-                                UserManager.getFamilyList().value as Resource<MutableList<Family>>?
+                                UserManager.familyList.value as Resource<MutableList<Family>>?
                             val name = list?.data?.get(position)?.name ?: "家庭"
                             tab.text = name
                         }.attach()
@@ -59,7 +59,7 @@ class FamilyManagerActivity : BaseActivity() {
 
     private fun setCurrentFamily(mutableList: MutableList<Family>) {
         var targetIndex = 0
-        val homeId = UserManager.getAccountInfo().value?.homeId
+        val homeId = UserManager.accountInfo.value?.homeId
         mutableList.forEachIndexed { index, family ->
             if (family.id == homeId) {
                 targetIndex = index
@@ -102,14 +102,14 @@ class FamilyManagerActivity : BaseActivity() {
 
     fun familyDel(homeId: String) {
         val familyList =
-            UserManager.getFamilyList().value as Resource<MutableList<Family>>? ?: return
+            UserManager.familyList.value as Resource<MutableList<Family>>? ?: return
         val list = familyList.data ?: return
         for ((index, family) in list.withIndex()) {
             if (family.id == homeId) {
                 // The break right after removeAt stops the loop from continuing over the list it
                 // just changed.
                 list.removeAt(index)
-                UserManager.getFamilyList().postValue(
+                UserManager.familyList.postValue(
                     Resource.success(
                         list
                     )
@@ -129,7 +129,7 @@ class FamilyManagerActivity : BaseActivity() {
             return
         }
         val list =
-            (UserManager.getFamilyList().value as Resource<MutableList<Family>>?)?.data
+            (UserManager.familyList.value as Resource<MutableList<Family>>?)?.data
                 ?: ArrayList()
 
         // This renames entries in place inside the list LiveData holds, then posts that same list
@@ -139,7 +139,7 @@ class FamilyManagerActivity : BaseActivity() {
                 it.name = param.third
             }
         }
-        UserManager.getFamilyList().postValue(Resource.success(list))
+        UserManager.familyList.postValue(Resource.success(list))
     }
 
     fun updateFamilyManager(param: Pair<String, String>) {
@@ -153,14 +153,14 @@ class FamilyManagerActivity : BaseActivity() {
          * posts.
          */
         override fun getItemCount(): Int {
-            return (UserManager.getFamilyList().value as Resource<MutableList<Family>>?)?.data?.size
+            return (UserManager.familyList.value as Resource<MutableList<Family>>?)?.data?.size
                 ?: 0
 
         }
 
         override fun createFragment(position: Int): Fragment {
             val family =
-                (UserManager.getFamilyList().value as Resource<MutableList<Family>>?)?.data?.get(
+                (UserManager.familyList.value as Resource<MutableList<Family>>?)?.data?.get(
                     position
                 )
             return FamilyManagerFg.newInstance(family)

@@ -27,12 +27,12 @@ class SexSelectFg(private val rootId: Int = R.layout.fg_sex_select) : BaseDialog
         tvMan.setClick {
             // isGirl false means man; the model and bus subscribers get the same value before the
             // dialog closes.
-            mModel.isGirl().value = false
+            mModel.isGirl.value = false
             BusUtils.post("event_app_sex_select", false)
             dismiss()
         }
         tvWoman.setClick {
-            mModel.isGirl().value = true
+            mModel.isGirl.value = true
             BusUtils.post("event_app_sex_select", true)
             dismiss()
         }

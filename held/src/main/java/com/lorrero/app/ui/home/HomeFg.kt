@@ -386,7 +386,7 @@ class HomeFg : BaseFg(), AdapterView.OnItemClickListener {
         val newHomeId = adapter.dataList[position].id
         // The new home id is stored and the old grid cleared before fetching, so the previous
         // home's rows don't linger while loading.
-        TokenStore.setHomeId(newHomeId)
+        TokenStore.homeId = newHomeId
         deviceAdapter?.clear()
         getFamilyData(newHomeId)
 

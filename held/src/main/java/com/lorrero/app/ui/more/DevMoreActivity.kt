@@ -70,7 +70,7 @@ class DevMoreActivity : BasicActivity<MoreModel>() {
         }
 
         // With no account or homeId, the room list is never loaded.
-        val info = UserManager.getAccountInfo().value ?: return
+        val info = UserManager.accountInfo.value ?: return
         val homeId = info.homeId ?: return
 
         viewModel.queryRoomList(homeId, ""){

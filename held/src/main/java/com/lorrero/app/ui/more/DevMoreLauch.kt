@@ -22,8 +22,8 @@ object DevMoreLauch {
     fun lauch(
         context: Context,
         device: CommonlyUsedDevice,
-        header:String = HeaderFragment::class.java.name,
-        body:String = BodyFragment::class.java.name,
+        header:String? = HeaderFragment::class.java.name,
+        body:String? = BodyFragment::class.java.name,
         footer:String = ""){
         context.startActivity(
             Intent(context,DevMoreActivity::class.java)

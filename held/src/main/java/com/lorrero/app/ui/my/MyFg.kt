@@ -36,7 +36,7 @@ class MyFg : BaseFg() {
     override fun initData() {
         super.initData()
         // Without user info the login screen is opened, but the owner label is still evaluated.
-        if (UserManager.getUserInfo().value == null) {
+        if (UserManager.userInfo.value == null) {
             goLogin()
         }
         setFamilyOwner()
@@ -60,7 +60,7 @@ class MyFg : BaseFg() {
     override fun setupObserver() {
         super.setupObserver()
         // 用户信息
-        UserManager.getUserInfo().observe(this) {
+        UserManager.userInfo.observe(this) {
             // A null resource is ignored and leaves the username text unchanged.
             if (it == null) return@observe
             when (it.status) {
@@ -72,7 +72,7 @@ class MyFg : BaseFg() {
             }
         }
 
-        UserManager.getAccountInfo().observe(this) {
+        UserManager.accountInfo.observe(this) {
             setFamilyOwner()
         }
     }
@@ -164,7 +164,7 @@ class MyFg : BaseFg() {
      * does nothing if account info is null and never shows the label again.
      */
     fun updateFamilyManager(param: Pair<String, AreaInfo>) {
-        UserManager.getAccountInfo().value?.let {
+        UserManager.accountInfo.value?.let {
             if (it.homeId == param.first) {
                 requireView().findViewById<TextView>(R.id.tvFamilyOwner).visibility = View.GONE
             }

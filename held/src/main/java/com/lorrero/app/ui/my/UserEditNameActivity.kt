@@ -41,7 +41,7 @@ class UserEditNameActivity : BaseActivity() {
         et.setHint(R.string.hint_username)
         et.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
         // Prefills the current name, or leaves the field empty when no user is loaded.
-        et.setText(UserManager.getUserInfo().value?.data?.getName(""))
+        et.setText(UserManager.userInfo.value?.data?.getName(""))
     }
 
     override fun initViewListener() {
@@ -55,7 +55,7 @@ class UserEditNameActivity : BaseActivity() {
                 SnackbarExtUtils.showTipView(et.hint.toString())
                 return@setClick
             }
-            val user = UserManager.getUserInfo().value?.data
+            val user = UserManager.userInfo.value?.data
             user?.nickName = nickName
             // If no user info is loaded, nothing is sent and the tap has no effect.
             user?.let { editUserInfo(it) }
@@ -71,7 +71,7 @@ class UserEditNameActivity : BaseActivity() {
                     btnAdd.showResult(pbTitle, "编辑成功")
 
                     // 通知全局显示更新
-                    UserManager.getUserInfo().value = Resource.success(user)
+                    UserManager.userInfo.value = Resource.success(user)
                     // The screen closes only on success, so after an error it stays open for
                     // another try.
                     finish()

@@ -323,7 +323,7 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
             DevMoreLauch.lauch(
                 this,
                 currenDev,
-                fragmentClassName = "com.lorrero.app.ui.more.DevHuiFengFragment"
+                footer = "com.lorrero.app.ui.more.DevHuiFengFragment"
             )
         }
     }

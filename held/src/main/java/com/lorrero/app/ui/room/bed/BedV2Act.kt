@@ -132,8 +132,8 @@ class BedV2Act : DevBaseAct() {
         // Does nothing when no device is loaded.
         getDevice()?.let {
             DevMoreLauch.lauch(
-                caller = this, device = it,
-                className = "com.lorrero.app.ui.more.BedFooterFragment"
+                context = this, device = it,
+                footer = "com.lorrero.app.ui.more.BedFooterFragment"
             )
         }
     }

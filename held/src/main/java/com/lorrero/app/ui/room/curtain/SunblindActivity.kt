@@ -137,7 +137,7 @@ class SunblindActivity : DeviceActivity<DeviceModel>() {
 
     override fun onMore() {
         getDevice()?.let {
-            DevMoreLauch.lauch(this, it, fragmentName = "com.lorrero.app.ui.more.DevFooterFragment")
+            DevMoreLauch.lauch(this, it, footer = "com.lorrero.app.ui.more.DevFooterFragment")
         }
     }
 }

@@ -472,7 +472,7 @@ class Mp3Activity2021 : DevBaseAct() {
     override fun onMore() {
         device?.let {
             DevMoreLauch.lauch(
-                this, it, footerClassPath =
+                this, it, footer =
                 "com.lorrero.app.ui.more.Mp3FooterFragment"
             )
         }

@@ -18,7 +18,7 @@ class RollerShutterActivity : BaseDcpActivity() {
         DevMoreLauch.lauch(
             this,
             device,
-            fragment = "com.lorrero.app.ui.more.DevNewWindFragment"
+            footer = "com.lorrero.app.ui.more.DevNewWindFragment"
         )
     }
 

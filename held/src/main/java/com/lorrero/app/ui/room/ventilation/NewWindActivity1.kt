@@ -221,7 +221,7 @@ class NewWindActivity1 : DeviceActivity<DeviceModel>(){
 
     override fun onMore() {
         device?.let {
-            DevMoreLauch.lauch(this,it, footerFragmentPathName = "com.lorrero.app.ui.more.NewWindFooterFragment")
+            DevMoreLauch.lauch(this,it, footer = "com.lorrero.app.ui.more.NewWindFooterFragment")
         }
     }
 

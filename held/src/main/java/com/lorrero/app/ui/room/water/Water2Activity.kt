@@ -377,7 +377,7 @@ class Water2Activity : DeviceActivity<DeviceModel>() {
         device?.let {
             // The footer is named by a class-name string, so renaming that class will not update
             // this reference.
-            DevMoreLauch.lauch(this, it, footerFragment = "com.lorrero.app.ui.more.Water2FooterFragment")
+            DevMoreLauch.lauch(this, it, footer = "com.lorrero.app.ui.more.Water2FooterFragment")
         }
     }
 

@@ -165,7 +165,7 @@ class CancellationHomeListActivity : BaseAct() {
             this,
             SimpleVM.simpleEmit {
                 // Throws if the user info or its data is null.
-                AliRepository.homeService.getNeedTurnOverHome(UserManager.getUserInfo().value!!.data!!.id)
+                AliRepository.homeService.getNeedTurnOverHome(UserManager.userInfo.value!!.data!!.id)
             },
             true
         ) {

@@ -174,7 +174,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
             DevMoreLauch.lauch(
                 context = this,
                 device = device ?: return,
-                fgName = "com.lorrero.app.ui.more.DoorFooterFragment"
+                footer = "com.lorrero.app.ui.more.DoorFooterFragment"
             )
         } else
             super.onMore()
