@@ -95,6 +95,7 @@ class FamilyCreateActivity : BaseActivity() {
         })
     }
 
+    @BusUtils.Bus(tag = "event_app_area_select", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateArea(info: AreaInfo) {
         mAreaInfo = info
         // Joins names with single spaces, e.g. "A", "B", "C" shows "A B C".

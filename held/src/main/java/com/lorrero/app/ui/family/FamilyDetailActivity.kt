@@ -150,6 +150,7 @@ class FamilyDetailActivity : BaseActivity() {
      * first is the family id; updates for another family are ignored. second true means third is
      * the new name, false means it is the new plain address text.
      */
+    @BusUtils.Bus(tag = "event_app_family_title_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateFamily(param: Triple<String, Boolean, String>) {
         if (mModel.family.id == param.first) {
             if (param.second) {
@@ -166,6 +167,7 @@ class FamilyDetailActivity : BaseActivity() {
      * Replaces the stored area info and redraws the full address only when the id matches this
      * family.
      */
+    @BusUtils.Bus(tag = "event_app_family_refresh_address", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateAddress(param: Pair<String, AreaInfo>) {
         if (mModel.family.id == param.first) {
             mModel.family.areaInfo = param.second

@@ -118,6 +118,7 @@ class FamilyEditAddressActivity : BaseActivity() {
      * The picked area takes over the detail address already held in mAreaInfo, then setAddress
      * refills both views from it.
      */
+    @BusUtils.Bus(tag = "event_app_area_select", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateArea(info: AreaInfo) {
         info.address = mAreaInfo.address
         mAreaInfo = info

@@ -18,6 +18,7 @@ import com.lorrero.app.manager.UserManager
 import com.google.android.material.tabs.TabLayoutMediator
 
 import kotlinx.android.synthetic.main.act_family_manager.*
+import com.blankj.utilcode.util.BusUtils
 
 class FamilyManagerActivity : BaseActivity() {
     private lateinit var mAdapter: FamilyPagerAdapter
@@ -100,6 +101,7 @@ class FamilyManagerActivity : BaseActivity() {
     }
 
 
+    @BusUtils.Bus(tag = "event_app_family_del", threadMode = BusUtils.ThreadMode.MAIN)
     fun familyDel(homeId: String) {
         val familyList =
             UserManager.familyList.value as Resource<MutableList<Family>>? ?: return
@@ -119,10 +121,12 @@ class FamilyManagerActivity : BaseActivity() {
         }
     }
 
+    @BusUtils.Bus(tag = "event_app_family_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun familyRefresh() {
         UserManager.refreshFamilyList()
     }
 
+    @BusUtils.Bus(tag = "event_app_family_title_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateFamily(param: Triple<String, Boolean, String>) {
         // second false means no change, so nothing is updated or posted.
         if (!param.second) {
@@ -142,6 +146,7 @@ class FamilyManagerActivity : BaseActivity() {
         UserManager.familyList.postValue(Resource.success(list))
     }
 
+    @BusUtils.Bus(tag = "event_app_family_manager_change", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateFamilyManager(param: Pair<String, String>) {
         UserManager.refreshFamilyList()
     }

@@ -22,6 +22,7 @@ import cn.calterix.base.utils.setClick
 import com.lorrero.app.R
 import com.blankj.utilcode.util.PhoneUtils
 import kotlin.math.min
+import com.blankj.utilcode.util.BusUtils
 
 /**
  * 家庭管理
@@ -368,6 +369,7 @@ class FamilyManagerFg : BaseFg() {
         )
     }
 
+    @BusUtils.Bus(tag = "event_app_family_title_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateFamilyTitle(param: Triple<String, Boolean, String>) {
         // Events for other families are ignored. When second is true, third is the new name;
         // otherwise it is the address. The title row is rebound in both cases.
@@ -380,6 +382,7 @@ class FamilyManagerFg : BaseFg() {
             mAdapter.notifyItemChanged(0)
         }
     }
+    @BusUtils.Bus(tag = "event_app_family_refresh_address", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateAddress(param: Pair<String, AreaInfo>) {
         // Only the family shown here takes the new area info.
         if (mModel.family.id == param.first) {

@@ -137,6 +137,7 @@ class FamilyManagerVM : SimpleVM() {
         }
     }
 
+    @BusUtils.Bus(tag = "event_app_gateway_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun notifyRefreshGateway(homeId: String) {
         // Events for other homes are ignored.
         if (mHomeId == homeId) {
@@ -144,6 +145,7 @@ class FamilyManagerVM : SimpleVM() {
         }
     }
 
+    @BusUtils.Bus(tag = "event_app_member_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun notifyRefreshMember(homeId: String) {
         if (mHomeId == homeId) {
             // refreshMembers marks the list loading first. A home-detail reply that lands earlier

@@ -326,6 +326,7 @@ class MemberDetailActivity : BaseAct() {
     /**
      * Puts the same string in the name view and in member.relation; nickname is not changed.
      */
+    @BusUtils.Bus(tag = "event_app_member_name", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateAddress(name: String) {
         findViewById<TextView>(R.id.tvName).text =
             name

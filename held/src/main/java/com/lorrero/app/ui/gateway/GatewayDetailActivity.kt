@@ -221,6 +221,7 @@ class GatewayDetailActivity : BaseActivity(),
      * Updates both the model and the screen, then posts the same refresh event as unbinding so
      * lists can reload.
      */
+    @BusUtils.Bus(tag = "event_app_gateway_name", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateName(name: String) {
         mModel.gateway?.nickName = name
         tvNickname.text = name

@@ -18,6 +18,7 @@ import com.lorrero.app.ui.room.treasure.udp.UDPManager
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.blankj.utilcode.util.BusUtils
 
 /**
  * 配网添加网关局域网搜索
@@ -106,6 +107,8 @@ class GatewayLanFg : BaseFg() {
 
     override fun initData() {
         super.initData()
+        // replies come back as "udpData" posts from the receive loop
+        UDPManager.receive()
         lifecycleScope.launch {
             // Re-broadcasts the search every 5 s until lifecycleScope is cancelled.
             while (true) {
@@ -116,6 +119,7 @@ class GatewayLanFg : BaseFg() {
     }
 
     //udp数据过来了
+    @BusUtils.Bus(tag = "udpData", threadMode = BusUtils.ThreadMode.MAIN)
     fun onUdpData(data: String) {
         //解析数据
         val gw = GsonUtils.fromJson(data.trim(), SearchGwBean::class.java)

@@ -7,6 +7,7 @@ import cn.calterix.base.ui.BaseActivity
 import com.lorrero.app.R
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.coroutines.launch
+import com.blankj.utilcode.util.BusUtils
 
 abstract class BaseAct : BaseActivity(), BaseView {
     private val loadingDlg: QMUITipDialog by lazy {
@@ -47,6 +48,7 @@ abstract class BaseAct : BaseActivity(), BaseView {
         super.onDestroy()
     }
 
+   @BusUtils.Bus(tag = "refreshTokenFinish", threadMode = BusUtils.ThreadMode.MAIN)
    fun refreshTokenFinish(){
         dismissLoading()
     }

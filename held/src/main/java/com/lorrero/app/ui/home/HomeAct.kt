@@ -16,6 +16,7 @@ import com.lorrero.app.ui.room.RoomFg
 import com.lorrero.app.ui.safe.SafeFg
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import com.blankj.utilcode.util.BusUtils
 
 class HomeAct : BaseAct() {
 
@@ -153,12 +154,14 @@ class HomeAct : BaseAct() {
     }
 
 
+    @BusUtils.Bus(tag = "needLoginAgain", threadMode = BusUtils.ThreadMode.MAIN)
     fun onGotoLogin() {
         // Clears the shared user info before opening login.
         UserManager.userInfo.postValue(null)
         LoginActivity.startLoginAct(this, 4)
     }
 
+    @BusUtils.Bus(tag = "Refresh_RedPoint", threadMode = BusUtils.ThreadMode.MAIN)
     fun onReadPoint(visable: Boolean) {
         vm.redPointLiveData.postValue(visable)
         val tabSegment = findViewById<QMUITabSegment>(R.id.tabs)

@@ -410,10 +410,12 @@ class HomeFg : BaseFg(), AdapterView.OnItemClickListener {
     /**
      * A bare event reloads families and home data.
      */
+    @BusUtils.Bus(tag = "Refresh_HomeFg", threadMode = BusUtils.ThreadMode.MAIN)
     fun onEvent() {
         initData()
     }
 
+    @BusUtils.Bus(tag = "event_app_onoffline", threadMode = BusUtils.ThreadMode.MAIN)
     fun onEvent(data: Pair<String, String>) {
         // Status pushes are applied only while the fragment is resumed.
         if (lifecycle.currentState == Lifecycle.State.RESUMED) {

@@ -38,7 +38,7 @@ class DevHuiFengFragment : DevFragment() {
     }
         // The device fields come from mModel, which is only set in onCreateView, so this must run
         // after the view is created.
-        val uri = Uri.parse(url).buildUpon()
+        val uri = Uri.parse(ServiceCreator.onServer(url)).buildUpon()
         uri.appendQueryParameter("id", mModel?.device?.id)
         // Both the access token and the login token go into the query string of the page URL.
         uri.appendQueryParameter("accessToken", Const.Token.accessToken)

@@ -33,7 +33,7 @@ class DevNewWindFragment : DevFragment() {
             ServiceCreator.Environment.OFFICIAL -> "https://iot.vendor.example/apph5/pages/sales/index"
             else -> "https://test-iot.vendor.example/apph5/pages/sales/index"
         }
-        var uri: Uri = Uri.parse(devUrl)
+        var uri: Uri = Uri.parse(ServiceCreator.onServer(devUrl))
         uri = uri.buildUpon().apply {
             appendQueryParameter("id", mModel?.device?.id)
             appendQueryParameter("accessToken", Const.Token.accessToken)

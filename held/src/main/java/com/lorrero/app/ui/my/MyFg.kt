@@ -29,6 +29,7 @@ import com.lorrero.app.ui.wifi.ConfigSelectActivity
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
+import com.blankj.utilcode.util.BusUtils
 
 class MyFg : BaseFg() {
 
@@ -163,6 +164,7 @@ class MyFg : BaseFg() {
      * Hides the owner label only when the event's home id matches the current account's home; it
      * does nothing if account info is null and never shows the label again.
      */
+    @BusUtils.Bus(tag = "event_app_family_manager_change", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateFamilyManager(param: Pair<String, AreaInfo>) {
         UserManager.accountInfo.value?.let {
             if (it.homeId == param.first) {
