@@ -7,9 +7,11 @@ import android.widget.Checkable
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import cn.calterix.base.data.model.gateway.HomeLogoffData
+import cn.calterix.base.data.model.gateway.HomeLogoffEvent
 import cn.calterix.base.data.model.gateway.HomeOwnerChangeEvent
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.lastClickTime
+import cn.calterix.base.push.websocket.WebSocketManager
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
@@ -23,6 +25,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.WebSocket
+
+/**
+ * Hands the push channel's app-wide events (home deleted, home owner changed) to the pop-ups below.
+ */
+val topActivityDialogListener = object : WebSocketManager.OnMessageChangedListener {
+    override fun onHomeLogoffEvent(webSocket: WebSocket, homeLogoffEvent: HomeLogoffEvent) =
+        showHomeLogffDialog(homeLogoffEvent.data)
+
+    override fun onHomeOwnerChangeEvent(webSocket: WebSocket, homeOwnerChangeEvent: HomeOwnerChangeEvent) =
+        showHomeOwnerChangeDialog(homeOwnerChangeEvent)
+}
 
 /**
  * 家庭退出提示

@@ -7,6 +7,8 @@ import cn.calterix.base.utils.SnackbarExtUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.LogUtils
 import cn.calterix.base.global.Const
+import cn.calterix.base.push.websocket.WebSocketManager
+import com.lorrero.app.base.topActivityDialogListener
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.found.FoundFg
@@ -36,6 +38,12 @@ class HomeAct : BaseAct() {
 
     override fun initView() {
         initTabs()
+        WebSocketManager.get().addOnMessageChangedListener(topActivityDialogListener)
+    }
+
+    override fun onDestroy() {
+        WebSocketManager.get().removeOnMessageChangedListener(topActivityDialogListener)
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
