@@ -84,7 +84,7 @@ class BedFooterFragment : Fragment() {
                                     )
                                 })
                         )
-                        view.findViewById<ItemListView>(R.id.item_list)
+                        view.findViewById<ItemListView>(R.id.itemListView)
                             .addItemList(stopBreaths)
 
                     }

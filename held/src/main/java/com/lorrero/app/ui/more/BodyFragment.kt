@@ -54,7 +54,7 @@ class BodyFragment : Fragment() {
                                 isNav = true,
                                 onClick = { _, v -> dialogShow(v) })
                         )
-                        view.findViewById<ItemListView>(R.id.item_list)
+                        view.findViewById<ItemListView>(R.id.itemListView)
                             .addItemList(ls)
                     }
 

@@ -105,7 +105,7 @@ class HeaderFragment : Fragment() {
                                 )
                             )
                         }
-                        view.findViewById<ItemListView>(R.id.itemListPage).addItemList(items)
+                        view.findViewById<ItemListView>(R.id.itemListView).addItemList(items)
                     }
                 }
                 else -> {

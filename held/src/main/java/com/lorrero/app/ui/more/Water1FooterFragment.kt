@@ -119,7 +119,7 @@ class Water1FooterFragment : Fragment() {
                 }
             }
         )
-        view.findViewById<ItemListView>(R.id.item_list).addItemList(indateFrom)
+        view.findViewById<ItemListView>(R.id.itemListView).addItemList(indateFrom)
     }
 
     var mModel: MoreModel? = null

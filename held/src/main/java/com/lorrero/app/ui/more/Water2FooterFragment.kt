@@ -117,7 +117,7 @@ class Water2FooterFragment : Fragment() {
                 }
             }
         )
-        view.findViewById<ItemListView>(R.id.item_list).addItemList(indateFrom)
+        view.findViewById<ItemListView>(R.id.itemListView).addItemList(indateFrom)
     }
 
     var mModel: MoreModel? = null
