@@ -86,11 +86,11 @@ class ServerCenterActivity : BaseAct() {
     }
 
     fun onProductExplainClick(view: View) {
-        HtmlActivity.open(this, ServiceCreator.getProductExplain(), getString(R.string.product_explain), true)
+        HtmlActivity.open(this, ServiceCreator.productExplain, getString(R.string.product_explain), true)
     }
 
     fun onAppUseExplainClick(view: View) {
-        HtmlActivity.open(this, ServiceCreator.getAppUseExplain(), getString(R.string.app_user_explain), true)
+        HtmlActivity.open(this, ServiceCreator.appUseExplain, getString(R.string.app_user_explain), true)
     }
 
     companion object {

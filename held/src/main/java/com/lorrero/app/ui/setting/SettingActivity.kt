@@ -333,7 +333,7 @@ class SettingActivity : BaseActivity() {
     }
 
     fun onPrivacyClick(view: View) {
-        val base = ServiceCreator.getBaseHtmlUrl()
+        val base = ServiceCreator.baseHtmlUrl
         // The page path is appended directly to the base URL, with no separator added here.
         val s = base + "apph5/pages/agreement/user"
         val title = getString(R.string.privacy_title_text)
