@@ -78,7 +78,7 @@ object UserManager {
                 setUMPushAlias()
                 val response = AliRepository.userService.getAccountInfo(Const.APP.userId)
                 userInfo.value = Resource.success(response.data)
-                SPUtils.getInstance().put("account_info", GsonUtils.toJson(userInfo.value))
+                SPUtils.getInstance().put("account_info", GsonUtils.toJson(response.data))
             } catch (e: Exception) {
                 userInfo.value = Resource.error(e.message)
                 LogUtils.e(e.message)

@@ -112,6 +112,10 @@ interface UserService {
     @POST("openApi/iot/usersIot/getAccountInfo")
     suspend fun getAccountInfo(@Field("id") userId: String = Const.APP.userId): Response<User>
 
+    /** Saves the edited profile (nickname, sex, birthday, avatar) of the logged-in user. */
+    @POST("openApi/iot/usersIot/editUser")
+    suspend fun editUser(@Body user: User): Response<Any?>
+
     // 设置推送别名
     @FormUrlEncoded
     @POST("openApi/iot/usersIot/editUserByLogin")
