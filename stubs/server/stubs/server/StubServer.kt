@@ -10,6 +10,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import stubs.server.routes.AccountRoutes
+import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.DeviceRoutes
 import java.net.BindException
 import java.net.InetAddress
@@ -24,6 +25,7 @@ object StubServer {
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
         DeviceRoutes,
+        AppShellRoutes,
     )
 
     val store = Store()
