@@ -44,6 +44,8 @@ fun getVisibility(isGone: Boolean) = when {
     else -> View.VISIBLE
 }
 
+val Boolean.visibility @JvmName("visibilityOf") get() = getVisibility(this)
+
 fun ImageView.loadAvatar(member: Member?) {
     Glide.with(this)
         .load(member?.headUrl ?: "")
@@ -86,6 +88,9 @@ fun ImageView.loadWeather(code: String?) {
  * A null message means loading: the text is cached and hidden. Pair each null call with a non-null
  * one, because a second null call caches the blank text.
  */
+@JvmName("showResultOn")
+fun TextView.showResult(loading: View, message: String? = null) = showResult(this, loading, message)
+
 fun showResult(view: TextView, loading: View, message: String? = null) {
     if (message == null) {
         view.setTag(key, view.text.toString())  // 缓存原始内容

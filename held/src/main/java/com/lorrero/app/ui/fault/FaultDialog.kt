@@ -145,14 +145,14 @@ class FaultDialog(context: Activity, var onConfirm: (list: ArrayList<FaultData>)
                 cancelable = false
                 myDialog.cancelOnTouchOutside(cancelable)
                 myDialog.cancelable(cancelable)
-                tvCancel.gone()
-                viewMiddle.gone()
+                tvCancel.gone
+                viewMiddle.gone
             } else {
                 cancelable = true
                 myDialog.cancelOnTouchOutside(cancelable)
                 myDialog.cancelable(cancelable)
-                tvCancel.visible()
-                viewMiddle.visible()
+                tvCancel.visible
+                viewMiddle.visible
             }
             // Content is updated in place while the sheet is open, so repeated calls never stack
             // dialogs.
@@ -172,14 +172,14 @@ class FaultDialog(context: Activity, var onConfirm: (list: ArrayList<FaultData>)
                 cancelable = false
                 myDialog.cancelOnTouchOutside(cancelable)
                 myDialog.cancelable(cancelable)
-                tvCancel.gone()
-                viewMiddle.gone()
+                tvCancel.gone
+                viewMiddle.gone
             } else {
                 cancelable = true
                 myDialog.cancelOnTouchOutside(cancelable)
                 myDialog.cancelable(cancelable)
-                tvCancel.visible()
-                viewMiddle.visible()
+                tvCancel.visible
+                viewMiddle.visible
             }
             tvContent.text = HtmlCompat.fromHtml(
                 "当前设备已出现多个故障，故障信息如下：<font color='#FF0000'>${

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.Vm
-import cn.calterix.base.ext.getGone
-import cn.calterix.base.ext.getVisible
+import cn.calterix.base.ext.gone
+import cn.calterix.base.ext.visible
 import cn.calterix.base.ext.singleClick
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
@@ -66,7 +66,7 @@ class LightFooterFragment : Fragment() {
             holder.getView<View>(R.id.vline).apply {
                 // The divider is hidden on the last row only, so the list ends without a trailing
                 // line.
-                if (holder.adapterPosition == data.size - 1) this.getGone() else this.getVisible()
+                if (holder.adapterPosition == data.size - 1) this.gone else this.visible
             }
 
             holder.getView<TextView>(R.id.bt_set).singleClick {

@@ -10,7 +10,7 @@ class AddMembersInfo {
    /**
     * Non-null and starts empty; each entry gives one home with its own mobile and relation.
     */
-   var homesUserBindList:List<HomeInfo> = ArrayList()
+   var homesUserBindList:MutableList<HomeInfo> = ArrayList()
 
    class HomeInfo(){
        var homeId:String?=null
