@@ -10,6 +10,8 @@ class App : BaseApplication() {
 
     override fun onCreate() {
         app = this
+        // before any receiver registers itself on BusUtils
+        AppBus.register()
         super.onCreate()
     }
 }

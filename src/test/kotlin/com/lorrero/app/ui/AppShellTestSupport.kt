@@ -1,0 +1,59 @@
+package com.lorrero.app.ui
+
+import cn.calterix.base.data.repository.AliRepository
+import cn.calterix.base.data.src.Status
+import cn.calterix.base.global.Const
+import com.lorrero.app.manager.UserManager
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.Rec
+import stubs.server.Store
+import stubs.server.StubServer
+
+/** Shared steps of the app-shell tests: the stand-in server, a logged-in user, bounded waits. */
+object AppShellTestSupport {
+
+    val store: Store get() = StubServer.store
+
+    /** Runs the main looper until [done] holds (IO replies come on OkHttp threads), at most [seconds]. */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * A fresh server with the demo user logged in through the app's own calls: the login request,
+     * then UserManager.refreshUserInfo (user id, account, family list).
+     */
+    fun loginDemo(): Rec {
+        StubServer.start()
+        store.reset()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+        val token = runBlocking { AliRepository.userService.login(Store.DEMO_PHONE, Store.DEMO_PWD, "") }.data.token
+        Const.Token.loginToken = token ?: ""
+        UserManager.userInfo.value = null
+        UserManager.refreshUserInfo()
+        assertTrue(waitFor {
+            UserManager.userInfo.value?.status == Status.SUCCESS &&
+                UserManager.familyList.value?.status == Status.SUCCESS &&
+                UserManager.accountInfo.value?.homeId?.isNotEmpty() == true
+        })
+        return store.userByMobile(Store.DEMO_PHONE)!!
+    }
+
+    /** A tap; setClick ignores taps within 500 ms of the last one anywhere, so the clock is cleared first. */
+    fun tap(view: android.view.View) {
+        cn.calterix.base.utils.ViewClickTime.lastClickTime = 0
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The demo user's first family record. */
+    fun demoFamily(): Rec = store.familiesOf(store.userByMobile(Store.DEMO_PHONE)!!["id"] as String).first()
+}

@@ -1,0 +1,94 @@
+package com.lorrero.app.ui.family
+
+import android.widget.TextView
+import cn.calterix.base.data.model.Family
+import cn.calterix.base.data.model.wrap.AreaInfo
+import cn.calterix.base.ui.BaseDialogFg
+import com.blankj.utilcode.util.BusUtils
+import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.store
+import com.lorrero.app.ui.AppShellTestSupport.tap
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.google.gson.Gson
+import kotlinx.android.synthetic.main.act_edit_something.*
+import kotlinx.android.synthetic.main.act_family_create.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FamilyJobsTest {
+
+    @Before
+    fun login() {
+        loginDemo()
+    }
+
+    private fun family(): Family = Gson().fromJson(Gson().toJson(demoFamily()), Family::class.java)
+
+    private val area = AreaInfo("440000", "广东省", "440100", "广州市", "440106", "天河区")
+
+    @Test
+    fun createFamilyWithNameAndArea() {
+        val act = Robolectric.buildActivity(FamilyCreateActivity::class.java).setup().get()
+        act.etName.setText("新家")
+        // the area picker hands its choice on as event_app_area_select
+        BusUtils.post("event_app_area_select", area)
+        assertEquals("广东省 广州市 天河区", act.tvArea.text.toString())
+        act.etAddress.setText("1号")
+        tap(act.btnAdd)
+        assertTrue(waitFor { store.families.values.any { it["name"] == "新家" && it["cityName"] == "广州市" } })
+        assertTrue(waitFor { act.isFinishing })
+    }
+
+    @Test
+    fun familyManagerShowsAFamilyTabAndItsMembers() {
+        val act = Robolectric.buildActivity(FamilyManagerActivity::class.java).setup().get()
+        val tabs = act.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        assertTrue(waitFor { tabs.tabCount == 1 })
+        assertEquals("我的家", tabs.getTabAt(0)!!.text.toString())
+    }
+
+    @Test
+    fun renameFamily() {
+        val act = Robolectric.buildActivity(FamilyEditNameActivity::class.java,
+            android.content.Intent().putExtra("INFO", family())).setup().get()
+        act.et.setText("老家")
+        tap(act.btnAdd)
+        assertTrue(waitFor { demoFamily()["name"] == "老家" })
+    }
+
+    @Test
+    fun deleteFamilyAfterConfirmTellsTheFamilyList() {
+        val other = store.createFamily(store.userByMobile(stubs.server.Store.DEMO_PHONE)!!["id"] as String, "别墅")
+        val f = Gson().fromJson(Gson().toJson(other), Family::class.java)
+        FamilyDetailActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), f, true)
+        val act = Robolectric.buildActivity(FamilyDetailActivity::class.java,
+            org.robolectric.shadows.ShadowApplication.getInstance().nextStartedActivity).setup().get()
+        tap(act.findViewById<TextView>(R.id.btnFamilyDel))
+        act.supportFragmentManager.executePendingTransactions()
+        val tip = act.supportFragmentManager.findFragmentByTag("TipDialogFg") as BaseDialogFg
+        tap(tip.requireView().findViewById<TextView>(R.id.tvConfirm))
+        assertTrue(waitFor { other["id"] !in store.families })
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun titleRefreshEventReachesTheOpenDetailScreen() {
+        val f = family()
+        FamilyDetailActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), f, true)
+        val act = Robolectric.buildActivity(FamilyDetailActivity::class.java,
+            org.robolectric.shadows.ShadowApplication.getInstance().nextStartedActivity).setup().get()
+        BusUtils.post("event_app_family_title_refresh", Triple(f.id, true, "新名字"))
+        assertEquals("新名字", act.findViewById<TextView>(R.id.tvName).text.toString())
+        // an event for another family changes nothing
+        BusUtils.post("event_app_family_title_refresh", Triple("other", true, "别的"))
+        assertEquals("新名字", act.findViewById<TextView>(R.id.tvName).text.toString())
+    }
+}
