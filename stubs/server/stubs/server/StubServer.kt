@@ -44,14 +44,15 @@ object StubServer {
     @Synchronized
     fun start(): String {
         server?.let { return baseUrl }
-        val s = MockWebServer()
-        s.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = dispatchCall(request)
-        }
+        var s: MockWebServer
         // The port is fixed (the app's server_url setting names it); wait a while if another
-        // process holds it.
+        // process holds it. A MockWebServer starts once, so each try takes a new one.
         var tries = 0
         while (true) {
+            s = MockWebServer()
+            s.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse = dispatchCall(request)
+            }
             try {
                 s.start(InetAddress.getByName(HOST), PORT)
                 break

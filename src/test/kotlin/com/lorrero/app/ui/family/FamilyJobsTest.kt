@@ -42,7 +42,7 @@ class FamilyJobsTest {
         BusUtils.post("event_app_area_select", area)
         assertEquals("广东省 广州市 天河区", act.tvArea.text.toString())
         act.etAddress.setText("1号")
-        tap(act.btnAdd)
+        tap(act.findViewById(R.id.btnAdd))
         assertTrue(waitFor { store.families.values.any { it["name"] == "新家" && it["cityName"] == "广州市" } })
         assertTrue(waitFor { act.isFinishing })
     }
@@ -60,7 +60,7 @@ class FamilyJobsTest {
         val act = Robolectric.buildActivity(FamilyEditNameActivity::class.java,
             android.content.Intent().putExtra("INFO", family())).setup().get()
         act.et.setText("老家")
-        tap(act.btnAdd)
+        tap(act.findViewById(R.id.btnAdd))
         assertTrue(waitFor { demoFamily()["name"] == "老家" })
     }
 
@@ -70,7 +70,7 @@ class FamilyJobsTest {
         val f = Gson().fromJson(Gson().toJson(other), Family::class.java)
         FamilyDetailActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), f, true)
         val act = Robolectric.buildActivity(FamilyDetailActivity::class.java,
-            org.robolectric.shadows.ShadowApplication.getInstance().nextStartedActivity).setup().get()
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         tap(act.findViewById<TextView>(R.id.btnFamilyDel))
         act.supportFragmentManager.executePendingTransactions()
         val tip = act.supportFragmentManager.findFragmentByTag("TipDialogFg") as BaseDialogFg
@@ -84,7 +84,7 @@ class FamilyJobsTest {
         val f = family()
         FamilyDetailActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), f, true)
         val act = Robolectric.buildActivity(FamilyDetailActivity::class.java,
-            org.robolectric.shadows.ShadowApplication.getInstance().nextStartedActivity).setup().get()
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         BusUtils.post("event_app_family_title_refresh", Triple(f.id, true, "新名字"))
         assertEquals("新名字", act.findViewById<TextView>(R.id.tvName).text.toString())
         // an event for another family changes nothing

@@ -33,7 +33,7 @@ class BedFooterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mModel = Vm(this, MoreModel::class.java)
+        mModel = Vm(MoreModel::class.java)
         // The !! throws if actionData is null. Only an action of "data" carrying a
         // DeviceDetailBean builds the rows; anything else is ignored.
         mModel?.actionData!!.observe(viewLifecycleOwner, Observer {

@@ -30,7 +30,7 @@ class BodyFragment : Fragment() {
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // Created here so it already exists when onViewCreated observes actionData.
-        mModel = Vm(this, MoreModel::class.java)
+        mModel = Vm(MoreModel::class.java)
         return inflater.inflate(R.layout.fragment_item_list, null)
     }
 

@@ -20,7 +20,7 @@ class DevFooterFragment : DevFragment() {
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // Set before the base class builds the view.
-        mModel = Vm(this, MoreModel::class.java)
+        mModel = Vm(MoreModel::class.java)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

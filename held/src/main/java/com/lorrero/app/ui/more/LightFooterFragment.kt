@@ -40,7 +40,7 @@ class LightFooterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mModel = Vm(this@LightFooterFragment, MoreModel::class.java)
+        mModel = Vm(MoreModel::class.java)
         mModel?.actionData!!.observe(viewLifecycleOwner, Observer {
             // Only a "data" action fills the list. The adapter appends lightModeList and adds
             // nothing while it is null.

@@ -38,7 +38,7 @@ class Mp3FooterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mModel = Vm(this, MoreModel::class.java)
+        mModel = Vm(MoreModel::class.java)
         mModel?.actionData!!.observe(viewLifecycleOwner, {
             if (it.action == "data" && it.data is DeviceDetailBean) {
                 val item = mutableListOf<Item>()
