@@ -20,6 +20,8 @@ object StubServer {
     const val HOST = "127.0.0.1"
     const val PORT = 18080
     const val WS_PATH = "aihm/ws/nettyPush"
+    /** The push paths the app's environments name (DEV uses the second). */
+    val WS_PATHS = listOf(WS_PATH, "aihm/ws/ws")
 
     /** The route groups, asked in order; each part adds its own object here, one per line. */
     val routes: MutableList<Routes> = mutableListOf(
@@ -44,10 +46,10 @@ object StubServer {
     @Synchronized
     fun start(): String {
         server?.let { return baseUrl }
-        var s: MockWebServer
         // The port is fixed (the app's server_url setting names it); wait a while if another
-        // process holds it. A MockWebServer starts once, so each try takes a new one.
+        // process holds it.
         var tries = 0
+        var s: MockWebServer
         while (true) {
             s = MockWebServer()
             s.dispatcher = object : Dispatcher() {
@@ -57,7 +59,7 @@ object StubServer {
                 s.start(InetAddress.getByName(HOST), PORT)
                 break
             } catch (e: BindException) {
-                if (++tries > 120) throw e
+                if (++tries > 600) throw e
                 log("port $PORT busy, waiting")
                 Thread.sleep(1000)
             }
@@ -77,7 +79,7 @@ object StubServer {
 
     private fun dispatchCall(request: RecordedRequest): MockResponse {
         val call = Call.of(request)
-        if (call.path == WS_PATH || call.path.endsWith("/$WS_PATH")) {
+        if (call.path in WS_PATHS) {
             return MockResponse().withWebSocketUpgrade(pushListener)
         }
         expired(call)?.let { return it }
