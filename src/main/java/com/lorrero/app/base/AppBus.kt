@@ -1,6 +1,7 @@
 package com.lorrero.app.base
 
 import com.blankj.utilcode.util.BusUtils
+import com.lorrero.app.manager.UserManager
 
 /**
  * The app's BusUtils receivers. BusUtils delivers a post only to methods registered under its tag,
@@ -87,5 +88,9 @@ object AppBus {
         receivers.forEach {
             registerBus.invoke(null, it.tag, it.className, it.funName, it.paramType, "", it.sticky, it.threadMode, 0)
         }
+        // UserManager registers itself when it is first made; the push alias event it receives can
+        // be posted from a background thread at start-up, and its LiveData must be made on the
+        // main thread, so it is made here.
+        UserManager.accountInfo
     }
 }

@@ -32,6 +32,9 @@ object AppShellTestSupport {
      * then UserManager.refreshUserInfo (user id, account, family list).
      */
     fun loginDemo(): Rec {
+        // screens of the previous test stop observing the shared managers
+        controllers.forEach { c -> try { c.pause().stop().destroy() } catch (e: Exception) { } }
+        controllers.clear()
         StubServer.start()
         store.reset()
         assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
@@ -39,11 +42,9 @@ object AppShellTestSupport {
         Const.Token.loginToken = token ?: ""
         UserManager.userInfo.value = null
         UserManager.refreshUserInfo()
-        assertTrue(waitFor {
-            UserManager.userInfo.value?.status == Status.SUCCESS &&
-                UserManager.familyList.value?.status == Status.SUCCESS &&
-                UserManager.accountInfo.value?.homeId?.isNotEmpty() == true
-        })
+        assertTrue("user info", waitFor { UserManager.userInfo.value?.status == Status.SUCCESS })
+        assertTrue("families", waitFor { UserManager.familyList.value?.status == Status.SUCCESS })
+        assertTrue("account", waitFor { UserManager.accountInfo.value?.homeId?.isNotEmpty() == true })
         return store.userByMobile(Store.DEMO_PHONE)!!
     }
 
@@ -53,6 +54,22 @@ object AppShellTestSupport {
         view.performClick()
         ShadowLooper.idleMainLooper()
     }
+
+    private val controllers = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** [type] created and resumed; it is destroyed when the next test logs in. */
+    fun <T : android.app.Activity> launch(type: Class<T>, intent: android.content.Intent? = null): T {
+        val c = org.robolectric.Robolectric.buildActivity(type, intent).setup()
+        controllers.add(c)
+        return c.get()
+    }
+
+    /** An activity to start screens from (their start() helpers need an activity context). */
+    fun host(): android.app.Activity = launch(android.app.Activity::class.java)
+
+    /** The screen [from] asked to start, created and resumed. */
+    fun <T : android.app.Activity> started(from: android.app.Activity, type: Class<T>): T =
+        launch(type, org.robolectric.Shadows.shadowOf(from).nextStartedActivity)
 
     /** The demo user's first family record. */
     fun demoFamily(): Rec = store.familiesOf(store.userByMobile(Store.DEMO_PHONE)!!["id"] as String).first()

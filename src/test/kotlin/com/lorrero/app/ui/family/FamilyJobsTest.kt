@@ -36,7 +36,7 @@ class FamilyJobsTest {
 
     @Test
     fun createFamilyWithNameAndArea() {
-        val act = Robolectric.buildActivity(FamilyCreateActivity::class.java).setup().get()
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(FamilyCreateActivity::class.java)
         act.etName.setText("新家")
         // the area picker hands its choice on as event_app_area_select
         BusUtils.post("event_app_area_select", area)
@@ -49,7 +49,7 @@ class FamilyJobsTest {
 
     @Test
     fun familyManagerShowsAFamilyTabAndItsMembers() {
-        val act = Robolectric.buildActivity(FamilyManagerActivity::class.java).setup().get()
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(FamilyManagerActivity::class.java)
         val tabs = act.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
         assertTrue(waitFor { tabs.tabCount == 1 })
         assertEquals("我的家", tabs.getTabAt(0)!!.text.toString())
@@ -57,8 +57,7 @@ class FamilyJobsTest {
 
     @Test
     fun renameFamily() {
-        val act = Robolectric.buildActivity(FamilyEditNameActivity::class.java,
-            android.content.Intent().putExtra("INFO", family())).setup().get()
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(FamilyEditNameActivity::class.java, android.content.Intent().putExtra("INFO", family()))
         act.et.setText("老家")
         tap(act.findViewById(R.id.btnAdd))
         assertTrue(waitFor { demoFamily()["name"] == "老家" })
@@ -68,9 +67,9 @@ class FamilyJobsTest {
     fun deleteFamilyAfterConfirmTellsTheFamilyList() {
         val other = store.createFamily(store.userByMobile(stubs.server.Store.DEMO_PHONE)!!["id"] as String, "别墅")
         val f = Gson().fromJson(Gson().toJson(other), Family::class.java)
-        FamilyDetailActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), f, true)
-        val act = Robolectric.buildActivity(FamilyDetailActivity::class.java,
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val from = com.lorrero.app.ui.AppShellTestSupport.host()
+        FamilyDetailActivity.start(from, f, true)
+        val act = com.lorrero.app.ui.AppShellTestSupport.started(from, FamilyDetailActivity::class.java)
         tap(act.findViewById<TextView>(R.id.btnFamilyDel))
         act.supportFragmentManager.executePendingTransactions()
         val tip = act.supportFragmentManager.findFragmentByTag("TipDialogFg") as BaseDialogFg
@@ -82,9 +81,9 @@ class FamilyJobsTest {
     @Test
     fun titleRefreshEventReachesTheOpenDetailScreen() {
         val f = family()
-        FamilyDetailActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), f, true)
-        val act = Robolectric.buildActivity(FamilyDetailActivity::class.java,
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val from = com.lorrero.app.ui.AppShellTestSupport.host()
+        FamilyDetailActivity.start(from, f, true)
+        val act = com.lorrero.app.ui.AppShellTestSupport.started(from, FamilyDetailActivity::class.java)
         BusUtils.post("event_app_family_title_refresh", Triple(f.id, true, "新名字"))
         assertEquals("新名字", act.findViewById<TextView>(R.id.tvName).text.toString())
         // an event for another family changes nothing

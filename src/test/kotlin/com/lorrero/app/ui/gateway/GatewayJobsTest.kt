@@ -46,9 +46,9 @@ class GatewayJobsTest {
 
     @Test
     fun bindGatewayByHand() {
-        GatewayBindActivity.start(RuntimeEnvironment.getApplication(), homeId, arrayOf())
-        val act = Robolectric.buildActivity(GatewayBindActivity::class.java,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val from = com.lorrero.app.ui.AppShellTestSupport.host()
+        GatewayBindActivity.start(from, homeId, arrayOf())
+        val act = com.lorrero.app.ui.AppShellTestSupport.started(from, GatewayBindActivity::class.java)
         act.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(2, false)
         assertTrue(waitFor { act.supportFragmentManager.fragments.any { it is GatewayBindFg && it.isResumed } })
         val fg = act.supportFragmentManager.fragments.first { it is GatewayBindFg }.requireView()
@@ -64,8 +64,7 @@ class GatewayJobsTest {
     @Test
     fun renameGateway() {
         val g = seedGateway()
-        val act = Robolectric.buildActivity(GatewayEditActivity::class.java,
-            Intent().putExtra("GATEWAY", gateway(g))).setup().get()
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(GatewayEditActivity::class.java, Intent().putExtra("GATEWAY", gateway(g)))
         act.findViewById<EditText>(R.id.et).setText("书房网关")
         tap(act.findViewById(R.id.btnAdd))
         assertTrue(waitFor { g["name"] == "书房网关" })
@@ -74,9 +73,9 @@ class GatewayJobsTest {
     @Test
     fun unbindGatewayFromDetailAfterConfirm() {
         val g = seedGateway()
-        GatewayDetailActivity.start(RuntimeEnvironment.getApplication(), gateway(g), true)
-        val act = Robolectric.buildActivity(GatewayDetailActivity::class.java,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val from = com.lorrero.app.ui.AppShellTestSupport.host()
+        GatewayDetailActivity.start(from, gateway(g), true)
+        val act = com.lorrero.app.ui.AppShellTestSupport.started(from, GatewayDetailActivity::class.java)
         assertEquals("网关", act.findViewById<TextView>(R.id.tvNickname).text.toString())
         tap(act.findViewById(R.id.btnUnbind))
         act.supportFragmentManager.executePendingTransactions()
@@ -87,9 +86,9 @@ class GatewayJobsTest {
 
     @Test
     fun lanSearchListsEachGatewayThatAnswersOnce() {
-        GatewayBindActivity.start(RuntimeEnvironment.getApplication(), homeId, arrayOf())
-        val act = Robolectric.buildActivity(GatewayBindActivity::class.java,
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        val from = com.lorrero.app.ui.AppShellTestSupport.host()
+        GatewayBindActivity.start(from, homeId, arrayOf())
+        val act = com.lorrero.app.ui.AppShellTestSupport.started(from, GatewayBindActivity::class.java)
         act.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1, false)
         assertTrue(waitFor { act.supportFragmentManager.fragments.any { it is GatewayLanFg && it.isResumed } })
         val lan = act.supportFragmentManager.fragments.first { it is GatewayLanFg } as GatewayLanFg

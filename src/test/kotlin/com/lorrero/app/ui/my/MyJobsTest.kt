@@ -32,12 +32,12 @@ class MyJobsTest {
 
     @Test
     fun editNicknameFromTheProfile() {
-        val profile = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val profile = com.lorrero.app.ui.AppShellTestSupport.launch(UserInfoActivity::class.java)
         assertEquals("演示用户", profile.findViewById<TextView>(R.id.tvNickname).text.toString())
         tap(profile.findViewById(R.id.tvNickname))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(UserEditNameActivity::class.java.name, next.component!!.className)
-        val edit = Robolectric.buildActivity(UserEditNameActivity::class.java, next).setup().get()
+        val edit = com.lorrero.app.ui.AppShellTestSupport.launch(UserEditNameActivity::class.java, next)
         edit.findViewById<EditText>(R.id.et).setText("新昵称")
         tap(edit.findViewById(R.id.btnAdd))
         assertTrue(waitFor { user["nickName"] == "新昵称" })
@@ -49,7 +49,7 @@ class MyJobsTest {
 
     @Test
     fun serviceCentreOpensTheProductExplanationOnTheConfiguredServer() {
-        val act = Robolectric.buildActivity(ServerCenterActivity::class.java).setup().get()
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(ServerCenterActivity::class.java)
         act.findViewById<TextView>(R.id.tvProductExplain).performClick()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(HtmlActivity::class.java.name, next.component!!.className)

@@ -117,9 +117,12 @@ class ParamInterceptor : Interceptor {
                 addParamToJsonString(requestParams)
             } else {
                 // UDP 登录接口的参数不加密
-                if (urlPath.contains(getStr("keyUdpUrl")) && urlPath.contains("gateway/login")) {
+                // No gateway address stored yet ("") means no request goes to a gateway, as on the
+                // response side.
+                val udpUrl = getStr("keyUdpUrl").ifEmpty { null }
+                if (udpUrl != null && urlPath.contains(udpUrl) && urlPath.contains("gateway/login")) {
                     requestParams
-                } else if (urlPath.contains(getStr("keyUdpUrl"))) {
+                } else if (udpUrl != null && urlPath.contains(udpUrl)) {
                     // Other UDP bodies are encrypted whole, without the common params merged in.
                     onEncryptAes(requestParams)
                 } else {
