@@ -64,7 +64,8 @@ class GatewayBindFg : BaseFg() {
             }
         }
         btnAdd.setClick {
-            mModel.deviceName.postValue(etDeviceName.text.toString())
+            // set at once: the checks below read it back in this same tap
+            mModel.deviceName.value = etDeviceName.text.toString()
             mModel.productKey = etKey.text.toString()
             // A visible progress bar means a bind request is in flight, so further taps are
             // ignored.
