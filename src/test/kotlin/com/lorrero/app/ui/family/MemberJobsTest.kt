@@ -1,0 +1,86 @@
+package com.lorrero.app.ui.family
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import cn.calterix.base.data.model.Family
+import cn.calterix.base.data.model.Member
+import cn.calterix.base.ui.BaseDialogFg
+import com.google.gson.Gson
+import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
+import com.lorrero.app.ui.AppShellTestSupport.host
+import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.started
+import com.lorrero.app.ui.AppShellTestSupport.store
+import com.lorrero.app.ui.AppShellTestSupport.tap
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.Rec
+
+@RunWith(RobolectricTestRunner::class)
+class MemberJobsTest {
+
+    private lateinit var owner: Rec
+    private lateinit var family: Rec
+
+    @Before
+    fun login() {
+        owner = loginDemo()
+        family = demoFamily()
+    }
+
+    private fun memberOf(mobile: String): Rec? = store.members[family["id"]]!!.firstOrNull { it["mobile"] == mobile }
+
+    private fun openMember(m: Rec): MemberDetailActivity {
+        val from = host()
+        MemberDetailActivity.start(from, family["id"] as String, family["name"] as String, true,
+            Gson().fromJson(Gson().toJson(m), Member::class.java), owner["id"] as String)
+        return started(from, MemberDetailActivity::class.java)
+    }
+
+    private fun confirm(act: MemberDetailActivity) {
+        act.supportFragmentManager.executePendingTransactions()
+        val tip = act.supportFragmentManager.findFragmentByTag("TipDialogFg") as BaseDialogFg
+        tap(tip.requireView().findViewById(R.id.tvConfirm))
+    }
+
+    @Test
+    fun addMemberToTheChosenFamily() {
+        val act = launch(MemberAddActivity::class.java)
+        act.findViewById<EditText>(R.id.etNickname).setText("妈妈")
+        act.findViewById<EditText>(R.id.etMobile).setText("13900000001")
+        // what the family picker leaves in the screen's model
+        ViewModelProvider(act)[MemberAddVM::class.java].familyList.value =
+            mutableListOf(Gson().fromJson(Gson().toJson(family), Family::class.java))
+        tap(act.findViewById(R.id.btnAdd))
+        assertTrue(waitFor { memberOf("13900000001")?.get("relation") == "妈妈" })
+        assertTrue(waitFor { act.isFinishing })
+    }
+
+    @Test
+    fun removeMemberAfterConfirm() {
+        val u = store.createUser("13900000002", "")
+        store.addMember(family["id"] as String, u["id"] as String, "哥哥")
+        val act = openMember(memberOf("13900000002")!!)
+        tap(act.findViewById(R.id.btnMemberDel))
+        confirm(act)
+        assertTrue(waitFor { memberOf("13900000002") == null })
+    }
+
+    @Test
+    fun handOwnershipToAMember() {
+        val u = store.createUser("13900000003", "")
+        store.addMember(family["id"] as String, u["id"] as String, "姐姐")
+        val act = openMember(memberOf("13900000003")!!)
+        tap(act.findViewById(R.id.btnChangeManager))
+        confirm(act)
+        assertTrue(waitFor { family["ownUserId"] == u["id"] })
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.btnMemberDel).visibility != android.view.View.VISIBLE })
+    }
+}
