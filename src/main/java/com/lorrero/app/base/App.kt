@@ -14,6 +14,8 @@ class App : BaseApplication() {
         // utilcode's own provider does this where the manifests are merged; the host here only
         // starts the app's manifest
         Utils.init(this)
+        // before any receiver registers itself on BusUtils
+        AppBus.register()
         super.onCreate()
     }
 }
