@@ -1,5 +1,6 @@
 package com.calterix.library
 
+import com.blankj.utilcode.util.Utils
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -15,10 +16,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 interface HttpService {
     companion object {
         /**
-         * Must be assigned before any instance() call that relies on the default url, otherwise
-         * reading it throws UninitializedPropertyAccessException.
+         * The server setting R.string.server_url, the same one ServiceCreator reads.
          */
-        lateinit var httpUrl: String
+        var httpUrl: String = Utils.getApp().getString(R.string.server_url)
 
         /**
          * 获取服务实例

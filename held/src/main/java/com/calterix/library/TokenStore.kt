@@ -23,4 +23,18 @@ object TokenStore {
     fun isToken() = token == ""
 
     fun isAccessToken() = accessToken == ""
+
+    @JvmName("readToken")
+    fun getToken() = token
+
+    @JvmName("readAccessToken")
+    fun getAccessToken() = accessToken
+
+    @JvmName("readHomeId")
+    fun getHomeId() = homeId
+
+    @JvmName("writeHomeId")
+    fun setHomeId(id: String) {
+        homeId = id
+    }
 }

@@ -64,11 +64,22 @@ var <T : View> T.lastClickTime: Long
     set(value) = setTag(1766613352, value)
     get() = getTag(1766613352) as? Long ?: 0
 
+@JvmName("readLastClickTime")
+fun View.getLastClickTime(): Long = lastClickTime
+
+@JvmName("writeLastClickTime")
+fun View.setLastClickTime(time: Long) {
+    lastClickTime = time
+}
+
 //======================================= toJson =======================================
 
 fun Any.getJson(): String {
     return GsonBuilder().disableHtmlEscaping().create().toJson(this)
 }
+
+@JvmName("toJson")
+fun getJson(any: Any?): String = GsonBuilder().disableHtmlEscaping().create().toJson(any)
 
 
 //======================================= String =======================================
@@ -129,14 +140,19 @@ fun String.array(): List<String> {
 }
 
 
-private val tringgerWeek = listOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
+@get:JvmName("tringgerWeek")
+val tringgerWeek = listOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
 fun getTringgerWeek() = tringgerWeek
 /**
  * Index 0 is blank so that 1 to 7 map to Monday through Sunday, while tringgerWeek uses 0 to 6
  * starting from Sunday.
  */
-private val conditionWeek = listOf("", "周一", "周二", "周三", "周四", "周五", "周六", "周日")
+@get:JvmName("conditionWeek")
+val conditionWeek = listOf("", "周一", "周二", "周三", "周四", "周五", "周六", "周日")
 fun getConditionWeek() = conditionWeek
+
+@JvmName("dataString")
+fun getDataString(any: Any?): String = Unit.getDataString()
 
 fun Any.getDataString(): String {
     val today = Calendar.getInstance()
@@ -169,9 +185,14 @@ fun commonMap(): MutableMap<String, Any?> = mutableMapOf<String, Any?>().also {
     it["token"] = TokenStore.token
 }
 
-fun Map<String, Any>.toRequestBody(): RequestBody {
+fun commonMap(vararg pairs: Pair<String, Any?>): MutableMap<String, Any?> = commonMap().also { it.putAll(pairs) }
+
+fun Map<String, Any?>.toRequestBody(): RequestBody {
     return this.getJson().toRequestBody("application/json".toMediaTypeOrNull())
 }
+
+@JvmName("mapToRequestBody")
+fun toRequestBody(map: Map<String, Any?>): RequestBody = map.toRequestBody()
 
 fun <T, V> httpRequst(transform: (T) -> V, block: suspend () -> T): LiveData<V> {
     return liveData {
@@ -215,6 +236,9 @@ fun List<Int>.toFormatStr(): String {
     return result
 }
 
+@JvmName("listToFormatStr")
+fun toFormatStr(list: List<Int>): String = list.toFormatStr()
+
 /**
  * 字符串转Float，为空或解析失败时返回0
  */
@@ -230,6 +254,12 @@ fun String?.getToDelay(): Float {
     }
 }
 
+@get:JvmName("toDelay")
+val String?.toDelay: Float get() = getToDelay()
+
+@JvmName("stringToDelay")
+fun getToDelay(text: String?): Float = text.getToDelay()
+
 
 /**
  * 保留两位小数
@@ -238,6 +268,9 @@ fun Any.format2Num(): String {
     // "#.##"最多保留两位小数,末尾的0不显示
     return DecimalFormat("#.##").format(this)
 }
+
+@JvmName("numToFormat2")
+fun format2Num(any: Any): String = any.format2Num()
 
 fun Float.getF(): Float {
     return this
@@ -251,6 +284,8 @@ fun Float.getF(): Float {
 val Float.dp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics)
 val Int.dp get() = TypedValue.applyDimension(1, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
 val Float.sp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this, Resources.getSystem().displayMetrics)
+@JvmName("intGetDp")
+fun Int.getDp(): Int = dp
 val Int.sp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
 
 
@@ -263,6 +298,12 @@ fun View.dp(number: Float): Float {
  */
 fun Int.getNumFormat(): String = if (this in 0..9) "0$this" else this.toString()
 
+@get:JvmName("numFormat")
+val Int.numFormat: String get() = getNumFormat()
+
+@JvmName("intNumFormat")
+fun getNumFormat(number: Int): String = number.getNumFormat()
+
 fun Int.getDateFormat(): Array<String> {
     // Whole hours drop the minute part and zero shows minutes. For example, 90 gives ["1小时",
     // "30分钟"], 120 gives ["2小时"] and 0 gives ["0分钟"].
@@ -270,13 +311,13 @@ fun Int.getDateFormat(): Array<String> {
     val minute = this % 60
     return if (minute == 0) {
         if (hour == 0) {
-            arrayOf("$minute分钟")
+            arrayOf("${minute}分钟")
         } else {
             arrayOf("${hour}小时")
         }
     } else {
         if (hour == 0) {
-            arrayOf("$minute分钟")
+            arrayOf("${minute}分钟")
         } else {
             arrayOf("${hour}小时", "${minute}分钟")
         }

@@ -18,11 +18,9 @@ data class EventData(
     /**
      * Falls back to typeStr when name is empty, so the title shown is never blank unless both are.
      */
-    override val title: String
-        get() = if (TextUtils.isEmpty(name)) typeStr else name
+    override fun getTitle(): String = if (TextUtils.isEmpty(name)) typeStr else name
 
     // The subtitle is always empty, so assigned values are ignored
-    override var subtitle: String
-        get() = ""
-        set(value) {}
+    override fun getSubtitle(): String = ""
+    override fun setSubtitle(value: String) {}
 }

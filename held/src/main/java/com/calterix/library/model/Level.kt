@@ -9,6 +9,5 @@ data class Level(
     /**
      * The wheel label comes from second only; first is not displayed.
      */
-    override val wheelText: String?
-       get()=second
+    override fun getWheelText(): String = second
 }

@@ -6,7 +6,7 @@ data class Response<T>(
     val data: T
 )
 {
-    fun isOk():Boolean{
+    val isOk: Boolean get() {
         // Only the third trimmed character decides: "200" passes, while "201" and "20" fail.
         return code.trim().length>=3&&code.trim()[2]=='0'
     }

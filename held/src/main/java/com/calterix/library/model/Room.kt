@@ -12,6 +12,5 @@ data class Room(
     /**
      * The wheel label is name, so a room built with defaults shows empty.
      */
-    override val wheelText: String
-        get() = name
+    override fun getWheelText(): String = name
 }

@@ -34,7 +34,7 @@ data class Scence(
      * Item type read by the multi-item list adapter to pick this row's layout; the two possible
      * values are 2 and 3.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Only the exact string "Y" gives 2; the default "", "N", lowercase "y" or any other value
         // gives 3.
         val type = if (isAuto == "Y") {

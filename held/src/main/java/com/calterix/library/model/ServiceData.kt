@@ -21,11 +21,10 @@ data class ServiceData(
     /**
      * The title is the service's serviceName.
      */
-    override val title: String
-        get() = serviceName
-    override var subtitle: String
-        get() = subtitle
-        set(value) {
-            subtitle = value
-        }
+    override fun getTitle(): String = serviceName
+    private var subtitle: String = ""
+    override fun getSubtitle(): String = subtitle
+    override fun setSubtitle(value: String) {
+        subtitle = value
+    }
 }

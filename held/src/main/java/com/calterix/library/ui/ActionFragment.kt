@@ -28,7 +28,7 @@ import com.calterix.library.model.SceneActionEntity
 import com.calterix.library.model.SceneData
 import com.calterix.library.model.viewmodel.CommonModel
 import com.calterix.library.ui.dialog.DeviceAttrDialogs
-import com.calterix.library.ui.widget.MarqueeTextView
+import com.lorrero.app.ui.widget.MarqueeTextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

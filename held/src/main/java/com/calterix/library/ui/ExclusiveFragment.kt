@@ -17,7 +17,7 @@ import com.calterix.library.TokenStore
 import com.calterix.library.model.Floor
 import com.calterix.library.model.viewmodel.CommonModel
 import com.calterix.library.ui.dialog.MenuPop
-import com.calterix.library.widget.CalterixIndicator
+import cn.calterix.base.ui.CalterixIndicator
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder

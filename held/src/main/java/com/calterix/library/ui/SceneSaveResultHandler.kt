@@ -8,7 +8,7 @@ class SceneSaveResultHandler(private val activity: SenceCreateActivity) : (Respo
     override fun invoke(response: Response<String?>?) {
         if (response != null) {
             activity.toast(response.msg)
-            if (response.isOk()) {
+            if (response.isOk) {
                 // With auto 1 and a returned scene id, the scene is bound to the button before
                 // finishing. Otherwise the screen finishes at once.
                 if (activity.auto == 1 && !TextUtils.isEmpty(response.data)) {//单按钮
