@@ -31,133 +31,133 @@ interface IFTTService : HttpService {
 
     /**
      * [设备服务配置绑定]
-     * @return Response<ServiceConfig?>
+     * @return Response<ServiceConfig>
      */
     @POST("openApi/iot/device/addDeviceServiceConfig")
-    suspend fun addDeviceServiceConfig(@Body body: RequestBody): Response<ServiceConfig?>
+    suspend fun addDeviceServiceConfig(@Body body: RequestBody): Response<ServiceConfig>
 
 
     /**
      * [编辑绑定服务]
      * @param id
      * @param body
-     * @return Response<ServiceConfig?>
+     * @return Response<ServiceConfig>
      */
     @POST("openApi/iot/device/editDeviceServiceConfig/{id}")
     suspend fun editDeviceServiceConfig(
         @Path("id") id: String,
         @Body body: RequestBody
-    ): Response<ServiceConfig?>
+    ): Response<ServiceConfig>
 
 
     /**
      * [执行设备获取]
-     * @return Response<List<DeviceInfo?>?>
+     * @return Response<List<DeviceInfo>>
      */
     @POST("openApi/iot/device/getExecuteDeviceInRoom")
     suspend fun getExecuteDeviceInRoom(@Body body: RequestBody):
-            Response<List<DeviceInfo?>?>
+            Response<List<DeviceInfo>>
 
 
     /**
      * [触发设备获取]
-     * @return Response<List<DeviceInfo?>?>
+     * @return Response<List<DeviceInfo>>
      */
     @POST("openApi/iot/device/getTriggerDeviceInRoom")
     suspend fun getTriggerDeviceInRoom(@Body body: RequestBody):
-            Response<List<DeviceInfo?>?>
+            Response<List<DeviceInfo>>
 
     /**
      * [获取设备类型绑定的执行属性]
      * （事件选项）
      * @param id 模块，设备，组件等id
-     * @return Response<DeviceInfoAttr?>
+     * @return Response<DeviceInfoAttr>
      */
     @POST("openApi/iot/device/getDeviceInfoAttrExec/{id}")
     suspend fun getDeviceInfoAttrExec(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<DeviceInfoAttr?>
+    ): Response<DeviceInfoAttr>
 
 
     /**
      * [获取设备类型绑定的触发属性]
      * （事件选项）
      * @param id 模块，设备，组件等id
-     * @return Response<DeviceInfoAttr?>
+     * @return Response<DeviceInfoAttr>
      */
     @POST("openApi/iot/device/getDeviceInfoAttrTrig/{id}")
     suspend fun getDeviceInfoAttrTrig(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<DeviceInfoAttr?>
+    ): Response<DeviceInfoAttr>
 
     /**
      * [获取app用户信息]
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/usersIot/viewUsersIot")
     suspend fun getAccountInfo(@Body body: RequestBody = toRequestBody(commonMap())):
-            Response<Any?>
+            Response<Any>
 
     /**
      * [获取应用场景列表]
-     * @return Response<Page<SceneData?>?>
+     * @return Response<Page<SceneData>>
      */
     @POST("openApi/iot/scene/datagrid")
-    suspend fun datagrid(@Body body: RequestBody): Response<Page<SceneData?>?>
+    suspend fun datagrid(@Body body: RequestBody): Response<Page<SceneData>>
 
     /**
      * [获取首页信息]
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/home/homeList")
     suspend fun homeList(@Body body: RequestBody = toRequestBody(commonMap())):
-            Response<Any?>
+            Response<Any>
 
     /**
      * [静态场景]
-     * @return Response<SenceList?>
+     * @return Response<SenceList>
      */
     @POST("openApi/iot/scene/exclusiveDatagrid")
-    suspend fun exclusiveSence(@Body body: RequestBody): Response<SenceList?>
+    suspend fun exclusiveSence(@Body body: RequestBody): Response<SenceList>
 
 
     /**
      * [智能场景]
-     * @return Response<SenceList?>
+     * @return Response<SenceList>
      */
     @POST("openApi/iot/scene/intelligentDatagrid")
-    suspend fun intelligentSence(@Body body: RequestBody): Response<SenceList?>
+    suspend fun intelligentSence(@Body body: RequestBody): Response<SenceList>
 
 
     /**
      * 登录
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/login/login")
-    suspend fun login(@Body body: RequestBody): Response<Any?>
+    suspend fun login(@Body body: RequestBody): Response<Any>
 
 
     /**
      * 获取accesstoken
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/login/accessToken")
-    suspend fun accessToken(@Body body: RequestBody): Response<Any?>
+    suspend fun accessToken(@Body body: RequestBody): Response<Any>
 
     /**
      *
      * 根据楼层查询房间信息
-     * @return Response<ArrayList<Room>?>
+     * @return Response<ArrayList<Room>>
      */
     @POST("openApi/iot/floor/findRoomByFloor")
-    suspend fun findRoomByFloor(@Body body: RequestBody): Response<ArrayList<Room>?>
+    suspend fun findRoomByFloor(@Body body: RequestBody): Response<ArrayList<Room>>
 
     /**
      *
      * 根据条件查询楼层信息
-     * @return Response<List<Floor>?>
+     * @return Response<List<Floor>>
      */
     @POST("openApi/iot/floor/findVoListBySo")
     suspend fun findVoListBySo(@Body body: RequestBody = commonMap().run {
@@ -167,158 +167,158 @@ interface IFTTService : HttpService {
         // run returns this last expression, so the default is the RequestBody built after the put,
         // not the map.
         toRequestBody(this)
-    }): Response<List<Floor>?>
+    }): Response<List<Floor>>
 
     /**
      * 根据场景id执行智能场景
      * @param id 场景id
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/scene/actionScene/{id}")
     suspend fun autoActionScene(@Path("id") id: String,
-                           @Body body: RequestBody = toRequestBody(commonMap())): Response<Any?>
+                           @Body body: RequestBody = toRequestBody(commonMap())): Response<Any>
 
 
     /**
      * 根据场景id停止智能场景
      * @param id 场景id
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/scene/stopScene/{id}")
     suspend fun autoStopScene(@Path("id") id: String,
-                         @Body body: RequestBody = toRequestBody(commonMap())): Response<Any?>
+                         @Body body: RequestBody = toRequestBody(commonMap())): Response<Any>
 
 
     /**
      * 维护场景状态
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/scene/changeStatus")
-    suspend fun changeStatus(@Body body: RequestBody): Response<Any?>
+    suspend fun changeStatus(@Body body: RequestBody): Response<Any>
 
 
     /**
      * 创建静态场景或智能场景
-     * @return Response<String?>
+     * @return Response<String>
      */
     @POST("openApi/iot/scene/addScene")
     suspend fun addScene(@Body body: RequestBody):
-            Response<String?>
+            Response<String>
 
     /**
      * 根据场景id获取场景数据
      * @param id 场景id
-     * @return Response<SceneData?>
+     * @return Response<SceneData>
      */
     @POST("openApi/iot/scene/loadData/{id}")
     suspend fun loadSenceData(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<SceneData?>
+    ): Response<SceneData>
 
     /**
      * 根据场景id获取场景数据 no 事件类型
      * @param id 场景id
-     * @return Response<SceneData?>
+     * @return Response<SceneData>
      */
     @POST("openApi/iot/scene/loadDataForNew/{id}")
     suspend fun loadSenceDataNew(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<SceneData?>
+    ): Response<SceneData>
 
     /**
      * 修改场景
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/scene/editScene")
     suspend fun editScene(
         @Body body: RequestBody
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * 根据场景id恢复场景默认值
      * @param id 场景id
-     * @return Response<SceneData?>
+     * @return Response<SceneData>
      */
     @POST("openApi/iot/scene/restoreDefault/{id}")
     suspend fun restoreDefault(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<SceneData?>
+    ): Response<SceneData>
 
     /**
      * 删除场景
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/scene/deleteScene")
     suspend fun deleteScene(
         @Body body: RequestBody
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * 根据场景id修改常用场景
      * @param id 场景id
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/sceneButton/changeCommonlyScene/{id}")
     suspend fun changeCommonlyScene(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<Any?>
+    ): Response<Any>
 
 
     /**
      * 根据场景id修改常用场景状态
      * @param id 场景id
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/sceneButton/changeStatus/{id}")
     suspend fun changeStatus(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * 在首页的常用场景里面执行有状态的场景
      * @param id 场景id
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/sceneButton/actionScene/{id}")
     suspend fun actionScene(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * 在首页的常用场景里面停止有状态的场景
      * @param id 场景id
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/sceneButton/stopScene/{id}")
     suspend fun stopScene(
         @Path("id") id: String,
         @Body body: RequestBody = toRequestBody(commonMap())
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      * 添加常用场景
-     * @return Response<Any?>
+     * @return Response<Any>
      */
     @POST("openApi/iot/sceneButton/add")
     suspend fun bindSceneButton(
         @Body body: RequestBody
-    ): Response<Any?>
+    ): Response<Any>
 
     /**
      *  获取基础版服务配置
      */
     @POST("openApi/iot/deviceAttr/oneDeviceAttr/{id}")
-    suspend fun oneDeviceAttr(@Path("id") id: String, @Body body: RequestBody): Response<TotalTrackList?>
+    suspend fun oneDeviceAttr(@Path("id") id: String, @Body body: RequestBody): Response<TotalTrackList>
 
     /**
      *  获取高级版服务配置
      */
     @POST("openApi/iot/device/v2/loadDataUserDeviceService/{id}")
-    suspend fun loadDataUserDeviceService(@Path("id") id: String, @Body body: RequestBody): Response<ServiceConfig?>
+    suspend fun loadDataUserDeviceService(@Path("id") id: String, @Body body: RequestBody): Response<ServiceConfig>
 }

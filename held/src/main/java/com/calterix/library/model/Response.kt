@@ -1,6 +1,6 @@
 package com.calterix.library.model
 
-data class Response<T>(
+data class Response<out T>(
     val code: String, //请求状态的响应码
     val msg: String,
     val data: T

@@ -69,9 +69,7 @@ class ActionFragment : CommonFragment() {
     }
 
     //布局在 onCreateView 中按 actionType 加载
-    override fun getLayoutId(): Int {
-        return 0
-    }
+    override val layoutId = 0
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

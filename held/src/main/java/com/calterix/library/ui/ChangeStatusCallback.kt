@@ -12,7 +12,7 @@ internal class ChangeStatusCallback(
         it?.let {
             // Runs only on a non-null message. inRoomHide is the inverse of isShow: showing stores
             // "N".
-            scene.inRoomHide = if (isShow) "N" else "Y"
+            scene.isInRoomHide = if (isShow) "N" else "Y"
             fragment.commonModel?.let { model ->
                 model.commonBehavior?.toast(it)
             }

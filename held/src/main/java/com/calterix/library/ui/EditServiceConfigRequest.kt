@@ -27,3 +27,18 @@ suspend fun editServiceConfigRequest(
         }.toRequestBody()
     )
 }
+
+/*设置服务*/
+internal suspend fun editServiceConfig(
+    data: SceneActionEntity, serviceName: String, params: String
+): Response<ServiceConfig> {
+    // Sends service name, device, current home and params; deviceServiceId goes in the path, not
+    // the body.
+    val body = commonMap().apply {
+        put("serviceName", serviceName)
+        put("deviceId", data.deviceId)
+        put("homeId", TokenStore.homeId)
+        put("params", params)
+    }.toRequestBody()
+    return HttpService.instance().editDeviceServiceConfig(data.deviceServiceId, body)
+}

@@ -76,7 +76,7 @@ class ExclusiveFragment : CommonFragment(), QMUIBasicTabSegment.TabBuilderUpdate
             val currentClickTime = System.currentTimeMillis()
             if (currentClickTime - it.lastClickTime > 800 || it is Checkable) {
                 it.lastClickTime = currentClickTime
-                if (menuPop?.isShow == true) {
+                if (menuPop?.isShow() == true) {
                     menuPop?.showAsDropDown(requireView().findViewById(R.id.text_index))
                 }
             }

@@ -62,7 +62,7 @@ class IntellectFragment : CommonFragment(), QMUIBasicTabSegment.TabBuilderUpdate
             }
         }
         // Only results tagged "list" are handled here, and any other tag is ignored.
-        commonModel?.getData()?.observe(viewLifecycleOwner) {
+        commonModel?.data?.observe(viewLifecycleOwner) {
             if (it.first == "list") {
                 val list = it.second as List<Floor>
                 menuPop?.bindMenu(list)

@@ -76,7 +76,7 @@ class SceneTypeActivity :  QMUIBasicTabSegment.TabBuilderUpdater,CommonActivity<
             if((room!! as Room).id=="-1") {
                 findViewById<ConstraintLayout>(R.id.cl_top).visibility =
                     View.VISIBLE
-                getViewModel()?.dataResponse(this, {
+                viewModel?.dataResponse(this, {
                     HttpService.instance().findVoListBySo()
                 }, {
                     it?.let {
@@ -103,7 +103,7 @@ class SceneTypeActivity :  QMUIBasicTabSegment.TabBuilderUpdater,CommonActivity<
     }
 
     fun loadRoomData(floor: Floor) {
-        getViewModel()?.dataResponse(this, {
+        viewModel?.dataResponse(this, {
             HttpService.instance().findRoomByFloor(commonMap().apply {
                 put("equalNum",floor.num)
                 put("equalType","-1".toInt())

@@ -31,10 +31,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class SubExclusiveFragment : CommonFragment() {
     var commonModel: CommonModel? = null
-    private val layoutId = R.layout.fragment_exclusive_sub
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.fragment_exclusive_sub
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -173,7 +170,7 @@ class SubExclusiveFragment : CommonFragment() {
     fun autoChangeStatus(id: String, block: () -> Unit) {
         commonModel?.msgResponse(
             viewLifecycleOwner,
-            { HttpService.instance().autoChangeStatus(id) },
+            { autoChangeStatusRequest(id) },
             {
                 it?.let { message -> commonModel?.commonBehavior?.toast(message) }
                 block()
@@ -187,7 +184,7 @@ class SubExclusiveFragment : CommonFragment() {
     fun changeStatus(item: Scence, isShow: Boolean) {
         commonModel?.msgResponse(
             viewLifecycleOwner,
-            { HttpService.instance().changeStatus(item.id, if (isShow) "Y" else "N") },
+            { HttpService.instance().changeStatus(item.id, commonMap("isShow" to if (isShow) "Y" else "N").toRequestBody()) },
             {
                 it?.let { message -> commonModel?.commonBehavior?.toast(message) }
                 // Reloads the list so the row reflects the new state.
@@ -285,48 +282,7 @@ class SubExclusiveFragment : CommonFragment() {
             }
 
             holder.itemView.let { itemView ->
-                itemView.setOnClickListener {
-                    val currentTimeMillis = System.currentTimeMillis()
-                    if (currentTimeMillis - itemView.lastClickTime > 800 || itemView is Checkable) {
-                        itemView.lastClickTime = currentTimeMillis
-                        if (!TextUtils.isEmpty(item.id)) {
-                            FragmentDialog.newInstance(
-                                "编辑场景",
-                                getEditFGArgs(),
-                                {
-                                    // The trailing () runs the function that followUpAddFGArgs
-                                    // returns; the isAuto flag chooses between the auto and manual
-                                    // submit.
-                                    followUpAddFGArgs(
-                                        item.isAuto == "N",
-                                        { autoSubmit() },
-                                        { manualSubmit() })()
-                                },
-                                this@SubExclusiveFragment,
-                                null
-                            ).let { fd ->
-                                fd.showNow(parentFragmentManager, "编辑场景")
-                                // autoEditFD and manualEditFD get opposite flags ("N" versus not
-                                // "N"), so exactly one of them gets true for any isAuto value.
-                                // Each returned function is run at once, after showNow has
-                                // attached the dialog.
-                                autoEditFD(
-                                    item.isAuto == "N",
-                                    item.id,
-                                    roomName,
-                                    fd,
-                                    this@SubExclusiveFragment,
-                                    { -> onRefresh() })()
-                                manualEditFD(
-                                    item.isAuto != "N",
-                                    item.id,
-                                    fd,
-                                    this@SubExclusiveFragment,
-                                    { -> onRefresh() })()
-                            }
-                        }
-                    }
-                }
+                itemView.setOnClickListener(SceneDetailClickListener(itemView, 800, this@SubExclusiveFragment, item))
             }
             holder.getView<View>(R.id.tv_action).let { action ->
                 action.setOnClickListener {

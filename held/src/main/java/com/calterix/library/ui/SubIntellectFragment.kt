@@ -23,17 +23,15 @@ import com.calterix.library.ui.dialog.ExecPop
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import kotlin.jvm.internal.Ref
 
 /**
  * 智能子界面
  */
 class SubIntellectFragment : CommonFragment() {
 
-    private val layoutId = R.layout.fragment_intellect_sub
+    override val layoutId = R.layout.fragment_intellect_sub
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -132,11 +130,12 @@ class SubIntellectFragment : CommonFragment() {
                         }
 
                         //item click
-                        holder.itemView.singleClick {
-                            // The 2 here and the 3 in the manual branch tell the opened screen
-                            // which kind of scene it is.
-                            it.ifttt(id, name, 2, roomId, roomName, 0, remark)
-                        }
+                        holder.itemView.setOnClickListener(
+                            AutoSenceDetailClick(holder.itemView, 800, this@SubIntellectFragment,
+                                Ref.ObjectRef<String>().apply { element = id },
+                                Ref.ObjectRef<String>().apply { element = name },
+                                Ref.ObjectRef<String>().apply { element = remark })
+                        )
                     }
                 }
                 3 -> {
@@ -160,9 +159,12 @@ class SubIntellectFragment : CommonFragment() {
                         }
 
 
-                        holder.itemView.singleClick {
-                            it.ifttt(id, name, 3, roomId, roomName, 0, remark)
-                        }
+                        holder.itemView.setOnClickListener(
+                            AutoSenceDetailClick2(holder.itemView, 800, this@SubIntellectFragment,
+                                Ref.ObjectRef<String>().apply { element = id },
+                                Ref.ObjectRef<String>().apply { element = name },
+                                Ref.ObjectRef<String>().apply { element = remark })
+                        )
                     }
                 }
             }
@@ -250,7 +252,7 @@ class SubIntellectFragment : CommonFragment() {
 
     fun actionScene(id: String) {
         commonModel?.msgResponse(viewLifecycleOwner, {
-            HttpService.instance().actionScene(commonMap().also {
+            HttpService.instance().actionScene(id, commonMap().also {
                 it["homeId"] = TokenStore.homeId
                 it["id"] = id
             }.toRequestBody())
@@ -265,7 +267,7 @@ class SubIntellectFragment : CommonFragment() {
     //执行自动智能场景
     fun autoActionScene(id: String) {
         commonModel?.msgResponse(viewLifecycleOwner, {
-            HttpService.instance().autoActionScene(commonMap().also {
+            HttpService.instance().autoActionScene(id, commonMap().also {
                 it["equalHomeId"] = TokenStore.homeId
                 it["equalSmartId"] = id
             }.toRequestBody())
@@ -275,7 +277,7 @@ class SubIntellectFragment : CommonFragment() {
 
     fun stopScene(id: String) {
         commonModel?.msgResponse(viewLifecycleOwner, {
-            HttpService.instance().stopScence(commonMap().also {
+            HttpService.instance().stopScene(id, commonMap().also {
                 it["homeId"] = TokenStore.homeId
                 it["id"] = id
             }.toRequestBody())
@@ -290,7 +292,7 @@ class SubIntellectFragment : CommonFragment() {
 
     fun autoStopScene(id: String) {
         commonModel?.msgResponse(viewLifecycleOwner, {
-            HttpService.instance().autoStopScene(commonMap().also {
+            HttpService.instance().autoStopScene(id, commonMap().also {
                 it["equalSmartId"] = id
                 it["equalHomeId"] = TokenStore.homeId
             }.toRequestBody())
@@ -300,7 +302,7 @@ class SubIntellectFragment : CommonFragment() {
     //修改自动场景状态
     fun autoChangeStatus(id: String, block: () -> Unit) {
         commonModel?.msgResponse(viewLifecycleOwner, {
-            HttpService.instance().autoChangeStatus(commonMap().also {
+            HttpService.instance().changeStatus(commonMap().also {
                 it["equalHomeId"] = TokenStore.homeId
                 it["id"] = id
             }.toRequestBody())
@@ -336,7 +338,7 @@ class SubIntellectFragment : CommonFragment() {
         commonModel?.msgResponse(viewLifecycleOwner, {
             // The request carries no target value. The local flag is set from isCommon only after
             // a message returns.
-            HttpService.instance().changeCommonlyScene(commonMap().also {
+            HttpService.instance().changeCommonlyScene(item.id, commonMap().also {
                 it["homeId"] = TokenStore.homeId
                 it["sceneId"] = item.id
             }.toRequestBody())

@@ -31,7 +31,7 @@ class MenuPop constructor(context: Context): PopupWindow(context) {
         val view = LayoutInflater.from(context).inflate(R.layout.ifttt_menu_pop, null)
         view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = this@MenuPop.adapter
+            setAdapter(this@MenuPop.adapter)
         }
 
         contentView = view
@@ -47,7 +47,12 @@ class MenuPop constructor(context: Context): PopupWindow(context) {
         }
     }
 
-    fun bindMenu(menus: MutableList<Floor>) {
+    @JvmName("setFloorListener")
+    fun setListener(listener: (Floor) -> Unit) {
+        this.listener = listener
+    }
+
+    fun bindMenu(menus: List<Floor>) {
         adapter.setList(menus)
     }
 
