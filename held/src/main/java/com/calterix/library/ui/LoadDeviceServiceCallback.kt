@@ -35,7 +35,7 @@ internal class LoadDeviceServiceCallback(
                         activity.room?.name ?: "",
                         getToDelay(ref.element.delayTime),
                         ref.element.deviceId,
-                        LoadDeviceServiceRemoteCodeAction(activity, p1, it)
+                        ServiceParamsUpdaterSecond(activity, p1, it)
                 )
             else
                 BottomSheetDialogs.dialogService(
@@ -46,7 +46,7 @@ internal class LoadDeviceServiceCallback(
                         activity.room?.name ?: "",
                         getToDelay(ref.element.delayTime),
                         ref.element.deviceId,
-                        LoadDeviceServiceAction(activity, p1, it)
+                        ServiceParamsUpdater(activity, p1, it)
                 )
         }
 

@@ -9,7 +9,7 @@ internal class OnCreate10Action(private val activity: SenceDetailActivity): ((In
     {
         val intent = Intent(activity, ActionDeviceActivity::class.java)
         intent.putExtra("actionType",type)
-        intent.putExtra("room",Room(roomId=activity.roomId, roomName =  activity.roomName))
+        intent.putExtra("room",Room(id=activity.roomId, name =  activity.roomName))
         // Type 0 uses request code 101 and any other type 102, so results can be told apart.
         activity.startActivityForResult(intent,if(type==0) 101 else 102)
     }

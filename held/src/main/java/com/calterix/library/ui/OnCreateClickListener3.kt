@@ -27,11 +27,11 @@ class OnCreateClickListener3(
                 // uses selectItem, and more than one follows sceneType. A sceneType other than 0
                 // or 1 opens nothing.
                 when (activity.triggerAdater.data.size) {
-                    1 -> BottomSheetDialogs.twoItemDialog(activity, activity.selectItem, SelectItemAction(activity))
+                    1 -> BottomSheetDialogs.twoItemDialog(activity, activity.selectItem, SceneTypeSelectAction(activity))
                     0 -> BottomSheetDialogs.twoItemDialog(activity) { TriggerAddFirstAction(activity)(it) }
                     else -> when (activity.sceneType) {
-                        0 -> BottomSheetDialogs.twoItemDialog(activity) { TriggerSceneTypeAction(activity)(it) }
-                        1 -> BottomSheetDialogs.twoItemDialog(activity, activity.oneItem, OneItemAction(activity))
+                        0 -> BottomSheetDialogs.twoItemDialog(activity) { SceneTypeTriggerAction(activity)(it) }
+                        1 -> BottomSheetDialogs.twoItemDialog(activity, activity.oneItem, SceneTypeConditionAction(activity))
                     }
 
                 }

@@ -25,7 +25,7 @@ class OnCreateClickListener4(
                     activity.toast("请选择房间")
                     return
                 }
-                BottomSheetDialogs.twoItemDialog(activity, activity.ifItem, IfItemAction(activity))
+                BottomSheetDialogs.twoItemDialog(activity, activity.ifItem, ActionDeviceLauncher(activity))
             }
         }
     }

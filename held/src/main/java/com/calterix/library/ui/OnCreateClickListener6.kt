@@ -29,7 +29,7 @@ class OnCreateClickListener6(
                 }
                 // indexOf gives -1 when the room is null or not in roomList. A room id of "-1" is
                 // passed as isDefault.
-                BottomSheetDialogs.saveAndCreate(activity, roomList = activity.roomList, index = activity.roomList.indexOf(activity.room), isDefault = "-1" == activity.room?.id, callback = SaveAndCreateAction(activity))
+                BottomSheetDialogs.saveAndCreate(activity, roomList = activity.roomList, index = activity.roomList.indexOf(activity.room), isDefault = "-1" == activity.room?.id, block = SceneSaveHandler(activity))
             }
         }
     }

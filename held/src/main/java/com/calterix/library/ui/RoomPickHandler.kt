@@ -17,7 +17,7 @@ class RoomPickHandler(private val activity: SenceCreateActivity) : (ArrayList<Ro
                 "所在空间",
                 list,
                 list.indexOf(activity.room),
-                callback = RoomWheelSelector(activity)
+                block = RoomWheelSelector(activity)
             )
         }
     }

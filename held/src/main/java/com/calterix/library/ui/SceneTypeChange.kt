@@ -9,8 +9,8 @@ class SceneTypeChange(private val activity: SenceDetailActivity) : (Int) -> Unit
 
     override fun invoke(it: Int) {
         // The activity and the trigger adapter both get the new type before any dialog opens.
-        activity.setSceneType(it)
-        activity.triggerAdater.setType(it)
+        activity.sceneType = it
+        activity.triggerAdater.type = it
         // Types other than 0 and 1 update state but show no dialog.
         when (it) {
             0 -> {

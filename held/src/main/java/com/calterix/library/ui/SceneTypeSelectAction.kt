@@ -6,18 +6,18 @@ class SceneTypeSelectAction(private val activity: SenceCreateActivity) : (Int) -
 
     override fun invoke(position: Int) {
         activity.sceneType = position
-        activity.triggerAdater.setType(position)
+        activity.triggerAdater.type = position
         // The type is stored and pushed to the trigger adapter before any dialog opens. Positions
         // other than 0 and 1 open no dialog.
         when (position) {
             0 -> {
-                BottomSheetDialogs.twoItemDialog(activity, callback = TwoItemDialogDefaultAction(activity))
+                BottomSheetDialogs.twoItemDialog(activity, block = SelectAnyConditionAction(activity))
             }
             1 -> {
                 BottomSheetDialogs.twoItemDialog(
                     activity,
                     activity.oneItem,
-                    TwoItemDialogOneItemAction(activity)
+                    SelectAllConditionAction(activity)
                 )
             }
         }

@@ -35,6 +35,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import java.io.Serializable
 import java.util.Collections
+import kotlin.jvm.internal.Ref
 
 class SenceCreateActivity : CommonActivity<CommonModel>() {
     val auto: Int by lazy {
@@ -54,7 +55,7 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
         }
     }
     val ifItem: IfItem by lazy {
-        IfItem()
+        SenceIfItemFactory()
     }
 
     val oneItem: IfItem by lazy {
@@ -74,7 +75,7 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
     }
 
     var sceneType = 0
-    var httpBody: MutableMap<String, Any> = commonMap()
+    var httpBody: MutableMap<String, Any?> = commonMap()
     var roomList: ArrayList<Room> = arrayListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,24 +124,18 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
             adapter = actionAdater
         }
         val cl_time = findViewById<ConstraintLayout>(R.id.cl_time)
-        cl_time.singleClick {
-            addTimerTriggerDialog()
+        cl_time.setOnClickListener(OnCreateClickListener2(cl_time, 800, this))
+        val cl_room = findViewById<ConstraintLayout>(R.id.cl_room)
+        cl_room.singleClick {
+            viewModel?.dataResponse(this, RoomListLoader(), RoomPickHandler(this))
         }
         // The trigger picker is wired up only for automatic scenes.
         if (auto == 0) {
             val cl_trigger = findViewById<ConstraintLayout>(R.id.cl_trigger)
-            cl_trigger.singleClick {
-                goSceneTypeActivity("0")
-            }
+            cl_trigger.setOnClickListener(OnCreateClickListener3(cl_trigger, 800, this))
         }
         val cl_action = findViewById<ConstraintLayout>(R.id.cl_action)
-        cl_action.singleClick {
-            startActivityForResult(Intent(this@SenceCreateActivity, SceneTypeActivity::class.java).apply {
-                putExtra("sceneType", "1")
-                // room may be null. A non-null room must be Serializable, or this cast throws.
-                putExtra("room", room as Serializable?)
-            }, 101)
-        }
+        cl_action.setOnClickListener(OnCreateClickListener4(cl_action, 800, this))
 
         val cl_selector = findViewById<ConstraintLayout>(R.id.cl_selector)
         cl_selector.singleClick {
@@ -150,12 +145,7 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
         }
 
         val tv_save = findViewById<TextView>(R.id.tv_save)
-        tv_save.singleClick {
-            // The completion screen starts before this one finishes, so back from it does not
-            // return here.
-            goComplete()
-            finish()
-        }
+        tv_save.setOnClickListener(OnCreateClickListener6(tv_save, 800, this))
 
         // Deleting in one list clears the pending delete selection of the other
         triggerAdater.onDelete = {
@@ -211,42 +201,35 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
 
     fun triggerAttr(item: ItemData) {
         val rule = item.data as SceneRuleEntity
-        viewModel?.dataResponse(this, { rule }) {
-            triggerAdater.notifyDataSetChanged()
-        }
+        viewModel?.dataResponse(this, { SenceCreateActivityTriggerAttrRequest(rule)() }, SenceCreateActivityTriggerAttr(rule, this, item))
     }
 
     fun actionAttr(deviceName: String, item: ItemData) {
-        val rule = item.data as SceneActionEntity
+        val rule = Ref.ObjectRef<SceneActionEntity>().apply { element = item.data as SceneActionEntity }
         viewModel?.dataResponse(
             this,
-            { rule }
-        ) {
-            actionAdater.notifyDataSetChanged()
-        }
+            { actionAttrDeviceInfo(rule) },
+            SceneAttrDeviceInfoCallback(rule, this, item, deviceName)
+        )
     }
 
     fun editServiceConfig(serviceName: String, params: String, delay: String, itemData: ItemData) {
-        val rule = itemData.data as SceneActionEntity
+        val rule = Ref.ObjectRef<SceneActionEntity>().apply { element = itemData.data as SceneActionEntity }
         viewModel?.dataResponse(
             this,
-            { rule }
-        ) {
-            // The delay is stored only in the response callback, then the list is re-sorted.
-            rule.delayTime = delay
-            sort()
-        }
+            { editServiceConfigRequest(rule, serviceName, params) },
+            SceneServiceConfigCallback(rule, delay, this)
+        )
     }
 
     fun loadDeviceService(itemData: ItemData) {
-        val entity = itemData.data as SceneActionEntity
+        val entity = Ref.ObjectRef<SceneActionEntity>().apply { element = itemData.data as SceneActionEntity }
 
         viewModel?.dataResponse(
             this,
-            { entity }
-        ) {
-            actionAdater.notifyDataSetChanged()
-        }
+            { loadDeviceServiceConfig(entity) },
+            LoadDeviceServiceCallback(entity, this, itemData)
+        )
     }
 
     fun goSceneTypeActivity(sceneType: String) {
@@ -461,17 +444,8 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
 
                 else -> delay.visibility = View.GONE
             }
-            // Timer rows open the time dialog and other rule rows open triggerAttr. Anything else
-            // is cast to SceneActionEntity inside loadDeviceService.
-            holder.itemView.singleClick {
-                if (item.dataType == 2) {
-                    triggerTime(item)
-                } else if (item.data is SceneRuleEntity) {
-                    triggerAttr(item)
-                } else {
-                    loadDeviceService(item)
-                }
-            }
+            // Each row opens the editor of its data type.
+            holder.itemView.setOnClickListener(SenceAttrAdapterClickListener(holder.itemView, 800, item, this@SenceCreateActivity))
         }
     }
 }

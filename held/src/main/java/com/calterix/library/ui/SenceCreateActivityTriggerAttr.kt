@@ -32,11 +32,11 @@ class SenceCreateActivityTriggerAttr(
                     if (isNotEmpty()) {
                         //有枚举类型 直接选了值就OK
                         BottomSheetDialogs.deviceAttrEnum(
-                            activity = activity,
+                            context = activity,
                             title = item.subTitle,
                             list = this,
                             pos = getToDelay(addDeviceAttr?.value).toInt(),
-                            onSelected = SenceCreateActivityTriggerAttrSelect(
+                            block = SenceCreateActivityTriggerAttrSelect(
                                 sceneRule,
                                 productName,
                                 addDeviceAttr,

@@ -40,6 +40,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_sence_detail.*
 import java.util.Collections
+import kotlin.jvm.internal.Ref
 
 class SenceDetailActivity : CommonActivity<CommonModel>() {
 
@@ -92,7 +93,7 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
      */
     val sceneRuleEntity by lazy { SceneRuleEntity() }
 
-    var requestBody: MutableMap<String, Any> = commonMap()
+    var requestBody: MutableMap<String, Any?> = commonMap()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -158,10 +159,10 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
         }
         viewModel?.dataResponse(
             this,
-            request = {
+            {
                 HttpService.instance().loadSenceData(senceId)
             },
-            success = {
+            {
                 refresList(it)
             })
         iv_delete.singleClick {
@@ -172,42 +173,14 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
                     "当前场景的创建及修改尚未保存\n再次确认是否删除",
                     "删除"
                 ) {
-                    viewModel?.response(
-                        this,
-                        request = {
-                            HttpService.instance()
-                                .deleteScene(commonMap("id" to senceId).toRequestBody())
-                        },
-                        success = {
-                            it?.let {
-                                // Any non-null response shows its message and closes the screen.
-                                toast(it.msg)
-                                finish()
-                            }
-                        })
+                    SceneDeleteAction(this)()
                 }
 
             }
         }
-        cl_trigger.singleClick {
-            if (auto == 0) {
-                return@singleClick
-            }
-            goSceneTypeActivity("trigger")
-
-        }
-        cl_action.singleClick {
-            if (auto == 0) {
-                return@singleClick
-            }
-            goSceneTypeActivity("action")
-        }
-        iv_edit.singleClick {
-            if (auto == 0) {
-                return@singleClick
-            }
-            goSceneTypeActivity("edit")
-        }
+        cl_trigger.setOnClickListener(SenceDetailClickListener3(cl_trigger, 800, this))
+        cl_action.setOnClickListener(SenceDetailClickListener4(cl_action, 800, this))
+        iv_edit.setOnClickListener(SenceDetailClickListener5(iv_edit, 800, this))
         triggerAdater.apply {
             // A tap on a trigger row, or on its delete icon, clears any row marked for deletion in
             // the action list. The action adapter does the same for the trigger list.
@@ -246,10 +219,10 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
         findViewById<TextView>(R.id.tv_bottom_save).visibility = View.GONE
         viewModel?.dataResponse(
             this,
-            request = {
+            {
                 HttpService.instance().restoreDefault(senceId)
             },
-            success = {
+            {
                 refresList(it)
             })
     }
@@ -425,23 +398,23 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
                         when (it.ruleVoList.size) {
                             0 -> {
                                 triggerAdater.type = 0
-                                sceneType = 0
+                                this@SenceDetailActivity.sceneType = 0
                                 tv_trigger.text = titles[1]
                             }
                             1 -> {
                                 if (timerCondition) {
                                     triggerAdater.type = 0
-                                    sceneType = 0
+                                    this@SenceDetailActivity.sceneType = 0
                                     tv_trigger.text = titles[1]
                                 } else {
                                     triggerAdater.type = 1
-                                    sceneType = 1
+                                    this@SenceDetailActivity.sceneType = 1
                                     tv_trigger.text = titles[0]
                                 }
                             }
                             else -> {
                                 triggerAdater.type = 1
-                                sceneType = 1
+                                this@SenceDetailActivity.sceneType = 1
                                 tv_trigger.text = titles[0]
                             }
                         }
@@ -489,8 +462,8 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
         intent.putExtra(
             "room",
             Room(
-                roomId = roomId,
-                roomName = roomName
+                id = roomId,
+                name = roomName
             )
         )
         // A request code 100 result adds the returned item as a trigger. Results for 101 and 102
@@ -601,10 +574,10 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
         requestBody["ruleGroupVoList"] = rulegroupvolist
         viewModel?.response(
             this,
-            request = {
+            {
                 HttpService.instance().editScene(requestBody.toRequestBody())
             },
-            success = {
+            {
                 it?.let {
                     // Only a successful result closes this screen and opens the completion page.
                     if (it.isOk) {
@@ -625,7 +598,7 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
     fun refreshTrigger() {
         // With no triggers, the section turns into a static "manual execution" header and stops
         // reacting to taps.
-        if (triggerAdater.getData().size == 0) {
+        if (triggerAdater.data.size == 0) {
             findViewById<ConstraintLayout>(R.id.cl_trigger).visibility =
                 View.VISIBLE
             findViewById<TextView>(R.id.tv_trigger).text =
@@ -693,9 +666,7 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
                 findViewById<TextView>(R.id.textviewsub).text = stringBuilder.toString()
             }
         }
-        cl_time.singleClick {
-            activityResult("time", "timetrigger")
-        }
+        cl_time.setOnClickListener(SenceClTimeClick(cl_time, 800, this))
     }
 
     /**
@@ -736,24 +707,12 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
      * 设备状态触发条件点击事件
      */
     fun triggerAttr(item: ItemData) {
-        val rule = item.data as SceneRuleEntity
+        val rule = Ref.ObjectRef<SceneRuleEntity>().apply { element = item.data as SceneRuleEntity }
         viewModel?.dataResponse(
             this,
-            request = {
-                HttpService.instance()
-                    .getDeviceAttr(commonMap("deviceNo" to rule.deviceNo.orEmpty()).toRequestBody())
-            },
-            success = {
-                it?.let { attrs ->
-                    activityResult(
-                        "trigger", "attrlist", attrs,
-                        commonMap(
-                            "message" to item.title.orEmpty(),
-                            "compareFlag" to rule.compareFlag.orEmpty()
-                        )
-                    )
-                }
-            })
+            TriggerAttrRequest(Ref.ObjectRef<SceneRuleEntity?>().apply { element = rule.element }),
+            TriggerAttrCallback(rule, this, item)
+        )
     }
 
 
@@ -764,21 +723,9 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
         val action = item.data as SceneActionEntity
         viewModel?.dataResponse(
             this,
-            request = {
-                HttpService.instance()
-                    .getDeviceAttr(commonMap("deviceNo" to action.deviceNo.orEmpty()).toRequestBody())
-            },
-            success = {
-                it?.let { attrs ->
-                    activityResult(
-                        "action", "attrlist", attrs,
-                        commonMap(
-                            "title" to deviceName,
-                            "message" to item.title.orEmpty()
-                        )
-                    )
-                }
-            })
+            { requestDeviceInfoAttr(action) },
+            ActionAttrCallback(action, this, deviceName, item)
+        )
     }
 
     /**
@@ -802,19 +749,9 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
         val action = itemData.data as SceneActionEntity
         viewModel?.dataResponse(
             this,
-            request = {
-                HttpService.instance().editServiceConfig(
-                    commonMap(
-                        "deviceNo" to action.deviceNo.orEmpty(),
-                        "serviceIdentifier" to serviceName,
-                        "params" to params
-                    ).toRequestBody()
-                )
-            },
-            success = {
-                action.delayTime = delay
-                actionAdater.notifyDataSetChanged()
-            })
+            { com.calterix.library.ui.editServiceConfig(action, serviceName, params) },
+            EditServiceConfigCallback(action, delay, this)
+        )
     }
 
     /**
@@ -822,36 +759,17 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
      * 查询设备服务属性弹框
      */
     fun loadDeviceService(itemData: ItemData) {
-        val action = itemData.data as SceneActionEntity
-        viewModel?.dataResponse(
-            this,
-            request = {
-                HttpService.instance()
-                    .loadDeviceService(commonMap("deviceNo" to action.deviceNo.orEmpty()).toRequestBody())
-            },
-            success = {
-                it?.let {
-                    // An empty service list stops here. Row type 9 opens the notification variant,
-                    // and every other type opens the common one.
-                    if (it.isListDataEmpty) {
-                        toast("当前无可执行服务")
-                    } else {
-                        activityResult(
-                            if (itemData.dataType == 9) "action_ntf" else "action_common",
-                            "actionSw",
-                            it,
-                            commonMap("title" to it.message, "message" to itemData.title.orEmpty())
-                        )
-                    }
-                }
-            })
+        val action = Ref.ObjectRef<SceneActionEntity>().apply { element = itemData.data as SceneActionEntity }
+        viewModel?.dataResponse(this, { loadDeviceServiceConfig(action) }) {
+            LoadDeviceService2Action(action, this, itemData)(it)
+        }
     }
 
     //排序并刷新
     fun sort() {
         // Sorts the adapter's backing list in place, then refreshes fully so the display follows
         // ItemData's ordering.
-        Collections.sort(actionAdater.getData())
+        Collections.sort(actionAdater.data)
         actionAdater.notifyDataSetChanged()
     }
 
@@ -905,7 +823,7 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
     override fun onBackPressed() {
         // Leaving without a prompt needs onclick to be zero or less, and both list sizes must
         // equal those recorded in refresList.
-        if (onclick <= 0 && triggerAdater.getData().size == tlength && actionAdater.getData().size == alength) {
+        if (onclick <= 0 && triggerAdater.data.size == tlength && actionAdater.data.size == alength) {
             super.onBackPressed();
         } else
             BottomSheetDialogs.dialogBottomTip(
@@ -1029,45 +947,10 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
                 tvSmall.visibility =
                     if (TextUtils.isEmpty(item.subTitle)) View.GONE else View.VISIBLE
             }
-            holder.itemView.singleClick {
-                onDelete()
-                refreshEdit()
-                when (item.dataType) {
-                    1 -> triggerAttr(item)
-                    2 -> triggerTime(item)
-                    4 -> {//condition
-                        (item.data as SceneRuleEntity).apply {
-                            activityResult("condition", "attrlist", id,
-                                commonMap(
-                                    "homeId" to TokenStore.homeId,
-                                    "conditionFormat" to (conditionFormat ?: ""),
-                                    "deviceCode" to (deviceCode ?: ""),
-                                    "deviceId" to (deviceId ?: ""),
-                                    "index" to (index ?: 0),
-                                    "compareFlag" to (compareFlag ?: "")
-                                )
-                            )
-                        }
-                    }
-                    6 -> {
-                        (item.data as SceneActionEntity).apply {
-                            activityResult(
-                                "action", "attrlist", id,
-                                commonMap(
-                                    "homeId" to TokenStore.homeId,
-                                    "propId" to (propId ?: ""),
-                                    "deviceCode" to (deviceCode ?: ""),
-                                    "index" to index,
-                                    "compareFlag" to (compareFlag ?: "")
-                                )
-                            )
-                        }
-                    }
-                    8, 9 -> {
-                        loadDeviceService(item)
-                    }
-                }
-            }
+            holder.itemView.setOnClickListener(
+                SenceAttrAdaterConvertClick(holder.itemView, 800, item, this@SenceDetailActivity,
+                    Ref.ObjectRef<TextView>().apply { element = tvDelay })
+            )
             when (item.dataType) {
                 6, 7, 8 -> {
                     val actionEntity = (item.data as SceneActionEntity)

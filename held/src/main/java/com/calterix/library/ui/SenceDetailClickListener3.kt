@@ -24,15 +24,15 @@ class SenceDetailClickListener3(private val thisSingleClick: View, private val t
                     // The dialog depends on how many triggers exist: none, exactly one, or more.
                     when(activity.triggerAdater.data.size)
                     {
-                        0->BottomSheetDialogs.twoItemDialog(activity,onCreate=OnCreate9Action1(activity))
-                        1-> BottomSheetDialogs.twoItemDialog(activity,activity.selectItem,OnCreate9Action2(activity))
+                        0->BottomSheetDialogs.twoItemDialog(activity,block=TriggerMenuFirst(activity))
+                        1-> BottomSheetDialogs.twoItemDialog(activity,activity.selectItem,SceneTypeChange(activity))
                         else->{
                             // With two or more triggers, only sceneType 0 or 1 opens a dialog; any
                             // other value does nothing.
                             when(activity.sceneType)
                             {
-                                0->BottomSheetDialogs.twoItemDialog(activity,onCreate=OnCreate9Action3(activity))
-                                1->BottomSheetDialogs.twoItemDialog(activity,activity.oneItem,OnCreate9Action4(activity))
+                                0->BottomSheetDialogs.twoItemDialog(activity,block=TriggerMenuSecond(activity))
+                                1->BottomSheetDialogs.twoItemDialog(activity,activity.oneItem,ConditionMenu(activity))
                             }
                         }
                     }

@@ -22,7 +22,7 @@ class SenceDetailClickListener4(private val thisSingleClick: View, private val t
                 {
                     // ifItem is passed to the dialog, and OnCreate10Action opens the device picker
                     // for the chosen type.
-                    BottomSheetDialogs.twoItemDialog(activity,activity.ifItem,OnCreate10Action(activity))
+                    BottomSheetDialogs.twoItemDialog(activity,activity.ifItem,{ OnCreate10Action(activity)(it) })
                 }
 
             }

@@ -21,7 +21,7 @@ class SenceDetailClickListener5(private val thisSingleClick: View, private val t
                 val title=activity.findViewById<TextView>(R.id.tv_title).text.toString()
                 val detail=activity.findViewById<TextView>(R.id.tv_detail).text.toString()
                 // OnCreate11Action writes the edited values back into these same two views.
-                BottomSheetDialogs.saveAndCreate(activity,title,detail,onCreate=OnCreate11Action(activity))
+                BottomSheetDialogs.saveAndCreate(activity,title,detail,block=OnCreate11Action(activity))
             }
         }
     }

@@ -38,9 +38,9 @@ internal class TriggerAttrCallback(
                     desList,
                     getToDelay(retAttr.element?.value).toInt()
                 ) { key, value ->
-                    DeviceAttrEnumCallback(
+                    TriggerWheelSelected(
                         sceneRule,
-                        productName,
+                        Ref.ObjectRef<String?>().apply { element = productName },
                         retAttr,
                         item,
                         activity
@@ -58,7 +58,7 @@ internal class TriggerAttrCallback(
                         retAttr.element?.name ?: "",
                         retAttr.element?.type
                             ?: "int",
-                        CompareTypeCallback(
+                        TriggerLevelSelected(
                             sceneRule,
                             item,
                             retAttr,

@@ -312,9 +312,10 @@ object BottomSheetDialogs {
             find<View>(R.id.cl_delay).visibility = View.GONE
             find<View>(R.id.tv_confirm).visibility = View.GONE
             cancel()
+            val dialog = this
             find<RecyclerView>(R.id.recyclerView).apply {
                 layoutManager = LinearLayoutManager(context)
-                adapter = DeviceAttrsQuickAdapter(block, ref(this@apply), R.layout.ifttt_item_dialog_attr).apply {
+                adapter = DeviceAttrsQuickAdapter(block, ref(dialog), R.layout.ifttt_item_dialog_attr).apply {
                     setList(list)
                 }
             }
@@ -479,7 +480,7 @@ object BottomSheetDialogs {
         roomList: List<Room>? = null,
         index: Int = 0,
         isDefault: Boolean = false,
-        block: (String, String, Any?) -> Unit
+        block: (String, String, Room?) -> Unit?
     ) {
         sheet(context, R.layout.ifttt_dialog_save).apply {
             title("保存场景")
@@ -495,7 +496,7 @@ object BottomSheetDialogs {
             cancel()
             val confirm = find<TextView>(R.id.tv_confirm)
             confirm.setOnClickListener(
-                BottomSheetDialogs37(confirm, 800, this, if (isDefault) roomList else null, block, name, desc, ref(room))
+                BottomSheetDialogs37(confirm, 800, this, if (isDefault) roomList else null, { n, d, r -> block(n, d, r as Room?) }, name, desc, ref(room))
             )
         }
     }

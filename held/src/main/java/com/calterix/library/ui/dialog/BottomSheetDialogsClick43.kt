@@ -44,13 +44,13 @@ class BottomSheetDialogsClick43(
                     0 -> "00:00"
                     1 -> "07:00"
                     2 -> "20:00"
-                    else -> (hourStart.element as WheelView).selectedItemData as String + ":" + (minStart.element as WheelView).selectedItemData as String
+                    else -> (hourStart.element as WheelView<*>).selectedItemData as String + ":" + (minStart.element as WheelView<*>).selectedItemData as String
                 }
                 val timeStampEnd = when (typeInt.element) {
                     0 -> "23:59"
                     1 -> "18:00"
                     2 -> "06:00"
-                    else -> (hourEnd.element as WheelView).selectedItemData as String + ":" + (minEnd.element as WheelView).selectedItemData as String
+                    else -> (hourEnd.element as WheelView<*>).selectedItemData as String + ":" + (minEnd.element as WheelView<*>).selectedItemData as String
                 }
                 dialog.dismiss()
                 // block receives the days in child order, so selecting children 0 and 2 yields [7,

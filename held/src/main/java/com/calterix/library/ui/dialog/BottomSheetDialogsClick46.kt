@@ -39,7 +39,7 @@ class BottomSheetDialogsClick46(
                 // The time is the hour data, a colon, then the minute data; for example, "09" and
                 // "15" give "09:15". Both wheels must hold Strings.
                 block(
-                    ((hour.element as WheelView).selectedItemData as String) + ":" + ((min.element as WheelView).selectedItemData as String),
+                    ((hour.element as WheelView<*>).selectedItemData as String) + ":" + ((min.element as WheelView<*>).selectedItemData as String),
                     timeSlot
                 )
             }

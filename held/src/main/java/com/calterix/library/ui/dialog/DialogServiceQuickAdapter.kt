@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  */
 internal class DialogServiceQuickAdapter(
         private val hashMap: HashMap<String, String>,
-        private val context: FragmentActivity,
+        private val activity: FragmentActivity,
         private val devId: String,
         layoutRes: Int
 ) :
@@ -90,7 +90,7 @@ internal class DialogServiceQuickAdapter(
                 it.setLastClickTime(currentClickTime)
                 item.dataSpecsList?.let { dataSpecs ->
                     if (dataSpecs.size > 0) {
-                        BottomSheetDialogs.deviceAttrEnum(context, item.name, dataSpecs,
+                        BottomSheetDialogs.deviceAttrEnum(activity, item.name, dataSpecs,
                                 if (listIndex >= 0) listIndex else getToDelay(item.value).toInt())
                         { ds, _ ->
                             if (ds is DataSpec) {
@@ -105,7 +105,7 @@ internal class DialogServiceQuickAdapter(
                 item.dataSpecs?.let {
                     if ("text".equals(it.dataType, true)) {
                         // The text dialog always opens blank rather than with the current value.
-                        BottomSheetDialogs.dialogText(context, "设置文本内容", "") {
+                        BottomSheetDialogs.dialogText(activity, "设置文本内容", "") {
                             tv.text = it
                             hashMap[item.identifier] = it
                         }
@@ -123,7 +123,7 @@ internal class DialogServiceQuickAdapter(
                                         "WarnTrackList", "WarnTrackList", "TotalTrackList",
                                         "BackgroudTrackList", "CollectTrackList"
                                 )
-                                BottomSheetDialogs.totalTrackList(context, listType[index], devId,
+                                BottomSheetDialogs.totalTrackList(activity, listType[index], devId,
                                         getToDelay(item.value).toInt()) {
                                     tv.text = it.wheelText
                                     hashMap[item.identifier] = it.trackNum.toString()
@@ -146,7 +146,7 @@ internal class DialogServiceQuickAdapter(
                                     )
                                 }
                             }
-                            BottomSheetDialogs.deviceAttrList(context, item.name, dataList) {
+                            BottomSheetDialogs.deviceAttrList(activity, item.name, dataList) {
                                 tv.text = it
                                 hashMap[item.identifier] = it
                             }
