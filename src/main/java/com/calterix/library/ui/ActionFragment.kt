@@ -159,8 +159,8 @@ class ActionFragment : CommonFragment() {
     fun onRefresh() {
         if (actionType != 0) {
             commonModel?.dataResponse(
-                lifecycleOwner = viewLifecycleOwner,
-                request = {
+                viewLifecycleOwner,
+                {
                     HttpService.instance().datagrid(commonMap().apply {
                         put("equalHomeId", TokenStore.homeId)
                         // A missing roomId is sent as an empty string, not left out.
@@ -176,13 +176,13 @@ class ActionFragment : CommonFragment() {
             }
         } else {
             commonModel?.dataResponse(
-                lifecycleOwner = viewLifecycleOwner,
-                request = {
+                viewLifecycleOwner,
+                {
                     HttpService.instance().getExecuteDeviceInRoom(commonMap().apply {
                         put("equalRoomId", roomId ?: "")
                     }.toRequestBody())
                 },
-                result = {
+                {
                     it?.run {
                         actionAdater.setList(it)
                     }
@@ -252,9 +252,9 @@ class ActionFragment : CommonFragment() {
         // "scene_stop") is built locally and returned at once.
         if (exec) {
             commonResult(ItemData(
-                name = sceneData.name ?: "",
-                suffixName = "停止",
-                type = 7,
+                title = sceneData.name ?: "",
+                subTitle = "停止",
+                dataType = 7,
                 data = SceneActionEntity().apply {
                     actionType = "2"
                     actionSceneIds = sceneData.id
@@ -264,7 +264,7 @@ class ActionFragment : CommonFragment() {
         } else {
             // Otherwise the scene's stored actions are fetched and all of them are returned
             // together.
-            loadDataNew(sceneData.id, block = { sceneList ->
+            loadDataNew(sceneData.id, { sceneList ->
                 commnResult(sceneList)
 
             })
@@ -275,15 +275,12 @@ class ActionFragment : CommonFragment() {
         // block runs only for a non-null response; a null reply leaves the screen open with
         // nothing returned.
         commonModel?.dataResponse(
-            lifecycleOwner = viewLifecycleOwner,
-            request = {
-                HttpService.instance()
-                    .loadData((commonMap().apply {
-                        put("equalId", id)
-                    }).toRequestBody())
+            viewLifecycleOwner,
+            {
+                HttpService.instance().loadSenceDataNew(id)
             },
-            result = {
-                it?.let(block)
+            {
+                it?.ruleGroupVoList?.firstOrNull()?.scenesSetList?.let(block)
             }
         )
     }
@@ -302,7 +299,7 @@ class ActionFragment : CommonFragment() {
             }
             holder.itemView.singleClick {
                 // A missing id or name is passed on as an empty string.
-                deviceAttr(item.devId ?: "", item.name ?: "")
+                deviceAttr(item.id, item.name)
             }
         }
 
@@ -310,13 +307,11 @@ class ActionFragment : CommonFragment() {
 
     fun deviceAttr(devId: String, deviceName: String) {
         commonModel?.dataResponse(
-            lifecycleOwner = viewLifecycleOwner,
-            request = {
-                HttpService.instance().getDeviceAttr(commonMap().apply {
-                    put("devId", devId)
-                }.toRequestBody())
+            viewLifecycleOwner,
+            {
+                HttpService.instance().getDeviceInfoAttrExec(devId)
             },
-            result = { deviceInfo ->
+            { deviceInfo ->
                 deviceInfo?.let {
                     // For one product code the dialog shows each attribute's nickName instead of
                     // its name. Type 6 marks an attribute and type 8 a service, matching the codes
@@ -326,9 +321,9 @@ class ActionFragment : CommonFragment() {
                         it.deviceAttrList?.forEach { data ->
                             add(
                                 ItemData(
-                                    name = if (productName == "LD-SPLBT08A") data.nickName else data.name,
-                                    suffixName = "",
-                                    type = 6,
+                                    title = if (productName == "LD-SPLBT08A") data.nickName else data.name,
+                                    subTitle = "",
+                                    dataType = 6,
                                     data = data
                                 )
                             )
@@ -336,9 +331,9 @@ class ActionFragment : CommonFragment() {
                         it.productServiceList?.forEach { data ->
                             add(
                                 ItemData(
-                                    name = data.serviceName,
-                                    suffixName = "",
-                                    type = 8,
+                                    title = data.serviceName,
+                                    subTitle = "",
+                                    dataType = 8,
                                     data = data
                                 )
                             )
@@ -350,15 +345,15 @@ class ActionFragment : CommonFragment() {
                         DeviceAttrDialogs.dialogAction(
                             requireActivity(),
                             devId = devId,
-                            name = deviceName,
+                            deviceName = deviceName,
                             roomName = roomName ?: "",
                             list = list,
-                            productCode = productName
-                        ) { itemData: ItemData, params: String? ->
-                            if (itemData.type == 8 && params != null) {
+                            productName = productName
+                        ) { itemData: ItemData, params: String ->
+                            if (itemData.dataType == 8 && params != null) {
                                 // Service items that come back with params are first sent to the
                                 // server; everything else is returned as is.
-                                addServiceConfig(itemData.name ?: "", params, itemData)
+                                addServiceConfig(itemData.title, params, itemData)
                             } else {
                                 commonResult(itemData)
                             }
@@ -378,20 +373,20 @@ class ActionFragment : CommonFragment() {
         // The response body is not read; once the call reports back, the item is returned rebuilt
         // with the same name, suffix, type and entity.
         commonModel?.dataResponse(
-            lifecycleOwner = viewLifecycleOwner,
-            request = {
-                HttpService.instance().addServiceConfig(commonMap().apply {
+            viewLifecycleOwner,
+            {
+                HttpService.instance().addDeviceServiceConfig(commonMap().apply {
                     put("serviceName", serviceName)
                     put("actionType", entity.actionType ?: "")
                     put("params", params)
                 }.toRequestBody())
             },
-            result = {
+            {
                 commonResult(
                     ItemData(
-                        name = itemData.name,
-                        suffixName = itemData.suffixName,
-                        type = itemData.type,
+                        title = itemData.title,
+                        subTitle = itemData.subTitle,
+                        dataType = itemData.dataType,
                         data = entity
                     )
                 )
@@ -417,9 +412,9 @@ class ActionFragment : CommonFragment() {
                     "1" -> { //设备属性
                         add(
                             ItemData(
-                                name = it.deviceName,
-                                suffixName = "${it.deviceAttrName}为${it.deviceAttrValue}",
-                                type = 6,
+                                title = it.deviceName,
+                                subTitle = "${it.deviceAttrName}为${it.deviceAttrValue}",
+                                dataType = 6,
                                 data = it
                             )
                         )
@@ -427,9 +422,9 @@ class ActionFragment : CommonFragment() {
                     "2" -> { //触发场景
                         add(
                             ItemData(
-                                name = it.actionSceneName,
-                                suffixName = if (it.msgType == "scene_stop") "停止" else "执行",
-                                type = 7,
+                                title = it.actionSceneName,
+                                subTitle = if (it.msgType == "scene_stop") "停止" else "执行",
+                                dataType = 7,
                                 data = it
                             )
                         )
@@ -438,9 +433,9 @@ class ActionFragment : CommonFragment() {
                         // toString() on a null serviceIdentifierName yields the text "null".
                         add(
                             ItemData(
-                                name = it.deviceName,
-                                suffixName = it.serviceIdentifierName.toString(),
-                                type = 8,
+                                title = it.deviceName,
+                                subTitle = it.serviceIdentifierName.toString(),
+                                dataType = 8,
                                 data = it
                             )
                         )
