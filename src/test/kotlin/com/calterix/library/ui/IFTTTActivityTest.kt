@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import stubs.server.routes.SceneLibRoutes
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,7 +53,7 @@ class IFTTTActivityTest {
 
         // "Commonly used" from the manual scene's menu.
         views(list, R.id.iv_more).first().performClick()
-        val pop = ShadowApplication.getInstance().latestPopupWindow
+        val pop = shadowOf(activity.application).latestPopupWindow
         pop.contentView.findViewById<SwitchCompat>(R.id.home_switch).performClick()
         waitFor("commonly used") { manual["commonlyScene"] == "Y" }
     }

@@ -1,7 +1,10 @@
 package com.calterix.library.ui
 
 import android.content.Intent
+import android.widget.TextView
+import com.calterix.library.R
 import com.calterix.library.model.ItemData
+import com.calterix.library.ui.SceneTestSupport.sheet
 import com.calterix.library.model.SceneRuleEntity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,12 +33,24 @@ class TriggerRulesTest {
     @Test
     fun conditionTimeSlotKeepsItsWindowAndDays() {
         val activity = Robolectric.buildActivity(SenceCreateActivity::class.java, Intent()).setup().get()
-        TimeSlotSelectedAction(activity)(1, "07:00", "18:00", listOf(1, 2, 3, 4, 5))
         val rule = activity.conditionRule
-        assertEquals(listOf("07:00", "18:00", "1,2,3,4,5"), listOf(rule.timeStart, rule.timeEnd, rule.cycleTime))
-        assertEquals("07:00-18:00", activity.findViewById<android.widget.TextView>(com.calterix.library.R.id.textView2).text)
-        TimeSlotSelectedAction(activity)(0, "00:00", "23:59", (1..7).toList())
+        activity.findViewById<android.view.View>(R.id.cl_time).performClick()
+        sheet().findViewById<android.view.View>(R.id.rb_day).performClick()
+        val week = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
+        // Sunday is child 0 and is stored as 7; Monday to Saturday keep their index.
+        for (i in 0 until 7) week.getChildAt(i).isSelected = i == 0 || i == 1
+        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        assertEquals(listOf("07:00", "18:00", "7,1"), listOf(rule.timeStart, rule.timeEnd, rule.cycleTime))
+        assertEquals("07:00-18:00", activity.findViewById<TextView>(R.id.textView2).text.toString())
+        assertEquals("周日 周一", activity.findViewById<TextView>(R.id.textviewsub).text.toString())
+
+        activity.findViewById<android.view.View>(R.id.cl_time).performClick()
+        sheet().findViewById<android.view.View>(R.id.rb_all).performClick()
+        val all = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
+        for (i in 0 until 7) all.getChildAt(i).isSelected = true
+        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
         assertEquals("8", rule.cycleTime)
-        assertEquals("每天", activity.findViewById<android.widget.TextView>(com.calterix.library.R.id.textviewsub).text)
+        assertEquals("全天24小时", activity.findViewById<TextView>(R.id.textView2).text.toString())
+        assertEquals("每天", activity.findViewById<TextView>(R.id.textviewsub).text.toString())
     }
 }
