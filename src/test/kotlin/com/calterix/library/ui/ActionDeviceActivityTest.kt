@@ -47,7 +47,7 @@ class ActionDeviceActivityTest {
             .map { it as RecyclerView }.first { r -> (0 until r.childCount).any { (r.getChildAt(it).findViewById<TextView>(R.id.item_tv_name))?.text == "窗帘" } }
         // Child 0 is the "设备" header.
         grid.getChildAt(1).performClick()
-        waitFor("attributes") { SceneTestSupport.latestDialog().isShowing }
+        waitFor("attributes") { SceneTestSupport.sheetDialog() != null }
         sheet().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
 

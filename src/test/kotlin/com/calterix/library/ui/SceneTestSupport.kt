@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.TokenStore
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -64,8 +65,11 @@ object SceneTestSupport {
         return out
     }
 
+    /** The bottom sheet shown last (the loading dialog of a request is not one). */
+    fun sheetDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it is MaterialDialog && it.isShowing }
+
     /** The content of the bottom sheet shown last. */
-    fun sheet(): View = latestDialog().window!!.decorView
+    fun sheet(): View = sheetDialog()!!.window!!.decorView
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 }

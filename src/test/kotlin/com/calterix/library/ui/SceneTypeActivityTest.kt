@@ -40,7 +40,7 @@ class SceneTypeActivityTest {
         waitFor("devices of the room") { views(activity.window.decorView, R.id.item_tv_name).size == 1 }
         (views(activity.window.decorView, R.id.recyclerView).single() as RecyclerView).getChildAt(0).performClick()
         // The device's attributes, then the value of the one picked.
-        waitFor("attributes") { SceneTestSupport.latestDialog().isShowing }
+        waitFor("attributes") { SceneTestSupport.sheetDialog() != null }
         (sheet().findViewById<RecyclerView>(R.id.recyclerView)).getChildAt(0).performClick()
         sheet().findViewById<com.zyyoona7.wheel.WheelView<*>>(R.id.wheel).selectedItemPosition = 1
         sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()

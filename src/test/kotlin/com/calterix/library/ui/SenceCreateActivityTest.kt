@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import com.calterix.library.R
+import com.calterix.library.etx.lastClickTime
 import com.calterix.library.model.ItemData
 import com.calterix.library.model.SceneActionEntity
 import com.calterix.library.ui.SceneTestSupport.HOME
@@ -91,7 +92,7 @@ class SenceCreateActivityTest {
         assertEquals("08:00 周一 周三", row.subTitle)
 
         // With one trigger, the next add asks how conditions combine; "all" leads to a condition.
-        activity.findViewById<android.view.View>(R.id.cl_trigger).performClick()
+        activity.findViewById<android.view.View>(R.id.cl_trigger).apply { lastClickTime = 0 }.performClick()
         sheet().findViewById<android.view.View>(R.id.cl_item2).performClick()
         assertEquals(1, activity.sceneType)
         sheet().findViewById<android.view.View>(R.id.cl_item1).performClick()

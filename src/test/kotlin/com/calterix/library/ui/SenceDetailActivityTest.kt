@@ -56,7 +56,7 @@ class SenceDetailActivityTest {
 
         val again = open(s["id"], 1)
         waitFor("reloaded") { again.actionAdater.data.size == 1 }
-        again.findViewById<android.view.View>(R.id.iv_delete).performClick()
+        again.findViewById<android.view.View>(R.id.cl_delete).findViewById<android.view.View>(R.id.iv_delete).performClick()
         sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
         waitFor("deleted") { again.isFinishing }
         assertFalse(SceneLibRoutes.scenes.containsKey(s["id"]))

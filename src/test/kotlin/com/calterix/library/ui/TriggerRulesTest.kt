@@ -3,6 +3,7 @@ package com.calterix.library.ui
 import android.content.Intent
 import android.widget.TextView
 import com.calterix.library.R
+import com.calterix.library.etx.lastClickTime
 import com.calterix.library.model.ItemData
 import com.calterix.library.ui.SceneTestSupport.sheet
 import com.calterix.library.model.SceneRuleEntity
@@ -44,7 +45,8 @@ class TriggerRulesTest {
         assertEquals("07:00-18:00", activity.findViewById<TextView>(R.id.textView2).text.toString())
         assertEquals("周日 周一", activity.findViewById<TextView>(R.id.textviewsub).text.toString())
 
-        activity.findViewById<android.view.View>(R.id.cl_time).performClick()
+        // A second tap within 800 ms of the first is dropped, so the first tap is moved back.
+        activity.findViewById<android.view.View>(R.id.cl_time).apply { lastClickTime = 0 }.performClick()
         sheet().findViewById<android.view.View>(R.id.rb_all).performClick()
         val all = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
         for (i in 0 until 7) all.getChildAt(i).isSelected = true

@@ -496,7 +496,7 @@ object BottomSheetDialogs {
             cancel()
             val confirm = find<TextView>(R.id.tv_confirm)
             confirm.setOnClickListener(
-                BottomSheetDialogs37(confirm, 800, this, if (isDefault) roomList else null, { n, d, r -> block(n, d, r as Room?) }, name, desc, ref(room))
+                BottomSheetDialogs37(confirm, 800, this, roomList, { n, d, r -> block(n, d, r as Room?) }, name, desc, ref(room))
             )
         }
     }

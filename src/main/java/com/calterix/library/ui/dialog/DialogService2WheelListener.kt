@@ -17,7 +17,7 @@ class DialogService2WheelListener(private val headerView: Ref.ObjectRef<View>,
                                   private val hIndex: Ref.IntRef,
                                   private val hashMap: Ref.ObjectRef<HashMap<String, String>>,
                                   private val list: List<InputParam>,
-                                  private val quickAdapter: Ref.ObjectRef<DialogService2QuickAdapter>,
+                                  private val quickAdapter: Ref.ObjectRef<DialogService2Adapter>,
                                   private val etx1: Ref.ObjectRef<ArrayList<InputParam>>)
     : Function2<IWheelEntity, Int, Unit> {
     override fun invoke(ds: IWheelEntity, element: Int) {

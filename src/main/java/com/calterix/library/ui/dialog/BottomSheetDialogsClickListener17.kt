@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.calterix.library.etx.lastClickTime
 import kotlin.jvm.internal.Ref
 
+@Suppress("UNCHECKED_CAST")
 class BottomSheetDialogsClickListener17(
     private val singleClick: View,
     private val time: Long,
@@ -18,13 +19,13 @@ class BottomSheetDialogsClickListener17(
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
         // Debounced so a double tap calls delayTimeDialog once; the picked value is handled by
-        // DelayTimeDialogCallback, built over delayTimeView and timeRef.
+        // DialogAttrDelayTimeSelect, built over delayTimeView and timeRef.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
             BottomSheetDialogs.delayTimeDialog(
                 context,
                 delayTime,
-                DelayTimeDialogCallback(delayTimeView, timeRef)
+                DialogAttrDelayTimeSelect(delayTimeView as Ref.ObjectRef<TextView>, timeRef)
             )
         }
     }

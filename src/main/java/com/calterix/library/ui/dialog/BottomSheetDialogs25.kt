@@ -12,6 +12,7 @@ import kotlin.jvm.internal.Ref
  * Opens the delay-time dialog. delayTime is fixed when the listener is built, while the view and
  * time refs go to the callback itself.
  */
+@Suppress("UNCHECKED_CAST")
 class BottomSheetDialogs25(private val clickView: View, private val interval: Long, private val context: FragmentActivity, private val delayTime: Float, private val delayTimeView: Ref.ObjectRef<TextView?>, private val timeValue: Ref.FloatRef) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
@@ -20,7 +21,7 @@ class BottomSheetDialogs25(private val clickView: View, private val interval: Lo
             // Stamped before opening, so a second tap inside the interval does not open a second
             // dialog.
             clickView.setLastClickTime(currentClickTime)
-            BottomSheetDialogs.delayTimeDialog(context, delayTime = delayTime,DelayTimeDialogService1Callback(delayTimeView,timeValue))
+            BottomSheetDialogs.delayTimeDialog(context, delayTime = delayTime,DelayTimeCallback(delayTimeView as Ref.ObjectRef<TextView>,timeValue))
         }
     }
 }

@@ -16,6 +16,7 @@ import java.util.HashMap
 
 import kotlin.jvm.internal.Ref
 
+@Suppress("UNCHECKED_CAST")
 class DialogService2Adapter(
     private val hashMap: Ref.ObjectRef<HashMap<String, String?>?>,
     private val activity: FragmentActivity,
@@ -73,6 +74,6 @@ class DialogService2Adapter(
                 }
             }
         }
-        holder.itemView.setOnClickListener(SingleClickListener(holder.itemView , 800, item, activity, selectedIndex, subtitleView, hashMap))
+        holder.itemView.setOnClickListener(DialogService2ClickListener(holder.itemView , 800, item, activity, selectedIndex, subtitleView as Ref.ObjectRef<TextView>, hashMap as Ref.ObjectRef<HashMap<String, String>>))
     }
 }

@@ -9,9 +9,10 @@ import com.calterix.library.etx.setLastClickTime
 import kotlin.jvm.internal.Ref
 
 /**
- * Same delay-time picker as BottomSheetDialogs25 but with DelayTimeDialogService2Callback. The
+ * Same delay-time picker as BottomSheetDialogs25 but with DialogServiceDelayTimeSelect. The
  * refs, not their values, are handed over.
  */
+@Suppress("UNCHECKED_CAST")
 class BottomSheetDialogs29(private val clickView: View,
                            private val interval: Long,
                            private val context: FragmentActivity,
@@ -24,7 +25,7 @@ class BottomSheetDialogs29(private val clickView: View,
         if (currentClickTime- clickView.getLastClickTime()>interval||clickView is Checkable){
             // Stamped before opening the dialog, so rapid double taps open only one.
             clickView.setLastClickTime(currentClickTime)
-            BottomSheetDialogs.delayTimeDialog(context, delayTime = delayTime,DelayTimeDialogService2Callback(delayTimeView,timeValue))
+            BottomSheetDialogs.delayTimeDialog(context, delayTime = delayTime,DialogServiceDelayTimeSelect(delayTimeView as Ref.ObjectRef<TextView>,timeValue))
         }
     }
 }

@@ -19,7 +19,7 @@ class BottomSheetDialogsClickListener16(
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
         // Opens the attribute picker only on an accepted click and dismisses nothing; the picked
-        // data and title go to DialogAttrDetailCallback, built over itemData and itemTitle.
+        // the chosen entry and its text go to itemData and itemTitle.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
             // The fifth parameter keeps its default value
@@ -29,7 +29,10 @@ class BottomSheetDialogsClickListener16(
                     attrName,
                     itemList,
                     index
-                ) { data, title -> DialogAttrDetailCallback(itemData, itemTitle)(data, title) }
+                ) { data, _ ->
+                    itemData.element = data
+                    itemTitle.element = data.wheelText
+                }
         }
     }
 }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
 class BottomSheetDialogs31(private val clickView: View,
                            private val interval: Long,
                            private val dialog: MaterialDialog,
-                           private val header: Ref.ObjectRef<InputParam<DataSpec>?>,
+                           private val header: Ref.ObjectRef<InputParam?>,
                            private val block: (String,
                                                Float)->Unit,
                            private val hashMap: Ref.ObjectRef<HashMap<String, out Any>>,

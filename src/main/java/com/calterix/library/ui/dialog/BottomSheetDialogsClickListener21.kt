@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.calterix.library.etx.lastClickTime
 import kotlin.jvm.internal.Ref
 
+@Suppress("UNCHECKED_CAST")
 class BottomSheetDialogsClickListener21(
     private val singleClick: View,
     private val time: Long,
@@ -17,14 +18,14 @@ class BottomSheetDialogsClickListener21(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
-        // delayTimeDialog opens once per accepted click; its result goes to DialogServiceCallback,
-        // built over delayTimeView and timeRef, not DelayTimeDialogCallback.
+        // delayTimeDialog opens once per accepted click; its result goes to DialogServiceDelayTimeSelect,
+        // built over delayTimeView and timeRef.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
             BottomSheetDialogs.delayTimeDialog(
                 context,
                 delayTime,
-                DialogServiceCallback(delayTimeView, timeRef)
+                DialogServiceDelayTimeSelect(delayTimeView as Ref.ObjectRef<TextView>, timeRef)
             )
         }
     }
