@@ -55,6 +55,12 @@ import org.json.JSONArray
 
 fun Float.getDp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics)
 
+@JvmName("getDpOf")
+fun Int.getDp(): Int = toFloat().getDp().toInt()
+
+@JvmName("getDpInt")
+fun getDp(dp: Int): Int = dp.getDp()
+
 /**
  * The result is truncated, so 10 at density 2.625 gives 26.
  */

@@ -9,6 +9,7 @@ import cn.calterix.base.data.src.Status
 import cn.calterix.base.ui.BaseFg
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.hasIndex
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_msg_center.*
 
@@ -94,7 +95,7 @@ class MsgCenterFg : BaseFg() {
                     // against it.
                     it.data?.let { info -> page.total = info.total }
                     // A refresh replaces the rows; a later page is appended to them.
-                    if (page.isRefresh) {
+                    if (page.isRefresh()) {
                         mAdapter.setList(it.data?.rows ?: ArrayList())
                     } else {
                         mAdapter.addData(it.data?.rows ?: ArrayList())
@@ -114,6 +115,7 @@ class MsgCenterFg : BaseFg() {
                     mAdapter.loadMoreModule.loadMoreFail()
                     SnackbarExtUtils.showTipView("${it.message}")
                 }
+                else -> {}
             }
         })
 
@@ -126,6 +128,7 @@ class MsgCenterFg : BaseFg() {
         }
     }
 
+    @BusUtils.Bus(tag = "event_app_msg_read_all", threadMode = BusUtils.ThreadMode.MAIN)
     fun setReadAll() {
         mAdapter.data.forEach { bean ->
             bean.setRead()
