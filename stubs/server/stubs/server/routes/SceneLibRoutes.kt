@@ -10,8 +10,6 @@ import stubs.server.Reply
 import stubs.server.Routes
 
 object SceneLibRoutes : Routes {
-    const val NO_SCENE = "001404"
-
     /** Floors by home id. A home asked for first gets one floor with a living room and a bedroom. */
     val floors = LinkedHashMap<String, MutableList<Rec>>()
 
@@ -152,7 +150,7 @@ object SceneLibRoutes : Routes {
         call.match("openApi/iot/scene/loadDataForNew/{id}")?.let { return scene(it.getValue("id")) { s -> ok(s) } }
         call.match("openApi/iot/scene/restoreDefault/{id}")?.let {
             val id = it.getValue("id")
-            val d = defaults[id] ?: return error(NO_SCENE, "场景不存在")
+            val d = defaults[id] ?: return null
             val copy = Reply.gson.fromJson(Reply.gson.toJson(d), LinkedHashMap::class.java) as Rec
             scenes[id] = copy
             return ok(copy)
@@ -181,12 +179,13 @@ object SceneLibRoutes : Routes {
     private fun page(rows: List<Rec>) = ok(linkedMapOf("total" to rows.size, "records" to rows.size,
         "rows" to rows, "footer" to emptyList<Any>()))
 
-    private fun scene(id: String?, block: (Rec) -> MockResponse): MockResponse {
+    /** A scene this object does not hold is left to the routes after it (other scene screens share these paths). */
+    private fun scene(id: String?, block: (Rec) -> MockResponse): MockResponse? {
         val s = scenes[id ?: ""] ?: scenes.values.firstOrNull { id != null && it["sceneButtonId"] == id }
-        return if (s == null) error(NO_SCENE, "场景不存在") else block(s)
+        return if (s == null) null else block(s)
     }
 
-    private fun run(kind: String, id: String): MockResponse = scene(id) { s ->
+    private fun run(kind: String, id: String): MockResponse? = scene(id) { s ->
         runs.add("$kind:${s["id"]}")
         Reply.body(Reply.OK, if (kind == "run") "执行成功" else "已停止", null)
     }
@@ -206,8 +205,8 @@ object SceneLibRoutes : Routes {
         "nickName" to d["nickName"], "productKey" to d["productKey"], "productName" to (d["productName"] ?: ""),
         "roomId" to d["roomId"], "status" to d["status"], "statusStr" to "", "iconUrl" to "")
 
-    private fun attrInfo(deviceId: String, trigger: Boolean): MockResponse {
-        val d = store.devices[deviceId] ?: return error(DeviceRoutes.NO_DEVICE, "设备不存在")
+    private fun attrInfo(deviceId: String, trigger: Boolean): MockResponse? {
+        val d = store.devices[deviceId] ?: return null
         val info = deviceInfo(d)
         info["deviceAttrList"] = deviceAttrs[deviceId] ?: emptyList<Rec>()
         info["eventList"] = if (trigger) deviceEvents[deviceId] ?: emptyList<Rec>() else emptyList<Rec>()
