@@ -13,6 +13,7 @@ import stubs.server.routes.AccountRoutes
 import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.DeviceRoutes
 import stubs.server.routes.SafetyRoutes
+import stubs.server.routes.SceneLibRoutes
 import java.net.BindException
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -30,6 +31,7 @@ object StubServer {
         DeviceRoutes,
         SafetyRoutes,
         AppShellRoutes,
+        SceneLibRoutes,
     )
 
     val store = Store()
