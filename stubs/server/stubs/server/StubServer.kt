@@ -24,6 +24,7 @@ object StubServer {
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
         DeviceRoutes,
+        stubs.server.routes.KitchenSceneRoutes,
     )
 
     val store = Store()
