@@ -105,7 +105,7 @@ class RfidScanService : Service() {
             )
             //执行服务
             try {
-                val result = AliRepository.getRoomService().invokeService(productKey, deviceName, "RFIDScanCtrl", args)
+                val result = AliRepository.roomService.invokeService(productKey, deviceName, "RFIDScanCtrl", args)
                 if (result.isOk()) {
                     onSuccess(Resource.success(result.data, result.msg))
                 } else {

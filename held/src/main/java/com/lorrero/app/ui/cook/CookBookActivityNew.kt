@@ -56,7 +56,7 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
         QMUIStatusBarHelper.translucent(this)
         setContentView(R.layout.activity_cook_book_new)
         // 创建或绑定浮窗
-        CookTaskTipsHelper.getInstance().run {
+        CookTaskTipsHelper.instance.run {
             bindView(findViewById(R.id.flFloatButtonContainer))
             // With no account this passes an empty home id.
             updateData(UserManager.accountInfo.value?.homeId ?: "")
@@ -71,7 +71,7 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
                     if (activated == false) return
                     activated = false
                     anim?.cancel()
-                    anim = CookTaskTipsHelper.getInstance()
+                    anim = CookTaskTipsHelper.instance
                         .setUnactivated(flFloatButtonContainer.getChildAt(0))
                 }
             }
@@ -94,7 +94,7 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
                 if ((oldVerticalOffset != verticalOffset && activated != false)) {
                     activated = false
                     anim?.cancel()
-                    anim = CookTaskTipsHelper.getInstance()
+                    anim = CookTaskTipsHelper.instance
                         .setUnactivated(flFloatButtonContainer.getChildAt(0))
                 } else if (oldVerticalOffset == verticalOffset) {
                     // Reactivate only when the list is idle as well. Otherwise a header pause
@@ -102,7 +102,7 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
                     if (activated != true && rc_cookbook.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         activated = true
                         anim?.cancel()
-                        anim = CookTaskTipsHelper.getInstance()
+                        anim = CookTaskTipsHelper.instance
                             .setActivated(flFloatButtonContainer.getChildAt(0))
                     }
                 }
@@ -147,12 +147,12 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
             })
         }
 
-        view.findViewById<MenuItemView>(R.id.ee).run {
+        view.findViewById<MenuItemView>(R.id.menu_item).run {
             setMenuItemOnClickListener { id ->
                 viewModel?.cookSearch(
                     this@CookBookActivityNew, "", id, 1, 100
                 ) {
-                    cookListAdater.setList(it)
+                    cookListAdater.setList(it.rows)
                 }
             }
         }
@@ -174,14 +174,8 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
             finish()
         }
 
-        // Hands the search screen a copy of the recipes currently shown, so later changes to the
-        // adapter do not affect it.
         this.cl_search.singleClick {
-            CookSearchAct.start(
-                this,
-                true,
-                ArrayList(cookListAdater.data)
-            )
+            CookSearchActivity.start(this)
         }
     }
 
@@ -204,7 +198,7 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
                             val levelType = menuTypeList[0].children[0]
                             if (null != levelType) {
                                 viewModel?.cookSearch(this, "", levelType.id, 1, 100) {
-                                    cookListAdater.setList(it)
+                                    cookListAdater.setList(it.rows)
                                 }
                             }
                         }
@@ -220,7 +214,7 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
                             val levelType = menuTypeList[0].children[0]
                             if (null != levelType) {
                                 viewModel?.cookSearch(this, "", levelType.id, 1, 100) {
-                                    cookListAdater.setList(it)
+                                    cookListAdater.setList(it.rows)
                                 }
                             }
                         }
@@ -248,7 +242,7 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
         // longer holds.
         anim?.cancel()
         // The helper is a shared instance, so it must drop the floating button view here.
-        CookTaskTipsHelper.getInstance().unbindView(flFloatButtonContainer.getChildAt(0))
+        CookTaskTipsHelper.instance.unbindView(flFloatButtonContainer.getChildAt(0))
     }
 
     override fun onResume() {

@@ -122,7 +122,7 @@ class CookToolTaskListAct : BaseAct() {
     }
 
     private fun loadList() {
-        CookTaskTipsHelper.getInstance()
+        CookTaskTipsHelper.instance
             .updateData(
                 UserManager.accountInfo.value?.homeId ?: "",
                 { data ->
@@ -237,7 +237,7 @@ class CookToolTaskListAct : BaseAct() {
                     // shown.
                     if (pos != -1) {
                         adapter.removeAt(pos)
-                        CookTaskTipsHelper.getInstance().removeItem(id)
+                        CookTaskTipsHelper.instance.removeItem(id)
                     }
                 }
                 Status.ERROR -> {

@@ -131,7 +131,7 @@ class CookbookDetailActivity : BaseAct() {
             //收藏
             val menuId = mInfo.id ?: ""
             // Falls back to an empty string when no user info is loaded.
-            val userId = UserManager.getUserInfo().value?.data?.id ?: ""
+            val userId = UserManager.userInfo.value?.data?.id ?: ""
             mModel.collectionMenu(menuId, userId).observe(this) {
                 when (it.status) {
                     Status.SUCCESS -> {

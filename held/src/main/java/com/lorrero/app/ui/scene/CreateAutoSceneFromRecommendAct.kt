@@ -93,17 +93,17 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
             findViewById<RecyclerView>(R.id.rvConditionList).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             findViewById<RecyclerView>(R.id.rvActionList).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             this@CreateAutoSceneFromRecommendAct.triggerAdapter = RecommendDetailAdapter().apply {
-                setRelation(2)
+                relation = 2
                 relationColor = ColorStateList.valueOf(ContextCompat.getColor(this@CreateAutoSceneFromRecommendAct, R.color.bg_golden))
                 relationLabelBackgroundResource = R.drawable.circle_light_golden_frame_golden
             }
             this@CreateAutoSceneFromRecommendAct.conditionAdapter = RecommendDetailAdapter().apply {
-                setRelation(1)
+                relation = 1
                 relationColor = ColorStateList.valueOf(ContextCompat.getColor(this@CreateAutoSceneFromRecommendAct, R.color.bg_blue))
                 relationLabelBackgroundResource = R.drawable.circle_light_blue_frame_blue
             }
             this@CreateAutoSceneFromRecommendAct.actionAdapter = RecommendDetailAdapter().apply {
-                setRelation(1)
+                relation = 1
                 relationColor = ColorStateList.valueOf(ContextCompat.getColor(this@CreateAutoSceneFromRecommendAct, R.color.bg_green))
                 relationLabelBackgroundResource = R.drawable.circle_light_green_frame_green
             }
@@ -111,7 +111,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
             // condition side is satisfied and the action side is satisfied. A side is satisfied
             // when it has a selection or its canSkipSelectedCheck is set. Each listener takes its
             // own count from the callback argument.
-            this@CreateAutoSceneFromRecommendAct.triggerAdapter.setOnSelectedCountChanged {
+            this@CreateAutoSceneFromRecommendAct.triggerAdapter.onSelectedCountChanged = {
                 if (it > 0
                     || this@CreateAutoSceneFromRecommendAct.triggerAdapter.canSkipSelectedCheck
                     || this@CreateAutoSceneFromRecommendAct.conditionAdapter.selectedCount > 0
@@ -123,7 +123,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                     findViewById<Button>(R.id.btnCommit).isEnabled = false
                 }
             }
-            this@CreateAutoSceneFromRecommendAct.conditionAdapter.setOnSelectedCountChanged {
+            this@CreateAutoSceneFromRecommendAct.conditionAdapter.onSelectedCountChanged = {
                 if (it > 0
                     || this@CreateAutoSceneFromRecommendAct.conditionAdapter.canSkipSelectedCheck
                     || this@CreateAutoSceneFromRecommendAct.triggerAdapter.selectedCount > 0
@@ -135,7 +135,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                     findViewById<Button>(R.id.btnCommit).isEnabled = false
                 }
             }
-            this@CreateAutoSceneFromRecommendAct.actionAdapter.setOnSelectedCountChanged {
+            this@CreateAutoSceneFromRecommendAct.actionAdapter.onSelectedCountChanged = {
                 if (this@CreateAutoSceneFromRecommendAct.triggerAdapter.selectedCount > 0
                     || this@CreateAutoSceneFromRecommendAct.triggerAdapter.canSkipSelectedCheck
                     || this@CreateAutoSceneFromRecommendAct.conditionAdapter.selectedCount > 0
@@ -252,7 +252,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
     }
 
     private fun getRoomList() {
-        (UserManager.getAccountInfo().value as AccountInfo?)?.let {
+        (UserManager.accountInfo.value as AccountInfo?)?.let {
             mRoomModel.queryRoomList(it.homeId, "")
                 .observe(this) { resource ->
                     when (resource?.status) {
@@ -398,7 +398,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
             newScene.name = this.name
             newScene.remark = this.remark
             // homeId is left blank when no account info is loaded.
-            newScene.homeId = (UserManager.getAccountInfo().value as AccountInfo?)?.homeId ?: ""
+            newScene.homeId = (UserManager.accountInfo.value as AccountInfo?)?.homeId ?: ""
             // Selected trigger devices go into sceneSetRuleVoList. Selected condition and action
             // devices are wrapped into a single RuleGroupVo.
             newScene.sceneSetRuleVoList.addAll(

@@ -100,9 +100,9 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
         val rv = findViewById<RecyclerView>(R.id.rvList)
         rv.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val adapter = RecommendDetailAdapter().also {
-            it.setRelation(1)
-            it.setRelationColor(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.bg_golden)))
-            it.setRelationLabelBackgroundResource(R.drawable.circle_light_golden_frame_golden)
+            it.relation = 1
+            it.relationColor = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.bg_golden))
+            it.relationLabelBackgroundResource = R.drawable.circle_light_golden_frame_golden
 
         }
         // Must be assigned before setListData below, because adapter is lateinit and setListData
@@ -115,7 +115,7 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
         }
         // After any selection change, the commit button is enabled only while at least one item is
         // selected.
-        adapter.setOnSelectedCountChanged { count ->
+        adapter.onSelectedCountChanged = { count ->
             val canCommit = count > 0
             findViewById<Button>(R.id.btnCommit).isEnabled = canCommit
         }
@@ -299,7 +299,7 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
                 hasSetMode = actionList?.any { it.actionType == "4" } ?: false
                 if (hasSetMode) { break }
             }
-            adapter.setCanSkipSelectedCheck(hasSetMode)
+            adapter.canSkipSelectedCheck = hasSetMode
             // Initially the button is enabled only when selection can be skipped. Otherwise it
             // waits for the selected-count callback.
             findViewById<Button>(R.id.btnCommit).isEnabled = adapter.canSkipSelectedCheck
@@ -324,10 +324,10 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
             ))
             if (createScene.sceneSetRuleVoList.isNotEmpty() || createScene.ruleGroupVoList.isNotEmpty()) {
                 CenterDialogFg.Builder(R.layout.dfg_edit_scene_name).customViewInitializer { dialog, view ->
-                    view.findViewById<EditText>(R.id.editText).setText(it.name)
+                    view.findViewById<EditText>(R.id.etName).setText(it.name)
                 }.onCancelClickListener(com.dranovex.ez.R.id.btnCancel)
                     .onConfirmClickListener(R.id.btnConfirm) {
-                        val editText = it.view(R.id.editText) as EditText
+                        val editText = it.view(R.id.etName) as EditText
                         // The name typed in the dialog replaces the recommended scene's name.
                         createScene.name = "${editText.text}"
                         commit(createScene)

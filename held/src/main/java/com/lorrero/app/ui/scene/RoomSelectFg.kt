@@ -22,7 +22,7 @@ class RoomSelectFg(override val rootId: Int = R.layout.fg_room_select) : BaseDia
         super.initData()
         // The rooms are copied once, so the dialog does not pick up later changes to the room
         // list.
-        mAdapter.mData.addAll(SceneManager.getRoomList())
+        mAdapter.mData.addAll(SceneManager.roomList)
     }
 
     override fun initView(view: View) {

@@ -10,6 +10,7 @@ import cn.calterix.base.ui.BaseFg
 import cn.calterix.base.ui.RvSimpleListener
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.hasIndex
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_simple_list.*
 
@@ -159,6 +160,7 @@ class SceneButtonFg : BaseFg() {
         refreshLayout.isRefreshing = false
     }
 
+    @BusUtils.Bus(tag = "event_app_scene_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun refresh(isSmart: Boolean) {
         // Reloads only when isSmart is false; otherwise the call does nothing.
         if (!isSmart) {

@@ -16,14 +16,14 @@ import cn.calterix.base.data.model.scene.SceneRoomInfo
 import cn.calterix.base.data.model.scene.SceneWrapInfo
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.utils.SnackbarExtUtils
-import cn.calterix.base.utils.getVisibility
+import cn.calterix.base.utils.visibility
 import cn.calterix.base.utils.hasIndex
 import cn.calterix.base.utils.setClick
 import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
-import com.lorrero.app.ui.base.AudioCommandEditAct
+import com.lorrero.app.ui.base.CommonEditTextAct
 import com.lorrero.app.ui.base.TipDialogFg
 import com.lorrero.app.ui.home.BaseAct
 import kotlinx.android.synthetic.main.act_scene_create.*
@@ -60,7 +60,7 @@ class SceneCreateAct : BaseAct() {
         }
         // A non-empty scene id means editing, so the detail is loaded. setData(null) applies the
         // create-mode state, including adding the incident trigger.
-        if (SceneManager.getSceneId().isNotEmpty()) {
+        if (SceneManager.sceneId.isNotEmpty()) {
             getDetail()
             tvDel.visibility = View.VISIBLE
         } else {
@@ -75,7 +75,7 @@ class SceneCreateAct : BaseAct() {
 
     private fun setRoomSelect() {
         SceneManager.roomList.forEachIndexed { index, result ->
-            if (result.id == SceneManager.getRoomId()) {
+            if (result.id == SceneManager.roomId) {
                 tvRoom.text = result.name
                 mRoomPosition = index
                 // This non-local return leaves setRoomSelect, so the fallback below never
@@ -92,7 +92,7 @@ class SceneCreateAct : BaseAct() {
     private fun getRoomList() {
         // Rooms are loaded only for non-smart scenes, and only when the shared list is still
         // empty.
-        if (SceneManager.roomList.size == 0 && !SceneManager.isSmart()) {
+        if (SceneManager.roomList.size == 0 && !SceneManager.isSmart) {
             mModel.roomList.observe(this) {
                 when (it?.status) {
                     Status.LOADING -> showLoading()
@@ -127,12 +127,12 @@ class SceneCreateAct : BaseAct() {
 
     override fun initView() {
         super.initView()
-        val tip = if (SceneManager.getSceneId().isEmpty()) {
+        val tip = if (SceneManager.sceneId.isEmpty()) {
             "创建"
         } else {
             "编辑"
         }
-        val tip2 = if (SceneManager.isSmart()) {
+        val tip2 = if (SceneManager.isSmart) {
             "智能自动"
         } else {
             "场景按钮"
@@ -161,7 +161,7 @@ class SceneCreateAct : BaseAct() {
         mTriggerAdapter.setOnItemClickListener { _, _, position ->
             val data = mTriggerAdapter.data[position]
             // Triggers of an incident scene can be neither edited nor deleted.
-            if (SceneManager.isIncidentScene()) {
+            if (SceneManager.isIncidentScene) {
                 SnackbarExtUtils.showTipView(R.string.str_incident_trigger_editless)
             } else {
                 // Trigger type "2" opens the time editor, "1" opens the device attribute editor,
@@ -192,7 +192,7 @@ class SceneCreateAct : BaseAct() {
 
         //点击删除按钮
         mTriggerAdapter.setOnItemChildClickListener { _, _, position ->
-            if (SceneManager.isIncidentScene()) {
+            if (SceneManager.isIncidentScene) {
                 SnackbarExtUtils.showTipView(R.string.str_incident_trigger_editless)
             } else {
                 mTriggerAdapter.data.removeAt(position)
@@ -415,7 +415,7 @@ class SceneCreateAct : BaseAct() {
         //语音指令
         clAudioCommandContainer.setClick {
             // The current command text is passed in so the editor starts from it.
-            val intent = AudioCommandEditAct.generalIntent(this, "语音指令", tvAudioCommand.text.toString(), "请输入语音指令","你可以用此文案的语音来执行本手动场景")
+            val intent = CommonEditTextAct.generalIntent(this, "语音指令", tvAudioCommand.text.toString(), "请输入语音指令","你可以用此文案的语音来执行本手动场景")
             audioCommandLauncher.launch(intent)
         }
 
@@ -582,8 +582,8 @@ class SceneCreateAct : BaseAct() {
         // rule: a non-blank name, triggers required only for smart scenes, at most one time range
         // for smart scenes, and at least one action.
         if (etName.trim().isNotEmpty() &&
-            (!SceneManager.isSmart() || SceneManager.getTriggerRule().isNotEmpty())
-            && (!SceneManager.isSmart() || getConditionTimeRangeNum() <= 1)
+            (!SceneManager.isSmart || SceneManager.getTriggerRule().isNotEmpty())
+            && (!SceneManager.isSmart || getConditionTimeRangeNum() <= 1)
             && SceneManager.actionRuleList.size > 0
         ) {
             btnAdd.setBackgroundResource(R.drawable.rect_button)
@@ -616,7 +616,7 @@ class SceneCreateAct : BaseAct() {
         var remark = triggerRemark.second
 
         //4.判断条件
-        if (SceneManager.isSmart()) {
+        if (SceneManager.isSmart) {
 
             val conditionRemark = setConditionRemark(remark)
             if (conditionRemark.second) {
@@ -631,19 +631,19 @@ class SceneCreateAct : BaseAct() {
             return
         }
 
-        val info = SceneManager.getInfo()
+        val info = SceneManager.info
         // With no account loaded, homeId is sent as "".
         info.homeId = UserManager.accountInfo.value?.homeId ?: ""
         info.isReuse = isReuse
         info.name = name
         info.remark = actionRemark.first
         // An empty scene id means this is a new scene.
-        toCreateOrEditScene(info, SceneManager.getSceneId().isEmpty())
+        toCreateOrEditScene(info, SceneManager.sceneId.isEmpty())
 
     }
 
     private fun setTriggerRemark(): Triple<Boolean, String, Boolean> {
-        if (SceneManager.isSmart()) {
+        if (SceneManager.isSmart) {
             if (SceneManager.getTriggerRule().isEmpty()) {
                 SnackbarExtUtils.showTipView("请添加触发条件")
                 // The third value set to true tells the caller to abort the save. The first two
@@ -729,7 +729,7 @@ class SceneCreateAct : BaseAct() {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
                     //智能场景
-                    if (SceneManager.isSmart()) {
+                    if (SceneManager.isSmart) {
                         SnackbarExtUtils.showTipView("保存成功")
                         // The refresh event carries true for smart scenes and false for scene
                         // buttons, matching the values posted on bind and delete.
@@ -747,7 +747,7 @@ class SceneCreateAct : BaseAct() {
                         }
                         // When editing, the existing scene id is bound again rather than the
                         // response data.
-                        val newSceneId = if (isAdd) it.data ?: "" else SceneManager.getSceneId()
+                        val newSceneId = if (isAdd) it.data ?: "" else SceneManager.sceneId
                         toBindSceneToButton(newSceneId, isAdd)
                     }
                 }
@@ -804,9 +804,9 @@ class SceneCreateAct : BaseAct() {
     private fun updateRvData() {
         mAdapter.notifyDataSetChanged()
         mTriggerAdapter.notifyDataSetChanged()
-        groupTriggerDetail.visibility = (mTriggerAdapter.data.isEmpty()).getVisibility()
+        groupTriggerDetail.visibility = (mTriggerAdapter.data.isEmpty()).visibility
         mConditionAdapter.notifyDataSetChanged()
-        groupConditionDetail.visibility = (mConditionAdapter.data.isEmpty()).getVisibility()
+        groupConditionDetail.visibility = (mConditionAdapter.data.isEmpty()).visibility
         changeBtnSaveState()
     }
 
@@ -815,13 +815,13 @@ class SceneCreateAct : BaseAct() {
             // The current incidentUserId is kept when the loaded detail has none, so an incident
             // scene stays one after the detail is loaded.
             if (data.incidentUserId == null) {
-                data.incidentUserId = SceneManager.getInfo().incidentUserId
+                data.incidentUserId = SceneManager.info.incidentUserId
             }
-            SceneManager.setInfo(data)
+            SceneManager.info = data
             etSceneName.setText(data.name ?: "")
         }
         // A scene counts as an incident scene exactly when incidentUserId is non-null.
-        val isIncidentScene = SceneManager.getInfo().incidentUserId != null
+        val isIncidentScene = SceneManager.info.incidentUserId != null
 
         if (isIncidentScene) {
             tvTriggerAdd.isEnabled = false
@@ -831,24 +831,24 @@ class SceneCreateAct : BaseAct() {
 
             //新建时把事件加入触发规则
             if (data == null) {
-                SceneManager.addIncidentToRule(SceneManager.getInfo().incidentName ?: "用户指纹")
+                SceneManager.addIncidentToRule(SceneManager.info.incidentName ?: "用户指纹")
             }
         }
 
-        val hideAdd = SceneManager.isSmart() && !isIncidentScene
+        val hideAdd = SceneManager.isSmart && !isIncidentScene
         //刷新各区域的可见状态
-        tvActionHint.visibility = (!hideAdd).getVisibility()
-        tvConditionAdd.visibility = (!hideAdd).getVisibility()
-        btnConditionAdd.visibility = (!hideAdd).getVisibility()
+        tvActionHint.visibility = (!hideAdd).visibility
+        tvConditionAdd.visibility = (!hideAdd).visibility
+        btnConditionAdd.visibility = (!hideAdd).visibility
 
-        groupRoom.visibility = SceneManager.isSmart().getVisibility()
-        groupTriggerHint.visibility = (!SceneManager.isSmart()).getVisibility()
+        groupRoom.visibility = SceneManager.isSmart.visibility
+        groupTriggerHint.visibility = (!SceneManager.isSmart).visibility
 
         mTriggerAdapter.setNewInstance(SceneManager.getTriggerRule())
-        groupTriggerDetail.visibility = (mTriggerAdapter.data.isEmpty()).getVisibility()
+        groupTriggerDetail.visibility = (mTriggerAdapter.data.isEmpty()).visibility
 
         mConditionAdapter.setNewInstance(SceneManager.getCondition())
-        groupConditionDetail.visibility = (mConditionAdapter.data.isEmpty()).getVisibility()
+        groupConditionDetail.visibility = (mConditionAdapter.data.isEmpty()).visibility
 
         mAdapter.setNewInstance(SceneManager.actionRuleList)
         dismissLoading()
@@ -873,13 +873,13 @@ class SceneCreateAct : BaseAct() {
         // Smart scenes are deleted by scene id and scene buttons by scene button id. isSmart tells
         // the model which is which.
         mModel.delScene(
-            if (SceneManager.isSmart()) SceneManager.getSceneId() else SceneManager.getSceneButtonId(),
-            SceneManager.isSmart()
+            if (SceneManager.isSmart) SceneManager.sceneId else SceneManager.sceneButtonId,
+            SceneManager.isSmart
         ).observe(this) {
             when (it.status) {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
-                    BusUtils.post("event_app_scene_refresh", SceneManager.isSmart())
+                    BusUtils.post("event_app_scene_refresh", SceneManager.isSmart)
                     SnackbarExtUtils.showTipView("删除成功")
                     dismissLoading()
                     finish()
@@ -898,6 +898,7 @@ class SceneCreateAct : BaseAct() {
      * 来自房间选择
      * @param roomIndex 房间序号
      */
+    @BusUtils.Bus(tag = "event_app_room_select", threadMode = BusUtils.ThreadMode.MAIN)
     fun roomSelect(roomIndex: Int) {
         // The index is stored even if it is out of range, in which case the room text is blank.
         mRoomPosition = roomIndex

@@ -55,7 +55,7 @@ class SceneDeviceAttrEditAct : BaseAct() {
      * Only int and float specs use the slider; null specs or any other type use the text field.
      */
     private val isSeekAble by lazy {
-        mSpecs?.isTypeInt() == true || mSpecs?.isTypeFloat() == true
+        mSpecs?.isTypeInt == true || mSpecs?.isTypeFloat == true
     }
 
     /**
@@ -102,7 +102,7 @@ class SceneDeviceAttrEditAct : BaseAct() {
         } else {
             // The length filter is applied only when the spec length parses as an integer;
             // otherwise input length is unlimited.
-            if (mSpecs?.isTypeText() == true) {
+            if (mSpecs?.isTypeText == true) {
                 mSpecs?.length?.toIntOrNull()?.let {
                     findViewById<EditText>(R.id.etValue).filters =
                         arrayOf<InputFilter>(InputFilter.LengthFilter(mSpecs?.length?.toInt() ?: 20))
@@ -115,7 +115,7 @@ class SceneDeviceAttrEditAct : BaseAct() {
     private fun setSeekBar() {
         val specs = mSpecs ?: return
         val unit = specs.unit ?: ""
-        if (specs.isTypeInt()) {
+        if (specs.isTypeInt) {
             //min max
             val min = specs.min?.toIntOrNull() ?: 0
             val max = specs.max?.toIntOrNull() ?: 100
@@ -175,7 +175,7 @@ class SceneDeviceAttrEditAct : BaseAct() {
         super.initViewListener()
         findViewById<TextView>(R.id.tvConfirm).setClick {
             val value = if (isSeekAble) {
-                if (mSpecs?.isTypeInt() == true) {
+                if (mSpecs?.isTypeInt == true) {
                     // Integer attributes round the slider position, so 23.6 is sent as "24";
                     // floats keep Float.toString text such as "23.5".
                     findViewById<RangeSeekBar>(R.id.rsbValue).leftSeekBar.progress.roundToInt()

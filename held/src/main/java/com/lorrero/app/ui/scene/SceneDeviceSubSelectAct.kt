@@ -59,23 +59,23 @@ class SceneDeviceSubSelectAct:BaseAct() {
         //info
         tvName.text = mRoomName
 
-        tvName1.text = mInfo?.getNameStr() ?: ""
+        tvName1.text = mInfo?.nameStr ?: ""
 
         rv.layoutManager = LinearLayoutManager(this)
         rv.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val info = mAdapter.data[position]
             if (info is SceneDeviceServiceInfo) {
-                val deviceName = mInfo?.getNameStr() ?: ""
+                val deviceName = mInfo?.nameStr ?: ""
                 val deviceId = mInfo?.id ?: ""
                 SceneDeviceServiceSettingSelectAct.start(this, mType, info, mRoomName, deviceName,deviceId)
             } else if (info is SceneDeviceEventInfo) {
                 // Events need no further setting, so the rule is stored and the screen closes
                 // right here.
                 val info1 = SceneTriggerRuleInfo("3")
-                info1.setDeviceId(mInfo?.id ?: "")
-                info1.setEventName(info.identifier)
-                info1.setEventNameStr(info.name)
+                info1.deviceId = mInfo?.id ?: ""
+                info1.eventName = info.identifier
+                info1.eventNameStr = info.name
                 SceneManager.setRule(mIndex,info1)
                 // Every receiver of this tag closes, including sceneConditionSelect below;
                 // finish() still closes this screen directly.
@@ -93,26 +93,26 @@ class SceneDeviceSubSelectAct:BaseAct() {
         // actions. With no device info the list stays empty.
         val list = mutableListOf<SceneDeviceSubInfo>()
         mInfo?.let {
-            list.addAll(it.getDeviceAttrList() ?: emptyList())
+            list.addAll(it.deviceAttrList ?: emptyList())
             if (mType == 0) {
-                list.addAll(it.getEventList() ?: emptyList())
+                list.addAll(it.eventList ?: emptyList())
             }
             if (mType == 2) {
-                list.addAll(it.getProductServiceList() ?: emptyList())
+                list.addAll(it.productServiceList ?: emptyList())
             }
         }
         mAdapter.setList(list)
     }
 
     private fun goDefaultDevAttrEditAct(info:SceneDeviceAttrInfo){
-        val deviceName = mInfo?.getNameStr() ?: "设备"
+        val deviceName = mInfo?.nameStr ?: "设备"
         SceneDeviceAttrSelectionAct.start(this, mType,info, mRoomName, deviceName, mIndex, devDataSpecsList = null,devAttrDataTypeSpecs = null,)
     }
 
     private fun getDevAttr(info: SceneDeviceAttrInfo) {
         // Without a device id no specs can be fetched, so the selection screen opens without
         // specs.
-        val deviceId = mInfo?.getId() ?: run {
+        val deviceId = mInfo?.id ?: run {
             goDefaultDevAttrEditAct(info)
             return
         }
@@ -120,18 +120,18 @@ class SceneDeviceSubSelectAct:BaseAct() {
         // launch below, otherwise a second screen would open.
         DevAttrManager.getDevAttrList(mModel, this, deviceId){ t ->
             t?.forEach { innerData ->
-                if (info.getKey() == innerData.getDeviceAttrKey()) {
+                if (info.key == innerData.deviceAttrKey) {
                     // A parse failure leaves the specs null instead of aborting; the selection
                     // screen still opens with the list specs.
                     var devAttrDataTypeSpecs = try {
-                        val gson = GsonUtils.toJson(innerData.getDataSpecsString())
+                        val gson = GsonUtils.toJson(innerData.dataSpecsString)
                         GsonUtils.fromJson(gson, DevAttrDataSpecsInfo::class.java)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
                     }
-                    val devDataSpecsList = innerData.getDataSpecsList()?.toTypedArray()
-                    val deviceName = mInfo?.getNameStr() ?: "设备"
+                    val devDataSpecsList = innerData.dataSpecsList?.toTypedArray()
+                    val deviceName = mInfo?.nameStr ?: "设备"
                     SceneDeviceAttrSelectionAct.start(this, mType, info, mRoomName, deviceName, mIndex, devDataSpecsList, devAttrDataTypeSpecs)
                     return@getDevAttrList
                 }

@@ -9,30 +9,30 @@ import cn.calterix.base.data.model.scene.SceneTriggerRuleInfo
  * non-empty label; null names become empty strings.
  */
 fun SceneTriggerRuleInfo.getDescLocal(): String {
-    val map = SceneManager.getSceneSelection()[this.getDeviceAttrKey()]
-    val name = map?.get(this.getCompareValue())
+    val map = SceneManager.getSceneSelection()[this.deviceAttrKey]
+    val name = map?.get(this.compareValue)
 
     return if (
-        this.getTriggerType() == "1" &&
+        this.triggerType == "1" &&
         !name.isNullOrEmpty()
     ) {
-        "${this.getDeviceName() ?: ""}${this.getDeviceAttrName() ?: ""}是${name}"
+        "${this.deviceName ?: ""}${this.deviceAttrName ?: ""}是${name}"
     } else {
         this.getDescription()
     }
 }
 
 fun SceneConditionInfo.getDescLocal(): String {
-    val map = SceneManager.getSceneSelection()[this.getDeviceAttrKey()]
-    val name = map?.get(this.getCompareValue())
+    val map = SceneManager.getSceneSelection()[this.deviceAttrKey]
+    val name = map?.get(this.compareValue)
 
     return if (
-        this.getConditionType() == "1" &&
+        this.conditionType == "1" &&
         !name.isNullOrEmpty()
     ) {
-        "${this.getDeviceName() ?: ""}${this.getDeviceAttrName() ?: ""}是${name}"
+        "${this.deviceName ?: ""}${this.deviceAttrName ?: ""}是${name}"
     } else {
-        this.getDescription()
+        this.description
     }
 }
 
@@ -40,15 +40,15 @@ fun SceneConditionInfo.getDescLocal(): String {
  * Actions look up the attribute value instead of a compare value and use "调整为" in place of "是".
  */
 fun SceneActionResultInfo.getDescLocal(): String {
-    val map = SceneManager.getSceneSelection()[this.getDeviceAttrKey()]
-    val name = map?.get(this.getDeviceAttrValue())
+    val map = SceneManager.getSceneSelection()[this.deviceAttrKey]
+    val name = map?.get(this.deviceAttrValue)
 
     return if (
-        this.getActionType() == "1" &&
+        this.actionType == "1" &&
         !name.isNullOrEmpty()
     ) {
-        "${this.getDeviceName() ?: ""}${this.getDeviceAttrName() ?: ""}调整为${name}"
+        "${this.deviceName ?: ""}${this.deviceAttrName ?: ""}调整为${name}"
     } else {
-        this.getDescription()
+        this.description
     }
 }

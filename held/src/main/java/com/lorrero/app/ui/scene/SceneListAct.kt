@@ -81,8 +81,8 @@ class SceneListAct : BaseAct() {
                 // The indicator drawable must resolve; a missing resource throws here.
                 AdvancedQMUITabIndicator(it!!, false, false)
             }
-        indicator.setFixedWidth(QMUIDisplayHelper.dp2px(this, 16))
-        indicator.setFixedColor(ContextCompat.getColor(this, R.color.colorAccent))
+        indicator.fixedWidth = QMUIDisplayHelper.dp2px(this, 16)
+        indicator.fixedColor = ContextCompat.getColor(this, R.color.colorAccent)
         findViewById<QMUITabSegment>(R.id.tabs).setIndicator(indicator)
         val builder = findViewById<QMUITabSegment>(R.id.tabs)
             .tabBuilder()

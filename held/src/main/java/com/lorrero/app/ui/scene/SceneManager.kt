@@ -131,7 +131,7 @@ object SceneManager {
         getCondition().add(target)
     }
 
-    fun getActionRuleList(): MutableList<SceneActionResultInfo> {
+    val actionRuleList: MutableList<SceneActionResultInfo> get() {
         return getRuleGroup().scenesSetList ?: mutableListOf<SceneActionResultInfo>()
             .apply { getRuleGroup().scenesSetList = this }
     }
@@ -148,7 +148,7 @@ object SceneManager {
      */
     fun handleIncidentSceneWrap() {
         // Assigns the same list object, so later action edits also appear in scenesSetVoList.
-        info.scenesSetVoList = getActionRuleList()
+        info.scenesSetVoList = actionRuleList
     }
 
     /**
@@ -160,7 +160,7 @@ object SceneManager {
         } else if (it is SceneConditionInfo) {
             getCondition().addOrSet(index, it)
         } else if (it is SceneActionResultInfo) {
-            getActionRuleList().addOrSet(index, it)
+            actionRuleList.addOrSet(index, it)
         }
     }
 
@@ -223,7 +223,7 @@ object SceneManager {
                             return Triple(
                                 sceneDeviceAttrInfo,
                                 sceneRoomInfo.name.orEmpty(),
-                                sceneDeviceInfo.getNameStr()
+                                sceneDeviceInfo.nameStr
                             )
                         }
                     }
@@ -247,7 +247,7 @@ object SceneManager {
                             return Triple(
                                 sceneDeviceServiceInfo,
                                 sceneRoomInfo.name.orEmpty(),
-                                sceneDeviceInfo.getNameStr()
+                                sceneDeviceInfo.nameStr
                             )
                         }
                     }

@@ -44,7 +44,7 @@ class SceneSetTimeAct : BaseAct() {
      * new type "2" rule starts at "00:00".
      */
     private val info by lazy {
-        SceneManager.triggerRule?.takeIf { it.hasIndex(mIndex) }?.get(mIndex) ?:  SceneTriggerRuleInfo("2").apply { triggerTime = "00:00" }
+        SceneManager.getTriggerRule().takeIf { it.hasIndex(mIndex) }?.get(mIndex) ?:  SceneTriggerRuleInfo("2").apply { triggerTime = "00:00" }
     }
 
     override fun initView() {

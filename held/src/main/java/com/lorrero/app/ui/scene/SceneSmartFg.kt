@@ -9,6 +9,7 @@ import cn.calterix.base.data.src.Status
 import cn.calterix.base.ui.BaseFg
 import cn.calterix.base.ui.RvSimpleListener
 import cn.calterix.base.utils.SnackbarExtUtils
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_simple_list.*
 
@@ -45,7 +46,7 @@ class SceneSmartFg : BaseFg() {
             SceneManager.setSceneSmart(mAdapter.data[position].id)
             startActivity(Intent(requireContext(), SceneCreateAct::class.java))
         }
-        mAdapter.setListener(object : RvSimpleListener<Void>() {
+        mAdapter.listener = object : RvSimpleListener<Void>() {
             override fun on(type: Int,position: Int, params: Void?) {
                 /** 改变状态 **/
                 if (type==1&&mAdapter.data[position].isEnable) return
@@ -73,7 +74,7 @@ class SceneSmartFg : BaseFg() {
                     }
                 }
             }
-        })
+        }
     }
 
     override fun initViewListener(view: View) {
@@ -128,6 +129,7 @@ class SceneSmartFg : BaseFg() {
         refreshLayout.isRefreshing=false
     }
 
+    @BusUtils.Bus(tag = "event_app_scene_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun refresh(isSmart: Boolean) {
         // Calls with isSmart false are ignored.
         if (isSmart){

@@ -99,7 +99,7 @@ class ConfigSelectActivity : BaseActivity() {
                 // no message.
                 if (loginResult == 2) {
                     GlobalScope.launch(Dispatchers.Default) {
-                        val response = AliRepository.getRoomService().tmHomeList(userNick)
+                        val response = AliRepository.roomService.tmHomeList(userNick)
                         // Snackbar and startActivity must run on the main thread, so the network
                         // result is switched back here.
                         withContext(Dispatchers.Main.immediate) {

@@ -38,7 +38,7 @@ class RestraintAnalysisActivity : BaseAct(), IngredientsTagView.OnRemoveClick, R
      * listener when it is handed to the view model.
      */
     init {
-        recommendAdapter.setOnItemSelected(this)
+        recommendAdapter.onItemSelected = this
     }
 
     private val viewModel = RestraintAnalysisViewModel(this, recommendAdapter)
@@ -75,7 +75,7 @@ class RestraintAnalysisActivity : BaseAct(), IngredientsTagView.OnRemoveClick, R
         }
 
         tagLayout.setText(textList)
-        tagLayout.setOnRemoveClick(this)
+        tagLayout.onRemoveClick = this
 
         loadFoodAnalysis(ingredientsItemList)
         // `true` loads the first recommendation page; scrolling to the end later passes `false` to
@@ -155,12 +155,12 @@ class RestraintAnalysisActivity : BaseAct(), IngredientsTagView.OnRemoveClick, R
     }
 
     private fun handlerMutualResult(mutualResult: MutualResult) {
-        val mutualRestraintList = mutualFoodAdapter.getItemList()
+        val mutualRestraintList = mutualFoodAdapter.itemList
         // The adapters' own lists are cleared and refilled in place, so a repeated analysis
         // replaces the old rows rather than adding to them.
         mutualRestraintList.clear()
         mutualRestraintList.addAll(mutualResult.mutualRestraintList)
-        val unMutualList = unMutualFoodAdapter.getItemList()
+        val unMutualList = unMutualFoodAdapter.itemList
         unMutualList.clear()
         unMutualList.addAll(mutualResult.unMutualRestraintList)
         // The unmutual section stays hidden unless the result has at least one unmutual entry.

@@ -19,7 +19,7 @@ class RestraintAnalysisViewModel(
             stringBuilder.append(s)
             stringBuilder.append(',')
         }
-        AliRepository.getCookbookServiceV2().foodAnalysis(stringBuilder.toString())
+        AliRepository.cookbookServiceV2.foodAnalysis(stringBuilder.toString())
     }
 
     var pageIndex = 1
@@ -91,14 +91,14 @@ class RestraintAnalysisViewModel(
             stringBuilder.append(s)
             stringBuilder.append(',')
         }
-        AliRepository.getCookbookServiceV2().getRecommendFood(stringBuilder.toString(), pageIndex, pageSize)
+        AliRepository.cookbookServiceV2.getRecommendFood(stringBuilder.toString(), pageIndex, pageSize)
     }
 
     fun saveMealPreparation(itemData: Recommend) = simpleEmit {
-        AliRepository.getCookbookServiceV2().saveAlterMenu(itemData.id, itemData.name, itemData.imageUrl)
+        AliRepository.cookbookServiceV2.saveAlterMenu(itemData.id, itemData.name, itemData.imageUrl)
     }
 
     fun cancelMealPreparation(itemData: Recommend) = simpleEmit {
-        AliRepository.getCookbookServiceV2().delAlterMenu(itemData.id)
+        AliRepository.cookbookServiceV2.delAlterMenu(itemData.id)
     }
 }

@@ -145,18 +145,18 @@ class ResultFragment : Fragment() {
                 }
                 requireView().findViewById<TextView>(R.id.user_name).setText(it.userName)
                 requireView().findViewById<TipView>(R.id.tip_weight).apply {
-                    setMax(250)
-                    setMin(20)
+                    max = 250
+                    min = 20
                     // Here `it` is the formatter's argument, the value being shown, not the
                     // assessment result. For example, 65 is shown as "65kg".
-                    setValueFormat { "$it" + "kg" }
+                    valueFormat = { "$it" + "kg" }
                     progress(it.weight)
                 }
                 requireView().findViewById<TipView>(R.id.tip_bmi).apply {
-                    setMax(8)
+                    max = 8
                     // The formatter's own argument is ignored with `_`, so `it` here is still the
                     // assessment result.
-                    setValueFormat { _ -> it.component.bmi.toString() }
+                    valueFormat = { _ -> it.component.bmi.toString() }
                     // The BMI bands are ≤18, (18,24], (24,28] and >28. On a max of 8 they take the
                     // odd steps 1, 3, 5 and 7, which centres each marker in a band of width two.
                     // The text shows the raw BMI, not the step.
@@ -190,14 +190,14 @@ class ResultFragment : Fragment() {
 
                 // Risk levels 1..5 are shown on a 10-step bar and labelled from `level`
                 requireView().findViewById<TipView>(R.id.tip_risk1).apply {
-                    setMax(10)
-                    setLevel(true)
-                    setProgressId(R.drawable.progress_yellow)
-                    setTipId(R.drawable.ic_tip_yellow)
+                    max = 10
+                    level = true
+                    progressId = R.drawable.progress_yellow
+                    tipId = R.drawable.ic_tip_yellow
                     val fatLevel = it.riskAssessment?.fatLevel
                     // A null level is labelled as level 1 ("低"). A level of 0, or one above 5,
                     // gets an empty label from getOrElse, while the bar still shows progress 1.
-                    setValueFormat { _ ->
+                    valueFormat = { _ ->
                         level.getOrElse((fatLevel ?: 1) - 1) { "" }
                     }
                     // Levels 1..5 map to odd steps 1, 3, 5, 7, 9, so each marker sits in the
@@ -212,12 +212,12 @@ class ResultFragment : Fragment() {
                     })
                 }
                 requireView().findViewById<TipView>(R.id.tip_risk2).apply {
-                    setMax(10)
-                    setLevel(true)
-                    setProgressId(R.drawable.progress_yellow)
-                    setTipId(R.drawable.ic_tip_yellow)
+                    max = 10
+                    level = true
+                    progressId = R.drawable.progress_yellow
+                    tipId = R.drawable.ic_tip_yellow
                     val threeHighLevel = it.riskAssessment?.threeHighLevel
-                    setValueFormat { _ ->
+                    valueFormat = { _ ->
                         level.getOrElse((threeHighLevel ?: 1) - 1) { "" }
                     }
                     progress(when (threeHighLevel) {
@@ -229,12 +229,12 @@ class ResultFragment : Fragment() {
                     })
                 }
                 requireView().findViewById<TipView>(R.id.tip_risk3).apply {
-                    setMax(10)
-                    setLevel(true)
-                    setProgressId(R.drawable.progress_yellow)
-                    setTipId(R.drawable.ic_tip_yellow)
+                    max = 10
+                    level = true
+                    progressId = R.drawable.progress_yellow
+                    tipId = R.drawable.ic_tip_yellow
                     val intestinalFloraDisorder = it.riskAssessment?.intestinalFloraDisorder
-                    setValueFormat { _ ->
+                    valueFormat = { _ ->
                         level.getOrElse((intestinalFloraDisorder ?: 1) - 1) { "" }
                     }
                     progress(when (intestinalFloraDisorder) {
@@ -246,12 +246,12 @@ class ResultFragment : Fragment() {
                     })
                 }
                 requireView().findViewById<TipView>(R.id.tip_risk4).apply {
-                    setMax(10)
-                    setLevel(true)
-                    setProgressId(R.drawable.progress_yellow)
-                    setTipId(R.drawable.ic_tip_yellow)
+                    max = 10
+                    level = true
+                    progressId = R.drawable.progress_yellow
+                    tipId = R.drawable.ic_tip_yellow
                     val decreasedImmunity = it.riskAssessment?.decreasedImmunity
-                    setValueFormat { _ ->
+                    valueFormat = { _ ->
                         level.getOrElse((decreasedImmunity ?: 1) - 1) { "" }
                     }
                     progress(when (decreasedImmunity) {

@@ -72,21 +72,21 @@ class MealPreparationActivity : BaseAct() {
 
     override fun initViewListener() {
         super.initViewListener()
-        mealsPeopleAdapter.setOnItemSelected(object : MealsPeopleAdapter.OnItemSelected{
+        mealsPeopleAdapter.onItemSelected = object : MealsPeopleAdapter.OnItemSelected{
             override fun onItemSelected(itemData: Personnel, position: Int) {
                 updateCountInfo()
             }
-        })
-        mealPreparateAdapter.setOnItemSelected(object : PreparatedFoodAdapter.OnItemSelected{
+        }
+        mealPreparateAdapter.onItemSelected = object : PreparatedFoodAdapter.OnItemSelected{
             override fun onItemSelected(itemData: MealPreparation, position: Int) {
                 updateCountInfo()
             }
-        })
-        likeFoodAdapter.setOnItemSelected(object : LikeFoodAdapter.OnItemSelected{
+        }
+        likeFoodAdapter.onItemSelected = object : LikeFoodAdapter.OnItemSelected{
             override fun onItemSelected(itemData: Food, position: Int) {
                 updateCountInfo()
             }
-        })
+        }
         findViewById<CircleImageView>(R.id.ivEmptyFood).onClick {
             goHomeFragment()
         }

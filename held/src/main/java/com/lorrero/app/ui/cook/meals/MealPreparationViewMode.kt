@@ -20,15 +20,15 @@ class MealPreparationViewMode : SimpleVM() {
     fun loadFoodAnalysis(): LiveData<Resource<MealPreparationInfo>> {
         return simpleEmit {
             // The !! throws if account info has not been loaded yet.
-            AliRepository.getCookbookServiceV2().findPrepareMenuList(
-                UserManager.getAccountInfo().value!!.homeId
+            AliRepository.cookbookServiceV2.findPrepareMenuList(
+                UserManager.accountInfo.value!!.homeId
             )
         }
     }
 
     fun loadLikeFood(userIdList: List<String>): LiveData<Resource<LikeFood>> {
         return simpleEmit {
-            AliRepository.getCookbookServiceV2().getLikeFood(
+            AliRepository.cookbookServiceV2.getLikeFood(
                 UserLikeMenuRequest(
                     userIdList
                 )
@@ -63,8 +63,8 @@ class MealPreparationViewMode : SimpleVM() {
             uids = uids.substring(0, uids.length - 1)
             foodIds = foodIds.substring(0, foodIds.length - 1)
 
-            AliRepository.getCookbookServiceV2().savePrepareMenuList(
-                UserManager.getAccountInfo().value!!.homeId,
+            AliRepository.cookbookServiceV2.savePrepareMenuList(
+                UserManager.accountInfo.value!!.homeId,
                 time,
                 meal.mealCode,
                 meal.name,

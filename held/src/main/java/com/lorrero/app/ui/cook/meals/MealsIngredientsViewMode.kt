@@ -22,7 +22,7 @@ class MealsIngredientsViewMode : SimpleVM() {
             }
 
 
-            val service = AliRepository.getCookbookServiceV2()
+            val service = AliRepository.cookbookServiceV2
             val param = FindIngredientRequest(foodIds)
             service.findIngredientList(param)
         }
@@ -32,7 +32,7 @@ class MealsIngredientsViewMode : SimpleVM() {
         return simpleEmit {
             // Account info must be loaded first. A null value throws inside the emitted block.
             val homeId = UserManager.accountInfo.value!!.homeId
-            val service = AliRepository.getCookbookServiceV2()
+            val service = AliRepository.cookbookServiceV2
             service.shareIngredientList(homeId)
         }
     }

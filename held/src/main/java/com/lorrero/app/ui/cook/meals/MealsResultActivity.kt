@@ -74,7 +74,7 @@ class MealsResultActivity : BaseAct() {
     override fun initViewListener() {
         super.initViewListener()
 
-        adapter.setOnItemRemove(object : MealsResultFoodAdapter.OnItemRemove {
+        adapter.onItemRemove = object : MealsResultFoodAdapter.OnItemRemove {
             override fun onItemRemove(itemData: MealPreparation) {
 
                 val recyclerViewMealsFood = findViewById<RecyclerView>(R.id.recyclerViewMealsFood)
@@ -86,7 +86,7 @@ class MealsResultActivity : BaseAct() {
 
 
             }
-        })
+        }
     }
 
     fun openMealsIngredients(view: View) {

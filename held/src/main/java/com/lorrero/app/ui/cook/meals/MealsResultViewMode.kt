@@ -47,7 +47,7 @@ class MealsResultViewMode : SimpleVM() {
             peopleStr = peopleStr.substring(0, peopleStr.length - 1)
             foodStr = foodStr.substring(0, foodStr.length - 1)
 
-            val service = AliRepository.getCookbookServiceV2()
+            val service = AliRepository.cookbookServiceV2
             val mealCode = meal.mealCode
             val mealName = meal.name
             val uids = peopleStr

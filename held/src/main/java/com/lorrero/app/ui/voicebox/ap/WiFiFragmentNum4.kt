@@ -257,7 +257,7 @@ class WiFiFragmentNum4:Fragment() {
 
 
     fun stepOne(){
-        apViewModel?.setCurrentItem(3)
+        apViewModel?.currentItem = 3
         requireView().findViewById<LinearLayout>(R.id.ll_step1).visible
         requireView().findViewById<ConstraintLayout>(R.id.cl_step1).gone
         requireView().findViewById<ConstraintLayout>(R.id.cl_step2).gone
@@ -265,14 +265,14 @@ class WiFiFragmentNum4:Fragment() {
     }
 
     fun stepTwo(){
-        apViewModel?.setCurrentItem(4)
+        apViewModel?.currentItem = 4
         requireView().findViewById<LinearLayout>(R.id.ll_step1).gone
         requireView().findViewById<ConstraintLayout>(R.id.cl_step1).visible
         requireView().findViewById<ConstraintLayout>(R.id.cl_step2).gone
     }
 
     fun stepThree(){
-        apViewModel?.setCurrentItem(5)
+        apViewModel?.currentItem = 5
         requireView().findViewById<ConstraintLayout>(R.id.cl_step2).visible
         requireView().findViewById<ConstraintLayout>(R.id.cl_step1).gone
         requireView().findViewById<LinearLayout>(R.id.ll_step1).gone

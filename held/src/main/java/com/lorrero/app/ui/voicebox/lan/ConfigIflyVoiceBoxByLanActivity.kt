@@ -99,7 +99,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
     private fun loadRoomData(isShowLoading: Boolean = false, task: (()->Unit)? = null) {
         // With no account info or no homeId nothing is queried, and the task never runs, so
         // tapping the room field then does nothing.
-        val accountInfo = UserManager.getAccountInfo().value as AccountInfo?
+        val accountInfo = UserManager.accountInfo.value as AccountInfo?
         accountInfo?.homeId?.let {
             roomVM.queryRoomList(it, "")
                 .observe(this) {
@@ -188,7 +188,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
     }
 
     private fun getAuthCode(clientId: String,  homeId: String, roomId: String) {
-        IFlyHome.getClientAuthCode(clientId, null, object : ResponseCallback<String?> {
+        IFlyHome.getClientAuthCode(clientId, null, object : ResponseCallback {
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 dismissLoading()
                 t.printStackTrace()

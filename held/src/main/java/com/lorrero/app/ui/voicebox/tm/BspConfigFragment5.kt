@@ -50,7 +50,7 @@ class BspConfigFragment5 : Fragment() {
         // the Next state.
         WiFiScanDialog(context).apply {
             wifiDialog=this
-            setOnSelceter {
+            onSelceter = {
                 etSSID?.setText(it)
                 etPwd?.setText(getSsid(it?:""))
                 enableText()

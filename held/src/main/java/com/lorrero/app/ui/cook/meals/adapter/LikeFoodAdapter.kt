@@ -32,7 +32,7 @@ class LikeFoodAdapter(val foodList: List<Food> = arrayListOf()) :
     inner class ViewHolder(val contentView: View) : RecyclerView.ViewHolder(contentView) {
 
         fun bind(itemData: Food) {
-            contentView.ivImage.setCircle(false)
+            contentView.ivImage.circle = false
             contentView.tvName.text = itemData.foodName
             contentView.ivImage.loadAvatar(itemData.foodImageUrl)
             contentView.tvUsername.text = itemData.userName

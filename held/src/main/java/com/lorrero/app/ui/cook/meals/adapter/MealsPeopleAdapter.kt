@@ -81,9 +81,9 @@ class MealsPeopleAdapter(
 
         fun bind(itemData: Personnel) {
             // Holders are reused, so these three settings are applied again on every bind.
-            contentView.findViewById<CircleImageView>(R.id.ivGoods1).setCircle(false)
-            contentView.findViewById<CircleImageView>(R.id.ivGoods2).setCircle(false)
-            contentView.findViewById<CircleImageView>(R.id.ivGoods3).setCircle(false)
+            contentView.findViewById<CircleImageView>(R.id.ivGoods1).circle = false
+            contentView.findViewById<CircleImageView>(R.id.ivGoods2).circle = false
+            contentView.findViewById<CircleImageView>(R.id.ivGoods3).circle = false
 
             contentView.findViewById<ImageView>(R.id.ivSelected).isSelected = itemData.isSelected
             contentView.findViewById<ConstraintLayout>(R.id.constraintLayout).onClick {

@@ -258,7 +258,7 @@ class ActVoiceBoxAPSetting : BaseAct() {
     }
 
     private fun getHomeId():String{
-        val accountInfo = UserManager.getAccountInfo().value
+        val accountInfo = UserManager.accountInfo.value
         // An empty homeId is sent when no account info is loaded.
         return accountInfo?.homeId?:""
     }
@@ -472,7 +472,7 @@ class ActVoiceBoxAPSetting : BaseAct() {
         // no error is shown.
         if(!userCode.isNullOrEmpty() && !IFlyHome.getToken().isNullOrEmpty()){
 
-            val homeId = UserManager.getAccountInfo().value?.homeId ?: ""
+            val homeId = UserManager.accountInfo.value?.homeId ?: ""
             // deviceId is non-null here because this is reached only from getDeviceCode's
             // deviceId?.let, and onMessage never sets it back to null.
             vm.deviceConfirm(userCode!!, homeId, deviceId!!).observe(this){ res ->

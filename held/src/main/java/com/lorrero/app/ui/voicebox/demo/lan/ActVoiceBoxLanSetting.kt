@@ -152,7 +152,7 @@ class ActVoiceBoxLanSetting : BaseAct() {
     private fun getAuthCode(clientId: String) {
         IFlyHome.getClientAuthCode(clientId,
             null,
-            object : ResponseCallback<String> {
+            object : ResponseCallback {
                 override fun onResponse(response: Response<String>) {
                     if (response.isSuccessful) {
                         response.body()
@@ -194,7 +194,7 @@ class ActVoiceBoxLanSetting : BaseAct() {
                         checkDisposable = null
                     }
 
-                    IFlyHome.checkAuthCodeState(authCode!!, object : ResponseCallback<String> {
+                    IFlyHome.checkAuthCodeState(authCode!!, object : ResponseCallback {
                         override fun onResponse(response: Response<String>) {
                             if (response.isSuccessful) {
                                 checkDisposable?.dispose()
