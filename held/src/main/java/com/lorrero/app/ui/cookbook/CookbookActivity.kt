@@ -154,6 +154,7 @@ class CookbookActivity : BaseAct() {
                         }
                     }
                 }
+                else -> {}
             }
             // Runs for every emission, not only SUCCESS, so the loading indicator closes whatever
             // the status.
@@ -174,6 +175,7 @@ class CookbookActivity : BaseAct() {
                         rv_cookbook_content_list.scrollToPosition(0)
                     }
                 }
+                else -> {}
             }
             dismissLoading()
         }

@@ -243,7 +243,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
         // For a reused scene the rooms load first, and getDetail runs only after they succeed.
         // That order means roomAdapter is set before a commit reads it.
         sceneDataIn?.let {
-            if (it.isReuse) {
+            if (it.getIsReuse()) {
                 getRoomList()
             } else {
                 getDetail()
@@ -417,12 +417,12 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                 return
             }
             CenterDialogFg.Builder(R.layout.dfg_edit_scene_name)
-                .customViewInitializer { _, view ->
-                    view.findViewById<EditText>(R.id.etName).setText(this.name)
+                .customViewInitializer { view ->
+                    view.findViewById<EditText>(R.id.etName).setText(this@run.name)
                 }
                 .onCancelClickListener(com.dranovex.ez.R.id.btnCancel)
                 .onConfirmClickListener(R.id.btnConfirm) {
-                    (it.view(R.id.etName) as EditText).run {
+                    (view(R.id.etName) as EditText).run {
                         // The name typed in the dialog replaces the recommended name before the
                         // request is sent.
                         newScene.name = text.toString()
@@ -452,7 +452,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
 
                     Status.SUCCESS -> {
                         resource.data?.run {
-                            if (sceneData?.isReuse == true) {
+                            if (sceneData?.getIsReuse() == true) {
                                 // This reads the room currently selected in roomAdapter, which
                                 // exists only when the room list was non-empty.
                                 val room = this@CreateAutoSceneFromRecommendAct.roomAdapter.getItem(this@CreateAutoSceneFromRecommendAct.roomAdapter.selected)
@@ -488,7 +488,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                     Status.SUCCESS -> {
                         dismissLoading()
                         SnackbarExtUtils.showTipView("${resource.message}")
-                        BusUtils.post("event_app_scene_refresh", !sceneData!!.isReuse)
+                        BusUtils.post("event_app_scene_refresh", !sceneData!!.getIsReuse())
                         BusUtils.post("Refresh_RoomSubFg", id)
                         finish()
                     }
@@ -506,7 +506,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
         dismissLoading()
         SnackbarExtUtils.showTipView("操作成功")
         // Only reached for scenes that are not reused, so this posts true.
-        BusUtils.post("event_app_scene_refresh", !sceneData!!.isReuse)
+        BusUtils.post("event_app_scene_refresh", !sceneData!!.getIsReuse())
         finish()
     }
 
@@ -609,7 +609,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
      * Device items before any head are ignored. Selected devices under the same head merge into
      * one LinkedDevice whose deviceId is comma-joined, for example "a,b".
      */
-    private fun getSelectedTriggerDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): List<CreateScene.LinkedDevice> {
+    private fun getSelectedTriggerDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): MutableList<CreateScene.LinkedDevice> {
         val newTriggerDeviceConfig = mutableListOf<CreateScene.LinkedDevice>()
         var parentId: SceneTriggerRuleInfo? = null
         data.forEach { groupItem ->
@@ -636,7 +636,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
     /**
      * This follows the same grouping and comma-joining as getSelectedTriggerDevice.
      */
-    private fun getSelectedConditionDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): List<CreateScene.LinkedDevice> {
+    private fun getSelectedConditionDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): MutableList<CreateScene.LinkedDevice> {
         val newConditionDeviceConfig = mutableListOf<CreateScene.LinkedDevice>()
         var parentId: SceneConditionInfo? = null
         data.forEach { groupItem ->
@@ -663,7 +663,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
     /**
      * This follows the same grouping and comma-joining as getSelectedTriggerDevice.
      */
-    private fun getSelectedActionDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): List<CreateScene.LinkedDevice> {
+    private fun getSelectedActionDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): MutableList<CreateScene.LinkedDevice> {
         val newActionDeviceConfig = mutableListOf<CreateScene.LinkedDevice>()
         var parentId: SceneActionResultInfo? = null
         data.forEach { groupItem ->

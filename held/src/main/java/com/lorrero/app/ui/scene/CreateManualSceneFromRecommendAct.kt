@@ -323,11 +323,11 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
                 )
             ))
             if (createScene.sceneSetRuleVoList.isNotEmpty() || createScene.ruleGroupVoList.isNotEmpty()) {
-                CenterDialogFg.Builder(R.layout.dfg_edit_scene_name).customViewInitializer { dialog, view ->
+                CenterDialogFg.Builder(R.layout.dfg_edit_scene_name).customViewInitializer { view ->
                     view.findViewById<EditText>(R.id.etName).setText(it.name)
                 }.onCancelClickListener(com.dranovex.ez.R.id.btnCancel)
                     .onConfirmClickListener(R.id.btnConfirm) {
-                        val editText = it.view(R.id.etName) as EditText
+                        val editText = view(R.id.etName) as EditText
                         // The name typed in the dialog replaces the recommended scene's name.
                         createScene.name = "${editText.text}"
                         commit(createScene)
@@ -349,7 +349,7 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
                         }
                         Status.SUCCESS -> {
                             response.data?.let { sceneId ->
-                                if (sceneData.isReuse) {
+                                if (sceneData.getIsReuse()) {
                                     // Uses the index last stored by showSelectedRoom, so the
                                     // default is the first room.
                                     val room = roomAdapter.getItem(roomAdapter.selected)
@@ -383,7 +383,7 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
                     dismissLoading()
                     SnackbarExtUtils.showTipView("${it.message}")
                     sceneData!!.let { scene ->
-                        BusUtils.post("event_app_scene_refresh", !scene.isReuse)
+                        BusUtils.post("event_app_scene_refresh", !scene.getIsReuse())
                         BusUtils.post("Refresh_RoomSubFg", roomId)
                     }
                     finish()
@@ -400,7 +400,7 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
     private fun changeAISceneStatus(sceneId: String) {
         dismissLoading()
         SnackbarExtUtils.showTipView("操作成功")
-        sceneData!!.let { scene -> BusUtils.post("event_app_scene_refresh", !scene.isReuse) }
+        sceneData!!.let { scene -> BusUtils.post("event_app_scene_refresh", !scene.getIsReuse()) }
         finish()
     }
 
@@ -455,7 +455,7 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
      * header are ignored. Device ids under the same header are joined with commas. For example,
      * header A with d1 and d3 selected gives LinkedDevice(A, "d1,d3").
      */
-    private fun getSelectedActionDevice(src: List<GroupItem<*>>): List<CreateScene.LinkedDevice> {
+    private fun getSelectedActionDevice(src: List<GroupItem<*>>): MutableList<CreateScene.LinkedDevice> {
         val list = ArrayList<CreateScene.LinkedDevice>()
         var head: SceneActionResultInfo? = null
         src.forEach { groupItem ->
@@ -498,11 +498,11 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
 
     private fun showRoomSelector() {
         CenterDialogFg.Builder(R.layout.dfg_select_room_for_create_scene)
-            .customViewInitializer { dialog, view ->
+            .customViewInitializer { view ->
                 roomAdapter.setOnItemClickListener { adapter, view, pos ->
                     val room = adapter.getItem(pos) as SelectableRoomAdapter.Room
                     showSelectedRoom(pos, room.name.trim(), room.floor.trim())
-                    dialog.dismiss()
+                    dismiss()
                 }
                 val layoutManager = LinearLayoutManager(this@CreateManualSceneFromRecommendAct, RecyclerView.VERTICAL, false)
                 val roomListView = view.findViewById<RecyclerView>(R.id.roomList)

@@ -34,6 +34,7 @@ class DefaultObserver<T>(
             Status.LOADING -> {
                 act?.get()?.showLoading()
             }
+            else -> {}
         }
     }
 }

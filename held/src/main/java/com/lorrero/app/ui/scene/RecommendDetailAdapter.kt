@@ -70,7 +70,7 @@ class RecommendDetailAdapter :
 
                 // The top label is hidden directly under a group head, so it appears only between
                 // consecutive items.
-                holder.setVisible(R.id.tvTopRelationLabel, !prevItem.isGroupHead())
+                holder.setVisible(R.id.tvTopRelationLabel, !prevItem.isGroupHead)
                 // The bottom label and divider show only when another item of the same group
                 // follows. A head, a divider or the end of the list hides them.
                 val canShowBottom = nextItem?.let {
@@ -129,10 +129,10 @@ class RecommendDetailAdapter :
             const val VIEW_TYPE_GROUP_DIVIDER = 6
         }
 
-        fun isGroupHead(): Boolean = VIEW_TYPE_GROUP_HEAD == itemType
-        fun isGroupDevItem(): Boolean = VIEW_TYPE_GROUP_DEV_ITEM == itemType
-        fun isTriggerTimeItem(): Boolean = VIEW_TYPE_GROUP_TRIGGER_TIME_ITEM == itemType
-        fun isTimeRangeItem(): Boolean = VIEW_TYPE_GROUP_ACTION_TIME_RANGE_ITEM == itemType
+        val isGroupHead: Boolean get() = VIEW_TYPE_GROUP_HEAD == itemType
+        val isGroupDevItem: Boolean get() = VIEW_TYPE_GROUP_DEV_ITEM == itemType
+        val isTriggerTimeItem: Boolean get() = VIEW_TYPE_GROUP_TRIGGER_TIME_ITEM == itemType
+        val isTimeRangeItem: Boolean get() = VIEW_TYPE_GROUP_ACTION_TIME_RANGE_ITEM == itemType
         fun isTextItem(): Boolean = VIEW_TYPE_GROUP_TEXT_ITEM == itemType
 
         var selected = false

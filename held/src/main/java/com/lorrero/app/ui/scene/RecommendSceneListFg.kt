@@ -39,7 +39,7 @@ class RecommendSceneListFg : BaseFg() {
 
         mAdapter.setOnItemClickListener { adt, _, i ->
             val item = adt.getItem(i) as SceneWrapInfo
-            if(item.isReuse) {
+            if(item.getIsReuse()) {
                 startActivity(CreateManualSceneFromRecommendAct.newIntent(requireContext(), item))
             }else{
                 startActivity(CreateAutoSceneFromRecommendAct.newIntent(requireContext(), item))
@@ -82,7 +82,7 @@ class RecommendSceneListFg : BaseFg() {
 
     private fun setData(data: List<SceneWrapInfo>) {
         // A refresh replaces the whole list; load-more appends to it.
-        if (page.isRefresh) {
+        if (page.isRefresh()) {
             mAdapter.setList(data)
         } else {
             mAdapter.addData(data)

@@ -12,7 +12,8 @@ import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_room_select.*
 
-class RoomSelectFg(override val rootId: Int = R.layout.fg_room_select) : BaseDialogFg() {
+class RoomSelectFg(private val rootId: Int = R.layout.fg_room_select) : BaseDialogFg() {
+    override fun getRootId(): Int = rootId
 
     private val mAdapter: RoomSelectAdapter by lazy {
         RoomSelectAdapter(requireContext())
@@ -48,7 +49,7 @@ class RoomSelectFg(override val rootId: Int = R.layout.fg_room_select) : BaseDia
     override fun initViewListener(view: View) {
         super.initViewListener(view)
         mAdapter.onClick = object : RvListener<RoomListBeanItem> {
-            override fun on(type: Int, position: Int, params: RoomListBeanItem) {
+            override fun on(type: Int, position: Int, params: RoomListBeanItem?) {
                 // Posts an index into the copy of SceneManager.getRoomList(). Receivers must
                 // resolve it against that same list.
                 BusUtils.post("event_app_room_select", position)

@@ -51,7 +51,7 @@ class SceneButtonFg : BaseFg() {
             startActivity(Intent(requireContext(), SceneCreateAct::class.java))
         }
         mAdapter.listener = object : RvSimpleListener {
-            override fun on(type: Int, position: Int, params: Void?) {
+            override fun on(type: Int, position: Int, params: Nothing?) {
                 // Out-of-range positions and rows without sceneVo are ignored. A toggle equal to
                 // the stored isSndAble is dropped, which swallows the callback fired when convert
                 // binds the switch.
@@ -145,7 +145,7 @@ class SceneButtonFg : BaseFg() {
 
     private fun setData(data: List<SceneButtonInfo>) {
         // A refresh replaces the list, and a load-more appends to it.
-        if (page.isRefresh) {
+        if (page.isRefresh()) {
             mAdapter.setList(data)
         } else {
             mAdapter.addData(data)

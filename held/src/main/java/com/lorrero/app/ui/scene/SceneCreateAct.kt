@@ -16,7 +16,7 @@ import cn.calterix.base.data.model.scene.SceneRoomInfo
 import cn.calterix.base.data.model.scene.SceneWrapInfo
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.utils.SnackbarExtUtils
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import cn.calterix.base.utils.hasIndex
 import cn.calterix.base.utils.setClick
 import com.blankj.utilcode.util.BusUtils
@@ -93,7 +93,7 @@ class SceneCreateAct : BaseAct() {
         // Rooms are loaded only for non-smart scenes, and only when the shared list is still
         // empty.
         if (SceneManager.roomList.size == 0 && !SceneManager.isSmart) {
-            mModel.roomList.observe(this) {
+            mModel.getRoomList().observe(this) {
                 when (it?.status) {
                     Status.LOADING -> showLoading()
                     //房间列表获取成功
@@ -634,7 +634,7 @@ class SceneCreateAct : BaseAct() {
         val info = SceneManager.info
         // With no account loaded, homeId is sent as "".
         info.homeId = UserManager.accountInfo.value?.homeId ?: ""
-        info.isReuse = isReuse
+        info.setIsReuse(isReuse)
         info.name = name
         info.remark = actionRemark.first
         // An empty scene id means this is a new scene.
@@ -655,9 +655,9 @@ class SceneCreateAct : BaseAct() {
                 var isReuse = false
                 SceneManager.getTriggerRule().forEach {
                     if (it.triggerType == "2") {
-                        remark += getDescLocal(it) + "，或"
+                        remark += it.getDescLocal() + "，或"
                     } else {
-                        remark += getDescLocal(it) + "时，或"
+                        remark += it.getDescLocal() + "时，或"
                     }
                 }
 
@@ -696,7 +696,7 @@ class SceneCreateAct : BaseAct() {
         } else {
             var remarkTemp = remark
             SceneManager.getCondition().forEach {
-                remarkTemp += "同时满足" + getDescLocal(it) + "，"
+                remarkTemp += "同时满足" + it.getDescLocal() + "，"
             }
             return Pair(remarkTemp, false)
         }
@@ -712,7 +712,7 @@ class SceneCreateAct : BaseAct() {
             return Pair(remark, true)
         } else {
             SceneManager.actionRuleList.forEach {
-                remarkTemp += getDescLocal(it) + "，"
+                remarkTemp += it.getDescLocal() + "，"
             }
             // This drops the final "，" added after the last action. Continuing the trigger example
             // with condition C and actions D and E, the full remark is "当A，或B时，同时满足C，D，E". A
@@ -804,9 +804,9 @@ class SceneCreateAct : BaseAct() {
     private fun updateRvData() {
         mAdapter.notifyDataSetChanged()
         mTriggerAdapter.notifyDataSetChanged()
-        groupTriggerDetail.visibility = (mTriggerAdapter.data.isEmpty()).visibility
+        groupTriggerDetail.visibility = getVisibility(mTriggerAdapter.data.isEmpty())
         mConditionAdapter.notifyDataSetChanged()
-        groupConditionDetail.visibility = (mConditionAdapter.data.isEmpty()).visibility
+        groupConditionDetail.visibility = getVisibility(mConditionAdapter.data.isEmpty())
         changeBtnSaveState()
     }
 
@@ -837,18 +837,18 @@ class SceneCreateAct : BaseAct() {
 
         val hideAdd = SceneManager.isSmart && !isIncidentScene
         //刷新各区域的可见状态
-        tvActionHint.visibility = (!hideAdd).visibility
-        tvConditionAdd.visibility = (!hideAdd).visibility
-        btnConditionAdd.visibility = (!hideAdd).visibility
+        tvActionHint.visibility = getVisibility(!hideAdd)
+        tvConditionAdd.visibility = getVisibility(!hideAdd)
+        btnConditionAdd.visibility = getVisibility(!hideAdd)
 
-        groupRoom.visibility = SceneManager.isSmart.visibility
-        groupTriggerHint.visibility = (!SceneManager.isSmart).visibility
+        groupRoom.visibility = getVisibility(SceneManager.isSmart)
+        groupTriggerHint.visibility = getVisibility(!SceneManager.isSmart)
 
         mTriggerAdapter.setNewInstance(SceneManager.getTriggerRule())
-        groupTriggerDetail.visibility = (mTriggerAdapter.data.isEmpty()).visibility
+        groupTriggerDetail.visibility = getVisibility(mTriggerAdapter.data.isEmpty())
 
         mConditionAdapter.setNewInstance(SceneManager.getCondition())
-        groupConditionDetail.visibility = (mConditionAdapter.data.isEmpty()).visibility
+        groupConditionDetail.visibility = getVisibility(mConditionAdapter.data.isEmpty())
 
         mAdapter.setNewInstance(SceneManager.actionRuleList)
         dismissLoading()

@@ -11,7 +11,7 @@ import cn.calterix.base.data.model.scene.SceneDeviceAttrInfo
 import cn.calterix.base.data.model.scene.SceneTriggerRuleInfo
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.setClick
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.home.BaseAct
@@ -93,10 +93,10 @@ class SceneDeviceAttrEditAct : BaseAct() {
         findViewById<TextView>(R.id.tvName).text = mRoomName
         findViewById<TextView>(R.id.tvName1).text = mDeviceName
         findViewById<TextView>(R.id.tvName2).text = mInfo?.name ?: "属性"
-        findViewById<Group>(R.id.groupCompare).visibility = (mType == 2).visibility
+        findViewById<Group>(R.id.groupCompare).visibility = getVisibility(mType == 2)
         setCompareSelect(getCompareIndex())
-        findViewById<Group>(R.id.groupSeek).visibility = (!isSeekAble).visibility
-        findViewById<Group>(R.id.groupInput).visibility = isSeekAble.visibility
+        findViewById<Group>(R.id.groupSeek).visibility = getVisibility(!isSeekAble)
+        findViewById<Group>(R.id.groupInput).visibility = getVisibility(isSeekAble)
         if (isSeekAble) {
             setSeekBar()
         } else {

@@ -166,7 +166,7 @@ class SceneDeviceSelectAct : BaseAct() {
             isExpanded = false
         }
 
-        override fun getChildNode(): MutableList<BaseNode> = sceneReuseList
+        override val childNode: MutableList<BaseNode> get() = sceneReuseList
     }
 
     private fun addReuseScene() {
@@ -198,6 +198,7 @@ class SceneDeviceSelectAct : BaseAct() {
                     SnackbarExtUtils.showTipView("${it.message}")
                     dismissLoading()
                 }
+                else -> {}
             }
         })
     }

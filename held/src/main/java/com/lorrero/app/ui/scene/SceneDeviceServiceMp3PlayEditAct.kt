@@ -258,6 +258,7 @@ class SceneDeviceServiceMp3PlayEditAct : BaseAct() {
                     }
                 }
                 Status.LOADING -> showLoading()
+                else -> {}
             }
         })
     }

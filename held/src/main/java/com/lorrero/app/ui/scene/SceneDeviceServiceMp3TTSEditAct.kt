@@ -127,6 +127,7 @@ class SceneDeviceServiceMp3TTSEditAct : BaseAct() {
                     Status.LOADING -> {
                         showLoading()
                     }
+                    else -> {}
                 }
             }
         }

@@ -164,6 +164,7 @@ class SceneDeviceServiceSettingSelectAct : BaseAct() {
                     dismissLoading()
                 }
                 Status.LOADING -> showLoading()
+                else -> {}
             }
         }
     }
@@ -196,6 +197,7 @@ class SceneDeviceServiceSettingSelectAct : BaseAct() {
                     SnackbarExtUtils.showTipView("${it.message}")
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -265,8 +267,7 @@ class SceneDeviceServiceSettingSelectAct : BaseAct() {
         finish()
     }
 
-    override val layoutId: Int
-        get() = R.layout.act_scene_device_sub_select
+    override fun getLayoutId(): Int = R.layout.act_scene_device_sub_select
 
     override fun isImmersedStateBarNeeded(): Boolean {
         return true

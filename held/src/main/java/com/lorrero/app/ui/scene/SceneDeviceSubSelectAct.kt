@@ -106,7 +106,7 @@ class SceneDeviceSubSelectAct:BaseAct() {
 
     private fun goDefaultDevAttrEditAct(info:SceneDeviceAttrInfo){
         val deviceName = mInfo?.nameStr ?: "设备"
-        SceneDeviceAttrSelectionAct.start(this, mType,info, mRoomName, deviceName, mIndex, devDataSpecsList = null,devAttrDataTypeSpecs = null,)
+        SceneDeviceAttrSelectionAct.start(this, mType,info, mRoomName, deviceName, mIndex, devAttrDataSpecsList = null,devAttrDataSpecs = null,)
     }
 
     private fun getDevAttr(info: SceneDeviceAttrInfo) {

@@ -18,7 +18,7 @@ fun SceneTriggerRuleInfo.getDescLocal(): String {
     ) {
         "${this.deviceName ?: ""}${this.deviceAttrName ?: ""}是${name}"
     } else {
-        this.getDescription()
+        this.description
     }
 }
 

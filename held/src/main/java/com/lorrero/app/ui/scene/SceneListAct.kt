@@ -28,11 +28,9 @@ class SceneListAct : BaseAct() {
         PagerAdapter(this@SceneListAct)
     }
 
-    override val layoutId: Int
-        get() = R.layout.act_scene_list
+    override fun getLayoutId(): Int = R.layout.act_scene_list
 
-    override val isImmersedStateBarNeeded: Boolean
-        get() = true
+    override fun isImmersedStateBarNeeded(): Boolean = true
 
     override fun onResume() {
         super.onResume()

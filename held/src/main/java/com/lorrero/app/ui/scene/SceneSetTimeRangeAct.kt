@@ -58,8 +58,8 @@ class SceneSetTimeRangeAct : BaseAct() {
     private val info: SceneConditionInfo by lazy {
         // An index with no stored condition, or a null element there, gets a fresh condition of
         // type "2".
-        if (SceneManager.condition.hasIndex(mIndex)) {
-            SceneManager.condition[mIndex] ?: SceneConditionInfo("2")
+        if (SceneManager.getCondition().hasIndex(mIndex)) {
+            SceneManager.getCondition()[mIndex] ?: SceneConditionInfo("2")
         } else {
             SceneConditionInfo("2")
         }
@@ -223,7 +223,7 @@ class SceneSetTimeRangeAct : BaseAct() {
                     info.timeEnd = sdf.format(this@getEnd.time)
                 }
             }
-            // In edit mode, info is the element read from SceneManager.condition, so only a new
+            // In edit mode, info is the element read from SceneManager.getCondition(), so only a new
             // condition is added.
             if (mIndex == -1) SceneManager.addCondition(info)
             // Sent for both new and edited conditions.

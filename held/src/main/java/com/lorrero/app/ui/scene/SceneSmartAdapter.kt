@@ -40,8 +40,8 @@ class SceneSmartAdapter : BaseQuickAdapter<SceneWrapInfo, SceneSmartAdapter.Hold
         holder.setText(R.id.tvSceneDesc, item.remark)
         // Setting isChecked during binding fires the change listener when the state differs, so
         // the listener is also called with the item's own state.
-        holder.getView<SwitchCompat>(R.id.switcher).isChecked = item.isEnable
-        holder.setText(com.lorrero.app.R.id.tvEnable, if (item.isEnable) "启用" else "禁用")
+        holder.getView<SwitchCompat>(R.id.switcher).isChecked = item.isEnable()
+        holder.setText(com.lorrero.app.R.id.tvEnable, if (item.isEnable()) "启用" else "禁用")
     }
 
     // 唯一的监听器

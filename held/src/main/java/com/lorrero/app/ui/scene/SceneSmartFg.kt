@@ -46,13 +46,13 @@ class SceneSmartFg : BaseFg() {
             SceneManager.setSceneSmart(mAdapter.data[position].id)
             startActivity(Intent(requireContext(), SceneCreateAct::class.java))
         }
-        mAdapter.listener = object : RvSimpleListener<Void>() {
-            override fun on(type: Int,position: Int, params: Void?) {
+        mAdapter.listener = object : RvSimpleListener {
+            override fun on(type: Int,position: Int, params: Nothing?) {
                 /** 改变状态 **/
-                if (type==1&&mAdapter.data[position].isEnable) return
+                if (type==1&&mAdapter.data[position].isEnable()) return
                 // Type 1 on an already enabled scene and type 0 on an already disabled one do
                 // nothing, so the server is only asked when the state would actually change.
-                if (type==0&&!mAdapter.data[position].isEnable) return
+                if (type==0&&!mAdapter.data[position].isEnable()) return
                 mModel.changeSceneStatus(mAdapter.data[position].id).observe(this@SceneSmartFg) { res ->
                     when (res.status) {
                         Status.SUCCESS -> {
@@ -116,7 +116,7 @@ class SceneSmartFg : BaseFg() {
     private fun setData(data: List<SceneWrapInfo>) {
         // isRefresh comes from page.update() in getData: a refresh replaces the list, a load-more
         // appends to it.
-        if (page.isRefresh)
+        if (page.isRefresh())
             mAdapter.setList(data)
         else
             mAdapter.addData(data)

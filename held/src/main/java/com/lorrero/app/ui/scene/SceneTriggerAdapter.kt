@@ -12,7 +12,7 @@ class SceneTriggerAdapter : BaseQuickAdapter<SceneTriggerRuleInfo, BaseViewHolde
 ) {
     override fun convert(holder: BaseViewHolder, item: SceneTriggerRuleInfo) {
         (holder.getView<TextView>(R.id.tvSceneActionName)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_icon_condition_golden, 0, 0, 0)
-        holder.setText(R.id.tvSceneActionName, item.descLocal)
+        holder.setText(R.id.tvSceneActionName, item.getDescLocal())
         // Trigger rows never show a delay.
         holder.setGone(R.id.tvDelay,true)
     }

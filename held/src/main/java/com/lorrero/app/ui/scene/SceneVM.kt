@@ -191,7 +191,7 @@ class SceneVM : SimpleVM() {
 
 
     fun actionScene(id: String) = simpleEmit {
-        repository.sceneService.actionScene(id)
+        repository.sceneService.executeAutoScene(id)
     }
 
     fun getServiceSetting(serviceId: String, deviceId: String) = simpleEmit {
@@ -290,7 +290,7 @@ class SceneVM : SimpleVM() {
      * This maps a Boolean to the "Y"/"N" flag that getSceneList expects.
      */
     fun isReuseStr(isReuse: Boolean):String{
-        return if (isReuse) "Y"else "N"
+        return if (isReuse) "Y" else "N"
     }
 
 }

@@ -6,7 +6,7 @@ package cn.calterix.base.data.model.scene
 class SceneRuleInfo {
     var id = ""
 
-    var ruleVoList: List<SceneConditionInfo>? = null
+    var ruleVoList: MutableList<SceneConditionInfo>? = null
 
-    var scenesSetList: List<SceneActionResultInfo>? = null
+    var scenesSetList: MutableList<SceneActionResultInfo>? = null
 }

@@ -89,7 +89,7 @@ class SceneTriggerRuleInfo(triggerType: String) : Serializable {
     /**
      * 显示组装完成后的触发条件
      */
-    fun getDescription(): String {
+    val description: String get() {
         return when (triggerType) {
             TRIGGER_TYPE_TIME -> {
                 getTriggerTimeString()

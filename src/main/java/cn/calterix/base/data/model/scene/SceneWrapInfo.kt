@@ -46,8 +46,8 @@ class SceneWrapInfo : BaseNode(), Serializable {
         return isDisable == "N"
     }
 
-    var sceneSetRuleVoList: List<SceneTriggerRuleInfo>? = null
-    var ruleGroupVoList: List<SceneRuleInfo>? = null
+    var sceneSetRuleVoList: MutableList<SceneTriggerRuleInfo>? = null
+    var ruleGroupVoList: MutableList<SceneRuleInfo>? = null
     var incidentUserId : String? =null
     var incidentName : String? =null
     /**

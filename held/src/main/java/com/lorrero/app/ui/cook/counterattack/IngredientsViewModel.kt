@@ -50,6 +50,7 @@ class IngredientsViewModel(
                 Status.ERROR -> {
                     activity.dismissLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -97,6 +98,7 @@ class IngredientsViewModel(
                     activity.dismissLoading()
                     SnackbarExtUtils.showTipView(it.message.toString())
                 }
+                else -> {}
             }
         }
     }

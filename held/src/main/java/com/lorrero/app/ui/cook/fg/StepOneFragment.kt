@@ -70,6 +70,7 @@ class StepOneFragment : Fragment() {
                 false ->
                     when (requireView().findViewById<AppCompatButton>(R.id.ab_sex_woman).isSaveEnabled) {
                         true -> model.hashMap["sex"] = "F"
+                        else -> {}
                     }
             }
 

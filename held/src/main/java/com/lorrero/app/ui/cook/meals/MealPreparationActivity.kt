@@ -306,6 +306,7 @@ class MealPreparationActivity : BaseAct() {
                     dismissLoading()
                     SnackbarExtUtils.showTipView(it?.message.toString())
                 }
+                else -> {}
             }
         })
     }
@@ -381,6 +382,7 @@ class MealPreparationActivity : BaseAct() {
                     dismissLoading()
                     SnackbarExtUtils.showTipView(it?.message.toString())
                 }
+                else -> {}
             }
         })
     }
@@ -448,6 +450,7 @@ class MealPreparationActivity : BaseAct() {
                 Status.LOADING ->{
                     showLoading()
                 }
+                else -> {}
             }
         }
     }

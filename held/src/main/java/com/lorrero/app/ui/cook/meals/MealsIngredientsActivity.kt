@@ -63,6 +63,7 @@ class MealsIngredientsActivity : BaseAct() {
                     dismissLoading()
                     SnackbarExtUtils.showTipView(response.message.toString())
                 }
+                else -> {}
             }
         }
     }

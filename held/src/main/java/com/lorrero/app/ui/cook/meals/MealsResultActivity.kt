@@ -122,6 +122,7 @@ class MealsResultActivity : BaseAct() {
                         dismissLoading()
                         SnackbarExtUtils.showTipView("${it.message}")
                     }
+                    else -> {}
                 }
             }
     }

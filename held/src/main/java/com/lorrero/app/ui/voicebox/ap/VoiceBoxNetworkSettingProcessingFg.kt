@@ -262,6 +262,7 @@ class VoiceBoxNetworkSettingProcessingFg(
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }
             }

@@ -127,6 +127,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
                             }
                             ("读取房间信息错误，请重试").showTipView()
                         }
+                        else -> {}
                     }
                 }
         }
