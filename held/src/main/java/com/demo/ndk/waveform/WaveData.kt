@@ -52,7 +52,7 @@ class WaveData: CoroutineScope {
                         }
                         listener?.invoke(deviceName, ResultBCG, ResultRES)
                     } else {
-                        Log.d("Errror Infor. $deviceName", String(waveform.errorInfor!!))
+                        Log.d("Errror Infor. $deviceName", String(waveform.getErrorInfor()))
                     }
                 }
                 delay(3000)

@@ -8,5 +8,7 @@ data class CookData(
     val imageUrl: String,
     val name: String,
     var alterId: String,
-    var isSelected: Boolean = false
+    var isSelected: Boolean = false,
+    val menuId: String? = null,
+    val tags: List<String>? = null
 )

@@ -74,7 +74,7 @@ class CookToolTaskListAct : BaseAct() {
                     }
                     true
                 }
-                TipDialogFg(tip, null, click).show(this@CookToolTaskListAct)
+                TipDialogFg(tip, onClick = click).show(this@CookToolTaskListAct)
             }
         }
         findViewById<RecyclerView>(R.id.rvList).adapter = adapter

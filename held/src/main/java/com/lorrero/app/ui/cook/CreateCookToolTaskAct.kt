@@ -106,7 +106,7 @@ class CreateCookToolTaskAct : BaseAct() {
     }
 
     private fun loadList() {
-        vm.generalTimingTaskList.observe(this) {
+        vm.getGeneralTimingTaskList().observe(this) {
             when (it.status) {
                 Status.LOADING -> {
                     showLoading()

@@ -20,7 +20,7 @@ class GeneralCookToolTaskAdapter :
         helper.setText(R.id.tvTime, getRemainTimeString(item.duration))
         helper.getView<ImageView>(com.dranovex.ez.R.id.ivIcon).loadUrl(
             item.icon,
-            placeHolder = R.color.transparent,
+            placeholder = R.color.transparent,
             error = R.color.transparent
         )
         helper.getView<View>(R.id.clContainer).isSelected = helper.layoutPosition == selected

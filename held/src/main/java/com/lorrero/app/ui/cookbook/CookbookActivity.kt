@@ -103,7 +103,7 @@ class CookbookActivity : BaseAct() {
 
     override fun setupObserver() {
         super.setupObserver()
-        cookbookVM.cookbookType.observe(this) {
+        cookbookVM.getCookbookType().observe(this) {
             when(it.status) {
                 Status.SUCCESS -> {
                     val data = it.data as MutableList<CookbookType>?

@@ -282,7 +282,7 @@ class SceneCreateAct : BaseAct() {
     /**
      * 前往编辑 设备事件
      */
-    private fun goEditDeviceEvent(deviceId: String, position: Int) {
+    private fun goEditDeviceEvent(deviceId: String?, position: Int) {
         val param = SceneManager.getGoDeviceSubSelectParam(deviceId)
         // The tip is shown when nothing is found. The run block below is skipped for null, so no
         // screen opens.
@@ -367,7 +367,7 @@ class SceneCreateAct : BaseAct() {
     /**
      * 前往编辑 设备服务
      */
-    private fun goEditDeviceService(deviceId: String?, serviceIdentifier: String, position: Int) {
+    private fun goEditDeviceService(deviceId: String?, serviceIdentifier: String?, position: Int) {
         val param = SceneManager.getGoDeviceServiceParam(deviceId, serviceIdentifier)
         if (param == null) {
             SnackbarExtUtils.showTipView("设备服务可能已经被移除")
@@ -516,7 +516,7 @@ class SceneCreateAct : BaseAct() {
      * */
     private fun filterSelection(sceneRoomInfo: SceneRoomInfo, type: Int) {
         //生成一个总的map，包含了所有的属性和事件
-        val allAttr = mutableMapOf<String, String>()
+        val allAttr = mutableMapOf<String, Map<String, String>>()
         allAttr.putAll(SceneManager.getSceneSelection())
         //不是触发器时，去除触发器已选的数据
         if (type != 0) {

@@ -178,7 +178,7 @@ class SceneDeviceSelectAct : BaseAct() {
                 Status.SUCCESS -> {
                     val tempBaseNode = TempBaseNode()
                     // Null rows still add an empty group node.
-                    val list = it.data?.rows ?: mutableListOf()
+                    val list = it.data?.rows?.toMutableList() ?: mutableListOf()
                     // An empty sceneId skips filtering. Otherwise every entry with the current
                     // scene's id is dropped.
                     if (SceneManager.sceneId.isNotEmpty()) {

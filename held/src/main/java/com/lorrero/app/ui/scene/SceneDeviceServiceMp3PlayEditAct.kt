@@ -216,7 +216,7 @@ class SceneDeviceServiceMp3PlayEditAct : BaseAct() {
             val selectIndex = mParamInfoList[DevServiceConfig.MP3TrackNum.paramName]?.value?.toIntOrNull() ?: 0
             val musicList = mMusicInfoList[mListTypeLastValue]
             if (musicList != null && musicList.size != 0) {
-                tvPlayName.text = String.format("曲目：%s", musicList[selectIndex].musicName)
+                tvPlayName.text = String.format("曲目：%s", musicList[selectIndex].trackName)
                 mTrackNumLastValue = selectIndex
                 mTrackNumCurValue = selectIndex
             } else {

@@ -179,7 +179,7 @@ object SceneManager {
     /**
      * 对应传感器、条件、动作的设备
      */
-    fun getDeviceList(type: Int): List<SceneRoomInfo> {
+    fun getDeviceList(type: Int): MutableList<SceneRoomInfo> {
         // 0 is trigger, 1 is condition and 2 is action. Any other type gets a fresh empty list, so
         // lookups on it return null.
         return when (type) {

@@ -149,7 +149,7 @@ class SceneVM : SimpleVM() {
                 id,
                 UserManager.accountInfo.value?.homeId ?: "",
                 roomId,
-                roomName
+                roomName.orEmpty()
             )
         } else {
 
@@ -158,7 +158,7 @@ class SceneVM : SimpleVM() {
                 id,
                 UserManager.accountInfo.value?.homeId ?: "",
                 roomId,
-                roomName,
+                roomName.orEmpty(),
                 sceneButtonId
             )
 
@@ -178,7 +178,7 @@ class SceneVM : SimpleVM() {
             sceneId,
             UserManager.accountInfo.value?.homeId ?: "",
             roomId,
-            roomName
+            roomName.orEmpty()
         )
     }
 

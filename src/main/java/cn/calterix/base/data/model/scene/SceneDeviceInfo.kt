@@ -18,9 +18,9 @@ class SceneDeviceInfo : BaseNode(), Serializable {
     var productName: String? = null
     var deviceName: String? = null
     var name: String? = null
-    var deviceAttrList: List<SceneDeviceAttrInfo>? = null
-    var productServiceList: List<SceneDeviceServiceInfo>? = null
-    var eventList: List<SceneDeviceEventInfo>? = null
+    var deviceAttrList: MutableList<SceneDeviceAttrInfo>? = null
+    var productServiceList: MutableList<SceneDeviceServiceInfo>? = null
+    var eventList: MutableList<SceneDeviceEventInfo>? = null
     /**
      * Takes the first non-null of name, nickName, deviceName, productName; an empty but non-null
      * name still wins.

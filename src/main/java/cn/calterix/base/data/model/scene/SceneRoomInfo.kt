@@ -16,7 +16,7 @@ class SceneRoomInfo : BaseExpandNode() {
      * 房间名称
      */
     var name: String? = null
-    var deviceManageVoList: List<SceneDeviceInfo>? = null
+    var deviceManageVoList: MutableList<SceneDeviceInfo>? = null
     var sceneButtonList: List<SceneButtonSceneInfo>? = null
 
     /**

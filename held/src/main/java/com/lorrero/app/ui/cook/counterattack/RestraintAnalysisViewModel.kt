@@ -63,7 +63,7 @@ class RestraintAnalysisViewModel(
             })
     }
 
-    private fun handleRecommendFood(data: MutableList<Recommend>, isRefreshing: Boolean) {
+    private fun handleRecommendFood(data: List<Recommend>, isRefreshing: Boolean) {
         if (isRefreshing) {
             recommendAdapter.itemList.clear()
         }

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.calterix.base.data.model.HealthModel
 import cn.calterix.base.data.model.Recommend
 import cn.calterix.base.ext.Vm
-import cn.calterix.base.ext.getDp
+import cn.calterix.base.ext.dp
 import cn.calterix.base.widget.TipView
 import com.lorrero.app.R
 import com.lorrero.app.ui.widget.NutritionChartView
@@ -53,7 +53,7 @@ class ResultFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Must be assigned before onRefresh can do anything, since onRefresh does nothing while
         // viewModel is null.
-        viewModel = Vm(this, HealthModel::class.java)
+        viewModel = Vm(HealthModel::class.java)
 
         // Two spans with horizontal orientation lay the recommendations out in two rows that
         // scroll sideways.
@@ -191,7 +191,7 @@ class ResultFragment : Fragment() {
                 // Risk levels 1..5 are shown on a 10-step bar and labelled from `level`
                 requireView().findViewById<TipView>(R.id.tip_risk1).apply {
                     max = 10
-                    level = true
+                    isLevel = true
                     progressId = R.drawable.progress_yellow
                     tipId = R.drawable.ic_tip_yellow
                     val fatLevel = it.riskAssessment?.fatLevel
@@ -213,7 +213,7 @@ class ResultFragment : Fragment() {
                 }
                 requireView().findViewById<TipView>(R.id.tip_risk2).apply {
                     max = 10
-                    level = true
+                    isLevel = true
                     progressId = R.drawable.progress_yellow
                     tipId = R.drawable.ic_tip_yellow
                     val threeHighLevel = it.riskAssessment?.threeHighLevel
@@ -230,7 +230,7 @@ class ResultFragment : Fragment() {
                 }
                 requireView().findViewById<TipView>(R.id.tip_risk3).apply {
                     max = 10
-                    level = true
+                    isLevel = true
                     progressId = R.drawable.progress_yellow
                     tipId = R.drawable.ic_tip_yellow
                     val intestinalFloraDisorder = it.riskAssessment?.intestinalFloraDisorder
@@ -247,7 +247,7 @@ class ResultFragment : Fragment() {
                 }
                 requireView().findViewById<TipView>(R.id.tip_risk4).apply {
                     max = 10
-                    level = true
+                    isLevel = true
                     progressId = R.drawable.progress_yellow
                     tipId = R.drawable.ic_tip_yellow
                     val decreasedImmunity = it.riskAssessment?.decreasedImmunity
@@ -300,8 +300,8 @@ class ResultFragment : Fragment() {
     inner class RecommendAdater : BaseQuickAdapter<Recommend, BaseViewHolder>(R.layout.item_recommend) {
         override fun convert(holder: BaseViewHolder, item: Recommend) {
             var aiv_img = holder.getView<AppCompatImageView>(R.id.aiv_img)
-            // The corner radius is 10 converted by getDp before being passed to Glide.
-            Glide.with(aiv_img).asBitmap().load(item.img).transform(RoundedCorners(getDp(10))).into(aiv_img)
+            // The corner radius is 10 converted by dp before being passed to Glide.
+            Glide.with(aiv_img).asBitmap().load(item.img).transform(RoundedCorners(10.dp)).into(aiv_img)
             holder.getView<TextView>(com.calterix.library.R.id.tv_name).setText(item.name)
         }
     }

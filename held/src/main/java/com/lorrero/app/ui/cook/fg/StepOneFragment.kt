@@ -84,8 +84,8 @@ class StepOneFragment : Fragment() {
         }
 
         requireView().findViewById<WheelView<String>>(R.id.wheelview)
-            .setOnItemSelectedListener(object : WheelView.OnItemSelectedListener {
-                override fun onItemSelected(wheel: WheelView<*>?, data: Any?, position: Int) {
+            .setOnItemSelectedListener(object : WheelView.OnItemSelectedListener<String> {
+                override fun onItemSelected(wheel: WheelView<String>?, data: String?, position: Int) {
                     // Uses the same position + 1 mapping as the initial "age" entry.
                     vm?.hashMap?.put("age", (requireView().findViewById<WheelView<String>>(R.id.wheelview).selectedItemPosition + 1).toString())
                 }

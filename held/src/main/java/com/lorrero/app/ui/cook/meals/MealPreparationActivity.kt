@@ -140,10 +140,10 @@ class MealPreparationActivity : BaseAct() {
      */
     private fun configWheelView() {
         // sp2px converts these sizes into pixels for the current screen density.
-        val lineSpace: Float = sp2px(this, 12f)
+        val lineSpace: Float = sp2px(this, 12f).toFloat()
         findViewById<WheelView<Int>>(R.id.wvMonth).setLineSpacing(lineSpace)
         findViewById<WheelView<Int>>(R.id.wvDay).setLineSpacing(lineSpace)
-        val textSize: Float = sp2px(this, 18f)
+        val textSize: Float = sp2px(this, 18f).toFloat()
         findViewById<WheelView<Int>>(R.id.wvMonth).setTextSize(textSize, false)
         findViewById<WheelView<Int>>(R.id.wvDay).setTextSize(textSize, false)
         findViewById<WheelView<Int>>(R.id.wvMonth).setSelectedItemTextColor(
@@ -317,7 +317,7 @@ class MealPreparationActivity : BaseAct() {
         mealsAdapter.mealsList.clear()
         // mealList must not be empty, because its first meal type is preselected so a meal type is
         // chosen by default.
-        mealPreparationInfo.mealList[0].setSelected(true)
+        mealPreparationInfo.mealList[0].isSelected = true
         mealsAdapter.mealsList.addAll(mealPreparationInfo.mealList)
         recyclerViewMeals.adapter = mealsAdapter
 

@@ -17,7 +17,7 @@ import java.util.GregorianCalendar
 
 class MealPreparationViewMode : SimpleVM() {
 
-    fun loadFoodAnalysis(): LiveData<Resource<MealPreparationInfo>> {
+    fun loadFoodAnalysis(): LiveData<out Resource<MealPreparationInfo>> {
         return simpleEmit {
             // The !! throws if account info has not been loaded yet.
             AliRepository.cookbookServiceV2.findPrepareMenuList(
@@ -26,7 +26,7 @@ class MealPreparationViewMode : SimpleVM() {
         }
     }
 
-    fun loadLikeFood(userIdList: List<String>): LiveData<Resource<LikeFood>> {
+    fun loadLikeFood(userIdList: List<String>): LiveData<out Resource<LikeFood>> {
         return simpleEmit {
             AliRepository.cookbookServiceV2.getLikeFood(
                 UserLikeMenuRequest(
@@ -36,7 +36,7 @@ class MealPreparationViewMode : SimpleVM() {
         }
     }
 
-    fun savePrepareMenuList(day:Int, month:Int,meal: Meal, peopleList: List<Personnel>, foodList:List<MealPreparation>): LiveData<Resource<Any>> {
+    fun savePrepareMenuList(day:Int, month:Int,meal: Meal, peopleList: List<Personnel>, foodList:List<MealPreparation>): LiveData<out Resource<Any?>> {
         return simpleEmit {
 
             // 将当前日、月转载成日历

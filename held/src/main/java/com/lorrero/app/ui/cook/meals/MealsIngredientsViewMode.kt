@@ -12,7 +12,7 @@ import com.lorrero.app.manager.UserManager
 class MealsIngredientsViewMode : SimpleVM() {
     fun findIngredientList(
         foodList: List<MealPreparation>
-    ): LiveData<Resource<FindIngredients>> {
+    ): LiveData<out Resource<FindIngredients>> {
         return simpleEmit{
             // Only each preparation's foodId is sent, in foodList order. An empty list sends an
             // empty request.
@@ -28,7 +28,7 @@ class MealsIngredientsViewMode : SimpleVM() {
         }
     }
 
-    fun share(): LiveData<Resource<Any>> {
+    fun share(): LiveData<out Resource<Any?>> {
         return simpleEmit {
             // Account info must be loaded first. A null value throws inside the emitted block.
             val homeId = UserManager.accountInfo.value!!.homeId

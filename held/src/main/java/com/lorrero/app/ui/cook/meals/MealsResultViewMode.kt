@@ -20,7 +20,7 @@ class MealsResultViewMode : SimpleVM() {
         meal: Meal,
         peopleList: List<Personnel>,
         foodList: List<MealPreparation>
-    ): LiveData<Resource<Any>> {
+    ): LiveData<out Resource<Any?>> {
         return simpleEmit {
             val calendar = Calendar.getInstance()
             // The year is always the current one. month goes to GregorianCalendar unchanged, so

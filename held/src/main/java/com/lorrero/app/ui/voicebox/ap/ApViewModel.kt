@@ -7,6 +7,7 @@ import cn.calterix.base.data.model.ifly.IFlyOSToken
 import cn.calterix.base.data.model.room.RoomListBeanItem
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.BasicViewModel
+import cn.calterix.base.ext.dataRequest
 
 /**
  * Holds the pairing flags and wraps each service call as LiveData.
@@ -53,7 +54,7 @@ class ApViewModel : BasicViewModel() {
         userCode: String,
         homeId: String,
         deviceId: String
-    ): LiveData<Response<Any>> =
+    ): LiveData<Response<*>> =
         request(false, { it }) {
             // The identity mapper passes the Response through whole, so the caller reads its
             // status, not just the data.
@@ -79,7 +80,7 @@ class ApViewModel : BasicViewModel() {
         deviceId: String,
         homeId: String,
         roomId: String? = null
-    ): LiveData<Response<Any>> =
+    ): LiveData<Response<*>> =
         request(false, { it }) {
             // roomId defaults to null and is forwarded as is when no room is given.
             AliRepository.iFlyService.bindDeviceToHome(clientId, deviceId, homeId, roomId)

@@ -110,7 +110,7 @@ class ConfigIflyVoiceBoxByAPActivity : BaseAct() {
             onBackPressed()
         }
         val btnConfig = findViewById<AppCompatButton>(R.id.btn_config)
-        setClick(btnConfig){
+        btnConfig.setClick {
            onClickConfirm()
         }
 
@@ -124,7 +124,7 @@ class ConfigIflyVoiceBoxByAPActivity : BaseAct() {
             startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
         }
         val tvRoom = findViewById<AppCompatTextView>(R.id.tvRoom)
-        setClick(tvRoom){
+        tvRoom.setClick {
             if (rooms.isNotEmpty()) {
                 showRoomSelections()
             } else {

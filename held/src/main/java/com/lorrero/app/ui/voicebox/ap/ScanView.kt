@@ -15,6 +15,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import cn.calterix.base.ext.dp
+import cn.calterix.base.ext.getDp
 
 import com.lorrero.app.R
 
@@ -40,8 +41,8 @@ constructor(
         val array = context.obtainStyledAttributes(attrs, R.styleable.ScanView)
 
         drawableIcon = array.getDrawable(0)
-        drawableRadius = array.getDimension(1, 30f.dp)
-        innerRadius = array.getDimension(2, 30f.dp)
+        drawableRadius = array.getDimension(1, 30f.getDp())
+        innerRadius = array.getDimension(2, 30f.getDp())
 
         array.recycle()
 

@@ -33,7 +33,7 @@ class WiFiFragmentNum1 : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        apViewModel = Vm(this, ApViewModel::class.java)
+        apViewModel = Vm(ApViewModel::class.java)
 
         val tvComplete = requireView().findViewById<TextView>(R.id.tvComplete)
         tvComplete.setOnClickListener {

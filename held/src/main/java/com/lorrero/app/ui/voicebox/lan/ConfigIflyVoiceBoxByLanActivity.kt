@@ -76,7 +76,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
         }
         btnNext.setClick {
             if (selectedRoom == null) {
-                "请选择房间".showTipView()
+                showTipView("请选择房间")
                 return@setClick
             }
             // Relies on the selected room having non-null homeId and id.
@@ -125,7 +125,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
                             if (isShowLoading) {
                                 dismissLoading()
                             }
-                            ("读取房间信息错误，请重试").showTipView()
+                            showTipView("读取房间信息错误，请重试")
                         }
                         else -> {}
                     }
@@ -193,7 +193,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 dismissLoading()
                 t.printStackTrace()
-                "网络错误，请重试".showTipView()
+                showTipView("网络错误，请重试")
             }
 
             override fun onResponse(response: Response<String?>) {
@@ -212,7 +212,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
                         }
                     }
                 } else {
-                    "网络错误，请重试".showTipView()
+                    showTipView("网络错误，请重试")
                 }
             }
         })

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.room.TmHomeItem
 import cn.calterix.base.ext.Vm
 import cn.calterix.base.ext.dp
+import cn.calterix.base.ext.getDp
 import cn.calterix.base.ext.isBluetooth
 import cn.calterix.base.ext.isLocation
 import cn.calterix.base.ext.isLocationService
@@ -81,7 +82,7 @@ class BspConfigFragment1 : Fragment(){
                     addState(State.ENABLED.not()) {
                         shape {
                             solid(0xffa3c3ef.toInt())
-                            corners(8f.dp)
+                            corners(8f.getDp())
                         }
                     }
 
@@ -89,7 +90,7 @@ class BspConfigFragment1 : Fragment(){
                     defState {
                         shape {
                             solid(0xff1a68d8.toInt())
-                            corners(8f.dp)
+                            corners(8f.getDp())
                         }
                     }
                 }
@@ -101,7 +102,7 @@ class BspConfigFragment1 : Fragment(){
             }
             // All three of Bluetooth, location service and location permission must be on to go
             // straight to action_1_3; if any is off, action_1_2 is shown instead.
-            if (isBluetooth && isLocationService && isLocation) {
+            if (isBluetooth() && isLocationService() && isLocation()) {
                 fcb()
             } else {
                 findNavController().navigate(R.id.action_1_2)

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 
 import cn.calterix.base.ext.dp
+import cn.calterix.base.ext.getDp
 import cn.calterix.base.ext.isBluetooth
 import cn.calterix.base.ext.isLocation
 import cn.calterix.base.ext.isLocationService
@@ -118,7 +119,7 @@ class BspConfigFragment2 : Fragment() {
                     content {
                         shape {
                             solid(Color.WHITE)
-                            corners(12f.dp)
+                            corners(12f.getDp())
                         }
                     }
                 }
@@ -139,7 +140,7 @@ class BspConfigFragment2 : Fragment() {
                     content {
                         shape {
                             solid(Color.WHITE)
-                            corners(12f.dp)
+                            corners(12f.getDp())
                         }
                     }
                 }
@@ -160,7 +161,7 @@ class BspConfigFragment2 : Fragment() {
                     content {
                         shape {
                             solid(Color.WHITE)
-                            corners(12f.dp)
+                            corners(12f.getDp())
                         }
                     }
                 }
@@ -190,13 +191,13 @@ class BspConfigFragment2 : Fragment() {
                     addState(!State.ENABLED) {
                         shape {
                             solid(0xFFA3C3EF.toInt())
-                            corners(8f.dp)
+                            corners(8f.getDp())
                         }
                     }
                     defState {
                         shape {
                             solid(0xFF1A68D8.toInt())
-                            corners(8f.dp)
+                            corners(8f.getDp())
                         }
                     }
                 }
@@ -237,9 +238,9 @@ class BspConfigFragment2 : Fragment() {
         }
 
     fun refreshStatus() {
-        val isBluetoothApp = isBluetooth
-        val isLocationApp = isLocationService
-        val isLocationPermissionApp = isLocation
+        val isBluetoothApp = isBluetooth()
+        val isLocationApp = isLocationService()
+        val isLocationPermissionApp = isLocation()
 
         // Next is enabled only when bluetooth, the location service and the location permission
         // are all on. Its disabled look is the lighter blue from the selector in onViewCreated.

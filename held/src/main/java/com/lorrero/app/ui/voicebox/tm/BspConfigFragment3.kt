@@ -15,6 +15,7 @@ import androidx.core.text.color
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import cn.calterix.base.ext.dp
+import cn.calterix.base.ext.getDp
 import cn.calterix.base.ext.lastClickTime
 import com.lorrero.app.R
 import com.lorrero.ui.State
@@ -79,14 +80,14 @@ class BspConfigFragment3 : Fragment() {
                 addState(State.ENABLED.not()) {
                     shape {
                         solid(0xFFA3C3EF.toInt())
-                        corners(8f.dp)
+                        corners(8f.getDp())
                     }
                 }
 
                 defState {
                     shape {
                         solid(0xFF1A68D8.toInt())
-                        corners(8f.dp)
+                        corners(8f.getDp())
                     }
                 }
             }

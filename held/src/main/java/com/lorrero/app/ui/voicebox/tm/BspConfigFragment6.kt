@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.room.RoomListBeanItem
 import cn.calterix.base.ext.Vm
 import cn.calterix.base.ext.dp
+import cn.calterix.base.ext.getDp
 import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.ext.ok
@@ -122,13 +123,13 @@ class BspConfigFragment6 : Fragment() {
                     addState(State.ENABLED.not()) {
                         shape {
                             solid(0xFFA3C3EF.toInt())
-                            corners(8f.dp)
+                            corners(8f.getDp())
                         }
                     }
                     defState {
                         shape {
                             solid(0xFF1A68D8.toInt())
-                            corners(8f.dp)
+                            corners(8f.getDp())
                         }
                     }
                 }
@@ -207,7 +208,7 @@ class BspConfigFragment6 : Fragment() {
                         tvStatus?.text = "设备连接成功"
                         // Once rooms arrive, Next is shown but stays disabled until a room is
                         // picked.
-                        mModel?.roomList?.observe(viewLifecycleOwner, Observer {
+                        mModel?.getRoomList()?.observe(viewLifecycleOwner, Observer {
                             if (it != null) {
                                 tvTip?.text = "请选择智能音箱所在的位置"
                                 loadingView?.gone

@@ -31,7 +31,7 @@ class TmViewModel : BasicViewModel() {
         const val SCHEMA = "YOUR_SCHEMA"
     }
 
-    fun homeList(): LiveData<Response<List<TmHomeItem>>> {
+    fun homeList(): LiveData<Response<out List<TmHomeItem>>> {
         return request(true, { it }, {
             AliRepository.roomService.tmHomeList(userNick)
         })
@@ -44,7 +44,7 @@ class TmViewModel : BasicViewModel() {
         })
     }
 
-    fun authResultGet(authCodes: String): LiveData<List<String>> {
+    fun authResultGet(authCodes: String): LiveData<List<String>?> {
         return request(false, { it.data.result.uuids }, {
             AliRepository.roomService.authResultGet(
                 APP_KEY_ANDROID,
@@ -75,7 +75,7 @@ class TmViewModel : BasicViewModel() {
         })
     }
 
-    fun auth(id: String): LiveData<Response<Any>> {
+    fun auth(id: String): LiveData<Response<out Any>> {
         return request(true, { it }, {
             AliRepository.roomService.skillOAuth(homeId, openId, APP_KEY_ANDROID, id)
         })

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.calterix.base.ext.dp
+import cn.calterix.base.ext.getDp
 import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.singleClick
 import cn.calterix.base.ext.visible
@@ -75,7 +76,7 @@ class WiFiScanDialog(context: Context) {
                     background {
                         shape {
                             solid(0xFF1A68D8.toInt())
-                            corners(8f.dp)
+                            corners(8f.getDp())
                         }
                     }
                     setPadding(12.dp, 0, 12.dp, 0)

@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.kotlin.onClick
 /**
  * Assigning itemList does not notify the RecyclerView, so callers must do that themselves.
  */
-class RecommendAdapter(var itemList: List<Recommend> = ArrayList()) :
+class RecommendAdapter(var itemList: MutableList<Recommend> = ArrayList()) :
     RecyclerView.Adapter<RecommendAdapter.RecommendAdapterViewHolder>() {
     var onItemSelected: OnItemSelected? = null
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 /**
  * The adapter only reads itemList and has no selection state or click handling.
  */
-class UnMutualFoodAdapter(val itemList: List<UnMutualRestraint> = ArrayList()) :
+class UnMutualFoodAdapter(val itemList: MutableList<UnMutualRestraint> = ArrayList()) :
     RecyclerView.Adapter<UnMutualFoodAdapter.UnMutualFoodAdapterHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UnMutualFoodAdapterHolder {

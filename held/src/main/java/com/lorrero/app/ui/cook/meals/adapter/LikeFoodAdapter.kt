@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.item_like_food.view.*
 /**
 * 点赞列表
 * */
-class LikeFoodAdapter(val foodList: List<Food> = arrayListOf()) :
+class LikeFoodAdapter(val foodList: MutableList<Food> = arrayListOf()) :
         RecyclerView.Adapter<LikeFoodAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -32,7 +32,7 @@ class LikeFoodAdapter(val foodList: List<Food> = arrayListOf()) :
     inner class ViewHolder(val contentView: View) : RecyclerView.ViewHolder(contentView) {
 
         fun bind(itemData: Food) {
-            contentView.ivImage.circle = false
+            contentView.ivImage.isCircle = false
             contentView.tvName.text = itemData.foodName
             contentView.ivImage.loadAvatar(itemData.foodImageUrl)
             contentView.tvUsername.text = itemData.userName
@@ -63,7 +63,7 @@ class LikeFoodAdapter(val foodList: List<Food> = arrayListOf()) :
     /**
     * 获取已选的Item
     * */
-    fun getSelectedItem(): List<Food> {
+    val selectedItem: List<Food> get() {
         // Returns a new list in adapter order; empty when nothing is selected.
         val selectedList = arrayListOf<Food>()
         foodList.forEach {

@@ -8,7 +8,7 @@ import com.lorrero.app.R
 import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.android.synthetic.main.item_meals_ingredients.view.*
 
-class MealsIngredientsAdapter(val itemList: List<IngredientsItem> = arrayListOf()) :
+class MealsIngredientsAdapter(val itemList: MutableList<IngredientsItem> = arrayListOf()) :
         RecyclerView.Adapter<MealsIngredientsAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -46,7 +46,7 @@ class MealsIngredientsAdapter(val itemList: List<IngredientsItem> = arrayListOf(
     /**
     * 获取选中的个数
     * */
-    fun getSelectCount(): Int {
+    val selectCount: Int get() {
         // Zero for an empty list or when nothing is selected.
         var count = 0
         itemList.forEach {

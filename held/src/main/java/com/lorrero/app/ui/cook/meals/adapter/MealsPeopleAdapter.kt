@@ -25,7 +25,7 @@ import java.math.BigDecimal
  * selected person, so once anyone is selected at least one stays selected.
  */
 class MealsPeopleAdapter(
-    val itemList: List<Personnel> = mutableListOf()
+    val itemList: MutableList<Personnel> = mutableListOf()
 ) : RecyclerView.Adapter<MealsPeopleAdapter.ViewHolder>() {
 
     var onItemSelected: OnItemSelected? = null
@@ -64,7 +64,7 @@ class MealsPeopleAdapter(
     /**
      * 获取所有选中的人员
      */
-    fun getSelectedItem(): List<Personnel> {
+    val selectedItem: List<Personnel> get() {
         val list = mutableListOf<Personnel>()
         itemList.forEach {
             if (it.isSelected) {
@@ -81,9 +81,9 @@ class MealsPeopleAdapter(
 
         fun bind(itemData: Personnel) {
             // Holders are reused, so these three settings are applied again on every bind.
-            contentView.findViewById<CircleImageView>(R.id.ivGoods1).circle = false
-            contentView.findViewById<CircleImageView>(R.id.ivGoods2).circle = false
-            contentView.findViewById<CircleImageView>(R.id.ivGoods3).circle = false
+            contentView.findViewById<CircleImageView>(R.id.ivGoods1).isCircle = false
+            contentView.findViewById<CircleImageView>(R.id.ivGoods2).isCircle = false
+            contentView.findViewById<CircleImageView>(R.id.ivGoods3).isCircle = false
 
             contentView.findViewById<ImageView>(R.id.ivSelected).isSelected = itemData.isSelected
             contentView.findViewById<ConstraintLayout>(R.id.constraintLayout).onClick {

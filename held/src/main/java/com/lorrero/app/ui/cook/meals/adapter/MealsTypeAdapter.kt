@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.kotlin.onClick
  * most one meal is selected.
  */
 class MealsTypeAdapter(
-    val mealsList: List<Meal> = mutableListOf()
+    val mealsList: MutableList<Meal> = mutableListOf()
 ) : RecyclerView.Adapter<MealsTypeAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -33,7 +33,7 @@ class MealsTypeAdapter(
     /**
      * Returns the first selected meal, or null when none is selected.
      */
-    fun getSelectedItem(): Meal? {
+    val selectedItem: Meal? get() {
         mealsList.forEach {
             if (it.isSelected) {
                 return it

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.Target
 import com.qmuiteam.qmui.kotlin.onClick
 
 class PreparatedFoodAdapter(
-    var itemList: List<MealPreparation> = mutableListOf(),
+    var itemList: MutableList<MealPreparation> = mutableListOf(),
 ) : RecyclerView.Adapter<PreparatedFoodAdapter.MealPreparateAdapterViewHolder>() {
 
     var onItemSelected: OnItemSelected? = null
@@ -38,7 +38,7 @@ class PreparatedFoodAdapter(
     /**
      * Keeps list order and is empty when nothing is selected.
      */
-    fun getSelectedItem(): List<MealPreparation> = itemList.filter { it.isSelected }
+    val selectedItem: List<MealPreparation> get() = itemList.filter { it.isSelected }
 
     inner class MealPreparateAdapterViewHolder(val contentView: View) : RecyclerView.ViewHolder(contentView) {
         fun bind(itemData: MealPreparation) {

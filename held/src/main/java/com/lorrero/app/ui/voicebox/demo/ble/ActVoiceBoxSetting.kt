@@ -61,7 +61,7 @@ class ActVoiceBoxSetting : BaseAct() {
 
         // Not exported, so only broadcasts sent from inside this app reach this receiver. Every
         // action in the filter above must have a branch below, or it is silently ignored.
-        ContextCompat.registerReceiver(this, object : BroadcastReceiver() {
+        registerReceiver(object : BroadcastReceiver() {
             // Last device address already announced. Repeated scan hits for the same device still
             // refresh device and clientId but show the tip only once. Switching between two
             // devices shows it again each time.
@@ -144,7 +144,7 @@ class ActVoiceBoxSetting : BaseAct() {
                     }
                 }
             }
-        }, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        }, filter)
 
         // Binding creates the service. Scanning starts from onServiceConnected once the service is
         // bound and hasReady() holds.
@@ -216,7 +216,7 @@ class ActVoiceBoxSetting : BaseAct() {
         }
 
         btnGetDeviceId.setClick {
-            getDeviceId()
+            getBleDeviceId()
         }
 
         btnLogin.setClick {
@@ -293,7 +293,7 @@ class ActVoiceBoxSetting : BaseAct() {
             // Any other binder type leaves bleService null. startScan and stopScan then do nothing
             // because of the safe call.
             if (service is BleService.BleServiceBinder) {
-                this@ActVoiceBoxSetting.bleService = service.getService()
+                this@ActVoiceBoxSetting.bleService = service.service
             }
             // Starts scanning automatically only if Bluetooth, location and permission are all
             // ready at bind time.
@@ -376,7 +376,7 @@ class ActVoiceBoxSetting : BaseAct() {
      * Start of the setup chain. DEVICE_ID_FOUND triggers getDeviceCode, whose success calls
      * sendDeviceCode. SETUP_FAILED shows an error tip.
      */
-    private fun getDeviceId() {
+    private fun getBleDeviceId() {
         val intent = Intent(this, BleService::class.java)
         intent.action = "com.lorrero.app.ui.voicebox.ble.action.REQUEST_DEVICE_ID"
         startService(intent)

@@ -131,7 +131,7 @@ class ActVoiceBoxLanSetting : BaseAct() {
     }
 
     private fun getCustomToken2() {
-        vm.token.observe(this) { result ->
+        vm.getToken().observe(this) { result ->
             when (result.status) {
                 Status.LOADING -> {
                     showLoading()
