@@ -32,6 +32,7 @@ object StubServer {
         SafetyRoutes,
         AppShellRoutes,
         SceneLibRoutes,
+        stubs.server.routes.KitchenSceneRoutes,
     )
 
     val store = Store()

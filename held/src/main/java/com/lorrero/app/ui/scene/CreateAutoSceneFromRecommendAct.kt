@@ -93,17 +93,17 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
             findViewById<RecyclerView>(R.id.rvConditionList).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             findViewById<RecyclerView>(R.id.rvActionList).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             this@CreateAutoSceneFromRecommendAct.triggerAdapter = RecommendDetailAdapter().apply {
-                setRelation(2)
+                relation = 2
                 relationColor = ColorStateList.valueOf(ContextCompat.getColor(this@CreateAutoSceneFromRecommendAct, R.color.bg_golden))
                 relationLabelBackgroundResource = R.drawable.circle_light_golden_frame_golden
             }
             this@CreateAutoSceneFromRecommendAct.conditionAdapter = RecommendDetailAdapter().apply {
-                setRelation(1)
+                relation = 1
                 relationColor = ColorStateList.valueOf(ContextCompat.getColor(this@CreateAutoSceneFromRecommendAct, R.color.bg_blue))
                 relationLabelBackgroundResource = R.drawable.circle_light_blue_frame_blue
             }
             this@CreateAutoSceneFromRecommendAct.actionAdapter = RecommendDetailAdapter().apply {
-                setRelation(1)
+                relation = 1
                 relationColor = ColorStateList.valueOf(ContextCompat.getColor(this@CreateAutoSceneFromRecommendAct, R.color.bg_green))
                 relationLabelBackgroundResource = R.drawable.circle_light_green_frame_green
             }
@@ -111,7 +111,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
             // condition side is satisfied and the action side is satisfied. A side is satisfied
             // when it has a selection or its canSkipSelectedCheck is set. Each listener takes its
             // own count from the callback argument.
-            this@CreateAutoSceneFromRecommendAct.triggerAdapter.setOnSelectedCountChanged {
+            this@CreateAutoSceneFromRecommendAct.triggerAdapter.onSelectedCountChanged = {
                 if (it > 0
                     || this@CreateAutoSceneFromRecommendAct.triggerAdapter.canSkipSelectedCheck
                     || this@CreateAutoSceneFromRecommendAct.conditionAdapter.selectedCount > 0
@@ -123,7 +123,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                     findViewById<Button>(R.id.btnCommit).isEnabled = false
                 }
             }
-            this@CreateAutoSceneFromRecommendAct.conditionAdapter.setOnSelectedCountChanged {
+            this@CreateAutoSceneFromRecommendAct.conditionAdapter.onSelectedCountChanged = {
                 if (it > 0
                     || this@CreateAutoSceneFromRecommendAct.conditionAdapter.canSkipSelectedCheck
                     || this@CreateAutoSceneFromRecommendAct.triggerAdapter.selectedCount > 0
@@ -135,7 +135,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                     findViewById<Button>(R.id.btnCommit).isEnabled = false
                 }
             }
-            this@CreateAutoSceneFromRecommendAct.actionAdapter.setOnSelectedCountChanged {
+            this@CreateAutoSceneFromRecommendAct.actionAdapter.onSelectedCountChanged = {
                 if (this@CreateAutoSceneFromRecommendAct.triggerAdapter.selectedCount > 0
                     || this@CreateAutoSceneFromRecommendAct.triggerAdapter.canSkipSelectedCheck
                     || this@CreateAutoSceneFromRecommendAct.conditionAdapter.selectedCount > 0
@@ -243,7 +243,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
         // For a reused scene the rooms load first, and getDetail runs only after they succeed.
         // That order means roomAdapter is set before a commit reads it.
         sceneDataIn?.let {
-            if (it.isReuse) {
+            if (it.getIsReuse()) {
                 getRoomList()
             } else {
                 getDetail()
@@ -252,7 +252,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
     }
 
     private fun getRoomList() {
-        (UserManager.getAccountInfo().value as AccountInfo?)?.let {
+        (UserManager.accountInfo.value as AccountInfo?)?.let {
             mRoomModel.queryRoomList(it.homeId, "")
                 .observe(this) { resource ->
                     when (resource?.status) {
@@ -398,7 +398,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
             newScene.name = this.name
             newScene.remark = this.remark
             // homeId is left blank when no account info is loaded.
-            newScene.homeId = (UserManager.getAccountInfo().value as AccountInfo?)?.homeId ?: ""
+            newScene.homeId = (UserManager.accountInfo.value as AccountInfo?)?.homeId ?: ""
             // Selected trigger devices go into sceneSetRuleVoList. Selected condition and action
             // devices are wrapped into a single RuleGroupVo.
             newScene.sceneSetRuleVoList.addAll(
@@ -417,12 +417,12 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                 return
             }
             CenterDialogFg.Builder(R.layout.dfg_edit_scene_name)
-                .customViewInitializer { _, view ->
-                    view.findViewById<EditText>(R.id.etName).setText(this.name)
+                .customViewInitializer { view ->
+                    view.findViewById<EditText>(R.id.etName).setText(this@run.name)
                 }
                 .onCancelClickListener(com.dranovex.ez.R.id.btnCancel)
                 .onConfirmClickListener(R.id.btnConfirm) {
-                    (it.view(R.id.etName) as EditText).run {
+                    (view(R.id.etName) as EditText).run {
                         // The name typed in the dialog replaces the recommended name before the
                         // request is sent.
                         newScene.name = text.toString()
@@ -452,7 +452,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
 
                     Status.SUCCESS -> {
                         resource.data?.run {
-                            if (sceneData?.isReuse == true) {
+                            if (sceneData?.getIsReuse() == true) {
                                 // This reads the room currently selected in roomAdapter, which
                                 // exists only when the room list was non-empty.
                                 val room = this@CreateAutoSceneFromRecommendAct.roomAdapter.getItem(this@CreateAutoSceneFromRecommendAct.roomAdapter.selected)
@@ -488,7 +488,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                     Status.SUCCESS -> {
                         dismissLoading()
                         SnackbarExtUtils.showTipView("${resource.message}")
-                        BusUtils.post("event_app_scene_refresh", !sceneData!!.isReuse)
+                        BusUtils.post("event_app_scene_refresh", !sceneData!!.getIsReuse())
                         BusUtils.post("Refresh_RoomSubFg", id)
                         finish()
                     }
@@ -506,7 +506,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
         dismissLoading()
         SnackbarExtUtils.showTipView("操作成功")
         // Only reached for scenes that are not reused, so this posts true.
-        BusUtils.post("event_app_scene_refresh", !sceneData!!.isReuse)
+        BusUtils.post("event_app_scene_refresh", !sceneData!!.getIsReuse())
         finish()
     }
 
@@ -609,7 +609,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
      * Device items before any head are ignored. Selected devices under the same head merge into
      * one LinkedDevice whose deviceId is comma-joined, for example "a,b".
      */
-    private fun getSelectedTriggerDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): List<CreateScene.LinkedDevice> {
+    private fun getSelectedTriggerDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): MutableList<CreateScene.LinkedDevice> {
         val newTriggerDeviceConfig = mutableListOf<CreateScene.LinkedDevice>()
         var parentId: SceneTriggerRuleInfo? = null
         data.forEach { groupItem ->
@@ -636,7 +636,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
     /**
      * This follows the same grouping and comma-joining as getSelectedTriggerDevice.
      */
-    private fun getSelectedConditionDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): List<CreateScene.LinkedDevice> {
+    private fun getSelectedConditionDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): MutableList<CreateScene.LinkedDevice> {
         val newConditionDeviceConfig = mutableListOf<CreateScene.LinkedDevice>()
         var parentId: SceneConditionInfo? = null
         data.forEach { groupItem ->
@@ -663,7 +663,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
     /**
      * This follows the same grouping and comma-joining as getSelectedTriggerDevice.
      */
-    private fun getSelectedActionDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): List<CreateScene.LinkedDevice> {
+    private fun getSelectedActionDevice(data: MutableList<RecommendDetailAdapter.GroupItem<*>>): MutableList<CreateScene.LinkedDevice> {
         val newActionDeviceConfig = mutableListOf<CreateScene.LinkedDevice>()
         var parentId: SceneActionResultInfo? = null
         data.forEach { groupItem ->

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
-import com.lorrero.app.ui.base.AudioCommandEditAct
+import com.lorrero.app.ui.base.CommonEditTextAct
 import com.lorrero.app.ui.base.TipDialogFg
 import com.lorrero.app.ui.home.BaseAct
 import kotlinx.android.synthetic.main.act_scene_create.*
@@ -60,7 +60,7 @@ class SceneCreateAct : BaseAct() {
         }
         // A non-empty scene id means editing, so the detail is loaded. setData(null) applies the
         // create-mode state, including adding the incident trigger.
-        if (SceneManager.getSceneId().isNotEmpty()) {
+        if (SceneManager.sceneId.isNotEmpty()) {
             getDetail()
             tvDel.visibility = View.VISIBLE
         } else {
@@ -75,7 +75,7 @@ class SceneCreateAct : BaseAct() {
 
     private fun setRoomSelect() {
         SceneManager.roomList.forEachIndexed { index, result ->
-            if (result.id == SceneManager.getRoomId()) {
+            if (result.id == SceneManager.roomId) {
                 tvRoom.text = result.name
                 mRoomPosition = index
                 // This non-local return leaves setRoomSelect, so the fallback below never
@@ -92,8 +92,8 @@ class SceneCreateAct : BaseAct() {
     private fun getRoomList() {
         // Rooms are loaded only for non-smart scenes, and only when the shared list is still
         // empty.
-        if (SceneManager.roomList.size == 0 && !SceneManager.isSmart()) {
-            mModel.roomList.observe(this) {
+        if (SceneManager.roomList.size == 0 && !SceneManager.isSmart) {
+            mModel.getRoomList().observe(this) {
                 when (it?.status) {
                     Status.LOADING -> showLoading()
                     //房间列表获取成功
@@ -127,12 +127,12 @@ class SceneCreateAct : BaseAct() {
 
     override fun initView() {
         super.initView()
-        val tip = if (SceneManager.getSceneId().isEmpty()) {
+        val tip = if (SceneManager.sceneId.isEmpty()) {
             "创建"
         } else {
             "编辑"
         }
-        val tip2 = if (SceneManager.isSmart()) {
+        val tip2 = if (SceneManager.isSmart) {
             "智能自动"
         } else {
             "场景按钮"
@@ -161,7 +161,7 @@ class SceneCreateAct : BaseAct() {
         mTriggerAdapter.setOnItemClickListener { _, _, position ->
             val data = mTriggerAdapter.data[position]
             // Triggers of an incident scene can be neither edited nor deleted.
-            if (SceneManager.isIncidentScene()) {
+            if (SceneManager.isIncidentScene) {
                 SnackbarExtUtils.showTipView(R.string.str_incident_trigger_editless)
             } else {
                 // Trigger type "2" opens the time editor, "1" opens the device attribute editor,
@@ -192,7 +192,7 @@ class SceneCreateAct : BaseAct() {
 
         //点击删除按钮
         mTriggerAdapter.setOnItemChildClickListener { _, _, position ->
-            if (SceneManager.isIncidentScene()) {
+            if (SceneManager.isIncidentScene) {
                 SnackbarExtUtils.showTipView(R.string.str_incident_trigger_editless)
             } else {
                 mTriggerAdapter.data.removeAt(position)
@@ -282,7 +282,7 @@ class SceneCreateAct : BaseAct() {
     /**
      * 前往编辑 设备事件
      */
-    private fun goEditDeviceEvent(deviceId: String, position: Int) {
+    private fun goEditDeviceEvent(deviceId: String?, position: Int) {
         val param = SceneManager.getGoDeviceSubSelectParam(deviceId)
         // The tip is shown when nothing is found. The run block below is skipped for null, so no
         // screen opens.
@@ -367,7 +367,7 @@ class SceneCreateAct : BaseAct() {
     /**
      * 前往编辑 设备服务
      */
-    private fun goEditDeviceService(deviceId: String?, serviceIdentifier: String, position: Int) {
+    private fun goEditDeviceService(deviceId: String?, serviceIdentifier: String?, position: Int) {
         val param = SceneManager.getGoDeviceServiceParam(deviceId, serviceIdentifier)
         if (param == null) {
             SnackbarExtUtils.showTipView("设备服务可能已经被移除")
@@ -415,7 +415,7 @@ class SceneCreateAct : BaseAct() {
         //语音指令
         clAudioCommandContainer.setClick {
             // The current command text is passed in so the editor starts from it.
-            val intent = AudioCommandEditAct.generalIntent(this, "语音指令", tvAudioCommand.text.toString(), "请输入语音指令","你可以用此文案的语音来执行本手动场景")
+            val intent = CommonEditTextAct.generalIntent(this, "语音指令", tvAudioCommand.text.toString(), "请输入语音指令","你可以用此文案的语音来执行本手动场景")
             audioCommandLauncher.launch(intent)
         }
 
@@ -516,7 +516,7 @@ class SceneCreateAct : BaseAct() {
      * */
     private fun filterSelection(sceneRoomInfo: SceneRoomInfo, type: Int) {
         //生成一个总的map，包含了所有的属性和事件
-        val allAttr = mutableMapOf<String, String>()
+        val allAttr = mutableMapOf<String, Map<String, String>>()
         allAttr.putAll(SceneManager.getSceneSelection())
         //不是触发器时，去除触发器已选的数据
         if (type != 0) {
@@ -582,8 +582,8 @@ class SceneCreateAct : BaseAct() {
         // rule: a non-blank name, triggers required only for smart scenes, at most one time range
         // for smart scenes, and at least one action.
         if (etName.trim().isNotEmpty() &&
-            (!SceneManager.isSmart() || SceneManager.getTriggerRule().isNotEmpty())
-            && (!SceneManager.isSmart() || getConditionTimeRangeNum() <= 1)
+            (!SceneManager.isSmart || SceneManager.getTriggerRule().isNotEmpty())
+            && (!SceneManager.isSmart || getConditionTimeRangeNum() <= 1)
             && SceneManager.actionRuleList.size > 0
         ) {
             btnAdd.setBackgroundResource(R.drawable.rect_button)
@@ -616,7 +616,7 @@ class SceneCreateAct : BaseAct() {
         var remark = triggerRemark.second
 
         //4.判断条件
-        if (SceneManager.isSmart()) {
+        if (SceneManager.isSmart) {
 
             val conditionRemark = setConditionRemark(remark)
             if (conditionRemark.second) {
@@ -631,19 +631,19 @@ class SceneCreateAct : BaseAct() {
             return
         }
 
-        val info = SceneManager.getInfo()
+        val info = SceneManager.info
         // With no account loaded, homeId is sent as "".
         info.homeId = UserManager.accountInfo.value?.homeId ?: ""
-        info.isReuse = isReuse
+        info.setIsReuse(isReuse)
         info.name = name
         info.remark = actionRemark.first
         // An empty scene id means this is a new scene.
-        toCreateOrEditScene(info, SceneManager.getSceneId().isEmpty())
+        toCreateOrEditScene(info, SceneManager.sceneId.isEmpty())
 
     }
 
     private fun setTriggerRemark(): Triple<Boolean, String, Boolean> {
-        if (SceneManager.isSmart()) {
+        if (SceneManager.isSmart) {
             if (SceneManager.getTriggerRule().isEmpty()) {
                 SnackbarExtUtils.showTipView("请添加触发条件")
                 // The third value set to true tells the caller to abort the save. The first two
@@ -655,9 +655,9 @@ class SceneCreateAct : BaseAct() {
                 var isReuse = false
                 SceneManager.getTriggerRule().forEach {
                     if (it.triggerType == "2") {
-                        remark += getDescLocal(it) + "，或"
+                        remark += it.getDescLocal() + "，或"
                     } else {
-                        remark += getDescLocal(it) + "时，或"
+                        remark += it.getDescLocal() + "时，或"
                     }
                 }
 
@@ -696,7 +696,7 @@ class SceneCreateAct : BaseAct() {
         } else {
             var remarkTemp = remark
             SceneManager.getCondition().forEach {
-                remarkTemp += "同时满足" + getDescLocal(it) + "，"
+                remarkTemp += "同时满足" + it.getDescLocal() + "，"
             }
             return Pair(remarkTemp, false)
         }
@@ -712,7 +712,7 @@ class SceneCreateAct : BaseAct() {
             return Pair(remark, true)
         } else {
             SceneManager.actionRuleList.forEach {
-                remarkTemp += getDescLocal(it) + "，"
+                remarkTemp += it.getDescLocal() + "，"
             }
             // This drops the final "，" added after the last action. Continuing the trigger example
             // with condition C and actions D and E, the full remark is "当A，或B时，同时满足C，D，E". A
@@ -729,7 +729,7 @@ class SceneCreateAct : BaseAct() {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
                     //智能场景
-                    if (SceneManager.isSmart()) {
+                    if (SceneManager.isSmart) {
                         SnackbarExtUtils.showTipView("保存成功")
                         // The refresh event carries true for smart scenes and false for scene
                         // buttons, matching the values posted on bind and delete.
@@ -747,7 +747,7 @@ class SceneCreateAct : BaseAct() {
                         }
                         // When editing, the existing scene id is bound again rather than the
                         // response data.
-                        val newSceneId = if (isAdd) it.data ?: "" else SceneManager.getSceneId()
+                        val newSceneId = if (isAdd) it.data ?: "" else SceneManager.sceneId
                         toBindSceneToButton(newSceneId, isAdd)
                     }
                 }
@@ -804,9 +804,9 @@ class SceneCreateAct : BaseAct() {
     private fun updateRvData() {
         mAdapter.notifyDataSetChanged()
         mTriggerAdapter.notifyDataSetChanged()
-        groupTriggerDetail.visibility = (mTriggerAdapter.data.isEmpty()).getVisibility()
+        groupTriggerDetail.visibility = getVisibility(mTriggerAdapter.data.isEmpty())
         mConditionAdapter.notifyDataSetChanged()
-        groupConditionDetail.visibility = (mConditionAdapter.data.isEmpty()).getVisibility()
+        groupConditionDetail.visibility = getVisibility(mConditionAdapter.data.isEmpty())
         changeBtnSaveState()
     }
 
@@ -815,13 +815,13 @@ class SceneCreateAct : BaseAct() {
             // The current incidentUserId is kept when the loaded detail has none, so an incident
             // scene stays one after the detail is loaded.
             if (data.incidentUserId == null) {
-                data.incidentUserId = SceneManager.getInfo().incidentUserId
+                data.incidentUserId = SceneManager.info.incidentUserId
             }
-            SceneManager.setInfo(data)
+            SceneManager.info = data
             etSceneName.setText(data.name ?: "")
         }
         // A scene counts as an incident scene exactly when incidentUserId is non-null.
-        val isIncidentScene = SceneManager.getInfo().incidentUserId != null
+        val isIncidentScene = SceneManager.info.incidentUserId != null
 
         if (isIncidentScene) {
             tvTriggerAdd.isEnabled = false
@@ -831,24 +831,24 @@ class SceneCreateAct : BaseAct() {
 
             //新建时把事件加入触发规则
             if (data == null) {
-                SceneManager.addIncidentToRule(SceneManager.getInfo().incidentName ?: "用户指纹")
+                SceneManager.addIncidentToRule(SceneManager.info.incidentName ?: "用户指纹")
             }
         }
 
-        val hideAdd = SceneManager.isSmart() && !isIncidentScene
+        val hideAdd = SceneManager.isSmart && !isIncidentScene
         //刷新各区域的可见状态
-        tvActionHint.visibility = (!hideAdd).getVisibility()
-        tvConditionAdd.visibility = (!hideAdd).getVisibility()
-        btnConditionAdd.visibility = (!hideAdd).getVisibility()
+        tvActionHint.visibility = getVisibility(!hideAdd)
+        tvConditionAdd.visibility = getVisibility(!hideAdd)
+        btnConditionAdd.visibility = getVisibility(!hideAdd)
 
-        groupRoom.visibility = SceneManager.isSmart().getVisibility()
-        groupTriggerHint.visibility = (!SceneManager.isSmart()).getVisibility()
+        groupRoom.visibility = getVisibility(SceneManager.isSmart)
+        groupTriggerHint.visibility = getVisibility(!SceneManager.isSmart)
 
         mTriggerAdapter.setNewInstance(SceneManager.getTriggerRule())
-        groupTriggerDetail.visibility = (mTriggerAdapter.data.isEmpty()).getVisibility()
+        groupTriggerDetail.visibility = getVisibility(mTriggerAdapter.data.isEmpty())
 
         mConditionAdapter.setNewInstance(SceneManager.getCondition())
-        groupConditionDetail.visibility = (mConditionAdapter.data.isEmpty()).getVisibility()
+        groupConditionDetail.visibility = getVisibility(mConditionAdapter.data.isEmpty())
 
         mAdapter.setNewInstance(SceneManager.actionRuleList)
         dismissLoading()
@@ -873,13 +873,13 @@ class SceneCreateAct : BaseAct() {
         // Smart scenes are deleted by scene id and scene buttons by scene button id. isSmart tells
         // the model which is which.
         mModel.delScene(
-            if (SceneManager.isSmart()) SceneManager.getSceneId() else SceneManager.getSceneButtonId(),
-            SceneManager.isSmart()
+            if (SceneManager.isSmart) SceneManager.sceneId else SceneManager.sceneButtonId,
+            SceneManager.isSmart
         ).observe(this) {
             when (it.status) {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
-                    BusUtils.post("event_app_scene_refresh", SceneManager.isSmart())
+                    BusUtils.post("event_app_scene_refresh", SceneManager.isSmart)
                     SnackbarExtUtils.showTipView("删除成功")
                     dismissLoading()
                     finish()
@@ -898,6 +898,7 @@ class SceneCreateAct : BaseAct() {
      * 来自房间选择
      * @param roomIndex 房间序号
      */
+    @BusUtils.Bus(tag = "event_app_room_select", threadMode = BusUtils.ThreadMode.MAIN)
     fun roomSelect(roomIndex: Int) {
         // The index is stored even if it is out of range, in which case the room text is blank.
         mRoomPosition = roomIndex

@@ -149,7 +149,7 @@ class SceneVM : SimpleVM() {
                 id,
                 UserManager.accountInfo.value?.homeId ?: "",
                 roomId,
-                roomName
+                roomName.orEmpty()
             )
         } else {
 
@@ -158,7 +158,7 @@ class SceneVM : SimpleVM() {
                 id,
                 UserManager.accountInfo.value?.homeId ?: "",
                 roomId,
-                roomName,
+                roomName.orEmpty(),
                 sceneButtonId
             )
 
@@ -178,7 +178,7 @@ class SceneVM : SimpleVM() {
             sceneId,
             UserManager.accountInfo.value?.homeId ?: "",
             roomId,
-            roomName
+            roomName.orEmpty()
         )
     }
 
@@ -191,7 +191,7 @@ class SceneVM : SimpleVM() {
 
 
     fun actionScene(id: String) = simpleEmit {
-        repository.sceneService.actionScene(id)
+        repository.sceneService.executeAutoScene(id)
     }
 
     fun getServiceSetting(serviceId: String, deviceId: String) = simpleEmit {
@@ -290,7 +290,7 @@ class SceneVM : SimpleVM() {
      * This maps a Boolean to the "Y"/"N" flag that getSceneList expects.
      */
     fun isReuseStr(isReuse: Boolean):String{
-        return if (isReuse) "Y"else "N"
+        return if (isReuse) "Y" else "N"
     }
 
 }

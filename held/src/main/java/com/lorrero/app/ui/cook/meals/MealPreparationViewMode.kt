@@ -17,18 +17,18 @@ import java.util.GregorianCalendar
 
 class MealPreparationViewMode : SimpleVM() {
 
-    fun loadFoodAnalysis(): LiveData<Resource<MealPreparationInfo>> {
+    fun loadFoodAnalysis(): LiveData<out Resource<MealPreparationInfo>> {
         return simpleEmit {
             // The !! throws if account info has not been loaded yet.
-            AliRepository.getCookbookServiceV2().findPrepareMenuList(
-                UserManager.getAccountInfo().value!!.homeId
+            AliRepository.cookbookServiceV2.findPrepareMenuList(
+                UserManager.accountInfo.value!!.homeId
             )
         }
     }
 
-    fun loadLikeFood(userIdList: List<String>): LiveData<Resource<LikeFood>> {
+    fun loadLikeFood(userIdList: List<String>): LiveData<out Resource<LikeFood>> {
         return simpleEmit {
-            AliRepository.getCookbookServiceV2().getLikeFood(
+            AliRepository.cookbookServiceV2.getLikeFood(
                 UserLikeMenuRequest(
                     userIdList
                 )
@@ -36,7 +36,7 @@ class MealPreparationViewMode : SimpleVM() {
         }
     }
 
-    fun savePrepareMenuList(day:Int, month:Int,meal: Meal, peopleList: List<Personnel>, foodList:List<MealPreparation>): LiveData<Resource<Any>> {
+    fun savePrepareMenuList(day:Int, month:Int,meal: Meal, peopleList: List<Personnel>, foodList:List<MealPreparation>): LiveData<out Resource<Any?>> {
         return simpleEmit {
 
             // 将当前日、月转载成日历
@@ -63,8 +63,8 @@ class MealPreparationViewMode : SimpleVM() {
             uids = uids.substring(0, uids.length - 1)
             foodIds = foodIds.substring(0, foodIds.length - 1)
 
-            AliRepository.getCookbookServiceV2().savePrepareMenuList(
-                UserManager.getAccountInfo().value!!.homeId,
+            AliRepository.cookbookServiceV2.savePrepareMenuList(
+                UserManager.accountInfo.value!!.homeId,
                 time,
                 meal.mealCode,
                 meal.name,
