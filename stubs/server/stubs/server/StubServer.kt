@@ -30,8 +30,8 @@ object StubServer {
         AccountRoutes,
         DeviceRoutes,
         SafetyRoutes,
-        AppShellRoutes,
         SceneLibRoutes,
+        AppShellRoutes,
         stubs.server.routes.KitchenSceneRoutes,
     )
 
