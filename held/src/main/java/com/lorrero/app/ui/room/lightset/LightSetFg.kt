@@ -21,6 +21,11 @@ import com.lorrero.app.ui.room.tree.TreeColor
 import com.lorrero.app.ui.room.wardrobe.WardrobeVm
 import com.jaygoo.widget.RangeSeekBar
 
+/**
+ * The bundle key under which inst() stores the item that initView reads back.
+ */
+const val KEY_DATA = "keyData"
+
 class LightSetFg : BaseLsFg(), OnRvItemClickedListener<LightModeBean, LsAdapter> {
     companion object {
         fun inst(d : TabDataBeanItem): LightSetFg {
