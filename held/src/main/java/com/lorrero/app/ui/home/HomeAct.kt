@@ -7,6 +7,8 @@ import cn.calterix.base.utils.SnackbarExtUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.LogUtils
 import cn.calterix.base.global.Const
+import cn.calterix.base.push.websocket.WebSocketManager
+import com.lorrero.app.base.topActivityDialogListener
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.found.FoundFg
@@ -16,6 +18,7 @@ import com.lorrero.app.ui.room.RoomFg
 import com.lorrero.app.ui.safe.SafeFg
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
+import com.blankj.utilcode.util.BusUtils
 
 class HomeAct : BaseAct() {
 
@@ -35,6 +38,12 @@ class HomeAct : BaseAct() {
 
     override fun initView() {
         initTabs()
+        WebSocketManager.get().addOnMessageChangedListener(topActivityDialogListener)
+    }
+
+    override fun onDestroy() {
+        WebSocketManager.get().removeOnMessageChangedListener(topActivityDialogListener)
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
@@ -153,12 +162,14 @@ class HomeAct : BaseAct() {
     }
 
 
+    @BusUtils.Bus(tag = "needLoginAgain", threadMode = BusUtils.ThreadMode.MAIN)
     fun onGotoLogin() {
         // Clears the shared user info before opening login.
         UserManager.userInfo.postValue(null)
         LoginActivity.startLoginAct(this, 4)
     }
 
+    @BusUtils.Bus(tag = "Refresh_RedPoint", threadMode = BusUtils.ThreadMode.MAIN)
     fun onReadPoint(visable: Boolean) {
         vm.redPointLiveData.postValue(visable)
         val tabSegment = findViewById<QMUITabSegment>(R.id.tabs)

@@ -29,6 +29,7 @@ import com.lorrero.app.ui.wifi.ConfigSelectActivity
 import com.qmuiteam.qmui.kotlin.onClick
 import com.qmuiteam.qmui.layout.QMUIConstraintLayout
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
+import com.blankj.utilcode.util.BusUtils
 
 class MyFg : BaseFg() {
 
@@ -36,7 +37,7 @@ class MyFg : BaseFg() {
     override fun initData() {
         super.initData()
         // Without user info the login screen is opened, but the owner label is still evaluated.
-        if (UserManager.getUserInfo().value == null) {
+        if (UserManager.userInfo.value == null) {
             goLogin()
         }
         setFamilyOwner()
@@ -60,7 +61,7 @@ class MyFg : BaseFg() {
     override fun setupObserver() {
         super.setupObserver()
         // 用户信息
-        UserManager.getUserInfo().observe(this) {
+        UserManager.userInfo.observe(this) {
             // A null resource is ignored and leaves the username text unchanged.
             if (it == null) return@observe
             when (it.status) {
@@ -72,7 +73,7 @@ class MyFg : BaseFg() {
             }
         }
 
-        UserManager.getAccountInfo().observe(this) {
+        UserManager.accountInfo.observe(this) {
             setFamilyOwner()
         }
     }
@@ -163,8 +164,9 @@ class MyFg : BaseFg() {
      * Hides the owner label only when the event's home id matches the current account's home; it
      * does nothing if account info is null and never shows the label again.
      */
+    @BusUtils.Bus(tag = "event_app_family_manager_change", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateFamilyManager(param: Pair<String, AreaInfo>) {
-        UserManager.getAccountInfo().value?.let {
+        UserManager.accountInfo.value?.let {
             if (it.homeId == param.first) {
                 requireView().findViewById<TextView>(R.id.tvFamilyOwner).visibility = View.GONE
             }
