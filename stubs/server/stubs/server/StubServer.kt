@@ -12,6 +12,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import stubs.server.routes.AccountRoutes
 import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.DeviceRoutes
+import stubs.server.routes.DeviceScreenRoutes
 import java.net.BindException
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -28,6 +29,7 @@ object StubServer {
         AccountRoutes,
         DeviceRoutes,
         AppShellRoutes,
+        DeviceScreenRoutes,
     )
 
     val store = Store()

@@ -44,7 +44,7 @@ class DeviceAttrSyncViewMode(context: Application) : DevVm() {
      */
     fun setCircuitName(deviceId: String, nickName: String): LiveData<out Resource<SetNameBean>> =
         simpleEmit {
-            AliRepository.getRoomService()
+            AliRepository.roomService
                 .setCircuitName(deviceId, nickName)
         }
 }

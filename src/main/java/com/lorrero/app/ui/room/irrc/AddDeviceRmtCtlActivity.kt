@@ -160,7 +160,7 @@ class AddDeviceRmtCtlActivity : BaseAct(), AddRmtCtl1stFg.OnClickButtonListener 
 
         deviceType = intent.getParcelableExtra<DeviceType>("deviceType")
         deviceType?.run {
-            deviceTypeId = this.deviceTypeId
+            this@AddDeviceRmtCtlActivity.deviceTypeId = this.deviceTypeId
             sbTitle.append(deviceName)
             sbTip.append(deviceName)
             sbDeviceStatus.append(deviceName)

@@ -48,11 +48,11 @@ class IRRmtCtlDevListActivity : BaseAct(), RoomDeviceAdapter.OnItemLongClickList
         super.initData()
         intent.getParcelableExtra<CommonlyUsedDevice>("keyDevice")?.let {
             USEDDEVICE = it
-            deviceId = it.id
+            Companion.deviceId = it.id
             rmtCtlVm.currentDevice().value = it
             tvCenter?.text = it.showName2
         }
-        typeAdapter.deviceId = deviceId
+        typeAdapter.deviceId = Companion.deviceId
     }
 
     override fun initView() {
@@ -83,7 +83,7 @@ class IRRmtCtlDevListActivity : BaseAct(), RoomDeviceAdapter.OnItemLongClickList
     }
 
     private fun loadList() {
-        rmtCtlVm.findVoListBySo(deviceId, TokenStore.token, TokenStore.accessToken).observe(this) {
+        rmtCtlVm.findVoListBySo(Companion.deviceId, TokenStore.token, TokenStore.accessToken).observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     devAdapter.devList = it.data ?: emptyList<RmtCtlBean>()
@@ -92,7 +92,7 @@ class IRRmtCtlDevListActivity : BaseAct(), RoomDeviceAdapter.OnItemLongClickList
                     findViewById<View>(R.id.tv_empty).visibility =
                         if (devAdapter.devList.isEmpty()) View.VISIBLE else View.GONE
                 }
-                Status.ERROR -> SnackbarExtUtils.showTipView(it.message ?: "")
+                Status.ERROR -> SnackbarExtUtils.showTipView(it.message?.toString())
                 else -> {}
             }
         }

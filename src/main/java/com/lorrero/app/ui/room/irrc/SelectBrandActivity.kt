@@ -106,7 +106,7 @@ class SelectBrandActivity : BaseAct() {
             when (it?.status) {
                 Status.SUCCESS -> {
                     dismissLoading()
-                    (it.data as List<*>?)?.let { it1 -> adapter.brandList.addAll(it1) }
+                    it.data?.let { it1 -> adapter.brandList.addAll(it1) }
                     adapter.addLetter()
                 }
                 Status.ERROR -> dismissLoading()

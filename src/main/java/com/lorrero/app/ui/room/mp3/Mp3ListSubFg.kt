@@ -31,13 +31,13 @@ class Mp3ListSubFg : BaseFg() {
         // The layout is reused only for its list, so pull-to-refresh stays off.
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isEnabled = false
         requireView().findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(context)
-        mAdapter.setMListType(
+        mAdapter.mListType =
             when (mIndex) {
                 1 -> Mp3Adapter.ListType.FAV
                 2 -> Mp3Adapter.ListType.BGM
                 else -> Mp3Adapter.ListType.NORMAL
             }
-        )
+
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = mAdapter
     }
 
@@ -100,7 +100,7 @@ class Mp3ListSubFg : BaseFg() {
                 Status.SUCCESS -> {
                     // Removes the entry equal to the clicked item, then posts the list again so
                     // observers refresh.
-                    val value = mModel.localList.value ?: mutableListOf()
+                    val value = mModel.localList.value?.toMutableList() ?: mutableListOf()
                     value.remove(info)
                     mModel.localList.postValue(value)
                     dismissLoading()
@@ -133,7 +133,7 @@ class Mp3ListSubFg : BaseFg() {
         ).observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    val list = mModel.favList.value ?: mutableListOf()
+                    val list = mModel.favList.value?.toMutableList() ?: mutableListOf()
                     val size = list.size
                     if (index == null) {//添加
                         // The new entry is numbered by the list size before adding, e.g. three
@@ -172,7 +172,7 @@ class Mp3ListSubFg : BaseFg() {
         mModel.curMusicId.observe(this) {
             // Defaults to 2, the source used by the normal list.
             val sourceType = mModel.sourceType.value ?: 2
-            mAdapter.updatePlaying(sourceType, it)
+            mAdapter.updatePlaying(sourceType, it ?: -1)
         }
         mModel.sourceType.observe(this) {
             val sourceType = mModel.sourceType.value ?: 2

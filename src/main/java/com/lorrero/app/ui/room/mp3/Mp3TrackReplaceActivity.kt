@@ -119,6 +119,7 @@ class Mp3TrackReplaceActivity : BaseAct() {
                     dismissLoading()
                     SnackbarExtUtils.showTipView("获取告警音列表失败")
                 }
+                else -> {}
             }
         })
         mAdapter.setOnItemClickListener { adapter, view, position ->

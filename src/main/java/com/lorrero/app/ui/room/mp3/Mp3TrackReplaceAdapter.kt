@@ -33,7 +33,7 @@ class Mp3TrackReplaceAdapter :
         // Zero-padded order label: position 3 shows "03", and 12 shows "12".
         holder
             .setText(R.id.tvOrder, "${if (position < 10) "0" else ""}$position")
-            .setText(R.id.tvTrackName, item.musicName)
+            .setText(R.id.tvTrackName, item.trackName)
             .setImageResource(R.id.imgSelected, imgRes)
     }
 

@@ -49,7 +49,7 @@ public class CustAdapter extends CommonRecyclerAdapter<ModeActionUtil.ModeAction
             tmpCn = "灯泡" + bean.serial;
         if (bean.type == 1 && !TextUtils.isEmpty(bean.groupName))
             tmpCn = bean.groupName;
-        tvL.setText("灯：" + tmpCn + "\n亮度：" + bean.brightness + "%\n色温：" + DaliLightUtil.getLightByR(com.lorrero.app.R).k + "K");
+        tvL.setText("灯：" + tmpCn + "\n亮度：" + bean.brightness + "%\n色温：" + DaliLightUtil.getLightByR(bean.R).k + "K");
         // Integer division. For runTime 500 and gradual 20 this gives 5 - 2 = 3 seconds of hold.
         // When the fade is as long as or longer than the run, the row shows "持续点亮".
         boolean isTmp = bean.runTime / 100 - bean.gradual / 10 <= 0;

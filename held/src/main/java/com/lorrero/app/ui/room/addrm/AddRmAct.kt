@@ -55,15 +55,15 @@ class AddRmAct : DevBaseAct() {
                 }
             }
         }
-        tvMore.visibility = View.VISIBLE
-        ivMore.visibility = View.GONE
-        tvCenter.text = "添加房间"
-        tvCenter.setTextColor(Color.WHITE)
+        tvMore?.visibility = View.VISIBLE
+        ivMore?.visibility = View.GONE
+        tvCenter?.text = "添加房间"
+        tvCenter?.setTextColor(Color.WHITE)
         roomType.observe(this) {
             if (!TextUtils.isEmpty(it.desc)) findViewById<TextView>(R.id.tvTwoR).text =
                 if (TextUtils.isEmpty(it.desc)) it.desc else it.discription
         }
-        tvMore.setOnClickListener {
+        tvMore?.setOnClickListener {
             val rmName = findViewById<TextView>(R.id.tvThreeR).text.toString()
             // "请选择" is the placeholder text, so it counts as no name chosen.
             if (TextUtils.isEmpty(rmName) || rmName == "请选择") {

@@ -49,7 +49,7 @@ class AlarmActivity : DevBaseAct(), View.OnClickListener {
     override fun initView() {
         super.initView()
         device?.let {
-            tvCenter.text = it.name
+            tvCenter?.text = it.name
             // Only these two product names change the picture and texts; any other product keeps
             // the layout's defaults.
             when (it.productName) {
@@ -73,9 +73,9 @@ class AlarmActivity : DevBaseAct(), View.OnClickListener {
         }
 
         // The header is set to show only the more button before the title is applied.
-        tvMore.visibility = View.GONE
-        ivMore.visibility = View.VISIBLE
-        ivRefresh.visibility = View.GONE
+        tvMore?.visibility = View.GONE
+        ivMore?.visibility = View.VISIBLE
+        ivRefresh?.visibility = View.GONE
 
         setCenterTitle()
     }
@@ -111,10 +111,10 @@ class AlarmActivity : DevBaseAct(), View.OnClickListener {
             // Offline also shows and enables the header more and refresh buttons so the user can
             // still act on the device.
             flc.getChildAt(0).visibility = View.VISIBLE
-            ivMore.visibility = View.VISIBLE
-            ivRefresh.visibility = View.VISIBLE
-            ivMore.isEnabled = true
-            ivRefresh.isEnabled = true
+            ivMore?.visibility = View.VISIBLE
+            ivRefresh?.visibility = View.VISIBLE
+            ivMore?.isEnabled = true
+            ivRefresh?.isEnabled = true
             cl.visibility = View.GONE
             findViewById<TextView>(R.id.tvTestResult).visibility = View.GONE
             findViewById<LinearLayoutCompat>(R.id.llStatus).visibility = View.GONE

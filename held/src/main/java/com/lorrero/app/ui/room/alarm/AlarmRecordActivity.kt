@@ -76,7 +76,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
 
     override fun initView() {
         super.initView()
-        tvCenter.text = "水浸告警记录"
+        tvCenter?.text = "水浸告警记录"
 
         val linearLayoutManager = LinearLayoutManager(baseContext)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -97,26 +97,26 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
         // keeps the water-leak title set above.
         when (productName) {
             "KCGY-0101" -> {
-                tvCenter.text = "烟感告警记录"
+                tvCenter?.text = "烟感告警记录"
                 devAttrKey = "SmokeSensorState"
             }
             "KCGM-0101" -> {
-                tvCenter.text = "可燃气体告警记录"
+                tvCenter?.text = "可燃气体告警记录"
                 devAttrKey = "GasSensorState"
             }
             "KCGS-0101" -> {
-                tvCenter.text = "水浸告警记录"
+                tvCenter?.text = "水浸告警记录"
                 devAttrKey = "WaterLeachState"
             }
             "KCGH-0101" -> {
                 devAttrKey = "BodyDetectSta"
-                tvCenter.text = "人体感应状态记录"
+                tvCenter?.text = "人体感应状态记录"
                 tvTimeTag.text = "    时间    "
                 tvTypeTag.text = "人体感应状态"
             }
             "KCGQ-0108" -> {
                 devAttrKey = "IfRainSnow"
-                tvCenter.text = "雨雪详情"
+                tvCenter?.text = "雨雪详情"
                 tvTimeTag.text = "    时间    "
                 tvTypeTag.text = "雨雪情况"
             }
@@ -185,18 +185,18 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        tvMore.visibility = View.GONE
-        ivMore.visibility = View.INVISIBLE
-        ivRefresh.visibility = View.GONE
+        tvMore?.visibility = View.GONE
+        ivMore?.visibility = View.INVISIBLE
+        ivRefresh?.visibility = View.GONE
     }
 
     override fun onSta(online: Boolean) {
         super.onSta(online)
-        ivRefresh.isEnabled = true
-        ivRefresh.visibility = View.GONE
+        ivRefresh?.isEnabled = true
+        ivRefresh?.visibility = View.GONE
 
-        ivMore.isEnabled = true
-        ivMore.visibility = View.INVISIBLE
+        ivMore?.isEnabled = true
+        ivMore?.visibility = View.INVISIBLE
     }
 
     override fun onHandleDevAttr(it: DeviceAttrBeanItem) {

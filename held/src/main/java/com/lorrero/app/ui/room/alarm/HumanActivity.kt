@@ -91,10 +91,10 @@ class HumanActivity : DevBaseAct(), View.OnClickListener {
     override fun initView() {
         super.initView()
 
-        tvCenter.text = "人体存在传感器"
-        tvMore.visibility = View.GONE
-        ivMore.visibility = View.VISIBLE
-        ivRefresh.visibility = View.GONE
+        tvCenter?.text = "人体存在传感器"
+        tvMore?.visibility = View.GONE
+        ivMore?.visibility = View.VISIBLE
+        ivRefresh?.visibility = View.GONE
 
         // If device is null or a field is missing, the value stays "" and is sent that way in
         // later commands.
@@ -247,10 +247,10 @@ class HumanActivity : DevBaseAct(), View.OnClickListener {
         }else{
             //离线
             flc.getChildAt(0).visibility = View.VISIBLE
-            ivMore.visibility = View.VISIBLE
-            ivRefresh.visibility = View.VISIBLE
-            ivMore.isEnabled = true
-            ivRefresh.isEnabled = true
+            ivMore?.visibility = View.VISIBLE
+            ivRefresh?.visibility = View.VISIBLE
+            ivMore?.isEnabled = true
+            ivRefresh?.isEnabled = true
             cl.visibility = View.GONE
 
             findViewById<LinearLayoutCompat>(R.id.llFirst).visibility = View.GONE

@@ -37,10 +37,10 @@ class SixAndOneActivity : DevBaseAct(), View.OnClickListener {
     override fun initView() {
         super.initView()
 
-        tvCenter.text = "六合一传感器"
-        tvMore.visibility = View.GONE
-        ivMore.visibility = View.VISIBLE
-        ivRefresh.visibility = View.GONE
+        tvCenter?.text = "六合一传感器"
+        tvMore?.visibility = View.GONE
+        ivMore?.visibility = View.VISIBLE
+        ivRefresh?.visibility = View.GONE
 
     }
 

@@ -28,10 +28,10 @@ class SixAndOneRecordActivity : DevBaseAct() {
     override fun initView() {
         super.initView()
 
-        tvCenter.text = "水浸告警记录"
-        tvMore.visibility = View.GONE
-        ivMore.visibility = View.VISIBLE
-        ivRefresh.visibility = View.GONE
+        tvCenter?.text = "水浸告警记录"
+        tvMore?.visibility = View.GONE
+        ivMore?.visibility = View.VISIBLE
+        ivRefresh?.visibility = View.GONE
 
         // A vertical linear list with one record per row.
         val layoutManager = LinearLayoutManager(baseContext).apply {

@@ -225,8 +225,8 @@ class DeviceMoreAct : WhiteBgStaBarAct() {
         if (hasFocus) {
             // Done on every focus gain, so the toolbar icons stay hidden after dialogs or other
             // screens close.
-            ivMore.visibility = View.INVISIBLE
-            ivRefresh.visibility = View.GONE
+            ivMore?.visibility = View.INVISIBLE
+            ivRefresh?.visibility = View.GONE
         }
     }
 

@@ -51,10 +51,10 @@ class SetAttrNicknameAct : BaseAct() {
     override fun initView() {
         super.initView()
 
-        tvCenter.text = "修改名字"
-        tvMore.visibility = View.VISIBLE
-        ivMore.visibility = View.GONE
-        tvMore.setOnClickListener {
+        tvCenter?.text = "修改名字"
+        tvMore?.visibility = View.VISIBLE
+        ivMore?.visibility = View.GONE
+        tvMore?.setOnClickListener {
             editNickname(findViewById<ClearEditText>(R.id.etSetName).text.toString())
         }
     }

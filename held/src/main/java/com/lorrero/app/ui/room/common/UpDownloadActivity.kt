@@ -41,7 +41,7 @@ class UpDownloadActivity : DevBaseAct() {
 
     override fun initView() {
         super.initView()
-        tvCenter.setTextColor(Color.BLACK)
+        tvCenter?.setTextColor(Color.BLACK)
         if (device?.productName == "CDTJ-1501A") {
             findViewById<ImageView>(R.id.ivDownload).setBackgroundResource(R.mipmap.fav_icon_window_open)
             // Clearing the foreground image leaves only the background icon for the window model.

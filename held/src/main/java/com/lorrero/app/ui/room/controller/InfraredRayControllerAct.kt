@@ -52,13 +52,13 @@ class InfraredRayControllerAct : BaseAct() {
         super.initView()
         // Room name and showName2 are joined with no separator, e.g. "Bedroom" + "TV" gives
         // "BedroomTV".
-        tvCenter.text = if (device.roomName.isNullOrEmpty()) {
+        tvCenter?.text = if (device.roomName.isNullOrEmpty()) {
             device.showName2
         } else {
             "${device.roomName}${device.showName2}"
         }
 
-        ivRefresh.visibility = View.VISIBLE
+        ivRefresh?.visibility = View.VISIBLE
 
         findViewById<RecyclerView>(R.id.rvList).layoutManager = GridLayoutManager(this, 2)
 
@@ -80,7 +80,7 @@ class InfraredRayControllerAct : BaseAct() {
 
     override fun initViewListener() {
         super.initViewListener()
-        ivMore.setClick {
+        ivMore?.setClick {
             DevMoreLauch.lauch(this, device)
         }
     }

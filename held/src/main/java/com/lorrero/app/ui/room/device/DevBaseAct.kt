@@ -163,35 +163,35 @@ abstract class DevBaseAct : BaseAct() {
     }
 
     open fun onSta(online: Boolean) {
-        ivMore.isEnabled = online
-        ivRefresh.isEnabled = online
+        ivMore?.isEnabled = online
+        ivRefresh?.isEnabled = online
         if (online) {
             flc.getChildAt(0).visibility = View.VISIBLE
-            ivMore.visibility = View.VISIBLE
-            ivRefresh.visibility = View.VISIBLE
+            ivMore?.visibility = View.VISIBLE
+            ivRefresh?.visibility = View.VISIBLE
             cl.visibility = View.GONE
         } else {
            //需要加载数据的详情页
            if(hasToRequestAttr()){
                flc.getChildAt(0).visibility = View.GONE
-               ivMore.visibility = View.INVISIBLE
-               ivRefresh.visibility = View.INVISIBLE
+               ivMore?.visibility = View.INVISIBLE
+               ivRefresh?.visibility = View.INVISIBLE
                cl.visibility = View.VISIBLE
            }
         }
         // This check runs after the online/offline branch, so these pages always end with both
         // toolbar buttons gone and disabled.
         if(this is StepAct || this is CustomAct || this is SleepAct || this is OperateRecordAct) {
-            ivMore.visibility = View.GONE
-            ivRefresh.visibility = View.GONE
-            ivMore.isEnabled = false
-            ivRefresh.isEnabled = false
+            ivMore?.visibility = View.GONE
+            ivRefresh?.visibility = View.GONE
+            ivMore?.isEnabled = false
+            ivRefresh?.isEnabled = false
         }else{
             if (isGoneRefreshAndMore()) {
-                ivMore.visibility = View.INVISIBLE
-                ivRefresh.visibility = View.INVISIBLE
-                ivMore.isEnabled = false
-                ivRefresh.isEnabled = false
+                ivMore?.visibility = View.INVISIBLE
+                ivRefresh?.visibility = View.INVISIBLE
+                ivMore?.isEnabled = false
+                ivRefresh?.isEnabled = false
             }
         }
 
@@ -354,7 +354,7 @@ abstract class DevBaseAct : BaseAct() {
     override fun onResume() {
         super.onResume()
         if (!needRefresh() || !hasToRequestAttr() || isGoneRefreshAndMore()) {
-            ivRefresh.visibility = View.GONE
+            ivRefresh?.visibility = View.GONE
         }
     }
 

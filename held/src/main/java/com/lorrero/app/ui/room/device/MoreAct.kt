@@ -57,7 +57,7 @@ class MoreAct : WhiteBgStaBarAct() {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        ivMore.visibility = View.INVISIBLE
+        ivMore?.visibility = View.INVISIBLE
         intent.getParcelableExtra<CommonlyUsedDevice?>("keyDevice")?.let {
             d("device = $it")
             tvOneR.text = it.name

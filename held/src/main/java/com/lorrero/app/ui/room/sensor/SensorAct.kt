@@ -12,8 +12,8 @@ import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.data.vm.device.DevVm
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
@@ -537,7 +537,7 @@ class SensorAct : DevBaseAct(),View.OnClickListener, CompoundButton.OnCheckedCha
                                 // the last accepted click, or when the view is Checkable. For
                                 // example, with a last click at t=1000, a click at 1700 is ignored
                                 // and a click at 1900 is accepted.
-                                if (currentTimeMillis - tvOne.getLastClickTime() > 800L || tvOne is Checkable) {
+                                if (currentTimeMillis - tvOne.lastClickTime > 800L || tvOne is Checkable) {
                                     tvOne.setLastClickTime(currentTimeMillis)
                                     dialog.dismiss()
                                 }
@@ -548,7 +548,7 @@ class SensorAct : DevBaseAct(),View.OnClickListener, CompoundButton.OnCheckedCha
                             tvTwo.typeface = Typeface.DEFAULT_BOLD
                             tvTwo.setOnClickListener {
                                 val currentTimeMillis = System.currentTimeMillis()
-                                if (currentTimeMillis - tvTwo.getLastClickTime() > 800L || tvTwo is Checkable) {
+                                if (currentTimeMillis - tvTwo.lastClickTime > 800L || tvTwo is Checkable) {
                                     tvTwo.setLastClickTime(currentTimeMillis)
                                     // Opens the fault details by the device id stored in initData.
                                     // deviceId stays "" if the device had no id.

@@ -114,9 +114,9 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
         // Modes whose modeName starts with "FFFF" show the "未定义" placeholder and leave the name
         // field empty, so saving forces the user to type a name.
         if (bean.modeName?.startsWith("FFFF") == true) {
-            tvCenter.text = "未定义"
+            tvCenter?.text = "未定义"
         } else {
-            tvCenter.text = bean.cnName
+            tvCenter?.text = bean.cnName
             etName.setText(bean.cnName)
         }
         // The next line dereferences setting.value, so bean.content must be non-null here; the
@@ -136,7 +136,7 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
     }
 
     private fun isTreeLight(): Boolean {
-        return DeviceUtil.getInstance().checkDeviceType("DDDT", device!!.productName!!)
+        return DeviceUtil.instance.checkDeviceType("DDDT", device!!.productName!!)
     }
 
     private fun bindGroupNames(tabData: TabDataBean) {
@@ -264,18 +264,18 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
 
             // The title mirrors the typed name as it changes.
             override fun afterTextChanged(s: Editable?) {
-                tvCenter.text = s.toString()
+                tvCenter?.text = s.toString()
             }
 
         })
     }
 
     private fun initToolbar() {
-        tvMore.setBackgroundResource(R.drawable.shape_orange)
-        tvMore.text = "保存"
-        ivMore.visibility = View.GONE
-        tvMore.visibility = View.VISIBLE
-        tvMore.setOnClickListener {
+        tvMore?.setBackgroundResource(R.drawable.shape_orange)
+        tvMore?.text = "保存"
+        ivMore?.visibility = View.GONE
+        tvMore?.visibility = View.VISIBLE
+        tvMore?.setOnClickListener {
             val modeName = etName.text.toString()
 
             // The checks run in order: a real name first, then at least one step. Without a mode

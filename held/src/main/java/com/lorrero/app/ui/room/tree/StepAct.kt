@@ -65,7 +65,7 @@ class StepAct : DevBaseAct(), WheelView.OnItemSelectedListener<Int>, OnRangeChan
 
         setting.value = bean
         LogUtils.d("ModeActionUtil.ModeActionBean.Action = $bean")
-        tvCenter.text = "配置步骤"
+        tvCenter?.text = "配置步骤"
 
         // 88 selects the LfTree attribute keys; any other value selects the BasicLt keys.
         type = intent?.getIntExtra("keyType", 88)?:88
@@ -166,11 +166,11 @@ class StepAct : DevBaseAct(), WheelView.OnItemSelectedListener<Int>, OnRangeChan
     }
 
     private fun initToolbar() {
-        tvMore.setBackgroundResource(R.drawable.shape_orange)
-        tvMore.text = "保存"
-        ivMore.visibility = View.GONE
-        tvMore.visibility = View.VISIBLE
-        tvMore.setOnClickListener {
+        tvMore?.setBackgroundResource(R.drawable.shape_orange)
+        tvMore?.text = "保存"
+        ivMore?.visibility = View.GONE
+        tvMore?.visibility = View.VISIBLE
+        tvMore?.setOnClickListener {
             // With nothing chosen, the incoming action's type is kept. Otherwise a single light
             // saves type 0 and a group saves type 1. afterHandleDevAttr treats any nonzero type as
             // a group.

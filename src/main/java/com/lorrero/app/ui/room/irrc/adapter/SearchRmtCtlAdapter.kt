@@ -14,7 +14,7 @@ import com.lorrero.app.R
  * nothing.
  */
 class SearchRmtCtlAdapter(
-    val rmtList: List<RmtCtlBrand> = ArrayList<RmtCtlBrand>())
+    val rmtList: MutableList<RmtCtlBrand> = ArrayList<RmtCtlBrand>())
     : RecyclerView.Adapter<SearchRmtCtlAdapter.ViewHolder>() {
 
     var clickSelectListener: OnItemClickSelectListener? = null

@@ -26,11 +26,11 @@ class AddRmtCtl1stFg(
             deviceType = bundle.getParcelable("deviceType")
         }
         deviceType?.let {
-            view.findViewById<TextView>(R.id.tv_title).text = "添加${it.deviceName}遥控器"
-            view.findViewById<TextView>(R.id.tv_content).text = "${it.deviceName}是否有响应？"
+            requireView().findViewById<TextView>(R.id.tv_title).text = "添加${it.deviceName}遥控器"
+            requireView().findViewById<TextView>(R.id.tv_content).text = "${it.deviceName}是否有响应？"
         }
-        view.findViewById<TextView>(R.id.tv_no).setOnClickListener(onClickListener)
-        view.findViewById<TextView>(R.id.tv_yes).setOnClickListener(onClickListener)
+        requireView().findViewById<TextView>(R.id.tv_no).setOnClickListener(onClickListener)
+        requireView().findViewById<TextView>(R.id.tv_yes).setOnClickListener(onClickListener)
 
     }
 

@@ -46,11 +46,11 @@ class AddRmtCtl2ndFg : BaseDialogFragment() {
             deviceType = bundle.getParcelable("deviceType")!!
         }
 
-        view.findViewById<TextView>(R.id.tv_title).text = "添加${deviceType.deviceName}遥控器"
-        view.findViewById<XEditText>(R.id.et_dve_name).hint = "请输入${deviceType.deviceName}名称"
+        requireView().findViewById<TextView>(R.id.tv_title).text = "添加${deviceType.deviceName}遥控器"
+        requireView().findViewById<XEditText>(R.id.et_dve_name).hint = "请输入${deviceType.deviceName}名称"
 
-        view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(onClickListener)
-        view.findViewById<TextView>(R.id.tv_save).setOnClickListener(onClickListener)
+        requireView().findViewById<TextView>(R.id.tv_cancel).setOnClickListener(onClickListener)
+        requireView().findViewById<TextView>(R.id.tv_save).setOnClickListener(onClickListener)
 
     }
 
@@ -69,7 +69,7 @@ class AddRmtCtl2ndFg : BaseDialogFragment() {
 
     private fun save() {
         // The name is trimmed before the check, so a name of only spaces is rejected.
-        val defName = view.findViewById<XEditText>(R.id.et_dve_name).getText()?.trim().toString()
+        val defName = requireView().findViewById<XEditText>(R.id.et_dve_name).getText()?.trim().toString()
         if (TextUtils.isEmpty(defName)) {
             SnackbarExtUtils.showTipView("请输入设备名称")
             return

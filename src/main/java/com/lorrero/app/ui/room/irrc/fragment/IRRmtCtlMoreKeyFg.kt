@@ -48,7 +48,7 @@ class IRRmtCtlMoreKeyFg : BaseDialogFragment(), IRMoreKeyAdapter.OnItemClickList
             IRRmtCtlDevListActivity.deviceId, modelId, deviceTypeId, position,
             TokenStore.token, TokenStore.accessToken, null
         ).observe(this) {
-            if (it.status == Status.ERROR) SnackbarExtUtils.showTipView(it.message ?: "")
+            if (it.status == Status.ERROR) SnackbarExtUtils.showTipView(it.message?.toString())
         }
     }
 

@@ -28,10 +28,10 @@ class CreateContactAct : WhiteBgStaBarAct() {
 
     override fun initView() {
         super.initView()
-        tvMore.visibility = View.VISIBLE
-        ivMore.visibility = View.GONE
+        tvMore?.visibility = View.VISIBLE
+        ivMore?.visibility = View.GONE
         // The toolbar text button acts as Save; the icon button is hidden.
-        tvMore.setOnClickListener {
+        tvMore?.setOnClickListener {
             saveUc()
         }
     }

@@ -103,9 +103,9 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
         // for one specific productKey.
         val noSensor = arrayOf("MZNJ-8004A", "MZNJ-8005A", "MZNJ-8006A")
         if (isIndoorDoor) {
-            clSensor?.getGone()
+            clSensor?.gone
         } else if (noSensor.contains(device?.productName)){
-            clSensor?.getGone()
+            clSensor?.gone
         }
 
         if (device!!.productKey == "a1zsPguIcrx"){

@@ -34,7 +34,7 @@ class FingerPrintDetailAct : WhiteBgStaBarAct(),
     }
 
     override fun initView() {
-        ivMore.visibility = View.INVISIBLE
+        ivMore?.visibility = View.INVISIBLE
         tvAdd.setOnClickListener {
             AddContactFg.showFg("d", supportFragmentManager)
         }

@@ -28,8 +28,8 @@ class FpListAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdater {
     }
 
     override fun initView() {
-        ivMore.visibility = View.INVISIBLE
-        tvCenter.text = "指纹管理设置"
+        ivMore?.visibility = View.INVISIBLE
+        tvCenter?.text = "指纹管理设置"
         tabs.updateParentTabBuilder(this)
         // Keeps the indicator visible even with fewer than two tabs.
         tabs.setHideIndicatorWhenTabCountLessTwo(false)

@@ -55,8 +55,8 @@ class OperateRecordAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdat
 
     override fun initView() {
         super.initView()
-        ivMore.visibility =View.INVISIBLE
-        tvCenter.text = "操作记录"
+        ivMore?.visibility =View.INVISIBLE
+        tvCenter?.text = "操作记录"
         findViewById<QMUITabSegment>(R.id.tabs).updateParentTabBuilder(this)
         findViewById<QMUITabSegment>(R.id.tabs).setHideIndicatorWhenTabCountLessTwo(false)
         findViewById<QMUITabSegment>(R.id.tabs).setupWithViewPager(findViewById<QMUIViewPager>(R.id.vp), true, true)

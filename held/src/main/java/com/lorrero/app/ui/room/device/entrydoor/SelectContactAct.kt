@@ -39,9 +39,9 @@ class SelectContactAct : WhiteBgStaBarAct(), OnRvItemClickedListener<FamilyMenLi
 
     override fun initView() {
         super.initView()
-        tvMore.visibility = View.VISIBLE
-        ivMore.visibility = View.GONE
-        tvMore.setOnClickListener { saveUc() }
+        tvMore?.visibility = View.VISIBLE
+        ivMore?.visibility = View.GONE
+        tvMore?.setOnClickListener { saveUc() }
 
         val rv = findViewById<RecyclerView>(R.id.rv)
         rv.layoutManager = LinearLayoutManager(rv.context)

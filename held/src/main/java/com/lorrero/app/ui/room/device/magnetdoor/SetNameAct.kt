@@ -57,7 +57,7 @@ class SetNameAct : WhiteBgStaBarAct() {
         device?.circuitId?.let { circuitId = it }
         // Without the extra, type is -1 and setName falls through to the plain device rename.
         type = intent.getIntExtra("keyType", -1)
-        tvMore.visibility = View.VISIBLE
+        tvMore?.visibility = View.VISIBLE
         // Needs the device extra; the !! throws if it is absent.
         findViewById<ClearEditText>(R.id.etSetName).hint = device!!.nickName
         // Caps input at 6 characters and applies the space and emoji filters.
@@ -67,9 +67,9 @@ class SetNameAct : WhiteBgStaBarAct() {
             emojiFilter
         )
 
-        tvMore.setOnClickListener {
+        tvMore?.setOnClickListener {
             // A null productName is passed as "", so it never selects the circuit rename.
-            if (DeviceUtil.getInstance().checkDeviceType("KQDK", device!!.productName ?: "")){
+            if (DeviceUtil.instance.checkDeviceType("KQDK", device!!.productName ?: "")){
                 updateCircuitName()
             }else{
                 setName()
@@ -111,7 +111,7 @@ class SetNameAct : WhiteBgStaBarAct() {
 
     override fun onResume() {
         super.onResume()
-        tvCenter.text = "修改名字"
+        tvCenter?.text = "修改名字"
         // Runs after initView, so for TYPE_RM_NAME this replaces the nickname hint.
         if (type == TYPE_RM_NAME) {
             findViewById<ClearEditText>(R.id.etSetName).hint = "请输入修改名字"
@@ -122,8 +122,8 @@ class SetNameAct : WhiteBgStaBarAct() {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
             // Reapplied on every focus gain so these toolbar icons stay hidden.
-            ivMore.visibility = View.GONE
-            ivRefresh.visibility = View.GONE
+            ivMore?.visibility = View.GONE
+            ivRefresh?.visibility = View.GONE
         }
     }
 

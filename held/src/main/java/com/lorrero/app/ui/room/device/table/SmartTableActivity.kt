@@ -83,10 +83,10 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
 
     override fun initView() {
         super.initView()
-        tvCenter.text = "精英版智能餐桌条桌"
-        tvMore.visibility = View.GONE
-        ivMore.visibility = View.VISIBLE
-        ivRefresh.visibility = View.GONE
+        tvCenter?.text = "精英版智能餐桌条桌"
+        tvMore?.visibility = View.GONE
+        ivMore?.visibility = View.VISIBLE
+        ivRefresh?.visibility = View.GONE
         // Read the layout's own top margin before any lock state arrives. The unlocked branch
         // overwrites it with 0, and the locked branch needs this stored value to put the label
         // back at the top.
@@ -287,10 +287,10 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
             findViewById<ConstraintLayout>(R.id.llChildLock).visibility = View.VISIBLE
         } else {
             flc.getChildAt(0).visibility = View.VISIBLE
-            ivMore.visibility = View.VISIBLE
-            ivRefresh.visibility = View.VISIBLE
-            ivMore.isEnabled = true
-            ivRefresh.isEnabled = true
+            ivMore?.visibility = View.VISIBLE
+            ivRefresh?.visibility = View.VISIBLE
+            ivMore?.isEnabled = true
+            ivRefresh?.isEnabled = true
             cl.visibility = View.GONE
             findViewById<LinearLayoutCompat>(R.id.llTemp).visibility = View.GONE
             findViewById<TextView>(R.id.tvTableStatus).visibility = View.GONE
