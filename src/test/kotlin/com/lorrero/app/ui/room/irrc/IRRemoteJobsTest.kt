@@ -46,7 +46,7 @@ class IRRemoteJobsTest {
         Intent().putExtra("keyDevice", CommonlyUsedDevice(id = id, nickName = "IR"))).setup().get()
 
     @Test
-    fun blasterListsItsRemotesAndDeletesOne() {
+    fun blasterListsDeletesAndSendsMoreKeys() {
         val tv = DeviceScreenRoutes.addRemote("d1", "TV", "m2", 2)
         DeviceScreenRoutes.addRemote("other", "Fan", "m1", 5)
         val act = openBlaster("d1")
@@ -60,11 +60,8 @@ class IRRemoteJobsTest {
         dlg.requireView().findViewById<TextView>(R.id.tv_delete).performClick()
         assertTrue(waitFor { rv.adapter!!.itemCount == 0 })
         assertEquals(listOf("other"), DeviceScreenRoutes.remotes.values.map { it["deviceId"] })
-    }
 
-    @Test
-    fun moreKeySendsTheKeysOwnIndex() {
-        val act = openBlaster("d1")
+        // more keys: a tap sends the key's own keyIndex, not its row
         val fg = IRRmtCtlMoreKeyFg.newInstance("m2", 2).apply { keyItemList = mutableListOf(KeyItemBean(4, "home")) }
         fg.show(act.supportFragmentManager, "more")
         ShadowLooper.idleMainLooper()
