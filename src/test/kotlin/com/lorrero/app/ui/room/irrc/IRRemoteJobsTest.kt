@@ -9,6 +9,7 @@ import cn.calterix.base.data.model.irrc.RmtCtlBean
 import cn.calterix.base.global.Const
 import com.google.gson.Gson
 import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.room.irrc.fragment.DeleteRmtCtlFg
 import com.lorrero.app.ui.room.irrc.fragment.IRRmtCtlMoreKeyFg
 import org.junit.Assert.assertEquals
@@ -37,6 +38,8 @@ class IRRemoteJobsTest {
 
     @Before
     fun server() {
+        // UserManager's initialiser sets LiveData values: it must first load on the main thread
+        UserManager.userInfo
         StubServer.start()
         DeviceScreenRoutes.reset()
         assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
