@@ -26,6 +26,7 @@ object StubServer {
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
         DeviceRoutes,
+        stubs.server.routes.FurnitureRoutes,
     )
 
     val store = Store()

@@ -20,7 +20,7 @@ data class BookListItem(
     val rfid: String = "",
     val rfidNum: String = "",
     val roomName: String = "",
-    val isInBox: String = "",
+    val isInBox: Boolean = false,
     val isStore: String = "",
     val tags: List<BookTagItem>? = null,
     val info: BookItemDescRequestParams? = null,

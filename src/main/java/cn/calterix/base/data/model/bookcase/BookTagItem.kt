@@ -5,7 +5,7 @@ package cn.calterix.base.data.model.bookcase
  */
 data class BookTagItem(
     val id: String = "",
-    val name: String = "",
+    var name: String = "",
     val homeId: String = "",
     var isSelect: Boolean = false,
     var isEditor: Boolean = false

@@ -26,7 +26,7 @@ class BookDescFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick {
         super.initView(view)
         loadBookDesc()
         isDelete = false
-        adapter.setOnItemClick(this)
+        adapter.onItemClick = this
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
@@ -55,7 +55,7 @@ class BookDescFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick {
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is a field of this fragment, so the click listener is detached here.
-        adapter.setOnItemClick(null)
+        adapter.onItemClick = null
         adapter.itemList.clear()
     }
 

@@ -28,8 +28,7 @@ class BookListFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick {
         requireView().findViewById<TextView>(R.id.tvTitle).text = getString(R.string.book_list)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.setOnItemClick(this)
-
+        adapter.onItemClick = this
         setEditorListener()
     }
 

@@ -5,8 +5,7 @@ import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.lorrero.app.R
 import com.lorrero.app.ui.base.DeviceActivity
 import com.lorrero.app.ui.base.DeviceModel
@@ -78,8 +77,8 @@ class SunblindActivity : DeviceActivity<DeviceModel>() {
             // A tap runs only when more than 800 ms have passed since the last recorded click.
             // Checkable views skip the gap so that every toggle is handled. The time is recorded
             // only when the block runs.
-            if (currentTimeMillis - getLastClickTime() > 800L || this is Checkable) {
-                setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - lastClickTime > 800L || this is Checkable) {
+                lastClickTime = currentTimeMillis
                 block()
             }
         }

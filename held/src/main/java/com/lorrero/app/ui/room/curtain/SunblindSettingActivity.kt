@@ -17,8 +17,8 @@ import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.dp
-import cn.calterix.base.ext.getGone
-import cn.calterix.base.ext.getVisible
+import cn.calterix.base.ext.gone
+import cn.calterix.base.ext.visible
 import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.afollestad.materialdialogs.LayoutMode
@@ -320,9 +320,9 @@ class SunblindSettingActivity : BasicActivity<DeviceModel>() {
             findViewById<TextView>(R.id.tv_step3).background = unCompleteGD
             findViewById<View>(R.id.v_step1).background = line
             findViewById<View>(R.id.v_step2).background = line
-            findViewById<Button>(R.id.btn_setting).getVisible()
-            findViewById<TextView>(R.id.tv_open).getGone()
-            findViewById<TextView>(R.id.tv_close).getGone()
+            findViewById<Button>(R.id.btn_setting).visible
+            findViewById<TextView>(R.id.tv_open).gone
+            findViewById<TextView>(R.id.tv_close).gone
             findViewById<TextView>(R.id.tv_tip).text = textArray[0]
         }
     }
@@ -334,9 +334,9 @@ class SunblindSettingActivity : BasicActivity<DeviceModel>() {
             findViewById<TextView>(R.id.tv_step3).background = unCompleteGD
             findViewById<View>(R.id.v_step1).background = pathLine
             findViewById<View>(R.id.v_step2).background = line
-            findViewById<Button>(R.id.btn_setting).getGone()
-            findViewById<TextView>(R.id.tv_open).getGone()
-            findViewById<TextView>(R.id.tv_close).getGone()
+            findViewById<Button>(R.id.btn_setting).gone
+            findViewById<TextView>(R.id.tv_open).gone
+            findViewById<TextView>(R.id.tv_close).gone
             // Step 1 shows no tip while the delete dialog is open.
             findViewById<TextView>(R.id.tv_tip).text = ""
         }
@@ -349,9 +349,9 @@ class SunblindSettingActivity : BasicActivity<DeviceModel>() {
             findViewById<TextView>(R.id.tv_step3).background = unCompleteGD
             findViewById<View>(R.id.v_step1).background = line
             findViewById<View>(R.id.v_step2).background = pathLine
-            findViewById<Button>(R.id.btn_setting).getGone()
-            findViewById<TextView>(R.id.tv_open).getVisible()
-            findViewById<TextView>(R.id.tv_close).getGone()
+            findViewById<Button>(R.id.btn_setting).gone
+            findViewById<TextView>(R.id.tv_open).visible
+            findViewById<TextView>(R.id.tv_close).gone
             findViewById<TextView>(R.id.tv_tip).text = textArray[1]
         }
     }
@@ -363,9 +363,9 @@ class SunblindSettingActivity : BasicActivity<DeviceModel>() {
             findViewById<TextView>(R.id.tv_step3).background = currentGD
             findViewById<View>(R.id.v_step1).background = line
             findViewById<View>(R.id.v_step2).background = pathLine
-            findViewById<Button>(R.id.btn_setting).getGone()
-            findViewById<TextView>(R.id.tv_open).getGone()
-            findViewById<TextView>(R.id.tv_close).getVisible()
+            findViewById<Button>(R.id.btn_setting).gone
+            findViewById<TextView>(R.id.tv_open).gone
+            findViewById<TextView>(R.id.tv_close).visible
             findViewById<TextView>(R.id.tv_tip).text = textArray[2]
         }
     }
@@ -378,9 +378,9 @@ class SunblindSettingActivity : BasicActivity<DeviceModel>() {
             findViewById<View>(R.id.v_step1).background = line
             // Both connector lines go flat because every step is complete.
             findViewById<View>(R.id.v_step2).background = line
-            findViewById<Button>(R.id.btn_setting).getGone()
-            findViewById<TextView>(R.id.tv_open).getGone()
-            findViewById<TextView>(R.id.tv_close).getVisible()
+            findViewById<Button>(R.id.btn_setting).gone
+            findViewById<TextView>(R.id.tv_open).gone
+            findViewById<TextView>(R.id.tv_close).visible
             findViewById<TextView>(R.id.tv_tip).text = textArray[2]
         }
     }

@@ -392,10 +392,10 @@ class StrongboxActivity : BaseAct(), StrongboxView{
     }
 
     fun hashMonitor(): Boolean {
-        return DeviceUtil.getInstance().checkStrongBoxHashMonitor(commonlyUsedDevice)
+        return DeviceUtil.instance.checkStrongBoxHashMonitor(commonlyUsedDevice)
     }
 
     fun hashBluetooth(): Boolean {
-        return DeviceUtil.getInstance().checkStrongBoxHashBluetooth(commonlyUsedDevice)
+        return DeviceUtil.instance.checkStrongBoxHashBluetooth(commonlyUsedDevice)
     }
 }

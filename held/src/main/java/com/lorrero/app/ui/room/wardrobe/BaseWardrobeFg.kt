@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.room.wardrobe.adapter.WardrobeMode
 import com.lorrero.app.ui.room.wardrobe.function.IB
-import com.lorrero.app.ui.room.wardrobe.function.setReady
+import com.lorrero.app.ui.room.wardrobe.function.isReady
 import com.lorrero.app.ui.room.wardrobe.param.Arom
 import com.lorrero.app.ui.room.wardrobe.param.Dehumi
 import com.lorrero.app.ui.room.wardrobe.param.Dry
@@ -106,7 +106,7 @@ abstract class BaseWardrobeFg : BaseDialogFragment(), IB {
             }
         }
         onAction()
-        setReady(true)
+        isReady = true
     }
 
     /** 按钮事件 */
@@ -197,7 +197,7 @@ abstract class BaseWardrobeFg : BaseDialogFragment(), IB {
     }
 
     override fun onStop() {
-        setReady(false)
+        isReady = false
         super.onStop()
     }
 

@@ -20,7 +20,7 @@ class BatchBookListFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClic
     override fun initView(view: View) {
         super.initView(view)
         recyclerView.adapter = adapter
-        adapter.setOnItemClick(this)
+        adapter.onItemClick = this
         // Keeps the select-all box in step when single rows are toggled.
         adapter.setOnSelectedChanged { _, _ ->
             checkListSelect()

@@ -41,7 +41,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
             // An empty id selects every bookcase, which sets the all-bookcase flag to 1 and
             // reloads the full book list. Any other entry switches to that device. The name,
             // productKey and deviceName must be non-null here or the !! throws.
-            adapter.setOnItemClick { itemData, position ->
+            adapter.onItemClick = { itemData, position ->
                 requireView().findViewById<TextView>(R.id.tvBookcaseName).text = itemData.name
                 requireBookCaseActivity()?.offlineFragment?.setTitle(itemData.name!!)
                 requireBookCaseActivity()?.setAllBookcase(if (TextUtils.isEmpty(itemData.id)) 1 else 0)
@@ -87,14 +87,14 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
             }
         ).attachToRecyclerView(requireView().findViewById(R.id.recyclerViewTag))
 
-        adapter.setOnItemClick(this)
-        adapter.setOnLongClick { itemData, position ->
+        adapter.onItemClick = this
+        adapter.onLongClick = { itemData, position ->
             requireBookCaseActivity()?.showBatchBookListFragment()
         }
-        bookTagAdapter.setOnItemDeleteClick { bookTagItem, index ->
+        bookTagAdapter.onItemDeleteClick = { bookTagItem, index ->
             deleteBookTag(bookTagItem, index)
         }
-        bookTagAdapter.setOnItemClick { bookTagItem, position, delete ->
+        bookTagAdapter.onItemClick = { bookTagItem, position, delete ->
             if (position == 0) {
                 createBookTag()
             } else {
@@ -155,7 +155,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
     override fun onDestroy() {
         super.onDestroy()
         // The click listener and both lists are dropped when the fragment is destroyed.
-        adapter.setOnItemClick(null)
+        adapter.onItemClick = null
         adapter.itemList.clear()
         bookTagAdapter.itemList.clear()
     }

@@ -18,7 +18,7 @@ class LikeBookFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick {
     override fun initView(view: View) {
         super.initView(view)
         recyclerView.adapter = adapter
-        adapter.setOnItemClick(this)
+        adapter.onItemClick = this
         // Loads only books flagged as liked.
         requireBookCaseActivity()?.getBookList(true, isLike = "Y")
     }

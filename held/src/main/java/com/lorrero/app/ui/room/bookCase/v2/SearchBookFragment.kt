@@ -37,7 +37,7 @@ class SearchBookFragment : BaseBookCaseFragment(), TextWatcher, BookListAdapter.
     override fun initView(view: View) {
         super.initView(view)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.setOnItemClick(this)
+        adapter.onItemClick = this
         KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.etInput))
     }
 
@@ -115,7 +115,7 @@ class SearchBookFragment : BaseBookCaseFragment(), TextWatcher, BookListAdapter.
         super.onDestroy()
         // The callback is cleared so the adapter no longer refers to this fragment after it is
         // destroyed.
-        adapter.setOnItemClick(null)
+        adapter.onItemClick = null
         adapter.itemList.clear()
     }
 

@@ -21,7 +21,7 @@ class CurtainRollerControlFragment : BaseCurtainFragment(), WindowAdapter.OnItem
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             // Inside apply, a bare adapter means the RecyclerView's property, so the fragment's
             // field must be qualified.
-            this@CurtainRollerControlFragment.adapter.setOnItemClick(this@CurtainRollerControlFragment)
+            this@CurtainRollerControlFragment.adapter.onItemClick = this@CurtainRollerControlFragment
             adapter = this@CurtainRollerControlFragment.adapter
         }
     }

@@ -21,7 +21,7 @@ class CurtainWindowControlFragment : BaseCurtainFragment(), WindowAdapter.OnItem
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             // Inside apply, a bare adapter means the RecyclerView's property, so the fragment's
             // field must be qualified.
-            this@CurtainWindowControlFragment.adapter.setOnItemClick(this@CurtainWindowControlFragment)
+            this@CurtainWindowControlFragment.adapter.onItemClick = this@CurtainWindowControlFragment
             adapter = this@CurtainWindowControlFragment.adapter
         }
     }
