@@ -15,6 +15,7 @@ import cn.calterix.base.utils.SnackbarExtUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.home.BaseAct
@@ -115,7 +116,7 @@ class MonitorDetailActivity : BaseAct() {
         btnRiseUp.setClick { changeRise(true) }
         btnRiseDown.setClick { changeRise(false) }
         tvRefreshBtn.setClick { ezPlayer.start() }
-        ezPlayer.setOnClickFullScreen {
+        ezPlayer.onClickFullScreen = {
             MonitorHorActivity.start(this, mSerialNo, mVerifyCode)
         }
     }
@@ -217,6 +218,7 @@ class MonitorDetailActivity : BaseAct() {
         ezPlayer?.release()
     }
 
+    @BusUtils.Bus(tag = "event_ez_talk", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateTalk(isOpen: Boolean) {
         isOpenTalk = isOpen
         changeTalkStatus(isOpen)
@@ -224,14 +226,15 @@ class MonitorDetailActivity : BaseAct() {
 
     // param.first is a device serial. param.second is treated as not online, since setRise gets
     // its inverse.
+    @BusUtils.Bus(tag = "event_ez_DEVICE_OFFLINE", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateDeviceOffline(param: Pair<String, Boolean>) {
         // Reports for other serials are ignored.
         if (param.first == mSerialNo) {
             controlView.setVisibility(
-                ((!ezPlayer.isSupportPTZ() || param.second).getVisibility())
+                ((!ezPlayer.isSupportPTZ || param.second).getVisibility())
             )
             controlViewHint.setVisibility(
-                ((!ezPlayer.isSupportPTZ() || param.second).getVisibility())
+                ((!ezPlayer.isSupportPTZ || param.second).getVisibility())
             )
             btnTalk.setVisibility(
                 (!ezPlayer.isSupportTalk() || param.second).getVisibility()
@@ -239,7 +242,7 @@ class MonitorDetailActivity : BaseAct() {
             tvVoiceRemote.setVisibility(
                 (!ezPlayer.isSupportTalk() || param.second).getVisibility()
             )
-            (!ezPlayer.isSupportPTZ()).getVisibility()
+            (!ezPlayer.isSupportPTZ).getVisibility()
             btnGoPlayback.setVisibility(param.second.getVisibility())
             tvGoPlayback.setVisibility(param.second.getVisibility())
 
@@ -248,18 +251,20 @@ class MonitorDetailActivity : BaseAct() {
         }
     }
 
+    @BusUtils.Bus(tag = "event_ez_DEVICE_INFO", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateDeviceInfo(serialNo: String) {
         // Only reports for this activity's serial apply. They update controls by the player's PTZ
         // and talk support.
         if (serialNo == mSerialNo) {
-            controlView.setVisibility((!ezPlayer.isSupportPTZ()).getVisibility())
-            controlViewHint.setVisibility((!ezPlayer.isSupportPTZ()).getVisibility())
+            controlView.setVisibility((!ezPlayer.isSupportPTZ).getVisibility())
+            controlViewHint.setVisibility((!ezPlayer.isSupportPTZ).getVisibility())
             btnTalk.setVisibility((!ezPlayer.isSupportTalk()).getVisibility())
             tvVoiceRemote.setVisibility((!ezPlayer.isSupportTalk()).getVisibility())
-            (!ezPlayer.isSupportZoom()).getVisibility()
+            (!ezPlayer.isSupportZoom).getVisibility()
         }
     }
 
+    @BusUtils.Bus(tag = "event_ez_update_name", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateName(name: String) {
         tvTitle.text = name
     }
