@@ -30,7 +30,11 @@ object FurnitureRoutes : Routes {
             return ok(e)
         }
         if (call.match("openApi/iot/lockRecord/datagrid") != null) {
-            val rows = lockEvents.filter { call.param("equalHomeId").isNullOrEmpty() || it["homeId"] == call.param("equalHomeId") }
+            fun matches(e: Rec, field: String, param: String) =
+                call.param(param).isNullOrEmpty() || e[field].toString() == call.param(param)
+            val rows = lockEvents.filter {
+                matches(it, "homeId", "equalHomeId") && matches(it, "deviceId", "equalDeviceId") && matches(it, "keyType", "equalKeyType")
+            }
             return ok(linkedMapOf("rows" to rows.reversed(), "total" to rows.size))
         }
         return null

@@ -75,7 +75,7 @@ class AudiovisualCabinetActivity : BaseAct(), AudiovisualCabinetView {
             return
         }
         commonlyUsedDevice = device as CommonlyUsedDevice
-        findViewById<TextView>(R.id.tvTitle).text = commonlyUsedDevice.getName()
+        findViewById<TextView>(R.id.tvTitle).text = commonlyUsedDevice.name
         findViewById<ImageView>(R.id.ivShowTvBox).onClick {
             showFragment(tvBoxFragment)
         }

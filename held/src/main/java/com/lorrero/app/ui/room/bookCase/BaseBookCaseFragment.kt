@@ -26,7 +26,7 @@ abstract class BaseBookCaseFragment : Fragment() {
     abstract fun getLayoutId(): Int
 
     protected fun requireAttrHandler(): BookCaseHandler? {
-        return requireBookCaseActivity()?.getAttrHandler()
+        return requireBookCaseActivity()?.attrHandler
     }
 
     /**

@@ -57,18 +57,18 @@ class MaglevDoorActivity : BaseDcpActivity() {
     private fun configDcp002(dcp: Dcp002) {
 
         dcp.hideSwitchBtn()
-        dcp.openName = "已开门"
-        dcp.closeName = "已关门"
+        dcp.setOpenName("已开门")
+        dcp.setCloseName("已关门")
     }
 
     private fun configDcp001(dcp: Dcp001) {
 
         dcp.hidePauseBtn()
-        dcp.itemTitle = "门控操作"
-        dcp.openName = "开门"
-        dcp.closeName = "关门"
-        dcp.openIcon = R.drawable.selector_maglev_door_open
-        dcp.closeIcon = R.drawable.selector_maglev_door_close
+        dcp.setItemTitle("门控操作")
+        dcp.setOpenName("开门")
+        dcp.setCloseName("关门")
+        dcp.setOpenIcon(R.drawable.selector_maglev_door_open)
+        dcp.setCloseIcon(R.drawable.selector_maglev_door_close)
     }
 
     private fun configDcp004(dcp: Dcp004) {
@@ -77,11 +77,11 @@ class MaglevDoorActivity : BaseDcpActivity() {
         dcp.hideRightMoreIcon()
         dcp.hideRightText()
 
-        dcp.leftTip = "常开模式"
-        dcp.leftText = "已开启"
+        dcp.setLeftTip("常开模式")
+        dcp.setLeftText("已开启")
 
-        dcp.rightTip = "自动模式"
-        dcp.rightText = ""
+        dcp.setRightTip("自动模式")
+        dcp.setRightText("")
     }
 
     fun onAttrLoadFinish(attrProvider: DcpAttrProvider004) {
@@ -104,19 +104,19 @@ class MaglevDoorActivity : BaseDcpActivity() {
         // While normally-open mode is on, both door buttons are deselected. Otherwise, if neither
         // is selected, open is selected by default, so an existing choice is kept.
         if (leftSwitchAttr.deviceAttrValue == attrProvider.leftOpenActionValue) {
-            dcp001.enActiveTip = "当前已开启常开模式"
+            dcp001.setEnActiveTip("当前已开启常开模式")
             dcp001.isSelectedOpenItem = false
             dcp001.isSelectedCloseItem = false
         } else if (!dcp001.isSelectedOpenItem && !dcp001.isSelectedCloseItem) {
             dcp001.isSelectedOpenItem = true
         }
 
-        dcp004.rightEnActiveTip = "当前已开启常开模式"
+        dcp004.setRightEnActiveTip("当前已开启常开模式")
 
         // The door controls and the auto-mode item are active only while normally-open mode is
         // off.
-        dcp001.itemActive = leftSwitchAttr.deviceAttrValue != attrProvider.leftOpenActionValue
-        dcp004.rightItemActive = leftSwitchAttr.deviceAttrValue != attrProvider.leftOpenActionValue
+        dcp001.setItemActive(leftSwitchAttr.deviceAttrValue != attrProvider.leftOpenActionValue)
+        dcp004.setRightItemActive(leftSwitchAttr.deviceAttrValue != attrProvider.leftOpenActionValue)
     }
 
 }

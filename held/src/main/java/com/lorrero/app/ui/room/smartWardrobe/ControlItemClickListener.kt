@@ -11,9 +11,9 @@ import com.lorrero.app.ui.room.airConditioningWindow.SelectorItem
 class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
     ControlGridAdapter.OnControlItemClick {
     override fun onExchangInnerCycle() {
-        activity.attrHandler.ygCycleSta = "1"
+        activity.attrHandler.setYgCycleSta("1")
         activity.controlGridAdapter.bindYgCycleSta("1")
-        if (activity.isESNQ) {//默认选定内循环，选项1
+        if (activity.isESNQ()) {//默认选定内循环，选项1
             for (wsItem in activity.WindSpeedSelectorList) {
                 wsItem.isSelected = false
             }
@@ -48,7 +48,7 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
                 cabinetSta = "0"
             }
             activity.attrHandler.setYgCabinetOption(cabinetSta)
-            activity.controlGridAdapter.bindYgCabinetOption(cabinetSta, activity.isESNQ)
+            activity.controlGridAdapter.bindYgCabinetOption(cabinetSta, activity.isESNQ())
         }
         // Runs after every attribute and binding change above, so the mode starts with the updated
         // values.
@@ -56,20 +56,20 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
     }
 
     override fun onCabinetOptionSelectClick() {
-        if(activity.isESNQ){
+        if(activity.isESNQ()){
             val itemDialog = MutilListSelectorDialog.open(activity.supportFragmentManager,"柜内循环", activity.cabinetOptionConfigSelectorList)
-            itemDialog.setOnMutilSelectConfirm(CabinetOptionConfigConfirmListener(activity, itemDialog))
+            itemDialog.setOnMutilSelectConfirm(CabinetOptionMultiListener(activity, itemDialog))
         }
         else{
             val itemDialog = MutilListSelectorDialog.open(activity.supportFragmentManager,"柜内循环", activity.YgCabinetOptionSelectorList)
-            itemDialog.setOnMutilSelectConfirm(YgCabinetOptionConfirmListener(activity, itemDialog))
+            itemDialog.setOnMutilSelectConfirm(CabinetOptionSingleListener(activity, itemDialog))
         }
     }
 
     override fun onOutterCycleClick() {
-        activity.attrHandler.ygCycleSta = "0"
+        activity.attrHandler.setYgCycleSta("0")
         activity.controlGridAdapter.bindYgCycleSta("0")
-        if (activity.isESNQ) {
+        if (activity.isESNQ()) {
             // Falls back to "0" when nothing is selected. If several items are selected, the last
             // one in list order wins.
             var outterWs = "0"
@@ -100,7 +100,7 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
                 pairMode = true
             }
         }
-        if (activity.isESNQ) {//柜式机,风速不允许 内循环中的固定风速选项
+        if (activity.isESNQ()) {//柜式机,风速不允许 内循环中的固定风速选项
             var itemList = activity.WindSpeedSelectorList
             //如果 内循环 已选定, 则过滤选项2
             if (innerCycleItem != null && innerCycleItem.isActive) {
@@ -116,7 +116,7 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
             }
             val itemDialog =
                 ListSelectorDialog.open(activity.supportFragmentManager, "风速", itemList)
-            itemDialog.setOnItemClick(WindSpeedItemListener(activity, itemDialog))
+            itemDialog.setOnItemClick(WindSpeedSelectListener(activity, itemDialog))
         } else {
             // Pair mode forces the outer-cycle list even while inner cycle is active.
             if (pairMode == false && (innerCycleItem != null && innerCycleItem.isActive)) {//柜式机，内循环
@@ -126,7 +126,7 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
                     activity.YgInnerWindSpeedSelectorList
                 )
                 itemDialog.setOnItemClick(
-                    YgInnerWindSpeedItemListener(activity, itemDialog)
+                    InnerWindSpeedSelectListener(activity, itemDialog)
                 )
             } else {//柜式机，外循环
                 val itemDialog = ListSelectorDialog.open(
@@ -135,7 +135,7 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
                     activity.YgOutWindSpeedSelectorList
                 )
                 itemDialog.setOnItemClick(
-                    YgOutWindSpeedItemListener(activity, itemDialog)
+                    OutWindSpeedSelectListener(activity, itemDialog)
                 )
             }
         }
@@ -145,7 +145,7 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
         val itemDialog = ListSelectorDialog.open(activity.supportFragmentManager, "烘干程度", activity.YgDryingLevSelectorList)
         itemDialog.setOnItemClick { itemData, position ->
             activity.attrHandler.setYgDryingLev(itemData.attrValue)
-            activity.controlGridAdapter.bindYgDryingLev(itemData.attrValue, activity.isESNQ)
+            activity.controlGridAdapter.bindYgDryingLev(itemData.attrValue, activity.isESNQ())
             activity.attrHandler.startCurrMode()
             // Dismisses only after the value has been stored, bound and started.
             itemDialog.dismiss()
@@ -155,13 +155,13 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
     override fun onYgAntiAcarusLevClick(controlItem: ControlItem) {
         val itemDialog =
             ListSelectorDialog.open(activity.supportFragmentManager, "除螨程度", activity.YgAntiAcarusLevSelectorList)
-        itemDialog.setOnItemClick(YgAntiAcarusLevItemListener(activity, itemDialog))
+        itemDialog.setOnItemClick(AntiAcarusLevSelectListener(activity, itemDialog))
     }
 
     override fun onExpendAttrClick(controlItem: ControlItem) {
         val itemDialog =
             MutilListSelectorDialog.open(activity.supportFragmentManager, "附加", activity.expendAttrSelectorList)
-        itemDialog.setOnMutilSelectConfirm(ExpendAttrConfirmListener(this, activity, itemDialog))
+        itemDialog.setOnMutilSelectConfirm(ExpendAttrSelectListener(this, activity, itemDialog))
     }
 
     /**

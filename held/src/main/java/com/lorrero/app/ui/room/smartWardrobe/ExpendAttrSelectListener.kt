@@ -4,7 +4,7 @@ import com.lorrero.app.ui.room.airConditioningWindow.MutilListSelectorDialog
 import com.lorrero.app.ui.room.airConditioningWindow.SelectorItem
 
 class ExpendAttrSelectListener(
-    val listener: ControlClickListener,
+    val listener: ControlItemClickListener,
     val activity: SmartWardrobeActivity,
     val dialog: MutilListSelectorDialog
 ) : (List<SelectorItem>) -> Unit {

@@ -265,9 +265,9 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
             dialog.setOnItemClick { _, selectorItem ->
                 attrHandler.changeRunMode(selectorItem.attrValue)
                 // Selection marks are rewritten only when a different mode is picked.
-                if (!selectorItem.selected) {
+                if (!selectorItem.isSelected) {
                     for (item in modeSelectorList) {
-                        item.selected = item.attrName == selectorItem.attrName
+                        item.isSelected = item.attrName == selectorItem.attrName
                     }
                 }
                 dialog.dismiss()
@@ -323,7 +323,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                 }
                 R.id.item_select_window -> {
                     val item =
-                        WindSpeedSelectorList.find { item -> item.selected } ?: WindSpeedSelectorList.first()
+                        WindSpeedSelectorList.find { item -> item.isSelected } ?: WindSpeedSelectorList.first()
                     if (isESNQ()) {
                         OptionsPickerBottomSheetDialog(
                             this,
@@ -360,7 +360,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                     }
                 }
                 R.id.item_select_dry -> {
-                    val item = YgDryingLevSelectorList.find { item -> item.selected }
+                    val item = YgDryingLevSelectorList.find { item -> item.isSelected }
                     OptionsPickerBottomSheetDialog(this, YgDryingLevSelectorList)
                         .setSelectedItem(item)
                         .setOnOptionPicker { _, option, _ ->
@@ -368,7 +368,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                         }.show()
                 }
                 R.id.item_select_remove_mite -> {
-                    val item = YgAntiAcarusLevSelectorList.find { item -> item.selected }
+                    val item = YgAntiAcarusLevSelectorList.find { item -> item.isSelected }
                     OptionsPickerBottomSheetDialog(this, YgAntiAcarusLevSelectorList)
                         .setSelectedItem(item)
                         .setOnOptionPicker { _, option, _ ->
@@ -385,7 +385,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                             val attrName = option.attrName ?: return@setOnOptionPicker
                             // Sends the opposite of the current state, so picking an item toggles
                             // that attribute.
-                            attrHandler.changeExpendAttr(attrName, !option.selected)
+                            attrHandler.changeExpendAttr(attrName, !option.isSelected)
                         }.show()
                 }
             }
@@ -530,34 +530,34 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
         SelectorItem("暖衣", "8"),
         SelectorItem("除湿", "10")
     )
-    private val YgCabinetOptionSelectorList = mutableListOf(
+    val YgCabinetOptionSelectorList = mutableListOf(
         SelectorItem("左柜", "2"),
         SelectorItem("右柜", "1")
     )
-    private val expendAttrSelectorList = mutableListOf(
+    val expendAttrSelectorList = mutableListOf(
         SelectorItem("香薰", "0"),
         SelectorItem("杀菌", "1"),
         SelectorItem("负离子", "2")
     )
-    private val YgOutWindSpeedSelectorList = mutableListOf(
+    val YgOutWindSpeedSelectorList = mutableListOf(
         SelectorItem("30%（低风速）", "30"),
         SelectorItem("60%（中风速）", "60"),
         SelectorItem("100%（高风速）", "100")
     )
-    private val YgInnerWindSpeedSelectorList = mutableListOf(
+    val YgInnerWindSpeedSelectorList = mutableListOf(
         SelectorItem("30%（低风速）", "0"),
         SelectorItem("100%（高风速）", "1")
     )
-    private val WindSpeedSelectorList = mutableListOf(
+    val WindSpeedSelectorList = mutableListOf(
         SelectorItem("低风速", "0"),
         SelectorItem("中风速", "1"),
         SelectorItem("高风速", "2")
     )
-    private val YgAntiAcarusLevSelectorList = mutableListOf(
+    val YgAntiAcarusLevSelectorList = mutableListOf(
         SelectorItem("01（轻度短时）", "0"),
         SelectorItem("02（深度长时）", "1")
     )
-    private val YgDryingLevSelectorList = mutableListOf(
+    val YgDryingLevSelectorList = mutableListOf(
         SelectorItem("01（低温轻柔）", "0"),
         SelectorItem("02（高温强劲）", "1")
     )
@@ -1006,10 +1006,10 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                 // is selected and one holding "[1]" is not. Every index must lie between 1 and
                 // result.size.
                 if (result[option.toInt() - 1] == 1) {
-                    item.selected = true
+                    item.isSelected = true
                     break
                 } else {
-                    item.selected = false
+                    item.isSelected = false
                 }
             }
         }
@@ -1127,7 +1127,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
 
     override fun onUpdateWindSpeed(attrValue: String) {
         for (item in WindSpeedSelectorList) {
-            item.selected = item.attrValue == attrValue
+            item.isSelected = item.attrValue == attrValue
         }
     }
 
@@ -1169,17 +1169,17 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     /* 更新模式列表item */
     private fun updateModeSelectList(attrValue: String) {
         for (item in modeSelectorList) {
-            item.selected = item.attrValue == attrValue
+            item.isSelected = item.attrValue == attrValue
         }
     }
 
     /* 更新左右柜列表item */
     private fun updateYgCabinetOptionSelectorList(attrValue: String) {
         for (item in YgCabinetOptionSelectorList) {
-            item.selected = item.attrValue == attrValue
+            item.isSelected = item.attrValue == attrValue
             // "0" marks both cabinets as selected; "1" and "2" select only the matching cabinet.
             if (attrValue == "0") {
-                item.selected = true
+                item.isSelected = true
             }
         }
     }
@@ -1187,28 +1187,28 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     /* 更新防螨列表item */
     private fun updateYgAntiAcarusLevSelectorList(attrValue: String) {
         for (item in YgAntiAcarusLevSelectorList) {
-            item.selected = item.attrValue == attrValue
+            item.isSelected = item.attrValue == attrValue
         }
     }
 
     /* 更新烘干列表item */
     private fun updateYgDryingLevSelectorList(attrValue: String) {
         for (item in YgDryingLevSelectorList) {
-            item.selected = item.attrValue == attrValue
+            item.isSelected = item.attrValue == attrValue
         }
     }
 
     /* 更新风速列表item - 内柜 */
     private fun updateYgInnerWindSpeedSelectorList(attrValue: String) {
         for (item in YgInnerWindSpeedSelectorList) {
-            item.selected = item.attrValue == attrValue
+            item.isSelected = item.attrValue == attrValue
         }
     }
 
     /* 更新风速列表item - 外柜 */
     private fun updateYgOutWindSpeedSelectorList(attrValue: String) {
         for (item in YgOutWindSpeedSelectorList) {
-            item.selected = item.attrValue == attrValue
+            item.isSelected = item.attrValue == attrValue
         }
     }
 
@@ -1217,7 +1217,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
             if (item.attrName == "香薰") {
                 // Parsed with toInt, so the value must be an integer string. A concentration of 1,
                 // the minimum step, counts as aroma off.
-                item.selected = attrValue.toInt() > 1
+                item.isSelected = attrValue.toInt() > 1
             }
         }
     }
@@ -1225,7 +1225,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     private fun updateExpendAttrSelectorListYgSterilizeSw(attrValue: String) {
         for (item in expendAttrSelectorList) {
             if (item.attrName == "杀菌") {
-                item.selected = attrValue == "1"
+                item.isSelected = attrValue == "1"
             }
         }
     }
@@ -1233,7 +1233,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     private fun updateExpendAttrSelectorListYgAnionSw(attrValue: String) {
         for (item in expendAttrSelectorList) {
             if (item.attrName == "负离子") {
-                item.selected = attrValue == "1"
+                item.isSelected = attrValue == "1"
             }
         }
     }

@@ -83,11 +83,11 @@ class LiftingRailingActivity : BaseDcpActivity() {
     private fun configDcp002(dcp: Dcp002) {
         dcp.hideSwitchBtn()
         if (device.productName.startsWith("CDTJ-1501B")) {
-            dcp.openName = "已开窗"
-            dcp.closeName = "已关窗"
+            dcp.setOpenName("已开窗")
+            dcp.setCloseName("已关窗")
         } else {
-            dcp.openName = "已降栏"
-            dcp.closeName = "已升栏"
+            dcp.setOpenName("已降栏")
+            dcp.setCloseName("已升栏")
         }
     }
 
@@ -97,19 +97,19 @@ class LiftingRailingActivity : BaseDcpActivity() {
             faultDialog.show(device.id ?: "")
         }
         if (device.productName.startsWith("CDTJ-1501B")) {
-            dcp.itemTitle = "窗控操作"
-            dcp.openName = "开窗"
-            dcp.pauseName = "暂停"
-            dcp.closeName = "关窗"
-            dcp.openIcon = R.drawable.ic_smart_window_open
-            dcp.closeIcon = R.drawable.ic_smart_window_close
+            dcp.setItemTitle("窗控操作")
+            dcp.setOpenName("开窗")
+            dcp.setPauseName("暂停")
+            dcp.setCloseName("关窗")
+            dcp.setOpenIcon(R.drawable.ic_smart_window_open)
+            dcp.setCloseIcon(R.drawable.ic_smart_window_close)
         } else {
-            dcp.itemTitle = "栏杆操作"
-            dcp.openName = "升栏"
-            dcp.pauseName = "暂停"
-            dcp.closeName = "降栏"
-            dcp.openIcon = R.drawable.dcp_rod_open
-            dcp.closeIcon = R.drawable.dcp_rod_close
+            dcp.setItemTitle("栏杆操作")
+            dcp.setOpenName("升栏")
+            dcp.setPauseName("暂停")
+            dcp.setCloseName("降栏")
+            dcp.setOpenIcon(R.drawable.dcp_rod_open)
+            dcp.setCloseIcon(R.drawable.dcp_rod_close)
         }
     }
 

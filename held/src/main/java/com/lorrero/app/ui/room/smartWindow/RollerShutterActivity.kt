@@ -59,37 +59,37 @@ class RollerShutterActivity : BaseDcpActivity() {
 
     private fun configDcp002(dcp002: Dcp002) {
         dcp002.hideSwitchBtn()
-        dcp002.openName = "已打开"
-        dcp002.closeName = "已关闭"
+        dcp002.setOpenName("已打开")
+        dcp002.setCloseName("已关闭")
     }
 
     private fun configDcp001(dcp001: Dcp001) {
-        dcp001.itemTitle = "窗帘控制"
-        dcp001.openName = "打开"
-        dcp001.pauseName = "暂停"
-        dcp001.closeName = "关闭"
-        dcp001.openIcon = R.drawable.icon_ecurtain_open_black
-        dcp001.closeIcon = R.drawable.icon_ecurtain_close_black
+        dcp001.setItemTitle("窗帘控制")
+        dcp001.setOpenName("打开")
+        dcp001.setPauseName("暂停")
+        dcp001.setCloseName("关闭")
+        dcp001.setOpenIcon(R.drawable.icon_ecurtain_open_black)
+        dcp001.setCloseIcon(R.drawable.icon_ecurtain_close_black)
     }
 
 
     private fun configDcp003(dcp003: Dcp003) {
-        dcp003.itemTitle = "窗帘位置"
-        dcp003.leftText = "全关"
-        dcp003.rightText = "全开"
-        dcp003.unitText = "%"
-        dcp003.supportStepBtn = false
+        dcp003.setItemTitle("窗帘位置")
+        dcp003.setLeftText("全关")
+        dcp003.setRightText("全开")
+        dcp003.setUnitText("%")
+        dcp003.setSupportStepBtn(false)
     }
 
     private fun configDcp003B(dcp003: Dcp003) {
         // Binds this slider to the angle attribute, with the range shown as 0–180°.
         dcp003.useAngleAttr(true)
 
-        dcp003.itemTitle = "角度调整"
-        dcp003.leftText = "0"
-        dcp003.rightText = "180"
-        dcp003.unitText = "°"
-        dcp003.supportStepBtn = false
+        dcp003.setItemTitle("角度调整")
+        dcp003.setLeftText("0")
+        dcp003.setRightText("180")
+        dcp003.setUnitText("°")
+        dcp003.setSupportStepBtn(false)
     }
 
 }

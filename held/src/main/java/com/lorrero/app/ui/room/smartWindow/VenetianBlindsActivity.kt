@@ -17,12 +17,12 @@ class VenetianBlindsActivity : BaseDcpActivity() {
     }
 
     private fun configDcp001(dcp001: Dcp001) {
-        dcp001.itemTitle = "窗帘控制"
-        dcp001.openName = "打开"
-        dcp001.closeName = "关闭"
-        dcp001.pauseName = "暂停"
-        dcp001.openIcon = R.drawable.icon_ecurtain_open_black
-        dcp001.closeIcon = R.drawable.icon_ecurtain_close_black
+        dcp001.setItemTitle("窗帘控制")
+        dcp001.setOpenName("打开")
+        dcp001.setCloseName("关闭")
+        dcp001.setPauseName("暂停")
+        dcp001.setOpenIcon(R.drawable.icon_ecurtain_open_black)
+        dcp001.setCloseIcon(R.drawable.icon_ecurtain_close_black)
     }
 
     override fun getDeviceImgRes(): Int {

@@ -75,12 +75,12 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
         tvSure.setOnClickListener(this)
         tvCancel.setOnClickListener(this)
         tvScan.setOnClickListener(this)
-        act.service.isScanning().observe(this, {
+        act.service.isScanning.observe(this, {
             tvScan.isEnabled = !it
             LogUtils.d("  tvScan.isEnabled  =  $it")
         })
 
-        act.service.setCCb(cbState)
+        act.service.cCb = cbState
     }
 
     private fun initAnim() {

@@ -67,7 +67,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
         llMonitor.setOnClickListener {
             MonitorListActivity.startAct(this, device!!)
         }
-        UDPService.isWifiConnected().observe(this) {
+        UDPService.isWifiConnected.observe(this) {
             if (!isBt.value!!) {
                 ll.isGone = it
                 enableSwitcher(it)
@@ -94,7 +94,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
             if (it) {
                 tvTips.text = "无法连接，请打开手机蓝牙"
                 val isConnected = if (::btService.isInitialized) {
-                    btService.getConnectedCount().value!! > 0
+                    btService.connectedCount.value!! > 0
                 } else {
                     false
                 }
@@ -102,7 +102,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
                 ll.isVisible = !isConnected
             } else {
                 tvTips.text = "请连接WiFi或切换WiFi"
-                val wifiConnect = UDPService.isWifiConnected().value!!
+                val wifiConnect = UDPService.isWifiConnected.value!!
                 enableSwitcher(wifiConnect)
                 ll.isVisible = !wifiConnect
             }
@@ -254,14 +254,14 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         LogUtils.v("service = $service     name = $name")
         btService = (service as BtService.MyBinder).getService()
-        btService.getConnectedCount().observe(this) {
+        btService.connectedCount.observe(this) {
             LogUtils.d("connectedCount = $it")
             if (isBt.value!!) {
                 ll.isVisible = it <= 0
                 enableSwitcher(it > 0)
             }
         }
-        btService.setReplyCb(initCb())
+        btService.replyCb = initCb()
     }
 
     override fun onHandleDevAttr(item: DeviceAttrBeanItem) {
@@ -289,7 +289,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
                     Status.SUCCESS -> {
                         token = rs.data?.data?.token ?: ""
                         SPUtils.getInstance().put("session_key", rs.data?.data?.session_key ?: "")
-                        UDPService.isWifiConnected().postValue(true)
+                        UDPService.isWifiConnected.postValue(true)
                     }
                     Status.LOADING -> {
                         showLoading()

@@ -182,7 +182,7 @@ class InvisibleSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection,
             this@InvisibleSpaceAct.enableSwitcher(t > 0)
         }
 
-        btService.setReplyCb(initCb())
+        btService.replyCb = initCb()
     }
 
     override fun getOfflineDrawable(): Int = R.drawable.devicepage_pic_wealthprotection_offline

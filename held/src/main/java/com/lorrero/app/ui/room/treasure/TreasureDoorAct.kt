@@ -57,7 +57,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
         setClickEvent()
         isLOpen.observe(this) { updateVState() }
         isROpen.observe(this) { updateVState() }
-        UDPService.isWifiConnected().observe(this) {
+        UDPService.isWifiConnected.observe(this) {
             if (!isBt.value!!) {
                 val ll = findViewById<LinearLayout>(R.id.ll)
                 ll.visibility = if (it) View.GONE else View.VISIBLE
@@ -96,7 +96,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
             var tips = ""
             val enabled = if (!it) {
                 tips = "请连接WiFi或切换WiFi"
-                UDPService.isWifiConnected().value!!
+                UDPService.isWifiConnected.value!!
             } else {
                 tips = "无法连接，请打开手机蓝牙"
                 btService != null && btService.connectedCount.value!! > 0
@@ -250,7 +250,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
                 enableSwitcher(c > 0)
             }
         }
-        this.btService.setReplyCb(initCb())
+        this.btService.replyCb = initCb()
     }
 
     override fun onHandleDevAttr(item: DeviceAttrBeanItem) {
@@ -294,7 +294,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
                         val l = it.data as BaseCmd<LoginUdpBean>?
                         this.token = l?.data?.token ?: ""
                         SPUtils.getInstance().put("session_key", l?.data?.session_key ?: "")
-                        UDPService.isWifiConnected().postValue(true)
+                        UDPService.isWifiConnected.postValue(true)
                     }
                     Status.ERROR -> {
                         SnackbarExtUtils.showTipView("UDP登录失败！")

@@ -231,7 +231,7 @@ class TreasureSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
             enableSwitcher(it > 0)
         }
         // 绑定消息回调
-        btService.setReplyCb(initCb())
+        btService.replyCb = initCb()
     }
 
     override fun onHandleDevAttr(item: DeviceAttrBeanItem) {

@@ -90,17 +90,17 @@ class AromFg : BaseWardrobeFg<Arom>(), ICircle, IWs, IWardrobe, IPercent {
      */
     override fun getModeParam(): Arom {
         return aro.value!!.apply {
-            this.ygCycleSta = c.value!!
-            this.ygOutWindSpeed = outWind.value ?: this.ygOutWindSpeed
-            this.ygInnerWindSpeed = inWind.value ?: this.ygInnerWindSpeed
-            this.ygCabinetOption = w.value!!
-            this.ygAromaConc = p.value!!
+            this.YgCycleSta = c.value!!
+            this.YgOutWindSpeed = outWind.value ?: this.YgOutWindSpeed
+            this.YgInnerWindSpeed = inWind.value ?: this.YgInnerWindSpeed
+            this.YgCabinetOption = w.value!!
+            this.YgAromaConc = p.value!!
         }
     }
 
     /**
      * Handlers are wired before the stored values are pushed in. A concentration of 0 is shown as
-     * 1 because the slider starts at 1. The wind speed shown is the outer value when ygCycleSta is
+     * 1 because the slider starts at 1. The wind speed shown is the outer value when YgCycleSta is
      * 0 and the inner value otherwise.
      */
     override fun onAction() {
@@ -109,10 +109,10 @@ class AromFg : BaseWardrobeFg<Arom>(), ICircle, IWs, IWardrobe, IPercent {
         onWsAction()
         onPercentAction()
         aro.value!!.apply {
-            onPercentData(if (ygAromaConc == 0) 1 else ygAromaConc)
-            onCircleData(ygCycleSta)
-            onWardrobeData(ygCabinetOption)
-            onWsData(if (ygCycleSta == 0) ygOutWindSpeed else ygInnerWindSpeed)
+            onPercentData(if (YgAromaConc == 0) 1 else YgAromaConc)
+            onCircleData(YgCycleSta)
+            onWardrobeData(YgCabinetOption)
+            onWsData(if (YgCycleSta == 0) YgOutWindSpeed else YgInnerWindSpeed)
 
         }
     }
@@ -142,8 +142,8 @@ class AromFg : BaseWardrobeFg<Arom>(), ICircle, IWs, IWardrobe, IPercent {
 
     override fun onUpdateData() {
         aro.value!!.apply {
-            onWardrobeData(ygCabinetOption, false)
-            onWsData(if (ygCycleSta == 0) ygOutWindSpeed else ygInnerWindSpeed, false)
+            onWardrobeData(YgCabinetOption, false)
+            onWsData(if (YgCycleSta == 0) YgOutWindSpeed else YgInnerWindSpeed, false)
         }
     }
 

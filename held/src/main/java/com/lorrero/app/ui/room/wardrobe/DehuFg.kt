@@ -76,16 +76,16 @@ class DehuFg : BaseWardrobeFg(),
         // Throws if dehumi has no value yet. The four on*Action calls come before any data is
         // pushed.
         val param = dehumi.value!!
-        onCircleData(param.ygCycleSta)
+        onCircleData(param.YgCycleSta)
         // A stored humidity outside 10..70 falls back to 10, the slider's lower end, so the bar
         // never gets an out-of-range value.
-        onPercentData(param.ygAntiHumidity.takeIf { it in 10..70 }?:10)
-        onWardrobeData(param.ygCabinetOption)
+        onPercentData(param.YgAntiHumidity.takeIf { it in 10..70 }?:10)
+        onWardrobeData(param.YgCabinetOption)
         // Cycle state 0 shows the outer wind speed. Any other state shows the inner one.
-        onWsData(if (param.ygCycleSta==0){
-            param.ygOutWindSpeed
+        onWsData(if (param.YgCycleSta==0){
+            param.YgOutWindSpeed
         }else{
-            param.ygInnerWindSpeed
+            param.YgInnerWindSpeed
         })
     }
 
@@ -95,11 +95,11 @@ class DehuFg : BaseWardrobeFg(),
      */
     override fun onUpdateData() {
         val param = dehumi.value!!
-        onWardrobeData(param.ygCabinetOption,false)
-        onWsData(if (param.ygCycleSta==0){
-            param.ygOutWindSpeed
+        onWardrobeData(param.YgCabinetOption,false)
+        onWsData(if (param.YgCycleSta==0){
+            param.YgOutWindSpeed
         }else{
-            param.ygInnerWindSpeed
+            param.YgInnerWindSpeed
         },false)
     }
 
@@ -112,11 +112,11 @@ class DehuFg : BaseWardrobeFg(),
     override val modeParam: Dehumi
         get() {
             val param = dehumi.value!!
-            param.ygCycleSta = cycleMode.value!!
-            param.ygOutWindSpeed = outWind.value ?: param.ygOutWindSpeed
-            param.ygInnerWindSpeed = inWind.value ?: param.ygInnerWindSpeed
-            param.ygCabinetOption = wardrobeMode.value!!
-            param.ygAntiHumidity = percentValue.value!!
+            param.YgCycleSta = cycleMode.value!!
+            param.YgOutWindSpeed = outWind.value ?: param.YgOutWindSpeed
+            param.YgInnerWindSpeed = inWind.value ?: param.YgInnerWindSpeed
+            param.YgCabinetOption = wardrobeMode.value!!
+            param.YgAntiHumidity = percentValue.value!!
             return param
         }
 

@@ -44,8 +44,8 @@ class DryFg : BaseWardrobeFg(), IWardrobe, IStrength {
         onStrengthData(0)
         onWardrobeData(0)
         val param = dry.value!!
-        onStrengthData(param.ygDryingLev)
-        onWardrobeData(param.ygCabinetOption)
+        onStrengthData(param.YgDryingLev)
+        onWardrobeData(param.YgCabinetOption)
     }
 
 
@@ -55,8 +55,8 @@ class DryFg : BaseWardrobeFg(), IWardrobe, IStrength {
     override val modeParam: Dry
         get() {
             val param = dry.value!!
-            param.ygDryingLev = strengthMode.value!!
-            param.ygCabinetOption = wardrobeMode.value!!
+            param.YgDryingLev = strengthMode.value!!
+            param.YgCabinetOption = wardrobeMode.value!!
             return param
         }
     override val rv: List<View>

@@ -32,11 +32,11 @@ class MiteFg : BaseWardrobeFg(), IWardrobe, IStrength,
         onWardrobeAction()
         onWsAction()
         val param = mite.value!!
-        onStrengthData(param.ygAntiAcarusLev)
-        onWardrobeData(param.ygCabinetOption)
+        onStrengthData(param.YgAntiAcarusLev)
+        onWardrobeData(param.YgCabinetOption)
         // Always the inner speed. Unlike DehuFg, there is no cycle state choosing between inner
         // and outer.
-        onWsData(param.ygInnerWindSpeed)
+        onWsData(param.YgInnerWindSpeed)
     }
 
     /**
@@ -52,9 +52,9 @@ class MiteFg : BaseWardrobeFg(), IWardrobe, IStrength,
             // Mutates the object held by mite in place. A null inWind keeps the stored speed, and
             // a null wardrobe or strength value throws.
             val param = mite.value!!
-            param.ygCabinetOption = wardrobeMode.value!!
-            param.ygInnerWindSpeed = inWind.value ?: param.ygInnerWindSpeed
-            param.ygAntiAcarusLev = strengthMode.value!!
+            param.YgCabinetOption = wardrobeMode.value!!
+            param.YgInnerWindSpeed = inWind.value ?: param.YgInnerWindSpeed
+            param.YgAntiAcarusLev = strengthMode.value!!
             return param
         }
     /**

@@ -55,11 +55,11 @@ class PurifyFg : BaseWardrobeFg(), IMite, ICircle, IWs, IWardrobe {
         onWardrobeAction()
         onWsAction()
         val param = purify.value!!
-        onCircleData(param.ygCycleSta)
-        onMiteData(MiteBean(param.ygAromaConc, param.ygAnionSw, param.ygSterilizeSw))
-        onWardrobeData(param.ygCabinetOption)
-        // When ygCycleSta is 0 the outer wind speed is shown; any other value shows the inner one.
-        onWsData(if (param.ygCycleSta == 0) param.ygOutWindSpeed else param.ygInnerWindSpeed)
+        onCircleData(param.YgCycleSta)
+        onMiteData(MiteBean(param.YgAromaConc, param.YgAnionSw, param.YgSterilizeSw))
+        onWardrobeData(param.YgCabinetOption)
+        // When YgCycleSta is 0 the outer wind speed is shown; any other value shows the inner one.
+        onWsData(if (param.YgCycleSta == 0) param.YgOutWindSpeed else param.YgInnerWindSpeed)
     }
 
     /**
@@ -69,13 +69,13 @@ class PurifyFg : BaseWardrobeFg(), IMite, ICircle, IWs, IWardrobe {
      */
     override fun getModeParam(): Purify {
         val param = purify.value!!
-        param.ygOutWindSpeed = outWind.value ?: param.ygOutWindSpeed
-        param.ygInnerWindSpeed = inWind.value ?: param.ygInnerWindSpeed
-        param.ygCabinetOption = w.value!!
-        param.ygCycleSta = c.value!!
-        param.ygAromaConc = arom.value!!
-        param.ygSterilizeSw = ster.value!!
-        param.ygAnionSw = anion.value!!
+        param.YgOutWindSpeed = outWind.value ?: param.YgOutWindSpeed
+        param.YgInnerWindSpeed = inWind.value ?: param.YgInnerWindSpeed
+        param.YgCabinetOption = w.value!!
+        param.YgCycleSta = c.value!!
+        param.YgAromaConc = arom.value!!
+        param.YgSterilizeSw = ster.value!!
+        param.YgAnionSw = anion.value!!
         return param
     }
 
@@ -135,7 +135,7 @@ class PurifyFg : BaseWardrobeFg(), IMite, ICircle, IWs, IWardrobe {
      */
     override fun onUpdateData() {
         val param = purify.value!!
-        onWardrobeData(param.ygCabinetOption, false)
-        onWsData(if (param.ygCycleSta == 0) param.ygOutWindSpeed else param.ygInnerWindSpeed, false)
+        onWardrobeData(param.YgCabinetOption, false)
+        onWsData(if (param.YgCycleSta == 0) param.YgOutWindSpeed else param.YgInnerWindSpeed, false)
     }
 }

@@ -25,10 +25,10 @@ class SterFg :BaseWardrobeFg(),ICircle, IWs, IWardrobe {
      */
     override fun getModeParam(): Ster {
         val param = ste.value!!
-        param.ygCycleSta= c.value!!
-        param.ygOutWindSpeed = outWind.value?:param.ygOutWindSpeed
-        param.ygInnerWindSpeed= inWind.value?:param.ygInnerWindSpeed
-        param.ygCabinetOption =w.value!!
+        param.YgCycleSta= c.value!!
+        param.YgOutWindSpeed = outWind.value?:param.YgOutWindSpeed
+        param.YgInnerWindSpeed= inWind.value?:param.YgInnerWindSpeed
+        param.YgCabinetOption =w.value!!
         return param
     }
 
@@ -68,10 +68,10 @@ class SterFg :BaseWardrobeFg(),ICircle, IWs, IWardrobe {
         onWardrobeAction()
         onWsAction()
         val param = ste.value!!
-        onCircleData(param.ygCycleSta)
-        onWardrobeData(param.ygCabinetOption)
-        // When ygCycleSta is 0 the outer wind speed is shown; any other value shows the inner one.
-        onWsData(if (param.ygCycleSta == 0) param.ygOutWindSpeed else param.ygInnerWindSpeed)
+        onCircleData(param.YgCycleSta)
+        onWardrobeData(param.YgCabinetOption)
+        // When YgCycleSta is 0 the outer wind speed is shown; any other value shows the inner one.
+        onWsData(if (param.YgCycleSta == 0) param.YgOutWindSpeed else param.YgInnerWindSpeed)
     }
 
     override fun getViewLayout(): Int {
@@ -115,7 +115,7 @@ class SterFg :BaseWardrobeFg(),ICircle, IWs, IWardrobe {
 
     override fun onUpdateData() {
         val param = ste.value!!
-        onWardrobeData(param.ygCabinetOption, false)
-        onWsData(if (param.ygCycleSta == 0) param.ygOutWindSpeed else param.ygInnerWindSpeed, false)
+        onWardrobeData(param.YgCabinetOption, false)
+        onWsData(if (param.YgCycleSta == 0) param.YgOutWindSpeed else param.YgInnerWindSpeed, false)
     }
 }

@@ -343,36 +343,36 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
 
             "YgOutWindSpeed" -> {
                 val wind = value.toInt()
-                purify.value!!.ygOutWindSpeed = wind
-                ste.value!!.ygOutWindSpeed = wind
-                aro.value!!.ygOutWindSpeed = wind
-                dehumi.value!!.ygOutWindSpeed = wind
-                warmW.value!!.ygOutWindSpeed = wind
+                purify.value!!.YgOutWindSpeed = wind
+                ste.value!!.YgOutWindSpeed = wind
+                aro.value!!.YgOutWindSpeed = wind
+                dehumi.value!!.YgOutWindSpeed = wind
+                warmW.value!!.YgOutWindSpeed = wind
                 info += "外循环风速：$value \n"
 
             }
 
             "YgInnerWindSpeed" -> {
                 val wind = value.toInt()
-                purify.value!!.ygInnerWindSpeed = wind
-                dehumi.value!!.ygInnerWindSpeed = wind
-                mite.value!!.ygInnerWindSpeed = wind
-                aro.value!!.ygInnerWindSpeed = wind
-                ste.value!!.ygInnerWindSpeed = wind
+                purify.value!!.YgInnerWindSpeed = wind
+                dehumi.value!!.YgInnerWindSpeed = wind
+                mite.value!!.YgInnerWindSpeed = wind
+                aro.value!!.YgInnerWindSpeed = wind
+                ste.value!!.YgInnerWindSpeed = wind
                 // The clothes-warming settings take the reported wind speed only while they still
                 // hold -1 or lower. A value already there is not replaced by later reports.
-                if (leave.value!!.ygInnerWindSpeed <= -1) {
-                    leave.value!!.ygInnerWindSpeed = wind
+                if (leave.value!!.YgInnerWindSpeed <= -1) {
+                    leave.value!!.YgInnerWindSpeed = wind
                 }
                 info += "柜内风速：$value \n"
             }
 
             "YgCycleSta" -> {
                 val sta = value.toInt()
-                purify.value!!.ygCycleSta = sta
-                aro.value!!.ygCycleSta = sta
-                ste.value!!.ygCycleSta = sta
-                dehumi.value!!.ygCycleSta = sta
+                purify.value!!.YgCycleSta = sta
+                aro.value!!.YgCycleSta = sta
+                ste.value!!.YgCycleSta = sta
+                dehumi.value!!.YgCycleSta = sta
                 info += "循环状态：$value \n"
             }
 
@@ -459,7 +459,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
 
             "YgDryingLev" -> {
                 val lev = value.toInt()
-                dry.value!!.ygDryingLev = lev
+                dry.value!!.YgDryingLev = lev
 
                 info = "${info}烘干程度：$value \n"
 
@@ -470,15 +470,15 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
 
                 // Same rule as the inner wind speed: the clothes-warming settings keep a cabinet
                 // option already set above -1.
-                if (leave.value!!.ygCabinetOption <= -1) {
-                    leave.value!!.ygCabinetOption = cabi
+                if (leave.value!!.YgCabinetOption <= -1) {
+                    leave.value!!.YgCabinetOption = cabi
                 }
-                dehumi.value!!.ygCabinetOption = cabi
-                aro.value!!.ygCabinetOption = cabi
-                dry.value!!.ygCabinetOption = cabi
-                mite.value!!.ygCabinetOption = cabi
-                purify.value!!.ygCabinetOption = cabi
-                ste.value!!.ygCabinetOption = cabi
+                dehumi.value!!.YgCabinetOption = cabi
+                aro.value!!.YgCabinetOption = cabi
+                dry.value!!.YgCabinetOption = cabi
+                mite.value!!.YgCabinetOption = cabi
+                purify.value!!.YgCabinetOption = cabi
+                ste.value!!.YgCabinetOption = cabi
 
                 info += "衣柜选择：$value \n"
             }
@@ -526,7 +526,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             "YgSterilizeSw" -> {
                 val sterilizeSw = value.toInt()
 
-                purify.value!!.ygSterilizeSw = sterilizeSw
+                purify.value!!.YgSterilizeSw = sterilizeSw
 
                 info = "${info}杀菌开关：$value \n"
             }
@@ -535,7 +535,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             "YgAntiAcarusLev" -> {
                 val acarus = value.toInt()
 
-                mite.value!!.ygAntiAcarusLev = acarus
+                mite.value!!.YgAntiAcarusLev = acarus
 
                 info += "除螨程度：$value \n"
 
@@ -544,7 +544,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             "YgAntiHumidity" -> {
                 val a = value.toInt()
 
-                dehumi.value!!.ygAntiHumidity = a
+                dehumi.value!!.YgAntiHumidity = a
 
                 info += "除湿程度：$a \n"
             }
@@ -552,8 +552,8 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             "YgAromaConc" -> {
                 val aroma = value.toInt()
 
-                aro.value!!.ygAromaConc = aroma
-                purify.value!!.ygAromaConc = aroma
+                aro.value!!.YgAromaConc = aroma
+                purify.value!!.YgAromaConc = aroma
 
                 info += "香薰浓度：$value \n"
 
@@ -561,7 +561,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             "YgWarmTemp" -> {
                 val warm = value.toInt()
 
-                warmW.value!!.ygWarmTemp = warm
+                warmW.value!!.YgWarmTemp = warm
 
                 info += "温度：$value \n"
 
@@ -569,7 +569,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             "YgAnionSw" -> {
                 val violet = value.toInt()
 
-                purify.value!!.ygAnionSw = violet
+                purify.value!!.YgAnionSw = violet
 
                 info += "负离子选择：$value \n"
 

@@ -29,8 +29,8 @@ class WarmWindFg : BaseWardrobeFg(), IWs, IPercent {
      * the temperature is always taken from p. Throws if warmW or p is null.
      */
     override fun getModeParam() = warmW.value!!.apply {
-        ygOutWindSpeed = outWind.value ?: this.ygOutWindSpeed
-        ygWarmTemp = p.value!!
+        YgOutWindSpeed = outWind.value ?: this.YgOutWindSpeed
+        YgWarmTemp = p.value!!
     } as WarmWind
 
     override fun initView(savedInstanceState: Bundle?, arguments: Bundle?) {
@@ -62,8 +62,8 @@ class WarmWindFg : BaseWardrobeFg(), IWs, IPercent {
         onWsAction()
         onPercentAction()
         val it = warmW.value!!
-        onPercentData(it.ygWarmTemp)
-        onWsData(it.ygOutWindSpeed)
+        onPercentData(it.YgWarmTemp)
+        onWsData(it.YgOutWindSpeed)
     }
 
     override fun onResume() {

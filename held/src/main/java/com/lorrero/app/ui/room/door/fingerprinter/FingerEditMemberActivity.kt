@@ -79,7 +79,7 @@ class FingerEditMemberActivity:BaseAct() {
 
             descData.id?.let { fingerId ->
 
-                fingerHomeUserData = adapter.selectUserID
+                fingerHomeUserData = adapter.getSelectUserID()
 
                 val userId = fingerHomeUserData!!.id
 
@@ -88,7 +88,7 @@ class FingerEditMemberActivity:BaseAct() {
                     return
                 }
 
-                val homeId = UserManager.getAccountInfo().value?.homeId
+                val homeId = UserManager.accountInfo.value?.homeId
 
                 // Without a home id from the account, no request is sent.
                 if (homeId == null){
@@ -125,7 +125,7 @@ class FingerEditMemberActivity:BaseAct() {
         if (!NetworkUtils.isConnected()){
             return
         }
-        val homeId = UserManager.getAccountInfo().value?.homeId
+        val homeId = UserManager.accountInfo.value?.homeId
         if (homeId == null){
             return
         }

@@ -97,31 +97,31 @@ class SingleDoorControlFragment : BaseStrongboxFragment() {
     override fun initListener(view: View) {
         super.initListener(view)
 
-        requireView().findViewById<RelativeLayout>(R.id.itemWifi).onClick(onClickBlock = {
+        requireView().findViewById<RelativeLayout>(R.id.itemWifi).onClick(block = {
             onWifiItemClick()
         })
 
-        requireView().findViewById<RelativeLayout>(R.id.itemBluetooth).onClick(onClickBlock = {
+        requireView().findViewById<RelativeLayout>(R.id.itemBluetooth).onClick(block = {
             onBluetoothItemClick()
         })
 
-        requireView().findViewById<TextView>(R.id.btnBluetoothSetting).onClick(onClickBlock = {
+        requireView().findViewById<TextView>(R.id.btnBluetoothSetting).onClick(block = {
             bluetoothConnectDialog = BluetoothConnectDialog.open(childFragmentManager)
         })
 
-        requireView().findViewById<ImageView>(R.id.btnOpen).onClick(onClickBlock = {
+        requireView().findViewById<ImageView>(R.id.btnOpen).onClick(block = {
             openDoor()
         })
 
-        requireView().findViewById<ImageView>(R.id.btnClose).onClick(onClickBlock = {
+        requireView().findViewById<ImageView>(R.id.btnClose).onClick(block = {
             closeDoor()
         })
 
-        requireView().findViewById<ImageView>(R.id.btnPause).onClick(onClickBlock = {
+        requireView().findViewById<ImageView>(R.id.btnPause).onClick(block = {
             pauseDoor()
         })
 
-        requireView().findViewById<LinearLayout>(R.id.bgMonitor).onClick(onClickBlock = {
+        requireView().findViewById<LinearLayout>(R.id.bgMonitor).onClick(block = {
             requireStrongboxActivity()?.run {
                 MonitorListActivity.startAct(
                     requireActivity(),

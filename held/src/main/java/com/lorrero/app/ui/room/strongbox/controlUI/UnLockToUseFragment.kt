@@ -19,7 +19,7 @@ class UnLockToUseFragment : BaseStrongboxFragment() {
         super.initListener(view)
 
         // Unlocking needs a gateway connection; with a null handler the click does nothing.
-        requireView().findViewById<ImageView>(R.id.ivUnLockToUse).onClick(onClickBlock = {
+        requireView().findViewById<ImageView>(R.id.ivUnLockToUse).onClick(block = {
             requireAttrHandler()?.run {
                 // The password prompt is shown by the parent StrongboxFragment, so the cast fails
                 // under any other parent.

@@ -11,7 +11,7 @@ interface IWardrobe : View.OnClickListener, IB {
 
     /**
      * 0 selects both sides, 1 the right only, 2 the left only, and any other value both. With
-     * needUpdate false, w is untouched, but ygCabinetOption is set either way. leave.value must be
+     * needUpdate false, w is untouched, but YgCabinetOption is set either way. leave.value must be
      * non-null.
      */
     fun onWardrobeData(d: Int, needUpdate: Boolean = true) {
@@ -19,7 +19,7 @@ interface IWardrobe : View.OnClickListener, IB {
         if (needUpdate) {
             w.value = d
         }
-        leave.value!!.ygCabinetOption = d
+        leave.value!!.YgCabinetOption = d
         when (d) {
             0 ->
                 rv.forEach { it.isSelected = true }.run { lv.forEach { it.isSelected = true } }
@@ -68,6 +68,6 @@ interface IWardrobe : View.OnClickListener, IB {
             !rv[0].isSelected && lv[0].isSelected -> 2
             else -> 0
         }
-        leave.value!!.ygCabinetOption = w.value!!
+        leave.value!!.YgCabinetOption = w.value!!
     }
 }
