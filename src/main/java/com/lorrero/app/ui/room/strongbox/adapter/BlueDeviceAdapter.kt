@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.android.synthetic.main.item_bluetooth_device.view.*
 
 class BlueDeviceAdapter(
-    val itemList: MutableList<BluetoothDevice> = mutableListOf()
+    private val itemList: MutableList<BluetoothDevice> = mutableListOf()
 ) : RecyclerView.Adapter<BlueDeviceAdapter.Holder>(),
     OnBluetoothConnectListener {
 

@@ -159,8 +159,8 @@ class BluetoothConnectDialog : BaseFragmentDialog(), BlueDeviceAdapter.OnItemCli
             return
         }
         val blueDeviceAdapter = blueDeviceAdapter
-        blueDeviceAdapter.itemList.add(device)
-        val itemCount = blueDeviceAdapter.itemList.size
+        blueDeviceAdapter.getItemList().add(device)
+        val itemCount = blueDeviceAdapter.getItemList().size
         // The new item is the last index. For example, a size of 3 notifies position 2.
         blueDeviceAdapter.notifyItemInserted(itemCount - 1)
         // The first match switches straight to the list view, without waiting for discovery to
@@ -170,7 +170,7 @@ class BluetoothConnectDialog : BaseFragmentDialog(), BlueDeviceAdapter.OnItemCli
 
     override fun onDiscoverFinish() {
         // An empty list here means neither bonded nor discovered devices were added.
-        if (blueDeviceAdapter.itemList.isEmpty()) {
+        if (blueDeviceAdapter.getItemList().isEmpty()) {
             showEmptyUI()
         } else {
             showScanFinishUI()
