@@ -35,6 +35,7 @@ object StubServer {
         AppShellRoutes,
         stubs.server.routes.KitchenSceneRoutes,
         DeviceScreenRoutes,
+        stubs.server.routes.FurnitureRoutes,
     )
 
     val store = Store()

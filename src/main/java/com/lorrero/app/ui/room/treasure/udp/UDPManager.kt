@@ -11,6 +11,8 @@ import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.Utils
+import com.lorrero.app.R
 import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -25,9 +27,9 @@ import java.nio.charset.Charset
 @SuppressLint("StaticFieldLeak")
 object UDPManager {
     /**
-     * 终端发送的UDP数据。这里为网关设备WiFi连接后的广播IP，注意不是网关IP。 如果网关IP为192.168.0.250，则广播IP一般为：192.168.0.255
+     * 终端发送的UDP数据的目标地址，由设置 lan_gateway_host 给出
      */
-    private const val LOCAL_UDP_IP = "255.255.255.255"
+    private val LOCAL_UDP_IP: String get() = Utils.getApp().getString(R.string.lan_gateway_host)
 
     /**
      * 终端本地绑定的端口,接收UDP数据包的端口
