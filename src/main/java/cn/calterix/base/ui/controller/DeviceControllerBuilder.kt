@@ -69,5 +69,5 @@ class DeviceControllerBuilder<T>(val productKey: String, val deviceName: String)
      * Reads the three lateinit fields, so it fails here if any was never set.
      */
     fun build(): DeviceController<T> =
-        DefaultDeviceController(lifecycleOwner, vm, initStatus, attrFilter, attrValueConverter, remoteApiParamsGenerator, clickViews, clickViewHandler, updateViewDelegate, enabledViewDelegate, loadingHandler, statusCallback)
+        DefaultDeviceController(lifecycleOwner, vm, initStatus as T, attrFilter, attrValueConverter, remoteApiParamsGenerator, clickViews, clickViewHandler, updateViewDelegate, enabledViewDelegate, loadingHandler, statusCallback)
 }

@@ -36,7 +36,7 @@ class GatewayInterceptor : Interceptor {
         val newResp: Response = if (request.url.toString().contains("cmd")) {
             val key = SPUtils.getInstance().getString("gateway_key")
             val decryptAes = BaseControl.gatewayDecryptAes(key, data!!)
-            val newBody = decryptAes.toResponseBody(null)
+            val newBody = decryptAes!!.toResponseBody(null)
             response.newBuilder().code(200).body(newBody).build()
         } else {
             //回写到数据中
