@@ -130,7 +130,7 @@ class MonitorListActivity : BaseActivity(), QMUIBasicTabSegment.TabBuilderUpdate
             // strip is hidden and the device name becomes the title.
             findViewById<ViewPager2>(R.id.viewPager).adapter = PagerAdapter(null, this)
             findViewById<QMUITabSegment2>(R.id.tabLayout).visibility = View.GONE
-            findViewById<TextView>(R.id.tvTitle).text = mDevice!!.showName
+            findViewById<TextView>(R.id.tvTitle).text = mDevice!!.showName2
         }
     }
 

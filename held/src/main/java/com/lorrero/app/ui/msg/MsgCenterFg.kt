@@ -139,7 +139,7 @@ class MsgCenterFg : BaseFg() {
 
     companion object {
         private const val KEY_INFO = "INFO"
-        fun newInstance(family: Family): MsgCenterFg {
+        fun newInstance(family: Family?): MsgCenterFg {
             val bundle = Bundle()
             bundle.putSerializable(KEY_INFO, family)
             val fg = MsgCenterFg()
