@@ -7,7 +7,6 @@ import android.widget.TextView
 import cn.calterix.base.data.model.EzDevice
 import com.dranovex.ez.weight.ControlView
 import com.lorrero.app.R
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,11 +35,11 @@ class MonitorDetailActivityTest {
 
         val pad = act.findViewById<ControlView>(R.id.controlView)
         pad.layout(0, 0, 300, 300)
+        // right is direction 3 of the open API; held, the camera turns, and it stops when let go
         touch(pad, MotionEvent.ACTION_DOWN, 290f, 150f)
+        waitUntil { SafetyRoutes.actions == listOf("ptz/start C300 3") }
         touch(pad, MotionEvent.ACTION_UP, 290f, 150f)
-        // right is direction 3 of the open API; the move starts and stops
-        waitUntil { SafetyRoutes.actions.size >= 2 }
-        assertEquals(listOf("ptz/start C300 3", "ptz/stop C300 3"), SafetyRoutes.actions.take(2))
+        waitUntil { SafetyRoutes.actions == listOf("ptz/start C300 3", "ptz/stop C300 3") }
 
         waitUntil { act.findViewById<View>(R.id.btnRiseUp).visibility == View.VISIBLE }
         tap(act.findViewById(R.id.btnRiseUp))
