@@ -10,6 +10,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import stubs.server.routes.AccountRoutes
+import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.DeviceRoutes
 import stubs.server.routes.SafetyRoutes
 import java.net.BindException
@@ -28,6 +29,7 @@ object StubServer {
         AccountRoutes,
         DeviceRoutes,
         SafetyRoutes,
+        AppShellRoutes,
     )
 
     val store = Store()

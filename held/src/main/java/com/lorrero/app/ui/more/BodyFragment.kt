@@ -30,7 +30,7 @@ class BodyFragment : Fragment() {
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // Created here so it already exists when onViewCreated observes actionData.
-        mModel = Vm(this, MoreModel::class.java)
+        mModel = Vm(MoreModel::class.java)
         return inflater.inflate(R.layout.fragment_item_list, null)
     }
 
@@ -54,7 +54,7 @@ class BodyFragment : Fragment() {
                                 isNav = true,
                                 onClick = { _, v -> dialogShow(v) })
                         )
-                        view.findViewById<ItemListView>(R.id.item_list)
+                        view.findViewById<ItemListView>(R.id.itemListView)
                             .addItemList(ls)
                     }
 
