@@ -44,6 +44,9 @@ fun getVisibility(isGone: Boolean) = when {
     else -> View.VISIBLE
 }
 
+@JvmName("getVisibilityOf")
+fun Boolean.getVisibility() = getVisibility(this)
+
 val Boolean.visibility @JvmName("visibilityOf") get() = getVisibility(this)
 
 fun ImageView.loadAvatar(member: Member?) {

@@ -11,6 +11,7 @@ import cn.calterix.base.ext.getDp
 import cn.calterix.base.ui.BaseFg
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.hasIndex
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import com.videogo.openapi.EZOpenSDK
 import kotlinx.android.synthetic.main.fg_simple_list.*
@@ -95,7 +96,7 @@ class MonitorListFg(
                     (it.data)?.let { list ->
                         //1 添加数据
                         //2 获取设备状态
-                        if (page.isRefresh) {
+                        if (page.isRefresh()) {
                             page.total = 0
                             mAdapter.setList(list)
                         } else {
@@ -131,7 +132,7 @@ class MonitorListFg(
         // overwritten.
         lifecycleScope.launch {
             data.forEachIndexed { index, value ->
-                value.online = isOnline(value)
+                value.isOnline = isOnline(value)
                 if (mAdapter.data.hasIndex(index) && mAdapter.data[index].deviceSerial == value.deviceSerial) {
                     mAdapter.setData(index,value)
                 }
@@ -151,6 +152,7 @@ class MonitorListFg(
         }
     }
 
+    @BusUtils.Bus(tag = "event_ez_update_name", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateName(name: String) {
         // The name argument is unused; the list is reloaded only while this fragment is visible.
         if (isVisible) {
