@@ -226,7 +226,7 @@ class HomeFg : BaseFg(), AdapterView.OnItemClickListener {
                 Status.SUCCESS -> {
                     dismissLoading()
                     LogUtils.d(" data  ${it.data}")
-                    adapter.updateData(it.data ?: arrayListOf())
+                    adapter.updateData((it.data ?: arrayListOf()) as MutableList<Family>)
                     setFamilySelect(it.data as List<Family>?)
                 }
                 Status.ERROR -> dismissLoading()
@@ -333,7 +333,7 @@ class HomeFg : BaseFg(), AdapterView.OnItemClickListener {
         if (it.sceneButtonList.isNotEmpty()) {
             // header row of the scene section, spans the whole grid width
             list.add(object : SceneButton() {
-                override fun getIType(): Int = 999
+                override val iType: Int get() = 999
             })
         }
         it.sceneButtonList.forEach {
@@ -342,7 +342,7 @@ class HomeFg : BaseFg(), AdapterView.OnItemClickListener {
         if (it.commonlyUsedDeviceList.isNotEmpty()) {
             // header row of the commonly used device section, spans the whole grid width
             list.add(object : CommonlyUsedDevice() {
-                override fun getIType(): Int = 999
+                override val iType: Int get() = 999
             })
         }
         it.commonlyUsedDeviceList.forEach {

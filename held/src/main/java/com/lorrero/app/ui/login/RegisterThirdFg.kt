@@ -92,6 +92,7 @@ class RegisterThirdFg: BaseFg() {
                     changeState(true)
                     tvTip.text = ""
                 }
+                else -> {}
             }
         }
     }
@@ -111,6 +112,7 @@ class RegisterThirdFg: BaseFg() {
                     changeState(false)
                     tvTip.text = it.message.toString()
                 }
+                else -> {}
             }
         }
         UserManager.refreshUserInfo()
@@ -118,11 +120,11 @@ class RegisterThirdFg: BaseFg() {
 
     // This does nothing unless the host is a BaseAct.
     private fun changeState(isLoading: Boolean) {
-        if (activity is BaseAct<*>) {
+        if (activity is BaseAct) {
             if (isLoading) {
-                (activity as BaseAct<*>).showLoading()
+                (activity as BaseAct).showLoading()
             } else {
-                (activity as BaseAct<*>).dismissLoading()
+                (activity as BaseAct).dismissLoading()
             }
         }
     }

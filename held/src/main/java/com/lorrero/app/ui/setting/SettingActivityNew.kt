@@ -69,7 +69,7 @@ class SettingActivityNew : BaseActivity() {
      */
     private fun showLogoutDialog() {
         val dialog = TipDialogFg("请确认是否退出登录",
-            block = {
+            onClick = {
                 if (it)
                     toLogout()
                 true

@@ -79,10 +79,10 @@ class CancellationRoleListActivity : BaseAct() {
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = this@CancellationRoleListActivity.adapter
         }
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             bindUserDetail(it)
         }
-        adapter.setOnItemCallPhone {
+        adapter.onItemCallPhone = {
             callPhone(it)
         }
         // An empty handler makes this view clickable, so taps on it are consumed instead of
