@@ -13,6 +13,7 @@ import stubs.server.routes.AccountRoutes
 import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.DeviceRoutes
 import stubs.server.routes.SafetyRoutes
+import stubs.server.routes.SceneLibRoutes
 import java.net.BindException
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -28,8 +29,10 @@ object StubServer {
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
         DeviceRoutes,
-        AppShellRoutes,
         SafetyRoutes,
+        SceneLibRoutes,
+        AppShellRoutes,
+        stubs.server.routes.KitchenSceneRoutes,
     )
 
     val store = Store()

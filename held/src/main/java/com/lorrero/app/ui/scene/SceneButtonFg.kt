@@ -10,6 +10,7 @@ import cn.calterix.base.ui.BaseFg
 import cn.calterix.base.ui.RvSimpleListener
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.hasIndex
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_simple_list.*
 
@@ -50,7 +51,7 @@ class SceneButtonFg : BaseFg() {
             startActivity(Intent(requireContext(), SceneCreateAct::class.java))
         }
         mAdapter.listener = object : RvSimpleListener {
-            override fun on(type: Int, position: Int, params: Void?) {
+            override fun on(type: Int, position: Int, params: Nothing?) {
                 // Out-of-range positions and rows without sceneVo are ignored. A toggle equal to
                 // the stored isSndAble is dropped, which swallows the callback fired when convert
                 // binds the switch.
@@ -144,7 +145,7 @@ class SceneButtonFg : BaseFg() {
 
     private fun setData(data: List<SceneButtonInfo>) {
         // A refresh replaces the list, and a load-more appends to it.
-        if (page.isRefresh) {
+        if (page.isRefresh()) {
             mAdapter.setList(data)
         } else {
             mAdapter.addData(data)
@@ -159,6 +160,7 @@ class SceneButtonFg : BaseFg() {
         refreshLayout.isRefreshing = false
     }
 
+    @BusUtils.Bus(tag = "event_app_scene_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun refresh(isSmart: Boolean) {
         // Reloads only when isSmart is false; otherwise the call does nothing.
         if (!isSmart) {

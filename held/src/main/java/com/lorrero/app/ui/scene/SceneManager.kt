@@ -131,7 +131,7 @@ object SceneManager {
         getCondition().add(target)
     }
 
-    fun getActionRuleList(): MutableList<SceneActionResultInfo> {
+    val actionRuleList: MutableList<SceneActionResultInfo> get() {
         return getRuleGroup().scenesSetList ?: mutableListOf<SceneActionResultInfo>()
             .apply { getRuleGroup().scenesSetList = this }
     }
@@ -148,7 +148,7 @@ object SceneManager {
      */
     fun handleIncidentSceneWrap() {
         // Assigns the same list object, so later action edits also appear in scenesSetVoList.
-        info.scenesSetVoList = getActionRuleList()
+        info.scenesSetVoList = actionRuleList
     }
 
     /**
@@ -160,7 +160,7 @@ object SceneManager {
         } else if (it is SceneConditionInfo) {
             getCondition().addOrSet(index, it)
         } else if (it is SceneActionResultInfo) {
-            getActionRuleList().addOrSet(index, it)
+            actionRuleList.addOrSet(index, it)
         }
     }
 
@@ -179,7 +179,7 @@ object SceneManager {
     /**
      * 对应传感器、条件、动作的设备
      */
-    fun getDeviceList(type: Int): List<SceneRoomInfo> {
+    fun getDeviceList(type: Int): MutableList<SceneRoomInfo> {
         // 0 is trigger, 1 is condition and 2 is action. Any other type gets a fresh empty list, so
         // lookups on it return null.
         return when (type) {
@@ -223,7 +223,7 @@ object SceneManager {
                             return Triple(
                                 sceneDeviceAttrInfo,
                                 sceneRoomInfo.name.orEmpty(),
-                                sceneDeviceInfo.getNameStr()
+                                sceneDeviceInfo.nameStr
                             )
                         }
                     }
@@ -247,7 +247,7 @@ object SceneManager {
                             return Triple(
                                 sceneDeviceServiceInfo,
                                 sceneRoomInfo.name.orEmpty(),
-                                sceneDeviceInfo.getNameStr()
+                                sceneDeviceInfo.nameStr
                             )
                         }
                     }

@@ -9,6 +9,7 @@ import cn.calterix.base.data.src.Status
 import cn.calterix.base.ui.BaseFg
 import cn.calterix.base.ui.RvSimpleListener
 import cn.calterix.base.utils.SnackbarExtUtils
+import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_simple_list.*
 
@@ -45,13 +46,13 @@ class SceneSmartFg : BaseFg() {
             SceneManager.setSceneSmart(mAdapter.data[position].id)
             startActivity(Intent(requireContext(), SceneCreateAct::class.java))
         }
-        mAdapter.setListener(object : RvSimpleListener<Void>() {
-            override fun on(type: Int,position: Int, params: Void?) {
+        mAdapter.listener = object : RvSimpleListener {
+            override fun on(type: Int,position: Int, params: Nothing?) {
                 /** 改变状态 **/
-                if (type==1&&mAdapter.data[position].isEnable) return
+                if (type==1&&mAdapter.data[position].isEnable()) return
                 // Type 1 on an already enabled scene and type 0 on an already disabled one do
                 // nothing, so the server is only asked when the state would actually change.
-                if (type==0&&!mAdapter.data[position].isEnable) return
+                if (type==0&&!mAdapter.data[position].isEnable()) return
                 mModel.changeSceneStatus(mAdapter.data[position].id).observe(this@SceneSmartFg) { res ->
                     when (res.status) {
                         Status.SUCCESS -> {
@@ -73,7 +74,7 @@ class SceneSmartFg : BaseFg() {
                     }
                 }
             }
-        })
+        }
     }
 
     override fun initViewListener(view: View) {
@@ -115,7 +116,7 @@ class SceneSmartFg : BaseFg() {
     private fun setData(data: List<SceneWrapInfo>) {
         // isRefresh comes from page.update() in getData: a refresh replaces the list, a load-more
         // appends to it.
-        if (page.isRefresh)
+        if (page.isRefresh())
             mAdapter.setList(data)
         else
             mAdapter.addData(data)
@@ -128,6 +129,7 @@ class SceneSmartFg : BaseFg() {
         refreshLayout.isRefreshing=false
     }
 
+    @BusUtils.Bus(tag = "event_app_scene_refresh", threadMode = BusUtils.ThreadMode.MAIN)
     fun refresh(isSmart: Boolean) {
         // Calls with isSmart false are ignored.
         if (isSmart){

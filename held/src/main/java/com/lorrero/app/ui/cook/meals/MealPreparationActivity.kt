@@ -72,21 +72,21 @@ class MealPreparationActivity : BaseAct() {
 
     override fun initViewListener() {
         super.initViewListener()
-        mealsPeopleAdapter.setOnItemSelected(object : MealsPeopleAdapter.OnItemSelected{
+        mealsPeopleAdapter.onItemSelected = object : MealsPeopleAdapter.OnItemSelected{
             override fun onItemSelected(itemData: Personnel, position: Int) {
                 updateCountInfo()
             }
-        })
-        mealPreparateAdapter.setOnItemSelected(object : PreparatedFoodAdapter.OnItemSelected{
+        }
+        mealPreparateAdapter.onItemSelected = object : PreparatedFoodAdapter.OnItemSelected{
             override fun onItemSelected(itemData: MealPreparation, position: Int) {
                 updateCountInfo()
             }
-        })
-        likeFoodAdapter.setOnItemSelected(object : LikeFoodAdapter.OnItemSelected{
+        }
+        likeFoodAdapter.onItemSelected = object : LikeFoodAdapter.OnItemSelected{
             override fun onItemSelected(itemData: Food, position: Int) {
                 updateCountInfo()
             }
-        })
+        }
         findViewById<CircleImageView>(R.id.ivEmptyFood).onClick {
             goHomeFragment()
         }
@@ -140,10 +140,10 @@ class MealPreparationActivity : BaseAct() {
      */
     private fun configWheelView() {
         // sp2px converts these sizes into pixels for the current screen density.
-        val lineSpace: Float = sp2px(this, 12f)
+        val lineSpace: Float = sp2px(this, 12f).toFloat()
         findViewById<WheelView<Int>>(R.id.wvMonth).setLineSpacing(lineSpace)
         findViewById<WheelView<Int>>(R.id.wvDay).setLineSpacing(lineSpace)
-        val textSize: Float = sp2px(this, 18f)
+        val textSize: Float = sp2px(this, 18f).toFloat()
         findViewById<WheelView<Int>>(R.id.wvMonth).setTextSize(textSize, false)
         findViewById<WheelView<Int>>(R.id.wvDay).setTextSize(textSize, false)
         findViewById<WheelView<Int>>(R.id.wvMonth).setSelectedItemTextColor(
@@ -306,6 +306,7 @@ class MealPreparationActivity : BaseAct() {
                     dismissLoading()
                     SnackbarExtUtils.showTipView(it?.message.toString())
                 }
+                else -> {}
             }
         })
     }
@@ -316,7 +317,7 @@ class MealPreparationActivity : BaseAct() {
         mealsAdapter.mealsList.clear()
         // mealList must not be empty, because its first meal type is preselected so a meal type is
         // chosen by default.
-        mealPreparationInfo.mealList[0].setSelected(true)
+        mealPreparationInfo.mealList[0].isSelected = true
         mealsAdapter.mealsList.addAll(mealPreparationInfo.mealList)
         recyclerViewMeals.adapter = mealsAdapter
 
@@ -381,6 +382,7 @@ class MealPreparationActivity : BaseAct() {
                     dismissLoading()
                     SnackbarExtUtils.showTipView(it?.message.toString())
                 }
+                else -> {}
             }
         })
     }
@@ -448,6 +450,7 @@ class MealPreparationActivity : BaseAct() {
                 Status.LOADING ->{
                     showLoading()
                 }
+                else -> {}
             }
         }
     }

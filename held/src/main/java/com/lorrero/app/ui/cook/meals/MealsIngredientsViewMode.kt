@@ -12,7 +12,7 @@ import com.lorrero.app.manager.UserManager
 class MealsIngredientsViewMode : SimpleVM() {
     fun findIngredientList(
         foodList: List<MealPreparation>
-    ): LiveData<Resource<FindIngredients>> {
+    ): LiveData<out Resource<FindIngredients>> {
         return simpleEmit{
             // Only each preparation's foodId is sent, in foodList order. An empty list sends an
             // empty request.
@@ -22,17 +22,17 @@ class MealsIngredientsViewMode : SimpleVM() {
             }
 
 
-            val service = AliRepository.getCookbookServiceV2()
+            val service = AliRepository.cookbookServiceV2
             val param = FindIngredientRequest(foodIds)
             service.findIngredientList(param)
         }
     }
 
-    fun share(): LiveData<Resource<Any>> {
+    fun share(): LiveData<out Resource<Any?>> {
         return simpleEmit {
             // Account info must be loaded first. A null value throws inside the emitted block.
             val homeId = UserManager.accountInfo.value!!.homeId
-            val service = AliRepository.getCookbookServiceV2()
+            val service = AliRepository.cookbookServiceV2
             service.shareIngredientList(homeId)
         }
     }
