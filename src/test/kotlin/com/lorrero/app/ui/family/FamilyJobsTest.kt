@@ -75,7 +75,7 @@ class FamilyJobsTest {
         val tip = act.supportFragmentManager.findFragmentByTag("TipDialogFg") as BaseDialogFg
         tap(tip.requireView().findViewById<TextView>(R.id.tvConfirm))
         assertTrue(waitFor { other["id"] !in store.families })
-        assertTrue(act.isFinishing)
+        assertTrue(waitFor { act.isFinishing })
     }
 
     @Test
