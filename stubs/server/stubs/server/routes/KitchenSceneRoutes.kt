@@ -162,7 +162,9 @@ object KitchenSceneRoutes : Routes {
             return scenes[a.getValue("id")]?.let { ok(it) } ?: error(Reply.FAIL, "场景不存在")
         }
         call.match("openApi/iot/scene/actionScene/{id}")?.let { a ->
-            return if (scenes.containsKey(a.getValue("id"))) ok() else error(Reply.FAIL, "场景不存在")
+            // the scene list runs scenes by id, the scene button tab by button id
+            val id = a.getValue("id")
+            return if (scenes.containsKey(id) || sceneButtons.containsKey(id)) ok() else error(Reply.FAIL, "场景不存在")
         }
         call.match("openApi/iot/scene/changeSndControlStatus/{id}")?.let { a ->
             val s = scenes[a.getValue("id")] ?: return error(Reply.FAIL, "场景不存在")
@@ -299,8 +301,8 @@ object KitchenSceneRoutes : Routes {
                     "taobaoOpenId" to null, "taobaoNickname" to nick, "wholeAddress" to it["wholeAddress"])
             })
         }
-        "genie/authCodeGet" -> ok(store.newToken())
-        "genie/authResultGet" -> ok(listOf(store.newToken()))
+        "genie/authCodeGet" -> ok(linkedMapOf("result" to linkedMapOf("model" to store.newToken())))
+        "genie/authResultGet" -> ok(linkedMapOf("result" to linkedMapOf("uuids" to listOf(store.newToken()))))
         "genieHome/bind" -> ok(linkedMapOf("id" to store.nextId()))
         "genieHome/skillOAuth" -> ok()
         else -> null
