@@ -10,7 +10,10 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import stubs.server.routes.AccountRoutes
+import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.DeviceRoutes
+import stubs.server.routes.SafetyRoutes
+import stubs.server.routes.SceneLibRoutes
 import java.net.BindException
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -26,6 +29,9 @@ object StubServer {
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
         DeviceRoutes,
+        SafetyRoutes,
+        SceneLibRoutes,
+        AppShellRoutes,
         stubs.server.routes.KitchenSceneRoutes,
     )
 
