@@ -109,6 +109,11 @@ public class RangeSeekBar extends View {
         invalidate();
     }
 
+    /** Same range; [minInterval] is the smallest gap between the two thumbs, which the stand-in keeps no track of. */
+    public void setRange(float min, float max, float minInterval) {
+        setRange(min, max);
+    }
+
     public int getSeekBarMode() {
         return seekBarMode;
     }

@@ -170,13 +170,13 @@ class BspConfigFragment5 : Fragment() {
                     addState(!State.ENABLED) {
                         shape {
                             solid(0xffa3c3ef.toInt())
-                            corners(getDp(8f))
+                            corners(8f.getDp())
                         }
                     }
                     defState {
                         shape {
                             solid(0xff1a68d8.toInt())
-                            corners(getDp(8f))
+                            corners(8f.getDp())
                         }
                     }
                 }
