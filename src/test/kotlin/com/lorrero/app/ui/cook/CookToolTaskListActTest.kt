@@ -24,7 +24,6 @@ class CookToolTaskListActTest {
     @Before
     fun setUp() {
         homeId = PartF.demoFamily().homeId
-        CookTaskTipsHelper.initInstance()
     }
 
     private fun timer(id: String, name: String, startedSecondsAgo: Int, duration: Int) {

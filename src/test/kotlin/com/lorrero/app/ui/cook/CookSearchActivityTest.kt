@@ -17,7 +17,6 @@ class CookSearchActivityTest {
     @Before
     fun setUp() {
         PartF.demoFamily()
-        CookTaskTipsHelper.initInstance()
     }
 
     @Test

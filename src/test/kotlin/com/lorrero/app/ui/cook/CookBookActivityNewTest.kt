@@ -15,7 +15,6 @@ class CookBookActivityNewTest {
     @Before
     fun setUp() {
         PartF.demoFamily()
-        CookTaskTipsHelper.initInstance()
     }
 
     private fun CookBookActivityNew.names() = cookListAdater.data.map { it.name }.toSet()
