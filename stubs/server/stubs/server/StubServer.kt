@@ -14,6 +14,7 @@ import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.DeviceRoutes
 import stubs.server.routes.SafetyRoutes
 import stubs.server.routes.SceneLibRoutes
+import stubs.server.routes.DeviceScreenRoutes
 import java.net.BindException
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -33,6 +34,8 @@ object StubServer {
         SceneLibRoutes,
         AppShellRoutes,
         stubs.server.routes.KitchenSceneRoutes,
+        DeviceScreenRoutes,
+        stubs.server.routes.FurnitureRoutes,
     )
 
     val store = Store()
