@@ -4,8 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Checkable
 import androidx.constraintlayout.widget.ConstraintLayout
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 
 /**
  * Opens BoxActivity with tempList and ECND68CM. Clicks within time ms are ignored unless the
@@ -16,10 +15,10 @@ internal class EnergyBoxBoxClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentTime = System.currentTimeMillis()
-        val canClick = (currentTime - target.getLastClickTime() > time)
+        val canClick = (currentTime - target.lastClickTime > time)
                 || (target is Checkable)
         if (!canClick) return
-        target.setLastClickTime(currentTime)
+        target.lastClickTime = currentTime
         (target as ConstraintLayout).apply {
             // This check guards the !! below; while ECND68CM is null the click does nothing.
             if (activity.ECND68CM != null) {

@@ -3,8 +3,7 @@ package com.lorrero.app.ui.room
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 
 internal class EnergyBoxDateClickListener(
     val target: View,
@@ -12,10 +11,10 @@ internal class EnergyBoxDateClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentTime = System.currentTimeMillis()
-        val canClick = (currentTime - target.getLastClickTime() > time)
+        val canClick = (currentTime - target.lastClickTime > time)
                 || (target is Checkable)
         if (!canClick) return
-        target.setLastClickTime(currentTime)
+        target.lastClickTime = currentTime
         (target as TextView).apply {
             // The picked date replaces selectTime, then the centre text and power list are
             // refreshed, in that order.

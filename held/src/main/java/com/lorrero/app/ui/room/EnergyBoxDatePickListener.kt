@@ -3,9 +3,8 @@ package com.lorrero.app.ui.room
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import cn.calterix.base.ext.getLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.ext.getNumFormat
-import cn.calterix.base.ext.setLastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 import com.zyyoona7.picker.DatePickerView
 import kotlin.jvm.internal.Ref
@@ -23,10 +22,10 @@ internal class EnergyBoxDatePickListener(
      */
     override fun onClick(view: View) {
         val currentTime = System.currentTimeMillis()
-        val canClick = (currentTime - target.getLastClickTime() > time)
+        val canClick = (currentTime - target.lastClickTime > time)
                 || (target is Checkable)
         if (!canClick) return
-        target.setLastClickTime(currentTime)
+        target.lastClickTime = currentTime
         (target as TextView).apply {
             // datePicker.element must hold a DatePickerView by the time of the click; month and
             // day go through getNumFormat.

@@ -3,8 +3,7 @@ package com.lorrero.app.ui.room
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
 /**
@@ -18,10 +17,10 @@ internal class EnergyBoxDialogTipListener1(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentTime = System.currentTimeMillis()
-        val canClick = (currentTime - target.getLastClickTime() > time)
+        val canClick = (currentTime - target.lastClickTime > time)
                 || (target is Checkable)
         if (!canClick) return
-        target.setLastClickTime(currentTime)
+        target.lastClickTime = currentTime
         (target as TextView).apply {
             dialog.dismiss()
         }

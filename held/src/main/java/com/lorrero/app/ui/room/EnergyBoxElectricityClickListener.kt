@@ -4,8 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Checkable
 import androidx.constraintlayout.widget.ConstraintLayout
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 
 /**
  * Opens ElectricityStatisticsActvity for virtualDeviceId. Clicks within time ms of the last
@@ -18,10 +17,10 @@ internal class EnergyBoxElectricityClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentTime = System.currentTimeMillis()
-        val canClick = (currentTime - target.getLastClickTime() > time)
+        val canClick = (currentTime - target.lastClickTime > time)
                 || (target is Checkable)
         if (!canClick) return
-        target.setLastClickTime(currentTime)
+        target.lastClickTime = currentTime
         (target as ConstraintLayout).apply {
             Intent(activity, ElectricityStatisticsActvity::class.java).apply {
                 putExtra(

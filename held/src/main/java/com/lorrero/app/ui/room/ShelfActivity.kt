@@ -4,8 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
 import android.widget.TextView
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.base.DeviceActivity
@@ -33,8 +32,8 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
                 val currentTime = System.currentTimeMillis()
                 // Repeat taps within 800 ms are dropped. Views that implement Checkable bypass the
                 // debounce, but this listener is on an ImageView.
-                if (currentTime - v.getLastClickTime() > 800 || v is Checkable) {
-                    v.setLastClickTime(currentTime)
+                if (currentTime - v.lastClickTime > 800 || v is Checkable) {
+                    v.lastClickTime = currentTime
                     // isSelected mirrors switch_state == "1", so a tap while on sends action 0 and
                     // a tap while off sends action 1.
                     switchControl(if (v.isSelected) 0 else 1)
@@ -45,8 +44,8 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
         itembutton1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - v.getLastClickTime() > 800 || v is Checkable) {
-                    v.setLastClickTime(currentTime)
+                if (currentTime - v.lastClickTime > 800 || v is Checkable) {
+                    v.lastClickTime = currentTime
                     modeControl(0)
                 }
             }
@@ -55,8 +54,8 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
         itembutton2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - v.getLastClickTime() > 800 || v is Checkable) {
-                    v.setLastClickTime(currentTime)
+                if (currentTime - v.lastClickTime > 800 || v is Checkable) {
+                    v.lastClickTime = currentTime
                     modeControl(1)
                 }
             }
@@ -65,8 +64,8 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
         itembutton3.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - v.getLastClickTime() > 800 || v is Checkable) {
-                    v.setLastClickTime(currentTime)
+                if (currentTime - v.lastClickTime > 800 || v is Checkable) {
+                    v.lastClickTime = currentTime
                     modeControl(2)
                 }
             }
@@ -75,8 +74,8 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
         itembutton4.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - v.getLastClickTime() > 800 || v is Checkable) {
-                    v.setLastClickTime(currentTime)
+                if (currentTime - v.lastClickTime > 800 || v is Checkable) {
+                    v.lastClickTime = currentTime
                     modeControl(3)
                 }
             }
@@ -85,8 +84,8 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
         itembutton5.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - v.getLastClickTime() > 800 || v is Checkable) {
-                    v.setLastClickTime(currentTime)
+                if (currentTime - v.lastClickTime > 800 || v is Checkable) {
+                    v.lastClickTime = currentTime
                     modeControl(4)
                 }
             }

@@ -32,7 +32,7 @@ import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.push.websocket.WebSocketManager
 import cn.calterix.base.utils.emojiFilter
-import cn.calterix.base.utils.inputFilterSpace
+import cn.calterix.base.utils.getInputFilterSpace
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -272,7 +272,7 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
                                     // Names are capped at 6 characters.
                                     this.filters = arrayOf(
                                         InputFilter.LengthFilter(6),
-                                        inputFilterSpace,
+                                        getInputFilterSpace(),
                                         emojiFilter,
                                     )
                                 }
@@ -457,7 +457,7 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
                         this.setText(text)
                         this.filters = arrayOf(
                             InputFilter.LengthFilter(6),
-                            inputFilterSpace,
+                            getInputFilterSpace(),
                             emojiFilter,
                         )
                     }

@@ -24,7 +24,7 @@ import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.ext.visible
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.emojiFilter
-import cn.calterix.base.utils.inputFilterSpace
+import cn.calterix.base.utils.getInputFilterSpace
 import com.lorrero.app.R
 
 /**
@@ -51,7 +51,7 @@ class AddFingerprintFragment : Fragment() {
         // The nickname is capped at 6 characters, with spaces and emoji filtered out as they are
         // typed.
         requireView().findViewById<EditText>(R.id.et_fingerprint).filters = arrayOf(
-            InputFilter.LengthFilter(6), inputFilterSpace,
+            InputFilter.LengthFilter(6), getInputFilterSpace(),
             emojiFilter
         )
 

@@ -59,7 +59,7 @@ class AddTimingFragment : Fragment() {
         val dataSet = mutableListOf<String>()
 
         for (i in 0..23) {
-            dataSet.add("${getNumFormat(i)}时")
+            dataSet.add("${i.getNumFormat()}时")
         }
         wheel1.setData(dataSet)
 
@@ -68,7 +68,7 @@ class AddTimingFragment : Fragment() {
         val dataSets = mutableListOf<String>()
 
         for (i in 0..59) {
-            dataSets.add("${getNumFormat(i)}分")
+            dataSets.add("${i.getNumFormat()}分")
         }
         wheel2.setData(dataSets)
 
@@ -243,7 +243,7 @@ class AddTimingFragment : Fragment() {
                     // Hour and minute are joined with a colon to match the HH:mm form parsed when
                     // editing.
                     val triggerTime =
-                        "${getNumFormat((wheel1!!.selectedItemPosition))}:${getNumFormat((wheel2!!.selectedItemPosition))}"
+                        "${wheel1!!.selectedItemPosition.getNumFormat()}:${wheel2!!.selectedItemPosition.getNumFormat()}"
 
                     // A loaded item means editing that scene by its id; otherwise a new scene is
                     // added.

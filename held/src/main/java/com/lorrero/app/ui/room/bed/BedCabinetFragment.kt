@@ -27,7 +27,7 @@ import cn.calterix.base.ext.ok
 import cn.calterix.base.ext.toJson
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.emojiFilter
-import cn.calterix.base.utils.inputFilterSpace
+import cn.calterix.base.utils.getInputFilterSpace
 
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
@@ -102,7 +102,7 @@ class BedCabinetFragment : Fragment() {
                         // at 6 characters and also pass through the space and emoji filters.
                         etPassword.filters = arrayOf<InputFilter>(
                             InputFilter.LengthFilter(6),
-                            inputFilterSpace,
+                            getInputFilterSpace(),
                             emojiFilter
                         )
                         val cancel =

@@ -3,8 +3,7 @@ package com.lorrero.app.ui.room.bed
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
 class CancelClickListener(
@@ -26,7 +25,7 @@ class CancelClickListener(
         /**
          * 两次点击事件间隔大于监听设置间隔时间
          */
-        val conditionOne = currentTime - clickedView.getLastClickTime() > time
+        val conditionOne = currentTime - clickedView.lastClickTime > time
 
         /**
          * 是否为 Checkable 控件
@@ -34,7 +33,7 @@ class CancelClickListener(
         val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
 
         if (conditionOne || conditionTwo) {
-            clickedView.setLastClickTime(currentTime)
+            clickedView.lastClickTime = currentTime
             // The cast throws unless clickedView is a TextView, and the dialog then stays open.
             with(clickedView as TextView) {
                 dialog.dismiss()

@@ -2,8 +2,7 @@ package com.lorrero.app.ui.room.bed
 
 import android.view.View
 import android.widget.Checkable
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
 /**
@@ -24,8 +23,8 @@ class DialogDismissClickListener(
         val doubleClick = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
         val currentTime = System.currentTimeMillis()
         // The time is stored before dismissing, so a second tap within time is dropped.
-        if (currentTime - clickedView.getLastClickTime() > time || doubleClick) {
-            clickedView.setLastClickTime(currentTime)
+        if (currentTime - clickedView.lastClickTime > time || doubleClick) {
+            clickedView.lastClickTime = currentTime
             with(clickedView) {
                 dialog.dismiss()
             }

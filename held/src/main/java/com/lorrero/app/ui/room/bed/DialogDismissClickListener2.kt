@@ -3,8 +3,7 @@ package com.lorrero.app.ui.room.bed
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
 /**
@@ -22,8 +21,8 @@ class DialogDismissClickListener2(
     override fun onClick(v: View) {
         val doubleClick = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
         val currentTime = System.currentTimeMillis()
-        if (currentTime - clickedView.getLastClickTime() > time || doubleClick) {
-            clickedView.setLastClickTime(currentTime)
+        if (currentTime - clickedView.lastClickTime > time || doubleClick) {
+            clickedView.lastClickTime = currentTime
             // The cast throws unless clickedView is a TextView, and the dialog then stays open.
             with(clickedView as TextView) {
                 dialog.dismiss()

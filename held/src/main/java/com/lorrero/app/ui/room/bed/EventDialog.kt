@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
@@ -60,8 +59,8 @@ class EventDialog(context: Context) {
                     // ignore repeated clicks within 800 ms
                     setOnClickListener {
                         val currentClickTime = System.currentTimeMillis()
-                        if (currentClickTime - getLastClickTime() > 800L || this is Checkable) {
-                            setLastClickTime(currentClickTime)
+                        if (currentClickTime - lastClickTime > 800L || this is Checkable) {
+                            lastClickTime = currentClickTime
                             dismiss()
                         }
                     }

@@ -31,7 +31,7 @@ import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.ext.visible
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.emojiFilter
-import cn.calterix.base.utils.inputFilterSpace
+import cn.calterix.base.utils.getInputFilterSpace
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -302,7 +302,7 @@ class FingerprintFragment : Fragment() {
             edit.setText(nickName)
             // Names are capped at 6 characters, and the shared space and emoji filters also apply.
             edit.filters =
-                arrayOf(InputFilter.LengthFilter(6), inputFilterSpace, emojiFilter)
+                arrayOf(InputFilter.LengthFilter(6), getInputFilterSpace(), emojiFilter)
             dialogView.findViewById<View>(R.id.tvLeft).apply {
                 singleClick {
                     dismiss()

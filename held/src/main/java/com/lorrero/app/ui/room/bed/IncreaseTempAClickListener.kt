@@ -2,8 +2,7 @@ package com.lorrero.app.ui.room.bed
 
 import android.view.View
 import android.widget.Checkable
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.lorrero.widget.RangeSeekBar
 import kotlin.jvm.internal.Ref
 
@@ -30,7 +29,7 @@ class IncreaseTempAClickListener(
         /**
          * 两次点击事件间隔大于监听设置间隔时间
          */
-        val conditionOne = currentTime - clickedView.getLastClickTime() > time
+        val conditionOne = currentTime - clickedView.lastClickTime > time
 
         /**
          * 是否为 Checkable 控件
@@ -38,7 +37,7 @@ class IncreaseTempAClickListener(
         val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
 
         if (conditionOne || conditionTwo) {
-            clickedView.setLastClickTime(currentTime)
+            clickedView.lastClickTime = currentTime
             with(clickedView) {
 
                 // Progress is a Float and is clamped to 10..60 after the step, e.g. 60 becomes 61,

@@ -5,16 +5,15 @@ import android.widget.Checkable
 import android.widget.TextView
 
 import cn.calterix.base.dev.handler.metting.light.LightHandler
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 
 class LightCctClickListener( private val targetView: View, private val time:Long,  private val activity: BedV3Activity) : View.OnClickListener {
     override fun onClick(v: View) {
         val currentClickTime = System.currentTimeMillis()
-        if(currentClickTime - targetView.getLastClickTime() > time
+        if(currentClickTime - targetView.lastClickTime > time
             || targetView is Checkable // 这里 判断了checkable的类型，自动得忽略了时间差判断
         ){
-            targetView.setLastClickTime(currentClickTime)
+            targetView.lastClickTime = currentClickTime
             // Throws ClassCastException if targetView is not a TextView.
             targetView as TextView
             // Checkable views skip the time check. Missing brightness falls back to 1 and missing

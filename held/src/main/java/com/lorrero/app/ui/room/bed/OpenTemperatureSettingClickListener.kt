@@ -3,8 +3,7 @@ package com.lorrero.app.ui.room.bed
 import android.graphics.Color
 import android.view.View
 import android.widget.Checkable
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -37,7 +36,7 @@ class OpenTemperatureSettingClickListener(
         /**
          * 两次点击事件间隔大于监听设置间隔时间
          */
-        val conditionOne = currentTime - clickedView.getLastClickTime() > time
+        val conditionOne = currentTime - clickedView.lastClickTime > time
 
         /**
          * 是否为 Checkable 控件
@@ -45,7 +44,7 @@ class OpenTemperatureSettingClickListener(
         val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
 
         if (conditionOne || conditionTwo) {
-            clickedView.setLastClickTime(currentTime)
+            clickedView.lastClickTime = currentTime
             with(clickedView) {
 
                 // Any mode but the string "0" only shows the toast. This includes a missing entry.

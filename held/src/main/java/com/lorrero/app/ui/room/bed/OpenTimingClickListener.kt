@@ -3,8 +3,7 @@ package com.lorrero.app.ui.room.bed
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.lorrero.app.ui.widget.ItemButton
 
 /**
@@ -29,7 +28,7 @@ class OpenTimingClickListener(
         /**
          * 两次点击事件间隔大于监听设置间隔时间
          */
-        val conditionOne = currentTime - clickedView.getLastClickTime() > time
+        val conditionOne = currentTime - clickedView.lastClickTime > time
 
         /**
          * 是否为 Checkable 控件
@@ -37,7 +36,7 @@ class OpenTimingClickListener(
         val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
 
         if (conditionOne || conditionTwo) {
-            clickedView.setLastClickTime(currentTime)
+            clickedView.lastClickTime = currentTime
             with(clickedView as ItemButton) {
                 val intent = Intent(activity, TimingActivity::class.java)
                 // Passes activity.virtualHot under the key "virtual". The key must match the one

@@ -2,8 +2,7 @@ package com.lorrero.app.ui.room.bed
 
 import android.view.View
 import android.widget.Checkable
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.lorrero.app.ui.widget.ItemButton
 
 class SetWaterBedMode1ClickListener(
@@ -25,7 +24,7 @@ class SetWaterBedMode1ClickListener(
         /**
          * 两次点击事件间隔大于监听设置间隔时间
          */
-        val conditionOne = currentTime - clickedView.getLastClickTime() > time
+        val conditionOne = currentTime - clickedView.lastClickTime > time
 
         /**
          * 是否为 Checkable 控件
@@ -33,7 +32,7 @@ class SetWaterBedMode1ClickListener(
         val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
 
         if (conditionOne || conditionTwo) {
-            clickedView.setLastClickTime(currentTime)
+            clickedView.lastClickTime = currentTime
             // The cast throws ClassCastException unless clickedView is an ItemButton, even though
             // the block only uses activity.
             with(clickedView as ItemButton) {

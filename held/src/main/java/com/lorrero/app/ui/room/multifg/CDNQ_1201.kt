@@ -9,8 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import cn.calterix.base.ext.Vm
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.base.DeviceModel
@@ -38,7 +37,7 @@ class CDNQ_1201 : Fragment() {
     ): View? {
         // Assigned here, before onViewCreated, so the click listeners set there find the model
         // already set.
-        deviceModel = Vm(this, DeviceModel::class.java)
+        deviceModel = Vm(DeviceModel::class.java)
         return inflater.inflate(R.layout.fg_device_cdnq_1201, null)
     }
 
@@ -49,12 +48,12 @@ class CDNQ_1201 : Fragment() {
         val ivOpenInner = view.findViewById<ImageView>(R.id.iv_open_inner)
         ivOpenInner.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             // Only accepted taps update the stored time, so ignored taps don't extend the window.
             // Taps at 1000 and 1700 ms are 700 apart, so the second is ignored; one at 1900 is 900
             // after the first and passes. A Checkable view skips the check.
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 innerOpenCtr(1)
             }
         }
@@ -62,18 +61,18 @@ class CDNQ_1201 : Fragment() {
         // This button sends InnerFallCtr, not InnerOpenCtr, with action 1.
         ivOpenOuter.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 innerFallCtr(1)
             }
         }
         val ivStop = view.findViewById<ImageView>(R.id.iv_stop)
         ivStop.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 innerOpenCtr(2)
             }
         }
@@ -81,9 +80,9 @@ class CDNQ_1201 : Fragment() {
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
         ivClose.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 innerOpenCtr(0)
             }
         }
@@ -92,7 +91,7 @@ class CDNQ_1201 : Fragment() {
     fun innerFallCtr(control: Int) {
         // JSON is built by interpolation with a capitalised "Action" key; innerFallCtr(2) sends
         // {"Action":2}.
-        deviceModel?.invokeService(controlName = "InnerFallCtr", argmap = "{\"Action\":$control}")
+        deviceModel?.invokeService(identifier = "InnerFallCtr", args = "{\"Action\":$control}")
             ?.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     SnackbarExtUtils.showTipView(it)
@@ -101,7 +100,7 @@ class CDNQ_1201 : Fragment() {
     }
 
     fun innerOpenCtr(control: Int) {
-        deviceModel?.invokeService(controlName = "InnerOpenCtr", argmap = "{\"Action\":$control}")
+        deviceModel?.invokeService(identifier = "InnerOpenCtr", args = "{\"Action\":$control}")
             ?.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     SnackbarExtUtils.showTipView(it)

@@ -9,8 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import cn.calterix.base.ext.Vm
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.base.DeviceModel
@@ -33,7 +32,7 @@ class CDTJ_7501 : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        deviceModel = Vm(this, DeviceModel::class.java)
+        deviceModel = Vm(DeviceModel::class.java)
         // Inflates fg_device_ydwj_2802, so iv_open, iv_stop and iv_close must exist in that
         // layout, or findViewById returns null and setting the listener throws.
         return inflater.inflate(R.layout.fg_device_ydwj_2802, null)
@@ -46,11 +45,11 @@ class CDTJ_7501 : Fragment() {
         val ivOpenInner = view.findViewById<ImageView>(R.id.iv_open)
         ivOpenInner.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             // Same 800 ms gate: a tap 500 ms after the last accepted one is dropped and does not
             // reset the timer.
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 // Action codes are 1 for open, 2 for stop and 0 for close.
                 winControl(1)
             }
@@ -58,9 +57,9 @@ class CDTJ_7501 : Fragment() {
         val ivStop = view.findViewById<ImageView>(R.id.iv_stop)
         ivStop.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 winControl(2)
             }
         }
@@ -68,9 +67,9 @@ class CDTJ_7501 : Fragment() {
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
         ivClose.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 winControl(0)
             }
         }
@@ -80,7 +79,7 @@ class CDTJ_7501 : Fragment() {
         // The key here is lowercase "action", unlike InnerOpenCtr; winControl(0) sends
         // {"action":0}. Observing with viewLifecycleOwner drops the result once the view is
         // destroyed.
-        deviceModel?.invokeService(controlName = "WinControl", argmap = "{\"action\":${control}}")
+        deviceModel?.invokeService(identifier = "WinControl", args = "{\"action\":${control}}")
             ?.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     SnackbarExtUtils.showTipView(it)

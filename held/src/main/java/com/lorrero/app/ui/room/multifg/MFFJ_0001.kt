@@ -9,8 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import cn.calterix.base.ext.Vm
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.base.DeviceModel
@@ -33,7 +32,7 @@ class MFFJ_0001 : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        deviceModel = Vm(this, DeviceModel::class.java)
+        deviceModel = Vm(DeviceModel::class.java)
         // With a null parent, the layout params on the XML root are not applied.
         return inflater.inflate(R.layout.fg_device_mffj_0001, null)
     }
@@ -45,11 +44,11 @@ class MFFJ_0001 : Fragment() {
         val open = view.findViewById<ImageView>(R.id.iv_open)
         open.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             // A tap passes only when more than 800 ms have passed since the last accepted tap; a
             // gap of exactly 800 ms is still dropped.
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 // Open sends action 1; close below sends 0.
                 lightControl(1)
             }
@@ -58,9 +57,9 @@ class MFFJ_0001 : Fragment() {
         val close = view.findViewById<ImageView>(R.id.iv_close)
         close.setOnClickListener {
             val current = System.currentTimeMillis()
-            val last = it.getLastClickTime()
+            val last = it.lastClickTime
             if (current - last > 800 || it is Checkable) {
-                it.setLastClickTime(current)
+                it.lastClickTime = current
                 lightControl(0)
             }
         }
@@ -70,7 +69,7 @@ class MFFJ_0001 : Fragment() {
         // The payload is {"action":1} or {"action":0}, and any Int passed in is interpolated
         // unchecked. A null result shows no snackbar, and the observer is removed with the view
         // lifecycle.
-        deviceModel?.invokeService(controlName = "light_control", argmap = "{\"action\":${control}}")
+        deviceModel?.invokeService(identifier = "light_control", args = "{\"action\":${control}}")
             ?.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     SnackbarExtUtils.showTipView(it)

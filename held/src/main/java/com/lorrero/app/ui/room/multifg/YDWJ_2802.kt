@@ -8,8 +8,7 @@ import android.widget.Checkable
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import cn.calterix.base.ext.Vm
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.base.DeviceModel
@@ -33,7 +32,7 @@ class YDWJ_2802:Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        deviceModel = Vm(this, DeviceModel::class.java)
+        deviceModel = Vm(DeviceModel::class.java)
         val view = inflater.inflate(R.layout.fg_device_ydwj_2802, null)
 
         return view
@@ -48,8 +47,8 @@ class YDWJ_2802:Fragment() {
                     val currentTimeMillis = System.currentTimeMillis()
                     // A click counts only if more than 800 ms have passed since the last accepted
                     // click on this same view. Checkable views skip the time check.
-                    if (currentTimeMillis - getLastClickTime(this@run) > 800L || this@run is Checkable) {
-                        setLastClickTime(this@run, currentTimeMillis)
+                    if (currentTimeMillis - this@run.lastClickTime > 800L || this@run is Checkable) {
+                        this@run.lastClickTime = currentTimeMillis
                         winControl(1)
                     }
                 }
@@ -60,8 +59,8 @@ class YDWJ_2802:Fragment() {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val currentTimeMillis = System.currentTimeMillis()
-                    if (currentTimeMillis - getLastClickTime(this@run) > 800L || this@run is Checkable) {
-                        setLastClickTime(this@run, currentTimeMillis)
+                    if (currentTimeMillis - this@run.lastClickTime > 800L || this@run is Checkable) {
+                        this@run.lastClickTime = currentTimeMillis
                         winControl(2)
                     }
                 }
@@ -72,8 +71,8 @@ class YDWJ_2802:Fragment() {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val currentTimeMillis = System.currentTimeMillis()
-                    if (currentTimeMillis - getLastClickTime(this@run) > 800L || this@run is Checkable) {
-                        setLastClickTime(this@run, currentTimeMillis)
+                    if (currentTimeMillis - this@run.lastClickTime > 800L || this@run is Checkable) {
+                        this@run.lastClickTime = currentTimeMillis
                         winControl(0)
                     }
                 }

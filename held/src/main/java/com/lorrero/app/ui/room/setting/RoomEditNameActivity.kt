@@ -7,7 +7,7 @@ import cn.calterix.base.data.model.room.RoomListBeanItem
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.ui.BaseActivity
 import cn.calterix.base.utils.SnackbarExtUtils
-import cn.calterix.base.utils.inputFilterSpace
+import cn.calterix.base.utils.getInputFilterSpace
 import cn.calterix.base.utils.setClick
 import cn.calterix.base.utils.showResult
 import com.blankj.utilcode.util.BusUtils
@@ -56,7 +56,7 @@ class RoomEditNameActivity : BaseActivity() {
         etRoomName.setText(mModel.mRoom.name)
         // Set after setText on purpose: the existing name is shown untruncated, while edits are
         // capped at 7 characters.
-        etRoomName.filters = arrayOf(InputFilter.LengthFilter(7), inputFilterSpace)
+        etRoomName.filters = arrayOf(InputFilter.LengthFilter(7), getInputFilterSpace())
     }
 
     override fun initViewListener() {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.ext.array
 import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.lastClickTime
-import cn.calterix.base.utils.getEmojiFilter
+import cn.calterix.base.utils.emojiFilter
 import cn.calterix.base.utils.getInputFilterSpace
 
 import com.afollestad.materialdialogs.LayoutMode
@@ -391,7 +391,7 @@ fun resetNameDialog(
         // at six chars.
         filters[0] = InputFilter.LengthFilter(limit)
         filters[1] = getInputFilterSpace()
-        filters[2] = getEmojiFilter()
+        filters[2] = emojiFilter
         etName.filters = filters
 
         val tvCancel = findViewById<View>(R.id.tvCancel)

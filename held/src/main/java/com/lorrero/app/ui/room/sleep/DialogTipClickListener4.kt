@@ -40,13 +40,13 @@ class DialogTipClickListener4(
             if(en1 > 23){
                 en1 -= 24
             }
-            val startHour = getNumFormat(st1)
+            val startHour = st1.getNumFormat()
 
-            val startMinute = getNumFormat(st2)
+            val startMinute = st2.getNumFormat()
 
-            val endHour = getNumFormat(en1)
+            val endHour = en1.getNumFormat()
 
-            val endMinute = getNumFormat(en2)
+            val endMinute = en2.getNumFormat()
 
             // startTime and endTime have no separator, while resultTime is joined with a colon.
             val startTime = "$startHour$startMinute"

@@ -8,8 +8,7 @@ import androidx.core.content.ContextCompat
 import cn.calterix.base.ext.Action
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.getDp
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.ui.CalterixIndicator
 import com.lorrero.app.R
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -67,8 +66,8 @@ class SleepActivity : BasicActivity<SleepSensorModel>(), QMUIBasicTabSegment.Tab
         tv_top.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated clicks within 800 ms
-            if (currentTimeMillis - tv_top.getLastClickTime() > 800L || tv_top is Checkable) {
-                tv_top.setLastClickTime(currentTimeMillis)
+            if (currentTimeMillis - tv_top.lastClickTime > 800L || tv_top is Checkable) {
+                tv_top.lastClickTime = currentTimeMillis
                 // A click while the menu is open only closes it; it never reopens it in the same
                 // click.
                 if (menuPop.isShowing) menuPop.dismiss()

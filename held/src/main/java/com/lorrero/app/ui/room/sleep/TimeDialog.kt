@@ -26,8 +26,8 @@ class TimeDialog(context: Context) : Dialog(context) {
      * Items are added in order 0..23, so a wheel position equals the hour it shows. The selection
      * checks and the confirm text rely on this.
      */
-    private val hourList: ArrayList<String> by lazy { ArrayList<String>().also { list ->for (i in 0 until 24) { list.add(getNumFormat(i)) } } }
-    private val minuteList: ArrayList<String> by lazy { ArrayList<String>().also { list -> for (i in 0 until 60) { list.add(getNumFormat(i)) } }}
+    private val hourList: ArrayList<String> by lazy { ArrayList<String>().also { list ->for (i in 0 until 24) { list.add(i.getNumFormat() } } }
+    private val minuteList: ArrayList<String> by lazy { ArrayList<String>().also { list -> for (i in 0 until 60) { list.add(i.getNumFormat() } }}
 
     /**
      * Last accepted start-hour position. A rejected selection snaps the wheel back to it.
@@ -121,8 +121,8 @@ class TimeDialog(context: Context) : Dialog(context) {
             // Each result is the label's date, a space, then hour:minute taken from the wheel
             // positions.
             listener?.onConfirm(
-                findViewById<TextView>(R.id.tv_start).text.toString() + " " + getNumFormat(findViewById<WheelView>(R.id.hours).selectedItemPosition) + ":" + getNumFormat(findViewById<WheelView>(R.id.minutes).selectedItemPosition),
-                findViewById<TextView>(R.id.tv_end).text.toString() + " " + getNumFormat(findViewById<WheelView>(R.id.hours1).selectedItemPosition)+ ":" + getNumFormat(findViewById<WheelView>(R.id.minutes1).selectedItemPosition)
+                findViewById<TextView>(R.id.tv_start).text.toString() + " " + findViewById<WheelView>(R.id.hours).selectedItemPosition.getNumFormat() + ":" + findViewById<WheelView>(R.id.minutes).selectedItemPosition.getNumFormat(),
+                findViewById<TextView>(R.id.tv_end).text.toString() + " " + findViewById<WheelView>(R.id.hours1).selectedItemPosition.getNumFormat()+ ":" + findViewById<WheelView>(R.id.minutes1).selectedItemPosition.getNumFormat()
             )
             dismiss()
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
-import cn.calterix.base.ext.getDFormat
+import cn.calterix.base.ext.dFormat
 import cn.calterix.base.ext.toJson
 import cn.calterix.base.widget.NumberProgressBar
 import com.afollestad.materialdialogs.LayoutMode
@@ -76,12 +76,12 @@ class AirDialog(context: Context) {
         }
         NProgress1.format = { "$it%" }
         // The labels show 30 plus the bar value, the same minutes that params() sends.
-        NProgress2.format = { (30 + it).getDFormat() }
-        NProgress3.format = { (30 + it).getDFormat() }
-        NProgress4.format = { (30 + it).getDFormat() }
-        NProgress5.format = { (30 + it).getDFormat() }
-        NProgress6.format = { (30 + it).getDFormat() }
-        NProgress7.format = { (30 + it).getDFormat() }
+        NProgress2.format = { (30 + it).dFormat }
+        NProgress3.format = { (30 + it).dFormat }
+        NProgress4.format = { (30 + it).dFormat }
+        NProgress5.format = { (30 + it).dFormat }
+        NProgress6.format = { (30 + it).dFormat }
+        NProgress7.format = { (30 + it).dFormat }
         NProgress1.setProgressChangeListener {
             onClick(params())
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
-import cn.calterix.base.ext.getDFormat
+import cn.calterix.base.ext.dFormat
 import cn.calterix.base.ext.toJson
 import cn.calterix.base.widget.NumberProgressBar
 import com.afollestad.materialdialogs.LayoutMode
@@ -82,23 +82,23 @@ class AutoDialog(context: Context) {
 
         // Shown as progress + 30 to match the 30-minute base that params() adds.
         NProgress2.setFormat { progress ->
-            return@setFormat getDFormat(progress + 30)
+            return@setFormat progress + 30.dFormat
         }
 
         NProgress3.setFormat { progress ->
-            return@setFormat getDFormat(progress + 30)
+            return@setFormat progress + 30.dFormat
         }
 
         NProgress4.setFormat { progress ->
-            return@setFormat getDFormat(progress + 30)
+            return@setFormat progress + 30.dFormat
         }
 
         NProgress5.setFormat { progress ->
-            return@setFormat getDFormat(progress + 30)
+            return@setFormat progress + 30.dFormat
         }
 
         NProgress6.setFormat { progress ->
-            return@setFormat getDFormat(progress + 30)
+            return@setFormat progress + 30.dFormat
         }
 
         // Every change sends the whole settings map, not just the changed value.

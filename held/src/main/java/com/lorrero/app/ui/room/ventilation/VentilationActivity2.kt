@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.ext.fMax
-import cn.calterix.base.ext.getVisible
+import cn.calterix.base.ext.visible
 import cn.calterix.base.ext.iMax
 import cn.calterix.base.ext.toJson
 import cn.calterix.base.utils.SnackbarExtUtils
@@ -344,13 +344,13 @@ class VentilationActivity2 : DeviceActivity<DeviceModel>() {
 
         hashMap["XfRollerFilterTotalLayer"]?.let { it ->
             if (it.toInt() <= 0) {
-                findViewById<TextView>(R.id.tv_tip).getVisible()
+                findViewById<TextView>(R.id.tv_tip).visible
             }
 
         }
         hashMap["XfSquareFilterLeftLayer"]?.let { it ->
             if (it.toInt() <= 0) {
-                findViewById<TextView>(R.id.tv_tip).getVisible()
+                findViewById<TextView>(R.id.tv_tip).visible
             }
         }
 

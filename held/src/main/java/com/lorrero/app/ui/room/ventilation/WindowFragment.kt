@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.WindowStatus
 import cn.calterix.base.ext.Action
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -95,8 +94,8 @@ class WindowFragment : Fragment() {
                         val now = System.currentTimeMillis()
                         // The stored time advances only on an accepted click, so taps ignored by
                         // the gate don't extend it. A Checkable view skips the gate entirely.
-                        if (now - this@apply.getLastClickTime() > 800 || this@apply is Checkable) {
-                            this@apply.setLastClickTime(now)
+                        if (now - this@apply.lastClickTime > 800 || this@apply is Checkable) {
+                            this@apply.lastClickTime = now
                             // tvOpen sends action 1, tvStop sends 2 and tvClose sends 0.
                             invokeService(1, item.identifier)
                         }
@@ -108,8 +107,8 @@ class WindowFragment : Fragment() {
                 setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val now = System.currentTimeMillis()
-                        if (now - this@apply.getLastClickTime() > 800 || this@apply is Checkable) {
-                            this@apply.setLastClickTime(now)
+                        if (now - this@apply.lastClickTime > 800 || this@apply is Checkable) {
+                            this@apply.lastClickTime = now
                             invokeService(2, item.identifier)
                         }
                     }
@@ -120,8 +119,8 @@ class WindowFragment : Fragment() {
                 setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val now = System.currentTimeMillis()
-                        if (now - this@apply.getLastClickTime() > 800 || this@apply is Checkable) {
-                            this@apply.setLastClickTime(now)
+                        if (now - this@apply.lastClickTime > 800 || this@apply is Checkable) {
+                            this@apply.lastClickTime = now
                             invokeService(0, item.identifier)
                         }
                     }

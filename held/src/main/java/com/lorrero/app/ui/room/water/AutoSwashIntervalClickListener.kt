@@ -4,8 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
 
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 
 import com.lorrero.app.R
@@ -23,8 +22,8 @@ class AutoSwashIntervalClickListener internal constructor(private val clickTarge
         val currentTicks = System.currentTimeMillis()
         // Clicks within debounceMillis of the last accepted one are ignored; Checkable targets
         // always pass.
-        if (currentTicks - clickTarget.getLastClickTime() > debounceMillis || clickTarget is Checkable) {
-            clickTarget.setLastClickTime(currentTicks)
+        if (currentTicks - clickTarget.lastClickTime > debounceMillis || clickTarget is Checkable) {
+            clickTarget.lastClickTime = currentTicks
             val view = clickTarget as ImageView
             val prog = Ref.IntRef()
             prog.element = activity.findViewById<RangeSeekBar>(R.id.sb_single2).leftSeekBar.progress.toInt()

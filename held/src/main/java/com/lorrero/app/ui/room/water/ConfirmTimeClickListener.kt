@@ -54,9 +54,9 @@ class ConfirmTimeClickListener(
                 h = h.minus(24)
             }
             // The hour and minute are joined without a separator for the request.
-            val first = getNumFormat(hhVal) + getNumFormat(mmVal)
-            val nextFirst = getNumFormat(h) + getNumFormat(m)
-            val aimTime ="${getNumFormat(hhVal)}:${getNumFormat(mmVal)}"
+            val first = hhVal.getNumFormat() + mmVal.getNumFormat()
+            val nextFirst = h.getNumFormat() + m.getNumFormat()
+            val aimTime ="${hhVal.getNumFormat()}:${mmVal.getNumFormat()}"
             // The dialog closes once the request is sent, not when it succeeds.
             activity.autoSwashTimingSet(first, nextFirst, TimingSetCallback(activity,first, nextFirst))
             dialog.dismiss()

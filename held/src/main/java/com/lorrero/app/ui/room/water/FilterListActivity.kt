@@ -16,8 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.ext.Action
 import cn.calterix.base.ext.BasicActivity
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.ext.toJson
 import cn.calterix.base.push.websocket.OnMessageChangedListenerAdapter
 import cn.calterix.base.push.websocket.WebSocketManager
@@ -39,8 +38,8 @@ private inline fun <T : View> T.singleClick(time: Long = 800, crossinline block:
         val currentTimeMillis = System.currentTimeMillis()
         // Example: with time 800, clicks at 1000 and 1500 ms run only the first. Checkable views
         // are never throttled.
-        if (currentTimeMillis - getLastClickTime() > time || this is Checkable) {
-            setLastClickTime(currentTimeMillis)
+        if (currentTimeMillis - lastClickTime > time || this is Checkable) {
+            lastClickTime = currentTimeMillis
             block(this)
         }
     }

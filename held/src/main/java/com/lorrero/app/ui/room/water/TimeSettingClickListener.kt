@@ -65,7 +65,7 @@ class TimeSettingClickListener(
                             // Position i must equal hour i, because ConfirmTimeClickListener reads
                             // selectedItemPosition as the value.
                             for (i in 0 until 24) {
-                                dataCode.add(getNumFormat(i) + "时")
+                                dataCode.add(i.getNumFormat() + "时")
                             }
                             it.setData(dataCode)
                             // A stored value outside 0..23 leaves the wheel at its default
@@ -76,7 +76,7 @@ class TimeSettingClickListener(
                         } else {
                             val dataCode = mutableListOf<String>()
                             for (i in 0 until 60) {
-                                dataCode.add(getNumFormat(i) + "分")
+                                dataCode.add(i.getNumFormat() + "分")
                             }
                             it.setData(dataCode)
                             hhmm[0].takeIf { it in 0..59 }?.let { index ->
@@ -92,7 +92,7 @@ class TimeSettingClickListener(
                     customView.findViewById<WheelView>(R.id.wheel_mm).let {
                         val dataCode = mutableListOf<String>()
                         for (i in 0 until 60) {
-                            dataCode.add(getNumFormat(i) + if (hh) "分" else "秒")
+                            dataCode.add(i.getNumFormat() + if (hh) "分" else "秒")
                         }
                         it.setData(dataCode)
                         // A stored minute outside 0..59 leaves the wheel unchanged.

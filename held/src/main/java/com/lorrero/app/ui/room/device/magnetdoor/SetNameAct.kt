@@ -13,7 +13,7 @@ import cn.calterix.base.data.src.Status
 import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.emojiFilter
-import cn.calterix.base.utils.inputFilterSpace
+import cn.calterix.base.utils.getInputFilterSpace
 
 import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
@@ -63,7 +63,7 @@ class SetNameAct : WhiteBgStaBarAct() {
         // Caps input at 6 characters and applies the space and emoji filters.
         findViewById<ClearEditText>(R.id.etSetName).filters = arrayOf<InputFilter>(
             InputFilter.LengthFilter(6),
-            inputFilterSpace,
+            getInputFilterSpace(),
             emojiFilter
         )
 

@@ -14,10 +14,10 @@ import androidx.lifecycle.Lifecycle
 
 import cn.calterix.base.ext.Vm
 import cn.calterix.base.ext.getDateFormat
-import cn.calterix.base.ext.getGone
+import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.getNumFormat
 import cn.calterix.base.ext.getTimeFormat
-import cn.calterix.base.ext.getVisible
+import cn.calterix.base.ext.visible
 import cn.calterix.base.widget.PieChartView
 import cn.calterix.base.widget.SleepReportView
 import cn.calterix.base.widget.TableView
@@ -41,7 +41,7 @@ class DayReportFg : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        sleepSensorModel = Vm(this, SleepSensorModel::class.java)
+        sleepSensorModel = Vm(SleepSensorModel::class.java)
 
         // With a null parent, the root element's layout_ attributes in fg_day_report are not
         // applied.
@@ -136,9 +136,9 @@ class DayReportFg : Fragment() {
                             return@observe
                         }
                         requireView().findViewById<TextView>(R.id.tv_sleep_time).text =
-                            getNumFormat(data.onbed_Hour_from) + ":" + getNumFormat(data.onbed_Minute_from)
+                            data.onbed_Hour_from.getNumFormat() + ":" + data.onbed_Minute_from.getNumFormat()
                         requireView().findViewById<TextView>(R.id.tv_up_time).text =
-                            getNumFormat(data.offbed_Hour_to) + ":" + getNumFormat(data.offbed_Minute_to)
+                            data.offbed_Hour_to.getNumFormat() + ":" + data.offbed_Minute_to.getNumFormat()
                         //分数
                         requireView().findViewById<TextView>(R.id.tv_socre).text =
                             data.score.toString()
@@ -188,8 +188,8 @@ class DayReportFg : Fragment() {
                         //睡眠曲线
                         requireView().findViewById<SleepReportView>(R.id.sleepReport).setTime(
                             date,
-                            getNumFormat(data.onbed_Hour_from) + ":" + getNumFormat(data.onbed_Minute_from),
-                            getNumFormat(data.offbed_Hour_to) + ":" + getNumFormat(data.offbed_Minute_to),
+                            data.onbed_Hour_from.getNumFormat() + ":" + data.onbed_Minute_from.getNumFormat(),
+                            data.offbed_Hour_to.getNumFormat() + ":" + data.offbed_Minute_to.getNumFormat(),
                             data.sleepSV,
                             data.bedSysbolV
                         )

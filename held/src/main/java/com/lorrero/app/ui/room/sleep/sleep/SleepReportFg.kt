@@ -48,7 +48,7 @@ open class SleepReportFg : Fragment(), QMUIBasicTabSegment.TabBuilderUpdater {
         savedInstanceState: Bundle?
     ): View {
         // The model is created here so onViewCreated() can read its date.
-        sleepSensorModel = Vm(this, SleepSensorModel::class.java)
+        sleepSensorModel = Vm(SleepSensorModel::class.java)
         // A null parent means the layout's root layout params are not applied.
         return inflater.inflate(R.layout.fg_sleep_report, null)
     }
@@ -150,7 +150,7 @@ open class SleepReportFg : Fragment(), QMUIBasicTabSegment.TabBuilderUpdater {
     override fun update(builder: QMUITabBuilder) {
         // Both states use the same size, so only the colour changes. The 0x80 alpha makes
         // unselected text about half opaque.
-        builder.setTextSize(getSp(16), getSp(16))
+        builder.setTextSize(16.sp, 16.sp)
             .setColor(Color.parseColor("#801D202F"), Color.parseColor("#FF1D202F"))
             .setDynamicChangeIconColor(false)
     }
