@@ -46,7 +46,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
 
         seekBar1.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -54,9 +54,9 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
                 view?.setIndicatorText("${leftValue.toInt()}°C")
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 // Sends only when the drag ends, not from onRangeChanged, so a drag produces one
                 // command.
                 changTemp(0, seekBar1.getLeftSeekBar().getProgress().toInt())
@@ -64,7 +64,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
         })
         seekBar2.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -72,9 +72,9 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
                 view?.setIndicatorText("${leftValue.toInt()}°C")
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 changTemp(1, seekBar2.getLeftSeekBar().getProgress().toInt())
             }
         })

@@ -10,10 +10,9 @@ class AddTimingFragmentDirections private constructor() {
   private data class AddToList(
     public val item: TimingItem
   ) : NavDirections {
-    public override val actionId: Int = R.id.add_to_list
+    public override fun getActionId(): Int = R.id.add_to_list
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is tried before Serializable, so a TimingItem implementing both is stored as
         // Parcelable under the key "item".
@@ -28,7 +27,7 @@ class AddTimingFragmentDirections private constructor() {
               " must implement Parcelable or Serializable or must be an Enum.")
         }
         return result
-      }
+    }
   }
 
   public companion object {

@@ -76,9 +76,9 @@ class BedCabinetFragment : Fragment() {
         list.add(Item("head",
             "设备备注名",
             "${virtualModel?.virtualDevice?.name ?: ""}",
-            headClick = true,
-            end = true,
-            click = { _, item ->
+            isClick = true,
+            isBotton = true,
+            onClick = { _, item ->
                 val name = virtualModel?.virtualDevice?.name ?: ""
                 MaterialDialog(
                     requireContext(),
@@ -170,7 +170,7 @@ class BedCabinetFragment : Fragment() {
                     }
                 }.show()
             }))
-        list.add(Item("head", "指纹管理", headClick = true, end = true, click = { _, _ ->
+        list.add(Item("head", "指纹管理", isClick = true, isBotton = true, onClick = { _, _ ->
             if (isFault) {
                 SnackbarExtUtils.showTipView("当前设备因故障无法使用")
             } else {
@@ -390,7 +390,7 @@ class BedCabinetFragment : Fragment() {
             override fun onClick(v: View?) {
                 //每次点击时记录时间
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - itemB5?.lastClickTime!! > 800L || itemB5 is Checkable
+                if (currentTimeMillis - itemB5?.lastClickTime!! > 800L || (itemB5 as View?) is Checkable
                 ) {
                     itemB5?.lastClickTime = currentTimeMillis
                     // Item5 sends mode 2, item6 sends mode 0 and item7 sends mode 1. Tapping item5
@@ -404,7 +404,7 @@ class BedCabinetFragment : Fragment() {
             override fun onClick(v: View?) {
                 //每次点击时记录时间
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - itemB6?.lastClickTime!! > 800L || itemB6 is Checkable
+                if (currentTimeMillis - itemB6?.lastClickTime!! > 800L || (itemB6 as View?) is Checkable
                 ) {
                     itemB6?.lastClickTime = currentTimeMillis
                     setLightWorkMode(0)
@@ -416,7 +416,7 @@ class BedCabinetFragment : Fragment() {
             override fun onClick(v: View?) {
                 //每次点击时记录时间
                 val currentTimeMillis = System.currentTimeMillis()
-                if (currentTimeMillis - itemB7?.lastClickTime!! > 800L || itemB7 is Checkable
+                if (currentTimeMillis - itemB7?.lastClickTime!! > 800L || (itemB7 as View?) is Checkable
                 ) {
                     itemB7?.lastClickTime = currentTimeMillis
                     setLightWorkMode(1)

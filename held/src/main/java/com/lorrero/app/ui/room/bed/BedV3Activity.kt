@@ -90,7 +90,7 @@ class BedV3Activity : BasicActivity<VirtualDeviceViewModel>() {
             val info = res?.data ?: return@observe
             // as BedV2Act: every related device is a sleep belt of this bed
             virtualSleep = info.relationDeviceList
-            virtualHot = VirtualDevice(info.id, info.deviceName, info.productKey, info.productName, info.homeId, info.roomId, info.status == "1")
+            virtualHot = VirtualDevice(info.id, info.name, info.id, info.deviceName, info.productKey, info.productName, info.homeId, info.roomId, info.status == "1")
         }
         viewModel.queryDeviceAttr(device.id) { res ->
             val map = hashMapOf<String, String>()

@@ -199,7 +199,7 @@ class FingerprintFragment : Fragment() {
                     }
                     // This is what ends the loading started in clearAllFingerprint, whose own
                     // result is not acted on.
-                    virtualModel?.pageBehavior?.close()
+                    virtualModel?.loadingData?.value = false
                 }
             }
         })
@@ -332,7 +332,7 @@ class FingerprintFragment : Fragment() {
         // succeeded, but the list reloads only on success.
         virtualModel?.deleteFingerprint(fingerprintId)?.observe(viewLifecycleOwner) {
             if (it != null) {
-                if (it.isOk()) {
+                if (it.isOk) {
                     reload {
 
                     }
@@ -347,7 +347,7 @@ class FingerprintFragment : Fragment() {
         // message.
         virtualModel?.editNameFingerprint(fingerprintId, nikeName)?.observe(viewLifecycleOwner) {
             if (it != null) {
-                if (it.isOk()) {
+                if (it.isOk) {
                     reload {
 
                     }
@@ -362,7 +362,7 @@ class FingerprintFragment : Fragment() {
      * body, so the screen updates only when the FpDeleteSuccess event arrives.
      */
     fun clearAllFingerprint() {
-        virtualModel?.pageBehavior?.loading()
+        virtualModel?.loadingData?.value = true
         virtualModel?.clearAllFingerprint()?.observe(viewLifecycleOwner) {}
     }
 

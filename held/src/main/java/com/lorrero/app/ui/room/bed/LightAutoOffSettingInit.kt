@@ -32,16 +32,16 @@ private class LightAutoOffSettingInit(
         // Hours 0–23 and minutes 0–59 start at zero, so a wheel position equals its value. The i*
         // constructor values are then used directly as positions below.
         for (i in 0 until 24) {
-            listHour.add(i.getNumFormat()
+            listHour.add(i.getNumFormat())
         }
         val listMinute = ArrayList<String>()
         for (i in 0 until 60) {
-            listMinute.add(i.getNumFormat()
+            listMinute.add(i.getNumFormat())
         }
         val listDelay = ArrayList<String>()
         // The delay runs from 1 to 30, so position = value - 1.
         for (i in 1 until 31) {
-            listDelay.add(i.getNumFormat()
+            listDelay.add(i.getNumFormat())
         }
         wheelDelay.setData(listDelay)
         wheelStartHour.setData(listHour)

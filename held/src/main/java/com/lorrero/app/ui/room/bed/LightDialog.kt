@@ -100,7 +100,7 @@ class LightDialog(
 
         rsb1.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -134,7 +134,7 @@ class LightDialog(
         rsb2.setOnRangeChangedListener(object : OnRangeChangedListener {
 
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -166,7 +166,7 @@ class LightDialog(
 
         rsb3.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -187,7 +187,7 @@ class LightDialog(
         rsb4.setIndicatorText("2700K")
         rsb4.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -329,9 +329,9 @@ class LightDialog(
             rsb3.setProgressColor(Color.LTGRAY)
         }
         rsb3.leftSeekBar.setIndicatorTextColor(if (switch3On) 0xFF1A68D8.toInt() else Color.LTGRAY)
-        rsb1.progress = brightness1
-        rsb2.progress = brightness2
-        rsb3.progress = brightness3
+        rsb1.setProgress((brightness1).toFloat())
+        rsb2.setProgress((brightness2).toFloat())
+        rsb3.setProgress((brightness3).toFloat())
 
         // Colour temperature only applies to lit channels, so its slider is disabled and dimmed
         // when all three are off.
@@ -351,7 +351,7 @@ class LightDialog(
         val k = LightHandler.rgb2k(color)
         // Integer division to the slider's hundreds-of-kelvin scale, so 4550 K becomes 45 and the
         // last two digits are dropped.
-        rsb4.progress = k / 100
+        rsb4.setProgress((k / 100).toFloat())
     }
 
     /**

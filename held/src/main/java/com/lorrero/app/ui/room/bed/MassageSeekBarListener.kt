@@ -57,9 +57,9 @@ class MassageSeekBarListener(act: BedV2Act, private val view: View) :
         }
     }
 
-    override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+    override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
     }
 
-    override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+    override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
     }
 }

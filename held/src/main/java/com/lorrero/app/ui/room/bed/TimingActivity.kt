@@ -22,7 +22,7 @@ class TimingActivity : BasicActivity<VirtualDeviceViewModel>() {
         // The sender must use the key "virtual".
         val virtual = intent.getParcelableExtra<VirtualDevice>("virtual")
         if (virtual == null) finish()
-        viewModel?.setVirtualDevice(virtual)
+        viewModel.virtualDevice = virtual
     }
 
 }

@@ -76,7 +76,7 @@ import com.lorrero.app.ui.room.ventilation.NewWindActivity
 import com.lorrero.app.ui.room.ventilation.NewWindActivity1
 import com.lorrero.app.ui.room.ventilation.NewWindActivity2
 import com.lorrero.app.ui.room.ventilation.VentilationActivity
-import com.lorrero.app.ui.room.ventilation.VentilationActivity1
+import com.lorrero.app.ui.room.ventilation.VentilationActivityNew
 import com.lorrero.app.ui.room.ventilation.VentilationActivity2
 import com.lorrero.app.ui.room.wardrobe.WardrobeAct
 import com.lorrero.app.ui.room.water.Water1Activity
@@ -241,7 +241,7 @@ class DeviceUtil {
             "XCTZ" -> {
                 when (productName) {
                     "CDPQ-1354A", "CDPQ-1356A" -> {
-                        intent = Intent(context, VentilationActivity1::class.java)
+                        intent = Intent(context, VentilationActivityNew::class.java)
                     }
                     "XBGJ-180FA", "XCTJ-20CMB" -> {
                         intent = Intent(context, VentilationActivity2::class.java)

@@ -137,7 +137,7 @@ class SkylightActivity : DevBaseAct() {
 
     private val onRangeChangedListener = object : OnRangeChangedListener {
         override fun onRangeChanged(
-            view: RangeSeekBar?,
+            view: RangeSeekBar,
             leftValue: Float,
             rightValue: Float,
             isFromUser: Boolean
@@ -145,13 +145,13 @@ class SkylightActivity : DevBaseAct() {
 
         }
 
-        override fun onStartTrackingTouch(view: RangeSeekBar?, isLeftThumb: Boolean) {
+        override fun onStartTrackingTouch(view: RangeSeekBar, isLeftThumb: Boolean) {
 
         }
 
         // Volume is sent once, when the drag ends, not on every onRangeChanged. The left thumb's
         // progress is truncated, so 42.7 is sent as "42", and a null view sends the string "null".
-        override fun onStopTrackingTouch(view: RangeSeekBar?, isLeftThumb: Boolean) {
+        override fun onStopTrackingTouch(view: RangeSeekBar, isLeftThumb: Boolean) {
             // Loading also shows from the observer's LOADING state. Both paths dismiss on SUCCESS
             // or ERROR.
             showLoading()

@@ -465,18 +465,18 @@ fun lightSettingDialog(
 
         rsb1.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
             ) {
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
             }
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
             }
         })
@@ -490,7 +490,7 @@ fun lightSettingDialog(
 
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
             }
 

@@ -47,7 +47,7 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
         sbBrightness.indicatorText = "0%"
         sbBrightness.onRangeChangedListener = object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -56,11 +56,11 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
                 view?.indicatorText = "${leftValue.toInt()}%"
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
             }
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 // With tv_control2 selected the bathroom light is driven, otherwise the toilet
                 // light. refresh() reads the brightness with the same tab mapping.
                 if (tv_control2.isSelected){
@@ -74,7 +74,7 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
         seekBar.indicatorText = "5min"
         seekBar.onRangeChangedListener = object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -84,10 +84,10 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
                 view?.indicatorText = "${times[leftValue.toInt()]}min"
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
             }
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 // A null progress falls back to index 0, which sends 5 minutes.
                 var time = view?.leftSeekBar?.progress?.toInt()
                 workModeCtrl(exhaustTime = times[time ?: 0])
@@ -99,7 +99,7 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
         seekBar1.rightSeekBar.isVisible = false
         seekBar1.onRangeChangedListener = object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -107,10 +107,10 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
                 view?.indicatorText = "${leftValue.toInt()}°C"
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
             }
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 // Only the left thumb sends a command. The right thumb is hidden.
                 if (isLeft) {
                     workModeCtrl()
@@ -120,7 +120,7 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
 
         seekBar2.onRangeChangedListener = object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -128,10 +128,10 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
 
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
             }
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 // seekBar2 and seekBar4 both show the one WindSpeed value, so whichever bar the
                 // user moves is copied to the other before sending.
                 seekBar4.setProgress(seekBar2.leftSeekBar.progress)
@@ -142,7 +142,7 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
 
         seekBar4.onRangeChangedListener = object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -150,10 +150,10 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
 
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
             }
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 seekBar2.setProgress(seekBar4.leftSeekBar.progress)
                 // wSpeed = false makes workModeCtrl read the wind speed from seekBar4 rather than
                 // seekBar2.
@@ -172,7 +172,7 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
         seekBar3.rightSeekBar.isVisible = false
         seekBar3.onRangeChangedListener = object : OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -180,10 +180,10 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
                 view?.indicatorText = "${leftValue.toInt()}%"
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
             }
 
-            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 if (isLeft) {
                     workModeCtrl()
                 }

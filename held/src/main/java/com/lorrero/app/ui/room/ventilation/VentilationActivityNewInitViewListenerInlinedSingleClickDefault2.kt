@@ -8,7 +8,7 @@ import com.lorrero.app.ui.base.TipDialog
 
 /**
  * Debounced tile click; opens a tip dialog with array[1] and hands the chosen value to
- * VentilationActivityNewInitViewListener91.
+ * VentilationManualSterTimeListener.
  */
 class VentilationActivityNewInitViewListenerInlinedSingleClickDefault2(
     private val clickedView: View, private val time: Long, private val activity: VentilationActivityNew
@@ -25,7 +25,7 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault2(
             // clickedView must be a VentilationItemView, otherwise this cast throws before any
             // dialog is shown.
             val itemView = clickedView as VentilationItemView
-            TipDialog(activity, VentilationActivityNewInitViewListener91(activity))
+            TipDialog(activity, VentilationManualSterTimeListener(activity))
                 .setText_2(activity.array[1]).show()
         }
     }

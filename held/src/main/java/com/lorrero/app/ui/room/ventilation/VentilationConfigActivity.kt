@@ -247,17 +247,17 @@ class VentilationConfigActivity : BaseAct() {
         findViewById<RangeSeekBar>(R.id.rsb_cycle)
             .setOnRangeChangedListener(object : OnRangeChangedListener {
                 override fun onRangeChanged(
-                    view: RangeSeekBar?,
+                    view: RangeSeekBar,
                     leftValue: Float,
                     rightValue: Float,
                     isFromUser: Boolean
                 ) {
                 }
 
-                override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+                override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
                 // The mode is committed only when the thumb is released. onRangeChanged does
                 // nothing, so dragging alone changes neither the labels nor the field.
-                override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                     // Both labels are cleared first so at most one stays selected. A progress
                     // outside 0..1 leaves none selected.
                     findViewById<TextView>(R.id.tv_cycle_in).isSelected = false
@@ -277,16 +277,16 @@ class VentilationConfigActivity : BaseAct() {
         findViewById<RangeSeekBar>(R.id.rsb_wind_speed)
             .setOnRangeChangedListener(object : OnRangeChangedListener {
                 override fun onRangeChanged(
-                    view: RangeSeekBar?,
+                    view: RangeSeekBar,
                     leftValue: Float,
                     rightValue: Float,
                     isFromUser: Boolean
                 ) {
                 }
 
-                override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+                override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
                 // Same release-only commit as the cycle seekbar.
-                override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                     findViewById<TextView>(R.id.tv_wind_speed_low).isSelected = false
                     findViewById<TextView>(R.id.tv_wind_speed_middle).isSelected = false
                     findViewById<TextView>(R.id.tv_wind_speed_high).isSelected = false

@@ -124,7 +124,7 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
         }
         findViewById<RangeSeekBar>(R.id.sb_single)
             .setOnRangeChangedListener(object : OnRangeChangedListener {
-                override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
                 }
 
@@ -156,7 +156,7 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
             })
         findViewById<RangeSeekBar>(R.id.sb_single1)
             .setOnRangeChangedListener(object : OnRangeChangedListener {
-                override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
                 }
 
@@ -177,7 +177,7 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
             })
         findViewById<RangeSeekBar>(R.id.sb_single2)
             .setOnRangeChangedListener(object : OnRangeChangedListener {
-                override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
                 }
 
@@ -205,7 +205,7 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
             })
         findViewById<RangeSeekBar>(R.id.sb_single3)
             .setOnRangeChangedListener(object : OnRangeChangedListener {
-                override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
                 }
 
