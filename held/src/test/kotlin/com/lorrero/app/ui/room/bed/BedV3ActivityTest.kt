@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.test.core.app.ApplicationProvider
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import org.junit.Assert.assertEquals
@@ -14,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 
@@ -48,7 +48,7 @@ class BedV3ActivityTest {
         StubServer.store.addDevice("home-bed", fields = mapOf("parentId" to id, "name" to "belt", "deviceName" to "belt-01"))
         StubServer.store.setAttrs(id, mapOf("WaterBedSw" to "0", "WaterBedASetTemp" to "30", "WaterBedBSetTemp" to "32", "WaterBedMode" to "0"))
         val device = CommonlyUsedDevice(id = id, productKey = "pkBedV3", deviceName = "bedv3-01", productName = "QXTY-0204A")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), BedV3Activity::class.java).putExtra("keyDevice", device)
+        val intent = Intent(RuntimeEnvironment.getApplication(), BedV3Activity::class.java).putExtra("keyDevice", device)
 
         val act = Robolectric.buildActivity(BedV3Activity::class.java, intent).setup().get()
         waitFor("the attributes") { act.mHashMap["WaterBedASetTemp"] == "30" && act.virtualHot != null }
