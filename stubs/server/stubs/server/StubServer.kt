@@ -10,7 +10,11 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import stubs.server.routes.AccountRoutes
+import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.DeviceRoutes
+import stubs.server.routes.SafetyRoutes
+import stubs.server.routes.SceneLibRoutes
+import stubs.server.routes.DeviceScreenRoutes
 import stubs.server.routes.RoomRoutes
 import java.net.BindException
 import java.net.InetAddress
@@ -27,6 +31,12 @@ object StubServer {
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
         DeviceRoutes,
+        SafetyRoutes,
+        SceneLibRoutes,
+        AppShellRoutes,
+        stubs.server.routes.KitchenSceneRoutes,
+        DeviceScreenRoutes,
+        stubs.server.routes.FurnitureRoutes,
         RoomRoutes,
     )
 

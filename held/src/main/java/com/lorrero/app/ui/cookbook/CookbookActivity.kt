@@ -103,7 +103,7 @@ class CookbookActivity : BaseAct() {
 
     override fun setupObserver() {
         super.setupObserver()
-        cookbookVM.cookbookType.observe(this) {
+        cookbookVM.getCookbookType().observe(this) {
             when(it.status) {
                 Status.SUCCESS -> {
                     val data = it.data as MutableList<CookbookType>?
@@ -154,6 +154,7 @@ class CookbookActivity : BaseAct() {
                         }
                     }
                 }
+                else -> {}
             }
             // Runs for every emission, not only SUCCESS, so the loading indicator closes whatever
             // the status.
@@ -174,6 +175,7 @@ class CookbookActivity : BaseAct() {
                         rv_cookbook_content_list.scrollToPosition(0)
                     }
                 }
+                else -> {}
             }
             dismissLoading()
         }

@@ -11,7 +11,7 @@ import cn.calterix.base.data.model.scene.SceneDeviceAttrInfo
 import cn.calterix.base.data.model.scene.SceneTriggerRuleInfo
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.setClick
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.home.BaseAct
@@ -55,7 +55,7 @@ class SceneDeviceAttrEditAct : BaseAct() {
      * Only int and float specs use the slider; null specs or any other type use the text field.
      */
     private val isSeekAble by lazy {
-        mSpecs?.isTypeInt() == true || mSpecs?.isTypeFloat() == true
+        mSpecs?.isTypeInt == true || mSpecs?.isTypeFloat == true
     }
 
     /**
@@ -93,16 +93,16 @@ class SceneDeviceAttrEditAct : BaseAct() {
         findViewById<TextView>(R.id.tvName).text = mRoomName
         findViewById<TextView>(R.id.tvName1).text = mDeviceName
         findViewById<TextView>(R.id.tvName2).text = mInfo?.name ?: "属性"
-        findViewById<Group>(R.id.groupCompare).visibility = (mType == 2).visibility
+        findViewById<Group>(R.id.groupCompare).visibility = getVisibility(mType == 2)
         setCompareSelect(getCompareIndex())
-        findViewById<Group>(R.id.groupSeek).visibility = (!isSeekAble).visibility
-        findViewById<Group>(R.id.groupInput).visibility = isSeekAble.visibility
+        findViewById<Group>(R.id.groupSeek).visibility = getVisibility(!isSeekAble)
+        findViewById<Group>(R.id.groupInput).visibility = getVisibility(isSeekAble)
         if (isSeekAble) {
             setSeekBar()
         } else {
             // The length filter is applied only when the spec length parses as an integer;
             // otherwise input length is unlimited.
-            if (mSpecs?.isTypeText() == true) {
+            if (mSpecs?.isTypeText == true) {
                 mSpecs?.length?.toIntOrNull()?.let {
                     findViewById<EditText>(R.id.etValue).filters =
                         arrayOf<InputFilter>(InputFilter.LengthFilter(mSpecs?.length?.toInt() ?: 20))
@@ -115,7 +115,7 @@ class SceneDeviceAttrEditAct : BaseAct() {
     private fun setSeekBar() {
         val specs = mSpecs ?: return
         val unit = specs.unit ?: ""
-        if (specs.isTypeInt()) {
+        if (specs.isTypeInt) {
             //min max
             val min = specs.min?.toIntOrNull() ?: 0
             val max = specs.max?.toIntOrNull() ?: 100
@@ -175,7 +175,7 @@ class SceneDeviceAttrEditAct : BaseAct() {
         super.initViewListener()
         findViewById<TextView>(R.id.tvConfirm).setClick {
             val value = if (isSeekAble) {
-                if (mSpecs?.isTypeInt() == true) {
+                if (mSpecs?.isTypeInt == true) {
                     // Integer attributes round the slider position, so 23.6 is sent as "24";
                     // floats keep Float.toString text such as "23.5".
                     findViewById<RangeSeekBar>(R.id.rsbValue).leftSeekBar.progress.roundToInt()

@@ -76,7 +76,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
         }
         btnNext.setClick {
             if (selectedRoom == null) {
-                "请选择房间".showTipView()
+                showTipView("请选择房间")
                 return@setClick
             }
             // Relies on the selected room having non-null homeId and id.
@@ -99,7 +99,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
     private fun loadRoomData(isShowLoading: Boolean = false, task: (()->Unit)? = null) {
         // With no account info or no homeId nothing is queried, and the task never runs, so
         // tapping the room field then does nothing.
-        val accountInfo = UserManager.getAccountInfo().value as AccountInfo?
+        val accountInfo = UserManager.accountInfo.value as AccountInfo?
         accountInfo?.homeId?.let {
             roomVM.queryRoomList(it, "")
                 .observe(this) {
@@ -125,8 +125,9 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
                             if (isShowLoading) {
                                 dismissLoading()
                             }
-                            ("读取房间信息错误，请重试").showTipView()
+                            showTipView("读取房间信息错误，请重试")
                         }
+                        else -> {}
                     }
                 }
         }
@@ -188,11 +189,11 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
     }
 
     private fun getAuthCode(clientId: String,  homeId: String, roomId: String) {
-        IFlyHome.getClientAuthCode(clientId, null, object : ResponseCallback<String?> {
+        IFlyHome.getClientAuthCode(clientId, null, object : ResponseCallback {
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 dismissLoading()
                 t.printStackTrace()
-                "网络错误，请重试".showTipView()
+                showTipView("网络错误，请重试")
             }
 
             override fun onResponse(response: Response<String?>) {
@@ -211,7 +212,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
                         }
                     }
                 } else {
-                    "网络错误，请重试".showTipView()
+                    showTipView("网络错误，请重试")
                 }
             }
         })
