@@ -15,6 +15,7 @@ import stubs.server.routes.DeviceRoutes
 import stubs.server.routes.SafetyRoutes
 import stubs.server.routes.SceneLibRoutes
 import stubs.server.routes.DeviceScreenRoutes
+import stubs.server.routes.RoomRoutes
 import java.net.BindException
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
@@ -36,6 +37,7 @@ object StubServer {
         stubs.server.routes.KitchenSceneRoutes,
         DeviceScreenRoutes,
         stubs.server.routes.FurnitureRoutes,
+        RoomRoutes,
     )
 
     val store = Store()

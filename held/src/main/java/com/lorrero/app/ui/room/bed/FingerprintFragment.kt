@@ -31,7 +31,7 @@ import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.ext.visible
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.emojiFilter
-import cn.calterix.base.utils.inputFilterSpace
+import cn.calterix.base.utils.getInputFilterSpace
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
@@ -199,7 +199,7 @@ class FingerprintFragment : Fragment() {
                     }
                     // This is what ends the loading started in clearAllFingerprint, whose own
                     // result is not acted on.
-                    virtualModel?.pageBehavior?.close()
+                    virtualModel?.loadingData?.value = false
                 }
             }
         })
@@ -302,7 +302,7 @@ class FingerprintFragment : Fragment() {
             edit.setText(nickName)
             // Names are capped at 6 characters, and the shared space and emoji filters also apply.
             edit.filters =
-                arrayOf(InputFilter.LengthFilter(6), inputFilterSpace, emojiFilter)
+                arrayOf(InputFilter.LengthFilter(6), getInputFilterSpace(), emojiFilter)
             dialogView.findViewById<View>(R.id.tvLeft).apply {
                 singleClick {
                     dismiss()
@@ -332,7 +332,7 @@ class FingerprintFragment : Fragment() {
         // succeeded, but the list reloads only on success.
         virtualModel?.deleteFingerprint(fingerprintId)?.observe(viewLifecycleOwner) {
             if (it != null) {
-                if (it.isOk()) {
+                if (it.isOk) {
                     reload {
 
                     }
@@ -347,7 +347,7 @@ class FingerprintFragment : Fragment() {
         // message.
         virtualModel?.editNameFingerprint(fingerprintId, nikeName)?.observe(viewLifecycleOwner) {
             if (it != null) {
-                if (it.isOk()) {
+                if (it.isOk) {
                     reload {
 
                     }
@@ -362,7 +362,7 @@ class FingerprintFragment : Fragment() {
      * body, so the screen updates only when the FpDeleteSuccess event arrives.
      */
     fun clearAllFingerprint() {
-        virtualModel?.pageBehavior?.loading()
+        virtualModel?.loadingData?.value = true
         virtualModel?.clearAllFingerprint()?.observe(viewLifecycleOwner) {}
     }
 

@@ -3,15 +3,14 @@ package com.lorrero.app.ui.room.bed
 import android.graphics.Color
 import android.view.View
 import android.widget.Checkable
-import cn.calterix.base.ext.getLastClickTime
-import cn.calterix.base.ext.setLastClickTime
+import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.lorrero.app.R
-import com.lorrero.app.ui.room.sleep.DialogTipDismissClickListener
+import com.lorrero.app.ui.room.sleep.DialogTipClickListener21
 import com.lorrero.widget.RangeSeekBar
 import kotlin.jvm.internal.Ref
 
@@ -37,7 +36,7 @@ class OpenTemperatureSettingClickListener(
         /**
          * 两次点击事件间隔大于监听设置间隔时间
          */
-        val conditionOne = currentTime - clickedView.getLastClickTime() > time
+        val conditionOne = currentTime - clickedView.lastClickTime > time
 
         /**
          * 是否为 Checkable 控件
@@ -45,7 +44,7 @@ class OpenTemperatureSettingClickListener(
         val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
 
         if (conditionOne || conditionTwo) {
-            clickedView.setLastClickTime(currentTime)
+            clickedView.lastClickTime = currentTime
             with(clickedView) {
 
                 // Any mode but the string "0" only shows the toast. This includes a missing entry.
@@ -99,7 +98,7 @@ class OpenTemperatureSettingClickListener(
 
 
                         customView.findViewById<View>(R.id.iv_sub).apply {
-                            this.setOnClickListener(DecreaseTempAClickListener(
+                            this.setOnClickListener(BedV3Activity9(
                                 this,
                                 800L, rsb, activity
 
@@ -130,7 +129,7 @@ class OpenTemperatureSettingClickListener(
 
                         // tvTips closes the sheet through its own 800 ms throttled listener.
                         customView.findViewById<View>(R.id.tvTips).apply {
-                            this.setOnClickListener(DialogTipDismissClickListener(
+                            this.setOnClickListener(DialogTipClickListener21(
                                 this, 800L, dialog
                             ))
                         }

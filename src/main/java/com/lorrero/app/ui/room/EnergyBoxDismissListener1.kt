@@ -1,0 +1,28 @@
+package com.lorrero.app.ui.room
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import cn.calterix.base.ext.lastClickTime
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * Dismisses the dialog, dropping any click within time ms of the last accepted one; Checkable
+ * targets are never throttled.
+ */
+internal class EnergyBoxDismissListener1(
+    val target: View,
+    val time: Long,
+    private val dialog: MaterialDialog
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val currentTime = System.currentTimeMillis()
+        val canClick = (currentTime - target.lastClickTime > time)
+                || (target is Checkable)
+        if (!canClick) return
+        target.lastClickTime = currentTime
+        (target as TextView).apply {
+            dialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.lorrero.app.ui.room.bed
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import cn.calterix.base.ext.lastClickTime
+import com.afollestad.materialdialogs.MaterialDialog
+
+class CancelClickListener(
+    private val clickedView: View,
+    private val time: Long,
+    private val dialog: MaterialDialog
+) : View.OnClickListener {
+
+    /**
+     * Closes the dialog. Clicks less than time milliseconds apart are dropped unless clickedView
+     * is Checkable.
+     */
+    override fun onClick(v: View) {
+        /**
+         * 本次点击时间
+         */
+        val currentTime = System.currentTimeMillis()
+
+        /**
+         * 两次点击事件间隔大于监听设置间隔时间
+         */
+        val conditionOne = currentTime - clickedView.lastClickTime > time
+
+        /**
+         * 是否为 Checkable 控件
+         */
+        val conditionTwo = Checkable::class.java.isAssignableFrom(clickedView.javaClass)
+
+        if (conditionOne || conditionTwo) {
+            clickedView.lastClickTime = currentTime
+            // The cast throws unless clickedView is a TextView, and the dialog then stays open.
+            with(clickedView as TextView) {
+                dialog.dismiss()
+            }
+        }
+    }
+}
