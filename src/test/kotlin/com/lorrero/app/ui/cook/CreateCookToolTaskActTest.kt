@@ -33,6 +33,7 @@ class CreateCookToolTaskActTest {
         val t = KitchenSceneRoutes.timers.values.single()
         assertEquals("蒸锅", t["name"])
         assertEquals(900, t["duration"])
+        waitUntil { shadowOf(act).resultCode == Activity.RESULT_OK }
         assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)
     }
 }
