@@ -44,9 +44,6 @@ fun getVisibility(isGone: Boolean) = when {
     else -> View.VISIBLE
 }
 
-@JvmName("getVisibilityOf")
-fun Boolean.getVisibility() = getVisibility(this)
-
 val Boolean.visibility @JvmName("visibilityOf") get() = getVisibility(this)
 
 fun ImageView.loadAvatar(member: Member?) {

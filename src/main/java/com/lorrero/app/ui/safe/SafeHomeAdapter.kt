@@ -56,7 +56,7 @@ class SafeHomeAdapter(val context: Context) :
 
 
             //最后一条隐藏底部阴影
-            tvShadow.visibility = (position == itemCount -1).getVisibility()
+            tvShadow.visibility = getVisibility(position == itemCount -1)
         }
 
     }
