@@ -417,9 +417,9 @@ interface RoomService {
         @Field("equalDeviceAttrKey") attrKey: String,
         @Field("equalDeviceName") deviceName: String,
         @Field("equalProductKey") productKey: String,
-        @Field("gtTs") gtTs: String,
-        @Field("ltTs") ltTs: String,
-        @Field("monthday") monthDay: String,
+        @Field("gtTs") gtTs: String?,
+        @Field("ltTs") ltTs: String?,
+        @Field("monthday") monthDay: String?,
     ): Response<DeviceAttrlogsDetail>
 
 

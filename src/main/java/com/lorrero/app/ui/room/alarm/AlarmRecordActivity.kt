@@ -67,7 +67,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
     override fun initData() {
         super.initData()
         // Each field stays an empty string when the device or that property is null.
-        getDevice()?.also {
+        device?.also {
             it.deviceName?.also { deviceName = it }
             it.productKey?.also { productKey = it }
             it.productName?.also { productName = it }
@@ -215,7 +215,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
         else endTime = datetime
         LogUtils.e("param",devAttrKey,deviceName,productKey,startTime,endTime,page,rows)
         // Without a device, no request is made and the list keeps its current contents.
-        getDevice()?.also {
+        device?.also {
             alarmVM.getDeviceAttrLogsDetail(
                 devAttrKey,
                 deviceName,

@@ -49,7 +49,7 @@ class HumanActivity : DevBaseAct(), View.OnClickListener {
          * Shows loading while a command is pending; on success or error it hides loading and shows
          * the returned message.
          */
-        private fun onIgnoreResult(activity: HumanActivity, t: Resource<Any>) {
+        private fun onIgnoreResult(activity: HumanActivity, t: Resource<*>) {
             LogUtils.e("changeDevState",t.toString())
             when (t.status) {
                 Status.LOADING -> activity.showLoading()
@@ -86,7 +86,7 @@ class HumanActivity : DevBaseAct(), View.OnClickListener {
     /**
      * One observer instance is shared by every command this screen sends.
      */
-    private val ignoreResultObserver = Observer<Resource<Any>> { onIgnoreResult(this, it) }
+    private val ignoreResultObserver = Observer<Resource<*>> { onIgnoreResult(this, it) }
 
     override fun initView() {
         super.initView()
@@ -178,7 +178,7 @@ class HumanActivity : DevBaseAct(), View.OnClickListener {
 
     override fun initData() {
         super.initData()
-        LogUtils.e("initData==>",getDevice().toString())
+        LogUtils.e("initData==>",device.toString())
 
     }
 

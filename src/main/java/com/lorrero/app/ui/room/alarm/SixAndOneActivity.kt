@@ -58,7 +58,7 @@ class SixAndOneActivity : DevBaseAct(), View.OnClickListener {
 
     override fun initData() {
         super.initData()
-        LogUtils.e("initData==>",getDevice().toString())
+        LogUtils.e("initData==>",device.toString())
         // Clears every reading and level, so nothing is shown for a value until it is set again.
         findViewById<TextView>(R.id.tvTempValue).text = ""
         findViewById<TextView>(R.id.tvHumidity).text = ""

@@ -62,13 +62,13 @@ class NewSensorActivity : DeviceActivity<DeviceModel>() {
         findViewById<ConstraintLayout>(R.id.cl_status).gone;
         findViewById<ImageView>(R.id.iv_bg).setBackgroundResource(R.drawable.img_sensor_new);
         val view = findViewById<ConstraintLayout>(R.id.itembutton2);
-        defBackground(view);
+        view.defBackground();
         val view2 = findViewById<ConstraintLayout>(R.id.itembutton3);
-        defBackground(view2);
+        view2.defBackground();
         val view3 = findViewById<ConstraintLayout>(R.id.itembutton4);
-        defBackground(view3);
+        view3.defBackground();
         val view4 = findViewById<ConstraintLayout>(R.id.itembutton5);
-        defBackground(view4);
+        view4.defBackground();
         findViewById<TextView>(R.id.tv_cont1).text = textString("--", "℃");
         findViewById<TextView>(R.id.tv_cont3).text = textString("--", "%");
         findViewById<TextView>(R.id.tv_cont2).text = "温度";
@@ -210,7 +210,7 @@ class NewSensorActivity : DeviceActivity<DeviceModel>() {
         this.mHashMap["BusAddrLossFaultSta"]?.also {
             // The fault tip is shown only for "1" while online. Any other value, or being offline,
             // dismisses it.
-            if (it == "1" && isOnline()) {
+            if (it == "1" && isOnline) {
                 faultDialog2?.show(device?.id ?: "");
             } else {
                 faultDialog2?.dismiss();

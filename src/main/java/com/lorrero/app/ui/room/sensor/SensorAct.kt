@@ -538,7 +538,7 @@ class SensorAct : DevBaseAct(),View.OnClickListener, CompoundButton.OnCheckedCha
                                 // example, with a last click at t=1000, a click at 1700 is ignored
                                 // and a click at 1900 is accepted.
                                 if (currentTimeMillis - tvOne.lastClickTime > 800L || tvOne is Checkable) {
-                                    tvOne.setLastClickTime(currentTimeMillis)
+                                    tvOne.lastClickTime = currentTimeMillis
                                     dialog.dismiss()
                                 }
                             }
@@ -549,7 +549,7 @@ class SensorAct : DevBaseAct(),View.OnClickListener, CompoundButton.OnCheckedCha
                             tvTwo.setOnClickListener {
                                 val currentTimeMillis = System.currentTimeMillis()
                                 if (currentTimeMillis - tvTwo.lastClickTime > 800L || tvTwo is Checkable) {
-                                    tvTwo.setLastClickTime(currentTimeMillis)
+                                    tvTwo.lastClickTime = currentTimeMillis
                                     // Opens the fault details by the device id stored in initData.
                                     // deviceId stays "" if the device had no id.
                                     FaultGeneralActivity.startById(this,deviceId)

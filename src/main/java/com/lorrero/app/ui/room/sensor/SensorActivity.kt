@@ -35,17 +35,17 @@ class SensorActivity : DeviceActivity<DeviceModel>() {
         bspCard11.defBackground()
 
         // Until a value for a card's key arrives, the card shows "--" with that card's unit.
-        bspCard1.setTopText("--".textString("℃"))
-        bspCard2.setTopText("--".textString("%"))
-        bspCard3.setTopText("--".textString(""))
-        bspCard4.setTopText("--".textString("μg/m³"))
-        bspCard5.setTopText("--".textString("μg/m³"))
-        bspCard6.setTopText("--".textString("dB"))
-        bspCard7.setTopText("--".textString(""))
-        bspCard8.setTopText("--".textString("m/s"))
-        bspCard9.setTopText("--".textString("ppm"))
-        bspCard10.setTopText("--".textString("hpa"))
-        bspCard11.setTopText("--".textString("Lux"))
+        bspCard1.setTopText(textString("--", "℃"))
+        bspCard2.setTopText(textString("--", "%"))
+        bspCard3.setTopText(textString("--", ""))
+        bspCard4.setTopText(textString("--", "μg/m³"))
+        bspCard5.setTopText(textString("--", "μg/m³"))
+        bspCard6.setTopText(textString("--", "dB"))
+        bspCard7.setTopText(textString("--", ""))
+        bspCard8.setTopText(textString("--", "m/s"))
+        bspCard9.setTopText(textString("--", "ppm"))
+        bspCard10.setTopText(textString("--", "hpa"))
+        bspCard11.setTopText(textString("--", "Lux"))
 
         // Each card ignores repeated clicks within 800 ms (checkable views always pass)
         bspCard1.setOnClickListener {
@@ -55,49 +55,49 @@ class SensorActivity : DeviceActivity<DeviceModel>() {
             // through, because 900 - 0 > 800.
             if (currentTimeMillis - bspCard1.lastClickTime <= 800 && bspCard1 !is Checkable)
                 return@setOnClickListener
-            bspCard1.setLastClickTime(currentTimeMillis)
+            bspCard1.lastClickTime = currentTimeMillis
             startSensorTableActivity("温度", "EnvTemperature", "℃")
         }
         bspCard2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard2.lastClickTime <= 800 && bspCard2 !is Checkable)
                 return@setOnClickListener
-            bspCard2.setLastClickTime(currentTimeMillis)
+            bspCard2.lastClickTime = currentTimeMillis
             startSensorTableActivity("湿度", "EnvHumidity", "%")
         }
         bspCard3.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard3.lastClickTime <= 800 && bspCard3 !is Checkable)
                 return@setOnClickListener
-            bspCard3.setLastClickTime(currentTimeMillis)
+            bspCard3.lastClickTime = currentTimeMillis
             startSensorTableActivity("雨雪详情", "IfRainSnow", "")
         }
         bspCard4.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard4.lastClickTime <= 800 && bspCard4 !is Checkable)
                 return@setOnClickListener
-            bspCard4.setLastClickTime(currentTimeMillis)
+            bspCard4.lastClickTime = currentTimeMillis
             startSensorTableActivity("PM2.5", "PM25", "μg/m³")
         }
         bspCard5.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard5.lastClickTime <= 800 && bspCard5 !is Checkable)
                 return@setOnClickListener
-            bspCard5.setLastClickTime(currentTimeMillis)
+            bspCard5.lastClickTime = currentTimeMillis
             startSensorTableActivity("PM10", "PM10", "μg/m³")
         }
         bspCard6.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard6.lastClickTime <= 800 && bspCard6 !is Checkable)
                 return@setOnClickListener
-            bspCard6.setLastClickTime(currentTimeMillis)
+            bspCard6.lastClickTime = currentTimeMillis
             startSensorTableActivity("噪声", "NoiseValue", "dB")
         }
         bspCard7.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard7.lastClickTime <= 800 && bspCard7 !is Checkable)
                 return@setOnClickListener
-            bspCard7.setLastClickTime(currentTimeMillis)
+            bspCard7.lastClickTime = currentTimeMillis
             // The table gets a "°" unit, though the card itself shows a direction from Position
             // with no unit.
             startSensorTableActivity("风向", "WindDirection", "°")
@@ -106,28 +106,28 @@ class SensorActivity : DeviceActivity<DeviceModel>() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard8.lastClickTime <= 800 && bspCard8 !is Checkable)
                 return@setOnClickListener
-            bspCard8.setLastClickTime(currentTimeMillis)
+            bspCard8.lastClickTime = currentTimeMillis
             startSensorTableActivity("风速", "WindSpeed", "m/s")
         }
         bspCard9.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard9.lastClickTime <= 800 && bspCard9 !is Checkable)
                 return@setOnClickListener
-            bspCard9.setLastClickTime(currentTimeMillis)
+            bspCard9.lastClickTime = currentTimeMillis
             startSensorTableActivity("CO₂", "CO2", "ppm")
         }
         bspCard10.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard10.lastClickTime <= 800 && bspCard10 !is Checkable)
                 return@setOnClickListener
-            bspCard10.setLastClickTime(currentTimeMillis)
+            bspCard10.lastClickTime = currentTimeMillis
             startSensorTableActivity("大气气压", "AirPressor", "hpa")
         }
         bspCard11.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - bspCard11.lastClickTime <= 800 && bspCard11 !is Checkable)
                 return@setOnClickListener
-            bspCard11.setLastClickTime(currentTimeMillis)
+            bspCard11.lastClickTime = currentTimeMillis
             startSensorTableActivity("光照", "OutIllumination", "Lux")
         }
     }
@@ -152,26 +152,26 @@ class SensorActivity : DeviceActivity<DeviceModel>() {
         mHashMap.putAll(hashMap)
 
         mHashMap["EnvTemperature"]?.run {
-            bspCard1.setTopText(this.textString("℃"))
+            bspCard1.setTopText(textString(this, "℃"))
         }
         mHashMap["EnvHumidity"]?.run {
-            bspCard2.setTopText(this.textString("%"))
+            bspCard2.setTopText(textString(this, "%"))
         }
         mHashMap["IfRainSnow"]?.run {
             // Only the exact string "0" shows 无; any other value, including "" or "1", shows 有.
-            bspCard3.setTopText((when (this) {
+            bspCard3.setTopText(textString(when (this) {
                 "0" -> "无"
                 else -> "有"
-            }).textString(""))
+            }, ""))
         }
         mHashMap["PM25"]?.run {
-            bspCard4.setTopText(this.textString("μg/m³"))
+            bspCard4.setTopText(textString(this, "μg/m³"))
         }
         mHashMap["PM10"]?.run {
-            bspCard5.setTopText(this.textString("μg/m³"))
+            bspCard5.setTopText(textString(this, "μg/m³"))
         }
         mHashMap["NoiseValue"]?.run {
-            bspCard6.setTopText(this.textString("dB"))
+            bspCard6.setTopText(textString(this, "dB"))
         }
         mHashMap["WindDirection"]?.run {
             // A value that is not numeric makes toFloat throw NumberFormatException.
@@ -179,16 +179,16 @@ class SensorActivity : DeviceActivity<DeviceModel>() {
             bspCard7.setTopText(Position.getPosition(angle))
         }
         mHashMap["WindSpeed"]?.run {
-            bspCard8.setTopText(this.textString("m/s"))
+            bspCard8.setTopText(textString(this, "m/s"))
         }
         mHashMap["CO2"]?.run {
-            bspCard9.setTopText(this.textString("ppm"))
+            bspCard9.setTopText(textString(this, "ppm"))
         }
         mHashMap["AirPressor"]?.run {
-            bspCard10.setTopText(this.textString("hpa"))
+            bspCard10.setTopText(textString(this, "hpa"))
         }
         mHashMap["OutIllumination"]?.run {
-            bspCard11.setTopText(this.textString("Lux"))
+            bspCard11.setTopText(textString(this, "Lux"))
         }
     }
 

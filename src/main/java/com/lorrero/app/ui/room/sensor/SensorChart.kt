@@ -65,18 +65,18 @@ class SensorChart : iChart {
             layoutParams = constraintLayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                marginTop = 18.getDp(),
-                marginStart = 36.getDp()
+                topM = 18.getDp(),
+                leftM = 36.getDp()
             )
         }
         lineChart = LineChart(context).apply {
             layoutParams = constraintLayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-                marginStart = 18.getDp(),
-                marginEnd = 18.getDp(),
-                marginBottom = 18.getDp(),
-                topToBottomOf = tv_unit
+                leftM = 18.getDp(),
+                rightM = 18.getDp(),
+                bottomM = 18.getDp(),
+                top2B = tv_unit
             )
             // 启用触摸事件
             setTouchEnabled(true)

@@ -331,6 +331,7 @@ import org.json.JSONObject
 
                                         SnackbarExtUtils.showTipView("插座控制指令下发异常")
                                     }
+                                    else -> {}
                                 }
                             }
                     }

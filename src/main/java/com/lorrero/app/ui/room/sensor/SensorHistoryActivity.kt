@@ -77,18 +77,16 @@ class SensorHistoryActivity : BaseAct(), OnChartValueSelectedListener {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_sensor_history
+    override fun getLayoutId(): Int = R.layout.activity_sensor_history
 
-    override val isImmersedStateBarNeeded: Boolean
-        get() = true
+    override fun isImmersedStateBarNeeded(): Boolean = true
 
     override fun setupViewModel() {
         mModel = getVM(SensorHistoryVM::class.java)
     }
 
     override fun initData() {
-        mModel.setProductKey(intent.getStringExtra("productKey") ?: "")
+        mModel.productKey = intent.getStringExtra("productKey") ?: ""
         val deviceName = intent.getStringExtra("deviceName") ?: ""
         // finish() only schedules closing and does not return, so the lines below still run and
         // the model still receives the empty name.
@@ -105,8 +103,8 @@ class SensorHistoryActivity : BaseAct(), OnChartValueSelectedListener {
             SnackbarExtUtils.showTipView("设备参数异常")
             LogUtils.e("deviceAttrKey.isEmpty():" + deviceAttrKey.isEmpty())
         }
-        mModel.setEqualDeviceName(deviceName)
-        mModel.setEqualDeviceAttrKey(deviceAttrKey)
+        mModel.equalDeviceName = deviceName
+        mModel.equalDeviceAttrKey = deviceAttrKey
     }
 
     override fun initView() {

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
 import cn.calterix.base.data.model.DeviceAttrlogsDetail
 import cn.calterix.base.data.model.room.SensorHistoryPm25Bean
-import cn.calterix.base.data.repository.DeviceRepository
+import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.Action
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.BasicViewModel
@@ -208,7 +208,7 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
         check(findViewById<NViewPager>(R.id.viewPager).currentItem)
         // The unit is handed to observers through the same action channel that the table data
         // uses.
-        getViewModel().actionData.postValue(Action("unit", unit))
+        viewModel.actionData.postValue(Action("unit", unit))
     }
 
     /**
@@ -391,14 +391,14 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
                     requestTime = time.substring(0, index).replace("/", "-")
                 }
             }
-            getViewModel().request(
+            viewModel.request(
                 true,
-                {},
+                { it },
                 {
-                    DeviceRepository.getDeviceAttrlogs(
-                        productKey,
-                        deviceName,
+                    AliRepository.roomService.deviceAttrLogsDetail(
                         identifier,
+                        deviceName,
+                        productKey,
                         startTime,
                         endTime,
                         requestTime
@@ -418,7 +418,7 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
 
 
                     }
-                    getViewModel().actionData.postValue(
+                    viewModel.actionData.postValue(
                         Action(
                             if (type == 0) "dayArray" else "monthArray",
                             data
@@ -427,11 +427,11 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
                 }
             }
         }else
-        getViewModel().request(
+        viewModel.request(
             true,
-            {},
+            { it },
             {
-                DeviceRepository.getSensorHistory(productKey, deviceName, identifier, type, time)
+                SensorTableRequestLambda(type, this, time, identifier).invoke()
             }
         ).observe(this) { result ->
             if (result != null && result.ok()) {
@@ -440,21 +440,21 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
                 // more entries send the whole bean under "dayArrayBean"/"monthArrayBean".
                 val data = result.data as SensorHistoryPm25Bean?
                 if (data.isNullOrEmpty())
-                    getViewModel().actionData.postValue(
+                    viewModel.actionData.postValue(
                         Action(
                             if (type == 0) "dayArray" else "monthArray",
                             mutableListOf<String>()
                         )
                     )
                 else if (data.size == 1)
-                    getViewModel().actionData.postValue(
+                    viewModel.actionData.postValue(
                         Action(
                             if (type == 0) "dayArray" else "monthArray",
                             data[0].avgValue
                         )
                     )
                 else
-                getViewModel().actionData.postValue(
+                viewModel.actionData.postValue(
                     Action(
                         if (type == 0) "dayArrayBean" else "monthArrayBean",
                         data
@@ -495,7 +495,7 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
         datePicker.setLabelTextColor(0xff000000.toInt())
         datePicker.setNormalItemTextColor(0x33000000.toInt())
         datePicker.setSelectedItemTextColor(0xff000000.toInt())
-        datePicker.setLineSpacing(getDp(16f))
+        datePicker.setLineSpacing(16f.getDp())
         datePicker.setVisibleItems(5)
         datePicker.setTextBoundaryMargin(10f, true)
         val now = Date()

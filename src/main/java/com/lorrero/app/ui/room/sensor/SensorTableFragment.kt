@@ -73,12 +73,12 @@ class SensorTableFragment : Fragment(), iChart {
                 layoutParams = constraintLayoutParams(
                     width = ViewGroup.LayoutParams.MATCH_PARENT,
                     height = ViewGroup.LayoutParams.WRAP_CONTENT,
-                    startMargin = getDp(16),
-                    topMargin = getDp(12),
-                    endMargin = getDp(16),
-                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID,
-                    topToBottom = clId,
-                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftM = getDp(16),
+                    topM = getDp(12),
+                    rightM = getDp(16),
+                    left2L = ConstraintLayout.LayoutParams.PARENT_ID,
+                    top2B = clId,
+                    right2R = ConstraintLayout.LayoutParams.PARENT_ID
                 )
             }.also(::addView)
         }
@@ -90,8 +90,8 @@ class SensorTableFragment : Fragment(), iChart {
         val sharedVM = Vm(BasicViewModel ::class.java)
         // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed. If
         // sharedVM is null, nothing is observed.
-        sharedVM?.actionData?.observe(viewLifecycleOwner, object : Observer<Action<*>> {
-            override fun onChanged(a: Action<*>) {
+        sharedVM?.actionData?.observe(viewLifecycleOwner, object : Observer<Action> {
+            override fun onChanged(a: Action) {
                 if (index == 0) { // 日图表数据
                     when (a.action) {
                         "dayArray" -> { setData("时", a.data as ArrayList<Double>) }

@@ -48,7 +48,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
     override fun initView() {
         // If productKey is null or not in any list, no branch runs and the labels, tags and icons
         // stay as the layout defines them.
-        when (getDevice()?.productKey) {
+        when (device?.productKey) {
             in inSensor -> {
                 tv_left_top.text = "室内温度"
                 tv_right_top.text = "室内湿度"
@@ -111,7 +111,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 tv_left_unit.text = "V"
                 // Both power boxes share this branch. Only the current unit differs: mA for
                 // eleSensor and A for sktSensor.
-                when (getDevice()?.productKey) {
+                when (device?.productKey) {
                     in eleSensor -> {
                         tv_right_unit.text = "mA"
                     }
@@ -142,7 +142,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 iv_view_icon_5.setImageResource(R.drawable.ic_sensor_ebox_switch)
 
                 // 插座,显示开关
-                if (getDevice()?.productKey!! in sktSensor) {
+                if (device?.productKey!! in sktSensor) {
                     ll_view_5.visibility = View.VISIBLE
                 }
             }
@@ -163,7 +163,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
     override fun getLayoutId() = R.layout.act_sensor
 
     override fun afterHandleDevAttr(bean: DeviceAttrBean) {
-        val productKey = getDevice()?.productKey
+        val productKey = device?.productKey
         if (productKey in eleSensor) {
 
         } else if (productKey in sktSensor) {
@@ -178,7 +178,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
     }
 
     override fun onHandleDevAttr(item: DeviceAttrBeanItem) {
-        val productKey = getDevice()?.productKey!!
+        val productKey = device?.productKey!!
         if (productKey in eleSensor
             ||
             productKey in sktSensor
@@ -235,23 +235,23 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
     override fun onClick(v: View?) {
         // This guard covers only the device itself. productKey and deviceName are still unwrapped
         // with !! below and throw if null.
-        if (getDevice() == null) {
+        if (device == null) {
             SnackbarExtUtils.showTipView("连接异常，请退出页面重试！")
             return
         }
         when (v?.id) {
             R.id.ll_left_view -> {
                 // A product key in none of the lists opens no history screen.
-                when (getDevice()?.productKey!!) {
+                when (device?.productKey!!) {
                     in inSensor,
                     in outSensor -> {
                         // For in/outdoor sensors, the title, unit and level are taken from the
                         // views set up in initView.
                         SensorHistoryActivity.start(
                             this
-                            , getDevice()?.productKey!!
+                            , device?.productKey!!
                             , tv_left_top.text as String
-                            , getDevice()?.deviceName!!
+                            , device?.deviceName!!
                             , ll_left_view.tag as String
                             , tv_left_value.text as String
                             , tv_left_unit.text as String
@@ -263,9 +263,9 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                         //电压
                         SensorHistoryActivity.start(
                             this
-                            , getDevice()?.productKey!!
+                            , device?.productKey!!
                             , "电压"
-                            , getDevice()?.deviceName!!
+                            , device?.deviceName!!
                             , ll_left_view.tag as String
                             , tv_left_value.text as String
                             , tv_left_unit.text as String
@@ -275,14 +275,14 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 }
             }
             R.id.ll_right_view -> {
-                when (getDevice()?.productKey!!) {
+                when (device?.productKey!!) {
                     in inSensor,
                     in outSensor -> {
                         SensorHistoryActivity.start(
                             this
-                            , getDevice()?.productKey!!
+                            , device?.productKey!!
                             , tv_right_top.text as String
-                            , getDevice()?.deviceName!!
+                            , device?.deviceName!!
                             , ll_right_view.tag as String
                             , tv_right_value.text as String
                             , tv_right_unit.text as String
@@ -294,9 +294,9 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                         //电流
                         SensorHistoryActivity.start(
                             this
-                            , getDevice()?.productKey!!
+                            , device?.productKey!!
                             , "电流"
-                            , getDevice()?.deviceName!!
+                            , device?.deviceName!!
                             , ll_right_view.tag as String
                             , tv_right_value.text as String
                             , tv_right_unit.text as String
@@ -310,9 +310,9 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 // value, unit and level initView and the data handlers left in the views.
                 SensorHistoryActivity.start(
                     this
-                    , getDevice()?.productKey!!
+                    , device?.productKey!!
                     , tv_view_name_1.text as String
-                    , getDevice()?.deviceName!!
+                    , device?.deviceName!!
                     , ll_view_1.tag as String
                     , tv_view_value_1.text as String
                     , tv_view_unit_1.text as String
@@ -322,9 +322,9 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
             R.id.ll_view_2 -> {
                 SensorHistoryActivity.start(
                     this
-                    , getDevice()?.productKey!!
+                    , device?.productKey!!
                     , tv_view_name_2.text as String
-                    , getDevice()?.deviceName!!
+                    , device?.deviceName!!
                     , ll_view_2.tag as String
                     , tv_view_value_2.text as String
                     , tv_view_unit_2.text as String
@@ -334,9 +334,9 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
             R.id.ll_view_3 -> {
                 SensorHistoryActivity.start(
                     this
-                    , getDevice()?.productKey!!
+                    , device?.productKey!!
                     , tv_view_name_3.text as String
-                    , getDevice()?.deviceName!!
+                    , device?.deviceName!!
                     , ll_view_3.tag as String
                     , tv_view_value_3.text as String
                     , tv_view_unit_3.text as String
@@ -346,9 +346,9 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
             R.id.ll_view_4 -> {
                 SensorHistoryActivity.start(
                     this
-                    , getDevice()?.productKey!!
+                    , device?.productKey!!
                     , tv_view_name_4.text as String
-                    , getDevice()?.deviceName!!
+                    , device?.deviceName!!
                     , ll_view_4.tag as String
                     , tv_view_value_4.text as String
                     , tv_view_unit_4.text as String
@@ -371,7 +371,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 val param = obj.toString()
                 // Each toggle starts a new request and registers a new observer tied to this
                 // activity's lifecycle.
-                vm.changeDevState(getDevice()!!.productKey.toString(), getDevice()!!.deviceName as String, param)
+                vm.changeDevState(device!!.productKey.toString(), device!!.deviceName as String, param)
                     .observe(this, Observer { resource ->
                         when (resource?.status) {
                             // On success only a tip is shown. The switch keeps the state the user
@@ -388,6 +388,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                                 btn_switch.setOnCheckedChangeListener(this)
                                 SnackbarExtUtils.showTipView("插座控制指令下发异常")
                             }
+                            else -> {}
                         }
                     })
             }
