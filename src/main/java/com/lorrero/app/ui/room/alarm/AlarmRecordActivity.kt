@@ -365,6 +365,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
                         tvNextUnit.setTextColor(ColorUtils.getColor(R.color.color_000000))
                         llNextUnit.isEnabled = true
                     }
+                    else -> {}
                 }
                 setTvByDayOrMonthOfText()
                 resetRequest()

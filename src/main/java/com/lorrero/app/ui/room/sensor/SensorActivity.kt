@@ -1,7 +1,6 @@
 package com.lorrero.app.ui.room.sensor
 
 import android.content.Intent
-import android.widget.Checkable
 import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.ext.textString
 import com.lorrero.app.R
@@ -53,49 +52,49 @@ class SensorActivity : DeviceActivity<DeviceModel>() {
             // The bound is inclusive, and the time is only stored on an accepted click. With
             // clicks at 0, 500 and 900 ms, the one at 500 is dropped and the one at 900 goes
             // through, because 900 - 0 > 800.
-            if (currentTimeMillis - bspCard1.lastClickTime <= 800 && bspCard1 !is Checkable)
+            if (currentTimeMillis - bspCard1.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard1.lastClickTime = currentTimeMillis
             startSensorTableActivity("温度", "EnvTemperature", "℃")
         }
         bspCard2.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard2.lastClickTime <= 800 && bspCard2 !is Checkable)
+            if (currentTimeMillis - bspCard2.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard2.lastClickTime = currentTimeMillis
             startSensorTableActivity("湿度", "EnvHumidity", "%")
         }
         bspCard3.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard3.lastClickTime <= 800 && bspCard3 !is Checkable)
+            if (currentTimeMillis - bspCard3.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard3.lastClickTime = currentTimeMillis
             startSensorTableActivity("雨雪详情", "IfRainSnow", "")
         }
         bspCard4.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard4.lastClickTime <= 800 && bspCard4 !is Checkable)
+            if (currentTimeMillis - bspCard4.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard4.lastClickTime = currentTimeMillis
             startSensorTableActivity("PM2.5", "PM25", "μg/m³")
         }
         bspCard5.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard5.lastClickTime <= 800 && bspCard5 !is Checkable)
+            if (currentTimeMillis - bspCard5.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard5.lastClickTime = currentTimeMillis
             startSensorTableActivity("PM10", "PM10", "μg/m³")
         }
         bspCard6.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard6.lastClickTime <= 800 && bspCard6 !is Checkable)
+            if (currentTimeMillis - bspCard6.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard6.lastClickTime = currentTimeMillis
             startSensorTableActivity("噪声", "NoiseValue", "dB")
         }
         bspCard7.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard7.lastClickTime <= 800 && bspCard7 !is Checkable)
+            if (currentTimeMillis - bspCard7.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard7.lastClickTime = currentTimeMillis
             // The table gets a "°" unit, though the card itself shows a direction from Position
@@ -104,28 +103,28 @@ class SensorActivity : DeviceActivity<DeviceModel>() {
         }
         bspCard8.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard8.lastClickTime <= 800 && bspCard8 !is Checkable)
+            if (currentTimeMillis - bspCard8.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard8.lastClickTime = currentTimeMillis
             startSensorTableActivity("风速", "WindSpeed", "m/s")
         }
         bspCard9.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard9.lastClickTime <= 800 && bspCard9 !is Checkable)
+            if (currentTimeMillis - bspCard9.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard9.lastClickTime = currentTimeMillis
             startSensorTableActivity("CO₂", "CO2", "ppm")
         }
         bspCard10.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard10.lastClickTime <= 800 && bspCard10 !is Checkable)
+            if (currentTimeMillis - bspCard10.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard10.lastClickTime = currentTimeMillis
             startSensorTableActivity("大气气压", "AirPressor", "hpa")
         }
         bspCard11.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - bspCard11.lastClickTime <= 800 && bspCard11 !is Checkable)
+            if (currentTimeMillis - bspCard11.lastClickTime <= 800)
                 return@setOnClickListener
             bspCard11.lastClickTime = currentTimeMillis
             startSensorTableActivity("光照", "OutIllumination", "Lux")

@@ -16,7 +16,7 @@ import com.lorrero.app.R
  * Each row shows one Attrlog, read by position on every bind, so the list size must match what the
  * adapter last reported to the RecyclerView.
  */
-class AlarmRecordAdapter(var recordList: List<Attrlog> = mutableListOf()) :
+class AlarmRecordAdapter(var recordList: MutableList<Attrlog> = mutableListOf()) :
     RecyclerView.Adapter<AlarmRecordAdapter.ViewHolder>() {
 
     inner class ViewHolder(val itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -220,7 +220,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                     this.contains("Switch") -> {
                         // Only the exact string "1" means on; any other value, including "true",
                         // reads as off.
-                        boxBean.switch = item.deviceAttrValue == "1"
+                        boxBean.Switch = item.deviceAttrValue == "1"
                     }
                     this.contains("leakElectricity") -> {
                         boxBean.leakElectricity = item.deviceAttrValue == "1"
