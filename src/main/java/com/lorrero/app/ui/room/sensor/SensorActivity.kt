@@ -46,7 +46,7 @@ class SensorActivity : DeviceActivity<DeviceModel>() {
         bspCard10.setTopText(textString("--", "hpa"))
         bspCard11.setTopText(textString("--", "Lux"))
 
-        // Each card ignores repeated clicks within 800 ms (checkable views always pass)
+        // Each card ignores repeated clicks within 800 ms
         bspCard1.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // The bound is inclusive, and the time is only stored on an accepted click. With
