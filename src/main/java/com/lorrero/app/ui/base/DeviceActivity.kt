@@ -52,8 +52,8 @@ abstract class DeviceActivity<T : DeviceModel> : BasicActivity<T>() {
         device = intent.getParcelableExtra("keyDevice")
         device?.apply {
             // A missing product key or device name becomes an empty string.
-            getViewModel()?.productKey = this.productKey ?: ""
-            getViewModel()?.deviceName = this.deviceName ?: ""
+            viewModel?.productKey = this.productKey ?: ""
+            viewModel?.deviceName = this.deviceName ?: ""
         }
         QMUIStatusBarHelper.translucent(this)
         QMUIStatusBarHelper.setStatusBarLightMode(this)
@@ -213,7 +213,7 @@ abstract class DeviceActivity<T : DeviceModel> : BasicActivity<T>() {
         // Without a device id nothing is queried and the view state stays as it is.
         val deviceId = device?.id ?: return
         if (isVirtual) {
-            getViewModel()?.queryVirtualDeviceDetail(deviceId) {
+            viewModel?.queryVirtualDeviceDetail(deviceId) {
                 // Only the exact string "online" counts as online; any other status shows the
                 // offline panel.
                 isOnline = it.data.status == "online"
@@ -249,14 +249,14 @@ abstract class DeviceActivity<T : DeviceModel> : BasicActivity<T>() {
                 }
             }
         } else {
-            getViewModel()?.queryDeviceDetail(deviceId) {
+            viewModel?.queryDeviceDetail(deviceId) {
                 isOnline = it.data.status == "online"
                 toggle(it.data.status == "online")
                 it.data.name
             }?.observe(this) {
                 findViewById<TextView>(R.id.tv_title).text = it
             }
-            getViewModel()?.queryDeviceAttr(deviceId) {
+            viewModel?.queryDeviceAttr(deviceId) {
                 onChange(it.data)
             }?.observe(this) {
                 // Null results are skipped, so the last shown attributes remain.

@@ -17,8 +17,10 @@ abstract class BaseFragmentDialog : DialogFragment() {
 
     abstract fun initView(contentView: View)
 
+    lateinit var contentView: View
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val contentView = inflater.inflate(getLayoutIds(), container, false)
+        contentView = inflater.inflate(getLayoutIds(), container, false)
         initView(contentView)
         return contentView
     }
