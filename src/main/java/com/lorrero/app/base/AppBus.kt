@@ -60,6 +60,18 @@ object AppBus {
         Receiver("udpData", "$UI.gateway.GatewayLanFg", "onUdpData", STRING),
         // messages
         Receiver("event_app_msg_read_all", "$UI.msg.MsgCenterFg", "setReadAll"),
+        // cameras
+        Receiver("event_ez_update_name", "$UI.ez.MonitorSettingActivity", "updateName", STRING),
+        Receiver("event_ez_update_name", "$UI.ez.MonitorListFg", "updateName", STRING),
+        Receiver("event_ez_update_name", "$UI.ez.MonitorDetailActivity", "updateName", STRING),
+        Receiver("event_ez_talk", "$UI.ez.MonitorDetailActivity", "updateTalk", "boolean"),
+        Receiver("event_ez_DEVICE_OFFLINE", "$UI.ez.MonitorDetailActivity", "updateDeviceOffline", PAIR),
+        Receiver("event_ez_DEVICE_INFO", "$UI.ez.MonitorDetailActivity", "updateDeviceInfo", STRING),
+        Receiver("event_app_date_select", "$UI.ez.MonitorRecordActivity", "onDateSelect", "java.util.Calendar"),
+        // scenes
+        Receiver("event_app_scene_refresh", "$UI.scene.SceneButtonFg", "refresh", "boolean"),
+        Receiver("event_app_scene_refresh", "$UI.scene.SceneSmartFg", "refresh", "boolean"),
+        Receiver("event_app_room_select", "$UI.scene.SceneCreateAct", "roomSelect", "int"),
         // scenes: a selection made deeper in the flow closes the screens that led to it
         Receiver("event_app_scene_condition_select", "$UI.scene.SceneDeviceAttrSelectionAct", "sceneConditionSelect", sticky = true),
         Receiver("event_app_scene_condition_select", "$UI.scene.SceneDeviceSubSelectAct", "sceneConditionSelect"),

@@ -101,10 +101,10 @@ class RoomFg : BaseFg(), QMUIBasicTabSegment.TabBuilderUpdater, AdapterView.OnIt
         requireView().findViewById<QMUITabSegment>(R.id.fgtabs).updateParentTabBuilder(this)
         val indicator: CalterixIndicator =
             CalterixIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.shape_indicator)!!,
-                gradientEnable = false,
-                radiusBtm = false,
-                radius = 16,
-                color = Color.parseColor("#EDB96B")
+                false,
+                false,
+                16,
+                Color.parseColor("#EDB96B")
             )
         requireView().findViewById<QMUITabSegment>(R.id.fgtabs).setIndicator(indicator)
         // With a single room tab the indicator is hidden.
@@ -142,7 +142,7 @@ class RoomFg : BaseFg(), QMUIBasicTabSegment.TabBuilderUpdater, AdapterView.OnIt
                 }
                 Status.SUCCESS->{
                     it.data?.let { res->
-                        adapter.updateData(res.foolList)
+                        adapter.updateData(res.foolList.toMutableList())
                         // With no floors nothing below runs, so the label stays "--" and the room
                         // tabs keep their previous state.
                         if(res.foolCount>0){
@@ -186,7 +186,7 @@ class RoomFg : BaseFg(), QMUIBasicTabSegment.TabBuilderUpdater, AdapterView.OnIt
 
     private fun handleRoomListData(roomListBean: List<RoomListBeanItem>){
         if(roomListBean.isNotEmpty()){
-            vpAdapter.updateData(roomListBean)
+            vpAdapter.updateData(roomListBean.toMutableList())
             // Keeps the previously viewed tab when it still exists. For example, index 3 with 2
             // rooms selects tab 0.
             requireView().findViewById<QMUITabSegment>(R.id.fgtabs).selectTab(if(index < roomListBean.size) index else 0)

@@ -246,7 +246,7 @@ class RoomSubFg : BaseFg() {
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener { initData() }
         // Scrolling stays off until getRoomDetail has filled the list.
-        requireView().findViewById<MyRv>(R.id.rv).setScrollable(false)
+        requireView().findViewById<MyRv>(R.id.rv).scrollable = false
         requireView().findViewById<MyRv>(R.id.rv).isFocusable = false
         requireView().findViewById<MyRv>(R.id.rv).isFocusableInTouchMode = false
     }
@@ -359,9 +359,8 @@ class RoomSubFg : BaseFg() {
                                     // SceneButton header type 88, and a ProductGroupEnergySensor
                                     // header type 77.
                                     add(object : CommonlyUsedDevice() {
-                                        override fun getIType(): Int {
-                                            return 999
-                                        }
+                                        override val iType: Int
+                                            get() = 999
                                     })
                                 for (device in data.deviceMap.productGroup_device) {
                                     if (device.productKey == "a1AsNJtUFXz") {
@@ -372,9 +371,8 @@ class RoomSubFg : BaseFg() {
 
                                 if (data.sceneButtonList.isNotEmpty())
                                     add(object : SceneButton() {
-                                        override fun getIType(): Int {
-                                            return 999
-                                        }
+                                        override val iType: Int
+                                            get() = 999
                                     })
                                 for (device in data.sceneButtonList) {
                                     add(device)
@@ -383,9 +381,8 @@ class RoomSubFg : BaseFg() {
                                 // One header covers both environment and energy sensors.
                                 if (data.deviceMap.productGroup_energy_sensor.isNotEmpty() || data.deviceMap.productGroup_envir_sensor.isNotEmpty())
                                     add(object : ProductGroupEnergySensor() {
-                                        override fun getIType(): Int {
-                                            return 999
-                                        }
+                                        override val iType: Int
+                                            get() = 999
                                     })
 
                                 // This shared list is cleared and refilled on every load,
@@ -411,7 +408,7 @@ class RoomSubFg : BaseFg() {
 
                                 // isNotEmpty refers to the list being built here, so the list
                                 // scrolls only once it holds items.
-                                requireView().findViewById<MyRv>(R.id.rv).setScrollable(isNotEmpty())
+                                requireView().findViewById<MyRv>(R.id.rv).scrollable = isNotEmpty()
                             }
                         })
                         dealSensor(data.envirSensorValue)

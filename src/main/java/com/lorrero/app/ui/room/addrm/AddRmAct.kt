@@ -53,6 +53,7 @@ class AddRmAct : DevBaseAct() {
                 Status.ERROR -> {
                     dismissLoading()
                 }
+                else -> {}
             }
         }
         tvMore?.visibility = View.VISIBLE
@@ -96,6 +97,7 @@ class AddRmAct : DevBaseAct() {
                     Status.LOADING -> {
                         showLoading()
                     }
+                    else -> {}
                 }
             }
         }

@@ -8,4 +8,4 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
  * Process-wide mutable state shared by every SensorSetAct. Later assignments affect the next
  * activity created.
  */
-var dataList: List<CommonlyUsedDevice> = arrayListOf()
+var dataList: MutableList<CommonlyUsedDevice> = arrayListOf()
