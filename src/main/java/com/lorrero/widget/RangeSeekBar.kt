@@ -12,6 +12,11 @@ open class RangeSeekBar @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : com.jaygoo.widget.RangeSeekBar(context, attrs, defStyleAttr) {
 
+    /** The left thumb's value, as whole steps. */
+    var progress: Int
+        get() = leftSeekBar.progress.toInt()
+        set(value) = setProgress(value.toFloat())
+
     fun setOnRangeChangedListener(listener: OnRangeChangedListener?) {
         setOnRangeChangedListener(listener?.let { l ->
             object : com.jaygoo.widget.OnRangeChangedListener {
