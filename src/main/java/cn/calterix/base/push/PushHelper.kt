@@ -38,6 +38,8 @@ object PushHelper {
                 )
                 pushAgent(context).also { u ->
                     u.displayNotificationNumber = 0
+                    // Pushed messages (device alarms, attributes, firmware updates) go to MessageHandler.
+                    u.messageHandler = MessageHandler
                     // Notification clicks go to UMessageHandler, which forwards each message to
                     // its registered listeners.
                     u.notificationClickHandler = UMessageHandler

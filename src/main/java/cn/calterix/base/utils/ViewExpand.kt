@@ -44,8 +44,6 @@ fun getVisibility(isGone: Boolean) = when {
     else -> View.VISIBLE
 }
 
-val Boolean.visibility @JvmName("visibilityOf") get() = getVisibility(this)
-
 fun ImageView.loadAvatar(member: Member?) {
     Glide.with(this)
         .load(member?.headUrl ?: "")

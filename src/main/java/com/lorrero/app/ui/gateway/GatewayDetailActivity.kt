@@ -18,7 +18,7 @@ import cn.calterix.base.ext.visible
 import cn.calterix.base.push.websocket.WebSocketManager
 import cn.calterix.base.ui.BaseActivity
 import cn.calterix.base.utils.SnackbarExtUtils
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import cn.calterix.base.utils.setClick
 import cn.calterix.base.utils.setGone
 import cn.calterix.base.utils.showResult
@@ -86,8 +86,8 @@ class GatewayDetailActivity : BaseActivity(),
         tvDeviceName.text = mModel.gateway?.deviceName ?: ""
 
         val online = mModel.gateway?.status == "online"
-        tvOnline.visibility = (!online).visibility
-        tvOffline.visibility = online.visibility
+        tvOnline.visibility = getVisibility(!online)
+        tvOffline.visibility = getVisibility(online)
 
         tvVersionName.text = mModel.gateway?.firmVersion
         tvUnread.visibility = if(mModel.gateway?.isUpgrade=="Y") View.VISIBLE else View.GONE

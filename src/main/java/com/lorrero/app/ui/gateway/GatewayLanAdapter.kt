@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.room.udp.SearchGwBean
 import cn.calterix.base.ui.RvSimpleListener
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import cn.calterix.base.utils.setClick
 import com.lorrero.app.R
 
@@ -44,10 +44,10 @@ class GatewayLanAdapter(val context: Context, val mData: MutableList<SearchGwBea
         val data = mData[position].data
         holder.tvName.text = data.devName
         //阴影
-        holder.tvShadow.visibility = (position == itemCount - 1).visibility
+        holder.tvShadow.visibility = getVisibility(position == itemCount - 1)
         //是否绑定绑定状态
-        holder.btnBound.visibility = (!mBound.contains(data.devName)).visibility
+        holder.btnBound.visibility = getVisibility(!mBound.contains(data.devName))
         // btnBound and btnBind are always opposite, keyed on devName against mBound.
-        holder.btnBind.visibility = mBound.contains(data.devName).visibility
+        holder.btnBind.visibility = getVisibility(mBound.contains(data.devName))
     }
 }
