@@ -1,5 +1,5 @@
 // Stand-in for the cloud backend (test scope only): a sensor's history as group 1's screens read it,
-// the day/month averages of its attributes and the log of an attribute's changes, answered from what
+// the day/month averages of its attributes (one or several at a time) and the log of an attribute's changes, answered from what
 // a test seeds with [addAverages] and [addLog] (a device records these, not the app).
 package stubs.server.routes
 
@@ -47,6 +47,15 @@ object J1Routes : Routes {
                 }
             }
             return ok(out)
+        }
+        val oneDay = call.match("openApi/iot/deviceAttr/getDayAttrAvgList") != null
+        if (oneDay || call.match("openApi/iot/deviceAttr/getMonthAttrAvgList") != null) {
+            // one attribute: {"queryTime","avgValue"}
+            val date = call.param("gtTs")
+            val period = numbers(date).take(if (oneDay) 3 else 2).joinToString("/")
+            val key = "${call.param("equalProductKey")}/${call.param("equalDeviceName")}/${call.param("equalDeviceAttrKey")}"
+            val values = synchronized(this) { averages["$key/$period"] ?: emptyList() }
+            return ok(linkedMapOf("queryTime" to date, "avgValue" to values))
         }
         if (call.match("openApi/iot/deviceAttr/deviceAttrlogsDetail") != null) {
             // a day (gtTs) or a month (monthday); neither: every change
