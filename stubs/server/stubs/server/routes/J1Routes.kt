@@ -1,6 +1,7 @@
 // Stand-in for the cloud backend (test scope only): a sensor's history as group 1's screens read it,
-// the day/month averages of its attributes (one or several at a time) and the log of an attribute's changes, answered from what
-// a test seeds with [addAverages] and [addLog] (a device records these, not the app).
+// the day/month averages of its attributes (one or several at a time) and the log of an attribute's
+// changes, answered from what a test seeds with [addAverages] and [addLog] (a device records these,
+// not the app).
 package stubs.server.routes
 
 import okhttp3.mockwebserver.MockResponse
