@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.SimpleSelection
 import cn.calterix.base.ui.BaseDialogFg
 import cn.calterix.base.utils.setClick
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 
 import com.lorrero.app.R
 
@@ -41,7 +41,7 @@ class SimpleSelectFg(
         requireView().findViewById<RecyclerView>(R.id.rvRoom).adapter = mAdapter
         // The bottom mask's starting visibility depends on whether the list has at most 4 items.
         requireView().findViewById<ImageView>(R.id.imgMaskBottom).visibility =
-            (mAdapter.itemCount <= 4).visibility
+            getVisibility(mAdapter.itemCount <= 4)
         requireView().findViewById<RecyclerView>(R.id.rvRoom)
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 // This cast holds because the LinearLayoutManager is set above, before the
@@ -54,9 +54,9 @@ class SimpleSelectFg(
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     requireView().findViewById<ImageView>(R.id.imgMaskTop).visibility =
-                        (manager.findFirstCompletelyVisibleItemPosition() == 0).visibility
+                        getVisibility(manager.findFirstCompletelyVisibleItemPosition() == 0)
                     requireView().findViewById<ImageView>(R.id.imgMaskBottom).visibility =
-                        (manager.findLastCompletelyVisibleItemPosition() == mAdapter.itemCount - 1).visibility
+                        getVisibility(manager.findLastCompletelyVisibleItemPosition() == mAdapter.itemCount - 1)
                 }
             })
     }

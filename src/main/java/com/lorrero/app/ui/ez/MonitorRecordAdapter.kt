@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.ui.RvListener
 import cn.calterix.base.utils.setClick
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import com.lorrero.app.R
 import com.dranovex.ez.utils.EZUtils
 import com.videogo.openapi.bean.EZDeviceRecordFile
@@ -40,7 +40,7 @@ class MonitorRecordAdapter(val context: Context) :
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.tvHeader.visibility = (position != 0).visibility
+        holder.tvHeader.visibility = getVisibility(position != 0)
         val item = mData[position]
         // The hour label is only shown on the first row of each hour
         val isFirstOfHour = if (position != 0) {

@@ -13,7 +13,7 @@ import cn.calterix.base.ui.BaseDialogFg
 import cn.calterix.base.ui.RvListener
 import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.utils.setClick
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import com.blankj.utilcode.util.BusUtils
 import com.lorrero.app.R
 import com.google.android.material.tabs.TabLayout
@@ -152,7 +152,7 @@ class AreaSelectFg constructor(
 
     private fun showRv(index: Int) {
         mRvList.forEachIndexed { rvInex, rv ->
-            rv.visibility = (rvInex != index).visibility
+            rv.visibility = getVisibility(rvInex != index)
         }
         // If the tab changes, onTabSelected calls showRv again. That second call hits an
         // already-selected tab, so it ends in the empty onTabReselected.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.Family
 import cn.calterix.base.global.Const
 import cn.calterix.base.ui.RvListener
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import cn.calterix.base.utils.setClick
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
@@ -54,7 +54,7 @@ class FamilySelectAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.tvName.text = mData[position].name
         holder.imgHook.isSelected = mSelect.contains(position)
-        holder.tvShadow.visibility = (position == itemCount - 1).visibility
+        holder.tvShadow.visibility = getVisibility(position == itemCount - 1)
     }
 
     override fun getItemCount(): Int = mData.size

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.Family
 import cn.calterix.base.ui.BaseDialogFg
 import cn.calterix.base.ui.RvListener
-import cn.calterix.base.utils.visibility
+import cn.calterix.base.utils.getVisibility
 import cn.calterix.base.utils.setClick
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_family_select.*
@@ -35,16 +35,16 @@ class FamilySelectFg(
         rvFamily.layoutManager = LinearLayoutManager(requireContext())
         rvFamily.adapter = mAdapter
         // Set once from the initial item count, before any scroll event updates it.
-        imgMaskBottom.visibility = (mAdapter.itemCount <= 4).visibility
+        imgMaskBottom.visibility = getVisibility(mAdapter.itemCount <= 4)
         rvFamily.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             val manager = rvFamily.layoutManager as LinearLayoutManager
             // Masks are refreshed only when the scroll state changes. When no item is fully
             // visible, both find methods return -1, which matches neither end.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                imgMaskTop.visibility = (manager.findFirstCompletelyVisibleItemPosition() == 0).visibility
+                imgMaskTop.visibility = getVisibility(manager.findFirstCompletelyVisibleItemPosition() == 0)
                 imgMaskBottom.visibility =
-                    (manager.findLastCompletelyVisibleItemPosition() == mAdapter.itemCount - 1).visibility
+                    getVisibility(manager.findLastCompletelyVisibleItemPosition() == mAdapter.itemCount - 1)
             }
         })
     }
