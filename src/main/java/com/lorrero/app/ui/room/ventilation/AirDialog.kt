@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.lorrero.app.R
 
 class AirDialog(context: Context) {
@@ -39,7 +40,7 @@ class AirDialog(context: Context) {
                 horizontalPadding = false,
                 dialogWrapContent = true
             )
-        dialog.customView.apply {
+        dialog.getCustomView().apply {
             tvAdd = findViewById(R.id.tv_add)
             tvCute = findViewById(R.id.tv_cute)
             close = findViewById(R.id.aiv_close)
@@ -74,14 +75,14 @@ class AirDialog(context: Context) {
         close.setOnClickListener {
             dialog.dismiss()
         }
-        NProgress1.format = { "$it%" }
+        NProgress1.setFormat { "$it%" }
         // The labels show 30 plus the bar value, the same minutes that params() sends.
-        NProgress2.format = { (30 + it).dFormat }
-        NProgress3.format = { (30 + it).dFormat }
-        NProgress4.format = { (30 + it).dFormat }
-        NProgress5.format = { (30 + it).dFormat }
-        NProgress6.format = { (30 + it).dFormat }
-        NProgress7.format = { (30 + it).dFormat }
+        NProgress2.setFormat { (30 + it).dFormat }
+        NProgress3.setFormat { (30 + it).dFormat }
+        NProgress4.setFormat { (30 + it).dFormat }
+        NProgress5.setFormat { (30 + it).dFormat }
+        NProgress6.setFormat { (30 + it).dFormat }
+        NProgress7.setFormat { (30 + it).dFormat }
         NProgress1.setProgressChangeListener {
             onClick(params())
         }

@@ -82,23 +82,23 @@ class AutoDialog(context: Context) {
 
         // Shown as progress + 30 to match the 30-minute base that params() adds.
         NProgress2.setFormat { progress ->
-            return@setFormat progress + 30.dFormat
+            return@setFormat (progress + 30).dFormat
         }
 
         NProgress3.setFormat { progress ->
-            return@setFormat progress + 30.dFormat
+            return@setFormat (progress + 30).dFormat
         }
 
         NProgress4.setFormat { progress ->
-            return@setFormat progress + 30.dFormat
+            return@setFormat (progress + 30).dFormat
         }
 
         NProgress5.setFormat { progress ->
-            return@setFormat progress + 30.dFormat
+            return@setFormat (progress + 30).dFormat
         }
 
         NProgress6.setFormat { progress ->
-            return@setFormat progress + 30.dFormat
+            return@setFormat (progress + 30).dFormat
         }
 
         // Every change sends the whole settings map, not just the changed value.

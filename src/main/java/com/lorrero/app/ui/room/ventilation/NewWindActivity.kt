@@ -120,7 +120,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
                     // ModeItemClickListener.
                     findViewById<TextView>(R.id.tvconfirm).gone
                     findViewById<TextView>(R.id.tvtitle).text = "运行模式"
-                    findViewById<RecyclerView>(R.id.rv).apply {
+                    findViewById<RecyclerView>(R.id.rvDialog).apply {
                         layoutManager = LinearLayoutManager(this@NewWindActivity)
                         this.adapter = adapter
                     }
@@ -227,7 +227,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
                     }
                     findViewById<TextView>(R.id.tvconfirm).gone
                     findViewById<TextView>(R.id.tvtitle).text = "风速"
-                    findViewById<RecyclerView>(R.id.rv).apply {
+                    findViewById<RecyclerView>(R.id.rvDialog).apply {
                         layoutManager = LinearLayoutManager(this@NewWindActivity)
                         this.adapter = adapter
                     }
@@ -258,7 +258,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
                         setOnClickListener(FuncConfirmClickListener(this, 800, defIndex, this@dialog, this@NewWindActivity))
                     }
                     findViewById<TextView>(R.id.tvtitle).text = "附加功能"
-                    findViewById<RecyclerView>(R.id.rv).apply {
+                    findViewById<RecyclerView>(R.id.rvDialog).apply {
                         layoutManager = LinearLayoutManager(this@NewWindActivity)
                         this.adapter = adapter
                     }
@@ -310,20 +310,20 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
                     ivRefresh.isSelected = true
                     itembutton1.isEnabled = true
                     itembutton5.isEnabled = true
-                    itembutton1.rightIcon = R.drawable.icon_new_wind1
+                    itembutton1.setRightIcon(R.drawable.icon_new_wind1)
                     modeIndex = 1
-                    itembutton1.bottomText = modeItems[modeIndex]
+                    itembutton1.setBottomText(modeItems[modeIndex])
                     // A speed outside 0..5 keeps the previous text. A non-numeric value throws.
                     mHashMap["XfManuInWindSpeed"]
                         ?.toInt()
                         ?.takeIf { it in 0..5 }
-                        ?. also { itembutton3.bottomText = levelItems[it] }
+                        ?. also { itembutton3.setBottomText(levelItems[it]) }
                     mHashMap["XfManuInToAutoEnable"]
                         ?.also { item_switch.isChecked = it == "1" }
                     mHashMap["RunLeftTime"]
                         ?. also { tv_center.text = timeString(it.s2hhmm) }
                     mHashMap["XfManuInRunTime"]
-                        ?.also { itembutton2.bottomText = it.s2hhmm }
+                        ?.also { itembutton2.setBottomText(it.s2hhmm) }
                     modeSwInt = 1
 
                 }
@@ -336,19 +336,19 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
                     ivRefresh.isSelected = true
                     itembutton1.isEnabled = true
                     itembutton5.isEnabled = true
-                    itembutton1.rightIcon = R.drawable.icon_new_wind3
+                    itembutton1.setRightIcon(R.drawable.icon_new_wind3)
                     modeIndex = 2
-                    itembutton1.bottomText = modeItems[modeIndex]
+                    itembutton1.setBottomText(modeItems[modeIndex])
                     mHashMap["XfManuOutWindSpeed"]
                         ?.toInt()
                         ?.takeIf { it in 0..5 }
-                        ?. also { itembutton3.bottomText = levelItems[it] }
+                        ?. also { itembutton3.setBottomText(levelItems[it]) }
                     mHashMap["XfManuOutToAutoEnable"]
                         ?.also { item_switch.isChecked = it == "1" }
                     mHashMap["RunLeftTime"]
                         ?. also { tv_center.text = timeString(it.s2hhmm) }
                     mHashMap["XfManuOutRunTime"]
-                        ?.also { itembutton2.bottomText = it.s2hhmm }
+                        ?.also { itembutton2.setBottomText(it.s2hhmm) }
                     modeSwInt = 2
 
                 }
@@ -360,9 +360,9 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
                     ivRefresh.isSelected = true
                     itembutton1.isEnabled = true
                     itembutton5.isEnabled = true
-                    itembutton1.rightIcon = R.drawable.icon_new_wind2
+                    itembutton1.setRightIcon(R.drawable.icon_new_wind2)
                     modeIndex = 0
-                    itembutton1.bottomText = modeItems[modeIndex]
+                    itembutton1.setBottomText(modeItems[modeIndex])
                     tv_center.text = ""
                     setFunc()
                     modeSwInt = 0
@@ -396,7 +396,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
         viewModel?.doService(device?.productKey ?:"",device?.deviceName ?:"","WindSpeedCtr","{\"WindSpeed\":${index}}")
             ?.observe(this) {onWindSpeedResult(it)}
     }
-    private fun onWindSpeedResult(response: Response?) {
+    private fun onWindSpeedResult(response: Response<*>?) {
         response?.also {SnackbarExtUtils.showTipView(it.msg)}
     }
 
@@ -405,7 +405,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
         viewModel?.doDeviceProperty(device?.productKey ?:"",device?.deviceName ?:"","{\"${modeSws[index]}\":${if (open) 1 else 0}}")
             ?.observe(this) {onModeSwResult(it)}
     }
-    private fun onModeSwResult(response: Response?) {
+    private fun onModeSwResult(response: Response<*>?) {
         response?.also {SnackbarExtUtils.showTipView(it.msg)}
     }
 
@@ -424,7 +424,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
             if (length>0) {
                 itembutton5.apply {
                     topViewCenter(false)
-                    bottomText = substring(0,length-1)
+                    setBottomText(substring(0,length-1))
                 }
             }else {
                 itembutton5.topViewCenter(true)
@@ -465,7 +465,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
         }.toJson())
             .observe(this) {onOffCtrResult(it)}
     }
-    private fun onOffCtrResult(response: Response?) {
+    private fun onOffCtrResult(response: Response<*>?) {
         // Only successful responses show a toast. Failures show nothing.
         if (response?.ok() == true)  {
             toast(response.msg)
@@ -511,7 +511,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
         }.toJson())
             .observe(this) {onManuModeResult(it)}
     }
-    private fun onManuModeResult(response: Response?) {
+    private fun onManuModeResult(response: Response<*>?) {
         response?.also {SnackbarExtUtils.showTipView(it.msg)}
     }
 
@@ -538,7 +538,7 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
         }.toJson())
             .observe(this) {onAutoModeResult(it)}
     }
-    private fun onAutoModeResult(response: Response?) {
+    private fun onAutoModeResult(response: Response<*>?) {
         response?.also {SnackbarExtUtils.showTipView(it.msg)}
     }
 

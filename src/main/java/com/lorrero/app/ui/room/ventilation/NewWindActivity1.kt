@@ -37,7 +37,7 @@ class NewWindActivity1 : DeviceActivity<DeviceModel>(){
 
     override fun onViewCreated() {
         super.onViewCreated()
-        val faultDialog: FaultDialog2 = FaultDialog2(this, onReportClick = {
+        val faultDialog: FaultDialog2 = FaultDialog2(this, onConfirm = {
             FaultGeneralActivity.startById(this, device?.id.toString())
         })
         faultDialog.attachFaultTipView(findViewById<ConstraintLayout>(R.id.content_root))
@@ -121,7 +121,7 @@ class NewWindActivity1 : DeviceActivity<DeviceModel>(){
                 })
                 it.findViewById<View>(R.id.tvconfirm).gone
                 it.findViewById<TextView>(R.id.tvtitle).text="风速"
-                it.findViewById<RecyclerView>(R.id.rv_list).apply {
+                it.findViewById<RecyclerView>(R.id.rvDialog).apply {
                     layoutManager = LinearLayoutManager(this@NewWindActivity1)
                     adapter = deviceNumSelectAdapter
                 }
@@ -209,7 +209,7 @@ class NewWindActivity1 : DeviceActivity<DeviceModel>(){
         } ?: 0
         // A filter time above 800 (shown in minutes) also raises the fault dialog, but only while
         // the device is online. Otherwise any open dialog is dismissed.
-        if ((isErr || time > 800) && isOnline() ) {
+        if ((isErr || time > 800) && isOnline ) {
             faultDialog2?.show(device?.id ?: "")
         } else {
             faultDialog2?.dismiss()

@@ -94,7 +94,7 @@ class NewWindActivity2 : DeviceActivity<DeviceModel>() {
                     }
                     findViewById<View>(R.id.tvconfirm).gone
                     findViewById<TextView>(R.id.tvtitle).text = "风速"
-                    findViewById<RecyclerView>(com.lorrero.app.R.id.rv_strings).run {
+                    findViewById<RecyclerView>(com.lorrero.app.R.id.rvDialog).run {
                         layoutManager = LinearLayoutManager(this@NewWindActivity2)
                         adapter = itemAdapter
                     }

@@ -40,7 +40,7 @@ class VentilationActivity : DevBaseAct() {
             showTipView("设备获取异常")
             return
         }
-        ventilationVM.setDev(device!!)
+        ventilationVM.dev = device!!
     }
 
     override fun initView() {
@@ -194,7 +194,7 @@ class VentilationActivity : DevBaseAct() {
                                 }
                                 dismissLoading()
                             }
-                    }.setText_2(array[0]).show()
+                    }.updateText(array[0]).show()
                 }
             }
         )
@@ -218,7 +218,7 @@ class VentilationActivity : DevBaseAct() {
                                 }
                                 dismissLoading()
                             }
-                    }.setText_2(array[1]).show()
+                    }.updateText(array[1]).show()
                 }
             }
         )
@@ -258,7 +258,7 @@ class VentilationActivity : DevBaseAct() {
                                     dismissLoading()
                                 }
                         }
-                    }.setText_2(array[2]).show()
+                    }.updateText(array[2]).show()
                 }
             }
         )
@@ -295,7 +295,7 @@ class VentilationActivity : DevBaseAct() {
                                     dismissLoading()
                                 }
                         }
-                    }.setText_2(array[3]).show()
+                    }.updateText(array[3]).show()
                 }
             }
         )
@@ -594,6 +594,7 @@ class VentilationActivity : DevBaseAct() {
                             it.text = "差"
                             it.setTextColor(Color.parseColor("#FF4444"))
                         }
+                        else -> {}
                     }
                 }
             }

@@ -26,10 +26,10 @@ import com.lorrero.app.ui.base.DeviceModel
 class VentilationActivity2 : DeviceActivity<DeviceModel>() {
     val autoDialog by lazy {
         AutoDialog(this).apply {
-            setOnClick {
+            onClick = {
                 invokeService("SetAutoParams", it)
             }
-            setOnCheck { key, value ->
+            onCheck = { key, value ->
                 switchDevice(key, value)
             }
         }
@@ -37,21 +37,21 @@ class VentilationActivity2 : DeviceActivity<DeviceModel>() {
     var hashMap = HashMap<String, String>()
     val purifyDialog by lazy {
         PurifyDialog(this).apply {
-            setOnClick { invokeService("SetManuParams", it) }
-            setOnCheck { key, value ->
+            onClick = { invokeService("SetManuParams", it) }
+            onCheck = { key, value ->
                 switchDevice(key, value)
             }
         }
     }
     val funcDialog by lazy {
         FuncDialog(this).apply {
-            setOnClick { invokeService("FuncModuleTempSw", it) }
+            onClick = { invokeService("FuncModuleTempSw", it) }
         }
     }
     val airDialog by lazy {
         AirDialog(this).apply {
-            setOnClick { invokeService("SetManuParams", it) }
-            setOnCheck { key, value ->
+            onClick = { invokeService("SetManuParams", it) }
+            onCheck = { key, value ->
                 switchDevice(key, value)
             }
         }
@@ -105,37 +105,37 @@ class VentilationActivity2 : DeviceActivity<DeviceModel>() {
         super.onViewCreated()
         val text1 = findViewById<ImageView>(R.id.text1)
         val shelfIconDrawable1 = TextDrawable()
-        shelfIconDrawable1.setTextArray(arrayOf("26℃", "温度"))
+        shelfIconDrawable1.textArray = arrayOf("26℃", "温度")
         shelfIconDrawable1.textColor = arrayOf(
             Color.parseColor("#1D202F"),
             Color.parseColor("#9EA1B2")
         )
-        shelfIconDrawable1.setTextSize(arrayOf(24f, 12f))
+        shelfIconDrawable1.textSize = arrayOf(24f, 12f)
         text1.background = shelfIconDrawable1
 
         val text2 = findViewById<ImageView>(R.id.text2)
         val shelfIconDrawable2 = TextDrawable()
-        shelfIconDrawable2.setTextArray(arrayOf("55%", "湿度"))
+        shelfIconDrawable2.textArray = arrayOf("55%", "湿度")
         shelfIconDrawable2.textColor = arrayOf(
             Color.parseColor("#1D202F"),
             Color.parseColor("#9EA1B2")
         )
-        shelfIconDrawable2.setTextSize(arrayOf(24f, 12f))
+        shelfIconDrawable2.textSize = arrayOf(24f, 12f)
         text2.background = shelfIconDrawable2
 
         val text3 = findViewById<ImageView>(R.id.text3)
         val shelfIconDrawable3 = TextDrawable(Paint.Align.LEFT)
-        shelfIconDrawable3.setTextArray(arrayOf("PM2.5", "TVOC", "甲醛", "CO2"))
-        shelfIconDrawable3.setColor(Color.parseColor("#9EA1B2"))
+        shelfIconDrawable3.textArray = arrayOf("PM2.5", "TVOC", "甲醛", "CO2")
+        shelfIconDrawable3.color = Color.parseColor("#9EA1B2")
         // A single size entry is passed for four text lines.
-        shelfIconDrawable3.setTextSize(arrayOf(14f))
+        shelfIconDrawable3.textSize = arrayOf(14f)
         text3.background = shelfIconDrawable3
 
         val text4 = findViewById<ImageView>(R.id.text4)
         val shelfIconDrawable4 = TextDrawable(Paint.Align.RIGHT)
-        shelfIconDrawable4.setTextArray(arrayOf("-- μg/m³", "-- μg/m³", "-- μg/m³", "-- ppm"))
-        shelfIconDrawable4.setColor(Color.parseColor("#1D202F"))
-        shelfIconDrawable4.setTextSize(arrayOf(14f))
+        shelfIconDrawable4.textArray = arrayOf("-- μg/m³", "-- μg/m³", "-- μg/m³", "-- ppm")
+        shelfIconDrawable4.color = Color.parseColor("#1D202F")
+        shelfIconDrawable4.textSize = arrayOf(14f)
         text4.background = shelfIconDrawable4
 
         val item1 = findViewById<VentilationItemView>(R.id.item1)
@@ -244,12 +244,12 @@ class VentilationActivity2 : DeviceActivity<DeviceModel>() {
         hashMap["XfAirInTemp"]?.let { it ->
             val text1 = findViewById<ImageView>(R.id.text1)
             val shelfIconDrawable1 = TextDrawable()
-            shelfIconDrawable1.setTextArray(arrayOf("$it℃", "温度"))
+            shelfIconDrawable1.textArray = arrayOf("$it℃", "温度")
             shelfIconDrawable1.textColor = arrayOf(
                 Color.parseColor("#1D202F"),
                 Color.parseColor("#9EA1B2")
             )
-            shelfIconDrawable1.setTextSize(arrayOf(24f, 12f))
+            shelfIconDrawable1.textSize = arrayOf(24f, 12f)
             text1.background = shelfIconDrawable1
         }
         hashMap["XfAirInHum"]?.let { it ->
@@ -259,12 +259,12 @@ class VentilationActivity2 : DeviceActivity<DeviceModel>() {
             }
             val text2 = findViewById<ImageView>(R.id.text2)
             val shelfIconDrawable2 = TextDrawable()
-            shelfIconDrawable2.setTextArray(arrayOf(data, "湿度"))
+            shelfIconDrawable2.textArray = arrayOf(data, "湿度")
             shelfIconDrawable2.textColor = arrayOf(
                 Color.parseColor("#1D202F"),
                 Color.parseColor("#9EA1B2")
             )
-            shelfIconDrawable2.setTextSize(arrayOf(24f, 12f))
+            shelfIconDrawable2.textSize = arrayOf(24f, 12f)
             text2.background = shelfIconDrawable2
         }
         // Default colour for readings absent from the map; it matches no branch below, so with no
@@ -356,9 +356,9 @@ class VentilationActivity2 : DeviceActivity<DeviceModel>() {
 
         val text4 = findViewById<ImageView>(R.id.text4)
         val shelfIconDrawable4 = TextDrawable(Paint.Align.RIGHT)
-        shelfIconDrawable4.setTextArray(data)
+        shelfIconDrawable4.textArray = data
         shelfIconDrawable4.textColor = colorInt
-        shelfIconDrawable4.setTextSize(arrayOf(14f))
+        shelfIconDrawable4.textSize = arrayOf(14f)
         text4.background = shelfIconDrawable4
 
         // Worst level wins, so red is checked before blue and blue before green. Example: PM2.5 40

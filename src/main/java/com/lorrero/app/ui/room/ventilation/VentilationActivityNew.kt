@@ -27,31 +27,27 @@ import kotlinx.android.synthetic.main.activity_ventilation_new.*
 
 class VentilationActivityNew : DevBaseAct() {
 
-    private val autoMap by lazy {
-        HashMap<String, Any>()
-    }
-    private val manualMap by lazy {
+    internal val autoMap by lazy(VentilationActivityNewAutoMap2)
+    internal val manualMap by lazy {
         HashMap<String, Any>()
     }
 
-    private val ventilationVM by lazy { getVM(VentilationVM::class.java) }
+    internal val ventilationVM by lazy { getVM(VentilationVM::class.java) }
 
     override fun initData() {
         super.initData()
         // Without a device none of the view-model calls can work, so the screen closes. finish()
         // does not stop this method; the return is what keeps execution away from the !! below.
-        if (getDevice() == null) {
+        if (device == null) {
             finish()
             SnackbarExtUtils.showTipView("设备获取异常")
             return
         }
-        ventilationVM.dev = getDevice()!!
+        ventilationVM.dev = device!!
     }
 
     // Timer values of the anion, sterilize, warm and aroma items, in that order
-    private val array by lazy {
-        arrayOf(0, 0, 0, 0)
-    }
+    internal val array by lazy(VentilationActivityNewArray2)
 
     override fun initView() {
         super.initView()
@@ -60,65 +56,57 @@ class VentilationActivityNew : DevBaseAct() {
         // replaces the whole drawable. Text, colour and size arrays are matched by index and are
         // given the same length.
         text1.background = TextDrawable().apply {
-            setTextArray(arrayOf("--", "温度"))
-            setTextColor(arrayOf(Color.parseColor("#1D202F"), Color.parseColor("#9EA1B2")))
-            setTextSize(arrayOf(24f, 12f))
+            textArray = arrayOf("--", "温度")
+            textColor = arrayOf(Color.parseColor("#1D202F"), Color.parseColor("#9EA1B2"))
+            textSize = arrayOf(24f, 12f)
         }
 
         text2.background = TextDrawable().apply {
-            setTextArray(arrayOf("--", "柜内空气"))
-            setTextColor(arrayOf(Color.parseColor("#6DCF69"), Color.parseColor("#9EA1B2")))
-            setTextSize(arrayOf(24f, 12f))
+            textArray = arrayOf("--", "柜内空气")
+            textColor = arrayOf(Color.parseColor("#6DCF69"), Color.parseColor("#9EA1B2"))
+            textSize = arrayOf(24f, 12f)
         }
 
         text3.background = TextDrawable().apply {
-            setTextArray(arrayOf("--", "湿度"))
-            setTextColor(arrayOf(Color.parseColor("#1D202F"), Color.parseColor("#9EA1B2")))
-            setTextSize(arrayOf(24f, 12f))
+            textArray = arrayOf("--", "湿度")
+            textColor = arrayOf(Color.parseColor("#1D202F"), Color.parseColor("#9EA1B2"))
+            textSize = arrayOf(24f, 12f)
         }
         text4.background = TextDrawable().apply {
-            setTextArray(arrayOf("--", "μg/m³", "甲醛"))
-            setTextColor(
-                arrayOf(
-                    Color.parseColor("#6DCF69"),
-                    Color.parseColor("#6DCF69"),
-                    Color.parseColor("#9EA1B2")
-                )
+            textArray = arrayOf("--", "μg/m³", "甲醛")
+            textColor = arrayOf(
+                Color.parseColor("#6DCF69"),
+                Color.parseColor("#6DCF69"),
+                Color.parseColor("#9EA1B2")
             )
-            setTextSize(arrayOf(18f, 10f, 14f))
+            textSize = arrayOf(18f, 10f, 14f)
         }
         text5.background = TextDrawable().apply {
-            setTextArray(arrayOf("--", "μg/m³", "PM2.5"))
-            setTextColor(
-                arrayOf(
-                    Color.parseColor("#6DCF69"),
-                    Color.parseColor("#6DCF69"),
-                    Color.parseColor("#9EA1B2")
-                )
+            textArray = arrayOf("--", "μg/m³", "PM2.5")
+            textColor = arrayOf(
+                Color.parseColor("#6DCF69"),
+                Color.parseColor("#6DCF69"),
+                Color.parseColor("#9EA1B2")
             )
-            setTextSize(arrayOf(18f, 10f, 14f))
+            textSize = arrayOf(18f, 10f, 14f)
         }
         text6.background = TextDrawable().apply {
-            setTextArray(arrayOf("--", "μg/m³", "TVOC"))
-            setTextColor(
-                arrayOf(
-                    Color.parseColor("#6DCF69"),
-                    Color.parseColor("#6DCF69"),
-                    Color.parseColor("#9EA1B2")
-                )
+            textArray = arrayOf("--", "μg/m³", "TVOC")
+            textColor = arrayOf(
+                Color.parseColor("#6DCF69"),
+                Color.parseColor("#6DCF69"),
+                Color.parseColor("#9EA1B2")
             )
-            setTextSize(arrayOf(18f, 10f, 14f))
+            textSize = arrayOf(18f, 10f, 14f)
         }
         text7.background = TextDrawable().apply {
-            setTextArray(arrayOf("--", "ppm", "CO2"))
-            setTextColor(
-                arrayOf(
-                    Color.parseColor("#6DCF69"),
-                    Color.parseColor("#6DCF69"),
-                    Color.parseColor("#9EA1B2")
-                )
+            textArray = arrayOf("--", "ppm", "CO2")
+            textColor = arrayOf(
+                Color.parseColor("#6DCF69"),
+                Color.parseColor("#6DCF69"),
+                Color.parseColor("#9EA1B2")
             )
-            setTextSize(arrayOf(18f, 10f, 14f))
+            textSize = arrayOf(18f, 10f, 14f)
         }
 
         // Starting state is the same as run mode "0" in beforeHandleDevAttr: neither mode
@@ -138,8 +126,7 @@ class VentilationActivityNew : DevBaseAct() {
         // adapter is attached. RecyclerView rejects that call once observers are registered.
         rv_windows.layoutManager = GridLayoutManager(this, 3)
         rv_windows.adapter = windowAdapter
-        rv_windows.addItemDecoration(object : RecyclerView.ItemDecoration() {
-        })
+        rv_windows.addItemDecoration(VentilationActivityNewInitView81())
 
     }
 
@@ -154,7 +141,7 @@ class VentilationActivityNew : DevBaseAct() {
             btn_auto_mode.isSelected = !btn_auto_mode.isSelected
             btn_manual_mode.isSelected = false
             ventilationVM.onSwitchAutoMode(
-                op = if (btn_auto_mode.isSelected){
+                if (btn_auto_mode.isSelected){
                     BaseDeviceVm.OP.OPEN
                 }else{
                     BaseDeviceVm.OP.CLOSE
@@ -169,6 +156,7 @@ class VentilationActivityNew : DevBaseAct() {
                         btn_auto_mode.isSelected = !btn_auto_mode.isSelected
 
                     }
+                    else -> {}
                 }
                 // This runs for every emission, whatever its status, and afterwards a refresh is
                 // scheduled so the device's own report can correct the buttons.
@@ -185,7 +173,7 @@ class VentilationActivityNew : DevBaseAct() {
             btn_auto_mode.isSelected = false
 
             ventilationVM.onSwitchManuMode(
-                op = if (btn_manual_mode.isSelected){
+                if (btn_manual_mode.isSelected){
                     BaseDeviceVm.OP.OPEN
                 }else{
                     BaseDeviceVm.OP.CLOSE
@@ -200,6 +188,7 @@ class VentilationActivityNew : DevBaseAct() {
                         btn_manual_mode.isSelected = !btn_manual_mode.isSelected
 
                     }
+                    else -> {}
                 }
                 dismissLoading()
                 onDelayRefreshData()
@@ -213,7 +202,7 @@ class VentilationActivityNew : DevBaseAct() {
             if (!btn_manual_mode.isSelected) return@setOnClickListener
             showLoading()
             ventilationVM.onSwitchManuAnion(
-                op = if (item1.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
+                if (item1.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
             ).observe(this){ resource ->
                 dismissLoading()
             }
@@ -222,7 +211,7 @@ class VentilationActivityNew : DevBaseAct() {
             if (!btn_manual_mode.isSelected) return@setOnClickListener
             showLoading()
             ventilationVM.onSwitchManuSter(
-                op = if (item2.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
+                if (item2.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
             ).observe(this){ resource ->
                 dismissLoading()
             }
@@ -233,7 +222,7 @@ class VentilationActivityNew : DevBaseAct() {
             if (btn_auto_mode.isSelected){
                 showLoading()
                 ventilationVM.onSwitchAutoWarm(
-                    op = if (item3.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
+                    if (item3.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
                 ).observe(this){ resource ->
                     dismissLoading()
                 }
@@ -241,7 +230,7 @@ class VentilationActivityNew : DevBaseAct() {
             if (btn_manual_mode.isSelected){
                 showLoading()
                 ventilationVM.onSwitchManuWarm(
-                    op = if (item3.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
+                    if (item3.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
                 ).observe(this){ resource ->
                     dismissLoading()
                 }
@@ -252,7 +241,7 @@ class VentilationActivityNew : DevBaseAct() {
             if (btn_auto_mode.isSelected){
                 showLoading()
                 ventilationVM.onSwitchAutoAroma(
-                    op = if (item4.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
+                    if (item4.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
                 ).observe(this){ resource ->
                     dismissLoading()
                 }
@@ -260,7 +249,7 @@ class VentilationActivityNew : DevBaseAct() {
             if (btn_manual_mode.isSelected){
                 showLoading()
                 ventilationVM.onSwitchManuAroma(
-                    op = if (item4.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
+                    if (item4.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
                 ).observe(this){ resource ->
                     dismissLoading()
                 }
@@ -271,38 +260,16 @@ class VentilationActivityNew : DevBaseAct() {
             if (!btn_manual_mode.isSelected) return@setOnClickListener
             showLoading()
             ventilationVM.onSwitchManuToAutoEnable(
-                op = if (item5.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
+                if (item5.item_switch.isChecked) BaseDeviceVm.OP.OPEN else BaseDeviceVm.OP.CLOSE
             ).observe(this){ resource ->
                 dismissLoading()
             }
         }
 
-        item1.singleClick {
-            startActivity<DevWarmSetAnionAct> {
-                putExtra(ex_device,getDevice())
-                // Timers are passed as one comma-joined string in anion, sterilize, warm, aroma
-                // order, e.g. "30,60,120,15".
-                putExtra(ex_position,array.joinToString(","))
-            }
-        }
-        item2.singleClick {
-            startActivity<DevWarmSetSterilizeAct> {
-                putExtra(ex_device,getDevice())
-                putExtra(ex_position,array.joinToString(","))
-            }
-        }
-        item3.singleClick {
-            startActivity<DevWarmSetHeatAct> {
-                putExtra(ex_device,getDevice())
-                putExtra(ex_position,array.joinToString(","))
-            }
-        }
-        item4.singleClick {
-            startActivity<DevWarmSetAromatheraryAct> {
-                putExtra(ex_device,getDevice())
-                putExtra(ex_position, array.joinToString(","))
-            }
-        }
+        item1.setOnClickListener(VentilationActivityNewInitViewListenerInlinedSingleClickDefault1(item1, 800, this))
+        item2.setOnClickListener(VentilationActivityNewInitViewListenerInlinedSingleClickDefault2(item2, 800, this))
+        item3.setOnClickListener(VentilationActivityNewInitViewListenerInlinedSingleClickDefault3(item3, 800, this))
+        item4.setOnClickListener(VentilationActivityNewInitViewListenerInlinedSingleClickDefault4(item4, 800, this))
 
         svmode1.setListener { position ->
             showLoading()
@@ -577,29 +544,27 @@ class VentilationActivityNew : DevBaseAct() {
 
             "XfGenTemp" -> {
                 text1.background = TextDrawable().apply {
-                    setTextArray(arrayOf("${item.deviceAttrValue}℃", "温度"))
-                    setTextColor(arrayOf(Color.parseColor("#1D202F"), Color.parseColor("#9EA1B2")))
-                    setTextSize(arrayOf(24f, 12f))
+                    textArray = arrayOf("${item.deviceAttrValue}℃", "温度")
+                    textColor = arrayOf(Color.parseColor("#1D202F"), Color.parseColor("#9EA1B2"))
+                    textSize = arrayOf(24f, 12f)
                 }
             }
             "XfGenHum" -> {
                 text3.background = TextDrawable().apply {
-                    setTextArray(arrayOf("${item.deviceAttrValue}%", "湿度"))
-                    setTextColor(arrayOf(Color.parseColor("#1D202F"), Color.parseColor("#9EA1B2")))
-                    setTextSize(arrayOf(24f, 12f))
+                    textArray = arrayOf("${item.deviceAttrValue}%", "湿度")
+                    textColor = arrayOf(Color.parseColor("#1D202F"), Color.parseColor("#9EA1B2"))
+                    textSize = arrayOf(24f, 12f)
                 }
             }
             "XfGenCO2" -> {
                 text7.background = TextDrawable().apply {
-                    setTextArray(arrayOf(item.deviceAttrValue, "ppm", "CO2"))
-                    setTextColor(
-                        arrayOf(
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#9EA1B2")
-                        )
+                    textArray = arrayOf(item.deviceAttrValue, "ppm", "CO2")
+                    textColor = arrayOf(
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#9EA1B2")
                     )
-                    setTextSize(arrayOf(18f, 10f, 14f))
+                    textSize = arrayOf(18f, 10f, 14f)
                 }
 
             }
@@ -607,58 +572,50 @@ class VentilationActivityNew : DevBaseAct() {
                 text2.background = TextDrawable().apply {
                     // Values "1", "2" and "3" are shown as quality grades; anything else shows
                     // "--". This drawable has two segments, so it takes two colours and two sizes.
-                    setTextArray(arrayOf(when(item.deviceAttrValue){
+                    textArray = arrayOf(when(item.deviceAttrValue){
                         "1" -> "优"
                         "2" -> "良"
                         "3" -> "差"
                         else -> "--"
-                    }, "柜内空气"))
-                    setTextColor(
-                        arrayOf(
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#9EA1B2")
-                        )
+                    }, "柜内空气")
+                    textColor = arrayOf(
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#9EA1B2")
                     )
-                    setTextSize(arrayOf(24f, 12f))
+                    textSize = arrayOf(24f, 12f)
                 }
             }
             "XfGenPM25" -> {
                 text5.background = TextDrawable().apply {
-                    setTextArray(arrayOf(item.deviceAttrValue, "μg/m³", "PM2.5"))
-                    setTextColor(
-                        arrayOf(
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#9EA1B2")
-                        )
+                    textArray = arrayOf(item.deviceAttrValue, "μg/m³", "PM2.5")
+                    textColor = arrayOf(
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#9EA1B2")
                     )
-                    setTextSize(arrayOf(18f, 10f, 14f))
+                    textSize = arrayOf(18f, 10f, 14f)
                 }
             }
             "XfGenTVOC" -> {
                 text6.background = TextDrawable().apply {
-                    setTextArray(arrayOf(item.deviceAttrValue, "μg/m³", "TVOC"))
-                    setTextColor(
-                        arrayOf(
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#9EA1B2")
-                        )
+                    textArray = arrayOf(item.deviceAttrValue, "μg/m³", "TVOC")
+                    textColor = arrayOf(
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#9EA1B2")
                     )
-                    setTextSize(arrayOf(18f, 10f, 14f))
+                    textSize = arrayOf(18f, 10f, 14f)
                 }
             }
             "XfGenCH2O" -> {
                 text4.background = TextDrawable().apply {
-                    setTextArray(arrayOf(item.deviceAttrValue, "μg/m³", "甲醛"))
-                    setTextColor(
-                        arrayOf(
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#6DCF69"),
-                            Color.parseColor("#9EA1B2")
-                        )
+                    textArray = arrayOf(item.deviceAttrValue, "μg/m³", "甲醛")
+                    textColor = arrayOf(
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#6DCF69"),
+                        Color.parseColor("#9EA1B2")
                     )
-                    setTextSize(arrayOf(18f, 10f, 14f))
+                    textSize = arrayOf(18f, 10f, 14f)
                 }
             }
 
@@ -684,9 +641,9 @@ class VentilationActivityNew : DevBaseAct() {
             holder.getView<TextView>(R.id.window_name).text = item.name
             // The listener is set again on every bind, so a recycled view opens the window that is
             // currently bound to it.
-            holder.itemView.singleClick {
-               WindowAct.start(holder.itemView.context,item.identifier,getDevice())
-            }
+            holder.itemView.setOnClickListener(
+                VentilationActivityNewWindowAdapterConvertInlinedSingleClickDefault1(holder.itemView, 800, this@VentilationActivityNew, item)
+            )
         }
     }
 

@@ -11,8 +11,8 @@ import cn.calterix.base.utils.SnackbarExtUtils
  */
 internal class VentilationActivityNewInitViewListener1011(
     private val activity: VentilationActivityNew
-) : Observer<Resource<InvokeServiceBean?>> {
-    override fun onChanged(resource: Resource<InvokeServiceBean?>) {
+) : Observer<Resource<InvokeServiceBean>> {
+    override fun onChanged(resource: Resource<InvokeServiceBean>) {
         when (resource.status) {
             Status.SUCCESS -> {
                 SnackbarExtUtils.showTipView(resource.message.toString())

@@ -24,7 +24,7 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault1(
             clickedView.lastClickTime = currentTime
             // clickedView must be a VentilationItemView, otherwise this cast throws.
             val itemView = clickedView as VentilationItemView
-            TipDialog(activity, VentilationActivityNewInitViewListener81(activity)).setText_2(activity.array[0]).show()
+            TipDialog(activity, VentilationActivityNewInitViewListener81(activity)).updateText(activity.array[0]).show()
         }
     }
 }

@@ -26,7 +26,7 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault2(
             // dialog is shown.
             val itemView = clickedView as VentilationItemView
             TipDialog(activity, VentilationManualSterTimeListener(activity))
-                .setText_2(activity.array[1]).show()
+                .updateText(activity.array[1]).show()
         }
     }
 }

@@ -25,7 +25,7 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault3(
             // clickedView must be a VentilationItemView, otherwise this cast throws.
             val itemView = clickedView as VentilationItemView
             TipDialog(activity, VentilationActivityNewInitViewListener101(activity))
-                .setText_2(activity.array[2]).show()
+                .updateText(activity.array[2]).show()
         }
     }
 }

@@ -25,7 +25,7 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault4(
             // clickedView must be a VentilationItemView, otherwise this cast throws.
             val itemView = clickedView as VentilationItemView
             TipDialog(activity, VentilationActivityNewInitViewListener111(activity))
-                .setText_2(activity.array[3]).show()
+                .updateText(activity.array[3]).show()
         }
     }
 }

@@ -12,8 +12,8 @@ import cn.calterix.base.utils.SnackbarExtUtils
  */
 internal class VentilationActivityNewWindowAdapterConvert211(
     private val dialog: Dialog
-) : Observer<Resource<InvokeServiceBean?>> {
-    override fun onChanged(resource: Resource<InvokeServiceBean?>) {
+) : Observer<Resource<InvokeServiceBean>> {
+    override fun onChanged(resource: Resource<InvokeServiceBean>) {
         // Any other status leaves the dialog open and shows nothing.
         when (resource.status) {
             Status.SUCCESS -> {

@@ -400,7 +400,7 @@ class VentilationFragment : Fragment() {
             // The result is observed on the view lifecycle. A non-null result shows a tip and a
             // null result shows nothing.
             viewModel?.setDeviceProperty(
-                params = """{"XfAutoModeSw":${if (requireView().findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected) 1 else 0}}"""
+                items = """{"XfAutoModeSw":${if (requireView().findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected) 1 else 0}}"""
             )?.observe(viewLifecycleOwner, Observer {
                 if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -414,7 +414,7 @@ class VentilationFragment : Fragment() {
             requireView().findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected = false
 
             viewModel?.setDeviceProperty(
-                params = """{"XfManuModeSw":${if (requireView().findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected) 1 else 0}}"""
+                items = """{"XfManuModeSw":${if (requireView().findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected) 1 else 0}}"""
             )?.observe(viewLifecycleOwner, Observer {
                 if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -424,7 +424,7 @@ class VentilationFragment : Fragment() {
         // The value the StepView passes is sent as it is, with no offset.
         requireView().findViewById<StepView>(R.id.svmode1).setListener {
             viewModel?.setDeviceProperty(
-                params = """{"XfManuCycleMode":${it}}"""
+                items = """{"XfManuCycleMode":${it}}"""
             )?.observe(viewLifecycleOwner, Observer {
                 if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -435,7 +435,7 @@ class VentilationFragment : Fragment() {
         requireView().findViewById<StepView>(R.id.svmode2).setListener {
 
             viewModel?.setDeviceProperty(
-                params = """{"XfManuWindSpeed":${it}}"""
+                items = """{"XfManuWindSpeed":${it}}"""
             )?.observe(viewLifecycleOwner, Observer {
                 if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -448,7 +448,7 @@ class VentilationFragment : Fragment() {
             item_switch.setOnClickListener {
                 if (requireView().findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected)
                     viewModel?.setDeviceProperty(
-                        params = """{"XfManuAnionSw":${if (item_switch.isChecked) 1 else 0}}"""
+                        items = """{"XfManuAnionSw":${if (item_switch.isChecked) 1 else 0}}"""
                     )?.observe(viewLifecycleOwner, Observer {
                         if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -460,7 +460,7 @@ class VentilationFragment : Fragment() {
             item_switch.setOnClickListener {
                 if (requireView().findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected)
                     viewModel?.setDeviceProperty(
-                        params = """{"XfManuSterSw":${if (item_switch.isChecked) 1 else 0}}"""
+                        items = """{"XfManuSterSw":${if (item_switch.isChecked) 1 else 0}}"""
                     )?.observe(viewLifecycleOwner, Observer {
                         if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -475,7 +475,7 @@ class VentilationFragment : Fragment() {
             item_switch.setOnClickListener {
                 if (requireView().findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected)
                     viewModel?.setDeviceProperty(
-                        params = """{"XfAutoWarmSw":${if (item_switch.isChecked) 1 else 0}}"""
+                        items = """{"XfAutoWarmSw":${if (item_switch.isChecked) 1 else 0}}"""
                     )?.observe(viewLifecycleOwner, Observer {
                         if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -483,7 +483,7 @@ class VentilationFragment : Fragment() {
                 if (requireView().findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected)
 
                     viewModel?.setDeviceProperty(
-                        params = """{"XfManuWarmSw":${if (item_switch.isChecked) 1 else 0}}"""
+                        items = """{"XfManuWarmSw":${if (item_switch.isChecked) 1 else 0}}"""
                     )?.observe(viewLifecycleOwner, Observer {
                         if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -496,14 +496,14 @@ class VentilationFragment : Fragment() {
             item_switch.setOnClickListener {
                 if (requireView().findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected)
                     viewModel?.setDeviceProperty(
-                        params = """{"XfAutoAromaSw":${if (item_switch.isChecked) 1 else 0}}"""
+                        items = """{"XfAutoAromaSw":${if (item_switch.isChecked) 1 else 0}}"""
                     )?.observe(viewLifecycleOwner, Observer {
                         if (it != null) SnackbarExtUtils.showTipView(it)
 
                     })
                 if (requireView().findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected)
                     viewModel?.setDeviceProperty(
-                        params = """{"XfManuAromaSw":${if (item_switch.isChecked) 1 else 0}}"""
+                        items = """{"XfManuAromaSw":${if (item_switch.isChecked) 1 else 0}}"""
                     )?.observe(viewLifecycleOwner, Observer {
                         if (it != null) SnackbarExtUtils.showTipView(it)
 
@@ -516,7 +516,7 @@ class VentilationFragment : Fragment() {
             item_switch.setOnClickListener {
                 if (requireView().findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected)
                     viewModel?.setDeviceProperty(
-                        params = """{"XfManuToAutoEnable":${if (item_switch.isChecked) 1 else 0}}"""
+                        items = """{"XfManuToAutoEnable":${if (item_switch.isChecked) 1 else 0}}"""
                     )?.observe(viewLifecycleOwner, Observer {
                         if (it != null) SnackbarExtUtils.showTipView(it)
                     })
@@ -533,7 +533,7 @@ class VentilationFragment : Fragment() {
             setOnClickListener {
                 val currentClickTime = System.currentTimeMillis()
                 //两次点击按钮之间的点击间隔不能少于800毫秒
-                val isClickable = currentClickTime - lastClickTime > 800 || this is Checkable
+                val isClickable = currentClickTime - lastClickTime > 800 || (this as View) is Checkable
                 if (isClickable) {
                     lastClickTime = currentClickTime
                     // The dialog starts from array[0]. The chosen value replaces XfManuAnionTime,
@@ -543,14 +543,14 @@ class VentilationFragment : Fragment() {
                             it.toString()
                         viewModel?.invokeService(
                             identifier = "SetManuParams",
-                            params = GsonUtils.toJson(manualMap)
+                            args = GsonUtils.toJson(manualMap)
                         )
                             ?.observe(viewLifecycleOwner, Observer {
                                 if (it != null) SnackbarExtUtils.showTipView(it)
 
                             })
 
-                    }.setText_2(array[0]).show()
+                    }.updateText(array[0]).show()
                 }
             }
         }
@@ -558,7 +558,7 @@ class VentilationFragment : Fragment() {
             setOnClickListener {
                 val currentClickTime = System.currentTimeMillis()
                 //两次点击按钮之间的点击间隔不能少于800毫秒
-                val isClickable = currentClickTime - lastClickTime > 800 || this is Checkable
+                val isClickable = currentClickTime - lastClickTime > 800 || (this as View) is Checkable
                 if (isClickable) {
                     lastClickTime = currentClickTime
                     // The dialog starts from array[1], the last XfManuSterTime. It sends
@@ -568,14 +568,14 @@ class VentilationFragment : Fragment() {
                             it.toString()
                         viewModel?.invokeService(
                             identifier = "SetManuParams",
-                            params = GsonUtils.toJson(manualMap)
+                            args = GsonUtils.toJson(manualMap)
                         )
                             ?.observe(viewLifecycleOwner, Observer {
                                 if (it != null) SnackbarExtUtils.showTipView(it)
 
                             })
 
-                    }.setText_2(array[1]).show()
+                    }.updateText(array[1]).show()
                 }
             }
         }
@@ -583,7 +583,7 @@ class VentilationFragment : Fragment() {
             setOnClickListener {
                 val currentClickTime = System.currentTimeMillis()
                 //两次点击按钮之间的点击间隔不能少于800毫秒
-                val isClickable = currentClickTime - lastClickTime > 800 || this is Checkable
+                val isClickable = currentClickTime - lastClickTime > 800 || (this as View) is Checkable
                 if (isClickable) {
 
                     lastClickTime = currentClickTime
@@ -596,7 +596,7 @@ class VentilationFragment : Fragment() {
                                 it.toString()
                             viewModel?.invokeService(
                                 identifier = "SetAutoParams",
-                                params = GsonUtils.toJson(autoMap)
+                                args = GsonUtils.toJson(autoMap)
                             )
                                 ?.observe(viewLifecycleOwner, Observer {
                                     if (it != null) SnackbarExtUtils.showTipView(it)
@@ -608,7 +608,7 @@ class VentilationFragment : Fragment() {
                                 it.toString()
                             viewModel?.invokeService(
                                 identifier = "SetManuParams",
-                                params = GsonUtils.toJson(manualMap)
+                                args = GsonUtils.toJson(manualMap)
                             )
                                 ?.observe(viewLifecycleOwner, Observer {
                                     if (it != null) SnackbarExtUtils.showTipView(it)
@@ -616,7 +616,7 @@ class VentilationFragment : Fragment() {
                                 })
                         }
 
-                    }.setText_2(array[2]).show()
+                    }.updateText(array[2]).show()
                 }
             }
         }
@@ -624,7 +624,7 @@ class VentilationFragment : Fragment() {
             setOnClickListener {
                 val currentClickTime = System.currentTimeMillis()
                 //两次点击按钮之间的点击间隔不能少于800毫秒
-                val isClickable = currentClickTime - lastClickTime > 800 || this is Checkable
+                val isClickable = currentClickTime - lastClickTime > 800 || (this as View) is Checkable
                 if (isClickable) {
 
                     lastClickTime = currentClickTime
@@ -637,7 +637,7 @@ class VentilationFragment : Fragment() {
                                 it.toString()
                             viewModel?.invokeService(
                                 identifier = "SetAutoParams",
-                                params = GsonUtils.toJson(autoMap)
+                                args = GsonUtils.toJson(autoMap)
                             )
                                 ?.observe(viewLifecycleOwner, Observer {
                                     if (it != null) SnackbarExtUtils.showTipView(it)
@@ -649,7 +649,7 @@ class VentilationFragment : Fragment() {
                                 it.toString()
                             viewModel?.invokeService(
                                 identifier = "SetManuParams",
-                                params = GsonUtils.toJson(manualMap)
+                                args = GsonUtils.toJson(manualMap)
                             )
                                 ?.observe(viewLifecycleOwner, Observer {
                                     if (it != null) SnackbarExtUtils.showTipView(it)
@@ -657,7 +657,7 @@ class VentilationFragment : Fragment() {
                                 })
                         }
 
-                    }.setText_2(array[3]).show()
+                    }.updateText(array[3]).show()
                 }
             }
         }

@@ -70,7 +70,7 @@ class WindowFragment : Fragment() {
         // The params are built by string templating, so exec 2 gives {"action":2}. A null result
         // means nothing is observed. Otherwise every call adds another observer tied to the view
         // lifecycle, and a null message shows no tip.
-        viewModel.invokeService(identifier = identifier, params = "{\"action\":$exec}")
+        viewModel.invokeService(identifier = identifier, args = "{\"action\":$exec}")
             ?.observe(viewLifecycleOwner, { msg ->
                 if (msg != null) {
                     SnackbarExtUtils.showTipView(msg)
