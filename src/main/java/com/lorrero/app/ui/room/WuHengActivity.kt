@@ -70,7 +70,7 @@ class WuHengActivity : BaseAct(), WuHengNewWinView {
             SimpleVM.simpleEmit {
                 AliRepository.roomService.getVirtualDeviceInfo(deviceId)
             },
-            onSuccess = { info ->
+            block = { info ->
                 if (info != null) {
                     onDeviceResult(info.relationDeviceList)
                 }

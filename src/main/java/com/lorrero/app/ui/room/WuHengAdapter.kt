@@ -27,17 +27,17 @@ class WuHengAdapter(val itemData: MutableList<NewWinItem> = mutableListOf()) :
                 contentView.findViewById<TextView>(R.id.tvName).text =
                     "回风末端${itemData.looperIndex}"
                 contentView.findViewById<TextView>(R.id.tvTemp).text =
-                    "${itemData.xfAirInTem}℃"
+                    "${itemData.XfAirInTem}℃"
                 contentView.findViewById<TextView>(R.id.tvShiDu).text =
-                    "${itemData.xfAirInHum}%"
+                    "${itemData.XfAirInHum}%"
                 contentView.findViewById<TextView>(R.id.tvJiaQuan).text =
-                    "${itemData.xfAirInCH2O}μg/m³"
+                    "${itemData.XfAirInCH2O}μg/m³"
                 contentView.findViewById<TextView>(R.id.tvPM25).text =
-                    "${itemData.xfAirInPM25}μg/m³"
+                    "${itemData.XfAirInPM25}μg/m³"
                 contentView.findViewById<TextView>(R.id.tvTVOC).text =
-                    "${itemData.xfAirInTVOC}μg/m³"
+                    "${itemData.XfAirInTVOC}μg/m³"
                 contentView.findViewById<TextView>(R.id.tvCO2).text =
-                    "${itemData.xfAirInCO2}ppm"
+                    "${itemData.XfAirInCO2}ppm"
             } else {
                 // When offline, the row keeps its name but every reading shows "--".
                 contentView.findViewById<TextView>(R.id.tvName).text =

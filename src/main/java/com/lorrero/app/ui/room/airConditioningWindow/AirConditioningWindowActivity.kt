@@ -119,11 +119,11 @@ class AirConditioningWindowActivity : BaseAct(), AirConditioningWindowView {
         // Taps are ignored while the air conditioner is off. The selection is applied to the views
         // first and then sent, so the screen changes without waiting for the device.
         findViewById<ConstraintLayout>(R.id.itemAirMode).onClick {
-            if(!attrHandler.isAirCtlOpen){
+            if(!attrHandler.isAirCtlOpen()){
                 return@onClick
             }
             ListSelectorDialog.open(this@AirConditioningWindowActivity.supportFragmentManager, "模式", modeSelectorList).apply {
-                setOnItemClick { itemData, position ->
+                onItemClick = { itemData, position ->
                     this@AirConditioningWindowActivity.onUpdateAircMode(itemData.attrValue)
                     this@AirConditioningWindowActivity.attrHandler.setAircMode(itemData.attrValue)
                     this.dismiss()
@@ -134,13 +134,13 @@ class AirConditioningWindowActivity : BaseAct(), AirConditioningWindowView {
         }
 
         findViewById<ConstraintLayout>(R.id.itemWinSpeed).onClick {
-            if(!attrHandler.isAirCtlOpen){
+            if(!attrHandler.isAirCtlOpen()){
                 return@onClick
             }
             // A tip is shown only for auto ("1") and dehumidify ("4") modes. For any other reason
             // the tap is ignored silently.
-            if(!attrHandler.isAirSpeedEnable){
-                val airModeValue = attrHandler.airModeValue
+            if(!attrHandler.isAirSpeedEnable()){
+                val airModeValue = attrHandler.getAirModeValue()
                 if(airModeValue=="1"){
                     SnackbarExtUtils.showTipView("风速在自动模式下不可控制")
                 }else if(airModeValue=="4"){
@@ -158,7 +158,7 @@ class AirConditioningWindowActivity : BaseAct(), AirConditioningWindowView {
             // that onUpdateAircWindSpeed writes.
             val subList = winSpeedSelectorList.subList(index, winSpeedSelectorList.size)
             ListSelectorDialog.open(this@AirConditioningWindowActivity.supportFragmentManager, "风速", subList).apply {
-                setOnItemClick { itemData, position ->
+                onItemClick = { itemData, position ->
                     this@AirConditioningWindowActivity.onUpdateAircWindSpeed(itemData.attrValue)
                     this@AirConditioningWindowActivity.attrHandler.setAircWindSpeed(itemData.attrValue)
                     this.dismiss()
@@ -300,7 +300,7 @@ class AirConditioningWindowActivity : BaseAct(), AirConditioningWindowView {
         attrProvider.obtainAircSw()?.apply {
 
             if (deviceAttrValue == "1") {
-                if (attrHandler.isAirTempeEnable) {
+                if (attrHandler.isAirTempeEnable()) {
                     findViewById<ConstraintLayout>(R.id.itemTemp)
                         .setBackgroundResource(R.drawable.bg_button_cancel)
                     findViewById<RangeSeekBar>(R.id.seekBar).isEnabled = true
@@ -349,7 +349,7 @@ class AirConditioningWindowActivity : BaseAct(), AirConditioningWindowView {
         attrProvider.obtainAircSw()?.apply {
 
             if (deviceAttrValue == "1") {
-                if (attrHandler.isAirSpeedEnable) {
+                if (attrHandler.isAirSpeedEnable()) {
                     findViewById<ConstraintLayout>(R.id.itemWinSpeed)
                         .setBackgroundResource(R.drawable.bg_button_cancel)
                     ContextCompat.getColor(applicationContext, R.color.app_main).apply {

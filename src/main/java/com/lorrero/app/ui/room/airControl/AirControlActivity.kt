@@ -147,7 +147,7 @@ class AirControlActivity : BaseAct(),AirControlView {
     override fun onUpdateLoopOnlineAttr(attrValue: String) {
         // "0" means offline. The control page needs both a non-"0" value and the handler reporting
         // online; anything else shows the offline page.
-        if (attrValue != "0" && attrHandler.isOnLine()){
+        if (attrValue != "0" && attrHandler.isOnLine){
             showAirControlFragment()
         }else{
             showOfflineFragment()

@@ -50,7 +50,7 @@ class AirControlFragment:BaseAirControlFragment() {
             requireAttrHandler()?.temperJia()
         }
         //温度旋转控制器
-        requireView().findViewById<CircleSeekBar>(R.id.circleSeekBar).setOnSeekBarChange(object :CircleSeekBar.OnSeekBarChange{
+        requireView().findViewById<CircleSeekBar>(R.id.circleSeekBar).onSeekBarChange = object :CircleSeekBar.OnSeekBarChange{
             override fun onStartDrag(process: Float) {
             }
 
@@ -65,7 +65,7 @@ class AirControlFragment:BaseAirControlFragment() {
                 val temper = (16f + process * 16f).toInt()
                 requireAttrHandler()?.changedTemper(temper.toString())
             }
-        })
+        }
     }
 
     override fun onResume() {
@@ -457,7 +457,7 @@ class AirControlFragment:BaseAirControlFragment() {
         requireView().findViewById<TextView>(R.id.tvMaxTemper).visibility = View.GONE
 
         // The dial is also disabled, so it cannot be dragged while the controls are hidden.
-        requireView().findViewById<CircleSeekBar>(R.id.circleSeekBar).setEnable(false)
+        requireView().findViewById<CircleSeekBar>(R.id.circleSeekBar).enable = false
 
     }
 
@@ -476,7 +476,7 @@ class AirControlFragment:BaseAirControlFragment() {
         requireView().findViewById<TextView>(R.id.tvMaxTemper).visibility = View.VISIBLE
 
         // The dial is re-enabled together with the controls that hideTemperControl hid.
-        requireView().findViewById<CircleSeekBar>(R.id.circleSeekBar).setEnable(true)
+        requireView().findViewById<CircleSeekBar>(R.id.circleSeekBar).enable = true
     }
 
     /**

@@ -16,7 +16,7 @@ class AirControlOfflineFragment : BaseAirControlFragment() {
         super.initView(view)
         view.findViewById<TextView>(R.id.tvTitle).text = commonlyUsedDevice.name
         // The dial is disabled so the offline page cannot send adjustments.
-        view.findViewById<CircleSeekBar>(R.id.circleSeekBar).setEnable(false)
+        view.findViewById<CircleSeekBar>(R.id.circleSeekBar).enable = false
     }
 
     override fun getLayoutId()=R.layout.fragment_air_control_offline

@@ -318,7 +318,7 @@ class WuhengDeviceActivity : BaseAct() {
         }
     }
 
-    private fun onEndPointResult(relationDeviceList: MutableList<VirtualDeviceInfo>) {
+    private fun onEndPointResult(relationDeviceList: List<VirtualDeviceInfo>) {
         // Cleared first so repeated loads don't duplicate rows. Only relations whose productName
         // starts with "XHFJ-0001A" are listed.
         endPointAdapter.itemDataList.clear()

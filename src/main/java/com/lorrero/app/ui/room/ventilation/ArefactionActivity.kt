@@ -287,10 +287,8 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
         map["BathRoomBrightness"] = bathRoomBrightness
         map["ToiletBrightness"] = toiletBrightness
         viewModel?.invokeService(
-            null,
-            null,
-            "LightCtrl",
-            map.toJson()
+            identifier = "LightCtrl",
+            args = map.toJson()
         )
             ?.observe(this) {
                 it?.let { tip -> SnackbarExtUtils.showTipView(tip) }
@@ -360,10 +358,8 @@ class ArefactionActivity : DeviceActivity<DeviceModel>() {
         }
 
         viewModel?.invokeService(
-            null,
-            null,
-            "WorkModeCtrl",
-            map.toJson()
+            identifier = "WorkModeCtrl",
+            args = map.toJson()
         )?.observe(this) {
             it?.let { tip -> SnackbarExtUtils.showTipView(tip) }
         }

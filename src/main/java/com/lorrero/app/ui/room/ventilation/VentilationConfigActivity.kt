@@ -175,7 +175,7 @@ class VentilationConfigActivity : BaseAct() {
         // The device is handed to the view model here. Without the DEV extra, setDev is never
         // called.
         intent.getParcelableExtra<CommonlyUsedDevice>(DEV)?.let {
-            ventilationVM.setDev(it)
+            ventilationVM.dev = it
         }
     }
 
