@@ -67,7 +67,7 @@ class WuHengActivity : BaseAct(), WuHengNewWinView {
         }
         BaseAttrHandler.customizeSuccessObserver(
             this,
-            SimpleVM.simpleEmit {
+            SimpleVM.simpleEmit<VirtualDeviceInfo> {
                 AliRepository.roomService.getVirtualDeviceInfo(deviceId)
             },
             block = { info ->
