@@ -153,6 +153,7 @@ open class CommonDeviceAct : DevBaseAct(), View.OnClickListener, OnRangeChangedL
                         it?.data
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
     }

@@ -240,7 +240,7 @@ class DeviceMoreAct : WhiteBgStaBarAct() {
     override fun setupObserver() {
         super.setupObserver()
         // 查询房间
-        val accountInfo = UserManager.getAccountInfo().value
+        val accountInfo = UserManager.accountInfo.value
         accountInfo?.homeId?.let {
             roomVM.queryRoomList(it, "").observe(this) {
                 if (it?.status == Status.SUCCESS) {

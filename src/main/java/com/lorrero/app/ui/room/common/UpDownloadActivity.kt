@@ -70,6 +70,7 @@ class UpDownloadActivity : DevBaseAct() {
                         SnackbarExtUtils.showTipView("操作失败！")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
         }
@@ -85,6 +86,7 @@ class UpDownloadActivity : DevBaseAct() {
                         SnackbarExtUtils.showTipView("操作失败！")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
         }

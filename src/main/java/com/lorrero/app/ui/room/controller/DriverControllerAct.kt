@@ -117,7 +117,7 @@ class DriverControllerAct : DevBaseAct() {
         }
     }
 
-    override fun afterHandleDevAttrForPush(list: MutableList<DeviceAttrBeanItem>) {
+    override fun afterHandleDevAttrForPush(list: List<DeviceAttrBeanItem>) {
         super.afterHandleDevAttrForPush(list)
         rvList.adapter?.notifyDataSetChanged()
     }

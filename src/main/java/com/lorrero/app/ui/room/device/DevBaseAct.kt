@@ -138,7 +138,7 @@ abstract class DevBaseAct : BaseAct() {
         val ivOffMore = cl.findViewById<ImageView>(R.id.ivOffMore)
         ivOffMore.setOnClickListener { onMore() }
         ivMore?.setOnClickListener { onMore() }
-        tvCenterOff.text = device?.getShowName2()
+        tvCenterOff.text = device?.showName2
 
         if (isBlackToolbar()) {
             tvCenterOff?.setTextColor(Color.parseColor("#222222"))
@@ -213,7 +213,7 @@ abstract class DevBaseAct : BaseAct() {
         lifecycleScope.launch {
             delay(3000L)
             if (needRefresh()) {
-                setLoadingDlgNeeded(false)
+                isLoadingDlgNeeded = false
                 initData()
             }
         }
@@ -265,6 +265,7 @@ abstract class DevBaseAct : BaseAct() {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -286,6 +287,7 @@ abstract class DevBaseAct : BaseAct() {
                 Status.ERROR -> {
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -383,7 +385,7 @@ abstract class DevBaseAct : BaseAct() {
             // without a loading dialog.
             if (refreshWhenReceivedPushMessage()) {
                 //收到推送直接刷新
-                setLoadingDlgNeeded(false)
+                isLoadingDlgNeeded = false
                 requestBaseData()
             }
         }
@@ -423,7 +425,7 @@ abstract class DevBaseAct : BaseAct() {
         // Any visible retry dialog is closed first, so only one is shown at a time.
         hideRetryLoadBaseDataTips()
         dlgRetry = CenterDialogFg.Builder(R.layout.dfg_message_two_button)
-            .customViewInitializer { _, view ->
+            .customViewInitializer { view ->
                 view.findViewById<TextView>(R.id.tvContent)
                     .text = "网络错误，请重试"
                 val btn2 = view.findViewById<TextView>(R.id.btn2)
@@ -480,7 +482,7 @@ abstract class DevBaseAct : BaseAct() {
 
     private var runnable: () -> Unit = {
         isNeedRefresh = true
-        setLoadingDlgNeeded(false)
+        isLoadingDlgNeeded = false
         requestBaseData()
     }
     val handler = Handler()

@@ -174,6 +174,7 @@ class MoreAct : WhiteBgStaBarAct() {
                     dismissLoading()
                     scBtn.isChecked = value == "Y"
                 }
+                else -> {}
             }
         }
     }

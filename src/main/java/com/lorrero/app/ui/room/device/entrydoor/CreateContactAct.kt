@@ -47,7 +47,7 @@ class CreateContactAct : WhiteBgStaBarAct() {
             // A null device id, home id or the shared FingerPrintDetailAct.incidentId is sent as
             // an empty string. The account info value itself must be non-null.
             vm.addUc(
-                device!!.id ?: "", UserManager.getAccountInfo().value!!.homeId ?: "",
+                device!!.id ?: "", UserManager.accountInfo.value!!.homeId ?: "",
                 FingerPrintDetailAct.incidentId ?: "", name, phone
             )
                 .observe(this) {
@@ -64,6 +64,7 @@ class CreateContactAct : WhiteBgStaBarAct() {
                             SnackbarExtUtils.showTipView("操作失败！")
                             dismissLoading()
                         }
+                        else -> {}
                     }
                 }
         }

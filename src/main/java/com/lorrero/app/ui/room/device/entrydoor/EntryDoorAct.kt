@@ -12,7 +12,7 @@ import androidx.core.view.isGone
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
 import cn.calterix.base.data.src.Status
-import cn.calterix.base.ext.getGone
+import cn.calterix.base.ext.gone
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PhoneUtils
@@ -152,6 +152,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
                         SnackbarExtUtils.showTipView("操作失败！${it.message}")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
         }
@@ -315,6 +316,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
                                     SnackbarExtUtils.showTipView("操作失败！${it.message}")
                                     dismissLoading()
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -343,6 +345,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
                     SnackbarExtUtils.showTipView("操作失败！${it.message}")
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -381,7 +384,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
     private fun actionTempPwdSet(
         productKey: String,
         deviceName: String,
-        args: String?,
+        args: String,
         tempPwd: String?
     ) {
         vm.invokeService(
@@ -408,6 +411,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -431,6 +435,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }

@@ -40,7 +40,7 @@ class FingerPrintDetailAct : WhiteBgStaBarAct(),
         }
         clItemV.setOnClickListener {
             // 559：修改名称的请求码
-            SetNameAct.startAct(this@FingerPrintDetailAct, 559, getDevice()!!)
+            SetNameAct.startAct(this@FingerPrintDetailAct, 559, device!!)
         }
         rv.apply {
             layoutManager = LinearLayoutManager(context)
@@ -54,9 +54,9 @@ class FingerPrintDetailAct : WhiteBgStaBarAct(),
             // mSceneId stays null until the detail request succeeds, so a tap before then starts a
             // new scene built from incidentUserId and the cached nickname.
             if (mSceneId == null) {
-                SceneManager.reset(isSetDr = true, dr = incidentUserId, name = userNickName)
+                SceneManager.reset(isSmart = true, incidentUserId = incidentUserId, incidentName = userNickName)
             } else {
-                SceneManager.setSceneSmart(sceneId = mSceneId!!, dr = incidentUserId)
+                SceneManager.setSceneSmart(sceneId = mSceneId!!, incidentUserId = incidentUserId)
             }
             startActivity(Intent(this, SceneCreateAct::class.java))
         }
@@ -90,6 +90,7 @@ class FingerPrintDetailAct : WhiteBgStaBarAct(),
                             SnackbarExtUtils.showTipView("操作失败！ \n  ${it.message}")
                             dismissLoading()
                         }
+                        else -> {}
                     }
                 }
         }
@@ -125,8 +126,8 @@ class FingerPrintDetailAct : WhiteBgStaBarAct(),
     private fun showDelTipDialog(data: UrgentContactsVo?) {
         // The confirm lambda returns true either way; only a true check deletes.
         val dg = TipDialogFg(
-            content = "是否删除该紧急联系人",
-            confirm = { check ->
+            tip = "是否删除该紧急联系人",
+            onClick = { check ->
                 if (check) delUc(data)
                 true
             }
@@ -150,6 +151,7 @@ class FingerPrintDetailAct : WhiteBgStaBarAct(),
                         SnackbarExtUtils.showTipView("操作失败！ \n  ${it.message}")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
     }

@@ -60,7 +60,7 @@ class FpListAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdater {
 
     private fun getData() {
         // A device without an id is queried with an empty string.
-        vm.getUserListById(getDevice()!!.id ?: "")
+        vm.getUserListById(device!!.id ?: "")
             .observe(this) {
                 when (it?.status) {
                     Status.SUCCESS -> {
@@ -74,6 +74,7 @@ class FpListAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdater {
                         SnackbarExtUtils.showTipView("操作失败！")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
     }

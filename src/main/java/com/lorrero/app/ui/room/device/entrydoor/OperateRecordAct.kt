@@ -82,6 +82,7 @@ class OperateRecordAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdat
                     dismissLoading()
                     SnackbarExtUtils.showTipView("操作失败！")
                 }
+                else -> {}
             }
         }
     }
@@ -127,7 +128,7 @@ class OperateRecordAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdat
             }
         }
         LogUtils.v("foreach finish")
-        (vpAdapter.dataFg[0] as RecordSubFg).updateData(data.rows)
+        (vpAdapter.dataFg[0] as RecordSubFg).updateData(data.rows.toMutableList())
         (vpAdapter.dataFg[1] as RecordSubFg).updateData(one)
         (vpAdapter.dataFg[2] as RecordSubFg).updateData(two)
         (vpAdapter.dataFg[3] as RecordSubFg).updateData(three)

@@ -59,7 +59,7 @@ class SelectContactAct : WhiteBgStaBarAct(), OnRvItemClickedListener<FamilyMenLi
             // The name falls back to the mobile number when nickName is null.
             list.add(
                 UcParam(
-                    getDevice()!!.id ?: "",
+                    device!!.id ?: "",
                     UserManager.accountInfo.value!!.homeId ?: "",
                     FingerPrintDetailAct.incidentId ?: "",
                     item.nickName ?: item.mobile,
@@ -68,7 +68,7 @@ class SelectContactAct : WhiteBgStaBarAct(), OnRvItemClickedListener<FamilyMenLi
                 )
             )
         }
-        getVm().addUcs(UcListParam(list)).observe(this) {
+        vm.addUcs(UcListParam(list)).observe(this) {
             when (it?.status) {
                 Status.SUCCESS -> {
                     finish()
@@ -80,6 +80,7 @@ class SelectContactAct : WhiteBgStaBarAct(), OnRvItemClickedListener<FamilyMenLi
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -87,7 +88,7 @@ class SelectContactAct : WhiteBgStaBarAct(), OnRvItemClickedListener<FamilyMenLi
     private fun getData() {
         // Cleared before reloading so that nothing from an earlier list stays selected.
         selecteds.clear()
-        getVm().getFamilyMemList(FingerPrintDetailAct.incidentId ?: "", UserManager.accountInfo.value!!.homeId ?: "").observe(this) {
+        vm.getFamilyMemList(FingerPrintDetailAct.incidentId ?: "", UserManager.accountInfo.value!!.homeId ?: "").observe(this) {
             when (it?.status) {
                 Status.SUCCESS -> {
                     dismissLoading()
@@ -100,6 +101,7 @@ class SelectContactAct : WhiteBgStaBarAct(), OnRvItemClickedListener<FamilyMenLi
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }

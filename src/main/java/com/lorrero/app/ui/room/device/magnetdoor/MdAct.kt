@@ -46,7 +46,7 @@ class MdAct : DevBaseAct(){
         this.let {
             // A missing product key or device name is sent as an empty string. Each tap adds a new
             // observer tied to this activity.
-            getVm().changeDevState(getDevice()?.productKey?:"", getDevice()?.deviceName?:"", value)
+            vm.changeDevState(device?.productKey?:"", device?.deviceName?:"", value)
                 .observe(it, Observer { result ->
                     when (result?.status) {
                         // Loading is dismissed on both success and error, so the spinner does not
@@ -62,6 +62,7 @@ class MdAct : DevBaseAct(){
                             SnackbarExtUtils.showTipView("操作失败！${result.message}")
                             dismissLoading()
                         }
+                        else -> {}
                     }
                 })
         }
@@ -75,7 +76,7 @@ class MdAct : DevBaseAct(){
         this.let {
             // Calls the MDPonitCtrlOpen service with an empty JSON object as its parameters.
             // Success shows no message.
-            getVm().invokeService(getDevice()!!.productKey?:"空key", getDevice()!!.deviceName?:"空name", "MDPonitCtrlOpen", "{}")
+            vm.invokeService(device!!.productKey?:"空key", device!!.deviceName?:"空name", "MDPonitCtrlOpen", "{}")
                 .observe(it, Observer { result ->
                     when (result?.status) {
                         Status.SUCCESS -> {
@@ -89,6 +90,7 @@ class MdAct : DevBaseAct(){
                             SnackbarExtUtils.showTipView("操作失败！")
                             dismissLoading()
                         }
+                        else -> {}
                     }
                 })
         }

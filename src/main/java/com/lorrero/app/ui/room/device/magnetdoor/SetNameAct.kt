@@ -37,9 +37,10 @@ class SetNameAct : WhiteBgStaBarAct() {
     var type = -1
 
     companion object {
-        fun startAct(ctx: Activity, type: Int, device: CommonlyUsedDevice) {
+        fun startAct(ctx: Activity, type: Int, device: CommonlyUsedDevice, circuitId: String? = null) {
             val intent = Intent(ctx, SetNameAct::class.java)
             intent.putExtra("keyDevice", device)
+            intent.putExtra("circuitId", circuitId)
             intent.putExtra("keyType", type)
             // The type doubles as the request code, so the caller's onActivityResult can tell
             // which kind of rename returned.
@@ -54,7 +55,7 @@ class SetNameAct : WhiteBgStaBarAct() {
     override fun initView() {
         super.initView()
         // circuitId stays "" when the device has none.
-        device?.circuitId?.let { circuitId = it }
+        (intent.getStringExtra("circuitId") ?: device?.circuitId)?.let { circuitId = it }
         // Without the extra, type is -1 and setName falls through to the plain device rename.
         type = intent.getIntExtra("keyType", -1)
         tvMore?.visibility = View.VISIBLE

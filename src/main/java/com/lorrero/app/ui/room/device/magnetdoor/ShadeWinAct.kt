@@ -23,7 +23,7 @@ class ShadeWinAct : CommonDeviceAct() {
         // Only ALOpenSt matters here. A value equal to one means open; any other value shows
         // closed. The picture and the label always change together.
         if (item.deviceAttrKey == "ALOpenSt") {
-            findViewById<TextView>(R.id.tvWinState).text = if (item.deviceAttrValue.isEqualOne()) {
+            findViewById<TextView>(R.id.tvWinState).text = if (isEqualOne(item.deviceAttrValue)) {
                 findViewById<ImageView>(R.id.ivState).setImageResource(R.mipmap.devicepage_pic_shutterswindow_open)
                 "已开启"
             } else {

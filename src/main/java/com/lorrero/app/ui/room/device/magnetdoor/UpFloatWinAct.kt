@@ -19,7 +19,7 @@ class UpFloatWinAct : CommonDeviceAct() {
         // Only THWOpenSt is handled. A value equal to one shows the open picture and label; any
         // other value shows closed, so both stay in step.
         if (item.deviceAttrKey == "THWOpenSt") {
-            findViewById<TextView>(R.id.tvWinState).text = if (item.deviceAttrValue.isEqualOne()) {
+            findViewById<TextView>(R.id.tvWinState).text = if (isEqualOne(item.deviceAttrValue)) {
                 findViewById<ImageView>(R.id.ivState).setImageResource(R.mipmap.devicepage_pic_tophungwindow_open)
                 "已开启"
             } else {
