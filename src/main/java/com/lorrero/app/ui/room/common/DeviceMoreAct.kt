@@ -125,7 +125,7 @@ class DeviceMoreAct : WhiteBgStaBarAct() {
             onEditCommonUseList()
         }
 
-        if (DeviceUtil.instance.isMp32021(device?.productName)) {
+        if (DeviceUtil.instance.isMp32021(device?.productName ?: "")) {
             findViewById<TextView>(R.id.tvUploadMusic).visibility = View.VISIBLE
             findViewById<View>(R.id.tvUploadSplit).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvUploadAlarm).visibility = View.VISIBLE

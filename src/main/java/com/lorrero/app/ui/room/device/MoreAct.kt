@@ -68,7 +68,7 @@ class MoreAct : WhiteBgStaBarAct() {
         // Click handlers below dereference device with !!, so they require the keyDevice extra.
         device = intent.getParcelableExtra("keyDevice")
         clOne.setOnClickListener { SetNameAct.startAct(this, 0, device!!) }
-        clThree.setOnClickListener { OperateRecordAct.startAct(this, device!!) }
+        clThree.setOnClickListener { OperateRecordAct.startAct(this, device!!.id, device!!.roomId, device!!.homeId) }
         // The switch is on only when commonlyDevice is exactly "Y".
         scBtn.isChecked = device?.commonlyDevice == "Y"
         scBtn.setOnClickListener { onEditCommonUseList() }
