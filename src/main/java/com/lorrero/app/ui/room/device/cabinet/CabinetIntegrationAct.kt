@@ -78,8 +78,8 @@ class CabinetIntegrationAct : DevBaseAct() {
 
     private var isWaterOnline: Boolean = false
     private var isGasOnline: Boolean = false
-    private val clickViewHandler: (View, Boolean) -> Boolean = { _, open ->
-        !open
+    private val clickViewHandler: (View, Boolean?) -> Boolean = { _, open ->
+        !open!!
     }
     private val loading by lazy { object : LoadingHandler {
         override fun show() {
@@ -398,7 +398,7 @@ class CabinetIntegrationAct : DevBaseAct() {
             statusAttrKeyFilter(attrKeyFilter)
             attrValueConverter(
                 AttrBooleanValueConverter(
-                    trueValue = true
+                    trueJustOne = true
                 )
             )
             paramsGenerator(paramsGenerator)
@@ -408,9 +408,9 @@ class CabinetIntegrationAct : DevBaseAct() {
             clickViews(arrayListOf(switcherMaskView))
             clickViewHandler(clickViewHandler)
             updateViewDelegate {
-                switcher.isChecked = it
+                switcher.isChecked = it!!
                 // Records the state under the title and schedules the debounced aggregate refresh.
-                allStatus[attrName] = it
+                allStatus[attrName] = it!!
                 notifyStatusChanged()
             }
             loading(loading)
@@ -454,7 +454,7 @@ class CabinetIntegrationAct : DevBaseAct() {
             statusAttrKeyFilter(attrKeyFilter)
             attrValueConverter(
                 AttrBooleanValueConverter(
-                    trueValue = true
+                    trueJustOne = true
                 )
             )
             // No click views are registered for status items here; they only display the state
@@ -463,8 +463,8 @@ class CabinetIntegrationAct : DevBaseAct() {
 
             clickViewHandler(clickViewHandler)
             updateViewDelegate {
-                tvStatus.text = convertStatusDelegate(it)
-                allStatus[attrName] = it
+                tvStatus.text = convertStatusDelegate(it!!)
+                allStatus[attrName] = it!!
                 notifyStatusChanged()
             }
             loading(loading)
@@ -787,7 +787,7 @@ class CabinetIntegrationAct : DevBaseAct() {
             statusAttrKeyFilter(AttrFilter(allKeys.toTypedArray(), true))
             attrValueConverter(
                 AttrBooleanValueConverter(
-                    trueValue = true
+                    trueJustOne = true
                 )
             )
             paramsGenerator(CommonServiceActionBooleanParamsGenerator())
@@ -800,7 +800,7 @@ class CabinetIntegrationAct : DevBaseAct() {
             clickViewHandler { _, _ ->
                 // 弹窗确认后再一键关闭
                 CenterDialogFg.Builder(R.layout.dfg_message_two_button)
-                    .customViewInitializer { dfg, v ->
+                    .customViewInitializer { v ->
                         v.findViewById<TextView>(R.id.tvContent).text = "是否一键关闭当前所有\n正在运行的功能？"
                         v.findViewById<TextView>(R.id.btn2).text = "确认关闭"
                     }
@@ -808,24 +808,24 @@ class CabinetIntegrationAct : DevBaseAct() {
                     .onConfirmClickListener(R.id.btn2) {
                         // Sent only on confirm. Cancel passes a null listener, so the dialog just
                         // closes.
-                        ldAll?.setRemoteStatus(statusValue = false, requestOnline = true)
+                        ldAll?.setRemoteStatus(newStatus = false, oldStatus = true)
                     }
                     .build().show(supportFragmentManager, "shutdown_all")
                 true
             }
             updateViewDelegate {
-                btnAllOff.isEnabled = it
+                btnAllOff.isEnabled = it!!
             }
 
             loading(loading)
             setRemoteStatusCallback(object : ISetRemoteStatusCallback {
-                override fun onSuccess(result: Resource<*>) {
+                override fun onSuccess(result: Resource<*>?) {
                     // updateView(false) is applied to every controller, this one included. Only a
                     // successful request resets the items; onError leaves them as they were.
                     setAllControllersStatus(false)
                 }
 
-                override fun onError(result: Resource<*>) {
+                override fun onError(result: Resource<*>?) {
                 }
 
                 override fun onStart() {

@@ -103,7 +103,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
         findViewById<ConstraintLayout>(R.id.llTempCtl).setOnClickListener(this)
         findViewById<RangeSeekBar>(R.id.rsb_progress).setOnRangeChangedListener(object: OnRangeChangedListener {
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -111,7 +111,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
                 LogUtils.e(leftValue.toString(), rightValue.toString(), isFromUser.toString())
             }
 
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
 
             }
 
@@ -156,7 +156,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
                 LogUtils.e("tvSub",tempValue, value)
                 // The bar is moved before the request so it shows the new value whatever the
                 // request returns.
-                findViewById<RangeSeekBar>(R.id.rsb_progress).progress = value.toFloat()
+                findViewById<RangeSeekBar>(R.id.rsb_progress).progress = value
                 invokeTempService(value)
             }
             R.id.tvPlus -> {
@@ -170,7 +170,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
                 }
                 val value = tempValue+1
                 LogUtils.e("tvPlus", tempValue, value)
-                findViewById<RangeSeekBar>(R.id.rsb_progress).progress = value.toFloat()
+                findViewById<RangeSeekBar>(R.id.rsb_progress).progress = value
                 invokeTempService(value)
             }
             R.id.llChildLock -> {
@@ -415,7 +415,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
             "target_temp" -> {
                 // The attribute value must be an integer string. A decimal such as "45.5" makes
                 // parseInt throw.
-                findViewById<RangeSeekBar>(R.id.rsb_progress).progress = Integer.parseInt(item.deviceAttrValue).toFloat()
+                findViewById<RangeSeekBar>(R.id.rsb_progress).progress = Integer.parseInt(item.deviceAttrValue)
             }
             "fault_code" -> {
                 executeFaultMessageLogic(item)
@@ -555,7 +555,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
      * Shared by all switch commands. It shows a loading indicator while pending, and shows the
      * response message as a tip on both success and error.
      */
-    private val ignoreResultObserver = Observer<Resource<Any>> {
+    private val ignoreResultObserver = Observer<Resource<*>> {
         LogUtils.e("changeDevState", it.toString())
         when (it.status) {
             Status.LOADING -> showLoading()

@@ -109,8 +109,8 @@ class TableAct : DevBaseAct() {
 	/**
 	 * 点击事件拦截处理器
 	 */
-	private val clickViewHandler: (view: View, check: Boolean) -> Boolean = { _, check ->
-		!check
+	private val clickViewHandler: (view: View, check: Boolean?) -> Boolean = { _, check ->
+		!check!!
 	}
 
 	override fun getLayoutId(): Int = R.layout.act_ctrl_table
@@ -191,13 +191,13 @@ class TableAct : DevBaseAct() {
 			.lifecycleOwner(this@TableAct)
 			.viewModel(setAttrModel)
 			.initStatus(false)
-			.statusAttrKeyFilter(AttrFilter(attribute, safe = false))
+			.statusAttrKeyFilter(AttrFilter(arrayOf(attribute), false))
 			.attrValueConverter(AttrBooleanValueConverter(false, true))
 			.paramsGenerator(CommonAttrBooleanParamsGenerator(attribute))
 			.clickViews(arrayListOf(findViewById<QMUIButton>(R.id.btnAllOff)))
 			.clickViewHandler(clickViewHandler)
 			.updateViewDelegate { isLocked ->
-				findViewById<QMUIButton>(R.id.btnAllOff).setText(if (isLocked) "一键解锁" else "一键锁定")
+				findViewById<QMUIButton>(R.id.btnAllOff).setText(if (isLocked!!) "一键解锁" else "一键锁定")
 				// A lock disables the views of every controller in controllers, which includes the
 				// cooker panel status controllers. The lock controller itself stays enabled, so
 				// the device can still be unlocked.
@@ -230,12 +230,12 @@ class TableAct : DevBaseAct() {
 			.lifecycleOwner(this@TableAct)
 			.viewModel(setAttrModel)
 			.initStatus(false)
-			.statusAttrKeyFilter(AttrFilter(item.attribute, safe = false))
+			.statusAttrKeyFilter(AttrFilter(arrayOf(item.attribute), false))
 			.attrValueConverter(AttrBooleanValueConverter(false, true))
 			.paramsGenerator(CommonAttrBooleanParamsGenerator(item.attribute))
 			.clickViews(arrayListOf(vSwitcherMask))
 			.clickViewHandler(clickViewHandler)
-			.updateViewDelegate { check -> switcher.isChecked = check }
+			.updateViewDelegate { check -> switcher.isChecked = check!! }
 			.enabledViewDelegate { enabled ->
 				switcher.isEnabled = enabled
 				vSwitcherMask.isEnabled = enabled
@@ -269,10 +269,10 @@ class TableAct : DevBaseAct() {
 		var controller: DeviceController<*> = DeviceControllerBuilder<Boolean>(device!!.productKey!!, device!!.deviceName!!)
 			.lifecycleOwner(this@TableAct)
 			.initStatus(false)
-			.statusAttrKeyFilter(AttrFilter(item.switcherAttribute, safe = false))
+			.statusAttrKeyFilter(AttrFilter(arrayOf(item.switcherAttribute), false))
 			.attrValueConverter(AttrBooleanValueConverter(false, true))
 			.updateViewDelegate {
-				tvStatus.setText(if (it) "已开启" else "关闭")
+				tvStatus.setText(if (it!!) "已开启" else "关闭")
 				// Keep the latest state on the item so that showCookerCtrlPanel opens with it.
 				// This controller has no view model, params generator or click views, so it only
 				// displays state. Tapping the panel opens the dialog instead.
@@ -288,14 +288,14 @@ class TableAct : DevBaseAct() {
 		controller = DeviceControllerBuilder<Int>(device!!.productKey!!, device!!.deviceName!!)
 			.lifecycleOwner(this@TableAct)
 			.initStatus(item.awaitPowerLevel)
-			.statusAttrKeyFilter(AttrFilter(item.powerLevelAttribute, safe = false))
+			.statusAttrKeyFilter(AttrFilter(arrayOf(item.powerLevelAttribute), false))
 			.attrValueConverter(AttrIntValueConverter())
 			.updateViewDelegate {
 				val level = when {
 					// Clamp the reported gear before showing it. A value equal to awaitPowerLevel
 					// passes through even though it is below the minimum. With await 0, min 1 and
 					// max 5: 0 stays 0, -2 becomes 1, 7 becomes 5, and 3 stays 3.
-					it < item.minPowerLevel && it != item.awaitPowerLevel -> item.minPowerLevel
+					it!! < item.minPowerLevel && it != item.awaitPowerLevel -> item.minPowerLevel
 					it > item.maxPowerLevel -> item.maxPowerLevel
 					else -> it
 				}
@@ -328,7 +328,7 @@ class TableAct : DevBaseAct() {
 
 	private fun showCookerCtrlPanel(item: CookerCtrl) {
 		val fg = BottomDialogFg.Builder(R.layout.dlg_set_table_cooker_power_level)
-			.customViewInitializer { _, customView ->
+			.customViewInitializer { customView ->
 				//初始化视图和数据
 				val tvTitle = customView.findViewById<TextView>(R.id.tvTitle)
 				val switcher = customView.findViewById<SwitchCompat>(R.id.switcher)
@@ -360,13 +360,13 @@ class TableAct : DevBaseAct() {
 					.lifecycleOwner(this@TableAct)
 					.viewModel(setAttrModel)
 					.initStatus(item.switcher)
-					.statusAttrKeyFilter(AttrFilter(item.switcherAttribute, safe = false))
+					.statusAttrKeyFilter(AttrFilter(arrayOf(item.switcherAttribute), false))
 					.attrValueConverter(AttrBooleanValueConverter(false, true))
 					.paramsGenerator(CommonAttrBooleanParamsGenerator(item.switcherAttribute))
 					.clickViews(arrayListOf(vSwitcherMask))
 					.clickViewHandler(clickViewHandler)
 					.updateViewDelegate {
-						switcher.isChecked = it
+						switcher.isChecked = it!!
 						ivSubtract.isEnabled = rbPowerLevel.rating > 1 && switcher.isChecked
 						ivAdd.isEnabled = rbPowerLevel.rating < item.maxPowerLevel && switcher.isChecked
 					}
@@ -375,13 +375,13 @@ class TableAct : DevBaseAct() {
 				val controller2 = DeviceControllerBuilder<Int>(device!!.productKey!!, device!!.deviceName!!)
 					.lifecycleOwner(this@TableAct)
 					.initStatus(item.powerLevel)
-					.statusAttrKeyFilter(AttrFilter(item.powerLevelAttribute, safe = false))
+					.statusAttrKeyFilter(AttrFilter(arrayOf(item.powerLevelAttribute), false))
 					.attrValueConverter(AttrIntValueConverter())
 					.updateViewDelegate {
 						// Same clamp as the outer panel, so both views show the same gear for the
 						// same report.
 						val level = when {
-							it < item.minPowerLevel && it != item.awaitPowerLevel -> item.minPowerLevel
+							it!! < item.minPowerLevel && it != item.awaitPowerLevel -> item.minPowerLevel
 							it > item.maxPowerLevel -> item.maxPowerLevel
 							else -> it
 						}

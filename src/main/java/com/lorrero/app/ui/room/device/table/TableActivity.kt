@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.calterix.base.ext.dp
+import cn.calterix.base.ext.getDp
 import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.invisible
 import cn.calterix.base.ext.lastClickTime
@@ -21,6 +22,7 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.bottomsheets.setPeekHeight
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.lorrero.app.R
 import com.lorrero.app.ui.base.DeviceActivity
 import com.lorrero.app.ui.base.DeviceModel
@@ -152,7 +154,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
         mAdapter.setList(tableList)
 
 
-        item1.setOnEnabledClick {
+        item1.onEnabledClick = {
             if (item6.itemSwitch.isChecked) {
                 toast("已开启童锁，其余功能无法操作")
             }
@@ -161,7 +163,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
 
         item1.itemSwitch.singleClick {
             viewModel?.setDeviceProperty(
-                jsondata = "{\"TurnplateSw\":${if ((it as SwitchCompat).isChecked) 1 else 0}}"
+                items = "{\"TurnplateSw\":${if ((it as SwitchCompat).isChecked) 1 else 0}}"
             )?.observe(this) {
 
             }
@@ -169,7 +171,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
 
         // Item2 uses faultString[0], item3 uses [1] and item4 uses [2]. This follows the order of
         // the zone names in faultString.
-        item2.setOnEnabledClick {
+        item2.onEnabledClick = {
             if (!item6.itemSwitch.isChecked) {
                 alertDialog("故障提示", faultString[0])
 
@@ -183,14 +185,14 @@ class TableActivity : DeviceActivity<DeviceModel>() {
         // messages.
         item2.itemSwitch.singleClick {
             viewModel?.invokeService(
-                servicename = "HeatCtr",
-                jsondata = "{\"WarmZone\":2,\"Action\":${if ((it as SwitchCompat).isChecked) 1 else 0}}",
+                identifier = "HeatCtr",
+                args = "{\"WarmZone\":2,\"Action\":${if ((it as SwitchCompat).isChecked) 1 else 0}}",
             )?.observe(this) {
             }
         }
 
 
-        item3.setOnEnabledClick {
+        item3.onEnabledClick = {
             if (!item6.itemSwitch.isChecked) {
                 alertDialog("故障提示", faultString[1])
             } else {
@@ -200,8 +202,8 @@ class TableActivity : DeviceActivity<DeviceModel>() {
 
         item3.itemSwitch.singleClick {
             viewModel?.invokeService(
-                servicename = "HeatCtr",
-                jsondata = "{\"WarmZone\":0,\"Action\":${
+                identifier = "HeatCtr",
+                args = "{\"WarmZone\":0,\"Action\":${
                     if ((it as SwitchCompat).isChecked) 1 else 0
                 }}",
             )?.observe(this) {
@@ -209,7 +211,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
             }
         }
 
-        item4.setOnEnabledClick {
+        item4.onEnabledClick = {
             if (!item6.itemSwitch.isChecked) {
                 alertDialog("故障提示", faultString[2])
             } else {
@@ -218,8 +220,8 @@ class TableActivity : DeviceActivity<DeviceModel>() {
         }
         item4.itemSwitch.singleClick {
             viewModel?.invokeService(
-                servicename = "HeatCtr",
-                jsondata = "{\"WarmZone\":1,\"Action\":${
+                identifier = "HeatCtr",
+                args = "{\"WarmZone\":1,\"Action\":${
                     if ((it as SwitchCompat).isChecked) 1 else 0
                 }}",
             )?.observe(this) {
@@ -227,7 +229,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
             }
         }
 
-        item5.setOnEnabledClick {
+        item5.onEnabledClick = {
             if (item6.itemSwitch.isChecked) {
                 toast("已开启童锁，其余功能无法操作")
             }
@@ -235,7 +237,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
 
         item5.itemSwitch.singleClick {
             viewModel?.setDeviceProperty(
-                jsondata = "{\"SignCorrectSw\":${
+                items = "{\"SignCorrectSw\":${
                     if ((it as SwitchCompat).isChecked) 1 else 0
                 }}"
             )?.observe(this) {
@@ -266,7 +268,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
             }
 
             viewModel?.setDeviceProperty(
-                jsondata = "{\"ChildLockSw\":${if ((it as SwitchCompat).isChecked) 1 else 0}}"
+                items = "{\"ChildLockSw\":${if ((it as SwitchCompat).isChecked) 1 else 0}}"
             )?.observe(this) {
 
             }
@@ -296,14 +298,14 @@ class TableActivity : DeviceActivity<DeviceModel>() {
 
     fun tipDialog() {
         MaterialDialog(this).apply {
-            dialogBehavior.setBackgroundColor(view, Color.TRANSPARENT, 12f.dp)
+            dialogBehavior.setBackgroundColor(view, Color.TRANSPARENT, 12f.getDp())
             customView(
                 R.layout.dialog_tong_tip,
                 noVerticalPadding = true,
                 dialogWrapContent = false
             )
 
-            customView.findViewById<TextView>(R.id.iv_close).singleClick {
+            getCustomView().findViewById<TextView>(R.id.iv_close).singleClick {
                 this.dismiss()
             }
         }.show()
@@ -314,7 +316,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
         content: String = "当前电磁炉为关闭状态，为保障安全，APP暂不支持开启电磁炉。"
     ) {
         MaterialDialog(this).apply {
-            dialogBehavior.setBackgroundColor(view, Color.BLACK, 12f.dp)
+            dialogBehavior.setBackgroundColor(view, Color.BLACK, 12f.getDp())
             maxWidth(R.dimen.dp_200)
 
 
@@ -324,11 +326,11 @@ class TableActivity : DeviceActivity<DeviceModel>() {
                 dialogWrapContent = false
             )
 
-            customView.findViewById<TextView>(R.id.tv_alert_tip).apply {
+            getCustomView().findViewById<TextView>(R.id.tv_alert_tip).apply {
                 text = alertTitle
             }
 
-            customView.findViewById<TextView>(R.id.tv_alert_content).apply {
+            getCustomView().findViewById<TextView>(R.id.tv_alert_content).apply {
                 text = content
             }
 
@@ -365,7 +367,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
                     dialogWrapContent = true
                 )
 
-                customView.apply {
+                getCustomView().apply {
                     val ivAdd = findViewById<AppCompatImageView>(R.id.ivAdd)
                     val ivSubtract = findViewById<AppCompatImageView>(R.id.ivSubtract)
                     val rbPowerLevel = findViewById<AppCompatRatingBar>(R.id.rbPowerLevel)
@@ -432,8 +434,8 @@ class TableActivity : DeviceActivity<DeviceModel>() {
     fun cookctrol(index: Int, isAdd: Boolean) {
 
         viewModel?.invokeService(
-            servicename = "CookerGearCtr",
-            jsondata = "{\"Index\":$index,\"Action\":${
+            identifier = "CookerGearCtr",
+            args = "{\"Index\":$index,\"Action\":${
                 if (isAdd) 1 else 0
             }}",
         )?.observe(this) {
@@ -445,8 +447,8 @@ class TableActivity : DeviceActivity<DeviceModel>() {
     fun closeCtl(index: Int, isClose: Boolean) {
 
         viewModel?.invokeService(
-            servicename = "CookerOnOffCtr",
-            jsondata = "{\"Index\":$index,\"Action\":${
+            identifier = "CookerOnOffCtr",
+            args = "{\"Index\":$index,\"Action\":${
                 if (isClose) 1 else 0
             }}",
         )?.observe(this) {
