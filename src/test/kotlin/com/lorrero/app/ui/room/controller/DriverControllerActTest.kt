@@ -1,0 +1,57 @@
+package com.lorrero.app.ui.room.controller
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
+import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.Store
+import stubs.server.StubServer
+
+/** A driver controller: one row per active loop, shown from its SwitchN; a tap switches that loop. */
+@RunWith(RobolectricTestRunner::class)
+class DriverControllerActTest {
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun listsTheLoopsAndSwitchesOne() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+        val s = StubServer.store
+        val home = s.familiesOf(s.userByMobile(Store.DEMO_PHONE)!!["id"] as String).first()["id"] as String
+        val id = s.addDevice(home, "r1", mapOf("productKey" to "pkDrv", "deviceName" to "drv1", "status" to "online"))["id"] as String
+        s.setAttrs(id, mapOf("ActiveLoopCnt" to 2, "Switch0" to 1, "Switch1" to 0))
+
+        val device = CommonlyUsedDevice(id = id, productKey = "pkDrv", deviceName = "drv1", status = "online")
+        val act = Robolectric.buildActivity(DriverControllerAct::class.java, DriverControllerAct.generalIntent(RuntimeEnvironment.getApplication(), device)).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.rvList)
+        assertTrue(waitFor { rv.adapter?.itemCount == 2 })
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        assertEquals(listOf(true, false), (0..1).map { rv.getChildAt(it).findViewById<SwitchCompat>(R.id.switcher).isChecked })
+
+        rv.getChildAt(1).findViewById<View>(R.id.vSwitcherMask).performClick()
+        assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
+        val call = s.invocations.single { it["deviceId"] == id }
+        assertEquals(listOf(id, "loopCtrl", """{"action":1,"loopIndex":1}"""), listOf(call["deviceId"], call["identifier"], call["args"]))
+    }
+}
