@@ -37,7 +37,9 @@ open class CommonlyUsedDevice(
     var deviceAttrValue: String? = null,
     var deviceNames: String? = null,
     var deviceOldAttrList: String? = null,
-    var sortNum: Int? = null
+    var sortNum: Int = 0,
+    var place: String = "",
+    var isOpenStopSnore: String = ""
 ) : BaseItem, Parcelable {
 
     /** The name shown for the device: its nick name when it has one. */
