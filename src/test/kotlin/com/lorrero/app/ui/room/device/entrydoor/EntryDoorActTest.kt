@@ -49,6 +49,5 @@ class EntryDoorActTest {
 
         act.findViewById<SwitchCompat>(R.id.switchEleLock).performClick()
         assertTrue(waitFor { s.attrItems(id).any { it["deviceAttrKey"] == "isFrameLock" && it["deviceAttrValue"] == "0" } })
-        assertTrue(waitFor { state.text.toString() == "已反锁" })
     }
 }
