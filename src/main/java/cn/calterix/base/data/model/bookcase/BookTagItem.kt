@@ -6,7 +6,15 @@ package cn.calterix.base.data.model.bookcase
 data class BookTagItem(
     val id: String = "",
     var name: String = "",
-    val homeId: String = "",
+    var homeId: String = "",
     var isSelect: Boolean = false,
     var isEditor: Boolean = false
-)
+) {
+    companion object {
+        /** The recommend tab, shown first in the main screen's tabs. */
+        fun recommend() = BookTagItem(name = "推荐")
+
+        /** The "add tag" entry at slot 0 of the tag panel. */
+        fun add() = BookTagItem(name = "+ 添加")
+    }
+}

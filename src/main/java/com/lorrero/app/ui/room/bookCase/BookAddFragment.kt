@@ -151,7 +151,7 @@ class BookAddFragment : BaseBookCaseFragment() {
     }
 
     private fun bindBook() {
-        val selectRfid = rfidListAdapter.selectRfid
+        val selectRfid = rfidListAdapter.getSelectRfid()
         requireAttrHandler()?.bindBookAndRFID(bookInfo, selectRfid) {
             SnackbarExtUtils.showTipView(getString(R.string.bind_book_success))
             requireBookCaseActivity()?.onBack(requireView().step3)

@@ -173,12 +173,12 @@ class BookCaseActivity: BaseAct(), BookCaseView, ServiceConnection{
     }
 
     fun showBooDescFragment(id: String){
-        bookDescFragment.setBookId(id)
+        bookDescFragment.bookId = id
         showFragment(bookDescFragment)
     }
 
     fun showBooEditorFragment(id:String){
-        bookEditorFragment.setBookId(id)
+        bookEditorFragment.bookId = id
         showFragment(bookEditorFragment)
     }
 
@@ -296,7 +296,7 @@ class BookCaseActivity: BaseAct(), BookCaseView, ServiceConnection{
             }
         }
         if(mainFragment.isResumed){
-            mainFragment.onUpdateBookcaseDeviceList(bookcaseDeviceList)
+            mainFragment.onUpdateBookcaseDeviceList(bookcaseDeviceList.toMutableList())
         }
     }
 

@@ -41,7 +41,7 @@ class BookEditorFragment : BaseBookCaseFragment(), CloseableTagFlowView.OnItemCl
             onUpdateBook()
         }
 
-        requireView().findViewById<CloseableTagFlowView>(R.id.closeableTagFlowView).setOnItemClose(this)
+        requireView().findViewById<CloseableTagFlowView>(R.id.closeableTagFlowView).onItemClose = this
 
         requireView().findViewById<LinearLayout>(R.id.tvAddTag).onClick {
             val tagItems =
@@ -66,7 +66,7 @@ class BookEditorFragment : BaseBookCaseFragment(), CloseableTagFlowView.OnItemCl
         super.onDestroyView()
         // Drops the shown tags and the close listener, which points back at this fragment.
         requireView().findViewById<CloseableTagFlowView>(R.id.closeableTagFlowView).clear()
-        requireView().findViewById<CloseableTagFlowView>(R.id.closeableTagFlowView).setOnItemClose(null)
+        requireView().findViewById<CloseableTagFlowView>(R.id.closeableTagFlowView).onItemClose = null
     }
 
     fun loadBookDesc() {

@@ -63,8 +63,8 @@ class BookListFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick {
     fun onUpdateBookList(bookItemList: List<BookListItem>) {
         // Replaces the whole list and redraws everything, since the new list may share nothing
         // with the old one.
-        adapter.getItemList().clear()
-        adapter.getItemList().addAll(bookItemList)
+        adapter.itemList.clear()
+        adapter.itemList.addAll(bookItemList)
         adapter.notifyDataSetChanged()
 
         // An empty result hides the list and shows the empty image and text instead.

@@ -18,10 +18,9 @@ import com.lorrero.app.ui.room.wardrobe.param.Arom
 import com.jaygoo.widget.RangeSeekBar
 import com.jaygoo.widget.VerticalRangeSeekBar
 
-class AromFg : BaseWardrobeFg<Arom>(), ICircle, IWs, IWardrobe, IPercent {
+class AromFg : BaseWardrobeFg(), ICircle, IWs, IWardrobe, IPercent {
 
-    override val viewLayout: Int
-        get() = R.layout.dfg_ww
+    override fun getViewLayout(): Int = R.layout.dfg_ww
 
     override val sbH: RangeSeekBar
         get() = requireView().findViewById(R.id.sbHorizontal)

@@ -48,10 +48,10 @@ abstract class BaseWardrobeFg : BaseDialogFragment(), IB {
     val vm: WardrobeVm by lazy { getVM(WardrobeVm::class.java) }
 
     /** 执行 */
-    val ivBtnExec: View? by lazy { contentView!!.findViewById(R.id.ivBtnExec) }
+    val ivBtnExec: View? by lazy { requireView().findViewById(R.id.ivBtnExec) }
 
     /** 关闭 */
-    val ivClose: View by lazy { contentView!!.findViewById(com.dranovex.ez.R.id.ivClose) }
+    val ivClose: View by lazy { requireView().findViewById(com.dranovex.ez.R.id.ivClose) }
 
     private val loadingDlg: QMUITipDialog by lazy {
         QMUITipDialog.Builder(requireContext())
@@ -152,6 +152,7 @@ abstract class BaseWardrobeFg : BaseDialogFragment(), IB {
                 Status.LOADING -> {
                     showLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -208,17 +209,16 @@ abstract class BaseWardrobeFg : BaseDialogFragment(), IB {
 
     override fun onDataChanged() {
         // A parameter change while this mode runs resends the start command with the new values.
-        if (isRunning()) {
+        if (isRunning) {
             onBtnClicked()
             LogUtils.e("onDataChanged  执行了")
         }
     }
 
-    override fun isRunning(): Boolean {
+    override val isRunning: Boolean
         // Requires both the running flag and a matching mode name; currentMode may lag right after
         // a postValue.
-        return act.isRunning == true && act.currentMode.value == data?.name
-    }
+        get() = act.isRunning == true && act.currentMode.value == data?.name
 
     /**
      * 在子类中复写

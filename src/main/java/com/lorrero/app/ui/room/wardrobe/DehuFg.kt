@@ -109,16 +109,15 @@ class DehuFg : BaseWardrobeFg(),
      * Writes into the same object held by dehumi and returns it. A null wind speed keeps the
      * stored value, while a null cycle, wardrobe or percent value throws.
      */
-    override val modeParam: Dehumi
-        get() {
-            val param = dehumi.value!!
-            param.YgCycleSta = cycleMode.value!!
-            param.YgOutWindSpeed = outWind.value ?: param.YgOutWindSpeed
-            param.YgInnerWindSpeed = inWind.value ?: param.YgInnerWindSpeed
-            param.YgCabinetOption = wardrobeMode.value!!
-            param.YgAntiHumidity = percentValue.value!!
-            return param
-        }
+    override fun getModeParam(): Dehumi {
+        val param = dehumi.value!!
+        param.YgCycleSta = cycleMode.value!!
+        param.YgOutWindSpeed = outWind.value ?: param.YgOutWindSpeed
+        param.YgInnerWindSpeed = inWind.value ?: param.YgInnerWindSpeed
+        param.YgCabinetOption = wardrobeMode.value!!
+        param.YgAntiHumidity = percentValue.value!!
+        return param
+    }
 
     override val hv: ImageView
         get() = requireView().findViewById(R.id.ivH)
@@ -128,8 +127,7 @@ class DehuFg : BaseWardrobeFg(),
         get() = requireView().findViewById(R.id.sbHorizontal)
     override val verticalSb: VerticalRangeSeekBar
         get() = requireView().findViewById(R.id.sbVertical)
-    override val isSbWs: Boolean
-        get() = requireView().findViewById<ImageView>(R.id.ivOut).isSelected
+    override fun isSbWs(): Boolean = requireView().findViewById<ImageView>(R.id.ivOut).isSelected
     override val rv: List<View>
         get() = mutableListOf(
             requireView().findViewById(R.id.ivRight),

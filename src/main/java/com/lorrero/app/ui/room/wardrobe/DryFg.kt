@@ -52,13 +52,12 @@ class DryFg : BaseWardrobeFg(), IWardrobe, IStrength {
     /**
      * Mutates the object held by dry in place. Throws if the strength or wardrobe value is null.
      */
-    override val modeParam: Dry
-        get() {
-            val param = dry.value!!
-            param.YgDryingLev = strengthMode.value!!
-            param.YgCabinetOption = wardrobeMode.value!!
-            return param
-        }
+    override fun getModeParam(): Dry {
+        val param = dry.value!!
+        param.YgDryingLev = strengthMode.value!!
+        param.YgCabinetOption = wardrobeMode.value!!
+        return param
+    }
     override val rv: List<View>
         get() = mutableListOf(
             requireView().findViewById(R.id.ivRight),

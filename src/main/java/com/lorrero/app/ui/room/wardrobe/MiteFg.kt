@@ -47,21 +47,19 @@ class MiteFg : BaseWardrobeFg(), IWardrobe, IStrength,
         requireView().findViewById<TextView>(R.id.tvOut).alpha = 0.5f
     }
 
-    override val modeParam: Mite
-        get() {
-            // Mutates the object held by mite in place. A null inWind keeps the stored speed, and
-            // a null wardrobe or strength value throws.
-            val param = mite.value!!
-            param.YgCabinetOption = wardrobeMode.value!!
-            param.YgInnerWindSpeed = inWind.value ?: param.YgInnerWindSpeed
-            param.YgAntiAcarusLev = strengthMode.value!!
-            return param
-        }
+    override fun getModeParam(): Mite {
+        // Mutates the object held by mite in place. A null inWind keeps the stored speed, and
+        // a null wardrobe or strength value throws.
+        val param = mite.value!!
+        param.YgCabinetOption = wardrobeMode.value!!
+        param.YgInnerWindSpeed = inWind.value ?: param.YgInnerWindSpeed
+        param.YgAntiAcarusLev = strengthMode.value!!
+        return param
+    }
     /**
      * Fixed at false. DehuFg instead derives this from whether ivOut is selected.
      */
-    override val isSbWs: Boolean
-        get() = false
+    override fun isSbWs(): Boolean = false
     override val rv: List<View>
         get() = mutableListOf(
             requireView().findViewById(R.id.ivRight),

@@ -83,29 +83,23 @@ class PurifyFg : BaseWardrobeFg(), IMite, ICircle, IWs, IWardrobe {
         return R.layout.dfg_purify
     }
 
-    override fun getAromV(): MutableList<View> {
-        return mutableListOf(requireView().findViewById(R.id.ivArom), requireView().findViewById(R.id.ivAromB))
-    }
+    override val aromV: MutableList<View>
+        get() = mutableListOf(requireView().findViewById(R.id.ivArom), requireView().findViewById(R.id.ivAromB))
 
-    override fun getSterV(): MutableList<View> {
-        return mutableListOf(requireView().findViewById(R.id.ivSter), requireView().findViewById(R.id.ivSterB))
-    }
+    override val sterV: MutableList<View>
+        get() = mutableListOf(requireView().findViewById(R.id.ivSter), requireView().findViewById(R.id.ivSterB))
 
-    override fun getAnion(): MutableList<View> {
-        return mutableListOf(requireView().findViewById(R.id.ivAnion), requireView().findViewById(R.id.ivAnionB))
-    }
+    override val anion: MutableList<View>
+        get() = mutableListOf(requireView().findViewById(R.id.ivAnion), requireView().findViewById(R.id.ivAnionB))
 
-    override fun getHv(): ImageView {
-        return requireView().findViewById(R.id.ivH)
-    }
+    override val hv: ImageView
+        get() = requireView().findViewById(R.id.ivH)
 
-    override fun getLowV(): ImageView {
-        return requireView().findViewById(R.id.ivL)
-    }
+    override val lowV: ImageView
+        get() = requireView().findViewById(R.id.ivL)
 
-    override fun getVerticalSb(): VerticalRangeSeekBar {
-        return requireView().findViewById(R.id.sbVertical)
-    }
+    override val verticalSb: VerticalRangeSeekBar
+        get() = requireView().findViewById(R.id.sbVertical)
 
     /**
      * True while the out view is selected.
@@ -114,21 +108,17 @@ class PurifyFg : BaseWardrobeFg(), IMite, ICircle, IWs, IWardrobe {
         return requireView().findViewById<ImageView>(R.id.ivOut).isSelected
     }
 
-    override fun getRv(): MutableList<View> {
-        return mutableListOf(requireView().findViewById(R.id.ivRight), requireView().findViewById(R.id.ivRightB))
-    }
+    override val rv: MutableList<View>
+        get() = mutableListOf(requireView().findViewById(R.id.ivRight), requireView().findViewById(R.id.ivRightB))
 
-    override fun getLv(): MutableList<View> {
-        return mutableListOf(requireView().findViewById(R.id.ivLeft), requireView().findViewById(R.id.ivLeftB))
-    }
+    override val lv: MutableList<View>
+        get() = mutableListOf(requireView().findViewById(R.id.ivLeft), requireView().findViewById(R.id.ivLeftB))
 
-    override fun getInV(): ImageView {
-        return requireView().findViewById(R.id.ivIn)
-    }
+    override val inV: ImageView
+        get() = requireView().findViewById(R.id.ivIn)
 
-    override fun getOutV(): ImageView {
-        return requireView().findViewById(R.id.ivOut)
-    }
+    override val outV: ImageView
+        get() = requireView().findViewById(R.id.ivOut)
 
     /**
      * Refreshes only the cabinet and wind views. Circle and mite views keep their current state.

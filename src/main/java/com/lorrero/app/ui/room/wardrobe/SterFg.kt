@@ -35,8 +35,7 @@ class SterFg :BaseWardrobeFg(),ICircle, IWs, IWardrobe {
     /**
      * Two sizes, 350 and 450 dp, converted to pixels for the current screen density.
      */
-    override val layoutFactor: IntArray
-        get() = intArrayOf(dip(350),dip(450))
+    override fun getLayoutFactor(): IntArray = intArrayOf(dip(350),dip(450))
 
     override fun initView(savedInstanceState: Bundle?, args: Bundle?) {
         c.observe(this) {
@@ -78,17 +77,14 @@ class SterFg :BaseWardrobeFg(),ICircle, IWs, IWardrobe {
         return R.layout.dfg_ster
     }
 
-    override fun getHv(): ImageView {
-        return requireView().findViewById(R.id.ivH)
-    }
+    override val hv: ImageView
+        get() = requireView().findViewById(R.id.ivH)
 
-    override fun getLowV(): ImageView {
-        return requireView().findViewById(R.id.ivL)
-    }
+    override val lowV: ImageView
+        get() = requireView().findViewById(R.id.ivL)
 
-    override fun getVerticalSb(): VerticalRangeSeekBar {
-        return requireView().findViewById(R.id.sbVertical)
-    }
+    override val verticalSb: VerticalRangeSeekBar
+        get() = requireView().findViewById(R.id.sbVertical)
 
     /**
      * True while the out view is selected.
@@ -97,21 +93,17 @@ class SterFg :BaseWardrobeFg(),ICircle, IWs, IWardrobe {
         return requireView().findViewById<ImageView>(R.id.ivOut).isSelected
     }
 
-    override fun getRv(): MutableList<View> {
-        return mutableListOf(requireView().findViewById(R.id.ivRight), requireView().findViewById(R.id.ivRightB))
-    }
+    override val rv: MutableList<View>
+        get() = mutableListOf(requireView().findViewById(R.id.ivRight), requireView().findViewById(R.id.ivRightB))
 
-    override fun getLv(): MutableList<View> {
-        return mutableListOf(requireView().findViewById(R.id.ivLeft), requireView().findViewById(R.id.ivLeftB))
-    }
+    override val lv: MutableList<View>
+        get() = mutableListOf(requireView().findViewById(R.id.ivLeft), requireView().findViewById(R.id.ivLeftB))
 
-    override fun getInV(): ImageView {
-        return requireView().findViewById(R.id.ivIn)
-    }
+    override val inV: ImageView
+        get() = requireView().findViewById(R.id.ivIn)
 
-    override fun getOutV(): ImageView {
-        return requireView().findViewById(R.id.ivOut)
-    }
+    override val outV: ImageView
+        get() = requireView().findViewById(R.id.ivOut)
 
     override fun onUpdateData() {
         val param = ste.value!!

@@ -152,7 +152,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
                 // product.
                 bundle.putParcelable("keyWardrobe", list[7])
                 arguments = bundle
-                fromHome = true
+                isFromHome = true
             }.show(fm, WcFg::class.java.simpleName)
         }
 
@@ -487,14 +487,14 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
                 // Stores the time as "hour-minute" for setLeftTime. For example, leftHour 2 and
                 // leftMin 5 give "2-5".
                 GsonUtils.fromJson(value, LeftTime::class.java)?.apply {
-                    tLeave = "$leftHour-$leftMin"
+                    tLeave = "$LeftHour-$LeftMin"
                     info += "暖衣时间：${item.deviceAttrValue} \n"
                 }
             }
 
             "YgDryingTimeLeft" -> {
                 GsonUtils.fromJson(value, LeftTime::class.java)?.apply {
-                    tDry = "$leftHour-$leftMin"
+                    tDry = "$LeftHour-$LeftMin"
                     info += "烘干剩余时间：$value \n"
                 }
 
@@ -502,7 +502,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
 
             "YgAntiAcaTimeLeft" -> {
                 GsonUtils.fromJson(value, LeftTime::class.java)?.apply {
-                    tMite = "$leftHour-$leftMin"
+                    tMite = "$LeftHour-$LeftMin"
                     info += "除螨剩余时间：$value \n"
                 }
 
@@ -626,6 +626,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
                     findViewById<TextView>(R.id.tvWcSetTime).visibility = View.GONE
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -884,6 +885,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
         }
     }
@@ -908,15 +910,14 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
                         SnackbarExtUtils.showTipView("操作失败！")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.act_wardrobe
-    override val offlineDrawable: Int
-        get() = R.drawable.devicepage_pic_wardrobe_offline
+    override fun getLayoutId(): Int = R.layout.act_wardrobe
+    override fun getOfflineDrawable(): Int = R.drawable.devicepage_pic_wardrobe_offline
 
 
 }

@@ -16,8 +16,8 @@ import com.jaygoo.widget.RangeSeekBar
 import com.jaygoo.widget.VerticalRangeSeekBar
 
 class WarmWindFg : BaseWardrobeFg(), IWs, IPercent {
-    override fun isWw() = true
-    override val isSbWs = true
+    override val isWw = true
+    override fun isSbWs() = true
     override val hv get() = requireView().findViewById<ImageView>(R.id.ivH)
     override val lowV get() = requireView().findViewById<ImageView>(R.id.ivL)
     override val sbH: RangeSeekBar get() = requireView().findViewById<RangeSeekBar>(R.id.sbHorizontal)

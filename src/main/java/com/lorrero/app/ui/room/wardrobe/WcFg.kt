@@ -32,23 +32,19 @@ import java.util.Calendar
 
 class WcFg : BaseWardrobeFg(), IWardrobe, IWs {
     var isFromHome = false
-    override val isSbWs: Boolean
-        get() = false
+    override fun isSbWs(): Boolean = false
     /**
      * Writes the current w and inWind values into the shared leave object itself and returns it.
      * This throws if leave or w has no value. YgInnerWindSpeed keeps its old value when inWind is
      * null.
      */
-    override val modeParam: Leave
-        get() = leave.value!!.apply {
+    override fun getModeParam(): Leave = leave.value!!.apply {
             YgCabinetOption = w.value!!
             YgInnerWindSpeed = inWind.value ?: YgInnerWindSpeed
         }
 
-    override val layoutFactor: IntArray
-        get() = intArrayOf(dip(350), dip(625))
-    override val viewLayout: Int
-        get() = R.layout.dfg_wc
+    override fun getLayoutFactor(): IntArray = intArrayOf(dip(350), dip(625))
+    override fun getViewLayout(): Int = R.layout.dfg_wc
 
     /**
      * The wheel positions equal hour and minute values because initWv fills them as 0..23 and
@@ -171,7 +167,7 @@ class WcFg : BaseWardrobeFg(), IWardrobe, IWs {
                         }
                     )
                     sceneVo = SceneWrapInfo().apply {
-                        this.isReuse = false
+                        this.setIsReuse(false)
                         this.name = "暖衣预约" + device.deviceName
                         this.sndControl = 0
                         this.sceneSetRuleVoList = ArrayList<SceneTriggerRuleInfo>().apply {
@@ -355,6 +351,6 @@ class WcFg : BaseWardrobeFg(), IWardrobe, IWs {
 
     private fun showDelTipDialog() {
         // Deletes only when the user confirms.
-        TipDialogFg("是否删除该预约", clickListener = { if (it) this@WcFg.delT(); true }).show(childFragmentManager, "TipDialogFg")
+        TipDialogFg("是否删除该预约", onClick = { if (it) this@WcFg.delT(); true }).show(childFragmentManager, "TipDialogFg")
     }
 }

@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.kotlin.onClick
  * not into a copy.
  */
 class BookListAdapter(
-    val itemList: List<BookListItem> = mutableListOf()
+    val itemList: MutableList<BookListItem> = mutableListOf()
 ) : RecyclerView.Adapter<BookListAdapter.Holder>() {
 
     var onItemClick: OnItemClick? = null

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.kotlin.onClick
 /**
  * Single-select list of unbound RFID tags. Each tap moves the check to the tapped row.
  */
-class RFIDListAdapter(val itemList: List<UnbindRFID> = mutableListOf()) :
+class RFIDListAdapter(val itemList: MutableList<UnbindRFID> = mutableListOf()) :
     RecyclerView.Adapter<RFIDListAdapter.Holder>() {
     var onItemClick: OnItemClick? = null
     override fun getItemCount(): Int {

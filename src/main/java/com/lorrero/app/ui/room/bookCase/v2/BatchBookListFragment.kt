@@ -22,7 +22,7 @@ class BatchBookListFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClic
         recyclerView.adapter = adapter
         adapter.onItemClick = this
         // Keeps the select-all box in step when single rows are toggled.
-        adapter.setOnSelectedChanged { _, _ ->
+        adapter.onSelectedChanged = { _, _ ->
             checkListSelect()
         }
         requireBookCaseActivity()?.getBookList(true)
@@ -65,7 +65,7 @@ class BatchBookListFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClic
         ConfirmDialog.open(
             childFragmentManager,
             title = resources.getString(R.string.batch_delete_book),
-            tipMsg = resources.getString(R.string.batch_delete_book_tip),
+            message = resources.getString(R.string.batch_delete_book_tip),
         ) {
             requireBookCaseActivity()?.batchDeleteBook(selected)
         }

@@ -105,7 +105,7 @@ class BookAddFragmentV2 : BaseBookCaseFragment() {
                 selectTag()
             }
         requireView().findViewById<View>(R.id.step2_scan).findViewById<CloseableTagFlowView>(R.id.closeableTagFlowView)
-            .setOnItemClose(object : CloseableTagFlowView.OnItemClose {
+            .onItemClose = object : CloseableTagFlowView.OnItemClose {
                 override fun onItemClose(position: Int, tagFlowBean: TagFlowBean) {
                     // A book holds at most two user-chosen tags. The add-tag button is hidden on
                     // both panels while two or more remain, so the two panels stay in step.
@@ -123,9 +123,9 @@ class BookAddFragmentV2 : BaseBookCaseFragment() {
                             .visibility = View.VISIBLE
                     }
                 }
-            })
+            }
         requireView().findViewById<CloseableTagFlowView>(R.id.inputCloseableTagFlowView)
-            .setOnItemClose(object : CloseableTagFlowView.OnItemClose {
+            .onItemClose = object : CloseableTagFlowView.OnItemClose {
                 override fun onItemClose(position: Int, tagFlowBean: TagFlowBean) {
                     if (requireView().findViewById<CloseableTagFlowView>(R.id.inputCloseableTagFlowView)
                             .getTagItems().size >= 2
@@ -141,7 +141,7 @@ class BookAddFragmentV2 : BaseBookCaseFragment() {
                             .visibility = View.VISIBLE
                     }
                 }
-            })
+            }
     }
 
     /**

@@ -43,8 +43,8 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
             // productKey and deviceName must be non-null here or the !! throws.
             adapter.onItemClick = { itemData, position ->
                 requireView().findViewById<TextView>(R.id.tvBookcaseName).text = itemData.name
-                requireBookCaseActivity()?.offlineFragment?.setTitle(itemData.name!!)
-                requireBookCaseActivity()?.setAllBookcase(if (TextUtils.isEmpty(itemData.id)) 1 else 0)
+                requireBookCaseActivity()?.offlineFragment?.title = itemData.name!!
+                requireBookCaseActivity()?.isAllBookcase = if (TextUtils.isEmpty(itemData.id)) 1 else 0
                 if (TextUtils.isEmpty(itemData.id)) {
                     requireBookCaseActivity()?.getBookList()
                 } else {
@@ -195,7 +195,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
             }
         }
         // Rebuilding the tabs resets the current tag to empty.
-        requireBookCaseActivity()?.setCurrTag("")
+        requireBookCaseActivity()?.currTag = ""
     }
 
     private fun createBookTag() {
@@ -210,7 +210,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
                 // The new tag's tab is placed at tab position 1, right after the first tab.
                 // Because index is not 0, it is not marked selected.
                 createTabItem(inflater, it, 1, 1)
-                val selectedPosition = bookTagAdapter.selectedPosition
+                val selectedPosition = bookTagAdapter.getSelectedPosition()
                 // A selectedPosition of -1 means no tag is selected. Otherwise the matching tab is
                 // selectedPosition - 1.
                 if (selectedPosition > -1) {
@@ -251,7 +251,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
         val tab = requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(position - 1)
         if (tab != null) {
             val customView = tab.customView
-            customView?.findViewById<TextView>(R.id.tvPage)?.run {
+            customView?.findViewById<TextView>(R.id.nameTv)?.run {
                 text = bookTagItem.name
             }
         }
@@ -268,7 +268,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
                 // The tab index is one less than the adapter index because of the add entry at
                 // slot 0.
                 requireView().findViewById<TabLayout>(R.id.tabLayout).removeTabAt(index - 1)
-                val selectedPosition = bookTagAdapter.selectedPosition
+                val selectedPosition = bookTagAdapter.getSelectedPosition()
                 if (selectedPosition > -1) {
                     requireView().findViewById<TabLayout>(R.id.tabLayout).selectTab(
                         requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(
@@ -290,10 +290,10 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
         position: Int = -1
     ) {
         val view = inflater.inflate(R.layout.item_tablayout, null)
-        view.findViewById<TextView>(R.id.tvPage).run {
+        view.findViewById<TextView>(R.id.nameTv).run {
             text = bookTagItem.name
             if (index == 0) {
-                bookTagItem.select = true
+                bookTagItem.isSelect = true
                 setTextColor(resources.getColor(R.color.app_main))
             }
         }
@@ -349,8 +349,8 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
                     val customView = tab.customView
                     if (customView != null) {
                         val color = if (position == index) R.color.app_main else R.color.font_normal
-                        item.select = currPosition == index
-                        customView.findViewById<TextView>(R.id.tvPage)
+                        item.isSelect = currPosition == index
+                        customView.findViewById<TextView>(R.id.nameTv)
                             .setTextColor(customView.resources.getColor(color))
                     }
                 }
@@ -360,7 +360,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
             // and to the book list request.
             val name = if (position == 0) "" else tagName
             requireBookCaseActivity()?.run {
-                setCurrTag(name)
+                currTag = name
                 getBookList(true, tag = name)
             }
         }

@@ -50,7 +50,7 @@ class SearchBookFragment : BaseBookCaseFragment(), TextWatcher, BookListAdapter.
         requireView().findViewById<ImageView>(R.id.ivDelete).onClick {
             clearHistory()
         }
-        requireView().findViewById<SearchTagFlowView>(R.id.tagFlowView).setOnItemClick(object : TagFlowView.OnTagItemClick {
+        requireView().findViewById<SearchTagFlowView>(R.id.tagFlowView).onItemClick = object : TagFlowView.OnTagItemClick {
             override fun onItemClick(position: Int, itemData: TagFlowBean) {
                 // Tapping a history tag fills the input and searches again, which adds that value
                 // as a new tag at the front.
@@ -60,7 +60,7 @@ class SearchBookFragment : BaseBookCaseFragment(), TextWatcher, BookListAdapter.
             }
 
             override fun onItemLongClick(position: Int, itemData: TagFlowBean): Boolean = false
-        })
+        }
         loadHistory()
     }
 
@@ -82,13 +82,13 @@ class SearchBookFragment : BaseBookCaseFragment(), TextWatcher, BookListAdapter.
         // Each search is put at the front of the tags. The current time in millis serves as the
         // tag id, so each entry gets its own id.
         requireView().findViewById<SearchTagFlowView>(R.id.tagFlowView).addTag(TagFlowBean(System.currentTimeMillis().toString(), input), 0)
-        val list = requireView().findViewById<SearchTagFlowView>(R.id.tagFlowView).tagItems
+        val list = requireView().findViewById<SearchTagFlowView>(R.id.tagFlowView).getTagItems()
         // The full tag list is saved as JSON after every search. loadHistory reads it back as a
         // list of TagFlowBean, so both sides must keep the same shape.
         SPUtils.getInstance().put(BOOK_SEARCH_HISTORY, GsonUtils.toJson(list))
 
         // 接口查询
-        requireBookCaseActivity()?.getBookList(clearCache = true, searchName = input, page = 1)
+        requireBookCaseActivity()?.getBookList(isRefresh = true, likeTitle = input)
     }
 
     override fun onResume() {

@@ -11,8 +11,8 @@ import com.lorrero.app.R
 import com.lorrero.app.ui.home.stuff.adapter.OnRvItemClickedListener
 
 /**
- * Grid of wardrobe modes. The running mode (updateSelectedPos, -1 for none) shows selected with
- * its white icon.
+ * Grid of wardrobe modes. The running mode (updateSelectedPos, -1 for none) shows its switch on
+ * and its white icon.
  */
 class WardAdapter(
     private val list: List<WardrobeMode>,
@@ -28,21 +28,28 @@ class WardAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH =
-        VH(LayoutInflater.from(ctx).inflate(R.layout.item_wardrobe_mode, parent, false))
+        VH(LayoutInflater.from(ctx).inflate(R.layout.item_wardrobe, parent, false))
 
+    /**
+     * The switch and the settings icon both report through the listener, which tells them apart
+     * by view id.
+     */
     override fun onBindViewHolder(holder: VH, position: Int) {
         val mode = list[position]
         val selected = position == selectedPos
-        holder.itemView.isSelected = selected
-        holder.ivMode.setImageResource(if (selected) mode.resIdWhite else mode.resId)
-        holder.tvMode.text = mode.name
-        holder.itemView.setOnClickListener { listener.onItemClick(it, this, mode, holder.adapterPosition) }
+        holder.ivSwitcher.isSelected = selected
+        holder.ivType.setImageResource(if (selected) mode.resIdWhite else mode.resId)
+        holder.tvName.text = mode.name
+        holder.ivSwitcher.setOnClickListener { listener.onItemClick(it, this, mode, holder.adapterPosition) }
+        holder.ivSet.setOnClickListener { listener.onItemClick(it, this, mode, holder.adapterPosition) }
     }
 
     override fun getItemCount(): Int = list.size
 
     class VH(v: View) : RecyclerView.ViewHolder(v) {
-        val ivMode: ImageView = v.findViewById(R.id.ivMode)
-        val tvMode: TextView = v.findViewById(R.id.tvMode)
+        val ivType: ImageView = v.findViewById(R.id.ivType)
+        val ivSwitcher: ImageView = v.findViewById(R.id.ivSwitcher)
+        val tvName: TextView = v.findViewById(R.id.tvName)
+        val ivSet: ImageView = v.findViewById(R.id.ivSet)
     }
 }

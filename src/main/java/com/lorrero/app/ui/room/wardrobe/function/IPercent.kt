@@ -17,7 +17,7 @@ interface IPercent : IB {
     fun onPercentData(d: Int) {
 
         sbH.leftSeekBar
-            .setIndicatorTextSize(App.app.sp2px(16f))
+            .setIndicatorTextSize(sp2px(App.app, 16f).toFloat())
         if (isDehu) {
             // In dehumidify mode, 10 shows the continuous-dehumidify label instead of a
             // percentage.

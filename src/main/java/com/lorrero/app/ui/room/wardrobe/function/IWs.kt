@@ -33,7 +33,7 @@ interface IWs : OnRangeChangedListener, IB {
         isFromUser: Boolean
     ) {
         // 设置字体大小为16sp
-        verticalSb!!.leftSeekBar.setIndicatorTextSize(sp2px(App.app, 16f))
+        verticalSb!!.leftSeekBar.setIndicatorTextSize(sp2px(App.app, 16f).toFloat())
 
         // 0 显示为自动，其余显示百分比
         if (leftValue.roundToInt() == 0) {
