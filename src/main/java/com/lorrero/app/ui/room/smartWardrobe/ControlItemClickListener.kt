@@ -58,11 +58,11 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
     override fun onCabinetOptionSelectClick() {
         if(activity.isESNQ()){
             val itemDialog = MutilListSelectorDialog.open(activity.supportFragmentManager,"柜内循环", activity.cabinetOptionConfigSelectorList)
-            itemDialog.setOnMutilSelectConfirm(CabinetOptionMultiListener(activity, itemDialog))
+            itemDialog.onMutilSelectConfirm = CabinetOptionMultiListener(activity, itemDialog)
         }
         else{
             val itemDialog = MutilListSelectorDialog.open(activity.supportFragmentManager,"柜内循环", activity.YgCabinetOptionSelectorList)
-            itemDialog.setOnMutilSelectConfirm(CabinetOptionSingleListener(activity, itemDialog))
+            itemDialog.onMutilSelectConfirm = CabinetOptionSingleListener(activity, itemDialog)
         }
     }
 
@@ -116,7 +116,7 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
             }
             val itemDialog =
                 ListSelectorDialog.open(activity.supportFragmentManager, "风速", itemList)
-            itemDialog.setOnItemClick(WindSpeedSelectListener(activity, itemDialog))
+            itemDialog.onItemClick = WindSpeedSelectListener(activity, itemDialog)
         } else {
             // Pair mode forces the outer-cycle list even while inner cycle is active.
             if (pairMode == false && (innerCycleItem != null && innerCycleItem.isActive)) {//柜式机，内循环
@@ -125,25 +125,23 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
                     "风速",
                     activity.YgInnerWindSpeedSelectorList
                 )
-                itemDialog.setOnItemClick(
+                itemDialog.onItemClick =
                     InnerWindSpeedSelectListener(activity, itemDialog)
-                )
             } else {//柜式机，外循环
                 val itemDialog = ListSelectorDialog.open(
                     activity.supportFragmentManager,
                     "风速",
                     activity.YgOutWindSpeedSelectorList
                 )
-                itemDialog.setOnItemClick(
+                itemDialog.onItemClick =
                     OutWindSpeedSelectListener(activity, itemDialog)
-                )
             }
         }
     }
 
     override fun onYgDryingLevClick(controlItem: ControlItem) {
         val itemDialog = ListSelectorDialog.open(activity.supportFragmentManager, "烘干程度", activity.YgDryingLevSelectorList)
-        itemDialog.setOnItemClick { itemData, position ->
+        itemDialog.onItemClick = { itemData, position ->
             activity.attrHandler.setYgDryingLev(itemData.attrValue)
             activity.controlGridAdapter.bindYgDryingLev(itemData.attrValue, activity.isESNQ())
             activity.attrHandler.startCurrMode()
@@ -155,20 +153,20 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
     override fun onYgAntiAcarusLevClick(controlItem: ControlItem) {
         val itemDialog =
             ListSelectorDialog.open(activity.supportFragmentManager, "除螨程度", activity.YgAntiAcarusLevSelectorList)
-        itemDialog.setOnItemClick(AntiAcarusLevSelectListener(activity, itemDialog))
+        itemDialog.onItemClick = AntiAcarusLevSelectListener(activity, itemDialog)
     }
 
     override fun onExpendAttrClick(controlItem: ControlItem) {
         val itemDialog =
             MutilListSelectorDialog.open(activity.supportFragmentManager, "附加", activity.expendAttrSelectorList)
-        itemDialog.setOnMutilSelectConfirm(ExpendAttrSelectListener(this, activity, itemDialog))
+        itemDialog.onMutilSelectConfirm = ExpendAttrSelectListener(this, activity, itemDialog)
     }
 
     /**
      * Returns "1" if any item in itemList has this attrName, and "0" otherwise, including for an
      * empty list.
      */
-    internal fun getExpendSelected(attrName: String, itemList: MutableList<SelectorItem>): String {
+    internal fun getExpendSelected(attrName: String, itemList: List<SelectorItem>): String {
         for (item in itemList) {
             if (item.attrName == attrName) {
                 return "1"

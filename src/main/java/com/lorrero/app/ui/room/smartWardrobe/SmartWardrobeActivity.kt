@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import cn.calterix.base.data.model.airControl.CabinetOptionConfigItem
 import cn.calterix.base.data.model.airControl.ScenDetail
@@ -41,7 +40,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.android.synthetic.main.activity_smart_wardrobe.*
-import kotlinx.coroutines.launch
 import java.util.ArrayList
 
 /**
@@ -73,7 +71,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
         attrHandler.refreshDeviceState(device)
     }
 
-    protected lateinit var device: CommonlyUsedDevice
+    lateinit var device: CommonlyUsedDevice
     lateinit var tvModeLocal: TextView
     private lateinit var ivWardrobeMode: ImageView
     private val airQualityDataA = AirQualityDataA()
@@ -129,7 +127,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     private fun getAirLevel() {
         // Unlike the other requests, this one requires a non-null device id.
         val liveData = simpleEmit { AliRepository.deviceService.getDeviceAttrAirLevel(device.id!!) }
-        customizeSuccessObserver(liveData, false, success = {
+        customizeSuccessObserver(this, liveData, false, block = {
             if (!it.isNullOrEmpty()) {
                 // Only ESNQ devices use this air level, taking the first entry.
                 if (isESNQ() && it.size > 0) {
@@ -163,13 +161,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                 SnackbarExtUtils.showTipView("设备故障，所有功能不可用");return@onClick
             }
             WarmSubscribeDialog.open(sceneSetRuleVo, supportFragmentManager)
-                .setOnConfirmSubscribe { i, time, cycleDay ->
-                    if (i == 2) {
-                        modifyWarmSubscribe(time, cycleDay)
-                    } else {
-                        addWarmSubscribe(time, cycleDay)
-                    }
-                }
+                .onConfirmSubscribe = WarmSubscribeCallback(this)
         }
         ivSwitch.onClick {
             if (isDeviceDisable()) {
@@ -208,7 +200,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                 super.onStopTrackingTouch(view, isLeft)
                 // The stepped slider snaps to the nearest step before sending.
                 val percent = view.leftSeekBar.progress.toInt()
-                attrHandler.setHum(updateHum2Percent(percent))
+                attrHandler.setHum(updateHum2Percent(percent).toFloat())
                 attrHandler.startCurrMode()
             }
         })
@@ -230,7 +222,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
             override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 super.onStopTrackingTouch(view, isLeft)
                 val percent = view.leftSeekBar.progress.toInt()
-                attrHandler.setYgAromaConc(updateYgAromaConc2Percent(percent))
+                attrHandler.setYgAromaConc(updateYgAromaConc2Percent(percent).toFloat())
                 attrHandler.startCurrMode()
             }
         })
@@ -262,134 +254,10 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
             // The mode picker is ignored while the device reports it is closed.
             if (attrHandler.isClose()) return@onClick
             val dialog = ListSelectorDialog.open(supportFragmentManager, "运行模式", modeSelectorList)
-            dialog.setOnItemClick { _, selectorItem ->
-                attrHandler.changeRunMode(selectorItem.attrValue)
-                // Selection marks are rewritten only when a different mode is picked.
-                if (!selectorItem.isSelected) {
-                    for (item in modeSelectorList) {
-                        item.isSelected = item.attrName == selectorItem.attrName
-                    }
-                }
-                dialog.dismiss()
-            }
+            dialog.onItemClick = AttrModeSelectListener(this, dialog)
         }
 
-        controlGridAdapter.setOnControlItemClick {
-            // Grid clicks are ignored while the device is offline.
-            if (!attrHandler.isOnLine()) return@setOnControlItemClick
-            when (it.itemTId) {
-                R.id.item_select_cabinet -> {
-                    if (isESNQ()) {
-                        // The options come from getYgCabinetOptionConfig. With one config a single
-                        // picker is used; otherwise a multi-select picker is used.
-                        if (cabinetOptionConfigSelectorList.size == 0) return@setOnControlItemClick
-                        if (cabinetOptionConfigSelectorList.size == 1) {
-                            OptionsPickerBottomSheetDialog(
-                                this,
-                                cabinetOptionConfigSelectorList
-                            )
-                                .setOnOptionPicker { _, single, _ ->
-                                    val selecteds =
-                                        Gson().fromJson<List<Int>>(
-                                            single.attrValue,
-                                            object : TypeToken<List<Int>>() {}.type
-                                        )
-                                    attrHandler.setYgCabinetOption(selecteds)
-                                }.show()
-                        } else {
-                            OptionsPickerBottomSheetDialog(
-                                this,
-                                cabinetOptionConfigSelectorList,
-                                OptionsPickerBottomSheetDialog.Type_SELECT_2
-                            )
-                                .setOnOptionPicker { _, _, options ->
-                                    val argIndexList = ArrayList<Int>()
-                                    for (option in options) {
-                                        val list = Gson().fromJson<List<Int>>(
-                                            option.attrValue,
-                                            object : TypeToken<List<Int>>() {}.type
-                                        )
-                                        for (i in list) argIndexList.add(i)
-                                    }
-                                    attrHandler.setYgCabinetOption(argIndexList)
-                                }.show()
-                        }
-                    } else {
-                        OptionsPickerBottomSheetDialog(this, YgCabinetOptionSelectorList)
-                            .setOnOptionPicker { _, item, _ ->
-                                attrHandler.setYgCabinetOption(item.attrValue.toInt())
-                            }.show()
-                    }
-                }
-                R.id.item_select_window -> {
-                    val item =
-                        WindSpeedSelectorList.find { item -> item.isSelected } ?: WindSpeedSelectorList.first()
-                    if (isESNQ()) {
-                        OptionsPickerBottomSheetDialog(
-                            this,
-                            WindSpeedSelectorList
-                        )
-                            .setSelectedItem(item)
-                            .setOnOptionPicker { _, item, _ ->
-                                attrHandler.setWindSpeed(item.attrValue.toInt())
-                            }.show()
-                    } else {
-                        // With a single inner speed, only the outer speed is offered.
-                        if (YgInnerWindSpeedSelectorList.size == 1) {
-                            OptionsPickerBottomSheetDialog(
-                                this,
-                                YgOutWindSpeedSelectorList
-                            )
-                                .setOnOptionPicker { _, item, _ ->
-                                    attrHandler.setYgOutWindSpeed(item.attrValue.toInt())
-                                }.show()
-                        } else {
-                            OptionsPickerBottomSheetDialog(
-                                this,
-                                YgInnerWindSpeedSelectorList,
-                                YgOutWindSpeedSelectorList
-                            )
-                                .setOnOptionPicker { index, item, _ ->
-                                    if (index == 0) {
-                                        attrHandler.setYgInnerWindSpeed(item.attrValue.toInt())
-                                    } else {
-                                        attrHandler.setYgOutWindSpeed(item.attrValue.toInt())
-                                    }
-                                }.show()
-                        }
-                    }
-                }
-                R.id.item_select_dry -> {
-                    val item = YgDryingLevSelectorList.find { item -> item.isSelected }
-                    OptionsPickerBottomSheetDialog(this, YgDryingLevSelectorList)
-                        .setSelectedItem(item)
-                        .setOnOptionPicker { _, option, _ ->
-                            attrHandler.setYgDryingLev(option.attrValue.toInt())
-                        }.show()
-                }
-                R.id.item_select_remove_mite -> {
-                    val item = YgAntiAcarusLevSelectorList.find { item -> item.isSelected }
-                    OptionsPickerBottomSheetDialog(this, YgAntiAcarusLevSelectorList)
-                        .setSelectedItem(item)
-                        .setOnOptionPicker { _, option, _ ->
-                            attrHandler.setYgAntiAcarusLev(option.attrValue.toInt())
-                        }.show()
-                }
-                R.id.item_select_expand -> {
-                    OptionsPickerBottomSheetDialog(
-                        this,
-                        expendAttrSelectorList,
-                        true
-                    )
-                        .setOnOptionPicker { _, option, _ ->
-                            val attrName = option.attrName ?: return@setOnOptionPicker
-                            // Sends the opposite of the current state, so picking an item toggles
-                            // that attribute.
-                            attrHandler.changeExpendAttr(attrName, !option.isSelected)
-                        }.show()
-                }
-            }
-        }
+        controlGridAdapter.onControlItemClick = ControlItemClickListener(this)
     }
 
     /**
@@ -519,7 +387,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     }
 
 
-    private val modeSelectorList = mutableListOf(
+    val modeSelectorList = mutableListOf(
         SelectorItem("自动", "2"),
         SelectorItem("净化", "1"),
         SelectorItem("香薰", "5"),
@@ -565,10 +433,6 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     val cabinetOptionConfigSelectorList = ArrayList<SelectorItem>()
     private val cabinetOptionConfig = mutableListOf<CabinetOptionConfigItem>()
 
-    /**
-     * Written from click handlers and read inside a coroutine launched on lifecycleScope.
-     */
-    @Volatile
     private var isShowFaultDialog = false
     /**
      * Both lazies read device, so they must not be touched before initView assigns it.
@@ -576,20 +440,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     val faultHandler: FaultHandler by lazy { FaultHandlerImp(device) }
     val attrHandler: WardrobeHandler by lazy { WardrobeHandlerImp(this, device) }
     private val faultDialog: FaultDialog2 by lazy {
-        FaultDialog2(
-            this,
-            { faultCode ->
-                lifecycleScope.launch {
-                    // Fault-solve requests are sent only while the dialog is marked as shown. A
-                    // tap after dismissal or refresh does nothing.
-                    if (isShowFaultDialog.not()) return@launch
-                    faultHandler.requestSolveFaultCode(faultCode)
-                }
-            },
-            {
-                dismissFaultDialog()
-            }
-        ).apply {
+        FaultDialog2(this, IKnowFaultListener(this), IKnowFaultOpenListener(this)).apply {
             // The toolbar height is read at first use of the dialog, after layout, so it is
             // non-zero there.
             val rlToolBarH = rlToolBar.height
@@ -606,7 +457,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
         if (isESNQ().not()) return
         val liveData =
             simpleEmit { AliRepository.deviceService.getYgCabinetOption(device.id ?: "") }
-        customizeSuccessObserver(liveData, true, success = {
+        customizeSuccessObserver(this, liveData, true, block = {
             cabinetOptionConfig.clear()
             cabinetOptionConfigSelectorList.clear()
             if (it != null) {
@@ -628,7 +479,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
 
     private fun getWarmSubscribe() {
         val liveData = simpleEmit { AliRepository.sceneService.getSceneDetail(device.id ?: "", "StartTripMode") }
-        customizeSuccessObserver(liveData, true, success = {
+        customizeSuccessObserver(this, liveData, true, block = {
             sceneDetail = it
             val sceneSetRuleVoList = it?.sceneSetRuleVoList
             if (sceneSetRuleVoList.isNullOrEmpty()) return@customizeSuccessObserver
@@ -728,7 +579,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                 cycleDay
             )
         }
-        customizeSuccessObserver(liveData, true, success = {
+        customizeSuccessObserver(this, liveData, true, block = {
             SnackbarExtUtils.showTipView("修改暖衣预约成功");getWarmSubscribe()
         })
     }
@@ -743,7 +594,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                 cycleDay
             )
         }
-        customizeSuccessObserver(liveData, true, success = {
+        customizeSuccessObserver(this, liveData, true, block = {
             SnackbarExtUtils.showTipView("新增暖衣预约成功");getWarmSubscribe()
         })
     }
@@ -753,7 +604,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
         if (sceneSetRuleVo == null) return
         val sceneId = sceneDetail!!.id
         val liveData = simpleEmit { AliRepository.sceneService.changeSceneStatus(sceneId) }
-        customizeSuccessObserver(liveData, true, success = {
+        customizeSuccessObserver(this, liveData, true, block = {
             getWarmSubscribe()
         })
     }
@@ -929,32 +780,32 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     }
 
     override fun onUpdateYgAirQuality(attrValue: String) {
-        airQualityDataA.setYgAirQuality(attrValue)
+        airQualityDataA.YgAirQuality = attrValue
     }
 
     override fun onUpdateYgEnvTemp(attrValue: String) {
         // Fractions are dropped. For example, "25.6" shows 25.
-        airQualityDataA.setYgEnvTemp(attrValue.toFloat().toInt().toString())
+        airQualityDataA.YgEnvTemp = attrValue.toFloat().toInt().toString()
     }
 
     override fun onUpdateYgEnvHum(attrValue: String) {
-        airQualityDataA.setYgEnvHum(attrValue.toFloat().toInt().toString())
+        airQualityDataA.YgEnvHum = attrValue.toFloat().toInt().toString()
     }
 
     override fun onUpdateYgEnvPM25(attrValue: String) {
-        airQualityDataA.setYgEnvPM25(attrValue)
+        airQualityDataA.YgEnvPM25 = attrValue
     }
 
     override fun onUpdateYgEnvTVOC(attrValue: String) {
-        airQualityDataB.setYgEnvTVOC(attrValue)
+        airQualityDataB.YgEnvTVOC = attrValue
     }
 
     override fun onUpdateYgEnvCH2O(attrValue: String) {
-        airQualityDataB.setYgEnvCH2O(attrValue)
+        airQualityDataB.YgEnvCH2O = attrValue
     }
 
     override fun onUpdateYgEnvCO2(attrValue: String) {
-        airQualityDataB.setYgEnvCO2(attrValue)
+        airQualityDataB.YgEnvCO2 = attrValue
     }
 
     override fun onUpdateYgRunMode(attrValue: String) {
@@ -1146,14 +997,13 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     override fun onUpdateAirLevel(attrValue: String) {
         if (isESNQ()) {
             // "优", "良" and "差" map to 0, 1 and 2; anything else is treated as 1.
-            airQualityDataA.setYgAirQuality(
+            airQualityDataA.YgAirQuality =
                 when (attrValue) {
                     "优" -> "0"
                     "良" -> "1"
                     "差" -> "2"
                     else -> "1"
                 }
-            )
             // The pager adapter may not exist yet; bindAirQualityPageAdapter creates it.
             val pagerAdapter = viewPagerAirQuality.adapter ?: return
             val adapter = pagerAdapter as AirQualityPageAdapter
@@ -1243,37 +1093,37 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
         for (item in modeSelectorList) {
             when (item.attrName) {
                 "净化" -> {
-                    item.enable = faultHandler.isCleanModeEnable()
+                    item.isEnable = faultHandler.isCleanModeEnable()
                 }
                 "暖衣" -> {
-                    item.enable = faultHandler.isTripModeEnable()
+                    item.isEnable = faultHandler.isTripModeEnable()
                 }
                 "杀菌" -> {
-                    item.enable = faultHandler.isSterilizeModeEnable()
+                    item.isEnable = faultHandler.isSterilizeModeEnable()
                 }
                 "暖风" -> {
-                    item.enable = faultHandler.isWarmModeEnable()
+                    item.isEnable = faultHandler.isWarmModeEnable()
                 }
                 "烘干" -> {
-                    item.enable = faultHandler.isDryingModeEnable()
+                    item.isEnable = faultHandler.isDryingModeEnable()
                 }
                 "自动" -> {
-                    item.enable = faultHandler.isStewardModeEnable()
+                    item.isEnable = faultHandler.isStewardModeEnable()
                 }
                 "除湿" -> {
-                    item.enable = faultHandler.isAntiHumModEnable()
+                    item.isEnable = faultHandler.isAntiHumModEnable()
                 }
                 "除螨" -> {
-                    item.enable = faultHandler.isAntiAcaModeEnable()
+                    item.isEnable = faultHandler.isAntiAcaModeEnable()
                 }
                 "香薰" -> {
-                    item.enable = faultHandler.isAromaModeEnable()
+                    item.isEnable = faultHandler.isAromaModeEnable()
                 }
             }
             // The device-wide check comes after the per-mode when so that it overrides those
             // results. It disables every mode and hides all controls while the device is unusable.
             if (faultHandler.isDeviceEnable().not()) {
-                item.enable = false
+                item.isEnable = false
                 itemOnLine.alpha = 0.65f
                 itemTemp.visibility = View.GONE
                 itemHumidity.visibility = View.GONE
@@ -1304,14 +1154,14 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     /* 故障时更新防螨等级可用状态 */
     private fun updateYgAntiAcarusLevSelectorEnable() {
         for (item in YgAntiAcarusLevSelectorList) {
-            item.enable = faultHandler.isAntiAcaModeEnable()
+            item.isEnable = faultHandler.isAntiAcaModeEnable()
         }
     }
 
     /* 故障时更新烘干等级可用状态 */
     private fun updateYgDryingLevSelectorEnable() {
         for (item in YgDryingLevSelectorList) {
-            item.enable = faultHandler.isDryingModeEnable()
+            item.isEnable = faultHandler.isDryingModeEnable()
         }
     }
 
@@ -1541,7 +1391,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
 
     private fun checkFaultCode(attrProvider: WardrobeAttrProvider) {
         val liveData = simpleEmit { AliRepository.deviceService.faultInfoList(device.id ?: "") }
-        customizeSuccessObserver(liveData, false, success = {
+        customizeSuccessObserver(this, liveData, false, block = {
             if (it != null) {
                 faultHandler.setFaultCode(it)
                 // setFaultCode must run before the enable updates, because they read their state
@@ -1608,8 +1458,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
         if (isShowFaultDialog) {
             dismissFaultDialog()
         }
-        // The flag is set before show. The dialog's solve callback acts only while this flag is
-        // true, and dismissFaultDialog clears it before dismissing.
+        // The flag is set before show, and dismissFaultDialog clears it before dismissing.
         isShowFaultDialog = true
         faultDialog.show(device.id ?: "")
     }
@@ -1622,7 +1471,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     /**
      * "3" and any unknown value give the empty control list.
      */
-    private fun getControlType(attrValue: String): ControlType {
+    fun getControlType(attrValue: String): ControlType {
         return when (attrValue) {
             "1" -> ControlType.净化
             "2" -> ControlType.自动
@@ -1677,8 +1526,8 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
             } else {
                 val timeAttr =
                     GsonUtils.fromJson(attrValue, WardrobeTimeData::class.java)
-                val hourStr = if (timeAttr.leftHour < 10) "0${timeAttr.leftHour}" else timeAttr.leftHour.toString()
-                val minStr = if (timeAttr.leftMin < 10) "0${timeAttr.leftMin}" else timeAttr.leftMin.toString()
+                val hourStr = if (timeAttr.LeftHour < 10) "0${timeAttr.LeftHour}" else timeAttr.LeftHour.toString()
+                val minStr = if (timeAttr.LeftMin < 10) "0${timeAttr.LeftMin}" else timeAttr.LeftMin.toString()
                 tvTime.text = "${hourStr}小时${minStr}分钟"
             }
         } catch (e: Exception) {
