@@ -12,7 +12,8 @@ import com.lorrero.app.ui.room.wardrobe.function.MiteBean
 import com.lorrero.app.ui.room.wardrobe.function.c
 import com.lorrero.app.ui.room.wardrobe.function.arom
 import com.lorrero.app.ui.room.wardrobe.function.ster
-import com.lorrero.app.ui.room.wardrobe.function.anion
+// Aliased because the member list "anion" shadows the shared LiveData of the same name
+import com.lorrero.app.ui.room.wardrobe.function.anion as anionValue
 import com.lorrero.app.ui.room.wardrobe.function.w
 import com.lorrero.app.ui.room.wardrobe.function.outWind
 import com.lorrero.app.ui.room.wardrobe.function.inWind
@@ -75,7 +76,7 @@ class PurifyFg : BaseWardrobeFg(), IMite, ICircle, IWs, IWardrobe {
         param.YgCycleSta = c.value!!
         param.YgAromaConc = arom.value!!
         param.YgSterilizeSw = ster.value!!
-        param.YgAnionSw = anion.value!!
+        param.YgAnionSw = anionValue.value!!
         return param
     }
 

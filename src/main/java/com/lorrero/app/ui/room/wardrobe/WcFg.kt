@@ -306,8 +306,10 @@ class WcFg : BaseWardrobeFg(), IWardrobe, IWs {
             hourData += add0ForUnderTen(h)
         for (m in 0 until 60)
             minuteData += add0ForUnderTen(m)
-        wvH.setData(hourData)
-        wvM.setData(minuteData)
+        @Suppress("UNCHECKED_CAST")
+        (wvH as WheelView<String>).setData(hourData)
+        @Suppress("UNCHECKED_CAST")
+        (wvM as WheelView<String>).setData(minuteData)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.kotlin.onClick
  * The list is read-only, but each item's `isSelected` is changed in place to track the single
  * selection.
  */
-class BookcaseListAdapter( val itemList: List<BookcaseDeviceItem> = mutableListOf()) :
+class BookcaseListAdapter( val itemList: MutableList<BookcaseDeviceItem> = mutableListOf()) :
     RecyclerView.Adapter<BookcaseListAdapter.Holder>() {
     var onItemClick: ((BookcaseDeviceItem, Int) -> Unit)? = null
     override fun getItemCount(): Int {

@@ -1,0 +1,43 @@
+package com.lorrero.app.ui.room.smartWardrobe
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
+import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.store
+import com.lorrero.app.ui.AppShellTestSupport.tap
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Smart wardrobe: the reported switch state is shown, and the switch turns a standing-by wardrobe on. */
+@RunWith(RobolectricTestRunner::class)
+class SmartWardrobeActivityTest {
+
+    @Test
+    fun theSwitchTurnsTheWardrobeOn() {
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-1",
+            "productName" to "EYLB-0150", "name" to "智能衣柜"))["id"] as String
+        store.setAttrs(id, mapOf("YgRunModeSw" to "2", "YgRunMode" to "2"))
+        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-1",
+            productName = "EYLB-0150", name = "智能衣柜", homeId = home)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device)
+        val act = launch(SmartWardrobeActivity::class.java, intent)
+
+        assertTrue("standby shown", waitFor { act.findViewById<TextView>(R.id.tvSwitch).text.toString() == "待机中" })
+        tap(act.findViewById<ImageView>(R.id.ivSwitch))
+
+        assertTrue("switched on", waitFor {
+            store.attrItems(id).any { it["deviceAttrKey"] == "YgRunModeSw" && it["deviceAttrValue"] == "1" }
+        })
+    }
+}
