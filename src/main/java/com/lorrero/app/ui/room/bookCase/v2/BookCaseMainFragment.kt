@@ -251,7 +251,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
         val tab = requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(position - 1)
         if (tab != null) {
             val customView = tab.customView
-            customView?.findViewById<TextView>(R.id.nameTv)?.run {
+            customView?.findViewById<TextView>(R.id.tvPage)?.run {
                 text = bookTagItem.name
             }
         }
@@ -290,7 +290,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
         position: Int = -1
     ) {
         val view = inflater.inflate(R.layout.item_tablayout, null)
-        view.findViewById<TextView>(R.id.nameTv).run {
+        view.findViewById<TextView>(R.id.tvPage).run {
             text = bookTagItem.name
             if (index == 0) {
                 bookTagItem.isSelect = true
@@ -350,7 +350,7 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
                     if (customView != null) {
                         val color = if (position == index) R.color.app_main else R.color.font_normal
                         item.isSelect = currPosition == index
-                        customView.findViewById<TextView>(R.id.nameTv)
+                        customView.findViewById<TextView>(R.id.tvPage)
                             .setTextColor(customView.resources.getColor(color))
                     }
                 }
