@@ -1,6 +1,7 @@
 package cn.calterix.base.dev.handler.strongbox.gateway
 
 import android.os.Handler
+import cn.calterix.base.R
 
 import androidx.lifecycle.LiveData
 
@@ -23,6 +24,7 @@ import cn.calterix.base.dev.handler.strongbox.gateway.udp.MessageSenderImp
 import cn.calterix.base.dev.handler.tvStand.base.BaseControl
 
 import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.Utils
 
 import java.net.DatagramSocket
 import java.net.InetSocketAddress
@@ -33,8 +35,8 @@ class GatewayHandlerImp(
 ) : GatewayHandler,
     MessageDispatcherImp.MessageCallback {
 
-    // broadcast address used to discover the gateway
-    private val LOOP_IP = "255.255.255.255"
+    // the gateway's address, the setting R.string.lan_gateway_host
+    private val LOOP_IP = Utils.getApp().getString(R.string.lan_gateway_host)
     /**
      * The no-argument Handler binds to the constructing thread's Looper and throws if there is
      * none, so construct this on a Looper thread.
