@@ -49,9 +49,9 @@ class SunblindActivity : DeviceActivity<DeviceModel>() {
         }
         val rsbProgress = findViewById<RangeSeekBar>(R.id.rsb_progress)
         rsbProgress.setOnRangeChangedListener(object : OnRangeChangedListener {
-            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {}
+            override fun onStartTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {}
             override fun onRangeChanged(
-                view: RangeSeekBar?,
+                view: RangeSeekBar,
                 leftValue: Float,
                 rightValue: Float,
                 isFromUser: Boolean
@@ -91,8 +91,8 @@ class SunblindActivity : DeviceActivity<DeviceModel>() {
     fun curtainCtr(ctrl: Int) {
         // The command is built into JSON, so ctrl 1 sends {"Action":1}.
         viewModel.invokeService(
-            action = "CurtainCtr",
-            msg = "{\"Action\":" + ctrl + "}"
+            identifier = "CurtainCtr",
+            args = "{\"Action\":" + ctrl + "}"
         )?.observe(this, Observer<String> {
             if (it != null){
                 toast(it)
@@ -104,7 +104,7 @@ class SunblindActivity : DeviceActivity<DeviceModel>() {
      */
     fun curtainPosition(position: Int) {
         // A position of 45 sends {"CurtainPosition":45}.
-        viewModel?.setDeviceProperty(msg = """{"CurtainPosition":$position}""")!!.observe(this, Observer<String> {
+        viewModel?.setDeviceProperty(items = """{"CurtainPosition":$position}""")!!.observe(this, Observer<String> {
             if (it != null){
                 toast(it)
             }
@@ -135,7 +135,7 @@ class SunblindActivity : DeviceActivity<DeviceModel>() {
 
 
     override fun onMore() {
-        getDevice()?.let {
+        device?.let {
             DevMoreLauch.lauch(this, it, footer = "com.lorrero.app.ui.more.DevFooterFragment")
         }
     }

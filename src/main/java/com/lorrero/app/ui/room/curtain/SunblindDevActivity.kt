@@ -39,13 +39,13 @@ class SunblindDevActivity:BasicActivity<DeviceModel>() {
         setContentView(R.layout.activity_sunblind_dev)
         val items = mutableListOf<Item>().apply {
             //设备行程
-            add(Item("item","设备行程",needArrow = true, clickable = true){_,item->
+            add(Item("item","设备行程",isClick = true){_,item->
                 val intent = Intent(this@SunblindDevActivity, SunblindSettingActivity::class.java)
                 intent.putExtra("keyDevice",device)
                 startActivity(intent)
             })
             //窗帘方向校正
-            add(Item("item","窗帘方向校正",needArrow = true, clickable = true){_,_->
+            add(Item("item","窗帘方向校正",isClick = true){_,_->
                 bottomDialog(isPading = true) {
                     // The current attributes are read first so the inverse is computed from the
                     // device's present direction, not a cached one.
@@ -53,13 +53,13 @@ class SunblindDevActivity:BasicActivity<DeviceModel>() {
                 }
             })
             //恢复出厂设置
-            add(Item("item","恢复出厂设置",needArrow = true, clickable = true){_,item->
+            add(Item("item","恢复出厂设置",isClick = true){_,item->
                 bottomDialog("恢复出厂设置","恢复出厂设置后，将清除窗帘电机内所有的数据，包括行程/对码/方向等",false,"确定",0xffff0000.toInt()) {
                     reset()
                 }
             })
             //接线示意图
-            add(Item("item","接线示意图",needArrow = true, needLine = false, clickable = true){_,item->
+            add(Item("item","接线示意图",isLine = false, isClick = true){_,item->
                 bottomExmple(if(device?.productName == "NKHD-DY01") R.drawable.img_sketch_map_01 else R.drawable.img_sketch_map_03)
             })
 

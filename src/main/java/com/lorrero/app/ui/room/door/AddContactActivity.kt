@@ -31,12 +31,13 @@ import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.BasicViewModel
 import cn.calterix.base.ext.constraintLayoutParams
 import cn.calterix.base.ext.dp
+import com.calterix.library.etx.dp
 import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.ok
 import cn.calterix.base.ext.singleClick
 import cn.calterix.base.ext.visible
 import cn.calterix.base.global.Const
-import cn.calterix.base.utils.getEmojiFilter
+import cn.calterix.base.utils.emojiFilter
 import cn.calterix.base.utils.getInputFilterSpace
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
@@ -86,10 +87,10 @@ class AddContactActivity : BasicActivity<BasicViewModel>() {
             layoutParams = constraintLayoutParams(
                 width = WRAP_CONTENT,
                 height = WRAP_CONTENT,
-                leftMargin = 16.dp,
-                startToStart = PARENT_ID,
-                topToTop = PARENT_ID,
-                bottomToBottom = PARENT_ID
+                leftM = 16.dp,
+                left2L = PARENT_ID,
+                top2T = PARENT_ID,
+                bottom2B = PARENT_ID
             )
             text = "创建新紧急联系人"
             setTextColor(Color.BLACK)
@@ -103,10 +104,10 @@ class AddContactActivity : BasicActivity<BasicViewModel>() {
             layoutParams = constraintLayoutParams(
                 width = WRAP_CONTENT,
                 height = WRAP_CONTENT,
-                rightMargin = 16.dp,
-                topToTop = PARENT_ID,
-                endToEnd = PARENT_ID,
-                bottomToBottom = PARENT_ID
+                rightM = 16.dp,
+                top2T = PARENT_ID,
+                right2R = PARENT_ID,
+                bottom2B = PARENT_ID
             )
             this.background = ripple {
                 color = ColorStateList.valueOf(0xFF999999.toInt())
@@ -127,7 +128,7 @@ class AddContactActivity : BasicActivity<BasicViewModel>() {
         val topLayout = ConstraintLayout(this).apply {
             id = topId
             layoutParams =
-                constraintLayoutParams(width = MATCH_PARENT, height = 56.dp, topToTop = PARENT_ID)
+                constraintLayoutParams(width = MATCH_PARENT, height = 56.dp, top2T = PARENT_ID)
             background = shape {
                 solid(Color.WHITE)
                 corners(12f.dp)
@@ -143,8 +144,8 @@ class AddContactActivity : BasicActivity<BasicViewModel>() {
             layoutParams = constraintLayoutParams(
                 width = MATCH_PARENT,
                 height = 56.dp,
-                topMargin = 12.dp,
-                topConstraint = topId
+                topM = 12.dp,
+                top2B = topId
             )
             background {
                 shape {
@@ -165,7 +166,7 @@ class AddContactActivity : BasicActivity<BasicViewModel>() {
             layoutParams = constraintLayoutParams(
                 width = MATCH_PARENT,
                 height = 1.dp,
-                topConstraint = tipId
+                top2B = tipId
             )
             background = ColorDrawable(0xFFE5E5E5.toInt())
         }
@@ -370,7 +371,7 @@ class AddContactActivity : BasicActivity<BasicViewModel>() {
         }
         // Name is limited to 6 characters with no spaces or emoji. Mobile is limited to 11
         // characters with no spaces, matching the 11-digit pattern.
-        val nameFilter = arrayOf<InputFilter>(LengthFilter(6), getInputFilterSpace(), getEmojiFilter())
+        val nameFilter = arrayOf<InputFilter>(LengthFilter(6), getInputFilterSpace(), emojiFilter)
         val mobileFilter = arrayOf<InputFilter>(LengthFilter(11), getInputFilterSpace())
         editName.filters = nameFilter
         editMobile.filters = mobileFilter

@@ -45,10 +45,10 @@ class BalconyDoorActivity:DevBaseAct(),View.OnClickListener{
 
     override fun initView() {
         super.initView()
-        tvCenter.text = "阳台磁悬浮推拉门"
-        tvMore.visibility = View.GONE
-        ivMore.visibility = View.VISIBLE
-        ivRefresh.visibility = View.GONE
+        tvCenter?.text = "阳台磁悬浮推拉门"
+        tvMore?.visibility = View.GONE
+        ivMore?.visibility = View.VISIBLE
+        ivRefresh?.visibility = View.GONE
         //记录调解上锁的按钮的顶部margin
         val layoutParams = tvOpenLock.layoutParams as ConstraintLayout.LayoutParams
         // Saved once so that the unlocked state can restore this margin after the locked state
@@ -74,10 +74,10 @@ class BalconyDoorActivity:DevBaseAct(),View.OnClickListener{
             llLock.visibility = View.VISIBLE
         }else {
             flc.getChildAt(0).visibility = View.VISIBLE
-            ivMore.visibility = View.VISIBLE
-            ivRefresh.visibility = View.VISIBLE
-            ivMore.isEnabled = true
-            ivRefresh.isEnabled = true
+            ivMore?.visibility = View.VISIBLE
+            ivRefresh?.visibility = View.VISIBLE
+            ivMore?.isEnabled = true
+            ivRefresh?.isEnabled = true
             cl.visibility = View.GONE
             tvDoorStatus.text = "已离线"
 
@@ -177,7 +177,7 @@ class BalconyDoorActivity:DevBaseAct(),View.OnClickListener{
 
     // Shared by every command. LOADING shows the spinner, and both SUCCESS and ERROR dismiss it
     // and show the returned message.
-    private val ignoreResultObserver = Observer<Resource<Any>> {
+    private val ignoreResultObserver = Observer<Resource<*>> {
         LogUtils.e("changeDevState",it.toString())
 
         when(it.status){

@@ -69,10 +69,10 @@ class ContactActivity : BasicActivity<BasicViewModel>() {
             layoutParams = constraintLayoutParams(
                 -2,
                 -2,
-                marginStart = getDp(16),
-                topMargin = getDp(16),
-                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID,
-                topToTop = ConstraintLayout.LayoutParams.PARENT_ID,
+                leftM = getDp(16),
+                topM = getDp(16),
+                left2L = ConstraintLayout.LayoutParams.PARENT_ID,
+                top2T = ConstraintLayout.LayoutParams.PARENT_ID,
             )
             text = "紧急联系人"
             setTextColor(Color.BLACK)
@@ -84,22 +84,22 @@ class ContactActivity : BasicActivity<BasicViewModel>() {
             layoutParams = constraintLayoutParams(
                 -2,
                 -2,
-                marginEnd = getDp(16),
-                topToTop = leftTopId,
-                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID,
-                bottomToBottom = leftTopId,
+                rightM = getDp(16),
+                top2T = leftTopId,
+                right2R = ConstraintLayout.LayoutParams.PARENT_ID,
+                bottom2B = leftTopId,
             )
             isClickable = true
             setBackground(
                 ripple {
                     // -0x666667 as ARGB is 0xFF999999, an opaque grey ripple.
-                    setColor(ColorStateList.valueOf(-0x666667))
+                    color = ColorStateList.valueOf(-0x666667)
                     content {
                         shape {
                             solid(Color.WHITE)
-                            corners(getDp(12f))
+                            corners(12f.getDp())
                             stroke {
-                                corners(getDp(4f))
+                                corners(4f.getDp())
                                 // -0x3333334 as ARGB is 0xFCCCCCCC, a light grey stroke.
                                 color = -0x3333334
                                 width = 1
@@ -120,12 +120,12 @@ class ContactActivity : BasicActivity<BasicViewModel>() {
             layoutParams = constraintLayoutParams(
                 -2,
                 -2,
-                marginStart = getDp(16),
-                topMargin = getDp(12),
-                bottomMargin = getDp(16),
-                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID,
-                topToBottom = leftTopId,
-                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID,
+                leftM = getDp(16),
+                topM = getDp(12),
+                bottomM = getDp(16),
+                left2L = ConstraintLayout.LayoutParams.PARENT_ID,
+                top2B = leftTopId,
+                bottom2B = ConstraintLayout.LayoutParams.PARENT_ID,
             )
             text = "当触发胁持开锁事件，系统会发送信息通知紧急联系人"
             // -0x74000000 as ARGB is 0x8C000000: black at alpha 140 of 255, about 55%.
@@ -167,7 +167,7 @@ class ContactActivity : BasicActivity<BasicViewModel>() {
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             background = shape {
                 solid(Color.WHITE)
-                corners(getDp(12f))
+                corners(12f.getDp())
             }
             layoutManager = LinearLayoutManager(this@ContactActivity)
             adapter = contactAdapter

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
 import cn.calterix.base.data.src.Status
-import cn.calterix.base.ext.getGone
-import cn.calterix.base.ext.getVisible
+import cn.calterix.base.ext.gone
+import cn.calterix.base.ext.visible
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
 import com.lorrero.app.ui.room.device.DevBaseAct
@@ -85,7 +85,7 @@ class DoorAct : DevBaseAct() {
 
     private fun switchOpen(items: String) {
         // If device is null, the request still goes out, with empty product key and device name.
-        getVm().changeDevState(device?.productKey ?: "", device?.deviceName ?: "", items)
+        vm.changeDevState(device?.productKey ?: "", device?.deviceName ?: "", items)
             .observe(this) {
                 // A null resource, or a status not listed here, does nothing. The loading
                 // indicator stays until SUCCESS or ERROR arrives.
@@ -106,7 +106,7 @@ class DoorAct : DevBaseAct() {
     }
 
     private fun autoOpen() {
-        getVm().invokeService(
+        vm.invokeService(
             device?.productKey ?: "",
             device?.deviceName ?: "",
             "MDOpenAutoClose",
@@ -134,7 +134,7 @@ class DoorAct : DevBaseAct() {
         val json = JSONObject().apply {
             put("action", i)
         }.toString()
-        getVm().invokeService(
+        vm.invokeService(
             device?.productKey ?: "",
             device?.deviceName ?: "",
             "MDPointCtrl",
@@ -186,10 +186,10 @@ class DoorAct : DevBaseAct() {
             "MDLockSw" -> {
                 // tv_subtitle is shown only while the lock switch is on.
                 scBtn2.isChecked = if (isEqualOne(item.deviceAttrValue)) {
-                    getVisible(findViewById<TextView>(R.id.tv_subtitle))
+                    findViewById<TextView>(R.id.tv_subtitle).visible
                     true
                 } else {
-                    getGone(findViewById<TextView>(R.id.tv_subtitle))
+                    findViewById<TextView>(R.id.tv_subtitle).gone
                     false
                 }
             }

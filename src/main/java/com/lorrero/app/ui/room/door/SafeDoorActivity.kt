@@ -50,7 +50,7 @@ class SafeDoorActivity :DeviceActivity<DeviceModel>(){
             .background {
                 shape {
                     solid(Color.WHITE)
-                    corners(getDp(12f))
+                    corners(12f.getDp())
                 }
             }
 
@@ -401,19 +401,19 @@ class SafeDoorActivity :DeviceActivity<DeviceModel>(){
     fun isFrameLock(index: Int) {
         // The property payload is a JSON object with a single key whose value is 0 or 1, e.g.
         // {"isFrameLock":1}. The observer is tied to this activity's lifecycle.
-        viewModel?.doDeviceProperty(properties = "{\"isFrameLock\":$index}")?.observe(this) {
+        viewModel?.doDeviceProperty(items = "{\"isFrameLock\":$index}")?.observe(this) {
             it?.let { toast(it.msg) }
         }
     }
 
     fun remoteFpUnlock() {
-        viewModel?.doService(serviceCode = "remoteFpUnlock")?.observe(this) {
+        viewModel?.doService(identifier = "remoteFpUnlock", args = "{}")?.observe(this) {
             it?.let { toast(it.msg) }
         }
     }
 
 
-    override fun onEventPush(pushEvent: IotPushEvent<Any>) {
+    override fun onEventPush(pushEvent: IotPushEvent) {
 
     }
 

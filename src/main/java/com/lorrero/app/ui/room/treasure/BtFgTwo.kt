@@ -36,7 +36,7 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
      * constructed.
      */
     private val listAdapter: BtAdapter by lazy {
-        BtAdapter(this, act.service.btList)
+        BtAdapter(this, act.getService().btList)
     }
     var dlg: Dialog? = null
     var connectTargetAddress: String? = null
@@ -68,19 +68,19 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
     private fun setupView() {
         rvBt.layoutManager = LinearLayoutManager(this.activity)
         rvBt.adapter = listAdapter
-        act.service.connectedCount.observe(this, {
-            listAdapter.onNewConnection(act.service.connectedList.value!!)
+        act.getService().connectedCount.observe(this, {
+            listAdapter.onNewConnection(act.getService().connectedList.value!!)
         })
 
         tvSure.setOnClickListener(this)
         tvCancel.setOnClickListener(this)
         tvScan.setOnClickListener(this)
-        act.service.isScanning.observe(this, {
+        act.getService().isScanning.observe(this, {
             tvScan.isEnabled = !it
             LogUtils.d("  tvScan.isEnabled  =  $it")
         })
 
-        act.service.cCb = cbState
+        act.getService().cCb = cbState
     }
 
     private fun initAnim() {
@@ -90,7 +90,7 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
         anim.duration = 10000;//动画持续时间
         anim.interpolator = LinearInterpolator();//匀速
         anim.repeatCount = ObjectAnimator.INFINITE//动画的重复次数
-        anim.isAutoCancel = true
+        anim.setAutoCancel(true)
 
     }
 
@@ -150,21 +150,21 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
                     // null does not affect this observer.
                     val addr: String? = connectTargetAddress
 
-                    this@BtFgTwo.act.service.connectedCount.observe(
+                    this@BtFgTwo.act.getService().connectedCount.observe(
                         this@BtFgTwo,
                         object : Observer<Int> {
                             override fun onChanged(t: Int) {
                                 // Without a target, the observer stays registered but ignores
                                 // every change.
                                 addr ?: return
-                                if ((act.service.connectedList.value)?.containsKey(
+                                if ((act.getService().connectedList.value)?.containsKey(
                                         addr
                                     ) == true
                                 ) {
                                     onBtConnectSuccess(addr)
                                     // Removed after the first match, so success runs once per
                                     // connection attempt.
-                                    act.service.connectedCount.removeObserver(this)
+                                    act.getService().connectedCount.removeObserver(this)
                                 }
                             }
 
@@ -200,7 +200,7 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
     }
 
     override fun onItemClicked(pos: Int, a: BtAdapter, data: BluetoothDevice) {
-        act.service.run {
+        act.getService().run {
             // A device that is already connected is disconnected on click. Any other device is
             // connected.
             if (connectedList.value!!.containsKey(data.address)) {
@@ -221,7 +221,7 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
 
     override fun onDestroy() {
         // 停止扫描
-        act.service.stopScanBt()
+        act.getService().stopScanBt()
         super.onDestroy()
     }
 
@@ -230,7 +230,7 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
             R.id.tvScan -> doScan()
             R.id.tvCancel -> dismiss()
             R.id.tvSure -> {
-                act.service.enableBt()
+                act.getService().enableBt()
                 dismiss()
                 SnackbarExtUtils.showTipView("蓝牙已打开！")
             }
@@ -240,7 +240,7 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
     private fun doScan() {
         // Switch to the scan layout first, so the radar shows while scanning.
         updateView(TYPE_BT_SCAN)
-        act.service.startScanBt {
+        act.getService().startScanBt {
             LogUtils.d("bean = $it")
             when (it.code) {
                 // Codes 369963 and 432101234 carry a device list. Codes 1 to 6 are errors. All

@@ -56,7 +56,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
     }
 
     override fun initView() {
-        tvCenter.text = "财富隐形门"
+        tvCenter?.text = "财富隐形门"
         val devId = device?.id ?: ""
         val saveAddr = getStr(devId, "")
         updateAddr(saveAddr)
@@ -193,7 +193,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
                 getStr("keyUdpUrl"),
                 "0",
                 token,
-                getDetailBean()?.deviceName ?: ""
+                detailBean?.deviceName ?: ""
             ).observe(this) { }
         }
     }
@@ -205,7 +205,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
                 getStr("keyUdpUrl"),
                 "1",
                 token,
-                getDetailBean()?.deviceName ?: ""
+                detailBean?.deviceName ?: ""
             ).observe(this) {}
         }
     }
@@ -218,7 +218,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
                 getStr("keyUdpUrl"),
                 "0",
                 token,
-                getDetailBean()?.deviceName ?: ""
+                detailBean?.deviceName ?: ""
             ).observe(this) { }
         }
     }
@@ -230,7 +230,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
                 getStr("keyUdpUrl"),
                 "1",
                 token,
-                getDetailBean()?.deviceName ?: ""
+                detailBean?.deviceName ?: ""
             ).observe(this) {}
         }
     }
@@ -253,7 +253,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         LogUtils.v("service = $service     name = $name")
-        btService = (service as BtService.MyBinder).getService()
+        btService = (service as BtService.MyBinder).service
         btService.connectedCount.observe(this) {
             LogUtils.d("connectedCount = $it")
             if (isBt.value!!) {
@@ -266,7 +266,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
 
     override fun onHandleDevAttr(item: DeviceAttrBeanItem) {
         if (item.deviceAttrKey == "WIDLeftDoorSta")
-            isLOpen.postValue(item.deviceAttrValue.isEqualOne())
+            isLOpen.postValue(isEqualOne(item.deviceAttrValue))
     }
 
     override fun onDestroy() {
@@ -298,6 +298,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
                         SnackbarExtUtils.showTipView("UDP登录失败！")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
         }

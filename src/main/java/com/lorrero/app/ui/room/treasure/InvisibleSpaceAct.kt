@@ -33,7 +33,7 @@ class InvisibleSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection,
     override fun getLayoutId(): Int = R.layout.activity_invisible_space
 
     override fun initView() {
-        tvCenter.text = "隐藏空间"
+        tvCenter?.text = "隐藏空间"
 
         val id = device?.id ?: ""
         updateAddr(getStr(id, ""))
@@ -191,7 +191,7 @@ class InvisibleSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection,
         if (item.deviceAttrKey == "WIDLeftDoorSta") {
             // The WIDLeftDoorSta attribute feeds the same left-door state as reply codes 666 and
             // 777.
-            isLOpen.postValue(item.deviceAttrValue.isEqualOne())
+            isLOpen.postValue(isEqualOne(item.deviceAttrValue))
         }
     }
 

@@ -52,7 +52,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
     private val isROpen = MutableLiveData<Boolean>().apply { value = false }
 
     override fun initView() {
-        tvCenter.text = "财富保障系统"
+        tvCenter?.text = "财富保障系统"
         updateAddr(getStr(device?.id ?: "", ""))
         setClickEvent()
         isLOpen.observe(this) { updateVState() }
@@ -198,28 +198,28 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
     private fun handleLc() {
         if (isBt.value!!) operateLDoorByBt("")
         else {
-            vm.operateL(getStr("keyUdpUrl"), "0", token, this.getDetailBean()?.deviceName ?: "")
+            vm.operateL(getStr("keyUdpUrl"), "0", token, this.detailBean?.deviceName ?: "")
                 .observe(this) {}
         }
     }
     private fun handleLeftO() {
         if (isBt.value!!) BtPswFgTwo.newInst(true).show(fgm, BtPswFgTwo::class.java.simpleName)
         else {
-            vm.operateL(getStr("keyUdpUrl"), "1", token, this.getDetailBean()?.deviceName ?: "")
+            vm.operateL(getStr("keyUdpUrl"), "1", token, this.detailBean?.deviceName ?: "")
                 .observe(this) {}
         }
     }
     private fun handleRc() {
         if (isBt.value!!) operateRDoorByBt("")
         else {
-            vm.operateR(getStr("keyUdpUrl"), "0", token, this.getDetailBean()?.deviceName ?: "")
+            vm.operateR(getStr("keyUdpUrl"), "0", token, this.detailBean?.deviceName ?: "")
                 .observe(this) {}
         }
     }
     private fun handleRightO() {
         if (isBt.value!!) BtPswFgTwo.newInst(false).show(fgm, BtPswFgTwo::class.java.simpleName)
         else {
-            vm.operateR(getStr("keyUdpUrl"), "1", token, this.getDetailBean()?.deviceName ?: "")
+            vm.operateR(getStr("keyUdpUrl"), "1", token, this.detailBean?.deviceName ?: "")
                 .observe(this) {}
         }
     }
@@ -300,6 +300,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
                         SnackbarExtUtils.showTipView("UDP登录失败！")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
         }

@@ -81,7 +81,7 @@ class TreasureSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
     override fun getLayoutId(): Int = R.layout.activity_treasure_space
 
     override fun initView() {
-        tvCenter.text = "财富保障系统"
+        tvCenter?.text = "财富保障系统"
         // Restores the address saved by updateAddr, or an empty string when none was stored.
         updateAddr(getStr(device?.id ?: "", ""))
         setClickEvent()
@@ -129,8 +129,7 @@ class TreasureSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
 
     override fun getService(): BtService = btService
 
-    override val offlineDrawable: Int
-        get() = R.drawable.devicepage_pic_wealthprotection_offline
+    override fun getOfflineDrawable(): Int = R.drawable.devicepage_pic_wealthprotection_offline
 
     override fun updateAddr(s: String) {
         LogUtils.d("newAddr = $s")
@@ -222,7 +221,7 @@ class TreasureSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         LogUtils.v("service = $service     name = $name")
-        btService = (service as BtService.MyBinder).getService()
+        btService = (service as BtService.MyBinder).service
         hasInitService = true
         // Door buttons stay enabled only while at least one connection is counted; the observer is
         // tied to this activity's lifecycle.
@@ -236,7 +235,7 @@ class TreasureSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
 
     override fun onHandleDevAttr(item: DeviceAttrBeanItem) {
         when (item.deviceAttrKey) {
-            "WIDLeftDoorSta" -> isLOpen.postValue(item.deviceAttrValue.isEqualOne())
+            "WIDLeftDoorSta" -> isLOpen.postValue(isEqualOne(item.deviceAttrValue))
         }
     }
 

@@ -246,6 +246,7 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
 
         }
@@ -330,6 +331,7 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
 
         }
@@ -366,6 +368,7 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
                     dismissLoading()
                 }
 
+                else -> {}
             }
 
 
@@ -389,6 +392,7 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
 
         }
@@ -414,6 +418,7 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
 
         }

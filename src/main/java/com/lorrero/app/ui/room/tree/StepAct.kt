@@ -233,6 +233,7 @@ class StepAct : DevBaseAct(), WheelView.OnItemSelectedListener<Int>, OnRangeChan
                     SnackbarExtUtils.showTipView("操作失败！")
                     dismissLoading()
                 }
+                else -> {}
             }
         }
         // The local state flips as soon as the request is issued, not when the service reports

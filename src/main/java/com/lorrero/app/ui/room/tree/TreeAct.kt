@@ -539,6 +539,7 @@ class TreeAct : DevBaseAct(), OnRvItemClickedListener<LightModeBean, LsAdapter> 
                             SnackbarExtUtils.showTipView("操作失败！")
                             dismissLoading()
                         }
+                        else -> {}
                     }
                 }
         }
