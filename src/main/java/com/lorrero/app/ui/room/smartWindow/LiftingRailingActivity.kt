@@ -92,7 +92,7 @@ class LiftingRailingActivity : BaseDcpActivity() {
     }
 
     private fun configDcp001(dcp: Dcp001) {
-        dcp.onFaultClick = {
+        dcp.setOnFaultClick {
             isShowFaultDialog = true
             faultDialog.show(device.id ?: "")
         }
@@ -147,7 +147,7 @@ class LiftingRailingActivity : BaseDcpActivity() {
                 }
                 isShowFaultDialog = hasFault
                 // Reading dcp001 here creates it if it has not been created yet.
-                dcp001.hasFault = isShowFaultDialog
+                dcp001.setHasFault(isShowFaultDialog)
             }
         }
     }

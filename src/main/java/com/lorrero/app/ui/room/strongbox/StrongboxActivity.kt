@@ -38,7 +38,7 @@ class StrongboxActivity : BaseAct(), StrongboxView{
      */
     private val strongboxFragment: StrongboxFragment by lazy {
         val strongboxFragment = StrongboxFragment()
-        strongboxFragment.setDeviceInfo(commonlyUsedDevice)
+        strongboxFragment.deviceInfo = commonlyUsedDevice
         strongboxFragment
     }
 
@@ -98,10 +98,10 @@ class StrongboxActivity : BaseAct(), StrongboxView{
 
     private val currHomeId: String?
         get() {
-            val familyList = UserManager.getFamilyList().value
+            val familyList = UserManager.familyList.value
             if (familyList != null && familyList.data != null) {
                 for (family in familyList.data!!) {
-                    if (family.id == UserManager.getAccountInfo().value?.homeId) {
+                    if (family.id == UserManager.accountInfo.value?.homeId) {
                         return family.id
                     }
                 }
@@ -374,7 +374,7 @@ class StrongboxActivity : BaseAct(), StrongboxView{
     private fun showUnLockDialog() {
         // In gateway mode the device must be online. In bluetooth mode it can be offline.
         if (attrHandler.getCurrControlMode() === ControlMode.gateway) { //wifi 设备离线工作不了，蓝牙可以不在线
-            if (!attrHandler.isDeviceOnline) {
+            if (!attrHandler.isDeviceOnline()) {
                 val no = getString(R.string.device_offline_enable_control)
                 SnackbarExtUtils.showTipView(no)
                 return

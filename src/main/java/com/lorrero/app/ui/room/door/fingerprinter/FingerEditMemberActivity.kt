@@ -142,7 +142,7 @@ class FingerEditMemberActivity:BaseAct() {
                 fingerHomeUserData?.let { data ->
                     it.forEach {fingerHomeUserData->
                         if (fingerHomeUserData.id ==  data.id){
-                            fingerHomeUserData.selected = true
+                            fingerHomeUserData.isSelected = true
 
                         }
                     }

@@ -103,7 +103,7 @@ class FingerInfoActivity : BaseAct() {
         // Offline, nothing loads and the labels keep their layout defaults.
         if (!NetworkUtils.isConnected()) return
         val getFingerDescObservable = SimpleVM.simpleEmit {
-            AliRepository.deviceService.getFingerDesc(id)
+            AliRepository.deviceService.getFingerDesc(id ?: "")
         }
         BaseAttrHandler.customizeSuccessObserver(this, getFingerDescObservable) {
             fingerDescData = it

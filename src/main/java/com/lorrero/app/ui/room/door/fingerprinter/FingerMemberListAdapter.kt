@@ -13,7 +13,7 @@ import cn.calterix.base.data.model.airControl.FingerHomeUserData
 import com.lorrero.app.R
 import com.qmuiteam.qmui.kotlin.onClick
 
-class FingerMemberListAdapter(val itemList: List<FingerHomeUserData> = arrayListOf()) :
+class FingerMemberListAdapter(val itemList: MutableList<FingerHomeUserData> = arrayListOf()) :
     RecyclerView.Adapter<FingerMemberListAdapter.FingerMemberListAdapterViewHolder>() {
 
     var onItemClick: (() -> Unit)? = null

@@ -30,7 +30,7 @@ class BackupFragment :BaseStrongboxFragment() {
         view.findViewById<RelativeLayout>(R.id.itemLeftDoor).isSelected=true
         view.findViewById<RelativeLayout>(R.id.itemRightDoor).isSelected=false
         // Throws if there is no attribute handler yet. The rest of this method assumes one exists.
-        onUpdateBackupBoardSw(requireAttrHandler()!!.backupBoardSw)
+        onUpdateBackupBoardSw(requireAttrHandler()!!.getBackupBoardSw())
         view.findViewById<ImageView>(R.id.ivDoubleDoor).isSelected=!requireAttrHandler()!!.isSingleDoorControl()
 
         // The single-door layout is set first, then replaced when the handler reports double-door
@@ -218,14 +218,14 @@ class BackupFragment :BaseStrongboxFragment() {
      */
     protected fun isPrepare(): Boolean {
         val attrHandler = requireAttrHandler() ?: return false
-        if (attrHandler.currControlMode == ControlMode.gateway){
+        if (attrHandler.getCurrControlMode() == ControlMode.gateway){
             if (!attrHandler.isConnectedGateway()) {
                 val tip = getString(R.string.not_connection_strongbox)
                 SnackbarExtUtils.showTipView(tip)
                 return true
             }
         }
-        if (attrHandler.currControlMode == ControlMode.bluetooth){
+        if (attrHandler.getCurrControlMode() == ControlMode.bluetooth){
             if (!attrHandler.isConnectBluetooth()) {
                 val tip = getString(R.string.not_connection_blue)
                 SnackbarExtUtils.showTipView(tip)

@@ -107,7 +107,7 @@ class DoubleDoorControlFragment : BaseStrongboxFragment() {
         requireView().findViewById<LinearLayout>(R.id.bgMonitor).onClick {
             requireStrongboxActivity()?.let {
                 // Throws ClassCastException if the parent fragment is not a StrongboxFragment.
-                val deviceInfo = (requireParentFragment() as StrongboxFragment).getDeviceInfo()
+                val deviceInfo = (requireParentFragment() as StrongboxFragment).deviceInfo
                 MonitorListActivity.startAct(requireActivity(), deviceInfo)
             }
         }

@@ -161,7 +161,7 @@ class SingleDoorControlFragment : BaseStrongboxFragment() {
         // 弹出密码框
         unLockDialog?.dismiss()
         // Any earlier dialog is dismissed first so only one password dialog is open at a time.
-        unLockDialog = UnLockDialog.open(parentFragmentManager, onConfirmBlock = {
+        unLockDialog = UnLockDialog.open(parentFragmentManager, unLockSuccess = {
             unLockDialog?.dismiss()
             openDoorImp(it)
         })
@@ -220,7 +220,7 @@ class SingleDoorControlFragment : BaseStrongboxFragment() {
         val requireAttrHandler = requireAttrHandler() ?: return
 
         requireAttrHandler.run {
-            val wealthGateTypeAttr = wealthGateTypeAttr
+            val wealthGateTypeAttr = getWealthGateTypeAttr()
             // "0" sends the left-door command, "1" the right-door one; any other value, including
             // null, only shows an unsupported-operation tip. closeDoorImp and pauseDoorImp follow
             // the same mapping.
@@ -238,7 +238,7 @@ class SingleDoorControlFragment : BaseStrongboxFragment() {
     private fun closeDoorImp() {
         val requireAttrHandler = requireAttrHandler() ?: return
         requireAttrHandler.run {
-            val wealthGateTypeAttr = wealthGateTypeAttr
+            val wealthGateTypeAttr = getWealthGateTypeAttr()
             if (wealthGateTypeAttr == "0") {
                 closeLeftDoor()
             } else if (wealthGateTypeAttr == "1") {
@@ -254,7 +254,7 @@ class SingleDoorControlFragment : BaseStrongboxFragment() {
     private fun pauseDoorImp() {
         val requireAttrHandler = requireAttrHandler() ?: return
         requireAttrHandler.run {
-            val wealthGateTypeAttr = wealthGateTypeAttr
+            val wealthGateTypeAttr = getWealthGateTypeAttr()
             if (wealthGateTypeAttr == "0") {
                 pauseLeftDoor()
             } else if (wealthGateTypeAttr == "1") {

@@ -41,7 +41,7 @@ class BluetoothConnectDialog : BaseFragmentDialog(), BlueDeviceAdapter.OnItemCli
 
     private val blueDeviceAdapter: BlueDeviceAdapter by lazy {
         BlueDeviceAdapter().apply {
-            setOnItemClick(this@BluetoothConnectDialog)
+            onItemClick = this@BluetoothConnectDialog
         }
     }
 
