@@ -93,8 +93,8 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
 
         lightModeList?.forEachIndexed { index, lightMode ->
             if (lightMode.modeId == bean.modeId) {
-                lightMode.currEdit = true
-                lightMode.selected = true
+                lightMode.isCurrEdit = true
+                lightMode.isSelected = true
                 // For tree lights, the first four entries of the mode list are the ones whose
                 // delete button is hidden.
                 if (index < 4 && isTreeLight()) {
@@ -165,7 +165,7 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
         wv.setSelectedItemTextColor(Color.parseColor("#DFA95A"))
         wv.setNormalItemTextColor(Color.parseColor("#DFA95A"))
         val lineSpacing = sp2px(this, 20f)
-        wv.setLineSpacing(lineSpacing)
+        wv.setLineSpacing(lineSpacing.toFloat())
 
         wv.setOnItemSelectedListener(this)
 
@@ -215,7 +215,7 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
     }
 
     private fun showDelTipDialog() {
-        val tipDialogFg = TipDialogFg(text = "是否删除该模式") {
+        val tipDialogFg = TipDialogFg(tip = "是否删除该模式") {
             if (it) {
                 requestDeleteMode()
             }

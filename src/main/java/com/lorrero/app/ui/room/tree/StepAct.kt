@@ -71,7 +71,7 @@ class StepAct : DevBaseAct(), WheelView.OnItemSelectedListener<Int>, OnRangeChan
         type = intent?.getIntExtra("keyType", 88)?:88
     }
 
-    private val fgs = arrayListOf(LightFg(), LightFg().apply { setGroup(true) })
+    private val fgs = arrayListOf(LightFg(), LightFg().apply { isGroup = true })
     private val vpAdapter by lazy { MyTabAdapter(supportFragmentManager, fgs) }
     // number of valid lights, reported by ValidLightCnt
     var a = 47
@@ -93,8 +93,8 @@ class StepAct : DevBaseAct(), WheelView.OnItemSelectedListener<Int>, OnRangeChan
         wvTimeInterval.setNormalItemTextColor(textColor)
 
         val lineSpace = sp2px(this, 20f)
-        wvTime.setLineSpacing(lineSpace)
-        wvTimeInterval.setLineSpacing(lineSpace)
+        wvTime.setLineSpacing(lineSpace.toFloat())
+        wvTimeInterval.setLineSpacing(lineSpace.toFloat())
 
         wvTime.onItemSelectedListener = this
         wvTimeInterval.onItemSelectedListener = this
@@ -274,12 +274,12 @@ class StepAct : DevBaseAct(), WheelView.OnItemSelectedListener<Int>, OnRangeChan
         if (isInit) {
             val list = ArrayList<CicruitBean>()
             for (i in 0 until a)
-                list.add(CicruitBean(null, null, i, 0, "${if (type == 88) "LfTreeLtSw" else "BasicLtSw"}$i"))
+                list.add(CicruitBean(pos = i, sta = 0, nickName = "${if (type == 88) "LfTreeLtSw" else "BasicLtSw"}$i"))
             fgs[0].update(list)
             val groupList = ArrayList<CicruitBean>()
             for(i in g.indices)
                 // pos holds the group id from g, while the key suffix is the index within g.
-                groupList.add(CicruitBean("灯组", null, g[i], 0, "${if (type == 88) "LfTreeLtSw" else "BasicLtSw"}$i"))
+                groupList.add(CicruitBean("灯组", pos = g[i], sta = 0, nickName = "${if (type == 88) "LfTreeLtSw" else "BasicLtSw"}$i"))
             isInit = false
             fgs[1].update(groupList)
         }

@@ -298,7 +298,7 @@ class TreeAct : DevBaseAct(), OnRvItemClickedListener<LightModeBean, LsAdapter> 
         // Unlike the slider callback, this always sends switch 1, even when brightness is 0.
         all.observe(this) { allparam ->
             if (allparam != null) {
-                val kk = GsonUtils.toJson(AllLightParam(1, allparam.brightness, allparam.getRGBColor()) )
+                val kk = GsonUtils.toJson(AllLightParam(1, allparam.Brightness, allparam.RGBColor) )
                 operateTreeLight("oneKeyAllLight", kk)
             }
         }
