@@ -16,7 +16,6 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.BasicActivity
-import cn.calterix.base.ext.dp
 import com.calterix.library.etx.dp
 import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.visible

@@ -30,7 +30,6 @@ import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.BasicViewModel
 import cn.calterix.base.ext.constraintLayoutParams
-import cn.calterix.base.ext.dp
 import com.calterix.library.etx.dp
 import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.ok

@@ -101,6 +101,7 @@ class DoorAct : DevBaseAct() {
                         SnackbarExtUtils.showTipView("操作失败！${it.message}")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
     }
@@ -125,6 +126,7 @@ class DoorAct : DevBaseAct() {
                         SnackbarExtUtils.showTipView("操作失败！")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
     }
@@ -153,6 +155,7 @@ class DoorAct : DevBaseAct() {
                         SnackbarExtUtils.showTipView("操作失败！")
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
     }

@@ -38,7 +38,7 @@ class PushPullDoorActivity: DeviceActivity<DeviceModel>() {
         }
     }
 
-    override fun onDeviceAttr(hashMap: HashMap<String, String?>) {
+    override fun onDeviceAttr(hashMap: HashMap<String, String>) {
         super.onDeviceAttr(hashMap)
 
         // "1" selects the switch and any other value clears it. If the key is missing, the state

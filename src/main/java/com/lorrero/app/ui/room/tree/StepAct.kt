@@ -107,8 +107,8 @@ class StepAct : DevBaseAct(), WheelView.OnItemSelectedListener<Int>, OnRangeChan
             mData.add(i)
             if (i > 0) mData2.add(i)
         }
-        wvTime.setData(mData)
-        wvTimeInterval.setData(mData2)
+        (wvTime as WheelView<Int>).setData(mData)
+        (wvTimeInterval as WheelView<Int>).setData(mData2)
     }
 
     override fun getLayoutId() = R.layout.act_light_step_ii

@@ -115,7 +115,7 @@ class FingerInfoActivity : BaseAct() {
         fingerDescData?.run {
             findViewById<TextView>(R.id.tvFingerNumber).text = "指纹编号：${deviceUserId}"
             findViewById<TextView>(R.id.tvFingerName).text = nickName
-            findViewById<TextView>(R.id.tvFingerRole).text = roleName
+            findViewById<TextView>(R.id.tvFingerRole).text = getRoleName()
             findViewById<TextView>(R.id.tvFingerType).text = userType_2
             findViewById<TextView>(R.id.tvUpdateTimer).text = "最近更新时间：${updateTime}"
             findViewById<TextView>(R.id.tvSelectName).text = relation

@@ -47,13 +47,13 @@ class UpdatePawFragment : BaseStrongboxFragment() {
             requireView().etConfirmNew.setText("")
         }
         requireView().ivOldPasswordShow.onClick {
-            requireView().etOldPaw.changePasswordShow(requireView().ivOldPasswordShow)
+            changePasswordShow(requireView().etOldPaw, requireView().ivOldPasswordShow)
         }
         requireView().ivNewPawShow.onClick {
-            requireView().etNewPaw.changePasswordShow(requireView().ivNewPawShow)
+            changePasswordShow(requireView().etNewPaw, requireView().ivNewPawShow)
         }
         requireView().ivConfirmShow.onClick {
-            requireView().etConfirmNew.changePasswordShow(requireView().ivConfirmShow)
+            changePasswordShow(requireView().etConfirmNew, requireView().ivConfirmShow)
         }
     }
 
