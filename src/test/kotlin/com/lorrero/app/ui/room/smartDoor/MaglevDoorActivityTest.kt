@@ -1,0 +1,56 @@
+package com.lorrero.app.ui.room.smartDoor
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.LinearLayout
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.dev.handler.dcp.dcp001.Dcp001
+import com.lorrero.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.time.Duration
+
+/** The maglev door: an open door shows "open" selected, and "close" sends the door command. */
+@RunWith(RobolectricTestRunner::class)
+class MaglevDoorActivityTest {
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun showsTheOpenDoorAndSendsClose() {
+        StubServer.start()
+        val id = StubServer.store.addDevice("home-j5", fields = mapOf(
+            "productKey" to "pkMaglevJ5", "deviceName" to "maglev-j5", "productName" to "MLTQ-2006A"))["id"] as String
+        StubServer.store.setAttrs(id, mapOf("MDOpenSt" to "1"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkMaglevJ5", deviceName = "maglev-j5",
+            productName = "MLTQ-2006A")
+        val intent = Intent(RuntimeEnvironment.getApplication(), MaglevDoorActivity::class.java)
+            .putExtra("keyDevice", device)
+        val act = Robolectric.buildActivity(MaglevDoorActivity::class.java, intent).setup().get()
+        val list = act.findViewById<LinearLayout>(R.id.itemDcpList)
+        val buttons = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Dcp001>().single()
+        waitFor("the door state") { buttons.isSelectedOpenItem }
+
+        // the panel ignores a tap within 200 ms of the (fake) clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        buttons.findViewById<android.view.View>(R.id.itemClose).performClick()
+        waitFor("the close command") { StubServer.store.invocations.any { it["deviceId"] == id } }
+        val sent = StubServer.store.invocations.last { it["deviceId"] == id }
+        assertEquals("MDPointCtrl", sent["identifier"])
+        assertEquals("{\"action\":0}", sent["args"])
+    }
+}
