@@ -1,5 +1,8 @@
 package com.lorrero.app.ui.room.smartDoor
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.content.Intent
 import android.os.Looper
 import android.widget.LinearLayout
@@ -14,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -30,6 +35,15 @@ class MaglevDoorActivityTest {
         }
     }
 
+    /** The phone is on a connected Wi-Fi network, named as the platform names it. */
+    private fun onWifi(context: Context) {
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+    }
+
     @Test
     fun showsTheOpenDoorAndSendsClose() {
         StubServer.start()
@@ -40,6 +54,7 @@ class MaglevDoorActivityTest {
             productName = "MLTQ-2006A")
         val intent = Intent(RuntimeEnvironment.getApplication(), MaglevDoorActivity::class.java)
             .putExtra("keyDevice", device)
+        onWifi(RuntimeEnvironment.getApplication())
         val act = Robolectric.buildActivity(MaglevDoorActivity::class.java, intent).setup().get()
         val list = act.findViewById<LinearLayout>(R.id.itemDcpList)
         val buttons = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Dcp001>().single()

@@ -1,9 +1,12 @@
 package com.lorrero.app.ui.room.smartWindow
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.ScrollView
+import android.widget.LinearLayout
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import org.junit.Assert.assertEquals
@@ -14,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 import java.time.Duration
 
@@ -30,6 +35,15 @@ class RollerShutterActivityTest {
         }
     }
 
+    /** The phone is on a connected Wi-Fi network, named as the platform names it. */
+    private fun onWifi(context: Context) {
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+    }
+
     @Test
     fun closeSendsTheCurtainCommand() {
         StubServer.start()
@@ -39,8 +53,9 @@ class RollerShutterActivityTest {
             productName = "NJLD-DY01")
         val intent = Intent(RuntimeEnvironment.getApplication(), RollerShutterActivity::class.java)
             .putExtra("keyDevice", device)
+        onWifi(RuntimeEnvironment.getApplication())
         val act = Robolectric.buildActivity(RollerShutterActivity::class.java, intent).setup().get()
-        waitFor("the online state") { act.findViewById<ScrollView>(R.id.itemOnLine).visibility == View.VISIBLE }
+        waitFor("the online state") { act.findViewById<LinearLayout>(R.id.itemOffline).visibility == View.GONE }
 
         // the panel ignores a tap within 200 ms of the (fake) clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
