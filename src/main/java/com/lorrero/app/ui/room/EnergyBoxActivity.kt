@@ -250,7 +250,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         }
         findViewById<ConstraintLayout>(R.id.cl_histroy).singleClick {
             //故障历史
-            FaultHistoryActivity.startById(this,deviceId.toString())
+            FaultGeneralActivity.startById(this,deviceId.toString())
         }
         cardAdapter.setOnItemClickListener { adapter, view, position ->
             with(adapter.data[position] as ItemCard){
@@ -745,7 +745,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         //设置Y轴对应数字的颜色
         leftAxis.textColor = Color.parseColor("#59000000")
         //设置自定义 Marker
-        val marker = CustomMarker(this)
+        val marker = EnergyBoxMarkerView(this)
         marker.chartView = findViewById<LineChart>(R.id.linechart)
         findViewById<LineChart>(R.id.linechart).marker = marker
         // In month and year views index 0 is labelled "1日" or "1月". In the day view the index is

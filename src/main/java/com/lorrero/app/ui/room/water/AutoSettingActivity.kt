@@ -111,16 +111,8 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
             finish()
         }
 
-        findViewById<ConstraintLayout>(R.id.cl_content1).singleClick {
-            CustomTimePicker(
-                this, CustomTimePicker.ResultHandler {
-                    // Sends the picked time as Type 0 and the cached `time` as Type 1, then
-                    // redraws the first group from the original extra.
-                    autoSwashTimingSet(it, time) {
-                        autoDirect(autoDirectSwashParam)
-                    }
-                }, "0000", time
-            ).show()
+        findViewById<ConstraintLayout>(R.id.cl_content1).let {
+            it.setOnClickListener(TimeSettingClickListener(it, 800, this))
         }
         findViewById<RangeSeekBar>(R.id.sb_single)
             .setOnRangeChangedListener(object : OnRangeChangedListener {
