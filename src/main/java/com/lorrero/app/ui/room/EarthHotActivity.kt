@@ -88,7 +88,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
             changTemp(0, seekBar1.getLeftSeekBar().getProgress().toInt())
 
         }
-        iv_jian1.setOnLongClick(object : OnLongClick {
+        iv_jian1.onLongClick = object : OnLongClick {
             override fun onClick() {
                 if (iv_jian1.isEnabled) {
                     LogUtils.d("OnLongClick", "onClick: ")
@@ -108,7 +108,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
                 }
             }
 
-        })
+        }
 
         iv_jian2.setOnClickListener {
             var down = seekBar2.getLeftSeekBar().getProgress() - 1
@@ -117,7 +117,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
             seekBar2.setProgress(down)
             changTemp(1, seekBar2.getLeftSeekBar().getProgress().toInt())
         }
-        iv_jian2.setOnLongClick(object : OnLongClick {
+        iv_jian2.onLongClick = object : OnLongClick {
             override fun onClick() {
                 if (iv_jian2.isEnabled) {
                     changTemp(1, seekBar2.getLeftSeekBar().getProgress().toInt())
@@ -132,7 +132,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
                 }
             }
 
-        })
+        }
 
 
         iv_jia1.setOnClickListener {
@@ -143,7 +143,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
             seekBar1.setProgress(down)
             changTemp(0, seekBar1.getLeftSeekBar().getProgress().toInt())
         }
-        iv_jia1.setOnLongClick(object : OnLongClick {
+        iv_jia1.onLongClick = object : OnLongClick {
             override fun onClick() {
                 if (iv_jia1.isEnabled) {
                     changTemp(0, seekBar1.getLeftSeekBar().getProgress().toInt())
@@ -158,7 +158,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
                 }
             }
 
-        })
+        }
 
         iv_jia2.setOnClickListener {
             var down = seekBar2.getLeftSeekBar().getProgress() + 1
@@ -167,7 +167,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
             seekBar2.setProgress(down)
             changTemp(1, seekBar2.getLeftSeekBar().getProgress().toInt())
         }
-        iv_jia2.setOnLongClick(object : OnLongClick {
+        iv_jia2.onLongClick = object : OnLongClick {
             override fun onClick() {
                 if (iv_jia2.isEnabled) {
                     changTemp(1, seekBar2.getLeftSeekBar().getProgress().toInt())
@@ -182,7 +182,7 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
                 }
             }
 
-        })
+        }
 
         item_switch.setOnClickListener {
             viewModel.invokeService(

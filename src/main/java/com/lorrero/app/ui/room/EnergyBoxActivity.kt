@@ -104,7 +104,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         super.onViewCreated()
         // The fault dialog opens the general fault screen for this device's id.
         val dialog = FaultDialog2(this) {
-            FaultGeneralActivity.startById(this, getDevice()?.id.toString())
+            FaultGeneralActivity.startById(this, device?.id.toString())
         }
         dialog.attachFaultTipView(findViewById<ConstraintLayout>(R.id.content_root) as ViewGroup)
         faultDialog2 = dialog
@@ -471,7 +471,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         if(dateType=="year"){
             time = SimpleDateFormat("yyyy").format(SimpleDateFormat("yyyy-MM-dd").parse(selectTime))
         }
-        getViewModel().dataRequest {
+        viewModel.dataRequest {
             AliRepository.roomService.batteryPercentStatistical(ECND68CM.deviceId, dateType, time)
         }.observe(this) {
             // An empty batteryPercent becomes 0 rather than being skipped, so each value keeps its
@@ -487,7 +487,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
             }
             setData(list)
         }
-        getViewModel().dataRequest {
+        viewModel.dataRequest {
             AliRepository.roomService.getDeviceAttr(ECND68CM.id)
         }.observe(this) {
             it?.forEach { item ->
@@ -607,7 +607,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
     fun subscribe() {
         mJob?.cancel()
         ArrayList<WebSocketManager.Device>().apply {
-            this@EnergyBoxActivity.getDevice()?.also {
+            this@EnergyBoxActivity.device?.also {
                 add(WebSocketManager.Device(it.productKey, it.deviceName))
             }
             if (::ECND68CM.isInitialized) {
@@ -764,21 +764,21 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
 
     fun unSubscribe() {
         mJob?.cancel()
-        getDevice()?.also {
-            getWebSocket().unSubscribe(WebSocketManager.Device(it.productKey, it.deviceName))
+        device?.also {
+            webSocket.unSubscribe(WebSocketManager.Device(it.productKey, it.deviceName))
         }
 
         if (::mainDevice.isInitialized) {
-            getWebSocket().unSubscribe(WebSocketManager.Device(mainDevice.productKey, mainDevice.deviceName))
+            webSocket.unSubscribe(WebSocketManager.Device(mainDevice.productKey, mainDevice.deviceName))
         }
         if (::entranceDevice.isInitialized) {
-            getWebSocket().unSubscribe(WebSocketManager.Device(entranceDevice.productKey, entranceDevice.deviceName))
+            webSocket.unSubscribe(WebSocketManager.Device(entranceDevice.productKey, entranceDevice.deviceName))
         }
         if (::ECND68CM.isInitialized) {
-            getWebSocket().unSubscribe(WebSocketManager.Device(ECND68CM.productKey, ECND68CM.deviceName))
+            webSocket.unSubscribe(WebSocketManager.Device(ECND68CM.productKey, ECND68CM.deviceName))
         }
         itemList.forEach { vDevice ->
-            getWebSocket().unSubscribe(WebSocketManager.Device(vDevice.productKey, vDevice.deviceName))
+            webSocket.unSubscribe(WebSocketManager.Device(vDevice.productKey, vDevice.deviceName))
         }
     }
 
@@ -874,7 +874,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
      */
     override fun onVirtualAttr(hashMap: HashMap<String, String>) {
         super.onVirtualAttr(hashMap)
-        getDevice()?.also {
+        device?.also {
             hashMap[it.deviceName + "_todayPwrConsmptTtl"]?.also { load ->
                 findViewById<TextView>(R.id.tv7).text = textString(load, "KWh","日用电量")
             }
@@ -915,7 +915,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         if(deviceStatusCount > 0){
             //在线状态检测结束
             if (isFaultCount > 0 || arrayList.contains(true)) {
-                faultDialog2?.show(getDevice()?.id ?:"")
+                faultDialog2?.show(device?.id ?:"")
             } else {
                 faultDialog2?.dismiss()
             }

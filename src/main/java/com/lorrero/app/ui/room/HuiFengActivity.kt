@@ -53,7 +53,7 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
         // With no device, the id passed is the string "null", because toString is called on a
         // nullable value.
         faultDialog2 = FaultDialog2(this) { _ ->
-            FaultGeneralActivity.startById(this, getDevice()?.id.toString())
+            FaultGeneralActivity.startById(this, device?.id.toString())
         }.apply {
             attachFaultTipView(this@HuiFengActivity.findViewById<ConstraintLayout>(R.id.content_root))
         }
@@ -63,8 +63,8 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
         findViewById<ConstraintLayout>(R.id.itembutton3).defBackground()
         findViewById<ConstraintLayout>(R.id.itembutton4).defBackground()
         findViewById<ConstraintLayout>(R.id.itembutton5).defBackground()
-        findViewById<TextView>(R.id.tv_cont1).setText("--".textString("℃"))
-        findViewById<TextView>(R.id.tv_cont3).setText("--".textString("%"))
+        findViewById<TextView>(R.id.tv_cont1).setText(textString("--", "℃"))
+        findViewById<TextView>(R.id.tv_cont3).setText(textString("--", "%"))
         findViewById<TextView>(R.id.tv_cont2).setText("温度")
         findViewById<TextView>(R.id.tv_cont4).setText("湿度")
 
@@ -116,9 +116,9 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
     fun startSensorTableActivity(title:String="", identifier:String, unit:String) {
         val intent= Intent(this, SensorTableActivity::class.java)
         intent.putExtra("title",title)
-         intent.putExtra("productKey",getDevice()?.productKey)
-         intent.putExtra("deviceName",getDevice()?.deviceName)
-         intent.putExtra("productName",getDevice()?.productName)
+         intent.putExtra("productKey",device?.productKey)
+         intent.putExtra("deviceName",device?.deviceName)
+         intent.putExtra("productName",device?.productName)
      intent.putExtra("identifier",identifier)
      intent.putExtra("unit",unit)
         startActivity(intent)
@@ -131,20 +131,20 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
         mHashMap.putAll(hashMap)
         mHashMap["Temperature"]?.run {
             findViewById<TextView>(R.id.tv_cont1).setText(
-                this.textString(
+                textString(this,
                     "℃"
                 )
             )
         }
         mHashMap["Humidity"]?.run {
             findViewById<TextView>(R.id.tv_cont3).setText(
-                this.textString(
+                textString(this,
                     "%"
                 )
             )
         }
         mHashMap["PM25"]?.let {
-            findViewById<TextView>(R.id.tv_right2).text = it.textString(" μg/m³")
+            findViewById<TextView>(R.id.tv_right2).text = textString(it, " μg/m³")
             // A value that is not numeric throws NumberFormatException here and stops the rest of
             // the update.
             val v = it.toFloat()
@@ -182,7 +182,7 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
             findViewById<TextView>(R.id.tv_middle2).text = levelChars2[levels[0]]
         }
         mHashMap["CH2O"]?.let {
-            findViewById<TextView>(R.id.tv_right3).text = it.textString(" μg/m³")
+            findViewById<TextView>(R.id.tv_right3).text = textString(it, " μg/m³")
             val v = it.toFloat()
             // The bands are 0..60, 60..100, 100..200 and 200..400, with each upper bound included.
             // Anything else, including negative values, gives 4.
@@ -217,7 +217,7 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
         }
 
         mHashMap["TVOC"]?.let {
-            findViewById<TextView>(R.id.tv_right4).text = it.textString(" μg/m³")
+            findViewById<TextView>(R.id.tv_right4).text = textString(it, " μg/m³")
             val v = it.toFloat()
             // TVOC has three bands, so the level always indexes levelChars1. For example, 450
             // gives level 1.
@@ -248,7 +248,7 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
         }
 
         mHashMap["CO2"]?.let {
-            findViewById<TextView>(R.id.tv_right5).text = it.textString(" ppm")
+            findViewById<TextView>(R.id.tv_right5).text = textString(it, " ppm")
             val v = it.toFloat()
             // CO2 uses 600 and 2000 as inclusive upper bounds. For example, 1500 gives level 1.
             levels[3] = if (v <= 600.0) {
@@ -293,8 +293,8 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
 
             // The dialog is shown only while the device is online. Going offline with a fault
             // still set dismisses it.
-            if ((gas== "1" || pm25== "1" || fan== "1") && isOnline()) {
-                faultDialog2?.show(getDevice()?.id ?: "")
+            if ((gas== "1" || pm25== "1" || fan== "1") && isOnline) {
+                faultDialog2?.show(device?.id ?: "")
             } else {
                 faultDialog2?.dismiss()
             }
@@ -318,7 +318,7 @@ class HuiFengActivity : DeviceActivity<DeviceModel>() {
 
     override fun onMore() {
         super.onMore()
-        val currenDev = getDevice()
+        val currenDev = device
         if (currenDev != null) {
             DevMoreLauch.lauch(
                 this,

@@ -147,7 +147,7 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
     }
 
     fun switchControl(action: Int) {
-        getViewModel().invokeService(
+        viewModel.invokeService(
             servicesId = "switch_control",
             params = "{\"action\":${action}}"
         ).observe(this) { result ->
@@ -161,7 +161,7 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
      * index 0..4 maps to itembutton1..itembutton5, the same order as the reported mode attribute.
      */
     fun modeControl(index: Int) {
-        getViewModel().invokeService(
+        viewModel.invokeService(
             servicesId = "mode_control",
             params = "{\"mode\":${index}}"
         ).observe(this) { result ->

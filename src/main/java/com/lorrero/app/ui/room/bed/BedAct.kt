@@ -578,7 +578,7 @@ class BedAct : DevBaseAct() {
     }
 
     private fun setMemoryParams() {
-        getVm().invokeService(
+        vm.invokeService(
             device!!.productKey!!,
             device!!.deviceName!!,
             "MemoryModeSave",
@@ -608,7 +608,7 @@ class BedAct : DevBaseAct() {
             it.area = area
             it.type = type
         }
-        ldCtrlLift = getVm().invokeService(
+        ldCtrlLift = vm.invokeService(
             device!!.productKey!!,
             device!!.deviceName!!,
             "MotorLiftCtrl",
@@ -627,7 +627,7 @@ class BedAct : DevBaseAct() {
     }
 
     private fun setLiftMode(mode: Int, oldMode: Int) {
-        getVm().setDeviceAttr(
+        vm.setDeviceAttr(
             device!!.productKey!!,
             device!!.deviceName!!,
             "WorkMode",
@@ -664,7 +664,7 @@ class BedAct : DevBaseAct() {
         // Removes the MassageTime key when it was written as null, whether it sits after another
         // field or first. Without a chosen time, the device receives no duration at all.
         val json = GsonUtils.toJson(pp).replace(",\"MassageTime\":null", "").replace("\"MassageTime\":null,", "")
-        getVm().invokeService(
+        vm.invokeService(
             device!!.productKey!!,
             device!!.deviceName!!,
             "MassageCtrl",

@@ -130,7 +130,7 @@ class BedV2Act : DevBaseAct() {
      */
     override fun onMore() {
         // Does nothing when no device is loaded.
-        getDevice()?.let {
+        device?.let {
             DevMoreLauch.lauch(
                 context = this, device = it,
                 footer = "com.lorrero.app.ui.more.BedFooterFragment"
@@ -388,11 +388,11 @@ class BedV2Act : DevBaseAct() {
             )
             .onCancelClickListener(R.id.btn1)
             .onConfirmClickListener(R.id.btn2) {
-                val wvLightCloseTime = it.dialog!!.findViewById<WheelView>(R.id.wvLightCloseTime)
-                val wvStartHour = it.dialog!!.findViewById<WheelView>(R.id.wvStartHour)
-                val wvStartMinute = it.dialog!!.findViewById<WheelView>(R.id.wvStartMinute)
-                val wvEndHour = it.dialog!!.findViewById<WheelView>(R.id.wvEndHour)
-                val wvEndMinute = it.dialog!!.findViewById<WheelView>(R.id.wvEndMinute)
+                val wvLightCloseTime = it.dialog!!.findViewById<WheelView<String>>(R.id.wvLightCloseTime)
+                val wvStartHour = it.dialog!!.findViewById<WheelView<String>>(R.id.wvStartHour)
+                val wvStartMinute = it.dialog!!.findViewById<WheelView<String>>(R.id.wvStartMinute)
+                val wvEndHour = it.dialog!!.findViewById<WheelView<String>>(R.id.wvEndHour)
+                val wvEndMinute = it.dialog!!.findViewById<WheelView<String>>(R.id.wvEndMinute)
                 // Every wheel's items must be numeric strings; the cast and toInt throw otherwise.
                 updateLightAutoParams(
                     (wvLightCloseTime.selectedItemData as String).toInt(),
@@ -754,7 +754,7 @@ class BedV2Act : DevBaseAct() {
         val inputParams = """
                 {"AutoCloseTime":$delayStr, "StartTime":"$startTimeStr", "EndTime":"$endTimeStr"}
             """.trimIndent()
-        getVm().invokeService(device!!.productKey!!, device!!.deviceName!!, "LtParamSet", inputParams)
+        vm.invokeService(device!!.productKey!!, device!!.deviceName!!, "LtParamSet", inputParams)
             .observe(this, Observer {
                 when (it.status) {
                     Status.LOADING -> {
@@ -788,7 +788,7 @@ class BedV2Act : DevBaseAct() {
     }
 
     private fun setMemoryParams(left: Boolean) {
-        getVm().invokeService(
+        vm.invokeService(
             device!!.productKey!!, device!!.deviceName!!,
             "MemoryModeSave", """{"memoryDir":${if (left) 0 else 1}}"""
         )
@@ -843,7 +843,7 @@ class BedV2Act : DevBaseAct() {
         // newest command can show an error.
         ldCtrlLift?.let { liveData -> obCtrlLift?.let { observer -> liveData.removeObserver(observer) } }
         val params = LiftBedParams(area = area, type = type)
-        ldCtrlLift = getVm().invokeService(
+        ldCtrlLift = vm.invokeService(
             device!!.productKey!!, device!!.deviceName!!,
             "MotorLiftCtrl", GsonUtils.toJson(params)
         )
@@ -864,7 +864,7 @@ class BedV2Act : DevBaseAct() {
     }
 
     private fun setLiftMode(mode: Int, oldMode: Int) {
-        getVm()
+        vm
             .setDeviceAttr(
                 device!!.productKey!!, device!!.deviceName!!,
                 "WorkMode", mode.toString()
@@ -889,7 +889,7 @@ class BedV2Act : DevBaseAct() {
 
     private fun setLightMode(mode: Int, oldMode: Int) {
         val params = """{"action": $mode}"""
-        getVm()
+        vm
             .invokeService(
                 device!!.productKey!!,
                 device!!.deviceName!!,
@@ -935,7 +935,7 @@ class BedV2Act : DevBaseAct() {
         val inputParams = GsonUtils.toJson(params)
             .replace(",\"MassageTime\":null", "")
             .replace("\"MassageTime\":null,", "")
-        getVm()
+        vm
             .invokeService(
                 device!!.productKey!!, device!!.deviceName!!,
                 "MassageCtrl", inputParams

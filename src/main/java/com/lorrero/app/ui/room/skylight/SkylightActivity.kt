@@ -201,11 +201,11 @@ class SkylightActivity : DevBaseAct() {
         }
 
         LogUtils.e( "onClick: mode = $mode")
-        // WorkMode goes to the bound device, with empty key and name when getDevice() is null. The
+        // WorkMode goes to the bound device, with empty key and name when device is null. The
         // track command below goes to the player device.
         skylightVM.setDeviceAttr(
-            this.getDevice()?.productKey ?: "",
-            this.getDevice()?.deviceName ?: "",
+            this.device?.productKey ?: "",
+            this.device?.deviceName ?: "",
             "WorkMode",
             mode.toString()
         ).observe(this, ignoreResultObserver)

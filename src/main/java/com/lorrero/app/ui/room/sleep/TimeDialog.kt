@@ -26,8 +26,8 @@ class TimeDialog(context: Context) : Dialog(context) {
      * Items are added in order 0..23, so a wheel position equals the hour it shows. The selection
      * checks and the confirm text rely on this.
      */
-    private val hourList: ArrayList<String> by lazy { ArrayList<String>().also { list ->for (i in 0 until 24) { list.add(i.getNumFormat() } } }
-    private val minuteList: ArrayList<String> by lazy { ArrayList<String>().also { list -> for (i in 0 until 60) { list.add(i.getNumFormat() } }}
+    private val hourList: ArrayList<String> by lazy { ArrayList<String>().also { list ->for (i in 0 until 24) { list.add(i.getNumFormat()) } } }
+    private val minuteList: ArrayList<String> by lazy { ArrayList<String>().also { list -> for (i in 0 until 60) { list.add(i.getNumFormat()) } }}
 
     /**
      * Last accepted start-hour position. A rejected selection snaps the wheel back to it.
@@ -42,7 +42,7 @@ class TimeDialog(context: Context) : Dialog(context) {
 
     init {
         setContentView(R.layout.popwindow_time)
-        findViewById<WheelView>(R.id.hours).setOnWheelChangedListener(object :
+        findViewById<WheelView<String>>(R.id.hours).setOnWheelChangedListener(object :
             WheelView.OnWheelChangedListener {
             override fun onWheelScrollStateChanged(state: Int) {}
             override fun onWheelScroll(scrollOffsetY: Int) {}
@@ -59,11 +59,11 @@ class TimeDialog(context: Context) : Dialog(context) {
             override fun onWheelSelected(position: Int) {
                 val startTime =
                     getDayTime(findViewById<TextView>(R.id.tv_start).text.toString()) +
-                        position * 60 + findViewById<WheelView>(R.id.minutes).selectedItemPosition
+                        position * 60 + findViewById<WheelView<String>>(R.id.minutes).selectedItemPosition
                 val endTime =
                     getDayTime(findViewById<TextView>(R.id.tv_end).text.toString()) +
-                        findViewById<WheelView>(R.id.hours1).selectedItemPosition * 60 +
-                        findViewById<WheelView>(R.id.minutes1).selectedItemPosition
+                        findViewById<WheelView<String>>(R.id.hours1).selectedItemPosition * 60 +
+                        findViewById<WheelView<String>>(R.id.minutes1).selectedItemPosition
                 // The start time, in minutes since epoch, must fall inside the window set by
                 // setSelectTime. Otherwise the hour wheel and the date label both return to the
                 // last accepted values.
@@ -71,15 +71,15 @@ class TimeDialog(context: Context) : Dialog(context) {
                     index = position
                     startDate = findViewById<TextView>(R.id.tv_start).text.toString()
                 } else {
-                    findViewById<WheelView>(R.id.hours).selectedItemPosition = index
+                    findViewById<WheelView<String>>(R.id.hours).selectedItemPosition = index
                     findViewById<TextView>(R.id.tv_start).text = startDate
                 }
             }
         })
 
-        findViewById<WheelView>(R.id.hours).data = hourList
-        findViewById<WheelView>(R.id.hours).isCyclic = true
-        findViewById<WheelView>(R.id.hours1).setOnWheelChangedListener(object : WheelView.OnWheelChangedListener {
+        findViewById<WheelView<String>>(R.id.hours).data = hourList
+        findViewById<WheelView<String>>(R.id.hours).isCyclic = true
+        findViewById<WheelView<String>>(R.id.hours1).setOnWheelChangedListener(object : WheelView.OnWheelChangedListener {
                 override fun onWheelScrollStateChanged(state: Int) {}
                 override fun onWheelScroll(scrollOffsetY: Int) {}
                 override fun onWheelItemChanged(oldPosition: Int, newPosition: Int) {
@@ -92,28 +92,28 @@ class TimeDialog(context: Context) : Dialog(context) {
                 }
                 override fun onWheelSelected(position: Int) {
                     val endTime = getDayTime(findViewById<TextView>(R.id.tv_end).text.toString()) +
-                            position * 60 + findViewById<WheelView>(R.id.minutes1).selectedItemPosition
+                            position * 60 + findViewById<WheelView<String>>(R.id.minutes1).selectedItemPosition
 
                     val startTime =
                         getDayTime(findViewById<TextView>(R.id.tv_start).text.toString()) +
-                                findViewById<WheelView>(R.id.hours).selectedItemPosition * 60 +
-                                findViewById<WheelView>(R.id.minutes).selectedItemPosition
+                                findViewById<WheelView<String>>(R.id.hours).selectedItemPosition * 60 +
+                                findViewById<WheelView<String>>(R.id.minutes).selectedItemPosition
                     // Same window check as the start wheel, applied to the end time.
                     if (endTime <= maxTime && endTime >= minTime) {
                         index1 = position
                         endDate = findViewById<TextView>(R.id.tv_end).text.toString()
                     } else {
-                        findViewById<WheelView>(R.id.hours1).selectedItemPosition = index1
+                        findViewById<WheelView<String>>(R.id.hours1).selectedItemPosition = index1
                         findViewById<TextView>(R.id.tv_end).text = endDate
                     }
                 }
             })
-        findViewById<WheelView>(R.id.hours1).data = hourList
-        findViewById<WheelView>(R.id.hours1).isCyclic = true
-        findViewById<WheelView>(R.id.minutes).data = minuteList
-        findViewById<WheelView>(R.id.minutes).isCyclic = true
-        findViewById<WheelView>(R.id.minutes1).data = minuteList
-        findViewById<WheelView>(R.id.minutes1).isCyclic = true
+        findViewById<WheelView<String>>(R.id.hours1).data = hourList
+        findViewById<WheelView<String>>(R.id.hours1).isCyclic = true
+        findViewById<WheelView<String>>(R.id.minutes).data = minuteList
+        findViewById<WheelView<String>>(R.id.minutes).isCyclic = true
+        findViewById<WheelView<String>>(R.id.minutes1).data = minuteList
+        findViewById<WheelView<String>>(R.id.minutes1).isCyclic = true
         findViewById<TextView>(R.id.tv_start).text = startDate
         findViewById<TextView>(R.id.tv_end).text = endDate
         findViewById<TextView>(R.id.tv_Confirm).setOnClickListener {
@@ -121,8 +121,8 @@ class TimeDialog(context: Context) : Dialog(context) {
             // Each result is the label's date, a space, then hour:minute taken from the wheel
             // positions.
             listener?.onConfirm(
-                findViewById<TextView>(R.id.tv_start).text.toString() + " " + findViewById<WheelView>(R.id.hours).selectedItemPosition.getNumFormat() + ":" + findViewById<WheelView>(R.id.minutes).selectedItemPosition.getNumFormat(),
-                findViewById<TextView>(R.id.tv_end).text.toString() + " " + findViewById<WheelView>(R.id.hours1).selectedItemPosition.getNumFormat()+ ":" + findViewById<WheelView>(R.id.minutes1).selectedItemPosition.getNumFormat()
+                findViewById<TextView>(R.id.tv_start).text.toString() + " " + findViewById<WheelView<String>>(R.id.hours).selectedItemPosition.getNumFormat() + ":" + findViewById<WheelView<String>>(R.id.minutes).selectedItemPosition.getNumFormat(),
+                findViewById<TextView>(R.id.tv_end).text.toString() + " " + findViewById<WheelView<String>>(R.id.hours1).selectedItemPosition.getNumFormat()+ ":" + findViewById<WheelView<String>>(R.id.minutes1).selectedItemPosition.getNumFormat()
             )
             dismiss()
         }
@@ -170,15 +170,15 @@ class TimeDialog(context: Context) : Dialog(context) {
 
         findViewById<TextView>(R.id.tv_start).text = this.startDate
         findViewById<TextView>(R.id.tv_end).text = this.endDate
-        findViewById<WheelView>(R.id.hours).selectedItemPosition = startDate.hours
-        findViewById<WheelView>(R.id.minutes).selectedItemPosition = startDate.minutes
-        index = findViewById<WheelView>(R.id.hours).selectedItemPosition
-        findViewById<WheelView>(R.id.hours1).selectedItemPosition = endDate.hours
-        findViewById<WheelView>(R.id.minutes1).selectedItemPosition = endDate.minutes
-        index1 = findViewById<WheelView>(R.id.hours1).selectedItemPosition
-        findViewById<WheelView>(R.id.hours).selectedItemPosition = startDate.hours
-        findViewById<WheelView>(R.id.minutes).selectedItemPosition = startDate.minutes
-        index = findViewById<WheelView>(R.id.hours).selectedItemPosition
+        findViewById<WheelView<String>>(R.id.hours).selectedItemPosition = startDate.hours
+        findViewById<WheelView<String>>(R.id.minutes).selectedItemPosition = startDate.minutes
+        index = findViewById<WheelView<String>>(R.id.hours).selectedItemPosition
+        findViewById<WheelView<String>>(R.id.hours1).selectedItemPosition = endDate.hours
+        findViewById<WheelView<String>>(R.id.minutes1).selectedItemPosition = endDate.minutes
+        index1 = findViewById<WheelView<String>>(R.id.hours1).selectedItemPosition
+        findViewById<WheelView<String>>(R.id.hours).selectedItemPosition = startDate.hours
+        findViewById<WheelView<String>>(R.id.minutes).selectedItemPosition = startDate.minutes
+        index = findViewById<WheelView<String>>(R.id.hours).selectedItemPosition
 
     }
 

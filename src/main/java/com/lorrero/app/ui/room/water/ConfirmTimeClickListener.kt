@@ -32,10 +32,10 @@ class ConfirmTimeClickListener(
             (singleClickView as TextView)
             // The wheel position is used as the value. This relies on the wheels listing 0..23 and
             // 0..59 in order.
-            val hhVal = (hhRef.element as WheelView).selectedItemPosition.let { index ->
+            val hhVal = (hhRef.element as WheelView<*>).selectedItemPosition.let { index ->
                 index
             }
-            val mmVal = (mmRef.element as WheelView).selectedItemPosition.let { index ->
+            val mmVal = (mmRef.element as WheelView<*>).selectedItemPosition.let { index ->
                 index
             }
             //处理跨天30分钟情况

@@ -59,7 +59,7 @@ class TimeSettingClickListener(
                         findViewById<TextView>(com.dranovex.ez.R.id.tvTitle).text = "选择时间"
                     }
                     val hhRef = Ref.ObjectRef<View>()
-                    customView.findViewById<WheelView>(R.id.wheel_hh).let {
+                    customView.findViewById<WheelView<String>>(R.id.wheel_hh).let {
                         if (hh) {
                             val dataCode = mutableListOf<String>()
                             // Position i must equal hour i, because ConfirmTimeClickListener reads
@@ -89,7 +89,7 @@ class TimeSettingClickListener(
                         hhRef.element = it
                     }
                     val mmRef = Ref.ObjectRef<View>()
-                    customView.findViewById<WheelView>(R.id.wheel_mm).let {
+                    customView.findViewById<WheelView<String>>(R.id.wheel_mm).let {
                         val dataCode = mutableListOf<String>()
                         for (i in 0 until 60) {
                             dataCode.add(i.getNumFormat() + if (hh) "分" else "秒")

@@ -155,7 +155,7 @@ class Water1Activity : DeviceActivity<DeviceModel>() {
                 "0" -> {
                     // The title only changes while online, so the offline text set in toggle is
                     // not overwritten by a late status update.
-                    if (isOnline()) {
+                    if (isOnline) {
                         findViewById<TextView>(R.id.tv_title1).text = "待机"
                     }
                     findViewById<BspCardView>(R.id.itembutton3).let {
@@ -165,7 +165,7 @@ class Water1Activity : DeviceActivity<DeviceModel>() {
                     }
                 }
                 "1" -> {
-                    if (isOnline()) {
+                    if (isOnline) {
                         findViewById<TextView>(R.id.tv_title1).text = "制水中"
                     }
                     findViewById<BspCardView>(R.id.itembutton3).let {
@@ -176,7 +176,7 @@ class Water1Activity : DeviceActivity<DeviceModel>() {
                     }
                 }
                 "2" -> {
-                    if (isOnline()) {
+                    if (isOnline) {
                         findViewById<TextView>(R.id.tv_title1).text = "冲洗中"
                     }
                     findViewById<BspCardView>(R.id.itembutton3).let {

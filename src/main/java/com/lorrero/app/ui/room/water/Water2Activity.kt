@@ -282,7 +282,7 @@ class Water2Activity : DeviceActivity<DeviceModel>() {
             when (it) {
                 "1" -> {
                     // 顺冲
-                    if (isOnline()) {
+                    if (isOnline) {
                         mIndex = 0
                         // Only a SwashRunSta of "1" counts as on. A missing key or any other value
                         // means off.
@@ -294,7 +294,7 @@ class Water2Activity : DeviceActivity<DeviceModel>() {
                 }
                 "2" -> {
                     // 反冲
-                    if (isOnline()) {
+                    if (isOnline) {
                         mIndex = 1
                         mSwitch = mHashMap["SwashRunSta"] == "1"
                         itembutton2.isSelected = mSwitch
@@ -305,7 +305,7 @@ class Water2Activity : DeviceActivity<DeviceModel>() {
 
                 "0" -> {
                     // 制水中
-                    if (isOnline()) {
+                    if (isOnline) {
                         mSwitch = false
                         itembutton2.isSelected = mSwitch
                         itembutton2.isClickable = true

@@ -57,10 +57,10 @@ class Water3Activity : DeviceActivity<DeviceModel>() {
         findViewById<TextView>(R.id.tv_title1).text = status[0]
 
         // "--" placeholders stay until the matching attribute is first reported.
-        findViewById<TextView>(R.id.tv_unit1).text = "--".textString("ppm")
-        findViewById<TextView>(R.id.tv_unit2).text = "--".textString("ppm")
-        findViewById<TextView>(R.id.tv_unit3).text = "--".textString("℃")
-        findViewById<TextView>(R.id.tv_unit4).text = "--".textString("")
+        findViewById<TextView>(R.id.tv_unit1).text = textString("--", "ppm")
+        findViewById<TextView>(R.id.tv_unit2).text = textString("--", "ppm")
+        findViewById<TextView>(R.id.tv_unit3).text = textString("--", "℃")
+        findViewById<TextView>(R.id.tv_unit4).text = textString("--", "")
 
         findViewById<BspCardView>(R.id.itembutton1).apply {
             defBackground()
@@ -252,19 +252,19 @@ class Water3Activity : DeviceActivity<DeviceModel>() {
         mHashMap["uv_sta"]?.let {
             findViewById<TextView>(R.id.tv_unit4).text =
                 if (it == "1") {
-                    "杀菌".textString("")
+                    textString("杀菌", "")
                 } else {
-                    "待机".textString("")
+                    textString("待机", "")
                 }
         }
         mHashMap["hot_temp"]?.let {
-            findViewById<TextView>(R.id.tv_unit3).text = it.textString("℃")
+            findViewById<TextView>(R.id.tv_unit3).text = textString(it, "℃")
         }
         mHashMap["pure_water_tds"]?.let {
-            findViewById<TextView>(R.id.tv_unit2).text = it.textString("ppm")
+            findViewById<TextView>(R.id.tv_unit2).text = textString(it, "ppm")
         }
         mHashMap["raw_water_tds"]?.let {
-            findViewById<TextView>(R.id.tv_unit1).text = it.textString("ppm")
+            findViewById<TextView>(R.id.tv_unit1).text = textString(it, "ppm")
         }
         mHashMap["heat_sta"]?.let {
             // "1" shows one label. Every other non-zero value shows the second label, and only "0"
@@ -371,7 +371,7 @@ class Water3Activity : DeviceActivity<DeviceModel>() {
         if (mHashMap["electronic_control_fault"] == "1" ||
             mHashMap["water_leakage_fault"] == "1" ||
             mHashMap["long_time_water_fault"] == "1" ||
-            (warnings.contains(true) && isOnline())
+            (warnings.contains(true) && isOnline)
         ) {
             faultDialog2?.show(device?.id ?: "")
         } else {

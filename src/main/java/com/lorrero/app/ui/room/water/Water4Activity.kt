@@ -167,7 +167,7 @@ class Water4Activity : DeviceActivity<DeviceModel>() {
             val custom = dialog.getCustomView()
             custom.findViewById<TextView>(com.dranovex.ez.R.id.tvTitle).text = "选择时间"
 
-            val wheelHh = custom.findViewById<WheelView>(R.id.wheel_hh)
+            val wheelHh = custom.findViewById<WheelView<String>>(R.id.wheel_hh)
             if (isHhmm) {
                 val list = ArrayList<String>()
                 for (i in 0 until 24) {
@@ -190,7 +190,7 @@ class Water4Activity : DeviceActivity<DeviceModel>() {
                 }
             }
 
-            val wheelMm = custom.findViewById<WheelView>(R.id.wheel_mm)
+            val wheelMm = custom.findViewById<WheelView<String>>(R.id.wheel_mm)
             val minutes = ArrayList<String>()
             for (i in 0 until 60) {
                 minutes.add("${i.getNumFormat()}${if (isHhmm) "分" else "秒"}")
@@ -393,7 +393,7 @@ class Water4Activity : DeviceActivity<DeviceModel>() {
                     mHashMap["clock_electric_circuit_fault"],
                     mHashMap["water_lack_fault"],
                     mHashMap["salt_lack_fault"])
-                    .contains("1") && isOnline()) {
+                    .contains("1") && isOnline) {
                 // An absent device id is passed as an empty string.
                 faultDialog2?.show(device?.id ?: "")
             } else {

@@ -211,28 +211,28 @@ class DayReportFg : Fragment() {
         requireView().findViewById<TitleView>(R.id.titleview1).let {
 
             it.findViewById<TextView>(R.id.tv_title).text = "有效睡眠：--"
-            getGone(it.findViewById<TextView>(R.id.tv_text))
+            it.findViewById<TextView>(R.id.tv_text).gone
 
 
         }
         requireView().findViewById<TitleView>(R.id.titleview4).let {
 
             it.findViewById<TextView>(R.id.tv_title).text = "浅睡比例：--"
-            getGone(it.findViewById<TextView>(R.id.tv_text))
+            it.findViewById<TextView>(R.id.tv_text).gone
 
 
         }
         requireView().findViewById<TitleView>(R.id.titleview3).let {
 
             it.findViewById<TextView>(R.id.tv_title).text = "中睡比例：--"
-            getGone(it.findViewById<TextView>(R.id.tv_text))
+            it.findViewById<TextView>(R.id.tv_text).gone
 
 
         }
         requireView().findViewById<TitleView>(R.id.titleview2).let {
 
             it.findViewById<TextView>(R.id.tv_title).text = "深睡比例：--"
-            getGone(it.findViewById<TextView>(R.id.tv_text))
+            it.findViewById<TextView>(R.id.tv_text).gone
 
 
         }
@@ -313,13 +313,13 @@ class DayReportFg : Fragment() {
                 it.findViewById<TextView>(R.id.tv_title).text =
                     "有效睡眠：" + getTimeFormat(nAllTime)
                 it.findViewById<TextView>(R.id.tv_text).apply {
-                    getVisible(this)
+                    visible
                     // 10 * 60 = 600 and 6 * 60 = 360, in the same unit as the stage times. Above
                     // 600 is high, below 360 is low, and anything in between counts as normal.
                     text = if (nAllTime > 10 * 60) {
                         it.findViewById<ImageView>(R.id.iv_icon)
                             .setBackgroundResource(R.drawable.ic_icon_rise)
-                        getVisible(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).visible
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FFD19C4D"))
 
@@ -327,13 +327,13 @@ class DayReportFg : Fragment() {
                     } else if (nAllTime < 6 * 60) {
                         it.findViewById<ImageView>(R.id.iv_icon)
                             .setBackgroundResource(R.drawable.ic_icon_low)
-                        getVisible(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).visible
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FFD19C4D"))
 
                         "偏低"
                     } else {
-                        getGone(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).gone
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FF1D202F"))
 
@@ -347,12 +347,12 @@ class DayReportFg : Fragment() {
                     "浅睡比例：" + Math.round(lightPer * 100) + "%"
 
                 it.findViewById<TextView>(R.id.tv_text).apply {
-                    getVisible(this)
+                    visible
                     // Light sleep is high above 30% of the total and low below 10%.
                     text = if (lightPer > 0.3f) {
                         it.findViewById<ImageView>(R.id.iv_icon)
                             .setBackgroundResource(R.drawable.ic_icon_rise)
-                        getVisible(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).visible
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FFD19C4D"))
 
@@ -360,13 +360,13 @@ class DayReportFg : Fragment() {
                     } else if (lightPer < 0.1f) {
                         it.findViewById<ImageView>(R.id.iv_icon)
                             .setBackgroundResource(R.drawable.ic_icon_low)
-                        getVisible(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).visible
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FFD19C4D"))
 
                         "偏低"
                     } else {
-                        getGone(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).gone
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FF1D202F"))
 
@@ -379,17 +379,17 @@ class DayReportFg : Fragment() {
                 it.findViewById<TextView>(R.id.tv_title).text =
                     "中睡比例：" + Math.round(midlePer * 100) + "%"
                 it.findViewById<TextView>(R.id.tv_text).apply {
-                    getVisible(this)
+                    visible
                     // Median sleep has no low band; it is only flagged high at 75% or more.
                     text = if (midlePer >= 0.750f) {
                         it.findViewById<ImageView>(R.id.iv_icon)
                             .setBackgroundResource(R.drawable.ic_icon_rise)
-                        getVisible(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).visible
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FFD19C4D"))
                         "偏高"
                     } else {
-                        getGone(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).gone
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FF1D202F"))
                         "正常"
@@ -401,13 +401,13 @@ class DayReportFg : Fragment() {
                 it.findViewById<TextView>(R.id.tv_title).text =
                     "深睡比例：" + (100 - Math.round(lightPer * 100) - Math.round(midlePer * 100)) + "%"
                 it.findViewById<TextView>(R.id.tv_text).apply {
-                    getVisible(this)
+                    visible
                     // The deep thresholds of 45% and 8% are checked against the unrounded deepPer,
                     // not the percentage shown, so the two can disagree by a point.
                     text = if (deepPer > 0.45f) {
                         it.findViewById<ImageView>(R.id.iv_icon)
                             .setBackgroundResource(R.drawable.ic_icon_rise)
-                        getVisible(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).visible
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FFD19C4D"))
 
@@ -415,13 +415,13 @@ class DayReportFg : Fragment() {
                     } else if (deepPer < 0.08f) {
                         it.findViewById<ImageView>(R.id.iv_icon)
                             .setBackgroundResource(R.drawable.ic_icon_low)
-                        getVisible(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).visible
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FFD19C4D"))
 
                         "偏低"
                     } else {
-                        getGone(it.findViewById<ImageView>(R.id.iv_icon))
+                        it.findViewById<ImageView>(R.id.iv_icon).gone
                         it.findViewById<TextView>(R.id.tv_text)
                             .setTextColor(Color.parseColor("#FF1D202F"))
 
@@ -438,7 +438,7 @@ class DayReportFg : Fragment() {
                 it.findViewById<TextView>(R.id.tv_title).text =
                     "有效睡眠：--"
                 it.findViewById<TextView>(R.id.tv_text).apply {
-                    getGone(this)
+                    gone
 
 
                 }
@@ -449,7 +449,7 @@ class DayReportFg : Fragment() {
                     "浅睡比例：--"
 
                 it.findViewById<TextView>(R.id.tv_text).apply {
-                    getGone(this)
+                    gone
 
 
                 }
@@ -460,7 +460,7 @@ class DayReportFg : Fragment() {
                     "中睡比例：--"
 
                 it.findViewById<TextView>(R.id.tv_text).apply {
-                    getGone(this)
+                    gone
                 }
             }
 
@@ -469,7 +469,7 @@ class DayReportFg : Fragment() {
                     "深睡比例：--"
 
                 it.findViewById<TextView>(R.id.tv_text).apply {
-                    getGone(this)
+                    gone
 
                 }
             }
