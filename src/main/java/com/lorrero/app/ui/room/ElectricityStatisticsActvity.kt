@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 
 import cn.calterix.base.data.model.ElectricTree
 import cn.calterix.base.data.repository.AliRepository
+import cn.calterix.base.ext.dataRequest
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.dp
 import cn.calterix.base.ext.getNumFormat

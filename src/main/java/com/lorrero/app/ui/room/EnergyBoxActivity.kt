@@ -32,6 +32,7 @@ import cn.calterix.base.data.model.VirtualDevice
 import cn.calterix.base.data.model.VirtualDeviceInfo
 import cn.calterix.base.data.model.gateway.IotPushEvent
 import cn.calterix.base.data.repository.AliRepository
+import cn.calterix.base.ext.dataRequest
 import cn.calterix.base.ext.constraintLayoutParams
 import cn.calterix.base.ext.dp
 import cn.calterix.base.ext.gone
@@ -471,7 +472,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         if(dateType=="year"){
             time = SimpleDateFormat("yyyy").format(SimpleDateFormat("yyyy-MM-dd").parse(selectTime))
         }
-        viewModel.dataRequest {
+        dataRequest {
             AliRepository.roomService.batteryPercentStatistical(ECND68CM.deviceId, dateType, time)
         }.observe(this) {
             // An empty batteryPercent becomes 0 rather than being skipped, so each value keeps its
@@ -487,7 +488,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
             }
             setData(list)
         }
-        viewModel.dataRequest {
+        dataRequest {
             AliRepository.roomService.getDeviceAttr(ECND68CM.id)
         }.observe(this) {
             it?.forEach { item ->

@@ -59,7 +59,7 @@ class FaultGeneralActivity : BaseAct() {
     private lateinit var faultBean: FaultBean
     override fun initData() {
         super.initData()
-        tvCenter.text = "故障详情"
+        tvCenter?.text = "故障详情"
     }
 
     open class JsInterface() {
@@ -73,8 +73,8 @@ class FaultGeneralActivity : BaseAct() {
     override fun initView() {
         super.initView()
         StatusBarUtil.setColor(this, ColorUtils.getColor(R.color.white))
-        llTb.setBackgroundColor(ColorUtils.getColor(R.color.white))
-        val uri = Uri.parse(this.faultURL)
+        llTb?.setBackgroundColor(ColorUtils.getColor(R.color.white))
+        val uri = Uri.parse(ServiceCreator.onServer(this.faultURL))
         val build = uri.buildUpon().run {
             // Uses devId when it is non-empty, otherwise faultBean.id.
             appendQueryParameter(
@@ -96,7 +96,7 @@ class FaultGeneralActivity : BaseAct() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 if (view != null) {
                     // Uses the page title once known, falling back to the default heading.
-                    tvCenter.text = if (view.title == null) {
+                    tvCenter?.text = if (view.title == null) {
                         "故障详情"
                     } else {
                         view.title

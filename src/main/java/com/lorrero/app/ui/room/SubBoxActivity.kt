@@ -29,6 +29,8 @@ import cn.calterix.base.data.model.ElectricSwitchVoX
 import cn.calterix.base.data.model.ElectricVo
 import cn.calterix.base.data.model.VirtualDevice
 import cn.calterix.base.data.repository.AliRepository
+import cn.calterix.base.ext.response
+import cn.calterix.base.ext.dataRequest
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.push.websocket.WebSocketManager
 import cn.calterix.base.utils.emojiFilter
@@ -84,7 +86,7 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {})
         // Initial snapshot, looked up by deviceId. Null results are skipped, so the placeholders
         // stay.
-        viewModel.dataRequest {
+        dataRequest {
             AliRepository.roomService.getAllElectricInfoById(virtualDevice?.deviceId ?: "")
         }.observe(this, Observer {
             it?.let {
@@ -123,7 +125,7 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
         intent.getParcelableExtra("virtualDevice")
     }
     val webSocketManager: WebSocketManager by lazy {
-        WebSocketManager.instance
+        WebSocketManager.get()
     }
 
     /**
@@ -325,12 +327,11 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
      * The first lambda writes the new name into the row. The request itself is the last lambda.
      */
     fun resetName(name: String, itemView: ItemView) {
-        viewModel?.response(this,
+        response(this,
             { itemView.tvSubtitle.text = name },
-            null,
-            {
+            block = {
                 AliRepository.roomService.setName(
-                    virtualDevice?.id,
+                    virtualDevice?.id ?: "",
                     UserManager.accountInfo.value?.homeId ?: "",
                     name
                 )
@@ -344,11 +345,10 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
     ) {
         // The caller's block receives the name that was sent, not a value read back from the
         // server.
-        viewModel?.response(this,
+        response(this,
             { block(resetName) },
-            null,
-            {
-                AliRepository.roomService.editCircuitName(virtualDevice?.id, circuit, resetName)
+            block = {
+                AliRepository.roomService.editCircuitName(virtualDevice?.id ?: "", circuit, resetName)
             })
     }
 

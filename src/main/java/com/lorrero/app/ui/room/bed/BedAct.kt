@@ -313,7 +313,7 @@ class BedAct : DevBaseAct() {
     private fun initMassageModeViewListener() {
         findViewById<TextView>(R.id.btnEditMassageTime).setClick {
             CenterDialogFg.Builder(R.layout.dialog_content_set_bed_massage_time)
-                .customViewInitializer { _, contentView ->
+                .customViewInitializer { contentView ->
                     val seekBar = contentView.findViewById<RangeSeekBar>(com.dranovex.ez.R.id.seekBar)
                     seekBar.setOnRangeChangedListener(object : OnRangeChangedListener {
                         private val tagViews = listOf(
@@ -364,7 +364,7 @@ class BedAct : DevBaseAct() {
                     seekBar.setProgress((lastMassageSettingTime / (1000 * 60)).toFloat())
                 }
                 .onConfirmClickListener(R.id.btnConfirm) {
-                    val dialog = it.dialog!!
+                    val dialog = this.dialog!!
                     val seekBar = dialog.findViewById<RangeSeekBar>(com.dranovex.ez.R.id.seekBar)
                     // Minutes to milliseconds, for example 15 gives 900000.
                     val time = seekBar.leftSeekBar.progress.toLong() * 1000 * 60

@@ -388,11 +388,11 @@ class BedV2Act : DevBaseAct() {
             )
             .onCancelClickListener(R.id.btn1)
             .onConfirmClickListener(R.id.btn2) {
-                val wvLightCloseTime = it.dialog!!.findViewById<WheelView<String>>(R.id.wvLightCloseTime)
-                val wvStartHour = it.dialog!!.findViewById<WheelView<String>>(R.id.wvStartHour)
-                val wvStartMinute = it.dialog!!.findViewById<WheelView<String>>(R.id.wvStartMinute)
-                val wvEndHour = it.dialog!!.findViewById<WheelView<String>>(R.id.wvEndHour)
-                val wvEndMinute = it.dialog!!.findViewById<WheelView<String>>(R.id.wvEndMinute)
+                val wvLightCloseTime = dialog!!.findViewById<WheelView<String>>(R.id.wvDelay)
+                val wvStartHour = dialog!!.findViewById<WheelView<String>>(R.id.wvStartHour)
+                val wvStartMinute = dialog!!.findViewById<WheelView<String>>(R.id.wvStartMinute)
+                val wvEndHour = dialog!!.findViewById<WheelView<String>>(R.id.wvEndHour)
+                val wvEndMinute = dialog!!.findViewById<WheelView<String>>(R.id.wvEndMinute)
                 // Every wheel's items must be numeric strings; the cast and toInt throw otherwise.
                 updateLightAutoParams(
                     (wvLightCloseTime.selectedItemData as String).toInt(),
@@ -409,9 +409,7 @@ class BedV2Act : DevBaseAct() {
     private fun bedLightTimeViewInitializer(
         iDelayed: Int,
         act: BedV2Act, iStartHour: Int, iStartMinute: Int, iEndHour: Int, iEndMinute: Int
-    ) = { bottomDialogFg: BottomDialogFg, _: View ->
-
-    }
+    ) = LightAutoOffSettingInit(iDelayed, act, iStartHour, iStartMinute, iEndHour, iEndMinute)
 
     private fun initBedDegreeModeViewListener() {
         // Mode codes are 2 good health, 1 lie down, 12 and 13 memory, 8 and 9 viewing, 10 and 11

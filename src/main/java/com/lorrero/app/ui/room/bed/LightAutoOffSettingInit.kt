@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import com.zyyoona7.wheel.WheelView
 
-private class LightAutoOffSettingInit(
+class LightAutoOffSettingInit(
     private val iDelayed: Int,
     private val act: BedV2Act,
     private val iStartHour: Int,

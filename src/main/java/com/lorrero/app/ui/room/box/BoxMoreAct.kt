@@ -29,7 +29,7 @@ class BoxMoreAct : BaseAct() {
     override fun initView() {
         super.initView()
 
-        ivMore.visibility =View.INVISIBLE
+        ivMore?.visibility =View.INVISIBLE
         findViewById<TextView>(com.dranovex.ez.R.id.tvCenter)?.text = name
 
         findViewById<ConstraintLayout>(R.id.cl_user_edit).setOnClickListener {

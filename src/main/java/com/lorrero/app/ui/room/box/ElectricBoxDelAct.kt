@@ -184,7 +184,7 @@ class ElectricBoxDelAct : BaseAct() {
                     CalterixIndicator(
                         ContextCompat.getDrawable(this, R.drawable.shape_indicator)!!,
                         false, false, 16,
-                        color = Color.parseColor("#EDB96B")
+                        Color.parseColor("#EDB96B")
                     )
                 )
                 tabItems.forEach { title ->
@@ -198,7 +198,7 @@ class ElectricBoxDelAct : BaseAct() {
         toggleDay()
         nowShowDate.setOnClickListener {
             // The picker opens at the current selection and hides its day column in month mode.
-            pop.selectedTime = selectedData
+            pop.setSelectedTime(selectedData)
 
             when (radioGroup.checkedRadioButtonId) {
                 R.id.rbDay -> {

@@ -31,10 +31,10 @@ class SetNickName  : BaseAct() {
 
     override fun initView() {
         super.initView()
-        tvCenter.text = "修改名字"
-        tvMore.visibility = View.VISIBLE
-        ivMore.visibility = View.GONE
-        tvMore.setOnClickListener {
+        tvCenter?.text = "修改名字"
+        tvMore?.visibility = View.VISIBLE
+        ivMore?.visibility = View.GONE
+        tvMore?.setOnClickListener {
             saveNickName()
         }
     }
@@ -57,6 +57,7 @@ class SetNickName  : BaseAct() {
                             finish()
                             SnackbarExtUtils.showTipView("保存成功")
                         }
+                        else -> {}
                     }
                 })
             }

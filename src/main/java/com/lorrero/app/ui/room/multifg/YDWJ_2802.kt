@@ -89,7 +89,7 @@ class YDWJ_2802:Fragment() {
         deviceModel?.run {
             // The result is bound to viewLifecycleOwner, so this must run while the view exists.
             // Any non-null result is shown as a tip.
-            invokeService(null, null, "window_control", "{\"action\":${control}}")?.observe(viewLifecycleOwner, {
+            invokeService(identifier = "window_control", args = "{\"action\":${control}}")?.observe(viewLifecycleOwner, {
                 it?.run {
                     SnackbarExtUtils.showTipView(this)
                 }

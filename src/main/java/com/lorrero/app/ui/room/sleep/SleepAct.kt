@@ -51,8 +51,8 @@ class SleepAct : DevBaseAct(), QMUIBasicTabSegment.TabBuilderUpdater {
         sleepModel = getVM(SleepModel::class.java)
         // Throws NullPointerException if the device or its deviceName is null. This name filters
         // the model's data to this device.
-        sleepModel.setEqualDeviceName(device?.deviceName!!)
-        sleepModel.setDate(FormatUtils.dateFormat())
+        sleepModel.equalDeviceName = device?.deviceName!!
+        sleepModel.date = FormatUtils.dateFormat()
     }
 
     override fun onResume() {

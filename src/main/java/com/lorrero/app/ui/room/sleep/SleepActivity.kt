@@ -39,7 +39,7 @@ class SleepActivity : BasicActivity<SleepSensorModel>(), QMUIBasicTabSegment.Tab
             menuPop.setList(arrayListExtra)
             if (arrayListExtra.size > 0) {
                 // A null deviceName becomes "" so the filter still gets a non-null value.
-                viewModel.setEqualDeviceName(arrayListExtra[0].deviceName ?: "")
+                viewModel.equalDeviceName = arrayListExtra[0].deviceName ?: ""
                 tv_top.text = "${arrayListExtra[0].nickName}  "
                 viewModel
                     .actionData
@@ -52,17 +52,17 @@ class SleepActivity : BasicActivity<SleepSensorModel>(), QMUIBasicTabSegment.Tab
             finish()
         }
         initTabs()
-        menuPop.setListener(object : MenuPop.OnMenuClickListener {
+        menuPop.listener = object : MenuPop.OnMenuClickListener {
             override fun onMenuClick(commonly: Tpair, position: Int) {
                 // Picking a menu entry repeats the opening steps: set the filter, update the
                 // header, then post the device name to actionData.
-                viewModel.setEqualDeviceName(commonly.deviceName ?: "")
+                viewModel.equalDeviceName = commonly.deviceName ?: ""
                 tv_top.text = "${commonly.nickName}  "
                 viewModel
                     .actionData
                     .postValue(Action("deviceName", commonly.deviceName))
             }
-        })
+        }
         tv_top.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // ignore repeated clicks within 800 ms

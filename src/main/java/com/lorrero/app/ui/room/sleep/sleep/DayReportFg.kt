@@ -130,18 +130,18 @@ class DayReportFg : Fragment() {
                                 date,
                                 "16:00",
                                 "15:59",
-                                ArrayList<Pair<Int, Int>>(),
-                                ArrayList<Pair<Int, Int>>()
+                                ArrayList<Int>(),
+                                ArrayList<Int>()
                             )
                             return@observe
                         }
                         requireView().findViewById<TextView>(R.id.tv_sleep_time).text =
-                            data.onbed_Hour_from.getNumFormat() + ":" + data.onbed_Minute_from.getNumFormat()
+                            data.Onbed_Hour_from.getNumFormat() + ":" + data.Onbed_Minute_from.getNumFormat()
                         requireView().findViewById<TextView>(R.id.tv_up_time).text =
-                            data.offbed_Hour_to.getNumFormat() + ":" + data.offbed_Minute_to.getNumFormat()
+                            data.Offbed_Hour_to.getNumFormat() + ":" + data.Offbed_Minute_to.getNumFormat()
                         //分数
                         requireView().findViewById<TextView>(R.id.tv_socre).text =
-                            data.score.toString()
+                            data.Score.toString()
 
                         //分数状态 1良好,2一般,3较差,4比较差
                         when (data.scoreType) {
@@ -188,8 +188,8 @@ class DayReportFg : Fragment() {
                         //睡眠曲线
                         requireView().findViewById<SleepReportView>(R.id.sleepReport).setTime(
                             date,
-                            data.onbed_Hour_from.getNumFormat() + ":" + data.onbed_Minute_from.getNumFormat(),
-                            data.offbed_Hour_to.getNumFormat() + ":" + data.offbed_Minute_to.getNumFormat(),
+                            data.Onbed_Hour_from.getNumFormat() + ":" + data.Onbed_Minute_from.getNumFormat(),
+                            data.Offbed_Hour_to.getNumFormat() + ":" + data.Offbed_Minute_to.getNumFormat(),
                             data.sleepSV,
                             data.bedSysbolV
                         )
@@ -205,8 +205,8 @@ class DayReportFg : Fragment() {
      * Puts "--" in every stat this page shows, for a day that has no report.
      */
     fun datanull(date: String) {
-        requireView().findViewById<PieChartView>(R.id.piechatview).setValueFormat { "--" }
-        requireView().findViewById<PieChartView>(R.id.piechatview).setDefStatus(true)
+        requireView().findViewById<PieChartView>(R.id.piechatview).valueFormat = { "--" }
+        requireView().findViewById<PieChartView>(R.id.piechatview).defStatus = true
         requireView().findViewById<PieChartView>(R.id.piechatview).postInvalidate()
         requireView().findViewById<TitleView>(R.id.titleview1).let {
 
@@ -256,24 +256,24 @@ class DayReportFg : Fragment() {
     fun refresh(data: SleepDayReport) {
         // Effective sleep is only the three stage times added up; efficiency is shown on its own
         // and is not part of this total.
-        val nAllTime = data.deep_time + data.light_time + data.median_time
-        requireView().findViewById<PieChartView>(R.id.piechatview).setValueFormat { index ->
+        val nAllTime = data.Deep_time + data.Light_time + data.Median_time
+        requireView().findViewById<PieChartView>(R.id.piechatview).valueFormat = { index ->
             when (index) {
                 // Index order is light, median, deep, the same order as the slices passed to
                 // setArrays below.
-                0 -> getTimeFormat(data.light_time)
-                1 -> getTimeFormat(data.median_time)
-                2 -> getTimeFormat(data.deep_time)
+                0 -> getTimeFormat(data.Light_time)
+                1 -> getTimeFormat(data.Median_time)
+                2 -> getTimeFormat(data.Deep_time)
                 else -> ""
             }
         }
 
-        requireView().findViewById<PieChartView>(R.id.piechatview).setDefStatus(false)
+        requireView().findViewById<PieChartView>(R.id.piechatview).defStatus = false
         requireView().findViewById<PieChartView>(R.id.piechatview).postInvalidate()
-        val nRatio1 = data.light_time
-        val nRatio2 = data.median_time
-        val nRatio3 = data.deep_time
-        val wakeRatio = data.efficiency
+        val nRatio1 = data.Light_time
+        val nRatio2 = data.Median_time
+        val nRatio3 = data.Deep_time
+        val wakeRatio = data.Efficiency
         // Each time row is built by getDateFormat; efficiency is shown as a whole number with "%"
         // added, for example 87 gives "87%".
         requireView().findViewById<TableView>(R.id.sleep2)
@@ -292,21 +292,20 @@ class DayReportFg : Fragment() {
             val lightPer = nRatio1.toFloat() / nAllTime.toFloat()//浅睡眠
             val midlePer = nRatio2.toFloat() / nAllTime.toFloat()//中睡
             val deepPer = nRatio3.toFloat() / nAllTime.toFloat()//深睡
-            requireView().findViewById<PieChartView>(R.id.piechatview).setValueFormat { index ->
+            requireView().findViewById<PieChartView>(R.id.piechatview).valueFormat = { index ->
                 when (index) {
-                    0 -> getTimeFormat(data.light_time)
-                    1 -> getTimeFormat(data.median_time)
-                    2 -> getTimeFormat(data.deep_time)
+                    0 -> getTimeFormat(data.Light_time)
+                    1 -> getTimeFormat(data.Median_time)
+                    2 -> getTimeFormat(data.Deep_time)
                     else -> ""
                 }
             }
 
             requireView().findViewById<PieChartView>(R.id.piechatview)
-                .setArrays(
+                .arrays =
                     arrayOf(
                         lightPer.toFloat(), midlePer.toFloat(), deepPer.toFloat()
                     )
-                )
             requireView().findViewById<PieChartView>(R.id.piechatview).postInvalidate()
             requireView().findViewById<TitleView>(R.id.titleview1).let {
 
@@ -474,8 +473,8 @@ class DayReportFg : Fragment() {
                 }
             }
 
-            requireView().findViewById<PieChartView>(R.id.piechatview).setValueFormat { "--" }
-            requireView().findViewById<PieChartView>(R.id.piechatview).setDefStatus(true)
+            requireView().findViewById<PieChartView>(R.id.piechatview).valueFormat = { "--" }
+            requireView().findViewById<PieChartView>(R.id.piechatview).defStatus = true
             requireView().findViewById<PieChartView>(R.id.piechatview).postInvalidate()
         }
     }
