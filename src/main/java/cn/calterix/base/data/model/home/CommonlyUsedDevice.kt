@@ -29,7 +29,8 @@ open class CommonlyUsedDevice(
     var circuitId: String = "",
     var commonlyDevice: String = "",
     var gatewayName: String = "",
-    var gatewayId: String = ""
+    var gatewayId: String = "",
+    var place: String = ""
 ) : BaseItem, Parcelable {
 
     /** The name shown for the device: its nick name when it has one. */

@@ -104,7 +104,7 @@ class BedV2Act : DevBaseAct() {
             val list = arrayListOf<Tpair>()
             // Every related device needs a nickName and a deviceName, or the !! throws when the
             // entry is tapped.
-            getDetailBean()?.relationDeviceList?.forEach { ld ->
+            detailBean?.relationDeviceList?.forEach { ld ->
                 list.add(Tpair(ld.nickName!!, ld.deviceName!!))
             }
             val intent = Intent(this, SleepActivity::class.java)
@@ -206,7 +206,7 @@ class BedV2Act : DevBaseAct() {
         super.onHandleDevDetail(item)
         // The entry to the data center is hidden when the detail has no related devices.
         findViewById<QMUIFrameLayout>(R.id.toDataCenterContainer).visibility =
-            if (getDetailBean()?.relationDeviceList.isNullOrEmpty()) View.GONE else View.VISIBLE
+            if (detailBean?.relationDeviceList.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun updateLightAutoOffParams(item: DeviceAttrBeanItem) {
@@ -547,8 +547,8 @@ class BedV2Act : DevBaseAct() {
     private fun initMassageModeViewListener() {
         findViewById<TextView>(R.id.btnEditMassageTime).setClick {
             CenterDialogFg.Builder(R.layout.dialog_content_set_bed_massage_time)
-                .customViewInitializer(massageTimeInitializer(this))
-                .onConfirmClickListener(R.id.btnConfirm, massageTimeConfirmListener(this))
+                .customViewInitializer(MassageSeekBarInit(this))
+                .onConfirmClickListener(R.id.btnConfirm, MassageSettingConfirm(this))
                 .onCancelClickListener(com.dranovex.ez.R.id.btnCancel)
                 .build().show(supportFragmentManager, "setTimeDialog")
         }

@@ -5,7 +5,7 @@ import com.lorrero.app.ui.base.CenterDialogFg
 import com.jaygoo.widget.RangeSeekBar
 import com.dranovex.ez.R
 
-private class MassageSeekBarInit(
+class MassageSeekBarInit(
     private val act: BedV2Act
 ) : (CenterDialogFg, View) -> Unit {
 

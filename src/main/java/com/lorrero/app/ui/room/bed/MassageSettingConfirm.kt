@@ -4,7 +4,7 @@ import com.lorrero.app.ui.base.CenterDialogFg
 import com.jaygoo.widget.RangeSeekBar
 import com.dranovex.ez.R
 
-private class MassageSettingConfirm(
+class MassageSettingConfirm(
     private val act: BedV2Act
 ) : (CenterDialogFg) -> Unit {
 
