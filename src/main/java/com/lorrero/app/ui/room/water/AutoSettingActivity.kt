@@ -1,5 +1,8 @@
 package com.lorrero.app.ui.room.water
 
+import cn.calterix.base.data.model.room.InvokeServiceBean
+import cn.calterix.base.data.model.Response
+import kotlin.jvm.internal.Ref
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -68,10 +71,7 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
                      // main thread through lifecycleScope, so it is dropped once the activity is
                      // destroyed. runCatching drops a frame that fails to parse.
                      lifecycleScope.launch(context = Dispatchers.Main.immediate) {
-                        autoSettingPropertiesChanged(
-                           data,
-                            this@AutoSettingActivity
-                        )
+                        applyAutoSwashAttrs(data)
                     }
                 }
             }
@@ -273,30 +273,30 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
         ) ?: return
         // Caches the Type 0 time. Every later autoSwashTimingSet call sends this value as one of
         // its two times.
-        time = param.time
+        time = param.Time
         lifecycleScope.launch {
             // Expects an "HHmm" string, so "0730" shows as "07时30分". Fewer than two characters
             // makes insert(2) throw.
-            findViewById<TextView>(R.id.tvcontet1).text = StringBuilder(param.time)
+            findViewById<TextView>(R.id.tvcontet1).text = StringBuilder(param.Time)
                 .insert(2, "时").append("分")
 
             // An interval outside 1..10 leaves the slider where it was. For 1, "每天" is set before
             // the progress.
-            param.interval.takeIf {
+            param.Interval.takeIf {
                 it in 1..10
             }?.let {
                 if (it == 1) {
                     findViewById<RangeSeekBar>(R.id.sb_single).setIndicatorText("每天")
                 }
-                findViewById<RangeSeekBar>(R.id.sb_single).setProgress(it)
+                findViewById<RangeSeekBar>(R.id.sb_single).setProgress(it.toFloat())
             }
-            param.duration.takeIf {
+            param.Duration.takeIf {
                 // Only durations of 30 to 60 are applied to this slider. The second group accepts
                 // up to 90.
                 it in 30..
                         60
             }?.let {
-                findViewById<RangeSeekBar>(R.id.sb_single1).setProgress(it)
+                findViewById<RangeSeekBar>(R.id.sb_single1).setProgress(it.toFloat())
             }
         }
 
@@ -311,21 +311,21 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
 
         lifecycleScope.launch {
             findViewById<TextView>(R.id.tvcontet4).text =
-                StringBuilder(param.time).insert(2, "时").append("分")
+                StringBuilder(param.Time).insert(2, "时").append("分")
 
-            param.interval.takeIf {
+            param.Interval.takeIf {
                 it in 1..10
             }?.let {
                 if (it == 1) {
                     findViewById<RangeSeekBar>(R.id.sb_single2).setIndicatorText("每天")
                 }
-                findViewById<RangeSeekBar>(R.id.sb_single2).setProgress(it)
+                findViewById<RangeSeekBar>(R.id.sb_single2).setProgress(it.toFloat())
             }
-            param.duration.takeIf {
+            param.Duration.takeIf {
                 it in 30..
                         90
             }?.let {
-                findViewById<RangeSeekBar>(R.id.sb_single3).setProgress(it)
+                findViewById<RangeSeekBar>(R.id.sb_single3).setProgress(it.toFloat())
             }
 
         }
@@ -357,7 +357,8 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
             )
             // Switches back to the main thread before the UI handler and `block` touch views.
             withContext(Dispatchers.Main.immediate) {
-                autoSwashTimingSetUi(context =this@AutoSettingActivity,result1, result2, block)
+                SwashTimingCheck(this@AutoSettingActivity, Ref.ObjectRef<Response<InvokeServiceBean>>().apply { element = result1 },
+                    Ref.ObjectRef<Response<InvokeServiceBean>>().apply { element = result2 }, block).run()
             }
         }
     }

@@ -58,7 +58,7 @@ class ConfirmTimeClickListener(
             val nextFirst = h.getNumFormat() + m.getNumFormat()
             val aimTime ="${hhVal.getNumFormat()}:${mmVal.getNumFormat()}"
             // The dialog closes once the request is sent, not when it succeeds.
-            activity.autoSwashTimingSet(first, nextFirst, TimingSetCallback(activity,first, nextFirst))
+            activity.autoSwashTimingSet(first, nextFirst, TimeTextUpdate(activity,first, nextFirst))
             dialog.dismiss()
         }
     }

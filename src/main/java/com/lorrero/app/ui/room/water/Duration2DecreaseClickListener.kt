@@ -44,7 +44,7 @@ class Duration2DecreaseClickListener(
                         activity.autoSwashDuraSet(
                             1,
                             value,
-                            Duration2DecreaseCallback(activity, Ref.IntRef().apply {
+                            ProgressSetter11(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

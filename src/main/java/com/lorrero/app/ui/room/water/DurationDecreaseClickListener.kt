@@ -41,7 +41,7 @@ class DurationDecreaseClickListener(
                         activity.autoSwashDuraSet(
                             0,
                             value,
-                            DurationDecreaseCallback(activity, Ref.IntRef().apply {
+                            ProgressSetter9(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

@@ -44,7 +44,7 @@ class Interval2DecreaseClickListener(
                         activity.autoSwashIntervalSet(
                             1,
                             value,
-                            Interval2DecreaseCallback(activity, Ref.IntRef().apply {
+                            ProgressSetter10(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

@@ -41,7 +41,7 @@ class IntervalDecreaseClickListener(
                         activity.autoSwashIntervalSet(
                             0,
                             value,
-                            IntervalDecreaseCallback(activity, Ref.IntRef().apply {
+                            ProgressSetter12(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

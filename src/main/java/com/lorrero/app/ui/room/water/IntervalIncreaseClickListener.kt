@@ -42,7 +42,7 @@ class IntervalIncreaseClickListener(
                         activity.autoSwashIntervalSet(
                             0,
                             value,
-                            IntervalIncreaseCallback(activity, Ref.IntRef().apply {
+                            ProgressSetter8(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

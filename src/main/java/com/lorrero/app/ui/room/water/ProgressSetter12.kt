@@ -10,6 +10,6 @@ import kotlin.jvm.internal.Ref
  */
 internal class ProgressSetter12(private val activity: AutoSettingActivity, private val prog: Ref.IntRef) : () -> Unit {
     override fun invoke() {
-        activity.findViewById<RangeSeekBar>(R.id.sb_single).setProgress(prog.element)
+        activity.findViewById<RangeSeekBar>(R.id.sb_single).setProgress(prog.element.toFloat())
     }
 }

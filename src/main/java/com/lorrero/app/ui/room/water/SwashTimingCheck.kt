@@ -5,7 +5,7 @@ import cn.calterix.base.data.model.room.InvokeServiceBean
 
 import kotlin.jvm.internal.Ref
 
-private class SwashTimingCheck(
+internal class SwashTimingCheck(
     private val activity: AutoSettingActivity,
     private val res1: Ref.ObjectRef<Response<InvokeServiceBean>>,
     private val res2: Ref.ObjectRef<Response<InvokeServiceBean>>,

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import cn.calterix.base.ext.Action
 import cn.calterix.base.ext.Vm
-import cn.calterix.base.ext.getSp
+import cn.calterix.base.ext.sp
 import cn.calterix.base.ui.CalterixIndicator
 import cn.calterix.base.utils.FormatUtils
 import com.blankj.utilcode.util.TimeUtils
