@@ -20,4 +20,15 @@ public class YAxis extends AxisBase {
     public AxisDependency getAxisDependency() {
         return axisDependency;
     }
+
+    private float mMaxWidth = Float.POSITIVE_INFINITY;
+
+    /** Widest the axis labels may take, in dp. */
+    public void setMaxWidth(float maxWidth) {
+        mMaxWidth = maxWidth;
+    }
+
+    public float getMaxWidth() {
+        return mMaxWidth;
+    }
 }

@@ -161,6 +161,7 @@ class ACActivity : DevBaseAct(), StepView.OnStepChangeListener {
                         SnackbarExtUtils.showTipView("操作失败！" + it.message)
                         dismissLoading()
                     }
+                    else -> {}
                 }
             }
     }
@@ -246,7 +247,7 @@ class ACActivity : DevBaseAct(), StepView.OnStepChangeListener {
                 } else {
                     item.deviceAttrValue.toInt() - 1
                 }
-                findViewById<StepView>(R.id.ac_mode).progress = index
+                findViewById<StepView>(R.id.ac_mode).setProgress(index)
             }
         }
     }

@@ -148,8 +148,8 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
 
     fun switchControl(action: Int) {
         viewModel.invokeService(
-            servicesId = "switch_control",
-            params = "{\"action\":${action}}"
+            identifier = "switch_control",
+            args = "{\"action\":${action}}"
         ).observe(this) { result ->
             result?.let {
                 SnackbarExtUtils.showTipView(it)
@@ -162,8 +162,8 @@ class ShelfActivity : DeviceActivity<DeviceModel>() {
      */
     fun modeControl(index: Int) {
         viewModel.invokeService(
-            servicesId = "mode_control",
-            params = "{\"mode\":${index}}"
+            identifier = "mode_control",
+            args = "{\"mode\":${index}}"
         ).observe(this) { result ->
             result?.let {
                 SnackbarExtUtils.showTipView(it)

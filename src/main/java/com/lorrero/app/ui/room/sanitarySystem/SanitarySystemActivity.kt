@@ -75,8 +75,8 @@ class SanitarySystemActivity:BaseAct(){
         tvWenDu.text = "${data.tempAvg}℃"
         tvShiDu.text = "${data.humidAvg}%"
 
-        seekBarTemp.setProgress(data.settingTemperature)
-        seekBarhumidity.setProgress(data.settingHumidity)
+        seekBarTemp.setProgress(data.settingTemperature.toFloat())
+        seekBarhumidity.setProgress(data.settingHumidity.toFloat())
         //订阅设备
         webSocket.addSubscribeDevice(
             WebSocketManager.Device(

@@ -60,7 +60,7 @@ class SkylightActivity : DevBaseAct() {
             .setOnRangeChangedListener(onRangeChangedListener)
     }
 
-    override fun beforeHandleDevAttrForPush(list: MutableList<DeviceAttrBeanItem>) {
+    override fun beforeHandleDevAttrForPush(list: List<DeviceAttrBeanItem>) {
         super.beforeHandleDevAttrForPush(list)
 
         LogUtils.e("SkylightActivity", "beforeHandleDevAttrForPush: ")
@@ -101,7 +101,7 @@ class SkylightActivity : DevBaseAct() {
         }
     }
 
-    override fun afterHandleDevAttrForPush(list: MutableList<DeviceAttrBeanItem>) {
+    override fun afterHandleDevAttrForPush(list: List<DeviceAttrBeanItem>) {
         super.afterHandleDevAttrForPush(list)
         LogUtils.e("SkylightActivity", "afterHandleDevAttrForPush: ")
     }
@@ -109,7 +109,7 @@ class SkylightActivity : DevBaseAct() {
     /**
      * Only drives the loading indicator. The result payload is not read.
      */
-    private val ignoreResultObserver = Observer<Resource<Any>> {
+    private val ignoreResultObserver = Observer<Resource<*>> {
         when(it.status) {
             Status.LOADING -> showLoading()
             Status.ERROR, Status.SUCCESS -> dismissLoading()

@@ -83,20 +83,20 @@ class ActualFg:Fragment() {
         GlobalScope.async {
             job2 = yuiCareBCGcluster.lauchData(title) { it ->
                 lifecycleScope.launchWhenResumed {
-                    requireView().findViewById<TextView>(R.id.tv_cl1_rate).text = it.getHRinstant()
+                    requireView().findViewById<TextView>(R.id.tv_cl1_rate).text = it.HRinstant
                         .toString()
                     requireView().findViewById<TextView>(R.id.tv_cl1_avg_rate).text =
-                        it.getHRaverage().toString()
+                        it.HRaverage.toString()
                     requireView().findViewById<TextView>(R.id.tv_cl2_rate).text =
-                        it.getRRinstant().toString()
+                        it.RRinstant.toString()
                     requireView().findViewById<TextView>(R.id.tv_cl2_avg_rate).text =
-                        it.getRRaverage().toString()
+                        it.RRaverage.toString()
                     requireView().findViewById<TextView>(R.id.tv_cl3_minute).text =
-                        it.getBDMin1Min().toString()
+                        it.BDMin1Min.toString()
                     requireView().findViewById<TextView>(R.id.tv_cl3_ten).text =
-                        it.getBDMin10Min().toString()
+                        it.BDMin10Min.toString()
                     requireView().findViewById<TextView>(R.id.tv_cl3_times).text =
-                        it.getBDMtotal().toString()
+                        it.BDMtotal.toString()
                 }
             }
         }

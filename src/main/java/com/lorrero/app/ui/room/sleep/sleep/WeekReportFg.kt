@@ -36,7 +36,7 @@ class WeekReportFg : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The model is created here so it already exists when onViewCreated attaches its observer.
-        sleepSensorModel = Vm()
+        sleepSensorModel = Vm(SleepSensorModel::class.java)
         return inflater.inflate(R.layout.fg_week_report, null);
     }
 
