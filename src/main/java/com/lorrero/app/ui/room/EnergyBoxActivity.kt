@@ -1,5 +1,7 @@
 package com.lorrero.app.ui.room
 
+import cn.calterix.base.ext.getDp
+import kotlinx.coroutines.delay
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
@@ -143,7 +145,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         findViewById<ConstraintLayout>(R.id.cl_chart).background {
             shape {
                 color = -0x1
-                radius = 24.dp
+                radius = 24f.getDp()
             }
         }
         bottomTab.addTab(bottomTab.newTab().also {
@@ -204,7 +206,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
             }
         })
         // A width of -1 is MATCH_PARENT.
-        findViewById<ConstraintLayout>(R.id.cl_root).addView(bottomTab, constraintLayoutParams(w = -1, h = 56.dp, bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID))
+        findViewById<ConstraintLayout>(R.id.cl_root).addView(bottomTab, constraintLayoutParams(width = -1, height = 56.dp, bottom2B = ConstraintLayout.LayoutParams.PARENT_ID))
         findViewById<RecyclerView>(R.id.item_card).apply {
             layoutManager = GridLayoutManager(this@EnergyBoxActivity, 2)
             addItemDecoration(object : RecyclerView.ItemDecoration(){
@@ -630,6 +632,17 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
     }
 
     /**
+     * Re-sends the subscription for these devices every 30 s, as DeviceActivity.onSubscribe does for
+     * the one device.
+     */
+    private suspend fun suspendSubscribe(devices: List<WebSocketManager.Device>) {
+        while (true) {
+            webSocket.addSubscribeDevices(devices)
+            delay(30 * 1000)
+        }
+    }
+
+    /**
      * Clears the chart first, so an empty list leaves the "暂无数据" placeholder. With equal min and
      * max the axis is padded by 1 on each side to avoid a zero-height range. Otherwise the top is
      * 8/7 of the peak, for example a peak of 70 gives 80, which leaves headroom above the curve.
@@ -1012,7 +1025,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
             picker.labelTextColor = -0x1000000
             picker.normalItemTextColor = 0x33000000
             picker.selectedItemTextColor = -0x1000000
-            picker.lineSpacing = 16F.dp
+            picker.setLineSpacing(16F.getDp())
             picker.visibleItems = 5
             picker.setTextBoundaryMargin(10F,true)
 

@@ -207,8 +207,8 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
                 Item(
                     tag = "one",
                     title = "设备状态",
-                    subtitle = spannedString.first,
-                    subtitleColor = spannedString.second
+                    subTitle = spannedString.first,
+                    subTitleColor = spannedString.second
                 )
             )
             // No main switch row while the box is offline.
@@ -217,9 +217,9 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
                     Item(
                         tag = "two",
                         title = "电箱总控",
-                        switchEnabled = true,
-                        checked = electricVo.switchVal == 1,
-                        onDisabledClick = {
+                        isSwitch = true,
+                        switchCompat = electricVo.switchVal == 1,
+                        onEnabled = {
                             toast("总控开关已断开，无法远程控制")
                         }
                     ) { _, itemView ->
@@ -247,11 +247,11 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
                 "three",
                 "设备名称",
                 electricVo.nickName,
-                subtitleTextColor = Color.parseColor("#59000000"),
-                showArrow = true,
-                showLine = false,
-                clickable = true,
-                isOnClickListener = { _, itemView ->
+                subTitleColor = Color.parseColor("#59000000"),
+                isBotton = true,
+                isLine = false,
+                isClick = true,
+                onClick = { _, itemView ->
                     val subtitle = itemView.tvSubtitle.text.toString()
                     MaterialDialog(this@SubBoxActivity, BottomSheet(LayoutMode.WRAP_CONTENT))
                         .apply {
@@ -299,7 +299,7 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
             (findViewById<ItemListView>(R.id.itemListView).findByTag("two"))?.let {
                 // The fault-mode disable is applied after addItemList, so a redraw is needed to
                 // show it.
-                it.setSwitchEnabled(false)
+                it.switchEnabled = false
                 findViewById<ItemListView>(R.id.itemListView).notifyDataSetChanged()
             }
         }

@@ -1,7 +1,7 @@
 package cn.calterix.base.data.model.gateway
 
 /**
- * All seven strings take part in equals() and hashCode().
+ * All eight strings take part in equals() and hashCode().
  */
 data class IotPushEvent(
     val content: String,
@@ -10,5 +10,6 @@ data class IotPushEvent(
     val identifier: String,
     val name: String,
     val productKey: String,
-    val customAppParam: String
+    val customAppParam: String,
+    val operatorName: String? = null
 )

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import cn.calterix.base.ext.getArray
+import cn.calterix.base.ext.array
 import cn.calterix.base.ext.lastClickTime
 
 import com.afollestad.materialdialogs.LayoutMode
@@ -48,9 +48,9 @@ class TimeSettingClickListener(
                         scrollable = true,
                         dialogWrapContent = true,
                     )
-                    // Indices 0 and 1 are read below, so getArray(time) must return at least two
+                    // Indices 0 and 1 are read below, so time.array must return at least two
                     // elements.
-                    val hhmm = getArray(time)
+                    val hhmm = time.array
                     // This is always true, so the hour branch always runs and the minute-wheel
                     // labels use "分".
                     val hh = "hhmm" == "hhmm"

@@ -189,6 +189,7 @@ class Water1Activity : DeviceActivity<DeviceModel>() {
                         it.setBottomTextColor(0xff1a68d8.toInt())
                     }
                 }
+                else -> {}
             }
 
         }

@@ -235,7 +235,7 @@ class Water2Activity : DeviceActivity<DeviceModel>() {
                 // Type carries the direction chosen in the settings sheet.
                 put("Action", if (mSwitch) 0 else 1)
             }.toJson()
-        )?.observe(this) { response: Response? ->
+        )?.observe(this) { response: Response<*>? ->
             if (response != null) {
                 toast(response.msg)
                 if (response.ok()) {
@@ -346,7 +346,7 @@ class Water2Activity : DeviceActivity<DeviceModel>() {
         // not reopen it.
         if (isTip && time != getCacheTime("FilterLife")) {
             filterTipDialog?.show("滤芯寿命剩余不足20天，请及时更换滤芯后进行滤芯复位")
-            "FilterLife".timePut()
+            timePut("FilterLife")
         }
     }
 

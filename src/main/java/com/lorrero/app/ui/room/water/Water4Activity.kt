@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
 
-import cn.calterix.base.ext.getArray
+import cn.calterix.base.ext.array
 import cn.calterix.base.ext.getDp
 import cn.calterix.base.ext.singleClick
 import cn.calterix.base.ext.textString
@@ -161,7 +161,7 @@ class Water4Activity : DeviceActivity<DeviceModel>() {
                 dialogWrapContent = true
             )
             val format = "hhmm"
-            val array = reviveTime.getArray()
+            val array = reviveTime.array
             // "hhmm": hour and minute wheels; otherwise minute and second wheels
             val isHhmm = format == "hhmm"
             val custom = dialog.getCustomView()
@@ -333,7 +333,7 @@ class Water4Activity : DeviceActivity<DeviceModel>() {
             // parts are dropped, e.g. "05:00" gives "5分". If both are zero the text is empty and
             // tv_right is cleared.
             val str = leftTime.replace(":", "")
-            val array = str.getArray()
+            val array = str.array
             val timeStr = StringBuilder().also {
                 if (array[0] > 0) {
                     it.append("${array[0]}分")

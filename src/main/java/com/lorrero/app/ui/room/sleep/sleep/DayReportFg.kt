@@ -261,9 +261,9 @@ class DayReportFg : Fragment() {
             when (index) {
                 // Index order is light, median, deep, the same order as the slices passed to
                 // setArrays below.
-                0 -> getTimeFormat(data.Light_time)
-                1 -> getTimeFormat(data.Median_time)
-                2 -> getTimeFormat(data.Deep_time)
+                0 -> data.Light_time.getTimeFormat()
+                1 -> data.Median_time.getTimeFormat()
+                2 -> data.Deep_time.getTimeFormat()
                 else -> ""
             }
         }
@@ -279,9 +279,9 @@ class DayReportFg : Fragment() {
         requireView().findViewById<TableView>(R.id.sleep2)
             .setTextArrays(
                 arrayOf(
-                    getDateFormat(nRatio1),
-                    getDateFormat(nRatio2),
-                    getDateFormat(nRatio3),
+                    nRatio1.getDateFormat(),
+                    nRatio2.getDateFormat(),
+                    nRatio3.getDateFormat(),
                     arrayOf("" + wakeRatio + "%"),
 
                     )
@@ -294,9 +294,9 @@ class DayReportFg : Fragment() {
             val deepPer = nRatio3.toFloat() / nAllTime.toFloat()//深睡
             requireView().findViewById<PieChartView>(R.id.piechatview).valueFormat = { index ->
                 when (index) {
-                    0 -> getTimeFormat(data.Light_time)
-                    1 -> getTimeFormat(data.Median_time)
-                    2 -> getTimeFormat(data.Deep_time)
+                    0 -> data.Light_time.getTimeFormat()
+                    1 -> data.Median_time.getTimeFormat()
+                    2 -> data.Deep_time.getTimeFormat()
                     else -> ""
                 }
             }
@@ -310,7 +310,7 @@ class DayReportFg : Fragment() {
             requireView().findViewById<TitleView>(R.id.titleview1).let {
 
                 it.findViewById<TextView>(R.id.tv_title).text =
-                    "有效睡眠：" + getTimeFormat(nAllTime)
+                    "有效睡眠：" + nAllTime.getTimeFormat()
                 it.findViewById<TextView>(R.id.tv_text).apply {
                     visible
                     // 10 * 60 = 600 and 6 * 60 = 360, in the same unit as the stage times. Above
