@@ -23,6 +23,7 @@ import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.dataRequest
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.dp
+import cn.calterix.base.ext.getDp
 import cn.calterix.base.ext.getNumFormat
 
 import com.afollestad.materialdialogs.LayoutMode
@@ -131,7 +132,7 @@ class ElectricityStatisticsActvity : BasicActivity<DeviceModel>() {
                     centerColor = 0x00FFFFFF
                     endColor = 0xFFFFFFFF.toInt()
                 }
-                corners(12f.dp)
+                corners(12f.getDp())
             }
         }
 
@@ -751,7 +752,7 @@ class ElectricityStatisticsActvity : BasicActivity<DeviceModel>() {
 
         run {
             val cityList = electricTree.electricTreeVoList ?: mutableListOf()
-            options2Items.add(cityList)
+            options2Items.add(cityList.toMutableList())
             val pCityList = cityList.mapIndexed { index, electricTree ->
                 val areaList = electricTree.electricTreeVoList
                 // A child without children gets a one-element list built from its own circuitId
@@ -767,7 +768,7 @@ class ElectricityStatisticsActvity : BasicActivity<DeviceModel>() {
                         )
                     )
                 }
-                electricTree.electricTreeVoList ?: mutableListOf()
+                electricTree.electricTreeVoList?.toMutableList() ?: mutableListOf()
             }.toMutableList()
             //选项3
             options3Items.add(pCityList)

@@ -60,8 +60,8 @@ class BedAct : DevBaseAct() {
      */
     private val degreeMode = MutableLiveData<Int?>(0)
 
-    private var ldCtrlLift: LiveData<Resource<InvokeServiceBean?>>? = null
-    private var obCtrlLift: Observer<Resource<InvokeServiceBean?>>? = null
+    private var ldCtrlLift: LiveData<out Resource<InvokeServiceBean>>? = null
+    private var obCtrlLift: Observer<in Resource<InvokeServiceBean>>? = null
 
     /**
      * A single instance, changed in place by the handlers and then set again to notify observers.
@@ -616,7 +616,7 @@ class BedAct : DevBaseAct() {
         )
         // Only errors are reported. No loading overlay is shown, so holding a button is not
         // interrupted.
-        obCtrlLift = Observer<Resource<InvokeServiceBean?>> {
+        obCtrlLift = Observer<Resource<InvokeServiceBean>> {
             when (it.status) {
                 Status.ERROR -> SnackbarExtUtils.showTipView("操作失败")
                 else -> {
