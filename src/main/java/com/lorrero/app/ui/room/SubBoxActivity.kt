@@ -69,7 +69,7 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
         // The fault dialog is created before any data arrives because setElectricInfoVo may show
         // it on the first snapshot. Its device-fault action opens the fault screen for this box's
         // id.
-        faultDialog2 = FaultDialog2(this, onDeviceFault = {
+        faultDialog2 = FaultDialog2(this, onConfirm = {
             FaultGeneralActivity.startById(this, virtualDevice?.id.toString())
         }).apply {
             attachBottomFaultTipView(findViewById<ConstraintLayout>(R.id.content_root), com.dranovex.ez.R.id.toolbar)

@@ -53,7 +53,7 @@ class Water4Activity : DeviceActivity<DeviceModel>() {
     override fun onViewCreated() {
         super.onViewCreated()
         // If device is null, toString passes the text "null" as the id.
-        val dialog = FaultDialog2(this, solveListener = {
+        val dialog = FaultDialog2(this, onConfirm = {
 
             FaultGeneralActivity.startById(this@Water4Activity, device?.id.toString())
         })
