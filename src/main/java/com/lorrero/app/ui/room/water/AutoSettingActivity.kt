@@ -216,49 +216,14 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
 
                 }
             })
-        // Each plus and minus button sends the cached `time` as Type 0 and a fixed "0000" or
-        // "2359" as Type 1. It then redraws the second group from the intent extra, not from the
-        // device's reply.
-        findViewById<ImageView>(R.id.iv_sub1).singleClick {
-            autoSwashTimingSet(time, "0000") {
-                autoReverse(autoReverseSwashParam)
-            }
-        }
-        findViewById<ImageView>(R.id.iv_add1).singleClick {
-            autoSwashTimingSet(time, "2359") {
-                autoReverse(autoReverseSwashParam)
-            }
-        }
-        findViewById<ImageView>(R.id.iv_sub2).singleClick {
-            autoSwashTimingSet(time, "0000") {
-                autoReverse(autoReverseSwashParam)
-            }
-        }
-        findViewById<ImageView>(R.id.iv_sub3).singleClick {
-            autoSwashTimingSet(time, "0000") {
-                autoReverse(autoReverseSwashParam)
-            }
-        }
-        findViewById<ImageView>(R.id.iv_sub4).singleClick {
-            autoSwashTimingSet(time, "0000") {
-                autoReverse(autoReverseSwashParam)
-            }
-        }
-        findViewById<ImageView>(R.id.iv_add2).singleClick {
-            autoSwashTimingSet(time, "2359") {
-                autoReverse(autoReverseSwashParam)
-            }
-        }
-        findViewById<ImageView>(R.id.iv_add3).singleClick {
-            autoSwashTimingSet(time, "2359") {
-                autoReverse(autoReverseSwashParam)
-            }
-        }
-        findViewById<ImageView>(R.id.iv_add4).singleClick {
-            autoSwashTimingSet(time, "2359") {
-                autoReverse(autoReverseSwashParam)
-            }
-        }
+        findViewById<ImageView>(R.id.iv_sub1).let { it.setOnClickListener(IntervalDecreaseClickListener(it, 800, this)) }
+        findViewById<ImageView>(R.id.iv_add1).let { it.setOnClickListener(IntervalIncreaseClickListener(it, 800, this)) }
+        findViewById<ImageView>(R.id.iv_sub2).let { it.setOnClickListener(DurationDecreaseClickListener(it, 800, this)) }
+        findViewById<ImageView>(R.id.iv_add2).let { it.setOnClickListener(AutoSwashDuraFirstClickListener(it, 800, this)) }
+        findViewById<ImageView>(R.id.iv_sub3).let { it.setOnClickListener(Interval2DecreaseClickListener(it, 800, this)) }
+        findViewById<ImageView>(R.id.iv_add3).let { it.setOnClickListener(AutoSwashIntervalClickListener(it, 800, this)) }
+        findViewById<ImageView>(R.id.iv_sub4).let { it.setOnClickListener(Duration2DecreaseClickListener(it, 800, this)) }
+        findViewById<ImageView>(R.id.iv_add4).let { it.setOnClickListener(AutoSwashDuraSecondClickListener(it, 800, this)) }
         // Paired with the removal in onDestroy. Without it, the manager would keep calling a
         // listener that refers to a destroyed activity.
         WebSocketManager.get().addOnMessageChangedListener(onMessageChangedListener)
