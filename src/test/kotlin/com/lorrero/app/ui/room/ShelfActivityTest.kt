@@ -1,0 +1,53 @@
+package com.lorrero.app.ui.room
+
+import android.content.Intent
+import android.os.Looper
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import com.lorrero.app.ui.widget.BspCardView
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ShelfActivityTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The lifting shelf: a tap on the third mode card sends mode 2 to the device. */
+    @Test
+    fun aModeCardSendsItsMode() {
+        val shelf = StubServer.store.addDevice("home-shelf", fields = mapOf("productKey" to "pkShelf", "deviceName" to "shelf-01"))
+        StubServer.store.setAttrs(shelf["id"] as String, mapOf("switch_state" to "1"))
+        val device = CommonlyUsedDevice(id = shelf["id"] as String, productKey = "pkShelf", deviceName = "shelf-01")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShelfActivity::class.java).putExtra("keyDevice", device)
+
+        val act = Robolectric.buildActivity(ShelfActivity::class.java, intent).setup().get()
+        act.findViewById<BspCardView>(R.id.itembutton3).performClick()
+        waitFor("the mode sent") {
+            StubServer.store.invocations.any {
+                it["deviceName"] == "shelf-01" && it["identifier"] == "mode_control" && it["args"] == "{\"mode\":2}"
+            }
+        }
+    }
+}

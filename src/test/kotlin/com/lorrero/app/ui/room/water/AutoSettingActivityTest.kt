@@ -1,0 +1,60 @@
+package com.lorrero.app.ui.room.water
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.lorrero.app.R
+import com.lorrero.widget.RangeSeekBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class AutoSettingActivityTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The water purifier's auto-flush settings: shows the schedule it is given; "+" on the first interval sends one day more. */
+    @Test
+    fun showsTheScheduleAndStepsTheInterval() {
+        StubServer.store.addDevice("home-water", fields = mapOf("productKey" to "pkWater", "deviceName" to "water-01"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), AutoSettingActivity::class.java)
+            .putExtra("productKey", "pkWater").putExtra("deviceName", "water-01")
+            .putExtra("autoDirectSwashParam", """{"Time":"0730","Duration":40,"Interval":3}""")
+            .putExtra("autoReverseSwashParam", """{"Time":"2000","Duration":50,"Interval":2}""")
+
+        val act = Robolectric.buildActivity(AutoSettingActivity::class.java, intent).setup().get()
+        waitFor("the schedule") { act.findViewById<TextView>(R.id.tvcontet1).text.toString() == "07时30分" }
+        assertEquals(3, act.findViewById<RangeSeekBar>(R.id.sb_single).leftSeekBar.progress.toInt())
+
+        act.findViewById<View>(R.id.iv_add1).performClick()
+        waitFor("the interval sent") {
+            StubServer.store.invocations.any { it["deviceName"] == "water-01" && it["identifier"] == "AutoSwashIntervalSet" }
+        }
+        val args = StubServer.store.invocations.last { it["identifier"] == "AutoSwashIntervalSet" }["args"] as String
+        assertTrue(args, args.contains("\"Interval\":4") && args.contains("\"Type\":0"))
+        waitFor("the bar moved") { act.findViewById<RangeSeekBar>(R.id.sb_single).leftSeekBar.progress.toInt() == 4 }
+    }
+}
