@@ -2,6 +2,7 @@ package com.lorrero.app.ui.room
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.lorrero.app.ui.widget.BspCardView
@@ -34,7 +35,7 @@ class ShelfActivityTest {
         }
     }
 
-    /** The lifting shelf: a tap on the third mode card sends mode 2 to the device. */
+    /** The display shelf: shows it is on; a tap on the third mode card then sends mode 2 to the device. */
     @Test
     fun aModeCardSendsItsMode() {
         val shelf = StubServer.store.addDevice("home-shelf", fields = mapOf("productKey" to "pkShelf", "deviceName" to "shelf-01"))
@@ -43,6 +44,7 @@ class ShelfActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ShelfActivity::class.java).putExtra("keyDevice", device)
 
         val act = Robolectric.buildActivity(ShelfActivity::class.java, intent).setup().get()
+        waitFor("the switch state shown") { act.findViewById<TextView>(R.id.tv_left).text.toString() == "已开启" }
         act.findViewById<BspCardView>(R.id.itembutton3).performClick()
         waitFor("the mode sent") {
             StubServer.store.invocations.any {
