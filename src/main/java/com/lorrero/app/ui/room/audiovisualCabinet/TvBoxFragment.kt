@@ -64,7 +64,7 @@ class TvBoxFragment : BaseControlFragment(), TvView {
     }
 
     private fun setTurnLeftClick() {
-        requireView().findViewById<TouchClickView>(R.id.leftTouch).setOnTouchClickListener(object :
+        requireView().findViewById<TouchClickView>(R.id.leftTouch).onTouchClickListener = object :
             TouchClickView.OnTouchClickListener {
             // A single click and a press-and-hold are separate gestures. A hold sends start on
             // press and stop on release.
@@ -98,12 +98,12 @@ class TvBoxFragment : BaseControlFragment(), TvView {
 
             override fun onSingleAnimator() {}
 
-        })
+        }
     }
 
 
     private fun setTurnRightClick() {
-        requireView().findViewById<TouchClickView>(R.id.rightTouch).setOnTouchClickListener(object :
+        requireView().findViewById<TouchClickView>(R.id.rightTouch).onTouchClickListener = object :
             TouchClickView.OnTouchClickListener {
             override fun onSingleClick() {
                 requireAttrHandler().performRightClick()
@@ -132,7 +132,7 @@ class TvBoxFragment : BaseControlFragment(), TvView {
             }
 
             override fun onSingleAnimator() {}
-        })
+        }
     }
 
     /**

@@ -106,8 +106,8 @@ class DimmerFragment : BaseFg(), DeviceMonitor.PropertiesMonitor, DimmerOptionAd
         ) {
            switchState()
         }
-        adapter.setOnRangeSeekBarChange(this)
-        adapter.setOnAttrNickNameChanged(this)
+        adapter.onRangeSeekBarChange = this
+        adapter.onAttrNickNameChanged = this
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
     }

@@ -103,7 +103,7 @@ class MultiChannelDimmerActivity : BaseAct(), DeviceMonitor.OnlineStateMonitor {
 
     private fun handlerDeviceAttr() {
         dimmerAttrHandler = DimmerAttrHandler()
-            .apply { transform(deviceAttrBean) }
+            .apply { transform(this@MultiChannelDimmerActivity.deviceAttrBean) }
 
         val viewPager = findViewById<ViewPager2>(R.id.viewPager)
         (viewPager.adapter as PageAdapter?)?.clear()

@@ -76,7 +76,7 @@ class LightAct : DevBaseAct(), OnRangeChangedListener {
             // last matching item sets isOn.
             item.deviceAttrKey.contains("LightSwitch") -> {
                 tvWinState.text =
-                    if (item.deviceAttrValue.isEqualOne()) {
+                    if (isEqualOne(item.deviceAttrValue)) {
                         isOn = true
                         "已开启"
                     } else {
@@ -92,7 +92,7 @@ class LightAct : DevBaseAct(), OnRangeChangedListener {
                 val color: TreeColor = GsonUtils.fromJson(item.deviceAttrValue, TreeColor::class.java)
                 c = color
                 //计算当前R值对应的色温k值。
-                val k = DaliLightUtil.getLightByR(color.red).k.takeIf { it in 2700..6500 } ?: 2700
+                val k = DaliLightUtil.getLightByR(color.getRed()).k.takeIf { it in 2700..6500 } ?: 2700
                 sbColor.setProgress(1f * k)
             }
         }

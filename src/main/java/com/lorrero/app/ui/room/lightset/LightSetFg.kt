@@ -108,7 +108,7 @@ class LightSetFg : BaseLsFg(), OnRvItemClickedListener<LightModeBean, LsAdapter>
                 }
                 it in 0 until adpt.itemCount -> {
                     adpt.dataSet[it]?.apply {
-                        setOpen(true)
+                        isOpen = true
                         adpt.updateSelectedPos(it)
                     }
                 }
@@ -224,6 +224,7 @@ class LightSetFg : BaseLsFg(), OnRvItemClickedListener<LightModeBean, LsAdapter>
                     Status.LOADING -> {
                         act.showLoading()
                     }
+                    else -> {}
                 }
             }
         }

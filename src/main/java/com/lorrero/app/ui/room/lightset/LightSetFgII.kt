@@ -34,7 +34,7 @@ class LightSetFgII : BaseLsFg(), OnRangeChangedListener {
 
         // Throws if the fragment was not made through inst(), which puts the item under KEY_DATA.
         d = requireArguments().getParcelable(KEY_DATA)!!
-        val keyB = d.number + "keyB"
+        val keyB = "${d.number}keyB"
         // A missing or out-of-range stored brightness falls back to 0, so the light starts out
         // shown as off.
         val initBright = (getInt(keyB) ?: 0).let {
@@ -42,7 +42,7 @@ class LightSetFgII : BaseLsFg(), OnRangeChangedListener {
         } * 1.0F
         LogUtils.v("get sbBrightness  = $initBright")
         sbBrightness.setProgress(initBright)
-        val kc = d.number + "keyColor"
+        val kc = "${d.number}keyColor"
         // The colour bar covers 2700..6500 K; a missing or out-of-range stored value falls back to
         // 6500.
         val initColor = (getInt(kc) ?: 6500).let {
@@ -59,7 +59,7 @@ class LightSetFgII : BaseLsFg(), OnRangeChangedListener {
         // The switch sends either full on (state 1, brightness 100) or off (0, 0).
         ivDeviceSwitcher.setOnClickListener {
             it.isSelected = !it.isSelected
-            val key = d.number + "keyB"
+            val key = "${d.number}keyB"
             val initBr = getInt(key)?.let { i ->
                 if (i in 0..100) i else 0
             } ?: 0

@@ -17,7 +17,7 @@ class LsAdapter(
     private val onItemClickListener: OnRvItemClickedListener<LightModeBean, LsAdapter>,
     mDataList: MutableList<LightModeBean> = mutableListOf(),
     val isModeLight: Boolean = false,
-    var real: ((Int, DaliLightUtil.DaliLight, RangeSeekBar, RangeSeekBar) -> Unit)?
+    var real: ((Int, DaliLightUtil.DaliLight, RangeSeekBar?, RangeSeekBar?) -> Unit)?
 ) :
     CommonRecyclerAdapter<LightModeBean>(
         mDataList,
@@ -72,7 +72,7 @@ class LsAdapter(
             val tvMode = holder.getViewById(R.id.tvModeName) as TextView
             val ivSet = holder.getViewById(R.id.ivSet) as ImageView
             val ivCheck = holder.getViewById(R.id.ivCheck) as ImageView
-            val flHead = holder.getViewById(R.id.flHead)
+            val flHead = holder.getViewById<View>(R.id.flHead)
             flHead.tag = position
             flHead.setOnClickListener(this)
             ivCheck.tag = position

@@ -43,10 +43,10 @@ class MyOcl(
         // Rounds to the nearest 100 K, e.g. 3149.6 -> 31.496 -> 31 -> 3100; 3150 -> 31.5 -> 3200.
         val leftValueColorInt = leftValue.div(100F).roundToInt() * 100
         when (view?.id) {
-            R.id.rsb_brightness -> {
+            R.id.sbBrightness -> {
                 view?.setIndicatorTextStringFormat("${leftValueInt}%%")
             }
-            R.id.rsb_color -> {
+            R.id.sbColor -> {
                 view?.setIndicatorTextStringFormat("${leftValueColorInt}K")
             }
         }

@@ -31,7 +31,7 @@ class Mp3Activity : DevBaseAct() {
     override fun initData() {
         super.initData()
         // Throws if the page was opened without a device.
-        mp3VM.setDev(getDevice()!!)
+        mp3VM.dev = device!!
         LogUtils.e("MusicPlayMode", "initData")
     }
 

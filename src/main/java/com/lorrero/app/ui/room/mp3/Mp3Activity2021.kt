@@ -122,7 +122,7 @@ class Mp3Activity2021 : DevBaseAct() {
             Status.SUCCESS -> {
                 // If favList has no value yet, a new list is started so the change can still be
                 // posted.
-                val list = mModel.favList.value ?: mutableListOf()
+                val list = mModel.favList.value?.toMutableList() ?: mutableListOf()
                 if (numInFav == null) {
                     addFavDefaultData(list, trackName)
                 } else {
@@ -478,7 +478,7 @@ class Mp3Activity2021 : DevBaseAct() {
         }
     }
 
-    private val ignoreResultObserver = Observer<Resource<Any>> {
+    private val ignoreResultObserver = Observer<Resource<*>> {
         when (it.status) {
             Status.LOADING -> showLoading()
             Status.SUCCESS -> {

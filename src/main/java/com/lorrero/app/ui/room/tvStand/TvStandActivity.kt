@@ -122,7 +122,7 @@ class TvStandActivity : BaseAct(), TvStandView, AdjustDialog.OnAdjustClick {
      * "0" dims the recycle icon and label to 0.3 alpha. Any other value, null included, shows them
      * at full alpha. onRecycleClick and showOfflineState pass this same "0".
      */
-    private fun bindBracketLocationAttr(attrValue: String?) {
+    private fun bindBracketLocationAttr(attrValue: String) {
         animator.runBracketLocationAnimation(attrValue)
         val f = if (attrValue == "0") 0.3f else 1.0f
         findViewById<TextView>(R.id.tvRecycle).alpha = f
@@ -152,7 +152,7 @@ class TvStandActivity : BaseAct(), TvStandView, AdjustDialog.OnAdjustClick {
                 // Press: golden background and pressed style. onReverseAnimator restores the white
                 // background and default style on release or cancel.
                 override fun onForwardAnimator() {
-                    animator.setFingerUp(false)
+                    animator.isFingerUp = false
                     animator.runTurnRightAnimation()
                     val ivIcon: ImageView = findViewById<ImageView>(R.id.imageBtRight)
                     val tvTurn: TextView = findViewById<TextView>(R.id.tvTrunRight)
@@ -166,7 +166,7 @@ class TvStandActivity : BaseAct(), TvStandView, AdjustDialog.OnAdjustClick {
                 }
 
                 override fun onReverseAnimator() {
-                    animator.setFingerUp(true)
+                    animator.isFingerUp = true
                     animator.runTurnUpAnimation()
                     val ivIcon: ImageView = findViewById<ImageView>(R.id.imageBtRight)
                     val tvTurn: TextView = findViewById<TextView>(R.id.tvTrunRight)
@@ -192,7 +192,7 @@ class TvStandActivity : BaseAct(), TvStandView, AdjustDialog.OnAdjustClick {
                 }
 
                 override fun onForwardAnimator() {
-                    animator.setFingerUp(false)
+                    animator.isFingerUp = false
                     animator.runTurnLeftAnimation()
                     val ivIcon: ImageView = findViewById<ImageView>(R.id.imageBtLeft)
                     val tvTurn: TextView = findViewById<TextView>(R.id.tvTrunLeft)
@@ -206,7 +206,7 @@ class TvStandActivity : BaseAct(), TvStandView, AdjustDialog.OnAdjustClick {
                 }
 
                 override fun onReverseAnimator() {
-                    animator.setFingerUp(true)
+                    animator.isFingerUp = true
                     animator.runTurnUpAnimation()
                     val ivIcon: ImageView = findViewById<ImageView>(R.id.imageBtLeft)
                     val tvTurn: TextView = findViewById<TextView>(R.id.tvTrunLeft)

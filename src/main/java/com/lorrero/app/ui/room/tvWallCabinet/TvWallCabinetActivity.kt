@@ -25,7 +25,7 @@ class TvWallCabinetActivity : BaseAct(), TvWallCabinetView {
      */
     private val tvWallCabinetFragment by lazy {
         TvWallCabinetFragment().apply {
-            setDeviceInfo(commonlyUsedDevice)
+            deviceInfo = commonlyUsedDevice
         }
     }
 

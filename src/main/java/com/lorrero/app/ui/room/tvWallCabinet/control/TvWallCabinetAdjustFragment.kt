@@ -13,7 +13,7 @@ class TvWallCabinetAdjustFragment : BaseTvWallCabinetFragment() {
         super.initListener(view)
         // Back hands control to the host, which switches to its TV control view.
         ivBack.onClick {
-            hostFragment.showTvControl()
+            getHostFragment().showTvControl()
         }
         // The two save buttons start separate inner and outer level calibrations; neither does
         // anything if requireAttrHandler() returns null.

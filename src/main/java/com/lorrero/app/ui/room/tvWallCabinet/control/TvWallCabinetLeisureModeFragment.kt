@@ -65,14 +65,14 @@ class TvWallCabinetLeisureModeFragment : BaseTvWallCabinetFragment(),
             // Find-book is ignored while leisure mode is off, and it also needs a bookDevice.
             if (!ivLeisureModeSwitch.isSelected)
                 return@onClick
-            requireAttrHandler()?.bookDevice?.let {
+            requireAttrHandler()?.getBookDevice()?.let {
                 startActivity(
-                    Intent(context, BookCaseActivity::class.java).putExtra("keyDevice", hostFragment.deviceInfo)
+                    Intent(context, BookCaseActivity::class.java).putExtra("keyDevice", getHostFragment().deviceInfo)
                 )
             }
         }
         ivClose.onClick {
-            hostFragment.showMainControl()
+            getHostFragment().showMainControl()
         }
     }
 

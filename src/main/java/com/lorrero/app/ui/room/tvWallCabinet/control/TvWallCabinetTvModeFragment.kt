@@ -67,7 +67,7 @@ class TvWallCabinetTvModeFragment : BaseTvWallCabinetFragment(), SeekBar.OnSeekB
     override fun initListener(view: View) {
         super.initListener(view)
         //电视模式开关
-        requireView().findViewById<ImageView>(R.id.ivTvModeSwitch).onClick(action = {
+        requireView().findViewById<ImageView>(R.id.ivTvModeSwitch).onClick(block = {
             requireAttrHandler()?.changeTvModeSwitch()
         })
         //电视亮度调节
@@ -114,7 +114,7 @@ class TvWallCabinetTvModeFragment : BaseTvWallCabinetFragment(), SeekBar.OnSeekB
     private fun setTurnLeftClick(){
         // A single tap and a held touch call different handler methods. A hold is bracketed by
         // performStartTurnLeft and performStopTurnLeft.
-        requireView().findViewById<TouchClickView>(R.id.leftTouch).setOnTouchClickListener(object :TouchClickView.OnTouchClickListener{
+        requireView().findViewById<TouchClickView>(R.id.leftTouch).onTouchClickListener = object :TouchClickView.OnTouchClickListener{
             override fun onSingleClick() {
                 requireAttrHandler()?.performLeftClick()
             }
@@ -150,11 +150,11 @@ class TvWallCabinetTvModeFragment : BaseTvWallCabinetFragment(), SeekBar.OnSeekB
 
             }
 
-        })
+        }
     }
 
     private fun setTurnRightClick(){
-        requireView().findViewById<TouchClickView>(R.id.rightTouch).setOnTouchClickListener(object : TouchClickView.OnTouchClickListener{
+        requireView().findViewById<TouchClickView>(R.id.rightTouch).onTouchClickListener = object : TouchClickView.OnTouchClickListener{
             override fun onSingleClick() {
                 requireAttrHandler()?.performRightClick()
             }
@@ -185,7 +185,7 @@ class TvWallCabinetTvModeFragment : BaseTvWallCabinetFragment(), SeekBar.OnSeekB
                 requireView().findViewById<ImageView>(R.id.ivRightControl).background = requireContext().getDrawable(R.drawable.ic_button_right_white)
             }
 
-        })
+        }
     }
 
 
