@@ -124,8 +124,8 @@ class LightSetFg : BaseLsFg(), OnRvItemClickedListener<LightModeBean, LsAdapter>
         pos: Int
     ) {
         when (v!!.id) {
-            R.id.btn,
-            R.id.ivState -> {
+            R.id.flHead,
+            R.id.ivCheck -> {
                clickBtn(pos,data!!)
             }
             R.id.ivSet -> {
