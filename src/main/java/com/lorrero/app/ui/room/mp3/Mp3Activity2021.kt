@@ -340,7 +340,7 @@ class Mp3Activity2021 : DevBaseAct() {
             "ucTrackName" -> {
                 it.deviceAttrValue.let {
                     mModel.mStateInfo.ucTrackName = it
-                    tvMusicName.text = mModel.mStateInfo.musicName
+                    tvMusicName.text = mModel.mStateInfo.getMusicName()
                     updateImgFav()
                     // The track name is sent together with the device id, or "" when there is no
                     // device.
@@ -349,7 +349,7 @@ class Mp3Activity2021 : DevBaseAct() {
             }
             "ucTrackSinger" -> {
                 mModel.mStateInfo.ucTrackSinger = it.deviceAttrValue
-                tvPlayerName.text = (mModel.mStateInfo.playerName.hexStrToStr())
+                tvPlayerName.text = (mModel.mStateInfo.getPlayerName().hexStrToStr())
             }
             "ucPlayState" -> {
                 val time = it.deviceAttrValue.toIntOrNull() ?: 0

@@ -79,7 +79,7 @@ class TvSportModeFitDialog : BaseFragmentDialog() {
 
     fun onUpdate_fit_lgt_lumin(attrValue: String) {
         // attrValue must be an integer string. An empty or non-numeric value makes toInt() throw.
-        contentView.seekBar.progress = attrValue.toInt().toFloat()
+        contentView.seekBar.setProgress(attrValue.toInt().toFloat())
     }
 
     fun onUpdate_fit_mode_state(attrValue: String) {

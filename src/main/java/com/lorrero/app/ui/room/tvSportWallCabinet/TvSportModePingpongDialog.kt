@@ -98,7 +98,7 @@ class TvSportModePingpongDialog : BaseFragmentDialog() {
 
     fun onUpdate_pingpong_lgt_lumin(attrValue: String) {
         // attrValue must be an integer string. An empty or non-numeric value makes toInt() throw.
-        contentView.seekBar.progress = attrValue.toInt().toFloat()
+        contentView.seekBar.setProgress(attrValue.toInt().toFloat())
     }
 
     fun onUpdate_pingpong_mode_state(attrValue: String) {
