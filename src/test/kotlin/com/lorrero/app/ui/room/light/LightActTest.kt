@@ -1,0 +1,54 @@
+package com.lorrero.app.ui.room.light
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
+import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class LightActTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+    }
+
+    @Test
+    fun switchTapTurnsTheLitLampOff() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkLamp", "deviceName" to "lamp1"))["id"] as String
+        s.setAttrs(id, mapOf("LightSwitch" to "1", "Brightness" to "60"))
+        val act = Robolectric.buildActivity(LightAct::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkLamp", deviceName = "lamp1", nickName = "Lamp"))).setup().get()
+        val btn = act.findViewById<View>(R.id.ivBtnLight)
+        assertTrue(waitFor { btn.isSelected })
+        assertEquals("已开启", act.findViewById<TextView>(R.id.tvWinState).text.toString())
+
+        btn.performClick()
+        assertTrue(waitFor { s.attrs[id]!!["LightSwitch"] == "0" })
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorrero.app.ui.room.mp3
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
+import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class Mp3ActivityTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+    }
+
+    @Test
+    fun nextAsksThePlayerForTheNextTrack() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3", "deviceName" to "mp31"))["id"] as String
+        s.setAttrs(id, mapOf("SongName" to "Song A", "ucVolume" to "30"))
+        val act = Robolectric.buildActivity(Mp3Activity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkMp3", deviceName = "mp31", nickName = "Player"))).setup().get()
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_song_name).text.toString() == "Song A" })
+
+        act.findViewById<View>(R.id.btn_play_next).performClick()
+        assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
+        val call = s.invocations.last { it["deviceId"] == id }
+        assertEquals("MusicPlayControl", call["identifier"])
+        assertTrue(call["args"].toString().contains("\"CtrlType\":5"))
+    }
+}

@@ -1,0 +1,52 @@
+package com.lorrero.app.ui.room.tableSideBoard
+
+import android.content.Intent
+import android.view.View
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
+import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class TableSideBoardTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+    }
+
+    @Test
+    fun openAndCloseWriteTheTurntableSwitch() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkTable", "deviceName" to "table1"))["id"] as String
+        s.setAttrs(id, mapOf("TurntableAllSw" to "0"))
+        val act = Robolectric.buildActivity(TableSideBoardActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkTable", deviceName = "table1", nickName = "Table"))).setup().get()
+        assertTrue(waitFor { act.findViewById<View>(R.id.constraintLayoutContent).visibility == View.VISIBLE })
+
+        act.findViewById<View>(R.id.btnOpen).performClick()
+        assertTrue(waitFor { s.attrs[id]!!["TurntableAllSw"] == "1" })
+        act.findViewById<View>(R.id.btnClose).performClick()
+        assertTrue(waitFor { s.attrs[id]!!["TurntableAllSw"] == "0" })
+    }
+}

@@ -1,0 +1,56 @@
+package com.lorrero.app.ui.room.tvSportWallCabinet
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
+import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class TvSportWallCabinetTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+    }
+
+    @Test
+    fun fitModeTapSendsTheModeSwitchService() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkSport", "deviceName" to "sport1"))["id"] as String
+        s.setAttrs(id, mapOf("fit_mode_state" to "1", "tv_mode_state" to "0", "pingpong_mode_state" to "0"))
+        val act = Robolectric.buildActivity(TVSportWallCabinetActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkSport", deviceName = "sport1", nickName = "Sport"))).setup().get()
+        assertTrue(waitFor { act.findViewById<View>(R.id.tvSportModeState).visibility == View.VISIBLE })
+        assertEquals(View.GONE, act.findViewById<View>(R.id.tvTVModeState).visibility)
+
+        act.findViewById<View>(R.id.itemSportMode).performClick()
+        assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
+        val call = s.invocations.last { it["deviceId"] == id }
+        assertEquals("device_mode_switch", call["identifier"])
+        assertEquals("{mode:1,state:0,}", call["args"])
+    }
+}
