@@ -38,6 +38,7 @@ object StubServer {
         DeviceScreenRoutes,
         stubs.server.routes.FurnitureRoutes,
         RoomRoutes,
+        stubs.server.routes.J7Routes,
     )
 
     val store = Store()
