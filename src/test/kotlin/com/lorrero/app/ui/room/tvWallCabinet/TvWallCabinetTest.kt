@@ -1,0 +1,54 @@
+package com.lorrero.app.ui.room.tvWallCabinet
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
+import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+
+@RunWith(RobolectricTestRunner::class)
+class TvWallCabinetTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+    }
+
+    @Test
+    fun mainControlTurnsTvModeOff() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkWall", "deviceName" to "GTVA-1"))["id"] as String
+        s.setAttrs(id, mapOf("TvModeSw" to "1"))
+        val act = Robolectric.buildActivity(TvWallCabinetActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkWall", deviceName = "GTVA-1", nickName = "Wall"))).setup().get()
+        assertTrue(waitFor { act.findViewById<ImageView>(R.id.ivTvModeSelect)?.isSelected == true })
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.frameLayout).visibility)
+
+        act.findViewById<View>(R.id.ivTvModeSelect).performClick()
+        assertTrue(waitFor { s.attrs[id]!!["TvModeSw"] == "0" })
+    }
+}
