@@ -51,8 +51,8 @@ class AudiovisualCabinetHandlerImp(val view: AudiovisualCabinetView): Audiovisua
             val productKey: String = it.productKey
             val productName: String = it.productName
             val device = CommonlyUsedDevice(
-                deviceKey = deviceKey,
-                displayName = displayName,
+                id = deviceKey,
+                deviceName = displayName,
                 productKey = productKey,
                 productName = productName
             )
