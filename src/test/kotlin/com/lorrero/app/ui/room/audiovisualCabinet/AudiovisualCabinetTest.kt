@@ -1,0 +1,52 @@
+package com.lorrero.app.ui.room.audiovisualCabinet
+
+import android.content.Intent
+import android.view.View
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
+import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class AudiovisualCabinetTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+    }
+
+    @Test
+    fun cabinetTapTurnsTheTvModeOfItsTvPartOff() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkAv", "deviceName" to "av1"))["id"] as String
+        val tv = s.addDevice("h1", fields = mapOf("productKey" to "pkTvb", "deviceName" to "GTVB-7", "parentId" to id))["id"] as String
+        s.setAttrs(tv, mapOf("TvModeSw" to "1"))
+        val act = Robolectric.buildActivity(AudiovisualCabinetActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkAv", deviceName = "av1", nickName = "AV"))).setup().get()
+        assertTrue(waitFor { act.findViewById<View>(R.id.tvTvOpen).visibility == View.VISIBLE })
+        assertTrue(act.findViewById<View>(R.id.itemOnLine).visibility == View.VISIBLE)
+
+        act.findViewById<View>(R.id.itemCabinet).performClick()
+        assertTrue(waitFor { s.attrs[tv]!!["TvModeSw"] == "0" })
+    }
+}
