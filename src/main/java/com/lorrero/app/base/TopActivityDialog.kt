@@ -9,6 +9,7 @@ import androidx.core.text.HtmlCompat
 import cn.calterix.base.data.model.gateway.HomeLogoffData
 import cn.calterix.base.data.model.gateway.HomeLogoffEvent
 import cn.calterix.base.data.model.gateway.HomeOwnerChangeEvent
+import cn.calterix.base.data.model.gateway.IotPushEvent
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.push.websocket.WebSocketManager
@@ -26,9 +27,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.WebSocket
+import org.json.JSONObject
 
 /**
- * Hands the push channel's app-wide events (home deleted, home owner changed) to the pop-ups below.
+ * Hands the push channel's app-wide events (home deleted, home owner changed, doorbell, remote unlock request) to the pop-ups below.
  */
 val topActivityDialogListener = object : WebSocketManager.OnMessageChangedListener {
     override fun onHomeLogoffEvent(webSocket: WebSocket, homeLogoffEvent: HomeLogoffEvent) =
@@ -36,6 +38,12 @@ val topActivityDialogListener = object : WebSocketManager.OnMessageChangedListen
 
     override fun onHomeOwnerChangeEvent(webSocket: WebSocket, homeOwnerChangeEvent: HomeOwnerChangeEvent) =
         showHomeOwnerChangeDialog(homeOwnerChangeEvent)
+
+    override fun onPushEvent(webSocket: WebSocket, pushEvent: IotPushEvent) = when (pushEvent.identifier) {
+        "doorBell" -> showDoorBell(JSONObject(pushEvent.content).optString("receiveTime"))
+        "remoteUnlockReq" -> showOpenDoorTip(JSONObject(pushEvent.content).optString("receiveTime"), pushEvent.productKey, pushEvent.deviceName)
+        else -> Unit
+    }
 }
 
 /**

@@ -93,10 +93,10 @@ class MonitorDetailActivity : BaseAct() {
         // An offline device never counts as able to rise, whatever canRise() says.
         val canRise = if (isOnline) (mEzDevice?.canRise() ?: false) else false
         val bool = if (canRise) false else true
-        tvRiseUp.setVisibility(bool.getVisibility())
-        tvRiseDown.setVisibility(bool.getVisibility())
-        btnRiseUp.setVisibility(bool.getVisibility())
-        btnRiseDown.setVisibility(bool.getVisibility())
+        tvRiseUp.setVisibility(getVisibility(bool))
+        tvRiseDown.setVisibility(getVisibility(bool))
+        btnRiseUp.setVisibility(getVisibility(bool))
+        btnRiseDown.setVisibility(getVisibility(bool))
     }
 
     override fun initViewListener() {
@@ -173,7 +173,7 @@ class MonitorDetailActivity : BaseAct() {
     private fun changeTalkStatus(it: Boolean?) {
         // A null argument marks a pending talk switch. The button is disabled with no image, and
         // isOpenTalk is kept, until updateTalk passes the result.
-        pbTalk.setVisibility((it != null).getVisibility())
+        pbTalk.setVisibility(getVisibility(it != null))
         btnTalk.setEnabled(it != null)
         btnTalk.setImageResource(
             if (it != null) {
@@ -231,22 +231,22 @@ class MonitorDetailActivity : BaseAct() {
         // Reports for other serials are ignored.
         if (param.first == mSerialNo) {
             controlView.setVisibility(
-                ((!ezPlayer.isSupportPTZ || param.second).getVisibility())
+                (getVisibility(!ezPlayer.isSupportPTZ || param.second))
             )
             controlViewHint.setVisibility(
-                ((!ezPlayer.isSupportPTZ || param.second).getVisibility())
+                (getVisibility(!ezPlayer.isSupportPTZ || param.second))
             )
             btnTalk.setVisibility(
-                (!ezPlayer.isSupportTalk() || param.second).getVisibility()
+                getVisibility(!ezPlayer.isSupportTalk() || param.second)
             )
             tvVoiceRemote.setVisibility(
-                (!ezPlayer.isSupportTalk() || param.second).getVisibility()
+                getVisibility(!ezPlayer.isSupportTalk() || param.second)
             )
-            (!ezPlayer.isSupportPTZ).getVisibility()
-            btnGoPlayback.setVisibility(param.second.getVisibility())
-            tvGoPlayback.setVisibility(param.second.getVisibility())
+            getVisibility(!ezPlayer.isSupportPTZ)
+            btnGoPlayback.setVisibility(getVisibility(param.second))
+            tvGoPlayback.setVisibility(getVisibility(param.second))
 
-            tvRefreshBtn.setVisibility((!param.second).getVisibility())
+            tvRefreshBtn.setVisibility(getVisibility(!param.second))
             setRise(!param.second)
         }
     }
@@ -256,11 +256,11 @@ class MonitorDetailActivity : BaseAct() {
         // Only reports for this activity's serial apply. They update controls by the player's PTZ
         // and talk support.
         if (serialNo == mSerialNo) {
-            controlView.setVisibility((!ezPlayer.isSupportPTZ).getVisibility())
-            controlViewHint.setVisibility((!ezPlayer.isSupportPTZ).getVisibility())
-            btnTalk.setVisibility((!ezPlayer.isSupportTalk()).getVisibility())
-            tvVoiceRemote.setVisibility((!ezPlayer.isSupportTalk()).getVisibility())
-            (!ezPlayer.isSupportZoom).getVisibility()
+            controlView.setVisibility(getVisibility(!ezPlayer.isSupportPTZ))
+            controlViewHint.setVisibility(getVisibility(!ezPlayer.isSupportPTZ))
+            btnTalk.setVisibility(getVisibility(!ezPlayer.isSupportTalk()))
+            tvVoiceRemote.setVisibility(getVisibility(!ezPlayer.isSupportTalk()))
+            getVisibility(!ezPlayer.isSupportZoom)
         }
     }
 

@@ -52,7 +52,7 @@ class BedFooterFragment : Fragment() {
                             arrayOf("upper_right", "lower_right")
                         )
                         // Stays empty when neither side has a related device.
-                        val stopBreaths: MutableList<Item?> = ArrayList()
+                        val stopBreaths: MutableList<Item> = ArrayList()
                         // The initial state is on only when isOpenStopSnore is exactly "Y". A
                         // click sends the switch's state read at that moment, with the bed's
                         // productKey and deviceName.
@@ -60,8 +60,8 @@ class BedFooterFragment : Fragment() {
                             Item(
                                 "footer",
                                 "左边智能止鼾",
-                                isShowCheck = true,
-                                isCheck = bedItemLeft.isOpenStopSnore == "Y",
+                                isSwitch = true,
+                                switchCompat = bedItemLeft.isOpenStopSnore == "Y",
                                 onClick = { _, itemView ->
                                     switchStopSnore(
                                         data.productKey,
@@ -74,8 +74,8 @@ class BedFooterFragment : Fragment() {
                             Item(
                                 "footer",
                                 "右边智能止鼾",
-                                isShowCheck = true,
-                                isCheck = bedItemRight.isOpenStopSnore == "Y",
+                                isSwitch = true,
+                                switchCompat = bedItemRight.isOpenStopSnore == "Y",
                                 onClick = { _, itemView ->
                                     switchStopSnore(
                                         data.productKey,
@@ -108,7 +108,7 @@ class BedFooterFragment : Fragment() {
      * A null or false switchOn sends "N"; only true sends "Y".
      */
     fun switchStopSnore(productKey: String, deviceName: String, switchOn: Boolean? = false) {
-        val liveData = msgRequest<String?> {
+        val liveData = msgRequest {
             AliRepository.deviceService.switchStopSnore(
                 productKey,
                 deviceName,

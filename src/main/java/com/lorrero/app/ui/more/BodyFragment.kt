@@ -51,7 +51,7 @@ class BodyFragment : Fragment() {
                                 "head",
                                 "所属房间",
                                 data.roomName,
-                                isNav = true,
+                                isBotton = true,
                                 onClick = { _, v -> dialogShow(v) })
                         )
                         view.findViewById<ItemListView>(R.id.itemListView)

@@ -53,8 +53,8 @@ class HeaderFragment : Fragment() {
                                     "head",
                                     "设备昵称",
                                     data.name,
-                                    hasArrow = true,
-                                    clickJump = { ctx, _ ->
+                                    isBotton = true,
+                                    onClick = { ctx, _ ->
                                         SetNameAct.startAct(ctx as Activity, 0, mModel?.device!!)
                                     }
                                 )
@@ -96,10 +96,10 @@ class HeaderFragment : Fragment() {
                                     "head",
                                     "添加到首页",
                                     "",
-                                    hasSwitch = true,
-                                    switchType = data.commonlyDevice == "Y",
-                                    hasLine = false,
-                                    clickJump = { _, obj ->
+                                    isSwitch = true,
+                                    switchCompat = data.commonlyDevice == "Y",
+                                    isLine = false,
+                                    onClick = { _, obj ->
                                         onEditCommonUseList(obj.findViewById(R.id.item_switch))
                                     }
                                 )

@@ -13,6 +13,7 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.Vm
 import cn.calterix.base.ext.gone
+import cn.calterix.base.ext.msgRequest
 import cn.calterix.base.ext.visible
 import cn.calterix.base.ext.singleClick
 import cn.calterix.base.utils.SnackbarExtUtils
@@ -83,7 +84,7 @@ class LightFooterFragment : Fragment() {
      * of 3 gives {"modeId":3}. A null productKey or deviceName is sent as an empty string.
      */
     fun syncLightModeContent(device: CommonlyUsedDevice, lightMode: LightModeBean) {
-        mModel?.msgRequest(request = {
+        msgRequest(block = {
             AliRepository.roomService.invokeService(
                 device.productKey ?: "",
                 device.deviceName ?: "",

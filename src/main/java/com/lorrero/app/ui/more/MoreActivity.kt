@@ -80,8 +80,8 @@ class MoreActivity : BasicActivity<MoreModel>() {
                                 tag = "head",
                                 title = "设备备注名",
                                 subTitle = data.nickName,
-                                showRight = true,
-                                onItemClick = { item, view -> SetNameAct.startAct(item as Activity, 0, device!!) }),
+                                isBotton = true,
+                                onClick = { item, view -> SetNameAct.startAct(item as Activity, 0, device!!) }),
                         )
                         head.add(
                             Item(
@@ -110,8 +110,8 @@ class MoreActivity : BasicActivity<MoreModel>() {
                                 tag = "head",
                                 title = "添加到首页",
                                 subTitle = "",
-                                showSwitchBtn = true,
-                                onItemClick = { item, view ->
+                                isSwitch = true,
+                                onClick = { item, view ->
                                     onEditCommonUseList(view.findViewById<SwitchCompat>(R.id.item_switch))
                                 }
                             )
@@ -142,8 +142,8 @@ class MoreActivity : BasicActivity<MoreModel>() {
                                 tag = "body",
                                 title = "所属房间",
                                 subTitle = data.roomName,
-                                showRight = true,
-                                onItemClick = { it, view ->
+                                isBotton = true,
+                                onClick = { it, view ->
                                     QMUIDialog.CheckableDialogBuilder(it).addItems(roomList?.toTypedArray()) { dialog, index ->
 
 
@@ -225,12 +225,12 @@ class MoreActivity : BasicActivity<MoreModel>() {
                             // Every switch row is set from the "commonlyDevice" attribute, checked
                             // only when it is "Y".
                             headItemView?.apply {
-                                itemAdapter.data.forEach { item ->
+                                getItemAdapter().data.forEach { item ->
                                     if (item.isSwitch) {
                                         item.switchCompat = it["commonlyDevice"] == "Y"
                                     }
                                 }
-                                itemAdapter.notifyDataSetChanged()
+                                getItemAdapter().notifyDataSetChanged()
                             }
                         }
                     })

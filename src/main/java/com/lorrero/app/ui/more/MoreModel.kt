@@ -8,6 +8,7 @@ import cn.calterix.base.data.model.Response
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.model.room.RoomListBeanItem
 import cn.calterix.base.data.repository.AliRepository
+import cn.calterix.base.ext.msgRequest
 import com.lorrero.app.ui.base.DeviceModel
 import com.lorrero.app.ui.room.tree.LightModeBean
 
@@ -20,22 +21,18 @@ class MoreModel : DeviceModel() {
     /**
      * Both room lists start empty rather than null.
      */
-    var roomList: List<String> = ArrayList()
-    var roomListItem: List<RoomListBeanItem> = ArrayList()
+    var roomList: MutableList<String> = ArrayList()
+    var roomListItem: MutableList<RoomListBeanItem> = ArrayList()
 
     fun eventIdentifiers(
         homeId: String,
         deviceId: String
     ): LiveData<Response<EventPage<EventSwitch>>> {
-        // The identity transform hands the whole Response to the caller. loading = true requests a
+        // The identity change hands the whole Response to the caller. isDialog = true requests a
         // loading indicator.
-        return request(
-            request = {
+        return request(isDialog = true, change = { it }) {
                 AliRepository.roomService.eventIdentifiers(homeId, deviceId)
-            },
-            loading = true,
-            transfrom = { it },
-        )
+            }
     }
 
     fun eventSwitch(
@@ -44,25 +41,19 @@ class MoreModel : DeviceModel() {
         identifier:String,
         eventName:String,
         flag: String
-    ): LiveData<Response<Any>> {
-        return request(
-            request = {
+    ): LiveData<Response<out Any>> {
+        return request(isDialog = true, change = { it }) {
                 AliRepository.roomService.eventSwitch(homeId, deviceId,identifier,eventName,flag)
-            },
-            loading = true,
-            transfrom = { it },
-        )
+            }
     }
 
     fun editCommonUseDevice(
         param: CommonUseParam
     ): LiveData<String> {
         // The result is a message string, which callers show as a tip.
-        return msgRequest(
-            request = {
+        return msgRequest {
                 AliRepository.roomService.editCommonUseDevice(param)
-            },
-        )
+            }
     }
 
 }

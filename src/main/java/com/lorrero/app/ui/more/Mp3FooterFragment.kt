@@ -11,6 +11,7 @@ import cn.calterix.base.data.http.RetrofitUtils
 import cn.calterix.base.data.model.room.DeviceDetailBean
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.Vm
+import cn.calterix.base.ext.msgRequest
 import cn.calterix.base.global.Const
 import cn.calterix.base.utils.ImageSysUtils
 import cn.calterix.base.utils.SnackbarExtUtils
@@ -46,7 +47,7 @@ class Mp3FooterFragment : Fragment() {
                     Item(
                         "footer",
                         "上传歌曲",
-                        null,
+                        "",
                         0,
                         0,
                         false,
@@ -56,7 +57,7 @@ class Mp3FooterFragment : Fragment() {
                         false,
                         true,
                         0,
-                        null,
+                        {},
                         { _, _ ->
                             val intent = Intent(Intent.ACTION_GET_CONTENT)
                             intent.type = "audio/mpeg"
@@ -71,7 +72,7 @@ class Mp3FooterFragment : Fragment() {
                     Item(
                         "footer",
                         "上传报警音",
-                        null,
+                        "",
                         0,
                         0,
                         false,
@@ -81,7 +82,7 @@ class Mp3FooterFragment : Fragment() {
                         false,
                         true,
                         0,
-                        null,
+                        {},
                         { _, _ ->
                             val intent = Intent(Intent.ACTION_GET_CONTENT)
                             intent.type = "audio/*"
@@ -95,7 +96,7 @@ class Mp3FooterFragment : Fragment() {
                     Item(
                         "footer",
                         "告警音替换",
-                        null,
+                        "",
                         0,
                         0,
                         false,
@@ -105,7 +106,7 @@ class Mp3FooterFragment : Fragment() {
                         false,
                         true,
                         0,
-                        null,
+                        {},
                         { _, _ ->
                             mModel?.device?.let {
                                 Mp3TrackReplaceActivity.startAct(requireContext(), it)
@@ -155,7 +156,7 @@ class Mp3FooterFragment : Fragment() {
 
     fun upload(file: File, name: String, type: Int) {
         val body = getBody(file, name, type)
-        mModel?.msgRequest {
+        msgRequest {
             AliRepository.userService.uploadMp3(body)
         }?.observe(viewLifecycleOwner, {
             // Only non-null messages produce a tip.

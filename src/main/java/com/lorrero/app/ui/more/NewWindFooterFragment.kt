@@ -45,9 +45,8 @@ class NewWindFooterFragment : Fragment() {
             Item(
                 "footer",
                 "滤网复位",
-                isShowFooter = true,
-                isShowLine = false,
-                isTitleCenter = true,
+                isClick = true,
+                isLine = false,
                 onClick = { _, _ ->
                     MaterialDialog(requireContext(), BottomSheet(LayoutMode.WRAP_CONTENT)).show {
                         // Colour 0 makes the sheet background transparent; 0f removes its corner
@@ -71,7 +70,7 @@ class NewWindFooterFragment : Fragment() {
                                     HtmlCompat.FROM_HTML_MODE_LEGACY
                                 )
                             }
-                            findViewById<TextView>(cn.calterix.base.R.id.dialog_cancel).run {
+                            findViewById<TextView>(R.id.tvLeft).run {
                                 text = "取消"
                                 setTextColor(0xff1a1a1a.toInt())
                                 setTypeface(Typeface.DEFAULT)
@@ -87,7 +86,7 @@ class NewWindFooterFragment : Fragment() {
                                     }
                                 }
                             }
-                            findViewById<TextView>(cn.calterix.base.R.id.dialog_ok).run {
+                            findViewById<TextView>(R.id.bt_mdg_confirm).run {
                                 text = "确定"
                                 setTextColor(0xfff44040.toInt())
                                 setTypeface(Typeface.DEFAULT_BOLD)
@@ -117,7 +116,7 @@ class NewWindFooterFragment : Fragment() {
                             // Both the divider and the confirm button are made visible here, so
                             // the sheet shows two buttons.
                             findViewById<View>(R.id.view_middle).visibility = View.VISIBLE
-                            findViewById<TextView>(cn.calterix.base.R.id.dialog_ok).visibility =
+                            findViewById<TextView>(R.id.bt_mdg_confirm).visibility =
                                 View.VISIBLE
                         }
                     }

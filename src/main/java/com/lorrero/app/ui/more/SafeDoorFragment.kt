@@ -52,9 +52,9 @@ class SafeDoorFragment : Fragment() {
         events.forEachIndexed { index, pair ->
             list.add(Item(pair.first,
                 title = pair.second,
-                isShowSwitch = true,
-                isShowArrow = true,
-                isShowLine = index != 6,
+                isSwitch = true,
+                isBotton = true,
+                isLine = index != 6,
                 onClick = { _, itemView ->
                     eventSwitch(index, itemView.itemSwitch.isChecked)
                 }

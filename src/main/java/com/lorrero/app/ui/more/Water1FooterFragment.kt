@@ -40,8 +40,8 @@ class Water1FooterFragment : Fragment() {
         val indateFrom = arrayListOf<Item>()
         indateFrom.add(
             Item(
-                "footer", "恢复出厂设置", null, 0, 0, true, false, false, false,
-                false, true, 0, null
+                "footer", "恢复出厂设置", "", 0, 0, true, false, false, false,
+                false, true, 0, {}
             ) { ctx, obj ->
                 //恢复出厂设置
                 MaterialDialog(requireContext(), BottomSheet(LayoutMode.WRAP_CONTENT)).show {

@@ -40,8 +40,8 @@ class Water2FooterFragment : Fragment() {
         val indateFrom = arrayListOf<Item>()
         indateFrom.add(
             Item(
-                "footer", "滤芯复位", null, 0, 0, true, false, false, false, false, true, 0,
-                null
+                "footer", "滤芯复位", "", 0, 0, true, false, false, false, false, true, 0,
+                {}
             ) { ctx, obj ->
                 MaterialDialog(requireContext(), BottomSheet(LayoutMode.WRAP_CONTENT)).show {
                     val msg = HtmlCompat.fromHtml(

@@ -131,8 +131,8 @@ class SafeFg : BaseFg() {
         // Both a null list and an empty list count as empty. The wrapper and the empty-state text
         // always take opposite visibility flags.
         val ifNull = (data.eventsAlarmLogs?.size ?: 0) == 0
-        rvNoticeWrap.visibility = ifNull.getVisibility()
-        tvNoticeNull.visibility = (!ifNull).getVisibility()
+        rvNoticeWrap.visibility = getVisibility(ifNull)
+        tvNoticeNull.visibility = getVisibility(!ifNull)
         // The list is replaced wholesale. A null list clears the adapter.
         mAdapter.mData.clear()
         mAdapter.mData.addAll(data.eventsAlarmLogs ?: arrayListOf())
@@ -141,8 +141,8 @@ class SafeFg : BaseFg() {
 
     private fun setVisitorData(data: SafeInfo) {
         val ifNull = (data.visitorAlarmLogs?.size ?: 0) == 0
-        groupDetailVisitor.visibility = ifNull.getVisibility()
-        tvVisitorNull.visibility = (!ifNull).getVisibility()
+        groupDetailVisitor.visibility = getVisibility(ifNull)
+        tvVisitorNull.visibility = getVisibility(!ifNull)
 
         if (!data.visitorAlarmLogs.isNullOrEmpty()) {
             // Only the first visitor record is displayed.

@@ -90,7 +90,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun getVersion() {
-        mModel.version.observe(this) {
+        mModel.getVersion().observe(this) {
             // A null resource falls into the empty else branch and changes nothing.
             when (it?.status) {
                 Status.LOADING -> {

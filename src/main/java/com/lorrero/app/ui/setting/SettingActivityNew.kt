@@ -32,7 +32,7 @@ class SettingActivityNew : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        findViewById<TextView>(R.id.tvVersion).text = "版本"+cn.calterix.base.utils.getVersionName(this)
+        findViewById<TextView>(R.id.tvVersion).text = "版本"+getVersionName(this)
     }
 
     override fun setupViewModel() {

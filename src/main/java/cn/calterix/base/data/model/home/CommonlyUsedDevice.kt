@@ -29,7 +29,17 @@ open class CommonlyUsedDevice(
     var circuitId: String = "",
     var commonlyDevice: String = "",
     var gatewayName: String = "",
-    var gatewayId: String = ""
+    var gatewayId: String = "",
+    var deviceManageVoList: String? = null,
+    var dataType: String? = null,
+    var deviceAttrKey: String? = null,
+    var deviceAttrList: String? = null,
+    var deviceAttrValue: String? = null,
+    var deviceNames: String? = null,
+    var deviceOldAttrList: String? = null,
+    var sortNum: Int = 0,
+    var place: String = "",
+    var isOpenStopSnore: String = ""
 ) : BaseItem, Parcelable {
 
     /** The name shown for the device: its nick name when it has one. */

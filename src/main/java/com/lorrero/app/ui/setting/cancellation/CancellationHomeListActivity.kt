@@ -138,15 +138,12 @@ class CancellationHomeListActivity : BaseAct() {
     }
 
     private fun cancellationHome() {
-        BaseAttrHandler.customizeSuccessObserver(
-            this,
-            SimpleVM.simpleEmit {
-                // Sends every collected item with the Android ID; the verification screen opens
-                // only after a successful response.
-                AliRepository.homeService.changeHomeOwnerList(CancellationReqBody(getCancellationHomeList(), DeviceUtils.getAndroidID(this)))
-            },
-            true
-        ) {
+        val liveData = SimpleVM.simpleEmit {
+            // Sends every collected item with the Android ID; the verification screen opens
+            // only after a successful response.
+            AliRepository.homeService.changeHomeOwnerList(CancellationReqBody(getCancellationHomeList(), DeviceUtils.getAndroidID(this)))
+        }
+        BaseAttrHandler.customizeSuccessObserver(this, liveData, true) {
             startActivity(Intent(this, CancellationVerifActivity::class.java))
         }
     }
@@ -161,14 +158,11 @@ class CancellationHomeListActivity : BaseAct() {
     }
 
     private fun loadHomeList() {
-        BaseAttrHandler.customizeSuccessObserver(
-            this,
-            SimpleVM.simpleEmit {
-                // Throws if the user info or its data is null.
-                AliRepository.homeService.getNeedTurnOverHome(UserManager.userInfo.value!!.data!!.id)
-            },
-            true
-        ) {
+        val liveData = SimpleVM.simpleEmit {
+            // Throws if the user info or its data is null.
+            AliRepository.homeService.getNeedTurnOverHome(UserManager.userInfo.value!!.data!!.id)
+        }
+        BaseAttrHandler.customizeSuccessObserver(this, liveData, true) {
             // A null result leaves the list as it was; an empty one means nothing needs
             // transferring, so this screen is skipped.
             it?.let {

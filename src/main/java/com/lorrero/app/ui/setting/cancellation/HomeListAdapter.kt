@@ -18,10 +18,10 @@ import com.qmuiteam.qmui.kotlin.onClick
  * 注销列表
  */
 class HomeListAdapter(
-    private val itemData: List<CancellationHomeItem> = ArrayList()
+    private val itemData: MutableList<CancellationHomeItem> = ArrayList()
 ) : RecyclerView.Adapter<HomeListAdapter.HomeListViewHolder>() {
 
-    fun getItemData(): List<CancellationHomeItem> {
+    fun getItemData(): MutableList<CancellationHomeItem> {
         return itemData
     }
 

@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView
  */
 class RoleListAdapter(
     val ownUserId:String,
-    val itemData: List<CancellationRoleItem> = ArrayList()
+    val itemData: MutableList<CancellationRoleItem> = ArrayList()
 ) : RecyclerView.Adapter<RoleListAdapter.RoleListViewHolder>() {
     /**
      * Both callbacks are read at click time, so they can be set after binding; while null, taps do
