@@ -1,5 +1,6 @@
 package com.lorrero.app.ui.found
 
+import android.graphics.Rect
 import android.content.Intent
 import android.view.View
 
@@ -47,7 +48,7 @@ class FoundFg : BaseFg() {
     override fun initView(view: View) {
         super.initView(view)
         viewRv.layoutManager = LinearLayoutManager(requireContext())
-        viewRv.addItemDecoration(MarginItemDecoration(margin = ConvertUtils.dp2px(16F)))
+        viewRv.addItemDecoration(MarginItemDecoration(ConvertUtils.dp2px(16F).let { Rect(it, it, it, 0) }))
         viewRv.setHasFixedSize(true)
         viewRv.adapter = mAdapter
         mAdapter.onClick = {

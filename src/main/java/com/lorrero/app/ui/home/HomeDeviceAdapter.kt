@@ -57,7 +57,7 @@ class HomeDeviceAdapter constructor(
         tvExec.visibility = View.GONE
         tvSta.visibility = if (cud.status == "offline") View.VISIBLE else View.GONE
         tvBelongRoom.text = cud.roomName
-        ivType.setImageResource(DeviceUtil.getInstance().getRes(cud))
+        ivType.setImageResource(DeviceUtil.instance.getRes(cud))
         // A null device name falls back to "NoName".
         tvName.setMyText(cud.name ?: "NoName")
         tvName.startScroll()

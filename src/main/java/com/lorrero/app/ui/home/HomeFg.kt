@@ -262,7 +262,7 @@ class HomeFg : BaseFg(), AdapterView.OnItemClickListener {
                     dismissLoading()
                     it.data?.let { data -> handleHomePageData(data) }
                     lifecycleScope.launch {
-                        fetchFamilyData(this@HomeFg)
+                        UserManager.refreshFamilyList()
                     }
                 }
                 else -> {}

@@ -32,7 +32,7 @@ class DragAndSortAdapter(id: Int = R.layout.item_device, dataList: ArrayList<Bas
         // iType 99 is the only case that leaves ivBack visible.
         if (item.iType == 99) {
             with((item as CommonlyUsedDevice)) {
-                ivType.setImageResource(DeviceUtil.getInstance().getRes(this))
+                ivType.setImageResource(DeviceUtil.instance.getRes(this))
                 tv.setMyText(name)
                 tv.startScroll()
 
@@ -40,7 +40,7 @@ class DragAndSortAdapter(id: Int = R.layout.item_device, dataList: ArrayList<Bas
         } else if (item.iType == 77) {
             ivBack.visibility = View.GONE
             with((item as CommonlyUsedDevice)) {
-                ivType.setImageResource(DeviceUtil.getInstance().getRes(this))
+                ivType.setImageResource(DeviceUtil.instance.getRes(this))
                 tv.setMyText(name)
                 tv.startScroll()
             }

@@ -10,11 +10,11 @@ import cn.calterix.base.ui.SimpleVM
  */
 class DragVm : SimpleVM() {
 
-    fun sceneSorts(dIndex: SceneIndex) = simpleEmit(msg = "正在加载") {
+    fun sceneSorts(dIndex: SceneIndex) = simpleEmit(tip = "正在加载") {
         AliRepository.sceneService.sceneSorts(dIndex)
     }
 
-    fun deviceSorts(dIndex: DeviceIndex) = simpleEmit(msg = "正在加载") {
+    fun deviceSorts(dIndex: DeviceIndex) = simpleEmit(tip = "正在加载") {
         AliRepository.deviceService.deviceSorts(dIndex)
     }
 }
