@@ -4,11 +4,9 @@ import com.calterix.library.model.IfItem
 
 object OneItemFactory : () -> IfItem {
     /**
-     * Only isTwoChecked is set, and every other field keeps its IfItem default.
+     * Every field keeps its IfItem default.
      */
     override fun invoke(): IfItem {
-        return IfItem(
-            isTwoChecked = false
-        )
+        return IfItem()
     }
 }

@@ -59,11 +59,11 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
     }
 
     val oneItem: IfItem by lazy {
-        IfItem()
+        OneItemFactory()
     }
 
     val selectItem: IfItem by lazy {
-        IfItem()
+        SelectItemFactory()
     }
 
 

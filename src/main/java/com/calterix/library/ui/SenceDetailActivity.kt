@@ -84,9 +84,9 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
         SenceAttrAdater(auto == 1)
     }
 
-    val oneItem by lazy { IfItem() }
+    val oneItem by lazy { OneItemFactory() }
     val ifItem by lazy { IfItem() }
-    val selectItem by lazy { IfItem() }
+    val selectItem by lazy { SelectItemFactory() }
     /**
      * Holds the time window of the condition group. refresList fills it from a conditionType "2"
      * rule, clTime displays it, and editAndSave sends it first in ruleVoList when isAuto is "Y".

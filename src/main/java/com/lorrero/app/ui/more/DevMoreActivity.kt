@@ -74,19 +74,13 @@ class DevMoreActivity : BasicActivity<MoreModel>() {
         val homeId = info.homeId ?: return
 
         viewModel.queryRoomList(homeId, ""){
-            viewModel.roomListItem.run {
-                clear()
-                addAll(it.data)
-            }
+            viewModel.roomListItem = it.data
             // The room names are copied into roomList in the same order as roomListItem.
             return@queryRoomList mutableListOf<String>().also { list ->
                 it.data?.forEach { item ->
                     list.add(item.name)
                 }
-            }.also { list -> viewModel.roomList.run {
-                clear()
-                addAll(list)
-            } }
+            }.also { list -> viewModel.roomList = list }
         }?.observe(this) {
 
         }

@@ -21,8 +21,8 @@ class MoreModel : DeviceModel() {
     /**
      * Both room lists start empty rather than null.
      */
-    var roomList: MutableList<String> = ArrayList()
-    var roomListItem: MutableList<RoomListBeanItem> = ArrayList()
+    var roomList: List<String> = ArrayList()
+    var roomListItem: List<RoomListBeanItem> = ArrayList()
 
     fun eventIdentifiers(
         homeId: String,
