@@ -183,7 +183,7 @@ class SettingActivity : BaseActivity() {
 
     private fun updateApp() {
         // The version row uses the Bugly upgrade check. Its result is not observed through
-        // mModel.version.
+        // mModel.getVersion().
         Beta.checkUpgrade()
     }
 

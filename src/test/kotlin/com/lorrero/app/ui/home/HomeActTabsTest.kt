@@ -45,6 +45,7 @@ class HomeActTabsTest {
     }
 
     private fun Activity.opens(id: Int, screen: Class<out Activity>) {
+        while (shadowOf(this).nextStartedActivity != null) Unit
         tap(findViewById(id))
         assertEquals(screen.name, shadowOf(this).nextStartedActivity?.component?.className)
     }
@@ -63,6 +64,7 @@ class HomeActTabsTest {
         home.tab(3) // discover
         val rv = home.findViewById<RecyclerView>(R.id.viewRv)
         val cookbook = (rv.adapter as FoundAdapter).mData.indexOf(FoundFunction.COOKBOOK)
+        while (shadowOf(home).nextStartedActivity != null) Unit
         tap(rv.row(cookbook).itemView.findViewById(R.id.rootItemFound))
         assertEquals(CookBookActivityNew::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
 
