@@ -39,6 +39,8 @@ object StubServer {
         stubs.server.routes.FurnitureRoutes,
         RoomRoutes,
         stubs.server.routes.J1Routes,
+        stubs.server.routes.J4Routes,
+        stubs.server.routes.J7Routes,
     )
 
     val store = Store()
