@@ -8,9 +8,13 @@ import okhttp3.mockwebserver.MockResponse
 import stubs.server.Call
 import stubs.server.Rec
 import stubs.server.Routes
+import java.time.YearMonth
 
 object J1Routes : Routes {
-    /** Averages by "productKey/deviceName/attrKey/period", the period "y/m/d" (hours) or "y/m" (days). */
+    /**
+     * Averages by "productKey/deviceName/attrKey/period", the period "y/m/d" (hours) or "y/m" (days);
+     * a period nothing was seeded for answers 0 for each hour or day.
+     */
     val averages = LinkedHashMap<String, List<Double>>()
     /** Changes of an attribute by "productKey/deviceName/attrKey", as the app's Attrlog rows. */
     val logs = LinkedHashMap<String, MutableList<Rec>>()
@@ -35,6 +39,13 @@ object J1Routes : Routes {
     private fun numbers(date: String?): List<Int> =
         date?.substringBefore(' ')?.split('/', '-')?.mapNotNull { it.trim().toIntOrNull() } ?: emptyList()
 
+    /** A period nothing was seeded for: 0 for each of its hours (a day) or days (a month). */
+    private fun noData(date: String?, day: Boolean): List<Double> {
+        val n = numbers(date)
+        val size = if (day) 24 else if (n.size >= 2) YearMonth.of(n[0], n[1]).lengthOfMonth() else 31
+        return List(size) { 0.0 }
+    }
+
     override fun handle(call: Call): MockResponse? {
         val day = call.match("openApi/iot/deviceAttr/getDayAttrListAvgList") != null
         if (day || call.match("openApi/iot/deviceAttr/getMonthAttrListAvgList") != null) {
@@ -43,7 +54,7 @@ object J1Routes : Routes {
             val device = "${call.param("equalProductKey")}/${call.param("equalDeviceName")}"
             val out = synchronized(this) {
                 call.params("inDeviceAttrKeyList").map { key ->
-                    linkedMapOf("attrKey" to key, "avgValue" to (averages["$device/$key/$period"] ?: emptyList()),
+                    linkedMapOf("attrKey" to key, "avgValue" to (averages["$device/$key/$period"] ?: noData(date, day)),
                         "queryTime" to date)
                 }
             }
@@ -55,7 +66,7 @@ object J1Routes : Routes {
             val date = call.param("gtTs")
             val period = numbers(date).take(if (oneDay) 3 else 2).joinToString("/")
             val key = "${call.param("equalProductKey")}/${call.param("equalDeviceName")}/${call.param("equalDeviceAttrKey")}"
-            val values = synchronized(this) { averages["$key/$period"] ?: emptyList() }
+            val values = synchronized(this) { averages["$key/$period"] ?: noData(date, oneDay) }
             return ok(linkedMapOf("queryTime" to date, "avgValue" to values))
         }
         if (call.match("openApi/iot/deviceAttr/deviceAttrlogsDetail") != null) {
