@@ -38,6 +38,8 @@ object StubServer {
         DeviceScreenRoutes,
         stubs.server.routes.FurnitureRoutes,
         RoomRoutes,
+        stubs.server.routes.J4Routes,
+        stubs.server.routes.J7Routes,
     )
 
     val store = Store()
