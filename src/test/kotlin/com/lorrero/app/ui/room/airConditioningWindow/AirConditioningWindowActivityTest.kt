@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,9 @@ class AirConditioningWindowActivityTest {
             .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkCk", deviceName = "ck1", name = "客厅空调窗")))
             .setup().get()
 
+        // The click goes through qmui's throttle, which passes only once the uptime clock is past
+        // 200 ms; the test clock starts below that.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<ImageView>(R.id.ivWindowOpen).performClick()
         assertTrue(waitFor { StubServer.store.invocations.any { it["identifier"] == "WindowCtr" } })
         val sent = StubServer.store.invocations.last { it["identifier"] == "WindowCtr" }
