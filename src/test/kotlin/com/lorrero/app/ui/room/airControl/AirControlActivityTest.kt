@@ -1,0 +1,59 @@
+package com.lorrero.app.ui.room.airControl
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import com.lorrero.app.base.AppStartTest
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AirControlActivityTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        AppStartTest.tokenSettled()
+    }
+
+    @Test
+    fun panelShowsTheCircuitAndItsSwitchTurnsTheUnitOff() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkKq", "deviceName" to "kq1"))
+        val id = d["id"] as String
+        // The circuit number is the suffix of every attribute the panel reads and sets.
+        StubServer.store.setAttrs(id, mapOf("LoopOnlineSta2" to "1", "LoopSw2" to "1", "LoopMode2" to "1",
+            "LoopWindSpeed2" to "4", "LoopTemper2" to "26"))
+        val act = Robolectric.buildActivity(AirControlActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkKq", deviceName = "kq1", name = "客厅空调", circuit = "2", status = "online"))).setup().get()
+
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tvTemperature)?.text?.toString() == "26" })
+
+        // qmui's click throttle passes only once the uptime clock is past 200 ms.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<ImageView>(R.id.ivSwitch).performClick()
+        assertTrue(waitFor { StubServer.store.attrItems(id).any { it["deviceAttrKey"] == "LoopSw2" && it["deviceAttrValue"] == "0" } })
+        assertEquals(android.view.View.VISIBLE, act.findViewById<TextView>(R.id.tvOffline).visibility)
+    }
+}
