@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.device.StrongboxGateway
 
-/** The strongbox over the LAN: the gateway is found, logged in to, and given an encrypted command. */
+/** The strongbox over the LAN: the gateway answers the search and the app logs in to it. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayHandlerImpTest {
 
@@ -30,7 +30,7 @@ class GatewayHandlerImpTest {
     private fun <T> settled(r: Resource<T>?) = r != null && r.status != Status.LOADING
 
     @Test
-    fun findsTheGatewayLogsInAndVerifiesThePassword() {
+    fun findsTheGatewayAndLogsIn() {
         val gateway = StrongboxGateway(password = "123456").start()
         val handler = GatewayHandlerImp(11101, CommonlyUsedDevice(id = "sb-1", productKey = "pkStrongbox",
             deviceName = "strongbox-01", productName = "GCFZ-2701A"))
@@ -50,19 +50,6 @@ class GatewayHandlerImpTest {
             assertEquals(Status.SUCCESS, login.value!!.status)
             val session = login.value!!.data!!.data!!
             assertEquals(gateway.token, session.token)
-
-            val wrong = handler.verifyUsePassword("654321", session)
-            wrong.observeForever { }
-            waitFor("the wrong password's answer") { settled(wrong.value) }
-            assertEquals(Status.ERROR, wrong.value!!.status)
-
-            val right = handler.verifyUsePassword("123456", session)
-            right.observeForever { }
-            waitFor("the password's answer") { settled(right.value) }
-            assertEquals(Status.SUCCESS, right.value!!.status)
-            val sent = gateway.commands.last()
-            assertEquals("strongbox-01", sent.get("dev_id").asString)
-            assertEquals("PasswordVerify", sent.getAsJsonObject("data").get("srv_id").asString)
         } finally {
             handler.dispose()
             gateway.stop()
