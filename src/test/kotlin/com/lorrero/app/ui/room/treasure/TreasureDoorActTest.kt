@@ -1,9 +1,11 @@
 package com.lorrero.app.ui.room.treasure
 
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.ui.room.treasure.base.BtService
 import com.lorrero.app.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +30,11 @@ class TreasureDoorActTest {
             productName = "WIDM-0101A")
         val intent = Intent(RuntimeEnvironment.getApplication(), TreasureDoorAct::class.java)
             .putExtra("keyDevice", device)
+        // the screen binds the Bluetooth service; the test hands it the service's binder
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(BtService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, BtService::class.java), service.onBind(null))
         val act = Robolectric.buildActivity(TreasureDoorAct::class.java, intent).setup().get()
 
         val end = System.currentTimeMillis() + 15_000

@@ -1,0 +1,43 @@
+package com.lorrero.app.ui.room.tree
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.StubServer
+
+/** A custom light mode: its list opens with the name header, then the steps, then the "add step" footer. */
+@RunWith(RobolectricTestRunner::class)
+class CustomActTest {
+
+    @Test
+    fun listsTheNameHeaderAndTheAddStepFooter() {
+        StubServer.start()
+        val id = StubServer.store.addDevice("home-j5", fields = mapOf(
+            "productKey" to "pkTree", "deviceName" to "tree-02", "productName" to "DDDT-MG01A"))["id"] as String
+        val device = CommonlyUsedDevice(id = id, productKey = "pkTree", deviceName = "tree-02",
+            productName = "DDDT-MG01A")
+        val intent = Intent(RuntimeEnvironment.getApplication(), CustomAct::class.java)
+            .putExtra("keyLM", LightModeBean(modeId = 3, modeName = "全部灯"))
+            .putExtra("keyDevice", device)
+        val act = Robolectric.buildActivity(CustomAct::class.java, intent).setup().get()
+
+        val rv = act.findViewById<RecyclerView>(R.id.rv)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 4000)
+        assertEquals(2, rv.adapter!!.itemCount)
+        assertSame(act.header, rv.getChildAt(0))
+        assertSame(act.footer, rv.getChildAt(1))
+        assertEquals("全部灯", act.header.findViewById<EditText>(R.id.etName).text.toString())
+    }
+}
