@@ -1,0 +1,59 @@
+package com.lorrero.app.ui.room.box
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ElectricBoxActTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The electric box: one row per loop, each showing its own readings; a tap opens that loop's detail. */
+    @Test
+    fun showsOneRowPerLoopAndOpensItsDetail() {
+        val box = StubServer.store.addDevice("home-box", fields = mapOf("productKey" to "pkBox", "deviceName" to "box-01"))
+        val id = box["id"] as String
+        StubServer.store.setAttrs(id, mapOf("ValidLoopCnt" to "2", "temperatureValue1" to "36", "Switch0" to "1"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkBox", deviceName = "box-01")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ElectricBoxAct::class.java).putExtra("keyDevice", device)
+
+        val act = Robolectric.buildActivity(ElectricBoxAct::class.java, intent).setup().get()
+        val rows = act.findViewById<LinearLayout>(R.id.ll_content)
+        waitFor("the loops") { rows.childCount == 2 && rows.getChildAt(1).findViewById<TextView>(R.id.tv_temperature).text.toString() == "36℃" }
+        assertEquals("通电", rows.getChildAt(0).findViewById<TextView>(R.id.tv_status).text.toString())
+
+        rows.getChildAt(1).performClick()
+        val next = shadowOf(act).nextStartedActivity
+        assertEquals(ElectricBoxDelAct::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("index", -1))
+        assertEquals("box-01", next.getStringExtra("deviceName"))
+    }
+}
