@@ -34,6 +34,8 @@ class Store {
     val devices = LinkedHashMap<String, Rec>()
     /** device id → attribute key → value. */
     val attrs = LinkedHashMap<String, LinkedHashMap<String, String>>()
+    /** device id → attribute key → the attribute's value specs (dataType, name, value), its dataSpecsList. */
+    val attrSpecs = LinkedHashMap<String, LinkedHashMap<String, List<Rec>>>()
     /** thing services invoked (productKey, deviceName, identifier, args), oldest first. */
     val invocations = mutableListOf<Rec>()
     /** areas for the family address picker: id → AddressInfo fields (id, areaId, parentId, name, level). */
@@ -47,7 +49,7 @@ class Store {
 
     @Synchronized
     fun reset() {
-        listOf(users, passwords, loginTokens, smsCodes, families, members, gateways, devices, attrs, areas)
+        listOf(users, passwords, loginTokens, smsCodes, families, members, gateways, devices, attrs, attrSpecs, areas)
             .forEach { (it as MutableMap<*, *>).clear() }
         accessTokens.clear()
         invocations.clear()
@@ -158,6 +160,12 @@ class Store {
         for ((k, v) in values) m[k] = v?.toString() ?: ""
     }
 
+    /** Gives the attribute [key] of a device its value specs, value to name (e.g. "0" to "关"). */
+    fun setSpecs(deviceId: String, key: String, values: Map<String, String>, dataType: String = "bool") {
+        attrSpecs.getOrPut(deviceId) { LinkedHashMap() }[key] =
+            values.map { (v, n) -> linkedMapOf<String, Any?>("dataType" to dataType, "name" to n, "value" to v) }
+    }
+
     /** The device's attributes as the app's DeviceAttrBeanItem / DeviceChangeProperties list. */
     fun attrItems(deviceId: String): List<Rec> {
         val d = devices[deviceId] ?: return emptyList()
@@ -167,7 +175,8 @@ class Store {
     fun attrItem(d: Rec, key: String, value: String): Rec = linkedMapOf(
         "deviceAttrKey" to key, "deviceAttrName" to key, "deviceAttrValue" to value,
         "dataType" to "", "deviceName" to d["deviceName"], "nickName" to d["nickName"],
-        "productKey" to d["productKey"], "status" to d["status"], "ts" to System.currentTimeMillis().toString()
+        "productKey" to d["productKey"], "status" to d["status"], "ts" to System.currentTimeMillis().toString(),
+        "dataSpecsList" to (attrSpecs[d["id"]]?.get(key) ?: emptyList<Rec>())
     )
 
     // ---- areas ----

@@ -6,6 +6,7 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +47,8 @@ class AudiovisualCabinetTest {
         assertTrue(waitFor { act.findViewById<View>(R.id.tvTvOpen).visibility == View.VISIBLE })
         assertTrue(act.findViewById<View>(R.id.itemOnLine).visibility == View.VISIBLE)
 
+        // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<View>(R.id.itemCabinet).performClick()
         assertTrue(waitFor { s.attrs[tv]!!["TvModeSw"] == "0" })
     }

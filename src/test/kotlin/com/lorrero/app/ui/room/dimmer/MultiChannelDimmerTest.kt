@@ -41,6 +41,7 @@ class MultiChannelDimmerTest {
         val s = StubServer.store
         val id = s.addDevice("h1", fields = mapOf("productKey" to "pkDim", "deviceName" to "dim1"))["id"] as String
         s.setAttrs(id, mapOf("ActiveLoopCnt" to "1", "Brightness0" to "40", "LightSwitch0" to "1"))
+        s.setSpecs(id, "LightSwitch0", mapOf("0" to "关", "1" to "开"))
         val act = Robolectric.buildActivity(MultiChannelDimmerActivity::class.java, Intent().putExtra("keyDevice",
             CommonlyUsedDevice(id = id, productKey = "pkDim", deviceName = "dim1", nickName = "Dimmer"))).setup().get()
         assertTrue(waitFor { act.supportFragmentManager.fragments.any { it is DimmerFragment && it.view != null } })

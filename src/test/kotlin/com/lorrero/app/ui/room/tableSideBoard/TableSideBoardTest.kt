@@ -6,6 +6,7 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +45,8 @@ class TableSideBoardTest {
             CommonlyUsedDevice(id = id, productKey = "pkTable", deviceName = "table1", nickName = "Table"))).setup().get()
         assertTrue(waitFor { act.findViewById<View>(R.id.constraintLayoutContent).visibility == View.VISIBLE })
 
+        // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<View>(R.id.btnOpen).performClick()
         assertTrue(waitFor { s.attrs[id]!!["TurntableAllSw"] == "1" })
         act.findViewById<View>(R.id.btnClose).performClick()

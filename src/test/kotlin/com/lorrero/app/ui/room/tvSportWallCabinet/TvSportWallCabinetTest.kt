@@ -7,6 +7,7 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,9 +45,11 @@ class TvSportWallCabinetTest {
         s.setAttrs(id, mapOf("fit_mode_state" to "1", "tv_mode_state" to "0", "pingpong_mode_state" to "0"))
         val act = Robolectric.buildActivity(TVSportWallCabinetActivity::class.java, Intent().putExtra("keyDevice",
             CommonlyUsedDevice(id = id, productKey = "pkSport", deviceName = "sport1", nickName = "Sport"))).setup().get()
-        assertTrue(waitFor { act.findViewById<View>(R.id.tvSportModeState).visibility == View.VISIBLE })
-        assertEquals(View.GONE, act.findViewById<View>(R.id.tvTVModeState).visibility)
+        assertTrue(waitFor { act.findViewById<View>(R.id.tvTVModeState).visibility == View.GONE })
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.tvSportModeState).visibility)
 
+        // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<View>(R.id.itemSportMode).performClick()
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }

@@ -7,6 +7,7 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,6 +49,8 @@ class TvWallCabinetTest {
         assertTrue(waitFor { act.findViewById<ImageView>(R.id.ivTvModeSelect)?.isSelected == true })
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.frameLayout).visibility)
 
+        // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<View>(R.id.ivTvModeSelect).performClick()
         assertTrue(waitFor { s.attrs[id]!!["TvModeSw"] == "0" })
     }
