@@ -2,6 +2,7 @@
 // the app's UDP search (JSON, method "gw_search") with its address and HTTP port, then serves the
 // gateway's HTTP paths: /gateway/login hands out a token and a session key, /gateway/cmd/ takes a
 // control body AES-encrypted with that key (key = its first 16 bytes, IV = its last 16) and records it.
+// Like the gateway, it answers in Base64, and a command's answer AES-encrypted with the session key.
 // It listens on 127.0.0.2, the app's setting lan_gateway_host: a reply sent back to the app's port
 // then reaches the app's socket, which is bound to every address of the machine.
 package stubs.device
@@ -84,35 +85,41 @@ class StrongboxGateway(
         val path = request.requestUrl?.encodedPath ?: ""
         val body = request.body.readUtf8()
         return when (path) {
-            "/gateway/login" -> json(envelope("user_login", result("ok").apply {
-                addProperty("session_key", sessionKey)
-                addProperty("token", token)
-            }))
+            "/gateway/login" -> MockResponse().setBody(Base64.getEncoder().encodeToString(envelope("user_login",
+                result("ok").apply {
+                    addProperty("session_key", sessionKey)
+                    addProperty("token", token)
+                }).toString().toByteArray(Charsets.UTF_8)))
             "/gateway/cmd/" -> {
                 if (request.requestUrl?.queryParameter("token") != token) {
-                    return json(envelope("srv_call", result("fail", "token invalid")))
+                    return encrypted(envelope("srv_call", result("fail", "token invalid")))
                 }
                 // The body is the encrypted text as a JSON string.
                 val cmd = runCatching {
                     JsonParser.parseString(decrypt(JsonParser.parseString(body).asString)).asJsonObject
-                }.getOrNull() ?: return json(envelope("srv_call", result("fail", "bad content")))
+                }.getOrNull() ?: return encrypted(envelope("srv_call", result("fail", "bad content")))
                 commands.add(cmd)
                 val input = cmd.getAsJsonObject("data")?.getAsJsonObject("srv_input")
                 val given = input?.get("NeedPasswd") ?: input?.get("Password")
-                json(envelope("srv_call",
+                encrypted(envelope("srv_call",
                     if (given != null && given.asString != password) result("fail", "password error") else result("ok")))
             }
             else -> MockResponse().setResponseCode(404)
         }
     }
 
-    private fun decrypt(base64: String): String {
+    private fun cipher(mode: Int): Cipher {
         val key = Base64.getDecoder().decode(sessionKey)
-        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key.copyOfRange(0, 16), "AES"),
-            IvParameterSpec(key.copyOfRange(key.size - 16, key.size)))
-        return String(cipher.doFinal(Base64.getDecoder().decode(base64)), Charsets.UTF_8)
+        return Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
+            init(mode, SecretKeySpec(key.copyOfRange(0, 16), "AES"), IvParameterSpec(key.copyOfRange(key.size - 16, key.size)))
+        }
     }
+
+    private fun decrypt(base64: String): String =
+        String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(base64)), Charsets.UTF_8)
+
+    private fun encrypted(o: JsonObject) = MockResponse().setBody(
+        Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(o.toString().toByteArray(Charsets.UTF_8))))
 
     private fun result(result: String, errDesc: String = "") = JsonObject().apply {
         addProperty("result", result)
@@ -125,5 +132,4 @@ class StrongboxGateway(
         add("data", data)
     }
 
-    private fun json(o: JsonObject) = MockResponse().setHeader("Content-Type", "application/json").setBody(o.toString())
 }

@@ -3,6 +3,7 @@ package cn.calterix.base.data.http
 import android.net.Uri
 import cn.calterix.base.R
 import cn.calterix.base.data.http.interceptor.AccessTokenInterceptor
+import cn.calterix.base.data.http.interceptor.GatewayInterceptor
 import cn.calterix.base.data.http.interceptor.MyLogInterceptor
 import cn.calterix.base.data.http.interceptor.ParamInterceptor
 import com.blankj.utilcode.util.SPUtils
@@ -76,11 +77,21 @@ object ServiceCreator {
 
     inline fun <reified T> create(): T = create(T::class.java)
 
+    /** A gateway answers in Base64, or AES for commands: GatewayInterceptor decodes its replies. */
+    private val gatewayClient: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .addInterceptor(GatewayInterceptor())
+            .addInterceptor(MyLogInterceptor())
+            .build()
+    }
+
     /** A gateway in the home network, reached directly at [ip]:[port]. */
     fun obtainGatewayRetrofit(ip: String, port: Int): Retrofit =
         Retrofit.Builder()
             .baseUrl("http://$ip:$port/")
-            .client(client)
+            .client(gatewayClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 }

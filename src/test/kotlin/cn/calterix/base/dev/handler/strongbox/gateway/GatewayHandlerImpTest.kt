@@ -6,6 +6,7 @@ import cn.calterix.base.data.src.Resource
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.dev.handler.strongbox.gateway.message.GatewayResponse
 import cn.calterix.base.dev.handler.strongbox.gateway.observer.GatewayObserver
+import com.blankj.utilcode.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.device.StrongboxGateway
 
-/** The strongbox over the LAN: the gateway answers the search and the app logs in to it. */
+/** The strongbox over the LAN: the gateway answers the search, the app logs in and sends encrypted commands. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayHandlerImpTest {
 
@@ -50,6 +51,17 @@ class GatewayHandlerImpTest {
             assertEquals(Status.SUCCESS, login.value!!.status)
             val session = login.value!!.data!!.data!!
             assertEquals(gateway.token, session.token)
+
+            // as StrongboxHandlerImp does after a login: the key the gateway's replies are decrypted with
+            SPUtils.getInstance().put("gateway_key", session.session_key)
+            for ((password, expected) in listOf("123456" to Status.SUCCESS, "654321" to Status.ERROR)) {
+                val check = handler.verifyUsePassword(password, session)
+                check.observeForever { }
+                waitFor("the password check") { settled(check.value) }
+                assertEquals(password, expected, check.value!!.status)
+            }
+            assertEquals("654321", gateway.commands.last().getAsJsonObject("data").getAsJsonObject("srv_input")
+                .let { (it.get("NeedPasswd") ?: it.get("Password")).asString })
         } finally {
             handler.dispose()
             gateway.stop()
