@@ -28,6 +28,8 @@ object PushHelper {
     fun initUmeng(context: Context, type: Int) {
         setAgreePrivacyAgreement(context, true)
         if (hasAgreePrivacyAgreement(context)) {
+            // made here, on the main thread: its LiveData are given values when it is made
+            val messageHandler = MessageHandler
             GlobalScope.launch(Dispatchers.Default) {
                 UMConfigure.init(
                     context,
@@ -39,7 +41,7 @@ object PushHelper {
                 pushAgent(context).also { u ->
                     u.displayNotificationNumber = 0
                     // Pushed messages (device alarms, attributes, firmware updates) go to MessageHandler.
-                    u.messageHandler = MessageHandler
+                    u.messageHandler = messageHandler
                     // Notification clicks go to UMessageHandler, which forwards each message to
                     // its registered listeners.
                     u.notificationClickHandler = UMessageHandler
