@@ -40,6 +40,7 @@ object StubServer {
         RoomRoutes,
         stubs.server.routes.J4Routes,
         stubs.server.routes.J7Routes,
+        stubs.server.routes.J2Routes,
     )
 
     val store = Store()

@@ -1,0 +1,59 @@
+package com.lorrero.app.ui.room.smartEnvironment
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import com.lorrero.app.base.AppStartTest
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import stubs.server.routes.J2Routes
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class WuhengDeviceActivityTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        AppStartTest.tokenSettled()
+    }
+
+    @Test
+    fun plusRaisesTheTemperatureSettingByOneDegree() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkFs", "deviceName" to "fs1"))
+        val id = d["id"] as String
+        J2Routes.addWuheng(id, mapOf("sw" to 1, "settingTemperature" to 24, "temperatureAvg" to "23", "humidityAvg" to "55"))
+        val act = Robolectric.buildActivity(WuhengDeviceActivity::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkFs", deviceName = "fs1", name = "五恒")))
+            .setup().get()
+
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tvTemp).text.toString() == "23℃" })
+        assertEquals("55%", act.findViewById<TextView>(R.id.tvShiDu).text.toString())
+
+        // qmui's click throttle passes only once the uptime clock is past 200 ms.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<ImageView>(R.id.ivJiaTemp).performClick()
+        assertTrue(waitFor { J2Routes.wuheng[id]!!["settingTemperature"] == 25 })
+    }
+}
