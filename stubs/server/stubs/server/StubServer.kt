@@ -41,6 +41,7 @@ object StubServer {
         stubs.server.routes.J1Routes,
         stubs.server.routes.J4Routes,
         stubs.server.routes.J7Routes,
+        stubs.server.routes.J2Routes,
     )
 
     val store = Store()
