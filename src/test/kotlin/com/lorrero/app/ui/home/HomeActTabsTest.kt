@@ -19,6 +19,7 @@ import com.lorrero.app.ui.found.FoundFunction
 import com.lorrero.app.ui.msg.MsgCenterActivity
 import com.lorrero.app.ui.setting.SettingActivityNew
 import com.lorrero.app.ui.wifi.ConfigSelectActivity
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment
 import com.qmuiteam.qmui.widget.tab.QMUITabView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,9 +38,13 @@ class HomeActTabsTest {
         else -> emptyList()
     }
 
+    /** A tap on tab [index]: the tab views take taps through a gesture detector, so the segment's click listener is called. */
     private fun HomeAct.tab(index: Int) {
         layOut()
-        tabViews(findViewById(R.id.tabs))[index].performClick()
+        val tabs = findViewById<QMUIBasicTabSegment>(R.id.tabs)
+        val listener = QMUIBasicTabSegment::class.java.getDeclaredField("mOnTabClickListener")
+            .apply { isAccessible = true }.get(tabs) as QMUIBasicTabSegment.OnTabClickListener
+        listener.onTabClick(tabViews(tabs)[index], index)
         ShadowLooper.idleMainLooper()
         layOut()
     }
