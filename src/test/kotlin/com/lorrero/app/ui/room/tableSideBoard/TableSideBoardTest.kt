@@ -39,10 +39,10 @@ class TableSideBoardTest {
     @Test
     fun openAndCloseWriteTheTurntableSwitch() {
         val s = StubServer.store
-        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkTable", "deviceName" to "table1"))["id"] as String
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkSideBoard", "deviceName" to "sideboard1"))["id"] as String
         s.setAttrs(id, mapOf("TurntableAllSw" to "0"))
         val act = Robolectric.buildActivity(TableSideBoardActivity::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkTable", deviceName = "table1", nickName = "Table"))).setup().get()
+            CommonlyUsedDevice(id = id, productKey = "pkSideBoard", deviceName = "sideboard1", nickName = "Table"))).setup().get()
         assertTrue(waitFor { act.findViewById<View>(R.id.constraintLayoutContent).visibility == View.VISIBLE })
 
         // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
