@@ -26,12 +26,12 @@ class BookCaseActivityTest {
         loginDemo()
         J4Routes.books.clear()
         val home = demoFamily()["id"] as String
-        val id = store.addDevice(home, fields = mapOf("productKey" to "bookcase-pk", "deviceName" to "bookcase-1",
+        val id = store.addDevice(home, fields = mapOf("productKey" to "bookcase-pk", "deviceName" to "bookcase-2",
             "name" to "书柜"))["id"] as String
         J4Routes.addBook(id, "三体")
         J4Routes.addBook(id, "围城")
 
-        val device = CommonlyUsedDevice(id = id, productKey = "bookcase-pk", deviceName = "bookcase-1", name = "书柜", homeId = home)
+        val device = CommonlyUsedDevice(id = id, productKey = "bookcase-pk", deviceName = "bookcase-2", name = "书柜", homeId = home)
         val intent = Intent(RuntimeEnvironment.getApplication(), BookCaseActivity::class.java).putExtra("keyDevice", device)
         val act = launch(BookCaseActivity::class.java, intent)
 
