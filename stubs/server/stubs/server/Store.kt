@@ -36,8 +36,8 @@ class Store {
     val attrs = LinkedHashMap<String, LinkedHashMap<String, String>>()
     /** device id → attribute key → the attribute's value specs (dataType, name, value), its dataSpecsList. */
     val attrSpecs = LinkedHashMap<String, LinkedHashMap<String, List<Rec>>>()
-    /** thing services invoked (productKey, deviceName, identifier, args), oldest first. */
-    val invocations = mutableListOf<Rec>()
+    /** thing services invoked (productKey, deviceName, identifier, args), oldest first; tests read it while the server adds. */
+    val invocations: MutableList<Rec> = java.util.concurrent.CopyOnWriteArrayList()
     /** areas for the family address picker: id → AddressInfo fields (id, areaId, parentId, name, level). */
     val areas = LinkedHashMap<String, Rec>()
 
