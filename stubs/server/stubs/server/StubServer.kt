@@ -30,6 +30,7 @@ object StubServer {
     /** The route groups, asked in order; each part adds its own object here, one per line. */
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
+        stubs.server.routes.T1Routes,
         DeviceRoutes,
         SafetyRoutes,
         SceneLibRoutes,
