@@ -1,0 +1,54 @@
+package com.lorrero.app.ui.room
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ACActivityTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The central AC: shows the temperature the server holds; "+" sends one degree more as DkAirConTemp. */
+    @Test
+    fun showsTemperatureAndPlusSendsIt() {
+        val ac = StubServer.store.addDevice("home-ac", fields = mapOf("productKey" to "a1anz6lkm90", "deviceName" to "cac-t2-01"))
+        val id = ac["id"] as String
+        StubServer.store.setAttrs(id, mapOf("DkAirConSw" to "1", "DkAirConMode" to "1", "DkAirConTemp" to "26", "DkAirConWindSpeed" to "2"))
+        val device = CommonlyUsedDevice(id = id, productKey = "a1anz6lkm90", deviceName = "cac-t2-01")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ACActivity::class.java).putExtra("keyDevice", device)
+
+        val act = Robolectric.buildActivity(ACActivity::class.java, intent).setup().get()
+        waitFor("the temperature shown") { act.findViewById<TextView>(R.id.tv_temperature).text.toString() == "26" }
+        act.findViewById<ImageView>(R.id.iv_tempplus).performClick()
+        waitFor("27 stored") {
+            StubServer.store.attrItems(id).any { it["deviceAttrKey"] == "DkAirConTemp" && it["deviceAttrValue"] == "27" }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.lorrero.app.ui.room
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.google.gson.JsonParser
+import com.jaygoo.widget.RangeSeekBar
+import com.lorrero.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class EarthHotActivityTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Floor heating: shows the set-point the server holds; "+" sends FHTemperSet one degree higher for the floor. */
+    @Test
+    fun showsSetPointAndPlusSendsIt() {
+        val fh = StubServer.store.addDevice("home-earthhot", fields = mapOf(
+            "productKey" to "pkKqdn", "deviceName" to "kqdn-t2-01", "productName" to "KQDN"))
+        val id = fh["id"] as String
+        StubServer.store.setAttrs(id, mapOf("FHsta" to "1", "HeatingSta" to "1", "HeatingSetTemper" to "50"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkKqdn", deviceName = "kqdn-t2-01", productName = "KQDN")
+        val intent = Intent(RuntimeEnvironment.getApplication(), EarthHotActivity::class.java).putExtra("keyDevice", device)
+
+        val act = Robolectric.buildActivity(EarthHotActivity::class.java, intent).setup().get()
+        val seekBar1 = act.findViewById<RangeSeekBar>(R.id.seekBar1)
+        waitFor("the set-point shown") { seekBar1.leftSeekBar.progress == 50f }
+        assertTrue(act.findViewById<SwitchCompat>(R.id.item_switch).isChecked)
+
+        act.findViewById<View>(R.id.iv_jia1).performClick()
+        waitFor("the set-point sent") {
+            StubServer.store.invocations.any {
+                it["deviceName"] == "kqdn-t2-01" && it["identifier"] == "FHTemperSet"
+            }
+        }
+        val args = JsonParser.parseString(StubServer.store.invocations.last {
+            it["deviceName"] == "kqdn-t2-01" && it["identifier"] == "FHTemperSet" }["args"] as String).asJsonObject
+        assertEquals(0, args["Type"].asInt)
+        assertEquals(51, args["Value"].asInt)
+    }
+}

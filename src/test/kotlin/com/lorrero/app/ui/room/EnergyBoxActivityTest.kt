@@ -1,0 +1,73 @@
+package com.lorrero.app.ui.room
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.calterix.base.data.model.VirtualDevice
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class EnergyBoxActivityTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
+
+    /** The energy box (KMKC): a circuit of the box is shown as a card with the load the server holds; a tap opens that circuit. */
+    @Test
+    fun showsCircuitLoadAndOpensIt() {
+        val store = StubServer.store
+        val box = store.addDevice("home-energy", fields = mapOf(
+            "productKey" to "pkKmkc", "deviceName" to "kmkc-t2-01", "productName" to "KMKC", "status" to "online"))
+        val id = box["id"] as String
+        val circuit = store.addDevice("home-energy", fields = mapOf("parentId" to id, "place" to "branch",
+            "name" to "厨房回路", "productKey" to "pkKmkcB", "deviceName" to "kmkc-t2-b1", "status" to "online"))
+        store.setAttrs(circuit["id"] as String, mapOf("powerCapacity" to "55", "deviceStatus" to "online"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkKmkc", deviceName = "kmkc-t2-01", productName = "KMKC")
+        val intent = Intent(RuntimeEnvironment.getApplication(), EnergyBoxActivity::class.java).putExtra("keyDevice", device)
+
+        val act = Robolectric.buildActivity(EnergyBoxActivity::class.java, intent).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.item_card)
+        waitFor("the circuit card") {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            rv.findViewHolderForAdapterPosition(0)?.itemView?.let { texts(it) } == listOf("厨房回路", "负载量55%")
+        }
+
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val next = shadowOf(act).nextStartedActivity
+        assertEquals(SubBoxActivity::class.java.name, next.component!!.className)
+        assertEquals("kmkc-t2-b1", next.getParcelableExtra<VirtualDevice>("virtualDevice")!!.deviceName)
+    }
+}

@@ -1,0 +1,58 @@
+package com.lorrero.app.ui.room.bed
+
+import android.os.Looper
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class BedV2ActTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The bed V2 (QCDZ-0201A): shows the light mode the server holds (off); "light on" sends LightCtrl action 1. */
+    @Test
+    fun showsLightModeAndTurnsLightOn() {
+        val bed = StubServer.store.addDevice("home-bedv2", fields = mapOf(
+            "productKey" to "pkBedV2", "deviceName" to "bedv2-t2-01", "productName" to "QCDZ-0201A"))
+        val id = bed["id"] as String
+        StubServer.store.setAttrs(id, mapOf("LightWorkMode" to "0", "WorkMode" to "0", "MassageMode" to "0"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkBedV2", deviceName = "bedv2-t2-01", productName = "QCDZ-0201A")
+
+        val act = Robolectric.buildActivity(BedV2Act::class.java,
+            BedV2Act.generalIntent(RuntimeEnvironment.getApplication(), device)).setup().get()
+        val on = act.findViewById<QMUIAlphaTextView>(R.id.tvLightOn)
+        waitFor("the light-off mode shown") { act.findViewById<QMUIAlphaTextView>(R.id.tvLightOff).isSelected && !on.isSelected }
+
+        on.performClick()
+        waitFor("LightCtrl sent") {
+            StubServer.store.invocations.any {
+                it["deviceName"] == "bedv2-t2-01" && it["identifier"] == "LightCtrl" &&
+                    (it["args"] as String).replace(" ", "") == "{\"action\":1}"
+            }
+        }
+    }
+}
