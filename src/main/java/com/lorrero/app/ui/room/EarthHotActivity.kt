@@ -207,9 +207,6 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
                         SnackbarExtUtils.showTipView(it)
                     }
                 }
-        }
-
-        item_switch1.setOnClickListener {
             if (item_switch1.isChecked) {
                 iv_jia1.isEnabled = true
                 iv_jian1.isEnabled = true

@@ -38,7 +38,7 @@ class EarthHotActivityTest {
         }
     }
 
-    /** Floor heating: shows the set-point the server holds; "+" sends FHTemperSet one degree higher for the floor. */
+    /** Floor heating: shows the set-point the server holds; "+" sends FHTemperSet one degree higher; the switch sends FHHeatingCtr. */
     @Test
     fun showsSetPointAndPlusSendsIt() {
         val fh = StubServer.store.addDevice("home-earthhot", fields = mapOf(
@@ -63,5 +63,10 @@ class EarthHotActivityTest {
             it["deviceName"] == "kqdn-t2-01" && it["identifier"] == "FHTemperSet" }["args"] as String).asJsonObject
         assertEquals(0, args["Type"].asInt)
         assertEquals(51, args["Value"].asInt)
+
+        act.findViewById<SwitchCompat>(R.id.item_switch1).performClick()
+        waitFor("the switch sent") {
+            StubServer.store.invocations.any { it["deviceName"] == "kqdn-t2-01" && it["identifier"] == "FHHeatingCtr" }
+        }
     }
 }
