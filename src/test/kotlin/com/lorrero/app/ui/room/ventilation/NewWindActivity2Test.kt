@@ -1,0 +1,55 @@
+package com.lorrero.app.ui.room.ventilation
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import com.lorrero.app.base.AppStartTest
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class NewWindActivity2Test {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        AppStartTest.tokenSettled()
+    }
+
+    /** EWPA-0300: shows "off" for the MachineSw the server holds; the power button sends MachineSw 1. */
+    @Test
+    fun showsOffAndPowerButtonSwitchesOn() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkNw2", "deviceName" to "nw2t3-1"))
+        val id = d["id"] as String
+        StubServer.store.setAttrs(id, mapOf("MachineSw" to "0", "WindSpeed" to "1"))
+        val act = Robolectric.buildActivity(NewWindActivity2::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkNw2", deviceName = "nw2t3-1"))).setup().get()
+
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_title1).text.toString() == "已关机" })
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<ImageView>(R.id.ivRefresh).performClick()
+        assertTrue(waitFor { StubServer.store.attrs[id]!!["MachineSw"] == "1" })
+    }
+}

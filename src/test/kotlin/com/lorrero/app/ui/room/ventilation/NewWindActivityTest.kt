@@ -1,0 +1,59 @@
+package com.lorrero.app.ui.room.ventilation
+
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.google.gson.JsonParser
+import com.lorrero.app.R
+import com.lorrero.app.base.AppStartTest
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class NewWindActivityTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        AppStartTest.tokenSettled()
+    }
+
+    /** XBGJ-180FB: shows "running" for the run mode the server holds; the power button sends OnOffCtr with Action 0. */
+    @Test
+    fun showsRunningAndPowerButtonSendsOnOffCtrOff() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkNw0", "deviceName" to "nw0t3-1"))
+        val id = d["id"] as String
+        StubServer.store.setAttrs(id, mapOf("XfRunMode" to "1", "XfManuInWindSpeed" to "2"))
+        val act = Robolectric.buildActivity(NewWindActivity::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkNw0", deviceName = "nw0t3-1"))).setup().get()
+
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_title1).text.toString() == "工作中" })
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<ImageView>(R.id.ivRefresh).performClick()
+        assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "OnOffCtr" } })
+        val args = StubServer.store.invocations.last { it["deviceId"] == id }["args"] as String
+        assertEquals(0, JsonParser.parseString(args).asJsonObject["Action"].asInt)
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorrero.app.ui.room.water
+
+import android.content.Intent
+import android.widget.TextView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import com.lorrero.app.base.AppStartTest
+import com.lorrero.app.manager.UserManager
+import com.lorrero.app.ui.widget.BspCardView
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class Water1ActivityTest {
+
+    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        AppStartTest.tokenSettled()
+    }
+
+    /** ZWT-C808: shows the raw-water TDS the server holds; the flush card sends FilterSwash. */
+    @Test
+    fun showsTdsAndFlushCardSendsFilterSwash() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkW1", "deviceName" to "water1t3-1"))
+        val id = d["id"] as String
+        StubServer.store.setAttrs(id, mapOf("TDS" to "87", "RunSta" to "1", "ROFilterLife" to "60", "sh1FilterLife" to "70"))
+        val act = Robolectric.buildActivity(Water1Activity::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkW1", deviceName = "water1t3-1"))).setup().get()
+
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_cont1).text.toString() == "87" })
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<BspCardView>(R.id.itembutton3).performClick()
+        assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "FilterSwash" } })
+    }
+}
