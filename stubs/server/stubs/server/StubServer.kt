@@ -42,6 +42,7 @@ object StubServer {
         stubs.server.routes.J4Routes,
         stubs.server.routes.J7Routes,
         stubs.server.routes.J2Routes,
+        stubs.server.routes.T5Routes,
     )
 
     val store = Store()

@@ -1,0 +1,68 @@
+package com.lorrero.app.ui.more
+
+import android.view.View
+import android.view.ViewGroup
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
+import com.lorrero.app.ui.AppShellTestSupport.host
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.started
+import com.lorrero.app.ui.AppShellTestSupport.store
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.room.device.magnetdoor.SetNameAct
+import com.lorrero.app.ui.room.treasure.base.ClearEditText
+import com.lorrero.app.ui.widget.ItemView
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The device "more" page (DevMoreActivity, opened by a device screen's "more" through DevMoreLauch). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp") // tall enough that every row of header, body and footer is laid out
+class DevMoreActivityTest {
+
+    private lateinit var id: String
+
+    /** A device of the demo family, and its "more" page opened the way device screens open it. */
+    private fun open(deviceName: String, footer: String = ""): DevMoreActivity {
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        id = store.addDevice(home, "", mapOf("productKey" to "pkMore5", "deviceName" to deviceName, "name" to "台灯"))["id"] as String
+        val from = host()
+        DevMoreLauch.lauch(from, CommonlyUsedDevice(id = id, homeId = home, productKey = "pkMore5", deviceName = deviceName, name = "台灯"), footer = footer)
+        val act = started(from, DevMoreActivity::class.java)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return act
+    }
+
+    /** The row titled [title] once it is shown. */
+    private fun row(root: View, title: String): ItemView {
+        fun find(v: View): ItemView? = if (v is ItemView && v.tvTitle.text.toString() == title) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var found: ItemView? = null
+        assertTrue("row $title", waitFor { find(root).also { found = it } != null })
+        return found!!
+    }
+
+    @Test
+    fun renameReachesTheServer() {
+        val act = open("more5-1")
+        row(act.window.decorView, "设备昵称").tvSubtitle.performClick()
+        val setName = started(act, SetNameAct::class.java)
+        setName.findViewById<ClearEditText>(R.id.etSetName).setText("书桌灯")
+        setName.tvMore!!.performClick()
+        assertTrue(waitFor { store.devices[id]?.get("name") == "书桌灯" })
+    }
+
+    @Test
+    fun safeDoorFooterSwitchTurnsTheEventOn() {
+        val act = open("more5-4", "com.lorrero.app.ui.more.SafeDoorFragment")
+        row(act.window.decorView, "低电量告警").itemSwitch.performClick()
+        assertTrue(waitFor { (store.devices[id]?.get("events") as? List<*>)?.any { (it as Map<*, *>)["eventIdentifier"] == "lowBatteryAlarm" && it["flag"] == "Y" } == true })
+    }
+}
