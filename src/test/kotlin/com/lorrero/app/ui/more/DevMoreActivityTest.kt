@@ -13,12 +13,15 @@ import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import com.lorrero.app.ui.room.device.magnetdoor.SetNameAct
 import com.lorrero.app.ui.room.treasure.base.ClearEditText
 import com.lorrero.app.ui.widget.ItemView
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import stubs.server.routes.AppShellRoutes
 import java.util.concurrent.TimeUnit
 
 /** The device "more" page (DevMoreActivity, opened by a device screen's "more" through DevMoreLauch). */
@@ -57,6 +60,27 @@ class DevMoreActivityTest {
         setName.findViewById<ClearEditText>(R.id.etSetName).setText("书桌灯")
         setName.tvMore!!.performClick()
         assertTrue(waitFor { store.devices[id]?.get("name") == "书桌灯" })
+    }
+
+    @Test
+    fun moveToAnotherRoomReachesTheServer() {
+        val act = open("more5-2")
+        val bedroom = AppShellRoutes.rooms(demoFamily()).first { it["name"] == "卧室" }
+        assertTrue(waitFor { act.viewModel.roomList.contains("卧室") })
+        row(act.window.decorView, "所属房间").tvSubtitle.performClick()
+        ShadowLooper.idleMainLooper()
+        val items = mutableListOf<QMUIDialogMenuItemView>()
+        fun collect(v: View) { if (v is QMUIDialogMenuItemView) items.add(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { collect(g.getChildAt(it)) } } }
+        collect(ShadowDialog.getLatestDialog().window!!.decorView)
+        items[act.viewModel.roomList.indexOf("卧室")].performClick()
+        assertTrue(waitFor { store.devices[id]?.get("roomId") == bedroom["id"] })
+    }
+
+    @Test
+    fun addToHomePageMarksTheDeviceFrequentlyUsed() {
+        val act = open("more5-3")
+        row(act.window.decorView, "添加到首页").itemSwitch.performClick()
+        assertTrue(waitFor { store.devices[id]?.get("commonlyDevice") == "Y" })
     }
 
     @Test
