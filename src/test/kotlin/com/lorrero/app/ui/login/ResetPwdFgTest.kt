@@ -9,6 +9,7 @@ import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,10 @@ import stubs.server.Store
 
 @RunWith(RobolectricTestRunner::class)
 class ResetPwdFgTest {
+
+    // the demo user's password or session changes here: later tests get the seeded store back
+    @After
+    fun restoreStore() = stubs.server.StubServer.store.reset()
 
     @Test
     fun forgotPasswordFromLoginResetsItOnTheServerWithTheSmsCode() {

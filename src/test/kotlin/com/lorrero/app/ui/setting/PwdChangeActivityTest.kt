@@ -13,6 +13,7 @@ import com.lorrero.app.ui.setting.cancellation.AccountSecurityActivity
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +24,10 @@ import stubs.server.Store
 
 @RunWith(RobolectricTestRunner::class)
 class PwdChangeActivityTest {
+
+    // the demo user's password or session changes here: later tests get the seeded store back
+    @After
+    fun restoreStore() = stubs.server.StubServer.store.reset()
 
     @Test
     fun newPasswordFromAccountSecurityReachesTheServer() {

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,10 @@ import stubs.server.Store
 
 @RunWith(RobolectricTestRunner::class)
 class CancellationActivityTest {
+
+    // the demo user's password or session changes here: later tests get the seeded store back
+    @After
+    fun restoreStore() = stubs.server.StubServer.store.reset()
 
     private fun next(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
