@@ -100,8 +100,8 @@ class Store {
         for (k in AREA_FIELDS) f[k] = area[k]?.toString() ?: ""
         f["wholeAddress"] = AREA_NAMES.joinToString("") { f[it]?.toString() ?: "" }
         families[id] = f
-        members[id] = mutableListOf()
-        gateways[id] = mutableListOf()
+        members[id] = java.util.concurrent.CopyOnWriteArrayList()
+        gateways[id] = java.util.concurrent.CopyOnWriteArrayList()
         addMember(id, ownerId, "户主")
         if (owner != null && (owner["homeId"] as? String).isNullOrEmpty()) owner["homeId"] = id
         return f
@@ -157,7 +157,7 @@ class Store {
 
     fun setAttrs(deviceId: String, values: Map<String, Any?>) {
         val m = attrs.getOrPut(deviceId) { LinkedHashMap() }
-        for ((k, v) in values) m[k] = v?.toString() ?: ""
+        synchronized(m) { for ((k, v) in values) m[k] = v?.toString() ?: "" }
     }
 
     /** Gives the attribute [key] of a device its value specs, value to name (e.g. "0" to "关"). */
@@ -169,7 +169,8 @@ class Store {
     /** The device's attributes as the app's DeviceAttrBeanItem / DeviceChangeProperties list. */
     fun attrItems(deviceId: String): List<Rec> {
         val d = devices[deviceId] ?: return emptyList()
-        return (attrs[deviceId] ?: emptyMap<String, String>()).map { (k, v) -> attrItem(d, k, v) }
+        val m = attrs[deviceId] ?: return emptyList()
+        return synchronized(m) { LinkedHashMap(m) }.map { (k, v) -> attrItem(d, k, v) }
     }
 
     fun attrItem(d: Rec, key: String, value: String): Rec = linkedMapOf(

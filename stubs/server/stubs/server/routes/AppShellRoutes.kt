@@ -131,9 +131,7 @@ object AppShellRoutes : Routes {
     /** A family's rooms; a new family starts with a living room and a bedroom. */
     @Suppress("UNCHECKED_CAST")
     fun rooms(f: Rec): MutableList<Rec> = f.getOrPut("rooms") {
-        mutableListOf<Rec>(
-            room(f, "客厅", 0), room(f, "卧室", 1)
-        )
+        java.util.concurrent.CopyOnWriteArrayList(listOf(room(f, "客厅", 0), room(f, "卧室", 1)))
     } as MutableList<Rec>
 
     private fun room(f: Rec, name: String, index: Int): Rec = linkedMapOf("id" to store.nextId(), "homeId" to f["id"],
@@ -152,7 +150,7 @@ object AppShellRoutes : Routes {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun events(d: Rec): MutableList<Rec> = d.getOrPut("events") { mutableListOf<Rec>() } as MutableList<Rec>
+    private fun events(d: Rec): MutableList<Rec> = d.getOrPut("events") { java.util.concurrent.CopyOnWriteArrayList<Rec>() } as MutableList<Rec>
 
     @Suppress("UNCHECKED_CAST")
     private fun permissions(member: Rec): MutableSet<String?> = member.getOrPut("grantedDevices") { mutableSetOf<String?>() } as MutableSet<String?>

@@ -31,7 +31,7 @@ object SceneLibRoutes : Routes {
     val serviceConfigs = LinkedHashMap<String, Rec>()
 
     /** Scenes run and stopped, in order: "run:<id>", "stop:<id>". */
-    val runs = mutableListOf<String>()
+    val runs: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     fun reset() {
         floors.clear(); rooms.clear(); scenes.clear(); defaults.clear()
