@@ -22,7 +22,7 @@ interface Routes {
 
 /** Replies in the app's Response shape {"code","msg","data"} (success: third char of code is '0'). */
 object Reply {
-    const val OK = "000000"
+    const val OK = "200"
     /** A plain business failure (third character '1'). */
     const val FAIL = "001000"
 
