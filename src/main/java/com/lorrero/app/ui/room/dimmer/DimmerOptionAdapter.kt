@@ -94,7 +94,7 @@ class DimmerOptionAdapter(
             )
             // The name changes only on RESULT_OK with data and a non-empty nickname; otherwise the
             // label is left as is.
-            fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            fragment.requireActivity().activityResultRegistry.register("editAttrNickName", ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                     val data = result.data!!
                     val nickname: String = data.getStringExtra("nickname")

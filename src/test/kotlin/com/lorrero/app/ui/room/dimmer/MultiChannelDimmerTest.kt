@@ -1,11 +1,15 @@
 package com.lorrero.app.ui.room.dimmer
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import com.lorrero.app.ui.room.common.SetAttrNicknameAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,8 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MultiChannelDimmerTest {
@@ -36,17 +42,24 @@ class MultiChannelDimmerTest {
         assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
     }
 
-    @Test
-    fun channelSwitchTurnsTheLitChannelOff() {
+    /** Opens the dimmer screen for a one-channel dimmer named [name]; returns the device id and the channel fragment. */
+    private fun open(name: String): Triple<String, MultiChannelDimmerActivity, Fragment> {
         val s = StubServer.store
-        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkDim", "deviceName" to "dim1"))["id"] as String
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkDim", "deviceName" to name))["id"] as String
         s.setAttrs(id, mapOf("ActiveLoopCnt" to "1", "Brightness0" to "40", "LightSwitch0" to "1"))
         s.setSpecs(id, "LightSwitch0", mapOf("0" to "关", "1" to "开"))
         val act = Robolectric.buildActivity(MultiChannelDimmerActivity::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkDim", deviceName = "dim1", nickName = "Dimmer"))).setup().get()
+            CommonlyUsedDevice(id = id, productKey = "pkDim", deviceName = name, nickName = "Dimmer"))).setup().get()
         assertTrue(waitFor { act.supportFragmentManager.fragments.any { it is DimmerFragment && it.view != null } })
         val fg = act.supportFragmentManager.fragments.first { it is DimmerFragment }
         assertTrue(waitFor { fg.requireView().findViewById<View>(R.id.ivDeviceSwitcher) != null })
+        return Triple(id, act, fg)
+    }
+
+    @Test
+    fun channelSwitchTurnsTheLitChannelOff() {
+        val s = StubServer.store
+        val (id, _, fg) = open("dim1")
         val switcher = fg.requireView().findViewById<View>(R.id.ivDeviceSwitcher)
         assertTrue(switcher.isSelected)
 
@@ -56,5 +69,17 @@ class MultiChannelDimmerTest {
         assertEquals("lightCtrl", call["identifier"])
         val args = call["args"].toString()
         assertTrue(args, args.contains("\"Brightness\":0") && args.contains("\"LightLoop\":0"))
+    }
+
+    @Test
+    fun aChannelRenamedOnTheNameScreenShowsItsNewName() {
+        val (_, act, fg) = open("dim2")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        fg.requireView().findViewById<View>(R.id.icEditor).performClick()
+        val toName = shadowOf(act).nextStartedActivityForResult
+        assertEquals(SetAttrNicknameAct::class.java.name, toName.intent.component!!.className)
+        shadowOf(act).receiveResult(toName.intent, Activity.RESULT_OK, Intent().putExtra("nickname", "阅读灯"))
+        ShadowLooper.idleMainLooper()
+        assertEquals("阅读灯", fg.requireView().findViewById<TextView>(R.id.tvName).text.toString())
     }
 }
