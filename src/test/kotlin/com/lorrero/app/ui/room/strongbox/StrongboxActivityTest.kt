@@ -1,10 +1,22 @@
 package com.lorrero.app.ui.room.strongbox
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
 import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import com.lorrero.app.ui.room.strongbox.controlUI.SingleDoorControlFragment
+import com.lorrero.app.ui.room.strongbox.dialog.UnLockDialog
+import com.lorrero.app.ui.room.strongbox.updatePaw.UpdatePawFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,30 +24,110 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.device.StrongboxBleLock
 import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
 
-/** The strongbox: an offline single-door box shows its offline picture. */
+/** The strongbox: its offline picture, unlocking over BLE and the cloud, and a password change. */
 @RunWith(RobolectricTestRunner::class)
 class StrongboxActivityTest {
 
-    @Test
-    fun offlineBoxShowsItsOfflinePicture() {
-        StubServer.start()
-        val id = StubServer.store.addDevice("home-j5", fields = mapOf("productKey" to "pkStrongbox",
-            "deviceName" to "strongbox-01", "productName" to "GCFZ-2701A", "status" to "offline"))["id"] as String
-        val device = CommonlyUsedDevice(id = id, productKey = "pkStrongbox", deviceName = "strongbox-01",
-            productName = "GCFZ-2701A")
-        val intent = Intent(RuntimeEnvironment.getApplication(), StrongboxActivity::class.java)
-            .putExtra("keyDevice", device)
-        val act = Robolectric.buildActivity(StrongboxActivity::class.java, intent).setup().get()
-
+    private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        fun shown() = act.findViewById<ImageView>(R.id.ivState)?.drawable?.let { shadowOf(it).createdFromResId }
-        while (shown() != R.drawable.snigle_money_door_close_off_line) {
-            assertTrue("timed out waiting for the offline picture", System.currentTimeMillis() < end)
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    private inline fun <reified F : Fragment> find(crossinline fm: () -> FragmentManager): F {
+        waitFor(F::class.java.simpleName) { fm().fragments.any { it is F && it.isResumed } }
+        return fm().fragments.first { it is F } as F
+    }
+
+    /** A single-door box (left door closed) under [name], opened the way the dispatcher opens it. */
+    private fun open(name: String, status: String): Pair<StrongboxActivity, String> {
+        UserManager.userInfo
+        StubServer.start()
+        waitFor("the token") { Const.Token.accessToken.isNotEmpty() }
+        val id = StubServer.store.addDevice("home-j5", fields = mapOf("productKey" to "pkStrongbox",
+            "deviceName" to name, "productName" to "GCFZ-2701A", "status" to status))["id"] as String
+        StubServer.store.setAttrs(id, mapOf("WealthGateType" to "0", "LeftCabinetDoorSta" to "0"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkStrongbox", deviceName = name, productName = "GCFZ-2701A")
+        val intent = Intent(RuntimeEnvironment.getApplication(), StrongboxActivity::class.java).putExtra("keyDevice", device)
+        val act = Robolectric.buildActivity(StrongboxActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return act to id
+    }
+
+    private fun View.tap(id: Int) = findViewById<View>(id).performClick()
+
+    private fun unlockWith(dialog: UnLockDialog, password: String) {
+        dialog.contentView.findViewById<EditText>(R.id.etPassword).setText(password)
+        dialog.contentView.tap(R.id.btnUnLock)
+    }
+
+    @Test
+    fun offlineBoxShowsItsOfflinePicture() {
+        val (act, _) = open("strongbox-01", "offline")
+        fun shown() = act.findViewById<ImageView>(R.id.ivState)?.drawable?.let { shadowOf(it).createdFromResId }
+        waitFor("the offline picture") { shown() == R.drawable.snigle_money_door_close_off_line }
+        act.finish()
+    }
+
+    @Test
+    fun openOverBluetoothOpensTheLock() {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val lock = StrongboxBleLock(adapter.getRemoteDevice("00:11:22:33:44:66"), password = "246810")
+        shadowOf(lock.device).setName("BSPH-u4")
+        val (act, _) = open("strongbox-u4-ble", "offline")
+        val strongbox = find<StrongboxFragment> { act.supportFragmentManager }
+        val control = find<SingleDoorControlFragment> { strongbox.childFragmentManager }
+        control.requireView().tap(R.id.itemBluetooth)
+        control.requireView().tap(R.id.btnBluetoothSetting)
+        waitFor("the connect dialog") { control.bluetoothConnectDialog?.isResumed == true }
+        lock.advertise(act)
+        val list = control.bluetoothConnectDialog!!.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the lock in the list") { list.childCount == 1 }
+        list.getChildAt(0).performClick()
+        waitFor("the connection") { act.attrHandler.isConnectBluetooth() }
+
+        control.requireView().tap(R.id.btnOpen)
+        unlockWith(find { strongbox.childFragmentManager }, "246810")
+        waitFor("the lock to open the left door") { lock.doors[0] == 1 }
+        act.finish()
+    }
+
+    @Test
+    fun unlockOverTheCloudSendsThePasswordToVerify() {
+        val (act, id) = open("strongbox-u4-cloud", "online")
+        waitFor("the box online") { act.attrHandler.isDeviceOnline() }
+        // six taps within a second open the unlock dialog
+        repeat(6) { act.onAdjustClick(act.findViewById(R.id.frameLayout)) }
+        unlockWith(find { act.supportFragmentManager }, "135790")
+        waitFor("the service call") { StubServer.store.invocations.any { it["deviceId"] == id } }
+        val sent = StubServer.store.invocations.last { it["deviceId"] == id }
+        assertEquals("PasswordVerify", sent["identifier"])
+        assertEquals("{\"NeedPasswd\":\"135790\"}", sent["args"])
+        act.finish()
+    }
+
+    @Test
+    fun passwordChangeSendsOldAndNew() {
+        val (act, id) = open("strongbox-u4-paw", "online")
+        act.showUpdatePawFragment()
+        val page = find<UpdatePawFragment> { act.supportFragmentManager }.requireView()
+        page.findViewById<EditText>(R.id.etOldPaw).setText("111111")
+        page.findViewById<EditText>(R.id.etNewPaw).setText("222222")
+        page.findViewById<EditText>(R.id.etConfirmNew).setText("222222")
+        page.tap(R.id.btnConfirm)
+        waitFor("the service call") { StubServer.store.invocations.any { it["deviceId"] == id } }
+        val sent = StubServer.store.invocations.last { it["deviceId"] == id }
+        assertEquals("PasswordModify", sent["identifier"])
+        assertEquals("{\"OldPasswd\":\"111111\",\"NewPasswd\":\"222222\"}", sent["args"])
         act.finish()
     }
 }
