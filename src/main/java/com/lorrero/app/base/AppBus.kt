@@ -58,6 +58,8 @@ object AppBus {
         Receiver("event_app_gateway_refresh", "$UI.family.FamilyManagerVM", "notifyRefreshGateway", STRING),
         Receiver("event_app_gateway_name", "$UI.gateway.GatewayDetailActivity", "updateName", STRING),
         Receiver("udpData", "$UI.gateway.GatewayLanFg", "onUdpData", STRING),
+        Receiver("udpData", "$UI.room.treasure.TreasureDoorAct", "onUdpData", STRING),
+        Receiver("udpData", "$UI.room.treasure.InvisibleDoorAct", "onUdpData", STRING),
         // messages
         Receiver("event_app_msg_read_all", "$UI.msg.MsgCenterFg", "setReadAll"),
         // cameras

@@ -106,7 +106,7 @@ class StrongboxActivityTest {
         val (act, id) = open("strongbox-u4-cloud", "online")
         waitFor("the box online") { act.attrHandler.isDeviceOnline() }
         // six taps within a second open the unlock dialog
-        repeat(6) { act.onAdjustClick(act.findViewById(R.id.frameLayout)) }
+        repeat(6) { act.findViewById<View>(R.id.ivState).performClick() }
         unlockWith(find { act.supportFragmentManager }, "135790")
         waitFor("the service call") { StubServer.store.invocations.any { it["deviceId"] == id } }
         val sent = StubServer.store.invocations.last { it["deviceId"] == id }
