@@ -1,0 +1,56 @@
+package com.lorrero.app.ui.room.box
+
+import android.content.Intent
+import android.widget.RadioGroup
+import com.lorrero.app.manager.UserManager
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.data.LineDataSet
+import com.lorrero.app.base.AppStartTest
+import com.lorrero.app.R
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import stubs.server.routes.J1Routes
+import java.util.Calendar
+
+/** A loop of the distribution box: picking the month shows that loop's stored daily averages on the chart. */
+@RunWith(RobolectricTestRunner::class)
+class ElectricBoxDelActTest {
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        AppStartTest.tokenSettled()
+    }
+
+    private fun chart(chart: LineChart): List<Float>? =
+        (chart.data?.getDataSetByIndex(0) as? LineDataSet)?.values?.map { it.y }
+
+    @Test
+    fun theMonthShowsTheLoopsStoredAverages() {
+        StubServer.store.addDevice("home-box", fields = mapOf("productKey" to "pkBoxU3", "deviceName" to "boxu3-1"))
+        val now = Calendar.getInstance()
+        val month = List(now.getActualMaximum(Calendar.DAY_OF_MONTH)) { (it % 5 + 220).toDouble() }
+        J1Routes.addAverages("pkBoxU3", "boxu3-1", "voltageValue1", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, null, month)
+        // Opened as the box screen opens a loop's row.
+        val intent = Intent(RuntimeEnvironment.getApplication(), ElectricBoxDelAct::class.java)
+            .putExtra("name", "电箱回路").putExtra("deviceName", "boxu3-1").putExtra("productKey", "pkBoxU3").putExtra("index", 1)
+        val act = Robolectric.buildActivity(ElectricBoxDelAct::class.java, intent).setup().get()
+        val lineChart = act.findViewById<LineChart>(R.id.lineChart)
+
+        act.findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rbMonth)
+
+        val end = System.currentTimeMillis() + 10_000
+        while (chart(lineChart) != month.map { it.toFloat() } && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(20)
+        }
+        assertTrue(chart(lineChart) == month.map { it.toFloat() })
+    }
+}
