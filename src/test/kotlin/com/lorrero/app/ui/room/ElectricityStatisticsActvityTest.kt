@@ -1,0 +1,58 @@
+package com.lorrero.app.ui.room
+
+import android.content.Intent
+import android.widget.TextView
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.data.LineDataSet
+import com.google.android.material.tabs.TabLayout
+import com.lorrero.app.R
+import com.lorrero.app.base.AppStartTest
+import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import stubs.server.routes.U3Routes
+import java.util.Calendar
+
+/** The energy box's statistics: picking the year shows the box's stored use of that year, its total and the chart. */
+@RunWith(RobolectricTestRunner::class)
+class ElectricityStatisticsActvityTest {
+
+    @Before
+    fun server() {
+        UserManager.userInfo
+        StubServer.start()
+        AppStartTest.tokenSettled()
+    }
+
+    @Test
+    fun theYearShowsTheStoredUse() {
+        val box = StubServer.store.addDevice("home-energy", fields = mapOf("productKey" to "pkEnU3", "deviceName" to "enu3-1", "name" to "能源箱"))
+        val id = box["id"] as String
+        val year = List(12) { it + 1.0 }
+        U3Routes.addUse(id, "", "year", Calendar.getInstance().get(Calendar.YEAR).toString(), year)
+        // Opened as the energy box's electricity card opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), ElectricityStatisticsActvity::class.java).putExtra("deviceId", id)
+        val act = Robolectric.buildActivity(ElectricityStatisticsActvity::class.java, intent).setup().get()
+        val tabs = act.findViewById<TabLayout>(R.id.tabLayout)
+        val total = act.findViewById<TextView>(R.id.tv_left)
+
+        tabs.getTabAt(2)!!.select()
+
+        val end = System.currentTimeMillis() + 10_000
+        while (!total.text.startsWith("78.00") && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(); Thread.sleep(20)
+        }
+        assertTrue(total.text.toString(), total.text.startsWith("78.00 KWh"))
+        assertTrue(act.findViewById<TextView>(R.id.tv_right).text.startsWith("6.50 KWh"))
+        val set = act.findViewById<LineChart>(R.id.linechart).data.getDataSetByIndex(0) as LineDataSet
+        assertEquals(year.map { it.toFloat() }, set.values.map { it.y })
+    }
+}
