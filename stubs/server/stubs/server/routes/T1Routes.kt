@@ -36,8 +36,14 @@ object T1Routes : Routes {
             out["sceneButtonList"] = buttons
             out["sceneNumber"] = buttons.size.toString()
             out["envirSensorValue"] = emptyMap<String, String>()
-            out["wuhengAvg"] = null
-            out["wuhengInfo"] = null
+            // The card of the room's climate (WuHeng) device, from its settings (J2Routes.wuheng); none: no card.
+            val w = devices.firstNotNullOfOrNull { J2Routes.wuheng[it["id"]] }
+            fun avg(k: String) = w?.get(k)?.toString()?.toDoubleOrNull()?.toInt() ?: 0
+            out["wuhengAvg"] = w?.let { linkedMapOf("temperatureAvg" to avg("temperatureAvg"), "humidityAvg" to avg("humidityAvg")) }
+            out["wuhengInfo"] = w?.let { linkedMapOf("hasWuheng" to true, "deviceId" to it["deviceId"], "homeId" to f["id"],
+                "roomId" to r["id"], "productKey" to it["productKey"], "deviceName" to it["deviceName"], "deviceStatus" to it["deviceStatus"],
+                "settingTemperature" to it["settingTemperature"], "settingHumidity" to it["settingHumidity"], "allEnable" to it["sw"],
+                "temperatureEnable" to it["sw"], "humidityEnable" to it["sw"], "cleanEnable" to -1, "oxygenEnable" to -1, "quietEnable" to -1) }
             return ok(out)
         }
         if (call.path == "openApi/iot/room/add") {

@@ -344,6 +344,7 @@ class RoomSubFg : BaseFg() {
                         requireView().findViewById<LinearLayout>(R.id.itemWuHeng).visibility = View.GONE
                         wuhengAvg = data.wuhengAvg
                         wuhengInfo = data.wuhengInfo
+                        setWuHengData()
 
                         deviceAdapter.updateAll(ArrayList<BaseItem>().apply {
                             if (data.deviceMap != null) {

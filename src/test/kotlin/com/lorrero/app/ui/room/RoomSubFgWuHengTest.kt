@@ -1,0 +1,46 @@
+package com.lorrero.app.ui.room
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import cn.calterix.base.data.model.room.RoomListBeanItem
+import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
+import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.store
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.routes.AppShellRoutes
+import stubs.server.routes.J2Routes
+
+/** The room page's climate card: a room holding a WuHeng device shows its averages and switch in place of the sensor card. */
+@RunWith(RobolectricTestRunner::class)
+class RoomSubFgWuHengTest {
+
+    @Test
+    fun theClimateCardShowsTheStoredAverages() {
+        loginDemo()
+        val r = AppShellRoutes.rooms(demoFamily()).first()
+        val d = store.addDevice(demoFamily()["id"] as String, r["id"] as String,
+            mapOf("productKey" to "pkWhU3", "deviceName" to "whu3-1", "name" to "五恒"))
+        J2Routes.addWuheng(d["id"] as String, mapOf("sw" to 1, "temperatureAvg" to "24", "humidityAvg" to "58"))
+
+        val host = launch(FragmentActivity::class.java)
+        val item = RoomListBeanItem(1, r["homeId"] as String, r["id"] as String, "N", r["name"] as String, "", "", "", "", 0)
+        val fg = RoomSubFg().apply { arguments = android.os.Bundle().apply { putParcelable(KEY_ROOM, item) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fg).commitNow()
+        val v = fg.requireView()
+
+        assertTrue(waitFor { v.findViewById<TextView>(R.id.tvTempS2).text.toString() == "24" })
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.itemWuHeng).visibility)
+        assertEquals("58", v.findViewById<TextView>(R.id.tvDehuS2).text.toString())
+        assertTrue(v.findViewById<ImageView>(R.id.ivWuhengSwitch).isSelected)
+        assertEquals(View.GONE, v.findViewById<View>(R.id.itemSensor).visibility)
+    }
+}
