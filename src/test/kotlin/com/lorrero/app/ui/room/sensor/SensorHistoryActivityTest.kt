@@ -1,0 +1,55 @@
+package com.lorrero.app.ui.room.sensor
+
+import android.app.Activity
+import android.widget.RadioButton
+import android.widget.TextView
+import com.github.mikephil.charting.charts.LineChart
+import com.lorrero.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import stubs.server.routes.J1Routes
+import java.time.LocalDate
+
+/** A sensor attribute's history chart: the day's hourly and the month's daily averages the server stored. */
+@RunWith(RobolectricTestRunner::class)
+class SensorHistoryActivityTest {
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            ShadowLooper.idleMainLooper(); Thread.sleep(20)
+        }
+        return true
+    }
+
+    @Test
+    fun dayAndMonthChartTheStoredAverages() {
+        StubServer.start()
+        val now = LocalDate.now()
+        val hours = List(24) { 20.0 + it / 2 }
+        val days = List(now.lengthOfMonth()) { 10.0 + it }
+        J1Routes.addAverages("pkHist7", "hist7", "Temp", now.year, now.monthValue, now.dayOfMonth, hours)
+        J1Routes.addAverages("pkHist7", "hist7", "Temp", now.year, now.monthValue, null, days)
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SensorHistoryActivity.start(host, "pkHist7", "温度", "hist7", "Temp", "25", "℃", "舒适")
+        val act = Robolectric.buildActivity(SensorHistoryActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val chart = act.findViewById<LineChart>(R.id.chart_sensor_history)
+        fun shown() = chart.data?.getDataSetByIndex(0)?.let { set -> List(set.entryCount) { set.getEntryForIndex(it).y.toDouble() } }
+
+        assertTrue(waitFor { shown() == hours })
+        assertEquals("${now.year}/${now.monthValue}/${now.dayOfMonth}", act.findViewById<TextView>(R.id.tv_chart_date).text.toString())
+
+        act.findViewById<RadioButton>(R.id.rb_month).performClick()
+        assertTrue(waitFor { shown() == days })
+        assertEquals("${now.year}/${now.monthValue}", act.findViewById<TextView>(R.id.tv_chart_date).text.toString())
+    }
+}
