@@ -1,0 +1,70 @@
+package com.lorrero.app.ui.room.lightset
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.global.Const
+import cn.calterix.base.utils.EnCoderUtils
+import com.lorrero.app.R
+import com.lorrero.app.manager.UserManager
+import com.lorrero.app.ui.room.tree.ModeActionUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import stubs.server.routes.J7Routes
+
+/** The light set's "all lights" tab lists the device's light modes; picking one runs it on the device. */
+@RunWith(RobolectricTestRunner::class)
+class LightSetFgTest {
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return true
+    }
+
+    @Test
+    fun pickingAModeRunsItWithItsRunCount() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkSet", "deviceName" to "setv6-1"))["id"] as String
+        val steps = ModeActionUtil.ModeActionBean().apply {
+            modeId = 1; runTimes = 3; actionList = arrayListOf(ModeActionUtil.ModeActionBean.Action())
+        }
+        s.setAttrs(id, mapOf("BasicLtModeBsInfor1" to """{"modeId":1,"modeName":"${EnCoderUtils.str2hex("阅读")}"}""",
+            "BasicLtModeContent1" to ModeActionUtil.ModeActionBean.GetCmdByBean(steps)))
+        J7Routes.addLightGroup(id, 0, "All")
+        val act = Robolectric.buildActivity(LightSetAct::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkSet", deviceName = "setv6-1"))).setup().get()
+        assertTrue(waitFor { act.supportFragmentManager.fragments.any { it is LightSetFg && it.view != null } })
+        val rv = act.supportFragmentManager.fragments.first { it is LightSetFg }.requireView().findViewById<RecyclerView>(R.id.rv)
+        // mode 1 is the second mode row (rows: sliders, mode 0, mode 1, ...), laid out on a tall page
+        fun row(): View? {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 4000)
+            return rv.findViewHolderForAdapterPosition(2)?.itemView
+        }
+        assertTrue(waitFor { row()?.findViewById<TextView>(R.id.tvModeName)?.text?.toString() == "阅读" })
+
+        row()!!.findViewById<View>(R.id.flHead).performClick()
+        assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
+        val call = s.invocations.last { it["deviceId"] == id }
+        assertEquals("oneKeyModeSw", call["identifier"])
+        val args = call["args"].toString()
+        assertTrue(args, args.contains("\"modeId\":1") && args.contains("\"runTimes\":3") && args.contains("\"action\":1"))
+    }
+}
