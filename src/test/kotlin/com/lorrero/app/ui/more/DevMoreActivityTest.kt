@@ -74,6 +74,7 @@ class DevMoreActivityTest {
         collect(ShadowDialog.getLatestDialog().window!!.decorView)
         items[act.viewModel.roomList.indexOf("卧室")].performClick()
         assertTrue(waitFor { store.devices[id]?.get("roomId") == bedroom["id"] })
+        assertTrue("row shows the new room", waitFor { row(act.window.decorView, "所属房间").tvSubtitle.text.toString() == "卧室" })
     }
 
     @Test
