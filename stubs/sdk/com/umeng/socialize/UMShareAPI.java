@@ -1,6 +1,7 @@
 // Stand-in for the Umeng share / social sign-in SDK (com.umeng.socialize), which no Maven registry serves.
-// No sign-in app is present here: every platform reports "not installed", and a request for the
-// platform's user info ends in onError.
+// WeChat counts as installed while a WeChat account is signed in on the device (weChatAccount, the
+// keys the SDK gives: openid, accessToken, ...); a request for its user info then completes with that
+// account. Every other platform, or WeChat with no account, reports "not installed" and ends in onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ public class UMShareAPI {
     public static final int ERROR_NOT_INSTALLED = 2008;
 
     private static UMShareAPI instance;
+
+    /** The WeChat account signed in on this device; null: WeChat is not installed. */
+    public static java.util.Map<String, String> weChatAccount;
 
     private UMShareConfig config = new UMShareConfig();
 
@@ -28,7 +32,7 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA media) {
-        return false;
+        return media == SHARE_MEDIA.WEIXIN && weChatAccount != null;
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA media, UMAuthListener listener) {
@@ -36,6 +40,8 @@ public class UMShareAPI {
         if (!isInstall(activity, media)) {
             listener.onError(media, ACTION_GET_PROFILE,
                     new IllegalStateException(media + " is not installed"));
+        } else {
+            listener.onComplete(media, ACTION_GET_PROFILE, weChatAccount);
         }
     }
 
