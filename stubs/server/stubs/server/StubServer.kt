@@ -44,6 +44,7 @@ object StubServer {
         stubs.server.routes.J7Routes,
         stubs.server.routes.J2Routes,
         stubs.server.routes.T5Routes,
+        stubs.server.routes.U2Routes,
     )
 
     val store = Store()

@@ -1,0 +1,66 @@
+package com.lorrero.app.ui.room.sleep.sleep
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.lorrero.app.R
+import com.lorrero.app.ui.room.sleep.SleepActivity
+import com.lorrero.app.ui.room.sleep.Tpair
+import com.zyyoona7.picker.DatePickerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import stubs.server.routes.U2Routes
+
+@RunWith(RobolectricTestRunner::class)
+class SleepReportFgTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The sleep report tab: picking a day in the date dialog shows the report the belt stored for that day. */
+    @Test
+    fun showsTheReportOfThePickedDay() {
+        U2Routes.addReport("getSleepStaticsInfor", "belt-u2-1", "2025-06-15", mapOf(
+            "Onbed_Hour_from" to 22, "Onbed_Minute_from" to 30, "Offbed_Hour_to" to 6, "Offbed_Minute_to" to 45,
+            "Score" to 86, "scoreType" to 1, "Light_time" to 200, "Median_time" to 150, "Deep_time" to 100,
+            "Efficiency" to 90, "sleepSV" to listOf(1, 2, 3), "bedSysbolV" to listOf(0, 1, 0)))
+        val intent = Intent(RuntimeEnvironment.getApplication(), SleepActivity::class.java)
+            .putParcelableArrayListExtra("DeviceList", arrayListOf(Tpair("Belt", "belt-u2-1")))
+        val act = Robolectric.buildActivity(SleepActivity::class.java, intent).setup().get()
+        act.findViewById<ViewPager>(R.id.vp).currentItem = 1
+        val score = { act.findViewById<ViewPager>(R.id.vp).findViewById<TextView>(R.id.tv_socre).text.toString() }
+        waitFor("today's empty report") { score() == "--" }
+
+        act.findViewById<TextView>(R.id.tv_date).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<DatePickerView>(R.id.wv_date_picker).apply { selectedYear = 2025; selectedMonth = 6; selectedDay = 15 }
+        dialog.findViewById<TextView>(R.id.tvConfirm).performClick()
+        waitFor("the stored score") { score() == "86" }
+        assertEquals("22:30", act.findViewById<TextView>(R.id.tv_sleep_time).text.toString())
+        assertEquals("06:45", act.findViewById<TextView>(R.id.tv_up_time).text.toString())
+        assertEquals("良好", act.findViewById<TextView>(R.id.scoreType).text.toString())
+    }
+}
