@@ -2,6 +2,7 @@ package com.lorrero.app.ui.room.sleep.sleep
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.lorrero.app.R
@@ -62,5 +63,6 @@ class SleepReportFgTest {
         assertEquals("22:30", act.findViewById<TextView>(R.id.tv_sleep_time).text.toString())
         assertEquals("06:45", act.findViewById<TextView>(R.id.tv_up_time).text.toString())
         assertEquals("良好", act.findViewById<TextView>(R.id.scoreType).text.toString())
+        assertEquals("浅睡比例：44%", act.findViewById<View>(R.id.titleview4).findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }
