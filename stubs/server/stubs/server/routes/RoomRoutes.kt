@@ -23,12 +23,16 @@ object RoomRoutes : Routes {
             val list = bedScenes.getOrPut(devId) { mutableListOf() }
             val id = call.param("sceneId") ?: store.nextId()
             list.removeAll { it["id"] == id }
-            list.add(linkedMapOf("id" to id, "triggerTime" to call.param("triggerTime"),
-                "cycleTime" to call.param("cycleTime"), "type" to call.param("type"), "status" to "1"))
+            // a SceneData row: the rule holds the time and days, remark names the action (type 0 turns heating off)
+            list.add(linkedMapOf("id" to id, "homeId" to call.param("homeId"), "roomId" to call.param("roomId"),
+                "isDisable" to "N", "remark" to if (call.param("type") == "0") "关闭床垫加热" else "打开床垫加热",
+                "sceneSetRuleVoList" to listOf(linkedMapOf("triggerTime" to call.param("triggerTime"),
+                    "cycleTime" to call.param("cycleTime")))))
             return ok()
         }
         if (call.match("openApi/iot/sleepBed/datagridScene") != null) {
-            return ok(bedScenes[call.param("deviceId")] ?: emptyList<Rec>())
+            val rows = bedScenes[call.param("deviceId")] ?: emptyList<Rec>()
+            return ok(linkedMapOf("total" to 1, "records" to rows.size, "rows" to rows, "footer" to emptyList<Any>()))
         }
         return null
     }
