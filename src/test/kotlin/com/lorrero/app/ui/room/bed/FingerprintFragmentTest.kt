@@ -1,0 +1,80 @@
+package com.lorrero.app.ui.room.bed
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import cn.calterix.base.data.model.VirtualDevice
+import com.lorrero.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import androidx.recyclerview.widget.RecyclerView
+import stubs.server.routes.U2Routes
+
+@RunWith(RobolectricTestRunner::class)
+class FingerprintFragmentTest {
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() {
+            StubServer.start()
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Row [i] of a list, laid out in full (the placeholder page gives the lists little room). */
+    private fun RecyclerView.row(i: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 2000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Fingerprints of the bed cabinet: the stored one is listed, deleting it empties the server's list, adding names a new one. */
+    @Test
+    fun listsDeletesAndAddsFingerprints() {
+        val cab = StubServer.store.addDevice("home-u2", "room-u2", mapOf(
+            "productKey" to "pkCabinet", "deviceName" to "cabinet-u2-fp", "productName" to "QCTG-XK01A"))
+        val id = cab["id"] as String
+        U2Routes.addFingerprint(id, "Mom")
+        val virtual = VirtualDevice(id, "Cabinet", id, "cabinet-u2-fp", "pkCabinet", "QCTG-XK01A", "home-u2", "room-u2", true)
+        val act = Robolectric.buildActivity(BedCabinetActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), BedCabinetActivity::class.java).putExtra("virtual", virtual)).setup().get()
+        val host = act.supportFragmentManager.findFragmentById(R.id.nav_fragment) as NavHostFragment
+        val page: () -> Fragment? = { host.childFragmentManager.primaryNavigationFragment }
+        shadowOf(Looper.getMainLooper()).idle()
+        act.findViewById<RecyclerView>(R.id.item_list).row(1).findViewById<View>(R.id.itemview).performClick()
+        val title = { page()?.view?.findViewById<TextView>(R.id.tv_item_title)?.text?.toString() }
+        waitFor("the stored fingerprint listed") { title() == "指纹列表（1/10）" }
+        val list = page()!!.requireView().findViewById<RecyclerView>(R.id.rv_fingerprint)
+        assertEquals("Mom", list.row(0).findViewById<TextView>(R.id.tv_title).text.toString())
+
+        list.row(0).findViewById<View>(R.id.aiv_delete).performClick()
+        waitFor("the list emptied") { title() == "指纹列表" }
+        assertTrue(U2Routes.fingerprints.none { it["deviceId"] == id })
+
+        page()!!.requireView().findViewById<View>(R.id.btn_add).performClick()
+        waitFor("the enrolment started") { (page() as? AddFingerprintFragment)?.fingerprint != null }
+        page()!!.requireView().findViewById<TextView>(R.id.et_fingerprint).text = "Dad"
+        page()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        waitFor("the named fingerprint listed") { title() == "指纹列表（1/10）" }
+        assertEquals(listOf("Dad"), U2Routes.fingerprints.filter { it["deviceId"] == id }.map { it["nickName"] })
+    }
+}
