@@ -45,6 +45,7 @@ object StubServer {
         stubs.server.routes.J2Routes,
         stubs.server.routes.T5Routes,
         stubs.server.routes.U3Routes,
+        stubs.server.routes.U2Routes,
     )
 
     val store = Store()
