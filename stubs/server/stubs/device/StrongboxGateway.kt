@@ -1,7 +1,8 @@
 // Stand-in for the strongbox's LAN gateway (test scope only): it is not the real gateway. It answers
 // the app's UDP search (JSON, method "gw_search") with its address and HTTP port, then serves the
-// gateway's HTTP paths: /gateway/login hands out a token and a session key, /gateway/cmd/ takes a
-// control body AES-encrypted with that key (key = its first 16 bytes, IV = its last 16) and records it.
+// gateway's HTTP paths: /gateway/login hands out a token and a session key, /gateway/cmd (with or
+// without the trailing slash) takes a control body AES-encrypted with that key (key = its first 16
+// bytes, IV = its last 16), as a JSON string or as the bare text, and records it.
 // Like the gateway, it answers in Base64, and a command's answer AES-encrypted with the session key.
 // It listens on 127.0.0.2, the app's setting lan_gateway_host: a reply sent back to the app's port
 // then reaches the app's socket, which is bound to every address of the machine.
@@ -76,7 +77,7 @@ class StrongboxGateway(
                 addProperty("productKey", "pkGateway")
                 addProperty("user_port", http.port)
                 addProperty("result", "ok")
-            }).toString().toByteArray(Charsets.UTF_8)
+            }).apply { addProperty("dev_id", devName) }.toString().toByteArray(Charsets.UTF_8)
             socket.send(DatagramPacket(reply, reply.size, packet.address, packet.port))
         }
     }
@@ -90,13 +91,14 @@ class StrongboxGateway(
                     addProperty("session_key", sessionKey)
                     addProperty("token", token)
                 }).toString().toByteArray(Charsets.UTF_8)))
-            "/gateway/cmd/" -> {
+            "/gateway/cmd", "/gateway/cmd/" -> {
                 if (request.requestUrl?.queryParameter("token") != token) {
                     return encrypted(envelope("srv_call", result("fail", "token invalid")))
                 }
-                // The body is the encrypted text as a JSON string.
+                // The body is the encrypted text, as a JSON string or bare.
                 val cmd = runCatching {
-                    JsonParser.parseString(decrypt(JsonParser.parseString(body).asString)).asJsonObject
+                    val text = if (body.startsWith("\"")) JsonParser.parseString(body).asString else body
+                    JsonParser.parseString(decrypt(text)).asJsonObject
                 }.getOrNull() ?: return encrypted(envelope("srv_call", result("fail", "bad content")))
                 commands.add(cmd)
                 val input = cmd.getAsJsonObject("data")?.getAsJsonObject("srv_input")

@@ -17,6 +17,7 @@ import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.SocketException
 import java.nio.charset.Charset
 
@@ -54,8 +55,11 @@ object UDPManager {
         //因为端口号限制，这里不能一直getInstance新建对象，只能在这一个时刻复用
         if (socket == null) {
             try {
-                socket = DatagramSocket(LOCAL_UDP_PORT)
+                // unbound first: SO_REUSEADDR only counts when set before the bind (the strongbox's
+                // gateway handler binds this port too)
+                socket = DatagramSocket(null)
                 socket!!.reuseAddress = true
+                socket!!.bind(InetSocketAddress(LOCAL_UDP_PORT))
             } catch (e: SocketException) {
                 e.printStackTrace()
             }
@@ -77,8 +81,9 @@ object UDPManager {
             LogUtils.d("UDP restart", "close socket")
         }
         try {
-            val newSocket = DatagramSocket(LOCAL_UDP_PORT)
+            val newSocket = DatagramSocket(null)
             newSocket.reuseAddress = true
+            newSocket.bind(InetSocketAddress(LOCAL_UDP_PORT))
             socket = newSocket
             LogUtils.d("UDP restart", "success")
         } catch (e: SocketException) {
