@@ -128,11 +128,11 @@ object AppShellRoutes : Routes {
         else block(u, f)
     }
 
-    /** A family's rooms; a new family starts with a living room and a bedroom. */
+    /** A family's rooms; a new family starts with a living room and a bedroom (made once, whichever thread asks first). */
     @Suppress("UNCHECKED_CAST")
-    fun rooms(f: Rec): MutableList<Rec> = f.getOrPut("rooms") {
+    fun rooms(f: Rec): MutableList<Rec> = synchronized(f) { f.getOrPut("rooms") {
         java.util.concurrent.CopyOnWriteArrayList(listOf(room(f, "客厅", 0), room(f, "卧室", 1)))
-    } as MutableList<Rec>
+    } } as MutableList<Rec>
 
     private fun room(f: Rec, name: String, index: Int): Rec = linkedMapOf("id" to store.nextId(), "homeId" to f["id"],
         "name" to name, "floor" to 1, "isSign" to "N", "icon" to "", "backgroundIcon" to "", "type" to "", "typeStr" to "", "index" to index)
