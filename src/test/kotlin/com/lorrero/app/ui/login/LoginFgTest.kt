@@ -47,6 +47,8 @@ class LoginFgTest {
         tap(view.findViewById(R.id.btnRegister))
 
         assertTrue("WeChat bound to the phone", waitFor { store.userByMobile(phone)?.get("wechatOpenId") == "wx-open-u1" })
+        // the bound user is logged in: the page opens the home and closes (later tests get no late replies)
+        assertTrue("home opened", waitFor { login.isFinishing })
     }
 
     @Test
