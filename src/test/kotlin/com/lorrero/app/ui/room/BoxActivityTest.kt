@@ -17,8 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** The energy box's battery panel opens the distribution box detail, which shows the battery unit's stored readings. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,12 +29,6 @@ class BoxActivityTest {
         UserManager.userInfo
         StubServer.start()
         AppStartTest.tokenSettled()
-    }
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        return done()
     }
 
     @Test

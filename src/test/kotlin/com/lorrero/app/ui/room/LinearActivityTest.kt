@@ -1,20 +1,18 @@
 package com.lorrero.app.ui.room
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class LinearActivityTest {
@@ -23,15 +21,6 @@ class LinearActivityTest {
         @BeforeClass @JvmStatic
         fun server() {
             StubServer.start()
-        }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
         }
     }
 

@@ -18,8 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** A sub box of the energy box: its circuits are listed with their readings; renaming one stores the new name. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,12 +30,6 @@ class SubBoxActivityTest {
         UserManager.userInfo
         StubServer.start()
         AppStartTest.tokenSettled()
-    }
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        return done()
     }
 
     @Test

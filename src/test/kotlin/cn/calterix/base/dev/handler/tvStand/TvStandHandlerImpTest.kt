@@ -1,20 +1,18 @@
 package cn.calterix.base.dev.handler.tvStand
 
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.LifecycleOwner
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.model.room.DeviceChangeProperties
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 /** A device screen as the TV stand's activity joins the handler: it is the handler's view. */
 class TvStandScreen : ComponentActivity(), TvStandView {
@@ -51,14 +49,6 @@ class TvStandHandlerImpTest {
     }
 
     /** Runs the main looper until [done] holds; network replies arrive on OkHttp threads. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun loadsAttributesSwitchesAutoTrackAndSeesThePushedChange() {

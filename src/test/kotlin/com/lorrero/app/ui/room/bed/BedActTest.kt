@@ -1,7 +1,6 @@
 package com.lorrero.app.ui.room.bed
 
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.widget.AppCompatTextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
@@ -12,8 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class BedActTest {
@@ -22,15 +21,6 @@ class BedActTest {
         @BeforeClass @JvmStatic
         fun server() {
             StubServer.start()
-        }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
         }
     }
 

@@ -1,18 +1,16 @@
 package com.lorrero.app.ui.room.bed
 
-import android.os.Looper
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class BedV2ActTest {
@@ -21,15 +19,6 @@ class BedV2ActTest {
         @BeforeClass @JvmStatic
         fun server() {
             StubServer.start()
-        }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
         }
     }
 

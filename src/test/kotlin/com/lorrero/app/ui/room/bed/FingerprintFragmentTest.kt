@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import androidx.recyclerview.widget.RecyclerView
 import stubs.server.routes.U2Routes
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class FingerprintFragmentTest {
@@ -28,15 +29,6 @@ class FingerprintFragmentTest {
         @BeforeClass @JvmStatic
         fun server() {
             StubServer.start()
-        }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
         }
     }
 

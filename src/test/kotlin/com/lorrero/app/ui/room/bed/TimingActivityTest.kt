@@ -8,7 +8,6 @@ import cn.calterix.base.data.model.VirtualDevice
 import com.lorrero.app.R
 import com.zyyoona7.wheel.WheelView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.routes.RoomRoutes
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class TimingActivityTest {
@@ -26,15 +26,6 @@ class TimingActivityTest {
         @BeforeClass @JvmStatic
         fun server() {
             StubServer.start()
-        }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
         }
     }
 

@@ -23,19 +23,11 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import stubs.server.routes.DeviceScreenRoutes
 import java.util.concurrent.TimeUnit
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** A TV remote of an IR blaster, opened from the blaster's list: its keypad, extra keys and rename. */
 @RunWith(RobolectricTestRunner::class)
 class IRRmtCtlActivityTest {
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            ShadowLooper.idleMainLooper(); Thread.sleep(20)
-        }
-        return true
-    }
 
     private fun row(rv: RecyclerView, i: Int): View {
         assertTrue(waitFor { (rv.adapter?.itemCount ?: 0) > i })

@@ -16,23 +16,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import stubs.server.routes.J7Routes
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** The light set's "all lights" tab lists the device's light modes; picking one runs it on the device. */
 @RunWith(RobolectricTestRunner::class)
 class LightSetFgTest {
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        return true
-    }
 
     @Test
     fun pickingAModeRunsItWithItsRunCount() {

@@ -14,22 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** The player's alarm tracks: two picked tracks are swapped on the device, then in the list. */
 @RunWith(RobolectricTestRunner::class)
 class Mp3TrackReplaceActivityTest {
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        return true
-    }
 
     @Test
     fun confirmSwapsThePickedTracks() {

@@ -12,23 +12,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import stubs.server.routes.J1Routes
 import java.time.LocalDate
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** A sensor attribute's history chart: the day's hourly and the month's daily averages the server stored. */
 @RunWith(RobolectricTestRunner::class)
 class SensorHistoryActivityTest {
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            ShadowLooper.idleMainLooper(); Thread.sleep(20)
-        }
-        return true
-    }
 
     @Test
     fun dayAndMonthChartTheStoredAverages() {

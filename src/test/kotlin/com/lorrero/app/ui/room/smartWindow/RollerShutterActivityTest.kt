@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,19 +20,11 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import stubs.server.StubServer
 import java.time.Duration
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 /** The roller shutter: an online device shows its panels, and "close" sends the curtain command. */
 @RunWith(RobolectricTestRunner::class)
 class RollerShutterActivityTest {
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     /** The phone is on a connected Wi-Fi network, named as the platform names it. */
     private fun onWifi(context: Context) {

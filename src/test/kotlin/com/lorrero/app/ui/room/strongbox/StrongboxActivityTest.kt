@@ -2,7 +2,6 @@ package com.lorrero.app.ui.room.strongbox
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -17,7 +16,6 @@ import com.lorrero.app.ui.room.strongbox.controlUI.SingleDoorControlFragment
 import com.lorrero.app.ui.room.strongbox.dialog.UnLockDialog
 import com.lorrero.app.ui.room.strongbox.updatePaw.UpdatePawFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,19 +26,11 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.device.StrongboxBleLock
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 /** The strongbox: its offline picture, unlocking over BLE and the cloud, and a password change. */
 @RunWith(RobolectricTestRunner::class)
 class StrongboxActivityTest {
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private inline fun <reified F : Fragment> find(crossinline fm: () -> FragmentManager): F {
         waitFor(F::class.java.simpleName) { fm().fragments.any { it is F && it.isResumed } }

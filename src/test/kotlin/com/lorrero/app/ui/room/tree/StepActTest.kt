@@ -16,22 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** A light step edited on the step page comes back to its mode, and saving the mode stores it on the device. */
 @RunWith(RobolectricTestRunner::class)
 class StepActTest {
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        return true
-    }
 
     /** The intent as another activity receives it: through a parcel, so no object is shared. */
     private fun Intent.passed(): Intent = Parcel.obtain().let { p ->

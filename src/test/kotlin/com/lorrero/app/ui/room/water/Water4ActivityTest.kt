@@ -16,19 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class Water4ActivityTest {
-
-    private fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(20)
-        }
-    }
 
     @Before
     fun server() {

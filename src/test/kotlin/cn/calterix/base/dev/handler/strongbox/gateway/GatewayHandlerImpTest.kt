@@ -1,6 +1,5 @@
 package cn.calterix.base.dev.handler.strongbox.gateway
 
-import android.os.Looper
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.src.Resource
 import cn.calterix.base.data.src.Status
@@ -8,25 +7,15 @@ import cn.calterix.base.dev.handler.strongbox.gateway.message.GatewayResponse
 import cn.calterix.base.dev.handler.strongbox.gateway.observer.GatewayObserver
 import com.blankj.utilcode.util.SPUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.device.StrongboxGateway
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 /** The strongbox over the LAN: the gateway answers the search, the app logs in and sends encrypted commands. */
 @RunWith(RobolectricTestRunner::class)
 class GatewayHandlerImpTest {
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun <T> settled(r: Resource<T>?) = r != null && r.status != Status.LOADING
 

@@ -14,23 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.Store
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** The lite kitchen cabinet: its functions are listed with their states; a switch sets its attribute. */
 @RunWith(RobolectricTestRunner::class)
 class CabinetIntegrationActTest {
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun listsTheFunctionsAndSwitchesOne() {

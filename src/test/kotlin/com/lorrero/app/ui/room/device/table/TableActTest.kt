@@ -16,23 +16,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.Store
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** The AI dining table: switches and cookers shown from the attributes; "lock all" sets isLock. */
 @RunWith(RobolectricTestRunner::class)
 class TableActTest {
-
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun showsTheTableAndLocksIt() {

@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowNetworkInfo
 import stubs.server.StubServer
+import com.calterix.library.ui.SceneTestSupport.waitFor
 
 /** A DCP screen: it hosts the panels and is the view their manager reports to. */
 class DcpScreen : ComponentActivity(), BaseDeviceView<AttrProvider> {
@@ -53,15 +54,6 @@ class DcpManagerImpTest {
     @After
     fun tearDown() {
         manager?.clearDcp()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** The phone is on a connected Wi-Fi network, named as the platform names it. */
