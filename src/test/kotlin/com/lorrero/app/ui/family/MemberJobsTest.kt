@@ -1,8 +1,10 @@
 package com.lorrero.app.ui.family
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.Family
 import cn.calterix.base.data.model.Member
 import cn.calterix.base.ui.BaseDialogFg
@@ -21,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.server.routes.AppShellRoutes
 import stubs.server.Rec
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,5 +85,33 @@ class MemberJobsTest {
         confirm(act)
         assertTrue(waitFor { family["ownUserId"] == u["id"] })
         assertTrue(waitFor { act.findViewById<TextView>(R.id.btnMemberDel).visibility != android.view.View.VISIBLE })
+    }
+
+    @Test
+    fun anEmptyNicknameShowsItsHintAsTheTip() {
+        val act = launch(MemberAddActivity::class.java)
+        tap(act.findViewById(R.id.btnAdd))
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "请输入成员昵称" })
+    }
+
+    @Test
+    fun thePermissionPageDrawsARoomsDeviceSwitches() {
+        val u = store.createUser("13900000004", "")
+        val m = store.addMember(family["id"] as String, u["id"] as String, "弟弟")!!
+        val room = AppShellRoutes.rooms(family).first()
+        val lamp = store.addDevice(family["id"] as String, room["id"] as String, mapOf("name" to "台灯"))["id"]
+        val act = launch(FamilyMemberPermissionsSettingAct::class.java, FamilyMemberPermissionsSettingAct.generalIntent(
+            host(), family["id"] as String, Gson().fromJson(Gson().toJson(m), Member::class.java)))
+        fun row(i: Int): View? = act.supportFragmentManager.fragments.firstOrNull { it is FamilyMemberPermissionSettingFg }
+            ?.view?.findViewById<RecyclerView>(R.id.rvList)?.let { rv ->
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                rv.layout(0, 0, 1080, 1920)
+                rv.findViewHolderForAdapterPosition(i)?.itemView
+            }
+        assertTrue("the room", waitFor { row(0)?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == room["name"] })
+        tap(row(0)!!)
+        assertTrue("its device", waitFor { row(1)?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "台灯" })
+        tap(row(1)!!.findViewById(R.id.vSwitcherMask))
+        assertTrue("granted", waitFor { (m["grantedDevices"] as? Set<*>)?.contains(lamp) == true })
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.setting
 
 import android.widget.EditText
+import android.widget.TextView
 import com.lorrero.app.R
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
@@ -46,5 +47,13 @@ class PwdChangeActivityTest {
         assertTrue(waitFor { change.isFinishing })
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun anEmptyOldPasswordShowsItsHintAsTheTip() {
+        loginDemo()
+        val change = launch(PwdChangeActivity::class.java)
+        tap(change.findViewById(R.id.btnAdd))
+        assertTrue(waitFor { change.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "请输入旧密码" })
     }
 }

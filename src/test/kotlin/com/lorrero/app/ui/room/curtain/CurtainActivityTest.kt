@@ -2,6 +2,8 @@ package com.lorrero.app.ui.room.curtain
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
@@ -55,5 +57,34 @@ class CurtainActivityTest {
         assertEquals("AtmoLightCtrl", sent["identifier"])
         assertEquals("{\"ColorOption\":2,\"WorkMode\":0,\"Action\":0,\"Brightness\":0,\"RunTime\":0," +
             "\"OpenDelayTime\":0,\"CloseDelayTime\":0}", sent["args"])
+    }
+
+    @Test
+    fun theWindowAndRollerPanelsDrawTheirRows() {
+        StubServer.start()
+        waitFor("the token") { Const.Token.accessToken.isNotEmpty() }
+        val s = StubServer.store
+        val id = s.addDevice("home-u5", fields = mapOf("productKey" to "pkCurtainK1", "deviceName" to "curtain-k1",
+            "productName" to "CDSQ"))["id"] as String
+        s.setAttrs(id, mapOf("WindowFinalSt1" to "1", "RollerCurFinalSt1" to "0"))
+        val act = Robolectric.buildActivity(CurtainActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkCurtainK1", deviceName = "curtain-k1", nickName = "Curtain")))
+            .setup().get()
+        fun title(panel: String): String? = act.supportFragmentManager.findFragmentByTag(panel)?.view
+            ?.findViewById<RecyclerView>(R.id.recyclerView)?.let { rv ->
+                rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                rv.layout(0, 0, 1080, 1920)
+                rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvTitle)?.text?.toString()
+            }
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<View>(R.id.itemWindow).performClick()
+        waitFor("the window row") { title("CurtainWindowControlFragment") == "WindowFinalSt1" }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<View>(R.id.ivArrowLight).performClick()
+        waitFor("the main panel") { act.findViewById<View>(R.id.itemRoller) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<View>(R.id.itemRoller).performClick()
+        waitFor("the roller row") { title("CurtainRollerControlFragment") == "RollerCurFinalSt1" }
     }
 }

@@ -1,8 +1,10 @@
 package com.lorrero.app.ui.room.smartEnvironment
 
 import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.lorrero.app.base.AppStartTest
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import stubs.server.routes.J2Routes
@@ -46,5 +49,26 @@ class WuhengDeviceActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<ImageView>(R.id.ivJiaTemp).performClick()
         assertTrue(waitFor { J2Routes.wuheng[id]!!["settingTemperature"] == 25 })
+    }
+
+    @Test
+    fun moreDataOpensTheRoomsFreshAirUnits() {
+        val id = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkFs", "deviceName" to "fs2"))["id"] as String
+        StubServer.store.addDevice("h1", "", mapOf("parentId" to id, "productName" to "XHFJ-0001A", "name" to "新风机",
+            "productKey" to "pkXh", "deviceName" to "xh1"))
+        J2Routes.addWuheng(id, emptyMap())
+        val from = Robolectric.buildActivity(WuhengDeviceActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkFs", deviceName = "fs2", name = "五恒", roomName = "客厅"))).setup().get()
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        from.findViewById<View>(R.id.itemMoreData).performClick()
+        val act = Robolectric.buildActivity(EndPointActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        assertEquals("室内环境数据", act.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val rv = act.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitFor {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvName)?.text?.toString() == "新风机"
+        })
     }
 }

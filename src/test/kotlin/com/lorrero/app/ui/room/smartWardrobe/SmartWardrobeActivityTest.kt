@@ -1,10 +1,13 @@
 package com.lorrero.app.ui.room.smartWardrobe
 
 import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
+import com.lorrero.app.ui.room.airConditioningWindow.ListSelectorDialog
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
@@ -16,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Smart wardrobe: the reported switch state is shown, and the switch turns a standing-by wardrobe on. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +44,35 @@ class SmartWardrobeActivityTest {
         assertTrue("switched on", waitFor {
             store.attrItems(id).any { it["deviceAttrKey"] == "YgRunModeSw" && it["deviceAttrValue"] == "1" }
         })
+    }
+
+    private fun row(rv: RecyclerView, i: Int): View? {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(i)?.itemView
+    }
+
+    @Test
+    fun aWarmAirModeShowsItsTilesAndThePickerChangesTheMode() {
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-2",
+            "productName" to "EYLB-0150", "name" to "智能衣柜"))["id"] as String
+        store.setAttrs(id, mapOf("YgRunModeSw" to "1", "YgRunMode" to "7"))
+        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-2",
+            productName = "EYLB-0150", name = "智能衣柜", homeId = home)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device)
+        val act = launch(SmartWardrobeActivity::class.java, intent)
+
+        val grid = act.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue("warm-air tiles", waitFor { row(grid, 0)?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "柜外循环" })
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        tap(act.findViewById(R.id.itemMode))
+        fun options(): RecyclerView? = (act.supportFragmentManager.findFragmentByTag("ListSelectorDialog") as? ListSelectorDialog)
+            ?.view?.findViewById(R.id.recyclerView)
+        assertTrue("picker rows", waitFor { options()?.let { row(it, 0) }?.findViewById<TextView>(R.id.tvName)?.text?.toString() == "自动" })
+        tap(row(options()!!, 0)!!)
+        assertTrue("mode picked", waitFor { act.findViewById<TextView>(R.id.tvMode).text.toString() == "自动" })
     }
 }

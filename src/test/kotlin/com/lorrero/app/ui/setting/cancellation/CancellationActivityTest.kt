@@ -1,10 +1,13 @@
 package com.lorrero.app.ui.setting.cancellation
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
 import com.lorrero.app.ui.AppShellTestSupport.store
@@ -72,5 +75,37 @@ class CancellationActivityTest {
         assertEquals(CancellationFinishActivity::class.java.name, toFinish!!.component?.className)
         // the server ended the account's session
         assertNull(store.userByToken(token))
+    }
+
+    private fun row(rv: RecyclerView, i: Int): View? {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(i)?.itemView
+    }
+
+    @Test
+    fun aHomeWithMembersIsHandedToTheChosenMember() {
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        val son = store.createUser("13900000005", "")
+        store.addMember(home, son["id"] as String, "儿子")
+
+        val homes = launch(CancellationHomeListActivity::class.java)
+        val homeRows = homes.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue("the home to hand over", waitFor { row(homeRows, 0) != null })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        tap(row(homeRows, 0)!!.findViewById(R.id.itemRoles))
+
+        val roles = launch(CancellationRoleListActivity::class.java, next())
+        val roleRows = roles.findViewById<RecyclerView>(R.id.recyclerView)
+        fun sonRow() = (0..1).mapNotNull { row(roleRows, it) }.firstOrNull { it.findViewById<TextView>(R.id.tvName).text.toString() == "儿子" }
+        assertTrue("the members", waitFor { sonRow() != null })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        tap(sonRow()!!)
+        tap(roles.findViewById(R.id.btnContinue))
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnTextRight).performClick()
+
+        assertEquals(son["id"], CancellationHomeListActivity.isChangedOwner(home)?.userId)
+        assertTrue(roles.isFinishing)
     }
 }
