@@ -46,6 +46,9 @@ object StubServer {
         stubs.server.routes.T5Routes,
         stubs.server.routes.U3Routes,
         stubs.server.routes.U2Routes,
+        stubs.server.routes.FaultRoutes,
+        stubs.server.routes.WardrobeRoutes,
+        stubs.server.routes.StrongboxRoutes,
     )
 
     val store = Store()

@@ -31,6 +31,7 @@ object DeviceRoutes : Routes {
             for (k in DETAIL_STRINGS) out[k] = ""
             out.putAll(d)
             out["deviceAttrList"] = store.attrItems(d["id"] as String)
+            out["relationDeviceList"] = store.devices.values.filter { it["parentId"] == d["id"] }
             return ok(out)
         }
         if (call.match("openApi/iot/device/setDeviceProperty") != null) {
@@ -45,6 +46,7 @@ object DeviceRoutes : Routes {
                 ?: return error(NO_DEVICE, "设备不存在")
             store.invocations.add(linkedMapOf("deviceId" to d["id"], "productKey" to d["productKey"],
                 "deviceName" to d["deviceName"], "identifier" to call.param("identifier"), "args" to call.param("args")))
+            WardrobeRoutes.onService(d, call.param("identifier"), call.param("args"))
             return ok()
         }
         return null
@@ -62,16 +64,26 @@ object DeviceRoutes : Routes {
 
     /**
      * Stores [values] on the device and pushes them as an "aliIot.property" message, whose "data"
-     * is the list of changed attributes in the app's DeviceChangeProperties shape. Tests may call
-     * it to play a change reported by the device itself.
+     * is the list of changed attributes in the app's DeviceChangeProperties shape, then as an
+     * "aliIot.property.convert" message, whose "data" holds the device and a "propertiesList" of
+     * key, value and convertValue (the name the attribute's value specs give the value, else the
+     * value). Tests may call it to play a change reported by the device itself.
      */
     fun setProperties(deviceId: String, values: Map<String, Any?>): Int {
-        val message = synchronized(store) {
+        val (message, convert) = synchronized(store) {
             val d = store.devices[deviceId] ?: return 0
             store.setAttrs(deviceId, values)
             val changed = values.map { (k, v) -> store.attrItem(d, k, v?.toString() ?: "") }
-            Reply.gson.toJson(linkedMapOf("code" to "aliIot.property", "data" to changed))
+            val converted = changed.map { a ->
+                @Suppress("UNCHECKED_CAST") val specs = a["dataSpecsList"] as List<Rec>
+                linkedMapOf("key" to a["deviceAttrKey"], "value" to a["deviceAttrValue"], "convertValue" to
+                    (specs.firstOrNull { it["value"] == a["deviceAttrValue"] }?.get("name") ?: a["deviceAttrValue"]))
+            }
+            Reply.gson.toJson(linkedMapOf("code" to "aliIot.property", "data" to changed)) to
+                Reply.gson.toJson(linkedMapOf("code" to "aliIot.property.convert", "data" to linkedMapOf(
+                    "deviceId" to deviceId, "productKey" to d["productKey"], "deviceName" to d["deviceName"],
+                    "propertiesList" to converted)))
         }
-        return StubServer.push(message)
+        return StubServer.push(message).also { StubServer.push(convert) }
     }
 }

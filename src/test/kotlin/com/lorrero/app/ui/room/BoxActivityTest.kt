@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import stubs.server.routes.DeviceRoutes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
-/** The energy box's battery panel opens the distribution box detail, which shows the battery unit's stored readings. */
+/** The energy box's battery panel opens the distribution box detail, which shows the battery unit's stored and pushed readings. */
 @RunWith(RobolectricTestRunner::class)
 class BoxActivityTest {
 
@@ -54,5 +55,14 @@ class BoxActivityTest {
         rv.layout(0, 0, 1080, 1920)
         val tile = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_text)
         assertEquals("86%\n电量", tile.text.toString())
+
+        // a reading the battery reports reaches the tile through the convert push
+        assertTrue(waitFor { StubServer.sockets.isNotEmpty() })
+        DeviceRoutes.setProperties(battery["id"] as String, mapOf("BatteryPercent" to "90"))
+        assertTrue("pushed reading", waitFor {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_text)?.text.toString() == "90%\n电量"
+        })
     }
 }

@@ -2,6 +2,7 @@ package com.lorrero.app.ui.room.airConditioningWindow
 
 import android.content.Intent
 import android.widget.ImageView
+import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.lorrero.app.base.AppStartTest
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import stubs.server.StubServer
@@ -44,5 +46,19 @@ class AirConditioningWindowActivityTest {
         val sent = StubServer.store.invocations.last { it["identifier"] == "WindowCtr" }
         assertEquals(id, sent["deviceId"])
         assertEquals("{Action:1}", sent["args"])
+    }
+
+    @Test
+    fun faultSheetShowsTheStoredFault() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", "", mapOf("productKey" to "pkCk", "deviceName" to "ck2", "productName" to "KTC-F2"))["id"] as String
+        s.setAttrs(id, mapOf("CopperPipeNtcFaultSta" to "1"))
+        s.setSpecs(id, "CopperPipeNtcFaultSta", mapOf("0" to "正常", "1" to "铜管温度传感器故障"))
+        Robolectric.buildActivity(AirConditioningWindowActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkCk", deviceName = "ck2", productName = "KTC-F2"))).setup()
+
+        assertTrue("fault sheet", waitFor {
+            ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvContent)?.text?.contains("铜管温度传感器故障") == true }
+        })
     }
 }

@@ -2,6 +2,9 @@ package com.lorrero.app.ui.room.bed
 
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.tap
+import com.lorrero.app.ui.room.sleep.Tpair
+import com.qmuiteam.qmui.layout.QMUIFrameLayout
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import org.junit.BeforeClass
 import org.junit.Test
@@ -9,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
 
@@ -42,6 +46,24 @@ class BedV2ActTest {
                 it["deviceName"] == "bedv2-t2-01" && it["identifier"] == "LightCtrl" &&
                     (it["args"] as String).replace(" ", "") == "{\"action\":1}"
             }
+        }
+    }
+
+    /** A device whose parent is the bed is listed by the bed's sleep-centre entry. */
+    @Test
+    fun sleepCentreEntryListsTheRelatedDevice() {
+        val s = StubServer.store
+        val id = s.addDevice("home-bedv2", fields = mapOf("productKey" to "pkBedV2", "deviceName" to "bedv2-t2-02",
+            "productName" to "QCDZ-0201A"))["id"] as String
+        s.addDevice("home-bedv2", fields = mapOf("parentId" to id, "productKey" to "pkSleep", "deviceName" to "sleep-t2-02", "nickName" to "睡眠带"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkBedV2", deviceName = "bedv2-t2-02", productName = "QCDZ-0201A")
+        val act = Robolectric.buildActivity(BedV2Act::class.java,
+            BedV2Act.generalIntent(RuntimeEnvironment.getApplication(), device)).setup().get()
+        val entry = act.findViewById<QMUIFrameLayout>(R.id.toDataCenterContainer)
+
+        waitFor("the sleep centre with the related device") {
+            if (entry.visibility == android.view.View.VISIBLE) tap(entry)
+            shadowOf(act).nextStartedActivity?.getParcelableArrayListExtra<Tpair>("DeviceList") == arrayListOf(Tpair("睡眠带", "sleep-t2-02"))
         }
     }
 }

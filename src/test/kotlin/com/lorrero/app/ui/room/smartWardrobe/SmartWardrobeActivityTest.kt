@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /** Smart wardrobe: the reported switch state is shown, and the switch turns a standing-by wardrobe on. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +39,24 @@ class SmartWardrobeActivityTest {
 
         assertTrue("switched on", waitFor {
             store.attrItems(id).any { it["deviceAttrKey"] == "YgRunModeSw" && it["deviceAttrValue"] == "1" }
+        })
+    }
+
+    @Test
+    fun theFaultListOfTheWardrobeIsShown() {
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-2",
+            "productName" to "EYLB-0150", "name" to "智能衣柜"))["id"] as String
+        store.setAttrs(id, mapOf("YgRunModeSw" to "2", "YgRunMode" to "2", "YgErrorIcon" to "[0,1]", "FaultCodeList" to "{\"E501\":1}"))
+        store.setSpecs(id, "FaultCodeList", mapOf("E501" to "水箱传感器故障"), "struct")
+        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-2",
+            productName = "EYLB-0150", name = "智能衣柜", homeId = home)
+        launch(SmartWardrobeActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device))
+
+        assertTrue("fault shown", waitFor {
+            ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvContent)?.text?.contains("【E501】水箱传感器故障") == true }
         })
     }
 }

@@ -14,6 +14,8 @@ import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.room.strongbox.controlUI.SingleDoorControlFragment
 import com.lorrero.app.ui.room.strongbox.dialog.UnLockDialog
+import com.lorrero.app.ui.room.strongbox.updatePaw.ForceUpdatePawFragment
+import com.lorrero.app.ui.room.strongbox.updatePaw.ForgetPawFragment
 import com.lorrero.app.ui.room.strongbox.updatePaw.UpdatePawFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.device.StrongboxBleLock
+import stubs.server.Store
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.calterix.library.ui.SceneTestSupport.waitFor
@@ -38,11 +41,11 @@ class StrongboxActivityTest {
     }
 
     /** A single-door box (left door closed) under [name], opened the way the dispatcher opens it. */
-    private fun open(name: String, status: String): Pair<StrongboxActivity, String> {
+    private fun open(name: String, status: String, home: String = "home-j5"): Pair<StrongboxActivity, String> {
         UserManager.userInfo
         StubServer.start()
         waitFor("the token") { Const.Token.accessToken.isNotEmpty() }
-        val id = StubServer.store.addDevice("home-j5", fields = mapOf("productKey" to "pkStrongbox",
+        val id = StubServer.store.addDevice(home, fields = mapOf("productKey" to "pkStrongbox",
             "deviceName" to name, "productName" to "GCFZ-2701A", "status" to status))["id"] as String
         StubServer.store.setAttrs(id, mapOf("WealthGateType" to "0", "LeftCabinetDoorSta" to "0"))
         val device = CommonlyUsedDevice(id = id, productKey = "pkStrongbox", deviceName = name, productName = "GCFZ-2701A")
@@ -118,6 +121,23 @@ class StrongboxActivityTest {
         val sent = StubServer.store.invocations.last { it["deviceId"] == id }
         assertEquals("PasswordModify", sent["identifier"])
         assertEquals("{\"OldPasswd\":\"111111\",\"NewPasswd\":\"222222\"}", sent["args"])
+        act.finish()
+    }
+
+    @Test
+    fun forgotPasswordWithTheSmsCodeOpensTheReset() {
+        val s = StubServer.store
+        val phone = Store.DEMO_PHONE
+        val (act, _) = open("strongbox-u4-forget", "online", s.familiesOf(s.userByMobile(phone)!!["id"] as String).first()["id"] as String)
+        s.smsCodes.remove(phone)
+        act.showForgetPawFragment()
+        val page = find<ForgetPawFragment> { act.supportFragmentManager }.requireView()
+        page.findViewById<EditText>(R.id.etPhone).setText(phone)
+        page.tap(R.id.tvGetVerify)
+        waitFor("the SMS code") { s.smsCodes[phone] != null }
+        page.findViewById<EditText>(R.id.etVerify).setText(s.smsCodes[phone])
+        page.tap(R.id.btnNext)
+        find<ForceUpdatePawFragment> { act.supportFragmentManager }
         act.finish()
     }
 }
