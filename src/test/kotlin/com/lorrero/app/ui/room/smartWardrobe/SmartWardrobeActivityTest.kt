@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -74,5 +75,23 @@ class SmartWardrobeActivityTest {
         assertTrue("picker rows", waitFor { options()?.let { row(it, 0) }?.findViewById<TextView>(R.id.tvName)?.text?.toString() == "自动" })
         tap(row(options()!!, 0)!!)
         assertTrue("mode picked", waitFor { act.findViewById<TextView>(R.id.tvMode).text.toString() == "自动" })
+    }
+
+    @Test
+    fun theFaultListOfTheWardrobeIsShown() {
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-2",
+            "productName" to "EYLB-0150", "name" to "智能衣柜"))["id"] as String
+        store.setAttrs(id, mapOf("YgRunModeSw" to "2", "YgRunMode" to "2", "YgErrorIcon" to "[0,1]", "FaultCodeList" to "{\"E501\":1}"))
+        store.setSpecs(id, "FaultCodeList", mapOf("E501" to "水箱传感器故障"), "struct")
+        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-2",
+            productName = "EYLB-0150", name = "智能衣柜", homeId = home)
+        launch(SmartWardrobeActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device))
+
+        assertTrue("fault shown", waitFor {
+            ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvContent)?.text?.contains("【E501】水箱传感器故障") == true }
+        })
     }
 }
