@@ -1,5 +1,5 @@
 // Stand-in for the cloud backend (test scope only): the paths of the group-7 device screens (light groups,
-// the TV wall cabinet's sub-devices, the dimmer's attribute description), answered from what was stored.
+// the TV wall cabinet's sub-devices, the dimmer's attribute description, a box loop's name), answered from what was stored.
 package stubs.server.routes
 
 import okhttp3.mockwebserver.MockResponse
@@ -13,6 +13,9 @@ object J7Routes : Routes {
 
     /** Sub-device attributes (DeviceAttr fields) per main device id. */
     val subDevices = LinkedHashMap<String, MutableList<Rec>>()
+
+    /** Names given to a device's attributes (a loop of the distribution box), by attribute record id. */
+    val attrNames = LinkedHashMap<String, String>()
 
     fun addLightGroup(deviceId: String, number: Int, name: String): Rec = synchronized(store) {
         val g: Rec = linkedMapOf("id" to store.nextId(), "deviceId" to deviceId, "name" to name,
@@ -33,8 +36,14 @@ object J7Routes : Routes {
             val d = store.deviceByName(call.param("productKey"), call.param("deviceName"))
                 ?: return error(DeviceRoutes.NO_DEVICE, "设备不存在")
             val key = call.param("deviceAttrKey") ?: ""
-            return ok(linkedMapOf("id" to "${d["id"]}-$key", "deviceId" to d["id"], "key" to key, "name" to key,
+            return ok(linkedMapOf("id" to "${d["id"]}-$key", "deviceId" to d["id"], "key" to key, "name" to (attrNames["${d["id"]}-$key"] ?: key),
                 "isDisable" to "N", "createBy" to "", "createTime" to ""))
+        }
+        call.match("openApi/iot/deviceAttr/editNickName/{id}")?.let { p ->
+            val id = p.getValue("id")
+            if (!store.devices.containsKey(id.substringBefore('-'))) return error(DeviceRoutes.NO_DEVICE, "设备不存在")
+            attrNames[id] = call.param("nickName") ?: ""
+            return ok()
         }
         return null
     }

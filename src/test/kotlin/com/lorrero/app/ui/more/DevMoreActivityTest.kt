@@ -2,6 +2,9 @@ package com.lorrero.app.ui.more
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.getCustomView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
@@ -14,6 +17,7 @@ import com.lorrero.app.ui.room.device.magnetdoor.SetNameAct
 import com.lorrero.app.ui.room.treasure.base.ClearEditText
 import com.lorrero.app.ui.widget.ItemView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,5 +93,16 @@ class DevMoreActivityTest {
         val act = open("more5-4", "com.lorrero.app.ui.more.SafeDoorFragment")
         row(act.window.decorView, "低电量告警").itemSwitch.performClick()
         assertTrue(waitFor { (store.devices[id]?.get("events") as? List<*>)?.any { (it as Map<*, *>)["eventIdentifier"] == "lowBatteryAlarm" && it["flag"] == "Y" } == true })
+    }
+
+    @Test
+    fun filterResetSheetShowsOnlyItsOwnWords() {
+        val act = open("more5-5", "com.lorrero.app.ui.more.Water2FooterFragment")
+        row(act.window.decorView, "滤芯复位").performClick()
+        fun shown(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList()
+            else if (v is TextView) listOf(v.text.toString()).filter { it.isNotEmpty() }
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList()
+        assertEquals(listOf("滤芯复位", "此操作将滤芯寿命复位（100%），请确认是否进行操作", "取消", "确定"),
+            shown((ShadowDialog.getLatestDialog() as MaterialDialog).getCustomView()))
     }
 }

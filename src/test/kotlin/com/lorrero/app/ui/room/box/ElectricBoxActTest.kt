@@ -1,6 +1,8 @@
 package com.lorrero.app.ui.room.box
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import stubs.server.routes.J7Routes
 import com.calterix.library.ui.SceneTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,5 +48,21 @@ class ElectricBoxActTest {
         assertEquals(ElectricBoxDelAct::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("index", -1))
         assertEquals("box-01", next.getStringExtra("deviceName"))
+    }
+
+    /** A loop's "more" page renames it: the name typed is the one the server keeps. */
+    @Test
+    fun renamingALoopSendsTheTypedName() {
+        val box = StubServer.store.addDevice("home-box", fields = mapOf("productKey" to "pkBoxN", "deviceName" to "box-02"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), BoxMoreAct::class.java).putExtra("name", "电箱回路")
+            .putExtra("deviceName", "box-02").putExtra("productKey", "pkBoxN").putExtra("deviceAttrKey", "name1")
+        val more = Robolectric.buildActivity(BoxMoreAct::class.java, intent).setup().get()
+        waitFor("the loop") { more.findViewById<TextView>(R.id.tvOneR).text.toString() == "name1" }
+        more.findViewById<View>(R.id.cl_user_edit).performClick()
+
+        val rename = Robolectric.buildActivity(SetNickName::class.java, shadowOf(more).nextStartedActivity).setup().get()
+        rename.findViewById<EditText>(R.id.et_nickname).setText("厨房回路")
+        rename.tvMore!!.performClick()
+        waitFor("the new name") { J7Routes.attrNames["${box["id"]}-name1"] == "厨房回路" }
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import stubs.server.routes.J1Routes
 import java.util.Calendar
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** A loop of the distribution box: picking the month shows that loop's stored daily averages on the chart. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,8 @@ class ElectricBoxDelActTest {
         val act = Robolectric.buildActivity(ElectricBoxDelAct::class.java, intent).setup().get()
         val lineChart = act.findViewById<LineChart>(R.id.lineChart)
 
+        // it opens on today's hours; the month is picked once they are shown
+        assertTrue(waitFor { chart(lineChart)?.size == 24 })
         act.findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rbMonth)
 
         val end = System.currentTimeMillis() + 10_000
@@ -52,5 +55,17 @@ class ElectricBoxDelActTest {
             ShadowLooper.idleMainLooper(); Thread.sleep(20)
         }
         assertTrue(chart(lineChart) == month.map { it.toFloat() })
+    }
+
+    @Test
+    fun opensOnTodaysHours() {
+        StubServer.store.addDevice("home-box", fields = mapOf("productKey" to "pkBoxU3", "deviceName" to "boxu3-2"))
+        val now = Calendar.getInstance()
+        val hours = List(24) { (it % 4 + 1).toDouble() }
+        J1Routes.addAverages("pkBoxU3", "boxu3-2", "voltageValue1", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), hours)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ElectricBoxDelAct::class.java)
+            .putExtra("name", "电箱回路").putExtra("deviceName", "boxu3-2").putExtra("productKey", "pkBoxU3").putExtra("index", 1)
+        val lineChart = Robolectric.buildActivity(ElectricBoxDelAct::class.java, intent).setup().get().findViewById<LineChart>(R.id.lineChart)
+        assertTrue(waitFor { chart(lineChart) == hours.map { it.toFloat() } })
     }
 }

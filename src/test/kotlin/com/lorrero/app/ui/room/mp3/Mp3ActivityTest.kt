@@ -2,11 +2,18 @@ package com.lorrero.app.ui.room.mp3
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
+import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.started
+import com.lorrero.app.ui.more.DevMoreActivity
+import com.lorrero.app.ui.widget.ItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
@@ -41,5 +50,22 @@ class Mp3ActivityTest {
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("MusicPlayControl", call["identifier"])
         assertTrue(call["args"].toString().contains("\"CtrlType\":5"))
+    }
+
+    /** The 2021 player's "more" opens its more page, whose alarm-sound row opens track replace. */
+    @Test
+    @Config(qualifiers = "h2000dp") // every row of the more page laid out
+    fun moreLeadsToTrackReplace() {
+        loginDemo()
+        val id = StubServer.store.addDevice(demoFamily()["id"] as String, fields = mapOf("productKey" to "pkMp3", "deviceName" to "mp3m-1"))["id"] as String
+        val player = launch(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkMp3", deviceName = "mp3m-1", homeId = demoFamily()["id"] as String)))
+        player.findViewById<View>(R.id.ivMore).performClick()
+        val more = started(player, DevMoreActivity::class.java)
+        fun row(v: View): ItemView? = if (v is ItemView && v.tvTitle.text.toString() == "告警音替换") v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { row(g.getChildAt(it)) } }
+        assertTrue(waitFor { row(more.window.decorView) != null })
+        row(more.window.decorView)!!.performClick()
+        assertEquals(Mp3TrackReplaceActivity::class.java.name, shadowOf(more).nextStartedActivity?.component?.className)
     }
 }

@@ -73,4 +73,12 @@ class CancellationActivityTest {
         // the server ended the account's session
         assertNull(store.userByToken(token))
     }
+
+    @Test
+    fun continueWithoutTickingTheAgreementStaysOnTheTerms() {
+        loginDemo()
+        val terms = launch(CancellationActivity::class.java)
+        tap(terms.findViewById(R.id.btnContinue))
+        assertNull(next())
+    }
 }
