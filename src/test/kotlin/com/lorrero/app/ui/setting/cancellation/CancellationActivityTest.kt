@@ -108,4 +108,12 @@ class CancellationActivityTest {
         assertEquals(son["id"], CancellationHomeListActivity.isChangedOwner(home)?.userId)
         assertTrue(roles.isFinishing)
     }
+
+    @Test
+    fun continueWithoutTickingTheAgreementStaysOnTheTerms() {
+        loginDemo()
+        val terms = launch(CancellationActivity::class.java)
+        tap(terms.findViewById(R.id.btnContinue))
+        assertNull(next())
+    }
 }
