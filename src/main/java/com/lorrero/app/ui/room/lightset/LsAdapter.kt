@@ -41,6 +41,10 @@ class LsAdapter(
             val tv = holder.getViewById(R.id.tvTipsss) as TextView
             if (isModeLight){
                 tv.visibility = View.GONE
+                val ivSet = holder.getViewById(R.id.ivSet) as ImageView
+                ivSet.tag = position
+                ivSet.setOnClickListener(this)
+                ivSet.visibility = View.VISIBLE
             }
             // Listeners are created once and reused for later binds
             if (l1 == null) {

@@ -422,7 +422,7 @@ class TreeAct : DevBaseAct(), OnRvItemClickedListener<LightModeBean, LsAdapter> 
     override fun onItemClick(v: View, adapter: LsAdapter, data: LightModeBean, pos: Int) {
         LogUtils.v("pos =$pos    data = $data")
         when (v.id) {
-            R.id.tvBtn -> clickBtn(pos, data)
+            R.id.ivCheck -> clickBtn(pos, data)
             R.id.ivSet -> clickItem(pos, data)
         }
     }

@@ -5,7 +5,13 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
+import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.tap
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,5 +37,27 @@ class TreeActTest {
         val picture = act.findViewById<ImageView>(R.id.ivState).drawable
         assertEquals(R.drawable.dddt_mg01a, shadowOf(picture).createdFromResId)
         assertEquals(9, act.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theAllLightsCheckSendsItsCommandAndItsSetOpensTheAllLightsPanel() {
+        loginDemo()
+        val id = StubServer.store.addDevice(demoFamily()["id"] as String, fields = mapOf(
+            "productKey" to "pkTree", "deviceName" to "tree-02", "productName" to "DDDT-MG01A"))["id"] as String
+        val device = CommonlyUsedDevice(id = id, productKey = "pkTree", deviceName = "tree-02", productName = "DDDT-MG01A")
+        val act = launch(TreeAct::class.java,
+            Intent(RuntimeEnvironment.getApplication(), TreeAct::class.java).putExtra("keyDevice", device))
+        val rv = act.findViewById<RecyclerView>(R.id.rv)
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val head = rv.findViewHolderForAdapterPosition(0)!!.itemView
+
+        tap(head.findViewById(R.id.ivCheck))
+        assertTrue("all lights sent", waitFor {
+            StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "oneKeyAllLight" }
+        })
+        tap(head.findViewById(R.id.ivSet))
+        assertTrue("all-lights panel", waitFor { act.supportFragmentManager.findFragmentByTag("AllFg") != null })
     }
 }
