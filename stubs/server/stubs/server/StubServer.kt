@@ -46,6 +46,8 @@ object StubServer {
         stubs.server.routes.T5Routes,
         stubs.server.routes.U3Routes,
         stubs.server.routes.U2Routes,
+        stubs.server.routes.EntryDoorRoutes,
+        stubs.server.routes.ControllerRoutes,
     )
 
     val store = Store()

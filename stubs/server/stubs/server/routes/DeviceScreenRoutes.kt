@@ -20,8 +20,8 @@ object DeviceScreenRoutes : Routes {
 
     /** Learned key names of each model: a key's index in the list is the keyIndex the app sends. */
     val keys = LinkedHashMap<String, List<String>>().apply {
-        put("m1", listOf("power", "mode", "temp+", "temp-", "wind"))
-        put("m2", listOf("power", "vol+", "vol-", "menu", "home", "ok"))
+        put("m1", listOf("电源", "模式", "温度+", "温度-", "风速"))
+        put("m2", listOf("电源", "音量+", "音量-", "菜单", "首页", "OK"))
     }
 
     /** Remotes bound to IR blasters, by remote id. */
@@ -41,6 +41,29 @@ object DeviceScreenRoutes : Routes {
             "modelId" to modelId, "deviceTypeId" to deviceTypeId, "brandId" to 0, "icon" to "")
         remotes[id] = r
         return r
+    }
+
+    private val modes = listOf("制冷", "制热", "自动", "除湿", "送风")
+    private val winds = listOf("自动", "低风", "中风", "高风")
+
+    /** The air conditioner state a remote's key presses left (AirConStatusBean fields), kept on the remote. */
+    @Suppress("UNCHECKED_CAST")
+    private fun airState(r: Rec): Rec = r.getOrPut("airStatus") {
+        val d = store.devices[r["deviceId"]]
+        linkedMapOf<String, Any?>("cmode" to modes[0], "cwind" to winds[0], "cwinddir" to "0", "conoff" to "OFF", "id" to r["id"],
+            "productKey" to (d?.get("productKey") ?: ""), "deviceName" to (d?.get("deviceName") ?: ""), "ctemp" to "26℃")
+    } as Rec
+
+    /** A key of the air conditioner keypad changes the state as the air conditioner would. */
+    private fun press(a: Rec, key: String) {
+        val t = a["ctemp"].toString().dropLast(1).toInt()
+        when (key) {
+            "电源" -> a["conoff"] = if (a["conoff"] == "ON") "OFF" else "ON"
+            "模式", "运作模式" -> a["cmode"] = modes[(modes.indexOf(a["cmode"]) + 1) % modes.size]
+            "风速" -> a["cwind"] = winds[(winds.indexOf(a["cwind"]) + 1) % winds.size]
+            "温度+" -> a["ctemp"] = "${minOf(t + 1, 30)}℃"
+            "温度-" -> a["ctemp"] = "${maxOf(t - 1, 16)}℃"
+        }
     }
 
     override fun handle(call: Call): MockResponse? {
@@ -63,10 +86,14 @@ object DeviceScreenRoutes : Routes {
                 if (i !in k.indices) return error(NO_REMOTE, "按键不存在")
                 presses.add(linkedMapOf("deviceId" to call.param("deviceId"), "modelId" to call.param("modelId"),
                     "keyIndex" to i, "id" to call.param("id")))
+                remotes[call.param("id")]?.takeIf { it["deviceTypeId"] == 1 }?.let { press(airState(it), k[i]) }
                 return ok()
             }
-            "getAirStatus" -> return ok(linkedMapOf("cmode" to "0", "cwind" to "0", "cwinddir" to "0", "conoff" to "0",
-                "id" to call.param("deviceId"), "productKey" to "", "deviceName" to "", "ctemp" to "26"))
+            "getAirStatus" -> {
+                val r = remotes.values.firstOrNull { it["deviceId"] == call.param("deviceId") && it["modelId"] == call.param("modelId") }
+                    ?: return error(NO_REMOTE, "遥控器不存在")
+                return ok(airState(r))
+            }
         }
         call.match(p + "edit/{id}")?.let { m ->
             val r = remotes[m.getValue("id")] ?: return error(NO_REMOTE, "遥控器不存在")

@@ -34,7 +34,7 @@ object J7Routes : Routes {
                 ?: return error(DeviceRoutes.NO_DEVICE, "设备不存在")
             val key = call.param("deviceAttrKey") ?: ""
             return ok(linkedMapOf("id" to "${d["id"]}-$key", "deviceId" to d["id"], "key" to key, "name" to key,
-                "isDisable" to "N", "createBy" to "", "createTime" to ""))
+                "isDisable" to "N", "createBy" to "", "createTime" to "", "nickName" to ControllerRoutes.attrNickNames["${d["id"]}-$key"]))
         }
         return null
     }

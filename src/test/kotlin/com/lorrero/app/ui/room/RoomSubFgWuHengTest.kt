@@ -43,4 +43,25 @@ class RoomSubFgWuHengTest {
         assertTrue(v.findViewById<ImageView>(R.id.ivWuhengSwitch).isSelected)
         assertEquals(View.GONE, v.findViewById<View>(R.id.itemSensor).visibility)
     }
+
+    @Test
+    fun theClimateCardSetsTheRoomsTemperature() {
+        loginDemo()
+        val r = AppShellRoutes.rooms(demoFamily()).first()
+        val d = store.addDevice(demoFamily()["id"] as String, r["id"] as String,
+            mapOf("productKey" to "pkWhU4", "deviceName" to "whu4-1", "name" to "五恒"))
+        J2Routes.addWuheng(d["id"] as String, mapOf("sw" to 1, "settingTemperature" to 24, "temperatureAvg" to "23"))
+
+        // a BaseAct (a BaseView, as the home screen that holds the room pages is)
+        val host = launch(com.lorrero.app.ui.room.camera.CameraEmptyAct::class.java)
+        val item = RoomListBeanItem(1, r["homeId"] as String, r["id"] as String, "N", r["name"] as String, "", "", "", "", 0)
+        val fg = RoomSubFg().apply { arguments = android.os.Bundle().apply { putParcelable(KEY_ROOM, item) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fg).commitNow()
+        val v = fg.requireView()
+        assertTrue(waitFor { v.findViewById<TextView>(R.id.tvTempS2).text.toString() == "23" })
+        val set = v.findViewById<com.jaygoo.widget.RangeSeekBar>(R.id.rangeSeekBar1).leftSeekBar.progress.toInt() + 1
+
+        v.findViewById<ImageView>(R.id.ivTempJia).performClick()
+        assertTrue(waitFor { J2Routes.wuheng[d["id"]]!!["settingTemperature"] == set })
+    }
 }

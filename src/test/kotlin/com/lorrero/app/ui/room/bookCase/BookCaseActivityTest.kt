@@ -9,12 +9,16 @@ import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.room.bookCase.v2.BookAddFragmentV2
 import com.lorrero.app.ui.room.bookCase.v2.BookCaseMainFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import stubs.server.routes.J4Routes
 
 /** Bookcase: an online bookcase opens on its book list, filled from the server. */
@@ -38,5 +42,65 @@ class BookCaseActivityTest {
         fun books(): Int? = (act.supportFragmentManager.findFragmentByTag(BookCaseMainFragment::class.java.simpleName)
             ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount)
         assertTrue("the main list shows the bookcase's two books", waitFor { books() == 2 })
+    }
+
+    /** An online bookcase's screen, opened as the room list opens it; returns it and the device id. */
+    private fun openBookcase(vararg titles: String): Pair<BookCaseActivity, String> {
+        loginDemo()
+        J4Routes.books.clear(); J4Routes.tags.clear(); J4Routes.rfids.clear(); J4Routes.catalogue.clear()
+        val home = demoFamily()["id"] as String
+        val id = store.addDevice(home, fields = mapOf("productKey" to "bookcase-pk", "deviceName" to "bookcase-3", "name" to "书柜"))["id"] as String
+        titles.forEach { J4Routes.addBook(id, it) }
+        val device = CommonlyUsedDevice(id = id, productKey = "bookcase-pk", deviceName = "bookcase-3", name = "书柜", homeId = home)
+        val act = launch(BookCaseActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookCaseActivity::class.java).putExtra("keyDevice", device))
+        assertTrue(waitFor { act.supportFragmentManager.findFragmentByTag(BookCaseMainFragment::class.java.simpleName)?.isResumed == true })
+        return act to id
+    }
+
+    @Test
+    fun aCreatedTagIsListedAsATab() {
+        val (act, _) = openBookcase()
+        act.createBookTag("小说") {}
+        assertTrue(waitFor { J4Routes.tags.any { it["name"] == "小说" } })
+        act.getBookTagList()
+        val tabs = act.supportFragmentManager.findFragmentByTag(BookCaseMainFragment::class.java.simpleName)!!.requireView()
+            .findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+        assertTrue(waitFor { (0 until tabs.tabCount).any { tabs.getTabAt(it)?.customView?.findViewById<android.widget.TextView>(R.id.tvPage)?.text?.toString() == "小说" } })
+    }
+
+    @Test
+    fun aBookOpensOnItsDetail() {
+        val (act, _) = openBookcase("三体")
+        val rv = act.supportFragmentManager.findFragmentByTag(BookCaseMainFragment::class.java.simpleName)!!.requireView()
+            .findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitFor { rv.adapter?.itemCount == 1 })
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("三体", row.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
+        row.findViewById<android.view.View>(R.id.ivBook).performClick()
+        assertTrue(waitFor {
+            act.supportFragmentManager.findFragmentByTag(BookDescFragment::class.java.simpleName)?.view
+                ?.findViewById<android.widget.TextView>(R.id.tvBookName)?.text?.toString() == "三体"
+        })
+    }
+
+    @Test
+    fun aBookTypedInIsBoundToTheScannedRfid() {
+        val (act, id) = openBookcase()
+        J4Routes.addCatalogueBook("围城")
+        J4Routes.addRfid(id, "E2000017")
+        act.showBooAddFragment()
+        assertTrue(waitFor { act.supportFragmentManager.findFragmentByTag(BookAddFragmentV2::class.java.simpleName)?.view != null })
+        val v = act.supportFragmentManager.findFragmentByTag(BookAddFragmentV2::class.java.simpleName)!!.requireView()
+        fun click(view: android.view.View) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); view.performClick(); ShadowLooper.idleMainLooper() }
+        click(v.findViewById<android.view.View>(R.id.step1).findViewById(R.id.itemInputInfo))
+        v.findViewById<android.widget.EditText>(R.id.inputBookName).setText("围城")
+        val next = v.findViewById<android.view.View>(R.id.step2_input).findViewById<android.widget.TextView>(R.id.btnNext)
+        click(next)
+        assertTrue("the scanned tag is taken", waitFor(20) { v.findViewById<android.widget.EditText>(R.id.inputRFID).text.toString() == "E2000017" })
+        assertTrue(waitFor { next.text.toString() == "绑定" && v.findViewById<android.view.View>(R.id.step2_input).visibility == android.view.View.VISIBLE })
+        click(next)
+        assertTrue(waitFor { J4Routes.books.any { it["rfid"] == "E2000017" && (it["info"] as Map<*, *>)["title"] == "围城" } })
+        assertTrue(waitFor { v.findViewById<android.view.View>(R.id.step3).visibility == android.view.View.VISIBLE })
     }
 }

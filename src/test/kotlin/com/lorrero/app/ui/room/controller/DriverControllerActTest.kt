@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.Store
 import stubs.server.StubServer
+import stubs.server.routes.ControllerRoutes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** A driver controller: one row per active loop, shown from its SwitchN; a tap switches that loop. */
@@ -43,5 +44,23 @@ class DriverControllerActTest {
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.single { it["deviceId"] == id }
         assertEquals(listOf(id, "loopCtrl", """{"action":1,"loopIndex":1}"""), listOf(call["deviceId"], call["identifier"], call["args"]))
+    }
+
+    @Test
+    fun theIrRayControllerShowsTheButtonsSetUpForIt() {
+        com.lorrero.app.ui.AppShellTestSupport.loginDemo()
+        ControllerRoutes.reset()
+        val s = StubServer.store
+        val home = com.lorrero.app.ui.AppShellTestSupport.demoFamily()["id"] as String
+        val id = s.addDevice(home, "r1", mapOf("productKey" to "pkIrc", "deviceName" to "irc1", "productName" to "LD-SCTWL01A"))["id"] as String
+        val remote = ControllerRoutes.addProductService("pkIrc", "remoteCtrl", "遥控")["id"] as String
+        ControllerRoutes.addUserService(id, remote, "投影开", mapOf("ctrlLoop" to "2"))
+        ControllerRoutes.addUserService(id, remote, "投影关", mapOf("ctrlLoop" to "0"))
+
+        val device = CommonlyUsedDevice(id = id, productKey = "pkIrc", deviceName = "irc1", productName = "LD-SCTWL01A", status = "online")
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(InfraredRayControllerAct::class.java,
+            InfraredRayControllerAct.generalIntent(RuntimeEnvironment.getApplication(), device))
+        val rv = act.findViewById<RecyclerView>(R.id.rvList)
+        assertTrue(waitFor { rv.adapter?.itemCount == 2 })
     }
 }

@@ -73,4 +73,18 @@ class MultiChannelDimmerTest {
         ShadowLooper.idleMainLooper()
         assertEquals("阅读灯", fg.requireView().findViewById<TextView>(R.id.tvName).text.toString())
     }
+
+    @Test
+    fun aChannelRenamedIsStoredAndReportedBack() {
+        stubs.server.routes.ControllerRoutes.reset()
+        val (id, act, fg) = open("dim3")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        fg.requireView().findViewById<View>(R.id.icEditor).performClick()
+        val name = Robolectric.buildActivity(SetAttrNicknameAct::class.java, shadowOf(act).nextStartedActivityForResult.intent).setup().get()
+        name.findViewById<TextView>(R.id.etSetName).text = "阅读灯"
+        assertTrue(waitFor { name.tvMore!!.performClick(); Thread.sleep(100); stubs.server.routes.ControllerRoutes.attrNickNames["$id-LightSwitch0"] == "阅读灯" })
+        val reported = kotlinx.coroutines.runBlocking {
+            cn.calterix.base.data.repository.AliRepository.roomService.getBoxProperties("dim3", "pkDim", "LightSwitch0") }
+        assertEquals("阅读灯", reported.data?.nickName)
+    }
 }

@@ -92,4 +92,32 @@ class IRRmtCtlActivityTest {
         assertTrue(waitFor { DeviceScreenRoutes.remotes[rc]?.get("name") == "卧室电视" })
         assertTrue(waitFor { pad.tvCenter!!.text.toString() == "卧室电视" })
     }
+
+    @Test
+    fun theTvModelsPowerKeySends() {
+        val (pad, _) = openTvPad("m2", DeviceScreenRoutes.keys.getValue("m2"))
+        pad.findViewById<View>(R.id.aiv_power).performClick()
+        assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
+        assertEquals(0, DeviceScreenRoutes.presses.single()["keyIndex"])
+    }
+
+    @Test
+    fun anAirConditionerShowsTheStateItsKeysLeft() {
+        DeviceScreenRoutes.addRemote("ir8", "空调", "m1", 1)
+        val list = Robolectric.buildActivity(IRRmtCtlDevListActivity::class.java,
+            Intent().putExtra("keyDevice", CommonlyUsedDevice(id = "ir8", nickName = "IR8"))).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        fun openPad(): TextView {
+            row(list.findViewById(R.id.rv_rmt_ctl), 0).performClick()
+            val pad = Robolectric.buildActivity(IRRmtCtlActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+            return pad.findViewById(R.id.tv_power_onoff)
+        }
+        val power = openPad()
+        assertTrue(waitFor { power.tag != null && power.text.toString() == "OFF" })
+        power.performClick()
+        assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val again = openPad()
+        assertTrue(waitFor { again.text.toString() == "ON" })
+    }
 }

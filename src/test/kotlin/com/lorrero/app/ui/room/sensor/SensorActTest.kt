@@ -49,4 +49,19 @@ class SensorActTest {
         assertEquals("1", s.attrs[id]!!["Switch"])
         assertEquals("开", act.findViewById<TextView>(R.id.tv_view_value_5).text.toString())
     }
+
+    @Test
+    fun windSensorShowsItsDirection() {
+        StubServer.start()
+        val s = StubServer.store
+        val home = s.familiesOf(s.userByMobile(Store.DEMO_PHONE)!!["id"] as String).first()["id"] as String
+        val id = s.addDevice(home, "r1", mapOf("productKey" to "pkWind", "deviceName" to "wind1", "productName" to "KCGQ-0109"))["id"] as String
+        s.setAttrs(id, mapOf("WindDirection" to "90", "WindSpeed" to "3"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkWind", deviceName = "wind1", productName = "KCGQ-0109", status = "online")
+        val act = Robolectric.buildActivity(SensorWindActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SensorWindActivity::class.java).putExtra("keyDevice", device)).setup().get()
+        val direction = act.findViewById<TextView>(R.id.tv_right)
+        idleUntil { direction.text.toString() == "东风" }
+        assertEquals("东风", direction.text.toString())
+    }
 }

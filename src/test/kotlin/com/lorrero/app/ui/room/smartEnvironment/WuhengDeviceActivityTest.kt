@@ -47,4 +47,21 @@ class WuhengDeviceActivityTest {
         act.findViewById<ImageView>(R.id.ivJiaTemp).performClick()
         assertTrue(waitFor { J2Routes.wuheng[id]!!["settingTemperature"] == 25 })
     }
+
+    @Test
+    fun theScreenRedrawsFromTheSwitchItSet() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "vrt_7e8Mq4tfuvy", "deviceName" to "fs2"))
+        val id = d["id"] as String
+        J2Routes.addWuheng(id, mapOf("sw" to 1))
+        val act = Robolectric.buildActivity(WuhengDeviceActivity::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "vrt_7e8Mq4tfuvy", deviceName = "fs2", name = "五恒")))
+            .setup().get()
+        val state = act.findViewById<TextView>(R.id.tvSwitch)
+        assertTrue(waitFor { state.text.toString() == "已开启" && StubServer.sockets.isNotEmpty() })
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        act.findViewById<android.view.View>(R.id.itemSwitch).performClick()
+        assertTrue(waitFor { J2Routes.wuheng[id]!!["sw"] == 0 })
+        assertTrue(waitFor { state.text.toString() == "已关闭" })
+    }
 }

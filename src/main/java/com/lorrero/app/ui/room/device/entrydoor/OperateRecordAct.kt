@@ -131,7 +131,8 @@ class OperateRecordAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdat
         (vpAdapter.dataFg[0] as RecordSubFg).updateData(data.rows.toMutableList())
         (vpAdapter.dataFg[1] as RecordSubFg).updateData(one)
         (vpAdapter.dataFg[2] as RecordSubFg).updateData(two)
-        (vpAdapter.dataFg[3] as RecordSubFg).updateData(three)
+        // the smoke tab is there only with the four titles
+        vpAdapter.dataFg.getOrNull(3)?.updateData(three)
     }
 
     fun onRefresh() {

@@ -7,6 +7,7 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.Store
 import stubs.server.StubServer
+import stubs.server.routes.EntryDoorRoutes
+import stubs.server.routes.KitchenSceneRoutes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** The entry door lock: the deadlock state is shown, and the switch sets it on the lock. */
@@ -39,5 +42,70 @@ class EntryDoorActTest {
 
         act.findViewById<SwitchCompat>(R.id.switchEleLock).performClick()
         assertTrue(waitFor { s.attrItems(id).any { it["deviceAttrKey"] == "isFrameLock" && it["deviceAttrValue"] == "0" } })
+    }
+
+    /** A logged-in demo user's door lock; returns its id and the device as the room list passes it. */
+    private fun door(): Pair<String, CommonlyUsedDevice> {
+        com.lorrero.app.ui.AppShellTestSupport.loginDemo()
+        EntryDoorRoutes.reset()
+        val s = StubServer.store
+        val home = com.lorrero.app.ui.AppShellTestSupport.demoFamily()["id"] as String
+        val id = s.addDevice(home, "r1", mapOf("productKey" to "pkDoor", "deviceName" to "door2", "productName" to "MZNJ-8004A"))["id"] as String
+        return id to CommonlyUsedDevice(id = id, productKey = "pkDoor", deviceName = "door2", productName = "MZNJ-8004A",
+            status = "online", homeId = home, roomId = "r1")
+    }
+
+    private fun rvCount(act: androidx.fragment.app.FragmentActivity): Int? = act.supportFragmentManager.fragments
+        .firstOrNull { it.isResumed }?.view?.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)?.adapter?.itemCount
+
+    @Test
+    fun theLocksUsersAreListed() {
+        val (id, device) = door()
+        EntryDoorRoutes.addLockUser(id, "爸爸", 1)
+        EntryDoorRoutes.addLockUser(id, "小明")
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(FpListAct::class.java, Intent().putExtra("keyDevice", device))
+        assertTrue(waitFor { rvCount(act) == 2 })
+    }
+
+    @Test
+    fun theLocksOperationRecordsAreListed() {
+        val (id, _) = door()
+        EntryDoorRoutes.addOperateLog(id, "isFrameLock", "0")
+        val host = com.lorrero.app.ui.AppShellTestSupport.host()
+        OperateRecordAct.startAct(host, id, "r1", com.lorrero.app.ui.AppShellTestSupport.demoFamily()["id"] as String)
+        val act = com.lorrero.app.ui.AppShellTestSupport.started(host, OperateRecordAct::class.java)
+        assertTrue(waitFor { rvCount(act) == 1 })
+    }
+
+    @Test
+    fun aContactAddedForAFingerprintIsListedOnItsDetail() {
+        val (id, device) = door()
+        val user = EntryDoorRoutes.addLockUser(id, "爸爸")
+        FingerPrintDetailAct.incidentId = user["id"] as String
+        val create = com.lorrero.app.ui.AppShellTestSupport.launch(CreateContactAct::class.java, Intent().putExtra("keyDevice", device))
+        create.findViewById<TextView>(R.id.etName).text = "妈妈"
+        create.findViewById<TextView>(R.id.etPhone).text = "13900000001"
+        create.tvMore!!.performClick()
+        assertTrue(waitFor { EntryDoorRoutes.contacts.any { it["incidentId"] == user["id"] && it["name"] == "妈妈" } })
+
+        val bean = cn.calterix.base.data.model.room.DevUserListBeanItem(id = user["id"] as String, userNickName = "爸爸")
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(FingerPrintDetailAct::class.java,
+            Intent().putExtra("keyDevice", device).putExtra(KEY_FP, bean))
+        assertTrue(waitFor { act.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv).adapter?.itemCount == 1 })
+    }
+
+    @Test
+    fun aFingerprintsSceneOpensForEditing() {
+        val (id, device) = door()
+        val user = EntryDoorRoutes.addLockUser(id, "爸爸")
+        KitchenSceneRoutes.scenes["s-fp"] = com.google.gson.JsonParser.parseString(
+            """{"id":"s-fp","name":"爸爸回家","incidentUserId":"${user["id"]}"}""").asJsonObject
+        val bean = cn.calterix.base.data.model.room.DevUserListBeanItem(id = user["id"] as String, userNickName = "爸爸")
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(FingerPrintDetailAct::class.java,
+            Intent().putExtra("keyDevice", device).putExtra(KEY_FP, bean))
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tvSceneName).text.toString() == "修改" })
+        com.lorrero.app.ui.AppShellTestSupport.tap(act.findViewById(R.id.clScene))
+        assertEquals("s-fp", com.lorrero.app.ui.scene.SceneManager.sceneId)
+        KitchenSceneRoutes.scenes.remove("s-fp")
     }
 }
