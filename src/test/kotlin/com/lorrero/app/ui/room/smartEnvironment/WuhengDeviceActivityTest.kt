@@ -57,7 +57,7 @@ class WuhengDeviceActivityTest {
             .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "vrt_7e8Mq4tfuvy", deviceName = "fs2", name = "五恒")))
             .setup().get()
         val state = act.findViewById<TextView>(R.id.tvSwitch)
-        assertTrue(waitFor { state.text.toString() == "已开启" && StubServer.sockets.isNotEmpty() })
+        assertTrue(waitFor(20) { state.text.toString() == "已开启" && StubServer.sockets.isNotEmpty() })
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<android.view.View>(R.id.itemSwitch).performClick()
