@@ -49,6 +49,8 @@ object StubServer {
         stubs.server.routes.FaultRoutes,
         stubs.server.routes.WardrobeRoutes,
         stubs.server.routes.StrongboxRoutes,
+        stubs.server.routes.EntryDoorRoutes,
+        stubs.server.routes.ControllerRoutes,
     )
 
     val store = Store()

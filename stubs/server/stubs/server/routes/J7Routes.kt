@@ -14,9 +14,6 @@ object J7Routes : Routes {
     /** Sub-device attributes (DeviceAttr fields) per main device id. */
     val subDevices = LinkedHashMap<String, MutableList<Rec>>()
 
-    /** Names given to a device's attributes (a loop of the distribution box), by attribute record id. */
-    val attrNames = LinkedHashMap<String, String>()
-
     fun addLightGroup(deviceId: String, number: Int, name: String): Rec = synchronized(store) {
         val g: Rec = linkedMapOf("id" to store.nextId(), "deviceId" to deviceId, "name" to name,
             "number" to number, "sortNum" to number.toString(), "isDisable" to "N")
@@ -36,14 +33,9 @@ object J7Routes : Routes {
             val d = store.deviceByName(call.param("productKey"), call.param("deviceName"))
                 ?: return error(DeviceRoutes.NO_DEVICE, "设备不存在")
             val key = call.param("deviceAttrKey") ?: ""
-            return ok(linkedMapOf("id" to "${d["id"]}-$key", "deviceId" to d["id"], "key" to key, "name" to (attrNames["${d["id"]}-$key"] ?: key),
-                "isDisable" to "N", "createBy" to "", "createTime" to ""))
-        }
-        call.match("openApi/iot/deviceAttr/editNickName/{id}")?.let { p ->
-            val id = p.getValue("id")
-            if (!store.devices.containsKey(id.substringBefore('-'))) return error(DeviceRoutes.NO_DEVICE, "设备不存在")
-            attrNames[id] = call.param("nickName") ?: ""
-            return ok()
+            val nick = ControllerRoutes.attrNickNames["${d["id"]}-$key"]
+            return ok(linkedMapOf("id" to "${d["id"]}-$key", "deviceId" to d["id"], "key" to key, "name" to (nick ?: key),
+                "isDisable" to "N", "createBy" to "", "createTime" to "", "nickName" to nick))
         }
         return null
     }

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
-import stubs.server.routes.J7Routes
 import com.calterix.library.ui.SceneTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +62,6 @@ class ElectricBoxActTest {
         val rename = Robolectric.buildActivity(SetNickName::class.java, shadowOf(more).nextStartedActivity).setup().get()
         rename.findViewById<EditText>(R.id.et_nickname).setText("厨房回路")
         rename.tvMore!!.performClick()
-        waitFor("the new name") { J7Routes.attrNames["${box["id"]}-name1"] == "厨房回路" }
+        waitFor("the new name") { stubs.server.routes.ControllerRoutes.attrNickNames["${box["id"]}-name1"] == "厨房回路" }
     }
 }
