@@ -29,6 +29,7 @@ object AppBus {
     private const val PAIR = "kotlin.Pair"
     private const val TRIPLE = "kotlin.Triple"
     private const val AREA = "cn.calterix.base.data.model.wrap.AreaInfo"
+    private const val DCP = "cn.calterix.base.dev.handler.dcp"
 
     private val receivers = listOf(
         // account and start chain
@@ -41,6 +42,7 @@ object AppBus {
         Receiver("event_app_onoffline", "$UI.home.HomeFg", "onEvent", PAIR),
         Receiver("Refresh_RoomSubFg", "$UI.room.RoomSubFg", "onEvent", STRING),
         Receiver("event_app_room_name", "$UI.room.setting.RoomSettingActivity", "updateRoomName", PAIR),
+        Receiver("event_app_room_name", "$UI.room.RoomFg", "updateRoomName", PAIR),
         // families, members, gateways
         Receiver("event_app_family_refresh", "$UI.family.FamilyManagerActivity", "familyRefresh"),
         Receiver("event_app_family_del", "$UI.family.FamilyManagerActivity", "familyDel", STRING),
@@ -85,6 +87,11 @@ object AppBus {
         Receiver("event_app_scene_condition_select", "$UI.scene.SceneDeviceServiceSettingSelectAct", "sceneConditionSelect"),
         // infrared remotes
         Receiver("event_app_tag_ir_act_finish", "$UI.room.irrc.SelectBrandActivity", "onEventMessage"),
+        // device panels: attributes loaded and changed (BaseDcp, BaseDcpAttrHandler)
+        Receiver("AttrLoadFinish", "$UI.room.smartDoor.MaglevDoorActivity", "onAttrLoadFinish", "$DCP.dcp004.DcpAttrProvider004"),
+        Receiver("AttrChanged", "$UI.room.smartDoor.MaglevDoorActivity", "onAttrChanged", "$DCP.dcp004.DcpAttrProvider004"),
+        Receiver("AttrLoadFinish", "$UI.room.smartWindow.LiftingRailingActivity", "onAttrLoadFinish", "$DCP.dcp002.DcpAttrProvider002"),
+        Receiver("AttrChanged", "$UI.room.smartWindow.LiftingRailingActivity", "onAttrChanged", "$DCP.dcp002.DcpAttrProvider002"),
     )
 
     private var registered = false

@@ -57,6 +57,8 @@ class ActionDeviceActivityTest {
         val action = item.data as SceneActionEntity
         assertEquals("1", action.actionType)
         assertEquals(curtain["id"], action.deviceId)
+        // the scene's detail shows the action as "<device name>:为<value>"
+        assertEquals("窗帘", action.deviceName)
         assertEquals("power", action.deviceAttrKey)
         assertEquals("0", action.deviceAttrValue)
     }

@@ -44,6 +44,7 @@ object DeviceAttrDialogs {
                             id = deviceAttr.id
                             actionType = "1"
                             this.deviceId = devId
+                            this.deviceName = deviceName
                             this.deviceAttrName = deviceAttrName
                             this.deviceAttrKey = deviceAttr.key
                         }

@@ -24,6 +24,7 @@ import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.gone
 import cn.calterix.base.ext.singleClick
 import cn.calterix.base.ext.visible
+import cn.calterix.base.utils.SnackbarExtUtils
 import cn.calterix.base.widget.MenuItemView
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
@@ -265,10 +266,10 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
             }
             holder.getView<TextView>(R.id.tv_user).text = item.userName
             holder.itemView.singleClick {
-                // Favourites open with an empty recipe id and the "collect" source.
+                // Favourites open with the recipe's id and the "collect" source.
                 CookStepAct.start(
                     this@CookBookActivityNew,
-                    "",
+                    item.id,
                     "collect",
                     item.name,
                     "",
@@ -299,27 +300,37 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
             }
             holder.getView<TextView>(R.id.tv_cook).text = if (item.isSelected) "已选" else "备餐"
             ll_layout.singleClick {
-                // Selecting needs confirmation in a dialog, and the item and its views change only
-                // inside the dialog callback. Deselecting is applied at once. Both paths update
-                // the bound views directly instead of rebinding the row.
+                // Selecting needs confirmation in a dialog, then is saved; deselecting deletes the
+                // saved entry at once. The item and its views change only once the server has
+                // answered, and both paths update the bound views directly instead of rebinding.
                 val select = !item.isSelected
                 if (select) {
                     CookSelectedDialog.showDialog(this@CookBookActivityNew, R.layout.dialog_add, item.name.orEmpty()) {
+                        viewModel?.saveAlterMenu(this@CookBookActivityNew, item) {
+                            if (it != null && it.data.isNotEmpty()) {
+                                item.alterId = it.data
+                                item.isSelected = select
+                                aiv_add.run {
+                                    (this as AppCompatImageView).isSelected = select
+                                }
+                                holder.getView<TextView>(R.id.tv_cook).run {
+                                    text = if (select) "已选" else "备餐"
+                                }
+                                SnackbarExtUtils.showTipView(it.msg)
+                            }
+                        }
+                    }
+                } else {
+                    viewModel?.delAlterMenu(this@CookBookActivityNew, item) {
                         item.isSelected = select
+                        item.alterId = ""
                         aiv_add.run {
                             (this as AppCompatImageView).isSelected = select
                         }
                         holder.getView<TextView>(R.id.tv_cook).run {
                             text = if (select) "已选" else "备餐"
                         }
-                    }
-                } else {
-                    item.isSelected = select
-                    aiv_add.run {
-                        (this as AppCompatImageView).isSelected = select
-                    }
-                    holder.getView<TextView>(R.id.tv_cook).run {
-                        text = if (select) "已选" else "备餐"
+                        it?.msg?.let { msg -> SnackbarExtUtils.showTipView(msg) }
                     }
                 }
             }

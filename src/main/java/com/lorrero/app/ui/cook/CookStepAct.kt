@@ -15,8 +15,7 @@ import com.lorrero.app.ui.home.BaseAct
 
 /**
  * Cooking mode of one recipe: its picture, name and tags from the caller, and the steps of the
- * recipe when an id is given ("recipe"); a favourite ("collect") comes with no id and shows only
- * what the caller handed over.
+ * recipe when an id is given (a "recipe" row or a "collect" favourite).
  */
 class CookStepAct : BaseAct() {
     private val practiceStepsAdapter by lazy { PracticeStepsAdapter() }

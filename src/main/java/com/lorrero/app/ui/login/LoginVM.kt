@@ -83,6 +83,10 @@ class LoginVM : SimpleVM() {
                         emit(Resource.error(strUnRegister, ""))
                     } else {
                         Token.loginToken = response.data.token ?: ""
+                        TokenStore.accessToken = Token.accessToken
+                        TokenStore.token = Token.loginToken
+                        SPUtils.getInstance().put("token", Token.loginToken)
+                        SPUtils.getInstance().put("access_token", Token.accessToken)
                         UserManager.recordUserKey(openId)
                         emit(Resource.success(""))
                     }

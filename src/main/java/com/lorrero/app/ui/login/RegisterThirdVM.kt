@@ -9,6 +9,8 @@ import cn.calterix.base.data.src.Resource
 import cn.calterix.base.global.Const
 import cn.calterix.base.ui.SimpleVM
 
+import com.blankj.utilcode.util.SPUtils
+import com.calterix.library.TokenStore
 import com.lorrero.app.manager.UserManager
 
 class RegisterThirdVM :SimpleVM(){
@@ -21,6 +23,10 @@ class RegisterThirdVM :SimpleVM(){
             // are stored before success is emitted, so observers see them already saved.
             if (response.isOk() && response.data.token != null) {
                 Const.Token.loginToken = response.data.token ?: ""
+                TokenStore.accessToken = Const.Token.accessToken
+                TokenStore.token = Const.Token.loginToken
+                SPUtils.getInstance().put("token", Const.Token.loginToken)
+                SPUtils.getInstance().put("access_token", Const.Token.accessToken)
                 UserManager.recordUserKey(openId)
                 emit(Resource.success(response))
                 return@liveData

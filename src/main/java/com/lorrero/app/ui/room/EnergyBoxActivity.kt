@@ -255,6 +255,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
             //故障历史
             FaultGeneralActivity.startById(this,deviceId.toString())
         }
+        findViewById<ConstraintLayout>(R.id.cl_content1).let { it.setOnClickListener(EnergyBoxElectricityClickListener(it, 800, this)) }
         findViewById<ConstraintLayout>(R.id.cl_content2).let { it.setOnClickListener(EnergyBoxBoxClickListener(it, 800, this)) }
         cardAdapter.setOnItemClickListener { adapter, view, position ->
             with(adapter.data[position] as ItemCard){

@@ -1,10 +1,13 @@
 package cn.calterix.base.data.http
 
+import cn.calterix.base.data.http.interceptor.AccessTokenInterceptor
 import cn.calterix.base.data.http.interceptor.ParamInterceptor
 import cn.calterix.base.data.model.Response
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.global.Const
 import com.lorrero.app.base.AppStartTest
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -57,6 +60,32 @@ class RequestRulesTest {
         assertTrue(homes.isOk())
         assertNotEquals(expired, Const.Token.accessToken)
         assertTrue(Const.Token.accessToken in StubServer.store.accessTokens)
+    }
+
+    @Test
+    fun twoRequestsMeetingAnExpiredTokenEachReplayTheirOwn() = runBlocking {
+        AppStartTest.tokenSettled()
+        val login = AliRepository.userService.login(Store.DEMO_PHONE, Store.DEMO_PWD, "")
+        Const.Token.loginToken = login.data.token!!
+        val expired = StubServer.store.newAccessToken()
+        StubServer.store.expiredTokens.add(expired)
+        Const.Token.accessToken = expired
+
+        // the renewal is held until both calls have met the expired token and wait for it
+        val (homes, userId) = synchronized(AccessTokenInterceptor) {
+            val homes = GlobalScope.async { AliRepository.userService.homeList() }
+            val userId = GlobalScope.async { AliRepository.userService.getUserId() }
+            val end = System.currentTimeMillis() + 10_000
+            while (Thread.getAllStackTraces().count { (t, st) ->
+                    t.state == Thread.State.BLOCKED && st.any { it.methodName == "verifyAccessToken" } } < 2) {
+                assertTrue("both calls wait for the renewal", System.currentTimeMillis() < end)
+                Thread.sleep(20)
+            }
+            homes to userId
+        }
+
+        assertTrue(homes.await().isOk())
+        assertTrue(userId.await().isOk())
     }
 
     @Test

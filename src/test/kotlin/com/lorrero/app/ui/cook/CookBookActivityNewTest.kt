@@ -1,13 +1,19 @@
 package com.lorrero.app.ui.cook
 
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.widget.MenuItemView
 import com.lorrero.app.R
 import com.lorrero.app.ui.cook.PartF.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.routes.KitchenSceneRoutes
 
 @RunWith(RobolectricTestRunner::class)
 class CookBookActivityNewTest {
@@ -36,5 +42,36 @@ class CookBookActivityNewTest {
         }
         label("汤羹").performClick()
         waitUntil { act.names() == setOf("紫菜蛋花汤") }
+    }
+
+    /** Scrolls [list] to [position], lays the screen out and returns that row's view. */
+    private fun CookBookActivityNew.row(list: Int, position: Int): android.view.View? {
+        findViewById<RecyclerView>(list)?.scrollToPosition(position)
+        PartF.firstFrame(this)
+        return findViewById<RecyclerView>(list)?.findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    @Test
+    fun aFavouriteOpensItsSteps() {
+        KitchenSceneRoutes.collected.getOrPut("") { LinkedHashSet() }.add("m1")
+        val act = PartF.show(CookBookActivityNew::class.java)
+        waitUntil { act.row(R.id.rvStar, 0) != null }
+        PartF.tap(act.row(R.id.rvStar, 0)!!)
+        val next = shadowOf(act).nextStartedActivity
+        assertEquals(CookStepAct::class.java.name, next.component!!.className)
+        assertEquals("m1", next.getStringExtra("id"))
+    }
+
+    @Test
+    fun aRecipeTakenForTheMealIsStored() {
+        val act = PartF.show(CookBookActivityNew::class.java)
+        waitUntil { act.names().isNotEmpty() }
+        // position 0 is the function header
+        waitUntil { act.row(R.id.rc_cookbook, 1) != null }
+        val recipe = act.cookListAdater.data[0]
+        PartF.tap(act.row(R.id.rc_cookbook, 1)!!.findViewById(R.id.ll_layout))
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.view.View>(R.id.tv_confirm)!!.performClick()
+        waitUntil { KitchenSceneRoutes.alterMenus.values.any { it["foodId"] == recipe.id } }
+        waitUntil { act.row(R.id.rc_cookbook, 1)!!.findViewById<TextView>(R.id.tv_cook).text.toString() == "已选" }
     }
 }

@@ -1,11 +1,14 @@
 package com.lorrero.app.ui.login
 
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import cn.calterix.base.data.http.ServiceCreator
 import com.blankj.utilcode.util.SPUtils
 import com.lorrero.app.R
+import com.lorrero.app.ui.guide.LaunchActivity
+import com.lorrero.app.ui.home.HomeAct
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
 import com.lorrero.app.ui.AppShellTestSupport.store
@@ -18,8 +21,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-/** The login page's WeChat login (Umeng SDK stand-in) with its phone binding, and its environment switch. */
+/** The login page's WeChat login (Umeng SDK stand-in) with its phone binding, a bound user's next start, and its environment switch. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFgTest {
 
@@ -49,6 +55,24 @@ class LoginFgTest {
         assertTrue("WeChat bound to the phone", waitFor { store.userByMobile(phone)?.get("wechatOpenId") == "wx-open-u1" })
         // the bound user is logged in: the page opens the home and closes (later tests get no late replies)
         assertTrue("home opened", waitFor { login.isFinishing })
+    }
+
+    @Test
+    fun aBoundWeChatUserIsStillLoggedInWhenTheAppStartsAgain() {
+        val user = loginDemo()
+        user["wechatOpenId"] = "wx-open-u2"
+        SPUtils.getInstance().remove("token")
+        UMShareAPI.weChatAccount = mapOf("openid" to "wx-open-u2", "accessToken" to "wx-token-u2")
+        val login = launch(LoginActivity::class.java)
+        tap(login.findViewById(R.id.btnLoginWechat))
+        assertTrue("home opened", waitFor { login.isFinishing })
+
+        // the app starts again: the splash (guide already seen) goes to the home, not the login page
+        val launcher = launch(LaunchActivity::class.java)
+        SPUtils.getInstance().put("app_guide" + launcher.getVersionName(launcher), true)
+        var next: Intent? = null
+        assertTrue("next page", waitFor(15) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); next = shadowOf(launcher).nextStartedActivity; next != null })
+        assertEquals(HomeAct::class.java.name, next!!.component!!.className)
     }
 
     @Test

@@ -33,7 +33,7 @@ class EnergyBoxActivityTest {
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.text?.toString())
 
-    /** The energy box (KMKC): a circuit of the box is shown as a card with the load the server holds; a tap opens that circuit. */
+    /** The energy box (KMKC): a circuit of the box is shown as a card with the load the server holds; a tap opens that circuit; the electricity panel opens the statistics. */
     @Test
     fun showsCircuitLoadAndOpensIt() {
         val store = StubServer.store
@@ -59,5 +59,11 @@ class EnergyBoxActivityTest {
         val next = shadowOf(act).nextStartedActivity
         assertEquals(SubBoxActivity::class.java.name, next.component!!.className)
         assertEquals("kmkc-t2-b1", next.getParcelableExtra<VirtualDevice>("virtualDevice")!!.deviceName)
+
+        // the electricity panel opens the box's statistics
+        act.findViewById<View>(R.id.cl_content1).performClick()
+        val stats = shadowOf(act).nextStartedActivity
+        assertEquals(ElectricityStatisticsActvity::class.java.name, stats.component!!.className)
+        assertEquals(id, stats.getStringExtra("deviceId"))
     }
 }

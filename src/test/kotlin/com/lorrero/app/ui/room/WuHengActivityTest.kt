@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
+import stubs.server.routes.DeviceRoutes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +47,9 @@ class WuHengActivityTest {
         assertEquals(listOf(1, 2), adapter.itemData.map { it.looperIndex })
         assertEquals(listOf("25", "50"), adapter.itemData[0].let { listOf(it.XfAirInTem, it.XfAirInHum) })
         assertEquals("24", adapter.itemData[1].XfAirInTem)
+
+        // a value the unit reports later shows on its loop's row
+        assertTrue(waitFor { DeviceRoutes.setProperties(unit["id"] as String, mapOf("XfAirInTemp1" to "27")); Thread.sleep(100)
+            adapter.itemData.firstOrNull()?.XfAirInTem == "27" })
     }
 }

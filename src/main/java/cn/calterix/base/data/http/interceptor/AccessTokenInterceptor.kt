@@ -157,13 +157,6 @@ class AccessTokenInterceptor : Interceptor {
         }
     }
 
-    /**
-     * This holds the request to replay after renewal. It is shared by every call through this
-     * interceptor.
-     */
-    @Volatile
-    private var originRequest: Request? = null
-
     // 排除请求列表
     private val loginUrl = "openApi/iot/login/login"
     /**
@@ -210,24 +203,18 @@ class AccessTokenInterceptor : Interceptor {
                 return response
 
             if (isAccessTokenError(resCode!!)) {
-                originRequest = request
                 if (verifyAccessToken()) {
                     //续token成功
                     BusUtils.post(TAG_REFRESH_TOKEN_FINISH)
-                    originRequest?.let {
-                        // The request is retried once, and its result is returned whatever its
-                        // code.
-                        response = chain.proceed(it)
-                    }
+                    // This call's own request is retried once, and its result is returned
+                    // whatever its code.
+                    response = chain.proceed(request)
                 }
             } else if (res.code == tokenErrorCode && request.url.toString() != loginUrl) {
-                originRequest = request
                 if(refreshToken()){
                     //续token成功
                     BusUtils.post(TAG_REFRESH_TOKEN_FINISH)
-                    originRequest?.let {
-                        response = chain.proceed(it)
-                    }
+                    response = chain.proceed(request)
                 }else{
                     // If re-login fails, the user is prompted and the original response is
                     // returned.

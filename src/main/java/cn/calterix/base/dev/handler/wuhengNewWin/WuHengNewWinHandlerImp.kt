@@ -40,6 +40,7 @@ class WuHengNewWinHandlerImp(
         // change on one loop would be reported as another loop's. Supporting another loop means
         // adding one pair per reading here; the provider needs no change.
         executeOnView { view ->
+            tiggerManager.setTriggerListener(view)
             tiggerManager.addTrigger(XfAirInTemTrigger(attrProvider, 1), XfAirInTemState(view, attrProvider, 1))
             tiggerManager.addTrigger(XfAirInTemTrigger(attrProvider, 2), XfAirInTemState(view, attrProvider, 2))
             tiggerManager.addTrigger(XfAirInTemTrigger(attrProvider, 3), XfAirInTemState(view, attrProvider, 3))

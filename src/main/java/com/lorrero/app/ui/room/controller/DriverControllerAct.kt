@@ -46,8 +46,8 @@ class DriverControllerAct : DevBaseAct() {
                 item.name
             )
 
-            registerForActivityResult(
-                ActivityResultContracts.StartActivityForResult()
+            activityResultRegistry.register(
+                "editAttrNickName", ActivityResultContracts.StartActivityForResult()
             ) {
                 if (it.resultCode == Activity.RESULT_OK && it.data != null) {
                     val data = it.data!!

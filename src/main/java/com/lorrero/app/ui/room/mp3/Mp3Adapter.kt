@@ -100,8 +100,8 @@ class Mp3Adapter : BaseQuickAdapter<Mp3MusicInfo, BaseViewHolder>(R.layout.item_
                 holder.setGone(R.id.imgDel, false)
             }
         }
-        holder.setText(R.id.tvMusicName, item.trackName)
-            .setText(R.id.tvPlayerName, item.trackSinger)
+        holder.setText(R.id.tvMusicName, item.getMusicName())
+            .setText(R.id.tvPlayerName, item.getPlayerName())
             .setTextColor(R.id.tvMusicName, if (isCurrent) cCur else cNormal)
             .setImageResource(
                 R.id.imgMusic,

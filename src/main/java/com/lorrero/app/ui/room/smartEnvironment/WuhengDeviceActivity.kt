@@ -301,6 +301,7 @@ class WuhengDeviceActivity : BaseAct() {
         BaseAttrHandler.customizeSuccessObserver(this, data, false) {
             if (it != null) {
                 bindDataInfo(it)
+                loadEndPointData(it.deviceId)
             }
         }
     }

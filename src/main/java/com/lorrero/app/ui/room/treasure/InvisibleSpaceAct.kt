@@ -85,8 +85,6 @@ class InvisibleSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection,
 
         tvState.text = when {
             value -> "左右门已开"
-            !value -> "左门已关，右门已开"
-            value -> "左门已开，右门已关"
             else -> "左右门已关"
         }
     }
@@ -106,8 +104,8 @@ class InvisibleSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection,
     }
 
     /**
-     * Codes 666 and 777 set the left-door state to false and true. Codes -456 and -499 show a tip.
-     * Any other code and the message text are ignored.
+     * Codes 852 and 1221 (the door's close and open replies) set the door state to false and
+     * true. Codes -456 and -499 show a tip. Any other code and the message text are ignored.
      */
     private fun initCb(): (Int, String) -> Unit = { code, _ ->
         when (code) {
@@ -117,10 +115,10 @@ class InvisibleSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection,
             -499 -> {
                 SnackbarExtUtils.showTipView("发生未知错误，操作失败")
             }
-            666 -> {
+            852 -> {
                 isLOpen.postValue(false)
             }
-            777 -> {
+            1221 -> {
                 isLOpen.postValue(true)
             }
         }
@@ -189,8 +187,7 @@ class InvisibleSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection,
 
     override fun onHandleDevAttr(item: DeviceAttrBeanItem) {
         if (item.deviceAttrKey == "WIDLeftDoorSta") {
-            // The WIDLeftDoorSta attribute feeds the same left-door state as reply codes 666 and
-            // 777.
+            // The WIDLeftDoorSta attribute feeds the same door state as reply codes 852 and 1221.
             isLOpen.postValue(isEqualOne(item.deviceAttrValue))
         }
     }

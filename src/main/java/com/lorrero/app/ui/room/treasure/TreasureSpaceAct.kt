@@ -115,15 +115,7 @@ class TreasureSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
             delay(1000L)
         }
         val isOpen = isLOpen.value!!
-        val text =
-            if (isOpen) "左右门已开"
-            else {
-                if (!isOpen) "左门已关，右门已开"
-                else {
-                    if (isOpen) "左门已开，右门已关"
-                    else "左右门已关"
-                }
-            }
+        val text = if (isOpen) "左右门已开" else "左右门已关"
         findViewById<TextView>(R.id.tvState).text = text
     }
 

@@ -83,7 +83,7 @@ class FilterElementActivity : BasicActivity<DeviceModel>() {
 
                         viewModel.run {
                             doService(productKey, deviceName, "FilterLifeReset", hashMapOf(
-                                "FilterType" to if(viewPager.currentItem==0){
+                                "FilterType" to if(this@FilterElementActivity.viewPager.currentItem==0){
                                     2
                                 }else{
                                     1

@@ -1,12 +1,16 @@
 package com.lorrero.app.ui.room.controller
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import com.lorrero.app.ui.room.common.SetAttrNicknameAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import stubs.server.Store
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
@@ -43,5 +49,28 @@ class DriverControllerActTest {
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.single { it["deviceId"] == id }
         assertEquals(listOf(id, "loopCtrl", """{"action":1,"loopIndex":1}"""), listOf(call["deviceId"], call["identifier"], call["args"]))
+    }
+
+    @Test
+    fun aLoopRenamedOnTheNameScreenShowsItsNewName() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+        val s = StubServer.store
+        val id = s.addDevice("h1", "r1", mapOf("productKey" to "pkDrv", "deviceName" to "drv2", "status" to "online"))["id"] as String
+        s.setAttrs(id, mapOf("ActiveLoopCnt" to 1, "Switch0" to 1))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkDrv", deviceName = "drv2", status = "online")
+        val act = Robolectric.buildActivity(DriverControllerAct::class.java, DriverControllerAct.generalIntent(RuntimeEnvironment.getApplication(), device)).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.rvList)
+        assertTrue(waitFor { rv.adapter?.itemCount == 1 })
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+
+        rv.getChildAt(0).findViewById<View>(R.id.tvFunctionName).performClick()
+        val toName = shadowOf(act).nextStartedActivityForResult
+        assertEquals(SetAttrNicknameAct::class.java.name, toName.intent.component!!.className)
+        shadowOf(act).receiveResult(toName.intent, Activity.RESULT_OK, Intent().putExtra("nickname", "走廊灯"))
+        ShadowLooper.idleMainLooper()
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        assertEquals("走廊灯", rv.getChildAt(0).findViewById<TextView>(R.id.tvFunctionName).text.toString())
     }
 }

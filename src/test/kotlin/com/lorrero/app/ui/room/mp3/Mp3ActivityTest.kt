@@ -2,6 +2,7 @@ package com.lorrero.app.ui.room.mp3
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +43,34 @@ class Mp3ActivityTest {
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("MusicPlayControl", call["identifier"])
         assertTrue(call["args"].toString().contains("\"CtrlType\":5"))
+    }
+
+    /** The 2021 player's track list: the device's hex-coded track and singer names show decoded. */
+    @Test
+    fun theTrackListShowsDecodedNames() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3b", "deviceName" to "mp32"))["id"] as String
+        fun hex(t: String) = t.toByteArray().joinToString("") { "%02X".format(it) }
+        s.setAttrs(id, mapOf("TotalTrackList" to
+            """[{"trackName":"${hex("晴天.mp3")}","trackNum":0,"trackSinger":"${hex("周杰伦")}","TrackTime":200}]"""))
+        val act = Robolectric.buildActivity(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkMp3b", deviceName = "mp32"))).setup().get()
+        tap(act.findViewById(R.id.imgMenu))
+
+        fun rowTexts(): List<String> {
+            act.window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 1920)
+            }
+            val out = mutableListOf<String>()
+            fun walk(v: View) {
+                if (v.id == R.id.tvMusicName || v.id == R.id.tvPlayerName) out += (v as TextView).text.toString()
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(act.findViewById(R.id.frame))
+            return out
+        }
+        assertTrue(waitFor { rowTexts() == listOf("晴天", "周杰伦") })
     }
 }

@@ -59,4 +59,19 @@ class MaglevDoorActivityTest {
         assertEquals("MDPointCtrl", sent["identifier"])
         assertEquals("{\"action\":0}", sent["args"])
     }
+
+    @Test
+    fun normallyOpenModeLocksTheDoorButtons() {
+        StubServer.start()
+        val id = StubServer.store.addDevice("home-j5", fields = mapOf(
+            "productKey" to "pkMaglevNo", "deviceName" to "maglev-no", "productName" to "MLTQ-2006A"))["id"] as String
+        StubServer.store.setAttrs(id, mapOf("MDNorOpenModeSw" to "1"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), MaglevDoorActivity::class.java).putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkMaglevNo", deviceName = "maglev-no", productName = "MLTQ-2006A"))
+        onWifi(RuntimeEnvironment.getApplication())
+        val act = Robolectric.buildActivity(MaglevDoorActivity::class.java, intent).setup().get()
+        val list = act.findViewById<LinearLayout>(R.id.itemDcpList)
+        val buttons = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Dcp001>().single()
+        waitFor("the buttons locked") { buttons.findViewById<android.view.View>(R.id.itemView).alpha == 0.55f }
+    }
 }

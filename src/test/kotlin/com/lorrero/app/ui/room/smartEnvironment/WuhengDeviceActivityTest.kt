@@ -3,6 +3,7 @@ package com.lorrero.app.ui.room.smartEnvironment
 import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.lorrero.app.base.AppStartTest
@@ -46,5 +47,20 @@ class WuhengDeviceActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<ImageView>(R.id.ivJiaTemp).performClick()
         assertTrue(waitFor { J2Routes.wuheng[id]!!["settingTemperature"] == 25 })
+    }
+
+    @Test
+    fun theFreshAirEndpointsOfTheDeviceAreListed() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkFs", "deviceName" to "fs2"))
+        val id = d["id"] as String
+        StubServer.store.addDevice("h1", "", mapOf("parentId" to id, "productName" to "XHFJ-0001A", "name" to "新风1"))
+        StubServer.store.addDevice("h1", "", mapOf("parentId" to id, "productName" to "KQDK-01"))
+        J2Routes.addWuheng(id, mapOf("sw" to 1, "settingTemperature" to 24, "temperatureAvg" to "23", "humidityAvg" to "55"))
+        val act = Robolectric.buildActivity(WuhengDeviceActivity::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkFs", deviceName = "fs2", name = "五恒")))
+            .setup().get()
+
+        val endpoints = act.findViewById<RecyclerView>(R.id.recyclerView).adapter as EndPointAdapter
+        assertTrue(waitFor { endpoints.itemDataList.map { it.productName } == listOf("XHFJ-0001A") })
     }
 }

@@ -3,6 +3,7 @@ package com.lorrero.app.ui.room.treasure
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.room.treasure.base.BtService
@@ -18,7 +19,7 @@ import stubs.device.TreasureLock
 import stubs.device.TreasureLockGatt
 import stubs.server.StubServer
 
-/** The treasure space (opened from the "found" page): "close left" sends its order to the lock. */
+/** The treasure space (opened from the "found" page): "close left" sends its order to the lock, and the doors read as closed. */
 @RunWith(RobolectricTestRunner::class)
 class TreasureSpaceActTest {
 
@@ -53,5 +54,6 @@ class TreasureSpaceActTest {
         assertTrue(close.isEnabled)
         close.performClick()
         waitFor("the left-close order at the lock") { synchronized(lock) { "09" in lock.received } }
+        waitFor("the closed state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已关" }
     }
 }

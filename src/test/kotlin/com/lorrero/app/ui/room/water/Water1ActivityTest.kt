@@ -1,18 +1,21 @@
 package com.lorrero.app.ui.room.water
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.lorrero.app.base.AppStartTest
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.widget.BspCardView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
@@ -42,5 +45,21 @@ class Water1ActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         act.findViewById<BspCardView>(R.id.itembutton3).performClick()
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "FilterSwash" } })
+    }
+
+    /** The RO filter's page (as the filter card opens it): resetting sends FilterLifeReset for the RO filter. */
+    @Test
+    fun filterResetSendsTheShownFiltersType() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkW1", "deviceName" to "water1t3-2"))
+        val id = d["id"] as String
+        val act = Robolectric.buildActivity(FilterElementActivity::class.java, Intent()
+            .putExtra("productKey", "pkW1").putExtra("deviceName", "water1t3-2")
+            .putExtra("ROFilterLife", "60").putExtra("sh1FilterLife", "70").putExtra("index", 0)).setup().get()
+
+        act.findViewById<View>(R.id.tv_reset).performClick()
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvRight).performClick()
+        assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "FilterLifeReset" } })
+        assertEquals("{\"FilterType\":2}", StubServer.store.invocations.last { it["deviceId"] == id }["args"])
     }
 }
