@@ -88,4 +88,19 @@ class WuhengDeviceActivityTest {
         assertTrue(waitFor { J2Routes.wuheng[id]!!["sw"] == 0 })
         assertTrue(waitFor { state.text.toString() == "已关闭" })
     }
+
+    @Test
+    fun theFreshAirEndpointsOfTheDeviceAreListed() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkFs", "deviceName" to "fs2"))
+        val id = d["id"] as String
+        StubServer.store.addDevice("h1", "", mapOf("parentId" to id, "productName" to "XHFJ-0001A", "name" to "新风1"))
+        StubServer.store.addDevice("h1", "", mapOf("parentId" to id, "productName" to "KQDK-01"))
+        J2Routes.addWuheng(id, mapOf("sw" to 1, "settingTemperature" to 24, "temperatureAvg" to "23", "humidityAvg" to "55"))
+        val act = Robolectric.buildActivity(WuhengDeviceActivity::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkFs", deviceName = "fs2", name = "五恒")))
+            .setup().get()
+
+        val endpoints = act.findViewById<RecyclerView>(R.id.recyclerView).adapter as EndPointAdapter
+        assertTrue(waitFor { endpoints.itemDataList.map { it.productName } == listOf("XHFJ-0001A") })
+    }
 }
