@@ -116,14 +116,10 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
         ivBtDoor.setImageResource(
             when {
                 isLO -> R.drawable.devicepage_pic_wealthprotection_allopen
-                !isLO -> R.drawable.devicepage_pic_wealthprotection_openright
-                isLO -> R.drawable.devicepage_pic_wealthprotection_openleft
                 else -> R.drawable.devicepage_pic_wealthprotection_allclose
             })
         tvState.text = when {
             isLO -> "左右门已开"
-            !isLO -> "左门已关，右门已开"
-            isLO -> "左门已开，右门已关"
             else -> "左右门已关"
         }
     }

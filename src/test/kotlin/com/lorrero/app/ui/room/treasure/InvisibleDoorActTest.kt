@@ -66,5 +66,12 @@ class InvisibleDoorActTest {
 
         waitFor("the left-open order at the lock") { synchronized(lock) { "08" in lock.received } }
         waitFor("the open state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已开" }
+
+        act.findViewById<View>(R.id.tvClose).performClick()
+        ShadowLooper.idleMainLooper()
+        val psw2 = act.supportFragmentManager.findFragmentByTag(BtPswFgTwo::class.java.simpleName)!!.requireView()
+        psw2.findViewById<EditText>(R.id.etPsw).setText("123456")
+        psw2.findViewById<View>(R.id.tvSure).performClick()
+        waitFor("the closed state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已关" }
     }
 }
