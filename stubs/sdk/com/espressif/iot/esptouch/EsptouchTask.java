@@ -1,17 +1,28 @@
 // Stand-in for the EspTouch Wi-Fi provisioning library (com.espressif.iot.esptouch), which no Maven
-// registry serves. The device being provisioned is hardware and is not rebuilt: no device ever
-// answers here, so a run waits out its time (or an interrupt) and reports one failed result.
+// registry serves. The library broadcasts the network's SSID, BSSID and password to the devices in
+// range until one answers; here the devices in range listen on this machine's loopback, port
+// DEVICE_PORT (the panel stand-in, stubs/server/stubs/device/WifiPanel). A run sends one datagram,
+// [ssid length][ssid][password length][password][bssid, 6 bytes], every 200 ms until the devices it
+// waits for have answered, the wait ends or it is interrupted. A device that joined the network
+// answers [ssid length + password length + 9][its bssid, 6 bytes][its IPv4 address, 4 bytes]; one
+// that could not join stays silent, as a device does, so the run ends with one failed result.
 package com.espressif.iot.esptouch;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class EsptouchTask implements IEsptouchTask {
-    /** How long a run waits for devices. */
-    public static final long TIMEOUT_MILLIS = 60_000;
+    /** How long a run waits for devices (a setting of this stand-in). */
+    public static long timeoutMillis = 60_000;
+    /** The port the devices listen on. */
+    public static final int DEVICE_PORT = 7001;
 
     private final byte[] apSsid;
     private final byte[] apBssid;
@@ -19,7 +30,6 @@ public class EsptouchTask implements IEsptouchTask {
     private boolean broadcast = true;
     private IEsptouchListener listener;
     private volatile boolean cancelled;
-    private final Object lock = new Object();
 
     public EsptouchTask(byte[] apSsid, byte[] apBssid, byte[] apPassword, Context context) {
         this.apSsid = apSsid;
@@ -41,38 +51,66 @@ public class EsptouchTask implements IEsptouchTask {
         if (apSsid == null || apPassword == null) {
             throw new IllegalArgumentException("SSID and password are required");
         }
-        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        synchronized (lock) {
-            long left;
-            while (!cancelled && (left = end - System.currentTimeMillis()) > 0) {
-                try {
-                    lock.wait(left);
-                } catch (InterruptedException e) {
-                    cancelled = true;
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
+        ByteArrayOutputStream datum = new ByteArrayOutputStream();
+        datum.write(apSsid.length);
+        datum.write(apSsid, 0, apSsid.length);
+        datum.write(apPassword.length);
+        datum.write(apPassword, 0, apPassword.length);
+        datum.write(apBssid != null ? apBssid : new byte[6], 0, 6);
+        byte[] out = datum.toByteArray();
         List<IEsptouchResult> results = new ArrayList<>();
-        results.add(new Result(false, cancelled));
+        long end = System.currentTimeMillis() + timeoutMillis;
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.setSoTimeout(200);
+            byte[] in = new byte[64];
+            while (!cancelled && results.size() < expectTaskResultCount && System.currentTimeMillis() < end) {
+                if (Thread.currentThread().isInterrupted()) {
+                    cancelled = true;
+                    break;
+                }
+                socket.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), DEVICE_PORT));
+                DatagramPacket answer = new DatagramPacket(in, in.length);
+                try {
+                    socket.receive(answer);
+                } catch (SocketTimeoutException e) {
+                    continue;
+                }
+                if (answer.getLength() != 11 || (in[0] & 0xff) != apSsid.length + apPassword.length + 9) continue;
+                StringBuilder bssid = new StringBuilder();
+                for (int i = 1; i <= 6; i++) bssid.append(String.format("%02x", in[i]));
+                boolean known = false;
+                for (IEsptouchResult r : results) known |= r.getBssid().equals(bssid.toString());
+                if (known) continue;
+                Result result = new Result(true, false, bssid.toString(),
+                        InetAddress.getByAddress(java.util.Arrays.copyOfRange(in, 7, 11)));
+                results.add(result);
+                if (listener != null) listener.onEsptouchResultAdded(result);
+            }
+        } catch (java.io.IOException e) {
+            // the network went away: what was found so far is the result
+        }
+        if (results.isEmpty()) {
+            results.add(new Result(false, cancelled, null, null));
+        }
         return results;
     }
 
     @Override
     public void interrupt() {
-        synchronized (lock) {
-            cancelled = true;
-            lock.notifyAll();
-        }
+        cancelled = true;
     }
 
     private static final class Result implements IEsptouchResult {
         private final boolean suc;
         private final boolean cancelled;
+        private final String bssid;
+        private final InetAddress address;
 
-        Result(boolean suc, boolean cancelled) {
+        Result(boolean suc, boolean cancelled, String bssid, InetAddress address) {
             this.suc = suc;
             this.cancelled = cancelled;
+            this.bssid = bssid;
+            this.address = address;
         }
 
         @Override
@@ -82,12 +120,12 @@ public class EsptouchTask implements IEsptouchTask {
 
         @Override
         public String getBssid() {
-            return null;
+            return bssid;
         }
 
         @Override
         public InetAddress getInetAddress() {
-            return null;
+            return address;
         }
 
         @Override
@@ -97,7 +135,8 @@ public class EsptouchTask implements IEsptouchTask {
 
         @Override
         public String toString() {
-            return "EsptouchResult{suc=" + suc + ", cancelled=" + cancelled + "}";
+            return "EsptouchResult{suc=" + suc + ", cancelled=" + cancelled + ", bssid=" + bssid
+                    + ", address=" + address + "}";
         }
     }
 }
