@@ -11,11 +11,13 @@ package com.espressif.iot.esptouch;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class EsptouchTask implements IEsptouchTask {
@@ -82,11 +84,11 @@ public class EsptouchTask implements IEsptouchTask {
                 for (IEsptouchResult r : results) known |= r.getBssid().equals(bssid.toString());
                 if (known) continue;
                 Result result = new Result(true, false, bssid.toString(),
-                        InetAddress.getByAddress(java.util.Arrays.copyOfRange(in, 7, 11)));
+                        InetAddress.getByAddress(Arrays.copyOfRange(in, 7, 11)));
                 results.add(result);
                 if (listener != null) listener.onEsptouchResultAdded(result);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             // the network went away: what was found so far is the result
         }
         if (results.isEmpty()) {
