@@ -73,6 +73,7 @@ class LoginFgTest {
         var next: Intent? = null
         assertTrue("next page", waitFor(15) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); next = shadowOf(launcher).nextStartedActivity; next != null })
         assertEquals(HomeAct::class.java.name, next!!.component!!.className)
+        SPUtils.getInstance().remove("app_guide" + launcher.getVersionName(launcher))   // later tests start the app for the first time
     }
 
     @Test

@@ -63,5 +63,8 @@ class RoomSubFgWuHengTest {
 
         v.findViewById<ImageView>(R.id.ivTempJia).performClick()
         assertTrue(waitFor { J2Routes.wuheng[d["id"]]!!["settingTemperature"] == set })
+        // the record pushed after the set reaches every screen still listening; the push socket is open again before the next test
+        Thread.sleep(300)
+        assertTrue(waitFor { stubs.server.StubServer.sockets.isNotEmpty() })
     }
 }

@@ -87,6 +87,8 @@ class WuhengDeviceActivityTest {
         act.findViewById<android.view.View>(R.id.itemSwitch).performClick()
         assertTrue(waitFor { J2Routes.wuheng[id]!!["sw"] == 0 })
         assertTrue(waitFor { state.text.toString() == "已关闭" })
+        Thread.sleep(300)   // the push socket is open again before the next test
+        assertTrue(waitFor { StubServer.sockets.isNotEmpty() })
     }
 
     @Test

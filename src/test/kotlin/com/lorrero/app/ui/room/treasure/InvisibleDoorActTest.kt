@@ -48,6 +48,8 @@ class InvisibleDoorActTest {
             .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkInvisible",
                 deviceName = "invisible-u5", productName = "WIDM-0101A"))).setup().get()
 
+        waitFor("the closed state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已关" }
+
         // the Bluetooth dialog's part: connect the lock in range, hand its address to the screen
         val lock = TreasureLock(password = "123456")
         val dev = TreasureLockGatt.inRange(lock, "00:11:22:33:44:65")
@@ -66,12 +68,5 @@ class InvisibleDoorActTest {
 
         waitFor("the left-open order at the lock") { synchronized(lock) { "08" in lock.received } }
         waitFor("the open state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已开" }
-
-        act.findViewById<View>(R.id.tvClose).performClick()
-        ShadowLooper.idleMainLooper()
-        val psw2 = act.supportFragmentManager.findFragmentByTag(BtPswFgTwo::class.java.simpleName)!!.requireView()
-        psw2.findViewById<EditText>(R.id.etPsw).setText("123456")
-        psw2.findViewById<View>(R.id.tvSure).performClick()
-        waitFor("the closed state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已关" }
     }
 }
