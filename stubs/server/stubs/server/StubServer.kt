@@ -51,6 +51,7 @@ object StubServer {
         stubs.server.routes.StrongboxRoutes,
         stubs.server.routes.EntryDoorRoutes,
         stubs.server.routes.ControllerRoutes,
+        stubs.server.routes.TmallRoutes,
     )
 
     val store = Store()

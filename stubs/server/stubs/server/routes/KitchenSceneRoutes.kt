@@ -1,6 +1,6 @@
 // Stand-in for the cloud backend (test scope only): the paths of part F's jobs. Recipes, their
 // categories, favourites and meal choices (openApi/cms), cook-tool timers, scenes, scene buttons
-// and voice commands, the scene device tree, rooms, and the voice box / speaker set-up calls.
+// and voice commands, the scene device tree, rooms, and the voice box set-up calls.
 package stubs.server.routes
 
 import com.google.gson.JsonObject
@@ -66,7 +66,6 @@ object KitchenSceneRoutes : Routes {
             p.startsWith("openApi/cms/") -> cms(call)
             p.startsWith("openApi/iot/scene") -> scene(call)
             p.startsWith("openApi/iot/ifyos") -> ifly(call)
-            p.startsWith("openApi/aliGenie/") -> genie(call)
             p == "openApi/iot/device/deviceTreeList" || p == "openApi/iot/device/deviceServiceTreeList" ->
                 ok(deviceTree(call.param("equalHomeId") ?: ""))
             p == "openApi/iot/room/queryRoomList" -> ok(roomsOf(call.param("homeId") ?: ""))
@@ -270,7 +269,7 @@ object KitchenSceneRoutes : Routes {
         }.toMutableList()
     }
 
-    // ---- voice box (iFlyOS) and speaker (AliGenie) set-up ----
+    // ---- voice box (iFlyOS) set-up ----
 
     private fun ifly(call: Call): MockResponse? = when (call.path.removePrefix("openApi/iot/")) {
         "ifyosFunctionConfig/thirAppToken", "ifyosFunctionConfig/getIflyosToken" ->
@@ -290,21 +289,6 @@ object KitchenSceneRoutes : Routes {
             boundBoxes.removeIf { it["ifyosDeviceId"] == call.param("ifyosDeviceId") }
             ok()
         }
-        else -> null
-    }
-
-    private fun genie(call: Call): MockResponse? = when (call.path.removePrefix("openApi/aliGenie/")) {
-        "genieHome/homeList" -> {
-            val nick = call.param("taobaoNickname").orEmpty()
-            ok(store.families.values.map {
-                linkedMapOf("homeId" to it["id"], "name" to it["name"], "ownUserId" to it["ownUserId"],
-                    "taobaoOpenId" to null, "taobaoNickname" to nick, "wholeAddress" to it["wholeAddress"])
-            })
-        }
-        "genie/authCodeGet" -> ok(linkedMapOf("result" to linkedMapOf("model" to store.newToken())))
-        "genie/authResultGet" -> ok(linkedMapOf("result" to linkedMapOf("uuids" to listOf(store.newToken()))))
-        "genieHome/bind" -> ok(linkedMapOf("id" to store.nextId()))
-        "genieHome/skillOAuth" -> ok()
         else -> null
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
-import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
 
@@ -133,9 +132,8 @@ constructor(
                 mWidth / 2f
             )
             invalidate()
-            SystemClock.sleep(16)
-            // The runnable keeps reposting itself until stop() removes it.
-            post(this)
+            // The runnable keeps reposting itself, one step a frame, until stop() removes it.
+            postDelayed(this, 16)
         }
     }
 

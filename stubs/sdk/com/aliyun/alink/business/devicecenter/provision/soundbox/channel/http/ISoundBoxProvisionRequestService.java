@@ -18,7 +18,7 @@ public interface ISoundBoxProvisionRequestService {
     }
 
     final class Holder {
-        static ISoundBoxProvisionRequestService service;
+        public static ISoundBoxProvisionRequestService service;
 
         private Holder() {
         }
