@@ -31,6 +31,7 @@ object StubServer {
     val routes: MutableList<Routes> = mutableListOf(
         AccountRoutes,
         stubs.server.routes.T1Routes,
+        stubs.server.routes.WardrobeRoutes,
         DeviceRoutes,
         SafetyRoutes,
         SceneLibRoutes,
@@ -47,7 +48,6 @@ object StubServer {
         stubs.server.routes.U3Routes,
         stubs.server.routes.U2Routes,
         stubs.server.routes.FaultRoutes,
-        stubs.server.routes.WardrobeRoutes,
         stubs.server.routes.StrongboxRoutes,
         stubs.server.routes.EntryDoorRoutes,
         stubs.server.routes.ControllerRoutes,

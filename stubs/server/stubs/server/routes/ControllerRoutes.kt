@@ -1,7 +1,7 @@
 // Stand-in for the cloud backend (test scope only): controllers and sensors. A product's services and
 // the buttons set up for a device (userDeviceService) are configured outside the app, so a test adds
-// them ([addProductService], [addUserService]); loop names the app renames are kept here, and a wind
-// sensor's direction is labelled from its stored attribute.
+// them ([addProductService], [addUserService]) and the app edits their parameter values; loop names
+// the app renames are kept here, and a wind sensor's direction is labelled from its stored attribute.
 package stubs.server.routes
 
 import okhttp3.mockwebserver.MockResponse
@@ -61,6 +61,18 @@ object ControllerRoutes : Routes {
                     matches(it, "homeId", "equalHomeId") && matches(it, "identifier", "equalIdentifier")
             }
             return ok(linkedMapOf("records" to rows.size, "total" to 1, "rows" to rows))
+        }
+        call.match("openApi/iot/userDeviceService/loadData/{id}")?.let { p ->
+            return ok(userServices.firstOrNull { it["id"] == p["id"] } ?: return error("001000", "服务不存在"))
+        }
+        call.match("openApi/iot/serviceParam/editParam/{id}")?.let { p ->
+            @Suppress("UNCHECKED_CAST")
+            val s = userServices.firstOrNull { u -> (u["serviceParamList"] as List<Rec>).any { it["id"] == p["id"] } }
+                ?: return error("001000", "参数不存在")
+            @Suppress("UNCHECKED_CAST") val params = s["serviceParamList"] as List<Rec>
+            params.first { it["id"] == p["id"] }["value"] = call.param("value") ?: return error("001000", "value")
+            s["params"] = stubs.server.Reply.gson.toJson(params.associate { it["identifier"] to it["value"] })
+            return ok()
         }
         call.match("openApi/iot/deviceAttr/editNickName/{id}")?.let { p ->
             attrNickNames[p.getValue("id")] = call.param("nickName") ?: return error("001000", "nickName")

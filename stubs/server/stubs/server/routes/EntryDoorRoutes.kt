@@ -1,7 +1,8 @@
 // Stand-in for the cloud backend (test scope only): the entry door lock's users (incidentUser), its
 // operation records and the emergency contacts of its users (urgentContacts). Users and records are
 // made by the lock, so a test adds them ([addLockUser], [addOperateLog]); contacts are what the app
-// stored. A user's scene is the scene stored with its incidentUserId (KitchenSceneRoutes.scenes).
+// stored; the family members offered as contacts are the family's, checked when already one. A user's
+// scene is the scene stored with its incidentUserId (KitchenSceneRoutes.scenes).
 package stubs.server.routes
 
 import okhttp3.mockwebserver.MockResponse
@@ -76,6 +77,15 @@ object EntryDoorRoutes : Routes {
                 this["deviceName"] = d?.get("deviceName") ?: ""
                 this["homeName"] = store.families[u["homeId"]]?.get("name") ?: ""
                 this["urgentContactsVoList"] = contacts.filter { it["incidentId"] == u["id"] }
+            })
+        }
+        if (call.match("openApi/iot/incidentUser/isChecked") != null) {
+            // the family's members; one already an emergency contact of the lock user equalId is checked
+            val picked = contacts.filter { it["incidentId"] == call.param("equalId") }
+            return ok(store.members[call.param("equalHomeId")].orEmpty().map { m ->
+                linkedMapOf("id" to m["id"], "homeId" to m["homeId"], "nickName" to (m["nickName"] ?: ""),
+                    "mobile" to (m["mobile"] ?: ""), "relation" to (m["relation"] ?: ""),
+                    "isChecked" to if (picked.any { it["userId"] == m["id"] }) "Y" else "N")
             })
         }
         if (call.match("openApi/iot/device/datagridDeviceOperateLogs") != null) {

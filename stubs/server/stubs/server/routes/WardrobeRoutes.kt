@@ -2,7 +2,8 @@
 // timed services (deviceService/*, the warm-clothes scene of bedroomTreasure/* and scene/getSceneDetail)
 // are kept here as the app sent them; the air level and the cabinet options come from the device's
 // stored attributes and value specs; a mode the app starts (device/invokeThingService) is reported back
-// by the wardrobe as it would: its switch, its run mode and, for a timed mode, the time left.
+// by the wardrobe as it would: its switch, its run mode and, for a timed mode, the time left. A
+// wardrobe's attribute list carries all it reports: the time left of a timed mode is 0 while it doesn't run.
 package stubs.server.routes
 
 import com.google.gson.JsonArray
@@ -87,6 +88,13 @@ object WardrobeRoutes : Routes {
             }
             "scene/getSceneDetail" ->
                 return ok(find(call.param("deviceId"), call.param("serviceIdentifier"))?.get("sceneVo"))
+        }
+        call.match(p + "deviceAttr/listDeviceAttr/{id}")?.let { m ->
+            val id = m.getValue("id")
+            val a = store.attrs[id]?.takeIf { it.containsKey("YgRunMode") } ?: return null
+            // a wardrobe reports all its properties from the start: no time left while its timed modes don't run
+            synchronized(a) { for ((key, _) in TIME_LEFT.values) a.putIfAbsent(key, """{"LeftHour":0,"LeftMin":0,"LeftSec":0}""") }
+            return ok(store.attrItems(id))
         }
         call.match(p + "deviceService/deleteDeviceServiceScene/{id}")?.let { m ->
             return if (serviceScenes.remove(m.getValue("id")) != null) ok() else error(NO_SCENE, "预约不存在")

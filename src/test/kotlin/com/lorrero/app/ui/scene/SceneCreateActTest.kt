@@ -72,4 +72,32 @@ class SceneCreateActTest {
         assertEquals(android.view.View.VISIBLE, act.findViewById<TextView>(R.id.tvDel)!!.visibility)
         assertEquals("-10", SceneManager.getTriggerRule().single().triggerType)
     }
+
+    /** A scene's player volume set on its service parameter is the value the screen shows when opened again. */
+    @Test
+    fun aServiceVolumeEditedIsShownNextTime() {
+        val home = PartF.demoFamily().homeId
+        val d = stubs.server.StubServer.store.addDevice(home, "r1", mapOf("productKey" to "pkMp3", "deviceName" to "mp3s"))["id"] as String
+        stubs.server.routes.ControllerRoutes.reset()
+        val ps = stubs.server.routes.ControllerRoutes.addProductService("pkMp3", "play_music", "音频点播")["id"] as String
+        stubs.server.routes.ControllerRoutes.addUserService(d, ps, "起床音乐", mapOf("ucVolume" to "30"))
+        val info = cn.calterix.base.data.model.scene.SceneDeviceServiceInfo().apply { id = ps; identifier = "play_music"; serviceName = "音频点播" }
+        val host = PartF.show(android.app.Activity::class.java)
+        SceneDeviceServiceSettingSelectAct.start(host, 2, info, "卧室", "播放器", d)
+        val select = PartF.show(SceneDeviceServiceSettingSelectAct::class.java, org.robolectric.Shadows.shadowOf(host).nextStartedActivity)
+        fun edit(): SceneDeviceServiceMusicEditAct {
+            val rv = select.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
+            waitUntil { PartF.firstFrame(select); rv.findViewHolderForAdapterPosition(0) != null }
+            PartF.tap(rv.findViewHolderForAdapterPosition(0)!!.itemView)
+            var next: android.content.Intent? = null
+            waitUntil { next = org.robolectric.Shadows.shadowOf(select).nextStartedActivity; next != null }
+            return PartF.show(SceneDeviceServiceMusicEditAct::class.java, next)
+        }
+        val first = edit()
+        assertEquals(30f, first.findViewById<com.jaygoo.widget.RangeSeekBar>(R.id.rsbVolume).leftSeekBar.progress)
+        first.findViewById<com.jaygoo.widget.RangeSeekBar>(R.id.rsbVolume).setProgress(60f)
+        PartF.tap(first.findViewById(R.id.tvConfirm))
+        waitUntil { org.robolectric.Shadows.shadowOf(first).nextStartedActivity != null }
+        assertEquals(60f, edit().findViewById<com.jaygoo.widget.RangeSeekBar>(R.id.rsbVolume).leftSeekBar.progress)
+    }
 }

@@ -70,7 +70,6 @@ class Mp3ActivityTest {
         assertEquals(Mp3TrackReplaceActivity::class.java.name, shadowOf(more).nextStartedActivity?.component?.className)
     }
 
-    @Test
     /** The 2021 player's track list: the device's hex-coded track and singer names show decoded. */
     @Test
     fun theTrackListShowsDecodedNames() {

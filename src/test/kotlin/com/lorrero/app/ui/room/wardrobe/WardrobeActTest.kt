@@ -86,4 +86,21 @@ class WardrobeActTest {
             act.findViewById<TextView>(R.id.tvLeftTime).text.toString() == "离完成剩余  2 小时 0 分钟"
         })
     }
+
+    @Test
+    fun dryingStartedFromItsSettingsShowsTheTimeLeft() {
+        val act = open("ward-4", mapOf("YgRunModeSw" to "0", "YgRunMode" to "0"))
+        assertTrue("loaded", waitFor { act.findViewById<TextView>(R.id.tvCurrentMode).text.startsWith("当前运行状态") })
+        val rv = act.findViewById<RecyclerView>(R.id.rv)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        // position 6 is 烘干 (drying); its settings dialog starts it
+        tap(rv.findViewHolderForAdapterPosition(6)!!.itemView.findViewById(R.id.ivSet))
+        assertTrue("settings dialog", waitFor { act.supportFragmentManager.findFragmentByTag("DryFg")?.isResumed == true })
+        tap(act.supportFragmentManager.findFragmentByTag("DryFg")!!.requireView().findViewById(R.id.ivBtnExec))
+
+        assertTrue("time left shown", waitFor {
+            act.findViewById<TextView>(R.id.tvLeftTime).text.toString().startsWith("离完成剩余")
+        })
+    }
 }

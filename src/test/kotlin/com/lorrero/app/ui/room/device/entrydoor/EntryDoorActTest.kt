@@ -108,4 +108,28 @@ class EntryDoorActTest {
         assertEquals("s-fp", com.lorrero.app.ui.scene.SceneManager.sceneId)
         KitchenSceneRoutes.scenes.remove("s-fp")
     }
+
+    @Test
+    fun aFamilyMemberIsPickedAsAFingerprintsContact() {
+        val (id, device) = door()
+        val user = EntryDoorRoutes.addLockUser(id, "爸爸")
+        FingerPrintDetailAct.incidentId = user["id"] as String
+        val s = StubServer.store
+        val mum = s.createUser("13900000002", "123456").apply { this["nickName"] = "妈妈" }
+        s.addMember(com.lorrero.app.ui.AppShellTestSupport.demoFamily()["id"] as String, mum["id"] as String, "妻子")
+        fun rows(act: SelectContactAct) = act.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv).apply {
+            measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(SelectContactAct::class.java, Intent().putExtra("keyDevice", device))
+        assertTrue(waitFor { rows(act).adapter?.itemCount == 2 })
+        rows(act).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.llView).performClick()
+        act.tvMore!!.performClick()
+        assertTrue(waitFor { EntryDoorRoutes.contacts.any { it["incidentId"] == user["id"] && it["mobile"] == "13900000002" } })
+
+        val again = com.lorrero.app.ui.AppShellTestSupport.launch(SelectContactAct::class.java, Intent().putExtra("keyDevice", device))
+        assertTrue(waitFor { rows(again).findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvChecked)
+            ?.visibility == android.view.View.VISIBLE })
+    }
 }
