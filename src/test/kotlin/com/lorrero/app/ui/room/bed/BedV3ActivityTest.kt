@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room.bed
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
@@ -49,5 +50,11 @@ class BedV3ActivityTest {
         act.setTemp(1, 35)
         waitFor("zone B stored") { attr(id, "WaterBedBSetTemp") == "35" }
         waitFor("zone B shown") { act.findViewById<TextView>(R.id.tvTemp).text.toString() == "30 / 35" }
+
+        // light A's sheet: its first light's switch sends the light parameters
+        act.findViewById<View>(R.id.tvLightA).performClick()
+        assertEquals(act.getString(R.string.bed_v3_light_a), act.lightDialogA.tvTitle.text.toString())
+        act.lightDialogA.switch1.performClick()
+        waitFor("light A set") { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "LtParamSet" } }
     }
 }
