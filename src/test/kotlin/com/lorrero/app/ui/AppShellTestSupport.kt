@@ -71,6 +71,14 @@ object AppShellTestSupport {
     fun <T : android.app.Activity> started(from: android.app.Activity, type: Class<T>): T =
         launch(type, org.robolectric.Shadows.shadowOf(from).nextStartedActivity)
 
+    /** Row [i] of [rv], laid out on a 1080 x 1920 screen; null while the list has no such row. */
+    fun row(rv: androidx.recyclerview.widget.RecyclerView, i: Int): android.view.View? {
+        val exactly = android.view.View.MeasureSpec.EXACTLY
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(1920, exactly))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(i)?.itemView
+    }
+
     /** The demo user's first family record. */
     fun demoFamily(): Rec = store.familiesOf(store.userByMobile(Store.DEMO_PHONE)!!["id"] as String).first()
 }

@@ -46,14 +46,20 @@ class RequestRulesTest {
         assertFalse(Response(null, "none", null).isOk())
     }
 
-    @Test
-    fun anExpiredAccessTokenIsRenewedAndTheRequestReplayed() = runBlocking {
+    /** The demo user logged in, holding an access token the server has expired; returns that token. */
+    private suspend fun loggedInWithAnExpiredToken(): String {
         AppStartTest.tokenSettled()
         val login = AliRepository.userService.login(Store.DEMO_PHONE, Store.DEMO_PWD, "")
         Const.Token.loginToken = login.data.token!!
         val expired = StubServer.store.newAccessToken()
         StubServer.store.expiredTokens.add(expired)
         Const.Token.accessToken = expired
+        return expired
+    }
+
+    @Test
+    fun anExpiredAccessTokenIsRenewedAndTheRequestReplayed() = runBlocking {
+        val expired = loggedInWithAnExpiredToken()
 
         val homes = AliRepository.userService.homeList()
 
@@ -64,12 +70,7 @@ class RequestRulesTest {
 
     @Test
     fun twoRequestsMeetingAnExpiredTokenEachReplayTheirOwn() = runBlocking {
-        AppStartTest.tokenSettled()
-        val login = AliRepository.userService.login(Store.DEMO_PHONE, Store.DEMO_PWD, "")
-        Const.Token.loginToken = login.data.token!!
-        val expired = StubServer.store.newAccessToken()
-        StubServer.store.expiredTokens.add(expired)
-        Const.Token.accessToken = expired
+        loggedInWithAnExpiredToken()
 
         // the renewal is held until both calls have met the expired token and wait for it
         val (homes, userId) = synchronized(AccessTokenInterceptor) {

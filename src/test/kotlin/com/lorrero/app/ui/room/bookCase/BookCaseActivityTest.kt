@@ -9,6 +9,7 @@ import com.lorrero.app.R
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.row
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
@@ -47,12 +48,6 @@ class BookCaseActivityTest {
         fun books(): Int? = (act.supportFragmentManager.findFragmentByTag(BookCaseMainFragment::class.java.simpleName)
             ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount)
         assertTrue("the main list shows the bookcase's two books", waitFor { books() == 2 })
-    }
-
-    private fun row(rv: RecyclerView, i: Int): View? {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return rv.findViewHolderForAdapterPosition(i)?.itemView
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lorrero.app.ui.room.smartWardrobe
 
 import android.content.Intent
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +10,7 @@ import com.lorrero.app.ui.room.airConditioningWindow.ListSelectorDialog
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.row
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
@@ -45,12 +45,6 @@ class SmartWardrobeActivityTest {
         assertTrue("switched on", waitFor {
             store.attrItems(id).any { it["deviceAttrKey"] == "YgRunModeSw" && it["deviceAttrValue"] == "1" }
         })
-    }
-
-    private fun row(rv: RecyclerView, i: Int): View? {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return rv.findViewHolderForAdapterPosition(i)?.itemView
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.lorrero.app.R
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.row
 import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import org.junit.Assert.assertEquals
@@ -47,11 +48,7 @@ class TreeActTest {
         val device = CommonlyUsedDevice(id = id, productKey = "pkTree", deviceName = "tree-02", productName = "DDDT-MG01A")
         val act = launch(TreeAct::class.java,
             Intent(RuntimeEnvironment.getApplication(), TreeAct::class.java).putExtra("keyDevice", device))
-        val rv = act.findViewById<RecyclerView>(R.id.rv)
-        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        val head = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        val head = row(act.findViewById(R.id.rv), 0)!!
 
         tap(head.findViewById(R.id.ivCheck))
         assertTrue("all lights sent", waitFor {

@@ -1,7 +1,6 @@
 package com.lorrero.app.ui.setting.cancellation
 
 import android.content.Intent
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +9,7 @@ import com.lorrero.app.R
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.row
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
@@ -75,12 +75,6 @@ class CancellationActivityTest {
         assertEquals(CancellationFinishActivity::class.java.name, toFinish!!.component?.className)
         // the server ended the account's session
         assertNull(store.userByToken(token))
-    }
-
-    private fun row(rv: RecyclerView, i: Int): View? {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return rv.findViewHolderForAdapterPosition(i)?.itemView
     }
 
     @Test
