@@ -15,6 +15,17 @@ import kotlinx.coroutines.Dispatchers
 
 class LoginVM : SimpleVM() {
 
+    companion object {
+        /** Keeps a login's token where the app reads it: Token, TokenStore and the stored "token" / "access_token" (LaunchActivity.isLogin). */
+        fun keepLoginToken(token: String?) {
+            Token.loginToken = token ?: ""
+            TokenStore.accessToken = Token.accessToken
+            TokenStore.token = Token.loginToken
+            SPUtils.getInstance().put("token", Token.loginToken)
+            SPUtils.getInstance().put("access_token", Token.accessToken)
+        }
+    }
+
     val currentPage = MutableLiveData(0)
 
     val strUnRegister = "strUnRegister"
@@ -48,14 +59,10 @@ class LoginVM : SimpleVM() {
         try {
             val response = repository.userService.login(phone, pwd, code)
             if (response.isOk() && response.data.token != null) {
-                Token.loginToken = response.data.token ?: ""
-                TokenStore.accessToken = Token.accessToken
-                TokenStore.token = Token.loginToken
+                keepLoginToken(response.data.token)
                 UserManager.recordUserKey(phone)
                 SPUtils.getInstance().put("loginPhone", phone)
                 SPUtils.getInstance().put("pwd", pwd)
-                SPUtils.getInstance().put("token", Token.loginToken)
-                SPUtils.getInstance().put("access_token", Token.accessToken)
                 emit(Resource.success(""))
             } else {
                 emit(Resource.error(response.msg, ""))
@@ -82,11 +89,7 @@ class LoginVM : SimpleVM() {
                     ) {
                         emit(Resource.error(strUnRegister, ""))
                     } else {
-                        Token.loginToken = response.data.token ?: ""
-                        TokenStore.accessToken = Token.accessToken
-                        TokenStore.token = Token.loginToken
-                        SPUtils.getInstance().put("token", Token.loginToken)
-                        SPUtils.getInstance().put("access_token", Token.accessToken)
+                        keepLoginToken(response.data.token)
                         UserManager.recordUserKey(openId)
                         emit(Resource.success(""))
                     }

@@ -9,8 +9,6 @@ import cn.calterix.base.data.src.Resource
 import cn.calterix.base.global.Const
 import cn.calterix.base.ui.SimpleVM
 
-import com.blankj.utilcode.util.SPUtils
-import com.calterix.library.TokenStore
 import com.lorrero.app.manager.UserManager
 
 class RegisterThirdVM :SimpleVM(){
@@ -22,11 +20,7 @@ class RegisterThirdVM :SimpleVM(){
             // This succeeds only when the response is OK and carries a token. The token and openId
             // are stored before success is emitted, so observers see them already saved.
             if (response.isOk() && response.data.token != null) {
-                Const.Token.loginToken = response.data.token ?: ""
-                TokenStore.accessToken = Const.Token.accessToken
-                TokenStore.token = Const.Token.loginToken
-                SPUtils.getInstance().put("token", Const.Token.loginToken)
-                SPUtils.getInstance().put("access_token", Const.Token.accessToken)
+                LoginVM.keepLoginToken(response.data.token)
                 UserManager.recordUserKey(openId)
                 emit(Resource.success(response))
                 return@liveData
