@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import cn.calterix.base.global.Const
 import cn.calterix.base.utils.ViewClickTime
+import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
 import com.lorrero.app.ui.guide.GuideActivity
 import com.lorrero.app.ui.login.LoginActivity
 import java.io.File
@@ -24,8 +25,8 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.server.StubServer
 
 /**
- * The program's start (README): the stand-in server, then the App from the manifest and its
- * launcher activity (the splash), followed from screen to screen as a new user goes: the guide's
+ * The program's start (README): the stand-in server, then the App from the manifest on a phone in
+ * use (Wi-Fi, an Android ID) and its launcher activity (the splash), followed from screen to screen as a new user goes: the guide's
  * last page, then registering a new phone number on the login screen, up to that user's home
  * screen. Each screen reached is printed and saved as a picture under target/start/.
  */
@@ -38,6 +39,7 @@ class StartProgram {
         println("[start] stand-in server at ${StubServer.start()}")
         val app = RuntimeEnvironment.getApplication()
         println("[start] application ${app.javaClass.name}")
+        phoneInUse()
         val end = System.currentTimeMillis() + 15_000
         while (Const.Token.accessToken.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
         println("[start] access token from the server: ${Const.Token.accessToken.ifEmpty { "none" }}")

@@ -1,12 +1,19 @@
 package com.lorrero.app.ui
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.provider.Settings
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.global.Const
 import com.lorrero.app.manager.UserManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.Rec
 import stubs.server.Store
 import stubs.server.StubServer
@@ -77,6 +84,19 @@ object AppShellTestSupport {
         rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(1920, exactly))
         rv.layout(0, 0, 1080, 1920)
         return rv.findViewHolderForAdapterPosition(i)?.itemView
+    }
+
+    /**
+     * The app's phone as one in use: a connected Wi-Fi network, named as the platform names it
+     * (NetworkUtils counts "WIFI"/"MOBILE"), and an Android ID (the cancellation calls send it).
+     */
+    fun phoneInUse() {
+        val app = RuntimeEnvironment.getApplication()
+        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "t4-device")
     }
 
     /** The demo user's first family record. */

@@ -1,8 +1,5 @@
 package com.lorrero.app.ui.room.smartDoor
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.content.Intent
 import android.os.Looper
 import android.widget.LinearLayout
@@ -16,8 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
+import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
 import stubs.server.StubServer
 import java.time.Duration
 import com.calterix.library.ui.SceneTestSupport.waitFor
@@ -25,15 +21,6 @@ import com.calterix.library.ui.SceneTestSupport.waitFor
 /** The maglev door: an open door shows "open" selected, and "close" sends the door command. */
 @RunWith(RobolectricTestRunner::class)
 class MaglevDoorActivityTest {
-
-    /** The phone is on a connected Wi-Fi network, named as the platform names it. */
-    private fun onWifi(context: Context) {
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
-    }
 
     @Test
     fun showsTheOpenDoorAndSendsClose() {
@@ -45,7 +32,7 @@ class MaglevDoorActivityTest {
             productName = "MLTQ-2006A")
         val intent = Intent(RuntimeEnvironment.getApplication(), MaglevDoorActivity::class.java)
             .putExtra("keyDevice", device)
-        onWifi(RuntimeEnvironment.getApplication())
+        phoneInUse()
         val act = Robolectric.buildActivity(MaglevDoorActivity::class.java, intent).setup().get()
         val list = act.findViewById<LinearLayout>(R.id.itemDcpList)
         val buttons = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Dcp001>().single()
@@ -68,7 +55,7 @@ class MaglevDoorActivityTest {
         StubServer.store.setAttrs(id, mapOf("MDNorOpenModeSw" to "1"))
         val intent = Intent(RuntimeEnvironment.getApplication(), MaglevDoorActivity::class.java).putExtra("keyDevice",
             CommonlyUsedDevice(id = id, productKey = "pkMaglevNo", deviceName = "maglev-no", productName = "MLTQ-2006A"))
-        onWifi(RuntimeEnvironment.getApplication())
+        phoneInUse()
         val act = Robolectric.buildActivity(MaglevDoorActivity::class.java, intent).setup().get()
         val list = act.findViewById<LinearLayout>(R.id.itemDcpList)
         val buttons = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Dcp001>().single()

@@ -1,8 +1,5 @@
 package com.lorrero.app.ui.room.smartWindow
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,8 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
+import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
 import stubs.server.StubServer
 import java.time.Duration
 import com.calterix.library.ui.SceneTestSupport.waitFor
@@ -25,15 +21,6 @@ import com.calterix.library.ui.SceneTestSupport.waitFor
 /** The roller shutter: an online device shows its panels, and "close" sends the curtain command. */
 @RunWith(RobolectricTestRunner::class)
 class RollerShutterActivityTest {
-
-    /** The phone is on a connected Wi-Fi network, named as the platform names it. */
-    private fun onWifi(context: Context) {
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
-    }
 
     @Test
     fun closeSendsTheCurtainCommand() {
@@ -44,7 +31,7 @@ class RollerShutterActivityTest {
             productName = "NJLD-DY01")
         val intent = Intent(RuntimeEnvironment.getApplication(), RollerShutterActivity::class.java)
             .putExtra("keyDevice", device)
-        onWifi(RuntimeEnvironment.getApplication())
+        phoneInUse()
         val act = Robolectric.buildActivity(RollerShutterActivity::class.java, intent).setup().get()
         waitFor("the online state") { act.findViewById<LinearLayout>(R.id.itemOffline).visibility == View.GONE }
 

@@ -9,6 +9,7 @@ import com.lorrero.app.R
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
 import com.lorrero.app.ui.AppShellTestSupport.row
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
@@ -39,9 +40,7 @@ class CancellationActivityTest {
     @Test
     fun agreeVerifyByCodeAndConfirmCancelsTheAccountOnTheServer() {
         val user = loginDemo()
-        // every device has an Android ID; the cancellation calls send it
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
-            android.provider.Settings.Secure.ANDROID_ID, "t4-device")
+        phoneInUse()
         val token = Const.Token.loginToken
         assertEquals(user, store.userByToken(token))
 

@@ -1,8 +1,5 @@
 package cn.calterix.base.dev.handler.tvStand.base.dcp
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import java.time.Duration
 import android.widget.ImageView
@@ -23,8 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.shadows.ShadowNetworkInfo
+import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
 
@@ -56,15 +52,6 @@ class DcpManagerImpTest {
         manager?.clearDcp()
     }
 
-    /** The phone is on a connected Wi-Fi network, named as the platform names it. */
-    private fun onWifi(context: Context) {
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
-    }
-
     @Test
     fun onlineDeviceLoadsIntoPanelsAndALaterPanelGetsTheHeldAttributes() {
         val rec = StubServer.store.addDevice("home-dcp", fields = mapOf(
@@ -74,7 +61,7 @@ class DcpManagerImpTest {
         val device = CommonlyUsedDevice(id = id, productKey = "pkMaglev", deviceName = "maglev-01",
             productName = "MLTQ-2006A")
         val screen = Robolectric.buildActivity(DcpScreen::class.java).setup().get()
-        onWifi(screen)
+        phoneInUse()
         val m = DcpManagerImp(screen).also { manager = it }
         val buttons = Dcp001(screen)
         m.addDcp(buttons, device)
