@@ -26,9 +26,9 @@ import stubs.server.StubServer
 
 /**
  * The program's start (README): the stand-in server, then the App from the manifest on a phone in
- * use (Wi-Fi, an Android ID) and its launcher activity (the splash), followed from screen to screen as a new user goes: the guide's
- * last page, then registering a new phone number on the login screen, up to that user's home
- * screen. Each screen reached is printed and saved as a picture under target/start/.
+ * use (Wi-Fi, an Android ID) and its launcher activity (the splash), followed from screen to screen
+ * as a new user goes: the guide's last page, then registering a new phone number on the login
+ * screen, up to that user's home screen. Each screen reached is printed and saved as a picture under target/start/.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
