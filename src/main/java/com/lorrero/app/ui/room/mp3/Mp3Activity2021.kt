@@ -18,7 +18,6 @@ import cn.calterix.base.data.src.Resource
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.data.vm.device.PlayMode
 import cn.calterix.base.utils.getVisibility
-import cn.calterix.base.utils.hexStrToStr
 import cn.calterix.base.utils.setClick
 
 import com.blankj.utilcode.util.BusUtils
@@ -349,7 +348,7 @@ class Mp3Activity2021 : DevBaseAct() {
             }
             "ucTrackSinger" -> {
                 mModel.mStateInfo.ucTrackSinger = it.deviceAttrValue
-                tvPlayerName.text = (mModel.mStateInfo.getPlayerName().hexStrToStr())
+                tvPlayerName.text = mModel.mStateInfo.getPlayerName()
             }
             "ucPlayState" -> {
                 val time = it.deviceAttrValue.toIntOrNull() ?: 0

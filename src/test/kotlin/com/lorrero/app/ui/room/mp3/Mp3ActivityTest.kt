@@ -70,13 +70,13 @@ class Mp3ActivityTest {
         assertEquals(Mp3TrackReplaceActivity::class.java.name, shadowOf(more).nextStartedActivity?.component?.className)
     }
 
-    /** The 2021 player's track list: the device's hex-coded track and singer names show decoded. */
+    /** The 2021 player's track list and playing singer: the device's hex-coded track and singer names show decoded. */
     @Test
     fun theTrackListShowsDecodedNames() {
         val s = StubServer.store
         val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3b", "deviceName" to "mp32"))["id"] as String
         fun hex(t: String) = t.toByteArray().joinToString("") { "%02X".format(it) }
-        s.setAttrs(id, mapOf("TotalTrackList" to
+        s.setAttrs(id, mapOf("ucTrackSinger" to hex("周杰伦"), "TotalTrackList" to
             """[{"trackName":"${hex("晴天.mp3")}","trackNum":0,"trackSinger":"${hex("周杰伦")}","TrackTime":200}]"""))
         val act = Robolectric.buildActivity(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
             CommonlyUsedDevice(id = id, productKey = "pkMp3b", deviceName = "mp32"))).setup().get()
@@ -97,5 +97,6 @@ class Mp3ActivityTest {
             return out
         }
         assertTrue(waitFor { rowTexts() == listOf("晴天", "周杰伦") })
+        assertEquals("周杰伦", act.findViewById<TextView>(R.id.tvPlayerName).text.toString().trim())
     }
 }

@@ -3,7 +3,10 @@ package com.lorrero.app.ui.room.sleep
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.row
+import com.lorrero.app.ui.AppShellTestSupport.tap
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,7 +27,7 @@ class SleepActivityTest {
         }
     }
 
-    /** The sleep centre: opens on the first sleep belt of the list and hands its name to the report pages. */
+    /** The sleep centre: opens on the first sleep belt of the list, hands its name to the report pages, and its header lists the belts. */
     @Test
     fun opensOnTheFirstBelt() {
         val belts = arrayListOf(Tpair("Left belt", "belt-L"), Tpair("Right belt", "belt-R"))
@@ -36,5 +39,11 @@ class SleepActivityTest {
         assertEquals("belt-L", act.viewModel.equalDeviceName)
         assertEquals("deviceName", act.viewModel.actionData.value?.action)
         assertEquals("belt-L", act.viewModel.actionData.value?.data)
+
+        // the header opens the menu of both belts (it ignores taps in the fake clock's first 800 ms)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        tap(act.findViewById(R.id.tv_top))
+        val menu = shadowOf(act.application).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv_menu)
+        assertEquals(listOf("Left belt", "Right belt"), (0..1).map { row(menu, it)?.findViewById<TextView>(R.id.tv_text)?.text.toString() })
     }
 }

@@ -73,5 +73,11 @@ class MaglevDoorActivityTest {
         val list = act.findViewById<LinearLayout>(R.id.itemDcpList)
         val buttons = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Dcp001>().single()
         waitFor("the buttons locked") { buttons.findViewById<android.view.View>(R.id.itemView).alpha == 0.55f }
+
+        // a close tap on the locked buttons shows the tip and sends no MDPointCtrl
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        buttons.findViewById<android.view.View>(R.id.itemClose).performClick()
+        waitFor("the normally-open tip") { act.findViewById<android.widget.TextView>(R.id.tv_message)?.text?.toString() == "当前已开启常开模式" }
+        org.junit.Assert.assertTrue(StubServer.store.invocations.none { it["deviceId"] == id && it["identifier"] == "MDPointCtrl" })
     }
 }

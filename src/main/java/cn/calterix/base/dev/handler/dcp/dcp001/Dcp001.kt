@@ -104,7 +104,7 @@ class Dcp001 @JvmOverloads constructor(
     }
 
     private fun isActive(): Boolean {
-        return contetView.findViewById<LinearLayout>(R.id.itemOpen).alpha == 1f
+        return contetView.findViewById<ConstraintLayout>(R.id.itemView).alpha == 1f
     }
 
     override fun getDcpHandler(): DcpHandler001 {
