@@ -46,7 +46,7 @@ interface BookCaseHandler: DeviceHandler {
     /**
      * 根据书名 或者 ISBN 进行查询
      */
-    fun queryBook(bookName: String?, isbnCode: String?, onQueryBookResult: (SearchBookResult) -> Unit)
+    fun queryBook(bookName: String?, isbnCode: String?, onQueryBookResult: (SearchBookResult?) -> Unit)
 
     /**
      * 获取书籍信息

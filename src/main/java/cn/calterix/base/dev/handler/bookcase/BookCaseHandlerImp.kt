@@ -109,7 +109,7 @@ class BookCaseHandlerImp(view: BookCaseView, commonlyUsedDevice: CommonlyUsedDev
     override fun queryBook(
         bookName: String?,
         isbnCode: String?,
-        onQueryBookResult: (SearchBookResult) -> Unit
+        onQueryBookResult: (SearchBookResult?) -> Unit
     ) {
         // Unlike getBookList and getRecommend, a missing device id throws a NullPointerException
         // here instead of returning quietly.

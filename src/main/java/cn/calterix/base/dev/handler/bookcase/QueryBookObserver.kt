@@ -10,7 +10,7 @@ import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
  */
 internal class QueryBookObserver(
     private val liveData: LiveData<out Resource<SearchBookResult>>,
-    private val onQueryBookResult: (SearchBookResult) -> Unit
+    private val onQueryBookResult: (SearchBookResult?) -> Unit
 ) : (BookCaseView) -> Unit{
     override fun invoke(view: BookCaseView) {
         with(BaseAttrHandler) {

@@ -52,10 +52,10 @@ class ViewFragment : Fragment() {
         // Bound to viewLifecycleOwner so updates stop once the view is destroyed and no stale view
         // is touched.
         mModel?.actionData?.observe(viewLifecycleOwner, Observer {
-            if (it.action == "ROFilterLife" && index == 1) {
+            if (it.action == "ROFilterLife" && index == 0) {
                 // Data must be a numeric String; otherwise the cast or toInt() throws.
                 rpro.progress = (it.data as String).toInt()
-            }else if (it.action == "sh1FilterLife" && index == 0) {
+            }else if (it.action == "sh1FilterLife" && index == 1) {
                 rpro.progress = (it.data as String).toInt()
             } else if (it.action == "pair") {
                 @Suppress("UNCHECKED_CAST")

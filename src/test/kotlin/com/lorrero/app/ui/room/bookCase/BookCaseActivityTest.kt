@@ -132,6 +132,11 @@ class BookCaseActivityTest {
         click(next)
         assertTrue("the scanned tag is taken", waitFor(20) { v.findViewById<android.widget.EditText>(R.id.inputRFID).text.toString() == "E2000017" })
         assertTrue(waitFor { next.text.toString() == "绑定" && v.findViewById<android.view.View>(R.id.step2_input).visibility == android.view.View.VISIBLE })
+        // a title the catalogue lacks gives the "not found" tip
+        v.findViewById<android.widget.EditText>(R.id.inputBookName).setText("边城")
+        click(next)
+        assertTrue("not found tip", waitFor { act.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "未查询到图书信息" })
+        v.findViewById<android.widget.EditText>(R.id.inputBookName).setText("围城")
         click(next)
         assertTrue(waitFor { J4Routes.books.any { it["rfid"] == "E2000017" && (it["info"] as Map<*, *>)["title"] == "围城" } })
         assertTrue(waitFor { v.findViewById<android.view.View>(R.id.step3).visibility == android.view.View.VISIBLE })

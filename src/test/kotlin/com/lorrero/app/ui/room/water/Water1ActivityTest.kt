@@ -8,6 +8,7 @@ import com.lorrero.app.R
 import com.lorrero.app.base.AppStartTest
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.widget.BspCardView
+import com.lorrero.app.ui.widget.RoundProgressBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
+import stubs.server.routes.DeviceRoutes
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
@@ -47,7 +49,7 @@ class Water1ActivityTest {
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "FilterSwash" } })
     }
 
-    /** The RO filter's page (as the filter card opens it): resetting sends FilterLifeReset for the RO filter. */
+    /** The RO filter's page (as the filter card opens it): a pushed RO life shows there; resetting sends FilterLifeReset for the RO filter. */
     @Test
     fun filterResetSendsTheShownFiltersType() {
         val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkW1", "deviceName" to "water1t3-2"))
@@ -55,6 +57,12 @@ class Water1ActivityTest {
         val act = Robolectric.buildActivity(FilterElementActivity::class.java, Intent()
             .putExtra("productKey", "pkW1").putExtra("deviceName", "water1t3-2")
             .putExtra("ROFilterLife", "60").putExtra("sh1FilterLife", "70").putExtra("index", 0)).setup().get()
+
+        // a pushed RO life shows on the RO page (page 0)
+        assertTrue(waitFor { StubServer.sockets.isNotEmpty() })
+        DeviceRoutes.setProperties(id, mapOf("ROFilterLife" to "45"))
+        assertTrue("RO page", waitFor { act.supportFragmentManager.fragments.first { it.requireArguments().getInt("index") == 0 }
+            .requireView().findViewById<RoundProgressBar>(R.id.rprogress).progress == 45 })
 
         act.findViewById<View>(R.id.tv_reset).performClick()
         ShadowLooper.idleMainLooper()
