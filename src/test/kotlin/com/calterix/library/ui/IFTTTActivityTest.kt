@@ -51,7 +51,7 @@ class IFTTTActivityTest {
         waitFor("enable") { auto["isDisable"] == "N" }
         waitFor("label") { find(list, "启用") != null }
 
-        // "Commonly used" from the manual scene's menu.
+        // "常用场景" from the manual scene's menu.
         views(list, R.id.iv_more).first().performClick()
         val pop = shadowOf(activity.application).latestPopupWindow
         pop.contentView.findViewById<SwitchCompat>(R.id.home_switch).performClick()
