@@ -36,6 +36,8 @@ class Store {
     val attrs = LinkedHashMap<String, LinkedHashMap<String, String>>()
     /** device id → attribute key → the attribute's value specs (dataType, name, value), its dataSpecsList. */
     val attrSpecs = LinkedHashMap<String, LinkedHashMap<String, List<Rec>>>()
+    /** "<deviceId>-<key>" → the name the app gave the attribute (a loop, a channel). */
+    val attrNickNames = LinkedHashMap<String, String>()
     /** thing services invoked (productKey, deviceName, identifier, args), oldest first; tests read it while the server adds. */
     val invocations: MutableList<Rec> = java.util.concurrent.CopyOnWriteArrayList()
     /** areas for the family address picker: id → AddressInfo fields (id, areaId, parentId, name, level). */
@@ -49,7 +51,7 @@ class Store {
 
     @Synchronized
     fun reset() {
-        listOf(users, passwords, loginTokens, smsCodes, families, members, gateways, devices, attrs, attrSpecs, areas)
+        listOf(users, passwords, loginTokens, smsCodes, families, members, gateways, devices, attrs, attrSpecs, attrNickNames, areas)
             .forEach { (it as MutableMap<*, *>).clear() }
         accessTokens.clear()
         invocations.clear()
@@ -114,9 +116,15 @@ class Store {
         val m: Rec = linkedMapOf("id" to userId, "homeId" to familyId, "nickname" to u["nickName"],
             "nickName" to u["nickName"], "relation" to relation, "mobile" to u["mobile"],
             "headUrl" to u["headUrl"], "sex" to u["sex"], "birthdayData" to u["birthdayData"],
-            "devicePermission" to "Y")
+            "birthdayStr" to u["birthdayData"], "ageStr" to age(u["birthdayData"]?.toString()), "devicePermission" to "Y")
         list.add(m)
         return m
+    }
+
+    /** Whole years from a birthday ("1990-05-03", "1990 年 5 月 3 日") to today, as "34周岁"; "" without one. */
+    fun age(birthday: String?): String {
+        val (y, m, d) = Regex("\\d+").findAll(birthday ?: "").map { it.value.toInt() }.toList().takeIf { it.size == 3 } ?: return ""
+        return "${java.time.Period.between(java.time.LocalDate.of(y, m, d), java.time.LocalDate.now()).years}周岁"
     }
 
     fun familiesOf(userId: String): List<Rec> =
@@ -173,9 +181,10 @@ class Store {
         return synchronized(m) { LinkedHashMap(m) }.map { (k, v) -> attrItem(d, k, v) }
     }
 
+    /** An attribute named by the app answers that name as its name and nickname. */
     fun attrItem(d: Rec, key: String, value: String): Rec = linkedMapOf(
-        "deviceAttrKey" to key, "deviceAttrName" to key, "deviceAttrValue" to value,
-        "dataType" to "", "deviceName" to d["deviceName"], "nickName" to d["nickName"],
+        "deviceAttrKey" to key, "deviceAttrName" to (attrNickNames["${d["id"]}-$key"] ?: key), "deviceAttrValue" to value,
+        "dataType" to "", "deviceName" to d["deviceName"], "nickName" to (attrNickNames["${d["id"]}-$key"] ?: d["nickName"]),
         "productKey" to d["productKey"], "status" to d["status"], "ts" to System.currentTimeMillis().toString(),
         "dataSpecsList" to (attrSpecs[d["id"]]?.get(key) ?: emptyList<Rec>())
     )

@@ -1,7 +1,7 @@
 // Stand-in for the cloud backend (test scope only): controllers and sensors. A product's services and
 // the buttons set up for a device (userDeviceService) are configured outside the app, so a test adds
 // them ([addProductService], [addUserService]) and the app edits their parameter values; loop names
-// the app renames are kept here, and a wind sensor's direction is labelled from its stored attribute.
+// the app renames are kept in the Store, and a wind sensor's direction is labelled from its stored attribute.
 package stubs.server.routes
 
 import okhttp3.mockwebserver.MockResponse
@@ -16,8 +16,8 @@ object ControllerRoutes : Routes {
     /** Services set up for devices (UserDeviceServiceVo fields, with their serviceParamList). */
     val userServices = mutableListOf<Rec>()
 
-    /** Attribute nicknames by the attribute id findVoBySo hands out ("<deviceId>-<key>"). */
-    val attrNickNames = LinkedHashMap<String, String>()
+    /** Attribute nicknames by the attribute id findVoBySo hands out ("<deviceId>-<key>"), kept in the Store. */
+    val attrNickNames: MutableMap<String, String> get() = store.attrNickNames
 
     fun reset() = synchronized(store) { productServices.clear(); userServices.clear(); attrNickNames.clear() }
 
@@ -46,7 +46,7 @@ object ControllerRoutes : Routes {
     private val directions = listOf("北风", "东北风", "东风", "东南风", "南风", "西南风", "西风", "西北风")
 
     /** The wind direction in degrees as its name, in eight sectors of 45° (north from 337.5° to 22.5°). */
-    private fun windLabel(value: String): String =
+    fun windLabel(value: String): String =
         value.toDoubleOrNull()?.let { directions[(((it % 360 + 360) % 360 + 22.5) / 45).toInt() % 8] } ?: ""
 
     override fun handle(call: Call): MockResponse? {

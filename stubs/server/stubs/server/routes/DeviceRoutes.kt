@@ -66,8 +66,9 @@ object DeviceRoutes : Routes {
      * Stores [values] on the device and pushes them as an "aliIot.property" message, whose "data"
      * is the list of changed attributes in the app's DeviceChangeProperties shape, then as an
      * "aliIot.property.convert" message, whose "data" holds the device and a "propertiesList" of
-     * key, value and convertValue (the name the attribute's value specs give the value, else the
-     * value). Tests may call it to play a change reported by the device itself.
+     * key, value and convertValue (the name the attribute's value specs give the value, a wind
+     * direction's name, else the value). Tests may call it to play a change reported by the device
+     * itself.
      */
     fun setProperties(deviceId: String, values: Map<String, Any?>): Int {
         val (message, convert) = synchronized(store) {
@@ -77,7 +78,9 @@ object DeviceRoutes : Routes {
             val converted = changed.map { a ->
                 @Suppress("UNCHECKED_CAST") val specs = a["dataSpecsList"] as List<Rec>
                 linkedMapOf("key" to a["deviceAttrKey"], "value" to a["deviceAttrValue"], "convertValue" to
-                    (specs.firstOrNull { it["value"] == a["deviceAttrValue"] }?.get("name") ?: a["deviceAttrValue"]))
+                    (specs.firstOrNull { it["value"] == a["deviceAttrValue"] }?.get("name")
+                        ?: if (a["deviceAttrKey"] == "WindDirection") ControllerRoutes.windLabel(a["deviceAttrValue"].toString())
+                        else a["deviceAttrValue"]))
             }
             Reply.gson.toJson(linkedMapOf("code" to "aliIot.property", "data" to changed)) to
                 Reply.gson.toJson(linkedMapOf("code" to "aliIot.property.convert", "data" to linkedMapOf(

@@ -1,11 +1,14 @@
 // Stand-in for the cloud backend (test scope only): the IR remote paths (openApi/iot/deviceInfra/*)
-// and the room edit path of the group-3 device screens, answered from what earlier calls stored.
+// and the room edit path of the group-3 device screens, answered from what earlier calls stored; an air
+// conditioner remote's key press pushes its new state (aliIot.infra.property).
 package stubs.server.routes
 
 import okhttp3.mockwebserver.MockResponse
 import stubs.server.Call
 import stubs.server.Rec
+import stubs.server.Reply
 import stubs.server.Routes
+import stubs.server.StubServer
 
 object DeviceScreenRoutes : Routes {
     const val NO_REMOTE = "001008"
@@ -86,7 +89,11 @@ object DeviceScreenRoutes : Routes {
                 if (i !in k.indices) return error(NO_REMOTE, "按键不存在")
                 presses.add(linkedMapOf("deviceId" to call.param("deviceId"), "modelId" to call.param("modelId"),
                     "keyIndex" to i, "id" to call.param("id")))
-                remotes[call.param("id")]?.takeIf { it["deviceTypeId"] == 1 }?.let { press(airState(it), k[i]) }
+                remotes[call.param("id")]?.takeIf { it["deviceTypeId"] == 1 }?.let {
+                    press(airState(it), k[i])
+                    // the blaster reports the air conditioner's new state, which the keypad shows
+                    StubServer.push(Reply.gson.toJson(linkedMapOf("code" to "aliIot.infra.property", "data" to airState(it))))
+                }
                 return ok()
             }
             "getAirStatus" -> {

@@ -1,6 +1,7 @@
 // Stand-in for the cloud backend (test scope only): the sleep-belt reports (sleep statistics, breath
-// and heart-rate reports, live wave) and a bed cabinet's fingerprints. A belt's reports are what the
-// belt recorded, so a test seeds them with [addReport]; fingerprints are kept here per device.
+// and heart-rate reports, live wave) and the fingerprints of a bed cabinet or a smart lock. A belt's
+// reports are what the belt recorded, so a test seeds them with [addReport]; fingerprints are kept here
+// per device.
 package stubs.server.routes
 
 import okhttp3.mockwebserver.MockResponse
@@ -13,7 +14,7 @@ object U2Routes : Routes {
 
     /** Reports by "path/deviceName/reportType/y-m-d" (path: getSleepStaticsInfor, getBRReport, getHRport, getWaveAndPlot). */
     val reports = LinkedHashMap<String, Any?>()
-    /** Fingerprints (the app's Fingerprint fields), in the order enrolled. */
+    /** Fingerprints (the app's Fingerprint and FingerItemData fields), in the order enrolled. */
     val fingerprints = mutableListOf<Rec>()
 
     /** The day of a date as the app sends it ("2024-3-5", "2024-03-05"). */
@@ -31,8 +32,12 @@ object U2Routes : Routes {
     fun addFingerprint(deviceId: String, nickName: String, userId: String = ""): Rec = synchronized(store) {
         val d = store.devices[deviceId]
         val id = store.nextId()
+        val index = fingerprints.count { it["deviceId"] == deviceId } + 1
         val f: Rec = linkedMapOf("id" to id, "nickName" to nickName, "homeId" to (d?.get("homeId") ?: ""), "status" to 1,
-            "deviceId" to deviceId, "isDisable" to "N", "userId" to userId, "fingerprintId" to (fingerprints.count { it["deviceId"] == deviceId } + 1).toString())
+            "deviceId" to deviceId, "isDisable" to "N", "userId" to userId, "fingerprintId" to index.toString(),
+            "deviceUserId" to index.toString(), "userIndex" to index, "keyType" to 1, "userType" to 4, "relationRole" to 0,
+            "relation" to "", "userName" to "", "sortNum" to "", "enterpriseId" to "",
+            "createBy" to "", "createTime" to "", "updateBy" to "", "updateTime" to "")
         fingerprints += f
         f
     }
@@ -45,6 +50,13 @@ object U2Routes : Routes {
             }
         val p = "openApi/iot/deviceFingerprint/"
         if (call.match(p + "findVoListBySo") != null) return ok(fingerprints.filter { it["deviceId"] == call.param("equalDeviceId") })
+        if (call.match(p + "datagrid") != null) {
+            val role = call.param("equalRelationRole").orEmpty()
+            val rows = fingerprints.filter {
+                it["deviceId"] == call.param("equalDeviceId") && (role.isEmpty() || it["relationRole"].toString() == role)
+            }
+            return ok(linkedMapOf("footer" to emptyList<String>(), "records" to rows.size, "rows" to rows, "total" to 1))
+        }
         if (call.match(p + "add") != null) {
             val devId = call.param("deviceId") ?: ""
             if (!store.devices.containsKey(devId)) return error(DeviceRoutes.NO_DEVICE, "设备不存在")
@@ -57,6 +69,12 @@ object U2Routes : Routes {
         call.match(p + "editNickName/{id}")?.let { m ->
             val f = fingerprints.firstOrNull { it["id"] == m["id"] } ?: return error(NO_FINGERPRINT, "指纹不存在")
             f["nickName"] = call.param("nickName") ?: ""
+            return ok()
+        }
+        call.match(p + "edit/{id}")?.let { m ->
+            val f = fingerprints.firstOrNull { it["id"] == m["id"] } ?: return error(NO_FINGERPRINT, "指纹不存在")
+            for (k in listOf("homeId", "userId", "deviceUserId", "nickName", "status", "relationRole", "keyType", "userType", "userIndex"))
+                call.param(k)?.let { f[k] = it }
             return ok()
         }
         call.match(p + "delete/{id}")?.let { m ->

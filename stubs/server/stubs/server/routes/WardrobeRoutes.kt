@@ -4,6 +4,7 @@
 // stored attributes and value specs; a mode the app starts (device/invokeThingService) is reported back
 // by the wardrobe as it would: its switch, its run mode and, for a timed mode, the time left. A
 // wardrobe's attribute list carries all it reports: the time left of a timed mode is 0 while it doesn't run.
+// scene/changeStatus switches a warm-clothes booking off and on.
 package stubs.server.routes
 
 import com.google.gson.JsonArray
@@ -88,6 +89,15 @@ object WardrobeRoutes : Routes {
             }
             "scene/getSceneDetail" ->
                 return ok(find(call.param("deviceId"), call.param("serviceIdentifier"))?.get("sceneVo"))
+            "scene/changeStatus" -> {
+                // a booking is switched by its scene id; any other scene is left to the scene routes
+                val s = serviceScenes.values.lastOrNull {
+                    it["sceneId"] == call.param("id") && owners[it["id"]] === store.devices[it["deviceId"]]
+                } ?: return null
+                s["isDisable"] = if (s["isDisable"] == "N") "Y" else "N"
+                (s["sceneVo"] as JsonObject).addProperty("isDisable", s["isDisable"] as String)
+                return ok()
+            }
         }
         call.match(p + "deviceAttr/listDeviceAttr/{id}")?.let { m ->
             val id = m.getValue("id")

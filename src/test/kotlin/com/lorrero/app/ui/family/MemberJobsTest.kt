@@ -18,6 +18,7 @@ import com.lorrero.app.ui.AppShellTestSupport.started
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,9 +69,11 @@ class MemberJobsTest {
 
     @Test
     fun removeMemberAfterConfirm() {
-        val u = store.createUser("13900000002", "")
+        val u = store.createUser("13900000002", "").apply { this["birthdayData"] = "2000-01-01" }
         store.addMember(family["id"] as String, u["id"] as String, "哥哥")
         val act = openMember(memberOf("13900000002")!!)
+        assertEquals(listOf("2000-01-01", "${java.util.Calendar.getInstance()[java.util.Calendar.YEAR] - 2000}周岁"),
+            listOf(act.findViewById<TextView>(R.id.tvBirthday).text.toString(), act.findViewById<TextView>(R.id.tvAge).text.toString()))
         tap(act.findViewById(R.id.btnMemberDel))
         confirm(act)
         assertTrue(waitFor { memberOf("13900000002") == null })

@@ -86,5 +86,8 @@ class MultiChannelDimmerTest {
         val reported = kotlinx.coroutines.runBlocking {
             cn.calterix.base.data.repository.AliRepository.roomService.getBoxProperties("dim3", "pkDim", "LightSwitch0") }
         assertEquals("阅读灯", reported.data?.nickName)
+        val again = Robolectric.buildActivity(MultiChannelDimmerActivity::class.java, act.intent).setup().get()
+        assertTrue("the stored name on reopening", waitFor {
+            again.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(0)?.text?.toString() == "阅读灯" })
     }
 }

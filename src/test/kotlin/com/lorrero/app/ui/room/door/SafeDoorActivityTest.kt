@@ -2,11 +2,16 @@ package com.lorrero.app.ui.room.door
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
+import com.lorrero.app.ui.room.door.fingerprinter.FingerInfoActivity
+import com.lorrero.app.ui.room.door.fingerprinter.FingerListAdapter
+import com.lorrero.app.ui.room.door.fingerprinter.FingerManagerActivity
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.started
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
@@ -17,6 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.routes.U2Routes
+import java.util.concurrent.TimeUnit
 
 /** The smart lock: its screen shows the reported door state and battery, and leads to the lock's events. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +50,20 @@ class SafeDoorActivityTest {
         val events = shadowOf(act).nextStartedActivity
         assertEquals(EventListActivity::class.java.name, events.component?.className)
         assertEquals(id, events.getStringExtra("deviceId"))
+
+        // the lock's stored fingerprint is listed; a role chosen on its page is stored
+        U2Routes.addFingerprint(id, "爸爸")
+        tap(act.findViewById(R.id.bspCard2))
+        val fingers = started(act, FingerManagerActivity::class.java).also { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        fun listed() = (fingers.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+            ?.adapter as? FingerListAdapter)?.itemList
+        assertTrue("listed", waitFor { listed()?.singleOrNull()?.nickName == "爸爸" })
+        // what a tap on its row does (the list's placeholder layout gives it no layout manager to draw rows with)
+        FingerInfoActivity.open(fingers, listed()!!.single())
+        val info = started(fingers, FingerInfoActivity::class.java)
+        assertTrue("its page", waitFor { info.fingerDescData != null })
+        tap(info.findViewById(R.id.itemFingerRole))
+        ShadowDialog.getLatestDialog().run { tap(findViewById(R.id.itemMember)); tap(findViewById(R.id.tv_ok)) }
+        assertTrue("role stored", waitFor { U2Routes.fingerprints.single { it["deviceId"] == id }["relationRole"] == "1" })
     }
 }

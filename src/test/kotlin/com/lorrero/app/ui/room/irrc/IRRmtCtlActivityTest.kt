@@ -116,6 +116,7 @@ class IRRmtCtlActivityTest {
         assertTrue(waitFor { power.tag != null && power.text.toString() == "OFF" })
         power.performClick()
         assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
+        assertTrue("pushed state", waitFor { power.text.toString() == "ON" })
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val again = openPad()
         assertTrue(waitFor { again.text.toString() == "ON" })

@@ -63,5 +63,9 @@ class SensorActTest {
         val direction = act.findViewById<TextView>(R.id.tv_right)
         idleUntil { direction.text.toString() == "东风" }
         assertEquals("东风", direction.text.toString())
+        idleUntil { StubServer.sockets.isNotEmpty() }
+        stubs.server.routes.DeviceRoutes.setProperties(id, mapOf("WindDirection" to "270"))
+        idleUntil { direction.text.toString() == "西风" }
+        assertEquals("pushed direction", "西风", direction.text.toString())
     }
 }

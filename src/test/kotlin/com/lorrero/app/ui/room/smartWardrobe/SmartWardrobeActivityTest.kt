@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room.smartWardrobe
 
 import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -69,6 +70,14 @@ class SmartWardrobeActivityTest {
         assertTrue("picker rows", waitFor { options()?.let { row(it, 0) }?.findViewById<TextView>(R.id.tvName)?.text?.toString() == "自动" })
         tap(row(options()!!, 0)!!)
         assertTrue("mode picked", waitFor { act.findViewById<TextView>(R.id.tvMode).text.toString() == "自动" })
+
+        // a warm-clothes booking made on the screen is switched off by a tap on it
+        tap(act.findViewById(R.id.ivSubscribeMore))
+        val booking = act.supportFragmentManager.findFragmentByTag("WarmSubscribeDialog")!!.requireView()
+        tap(booking.findViewById(R.id.tv1)); tap(booking.findViewById(R.id.tvConfirm))
+        assertTrue("booked", waitFor { act.findViewById<View>(R.id.tvSubscribe).visibility == View.VISIBLE })
+        tap(act.findViewById(R.id.itemSubscribe))
+        assertTrue("booking off", waitFor { act.findViewById<View>(R.id.tvSubscribe).visibility == View.GONE })
     }
 
     @Test
