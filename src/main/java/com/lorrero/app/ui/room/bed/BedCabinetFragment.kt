@@ -489,13 +489,13 @@ class BedCabinetFragment : Fragment() {
                                 // the list. findViewByPosition returns null when that row is not
                                 // laid out. Then only isFault changes and the row keeps its old
                                 // color until the next report.
-                                itemListView?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.findViewByPosition(1)?.let {
+                                itemListView?.findViewById<RecyclerView>(R.id.item_list)?.layoutManager?.findViewByPosition(1)?.let {
                                     it.enabledColor(false)
                                 }
                             }
                             else -> {
                                 isFault = false
-                                itemListView?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager?.findViewByPosition(1)?.let {
+                                itemListView?.findViewById<RecyclerView>(R.id.item_list)?.layoutManager?.findViewByPosition(1)?.let {
                                     it.enabledColor(true)
                                 }
                             }

@@ -24,7 +24,7 @@ class BedCabinetActivityTest {
         }
     }
 
-    /** The bed cabinet: shows the night-light mode the server holds; tapping "always off" sets LightWorkMode 1. */
+    /** The bed cabinet: shows the night-light mode the server holds and a lock fault on the fingerprint row; tapping "always off" sets LightWorkMode 1. */
     @Test
     fun showsLightModeAndSetsAnother() {
         val cab = StubServer.store.addDevice("home-u2", "room-u2", mapOf(
@@ -36,6 +36,11 @@ class BedCabinetActivityTest {
             Intent(RuntimeEnvironment.getApplication(), BedCabinetActivity::class.java).putExtra("virtual", virtual)).setup().get()
         waitFor("mode 0 shown") { act.findViewById<View>(R.id.cl4_item6).isSelected }
         assertTrue(act.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.cl_switch).isChecked)
+        waitFor("push socket") { StubServer.sockets.isNotEmpty() }
+        stubs.server.routes.DeviceRoutes.setProperties(id, mapOf("UnlockFaultSta" to "1"))
+        waitFor("lock fault dims the fingerprint row") {
+            act.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.item_list).layoutManager?.findViewByPosition(1)?.alpha == 0.5f
+        }
 
         act.findViewById<View>(R.id.cl4_item7).performClick()
         waitFor("LightWorkMode 1 stored") {
