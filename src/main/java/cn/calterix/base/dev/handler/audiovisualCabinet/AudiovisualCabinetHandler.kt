@@ -9,6 +9,8 @@ import cn.calterix.base.dev.handler.tvStand.base.trigger.OnlineChanged
 interface AudiovisualCabinetHandler :OnlineChanged {
     fun getVirtualDevice(id:String)
 
+    fun unSubscribeDevice()
+
     /*------------tv相关------------*/
     fun openTvMode()
 

@@ -150,6 +150,11 @@ class AudiovisualCabinetHandlerImp(val view: AudiovisualCabinetView): Audiovisua
         ledHandler?.refreshDeviceAttr()
     }
 
+    override fun unSubscribeDevice() {
+        tvHandlerImp?.unSubscribeDevice()
+        ledHandler?.unSubscribeDevice()
+    }
+
     override fun onBeforeOnlineChanged(deviceId:String,isOnline:Boolean) {
 
     }

@@ -104,6 +104,11 @@ class AudiovisualCabinetActivity : BaseAct(), AudiovisualCabinetView {
         attrHandler.getVirtualDevice(commonlyUsedDevice.id!!)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        attrHandler.unSubscribeDevice()
+    }
+
     override fun getLayoutId(): Int = R.layout.activity_audiovisual_cabinet
 
     override fun isWhiteStaBar(): Boolean = false

@@ -12,13 +12,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.launch
 
 @RunWith(RobolectricTestRunner::class)
 class AirConditioningWindowActivityTest {
@@ -34,9 +34,8 @@ class AirConditioningWindowActivityTest {
     fun windowButtonsSendTheWindowService() {
         val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkCk", "deviceName" to "ck1", "name" to "客厅空调窗"))
         val id = d["id"] as String
-        val act = Robolectric.buildActivity(AirConditioningWindowActivity::class.java, Intent()
+        val act = launch(AirConditioningWindowActivity::class.java, Intent()
             .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkCk", deviceName = "ck1", name = "客厅空调窗")))
-            .setup().get()
 
         // The click goes through qmui's throttle, which passes only once the uptime clock is past
         // 200 ms; the test clock starts below that.
@@ -54,8 +53,8 @@ class AirConditioningWindowActivityTest {
         val id = s.addDevice("h1", "", mapOf("productKey" to "pkCk", "deviceName" to "ck2", "productName" to "KTC-F2"))["id"] as String
         s.setAttrs(id, mapOf("CopperPipeNtcFaultSta" to "1"))
         s.setSpecs(id, "CopperPipeNtcFaultSta", mapOf("0" to "正常", "1" to "铜管温度传感器故障"))
-        Robolectric.buildActivity(AirConditioningWindowActivity::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkCk", deviceName = "ck2", productName = "KTC-F2"))).setup()
+        launch(AirConditioningWindowActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkCk", deviceName = "ck2", productName = "KTC-F2")))
 
         assertTrue("fault sheet", waitFor {
             ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvContent)?.text?.contains("铜管温度传感器故障") == true }

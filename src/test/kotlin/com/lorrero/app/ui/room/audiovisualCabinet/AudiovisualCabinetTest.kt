@@ -11,11 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.launch
 
 @RunWith(RobolectricTestRunner::class)
 class AudiovisualCabinetTest {
@@ -33,8 +33,8 @@ class AudiovisualCabinetTest {
         val id = s.addDevice("h1", fields = mapOf("productKey" to "pkAv", "deviceName" to "av1"))["id"] as String
         val tv = s.addDevice("h1", fields = mapOf("productKey" to "pkTvb", "deviceName" to "GTVB-7", "parentId" to id))["id"] as String
         s.setAttrs(tv, mapOf("TvModeSw" to "1"))
-        val act = Robolectric.buildActivity(AudiovisualCabinetActivity::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkAv", deviceName = "av1", nickName = "AV"))).setup().get()
+        val act = launch(AudiovisualCabinetActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkAv", deviceName = "av1", nickName = "AV")))
         assertTrue(waitFor { act.findViewById<View>(R.id.tvTvOpen).visibility == View.VISIBLE })
         assertTrue(act.findViewById<View>(R.id.itemOnLine).visibility == View.VISIBLE)
 

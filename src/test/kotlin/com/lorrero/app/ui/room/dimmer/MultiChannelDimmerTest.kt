@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.launch
 
 @RunWith(RobolectricTestRunner::class)
 class MultiChannelDimmerTest {
@@ -39,8 +40,8 @@ class MultiChannelDimmerTest {
         val id = s.addDevice("h1", fields = mapOf("productKey" to "pkDim", "deviceName" to name))["id"] as String
         s.setAttrs(id, mapOf("ActiveLoopCnt" to "1", "Brightness0" to "40", "LightSwitch0" to "1"))
         s.setSpecs(id, "LightSwitch0", mapOf("0" to "关", "1" to "开"))
-        val act = Robolectric.buildActivity(MultiChannelDimmerActivity::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkDim", deviceName = name, nickName = "Dimmer"))).setup().get()
+        val act = launch(MultiChannelDimmerActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkDim", deviceName = name, nickName = "Dimmer")))
         assertTrue(waitFor { act.supportFragmentManager.fragments.any { it is DimmerFragment && it.view != null } })
         val fg = act.supportFragmentManager.fragments.first { it is DimmerFragment }
         assertTrue(waitFor { fg.requireView().findViewById<View>(R.id.ivDeviceSwitcher) != null })
@@ -86,7 +87,7 @@ class MultiChannelDimmerTest {
         val reported = kotlinx.coroutines.runBlocking {
             cn.calterix.base.data.repository.AliRepository.roomService.getBoxProperties("dim3", "pkDim", "LightSwitch0") }
         assertEquals("阅读灯", reported.data?.nickName)
-        val again = Robolectric.buildActivity(MultiChannelDimmerActivity::class.java, act.intent).setup().get()
+        val again = launch(MultiChannelDimmerActivity::class.java, act.intent)
         assertTrue("the stored name on reopening", waitFor {
             again.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(0)?.text?.toString() == "阅读灯" })
     }

@@ -6,9 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
-import cn.calterix.base.global.Const
 import com.lorrero.app.R
-import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.room.irrc.fragment.EditRmtCtlFg
 import com.lorrero.app.ui.room.irrc.fragment.IRRmtCtlMoreKeyFg
 import org.junit.Assert.assertEquals
@@ -20,10 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
 import stubs.server.routes.DeviceScreenRoutes
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
 
 /** A TV remote of an IR blaster, opened from the blaster's list: its keypad, extra keys and rename. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,10 +36,8 @@ class IRRmtCtlActivityTest {
 
     @Before
     fun server() {
-        UserManager.userInfo
-        StubServer.start()
+        loginDemo()
         DeviceScreenRoutes.reset()
-        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
     }
 
     /** The server holds the model's learned keys; the remote's row in the blaster list opens its keypad. */

@@ -9,11 +9,11 @@ import com.lorrero.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
+import com.lorrero.app.ui.AppShellTestSupport.launch
 import stubs.server.StubServer
 import java.time.Duration
 import com.calterix.library.ui.SceneTestSupport.waitFor
@@ -33,7 +33,7 @@ class MaglevDoorActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), MaglevDoorActivity::class.java)
             .putExtra("keyDevice", device)
         phoneInUse()
-        val act = Robolectric.buildActivity(MaglevDoorActivity::class.java, intent).setup().get()
+        val act = launch(MaglevDoorActivity::class.java, intent)
         val list = act.findViewById<LinearLayout>(R.id.itemDcpList)
         val buttons = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Dcp001>().single()
         waitFor("the door state") { buttons.isSelectedOpenItem }
@@ -56,7 +56,7 @@ class MaglevDoorActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), MaglevDoorActivity::class.java).putExtra("keyDevice",
             CommonlyUsedDevice(id = id, productKey = "pkMaglevNo", deviceName = "maglev-no", productName = "MLTQ-2006A"))
         phoneInUse()
-        val act = Robolectric.buildActivity(MaglevDoorActivity::class.java, intent).setup().get()
+        val act = launch(MaglevDoorActivity::class.java, intent)
         val list = act.findViewById<LinearLayout>(R.id.itemDcpList)
         val buttons = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<Dcp001>().single()
         waitFor("the buttons locked") { buttons.findViewById<android.view.View>(R.id.itemView).alpha == 0.55f }

@@ -13,11 +13,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.launch
 
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +35,8 @@ class TvWallCabinetTest {
         val s = StubServer.store
         val id = s.addDevice("h1", fields = mapOf("productKey" to "pkWall", "deviceName" to "GTVA-1"))["id"] as String
         s.setAttrs(id, mapOf("TvModeSw" to "1"))
-        val act = Robolectric.buildActivity(TvWallCabinetActivity::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkWall", deviceName = "GTVA-1", nickName = "Wall"))).setup().get()
+        val act = launch(TvWallCabinetActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkWall", deviceName = "GTVA-1", nickName = "Wall")))
         assertTrue(waitFor { act.findViewById<ImageView>(R.id.ivTvModeSelect)?.isSelected == true })
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.frameLayout).visibility)
 

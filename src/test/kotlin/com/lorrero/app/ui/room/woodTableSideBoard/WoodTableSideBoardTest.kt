@@ -10,10 +10,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.launch
 
 @RunWith(RobolectricTestRunner::class)
 class WoodTableSideBoardTest {
@@ -30,8 +30,8 @@ class WoodTableSideBoardTest {
         val s = StubServer.store
         val id = s.addDevice("h1", fields = mapOf("productKey" to "pkWood", "deviceName" to "wood1"))["id"] as String
         s.setAttrs(id, mapOf("oneKeyShadowlessSw" to "0", "oneKeyLifterUpSw" to "0"))
-        val act = Robolectric.buildActivity(WoodTableSideBoardActivity::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkWood", deviceName = "wood1", nickName = "Side"))).setup().get()
+        val act = launch(WoodTableSideBoardActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkWood", deviceName = "wood1", nickName = "Side")))
         assertTrue(waitFor { act.findViewById<View>(R.id.constraintLayoutContent).visibility == View.VISIBLE })
 
         act.findViewById<View>(R.id.switchLamp).performClick()
