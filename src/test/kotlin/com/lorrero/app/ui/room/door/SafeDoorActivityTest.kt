@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.lorrero.app.ui.room.door.fingerprinter.FingerInfoActivity
-import com.lorrero.app.ui.room.door.fingerprinter.FingerListAdapter
 import com.lorrero.app.ui.room.door.fingerprinter.FingerManagerActivity
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.row
 import com.lorrero.app.ui.AppShellTestSupport.started
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
@@ -55,11 +55,9 @@ class SafeDoorActivityTest {
         U2Routes.addFingerprint(id, "爸爸")
         tap(act.findViewById(R.id.bspCard2))
         val fingers = started(act, FingerManagerActivity::class.java).also { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
-        fun listed() = (fingers.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
-            ?.adapter as? FingerListAdapter)?.itemList
-        assertTrue("listed", waitFor { listed()?.singleOrNull()?.nickName == "爸爸" })
-        // what a tap on its row does (the list's placeholder layout gives it no layout manager to draw rows with)
-        FingerInfoActivity.open(fingers, listed()!!.single())
+        fun row0() = fingers.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.let { row(it, 0) }
+        assertTrue("listed", waitFor { row0()?.findViewById<TextView>(R.id.tvUserName)?.text?.toString() == "爸爸" })
+        tap(row0()!!)
         val info = started(fingers, FingerInfoActivity::class.java)
         assertTrue("its page", waitFor { info.fingerDescData != null })
         tap(info.findViewById(R.id.itemFingerRole))
