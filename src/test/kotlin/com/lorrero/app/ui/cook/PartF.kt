@@ -10,9 +10,9 @@ import stubs.server.routes.KitchenSceneRoutes
 
 /** Test helpers of part F: the signed-in demo family, and a bounded wait that runs the main looper. */
 object PartF {
-    /** Starts the stand-in server, resets part F's routes and signs the demo user into the demo family. */
+    /** Signs the demo user in on a fresh stand-in server, resets part F's routes and picks the demo family. */
     fun demoFamily(): AccountInfo {
-        StubServer.start()
+        com.lorrero.app.ui.AppShellTestSupport.loginDemo()
         KitchenSceneRoutes.reset()
         // The double-tap guard's shared time outlives a test; each test's clock starts again.
         cn.calterix.base.utils.ViewClickTime.lastClickTime = 0
