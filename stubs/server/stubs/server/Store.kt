@@ -43,6 +43,7 @@ class Store {
     /** areas for the family address picker: id → AddressInfo fields (id, areaId, parentId, name, level). */
     val areas = LinkedHashMap<String, Rec>()
 
+    /** The last id handed out; [reset] keeps counting, so no id names two records in a run (routes keep data by device id). */
     private var seq = 1000
 
     init {
@@ -56,7 +57,6 @@ class Store {
         accessTokens.clear()
         invocations.clear()
         expiredTokens.clear()
-        seq = 1000
         val demo = createUser(DEMO_PHONE, DEMO_PWD)
         demo["nickName"] = "演示用户"
         createFamily(demo["id"] as String, "我的家")

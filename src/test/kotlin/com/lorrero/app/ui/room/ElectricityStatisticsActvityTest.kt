@@ -44,12 +44,15 @@ class ElectricityStatisticsActvityTest {
         val tabs = act.findViewById<TabLayout>(R.id.tabLayout)
         val total = act.findViewById<TextView>(R.id.tv_left)
 
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        }
+        // The week it opens on has loaded first: a later week reply would overwrite the year's.
+        waitFor { !total.text.startsWith("--") }
         tabs.getTabAt(2)!!.select()
 
-        val end = System.currentTimeMillis() + 10_000
-        while (!total.text.startsWith("78.00") && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(); Thread.sleep(20)
-        }
+        waitFor { total.text.startsWith("78.00") }
         assertTrue(total.text.toString(), total.text.startsWith("78.00 KWh"))
         assertTrue(act.findViewById<TextView>(R.id.tv_right).text.startsWith("6.50 KWh"))
         val set = act.findViewById<LineChart>(R.id.linechart).data.getDataSetByIndex(0) as LineDataSet
