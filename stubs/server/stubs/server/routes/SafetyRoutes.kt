@@ -9,6 +9,7 @@ import stubs.server.Routes
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Cameras, alarms, visitors, messages and recordings are made by devices, not by the app: a test
@@ -24,7 +25,7 @@ object SafetyRoutes : Routes {
     /** Recordings per camera serial: pairs of start and end time (epoch ms). */
     val records: MutableMap<String, MutableList<Pair<Long, Long>>> = HashMap()
     /** What the open API was asked to do (PTZ, video level), newest last: "ptz/start SERIAL 0". */
-    val actions: MutableList<String> = ArrayList()
+    val actions: MutableList<String> = CopyOnWriteArrayList()
     /** How many camera tokens were handed out. */
     @Volatile
     var tokenFetches = 0

@@ -11,6 +11,7 @@ import com.lorrero.app.manager.UserManager
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
@@ -32,6 +33,11 @@ fun waitUntil(done: () -> Boolean) {
  * cleared. Waits for the camera SDK's start-up (module init) to have its token.
  */
 fun loggedInWithFamily(familyName: String = "我家"): Pair<String, String> {
+    // screens of earlier tests stop observing the shared family list: set below, it made a camera
+    // list left open build its pages again, and their animations ran the looper's clock on (their
+    // windows were drawn on an earlier test's looper: removing them throws, after onDestroy)
+    screens.forEach { c -> try { c.pause().stop().destroy() } catch (e: Exception) { } }
+    screens.clear()
     StubServer.start()
     SafetyRoutes.reset()
     val store = StubServer.store
@@ -50,13 +56,18 @@ fun loggedInWithFamily(familyName: String = "我家"): Pair<String, String> {
     return userId to (family["id"] as String)
 }
 
-/** The screen a static start(context, ...) asks for, created from the intent it sent from a plain screen. */
+private val screens = ArrayList<ActivityController<*>>()
+
+/**
+ * The screen a static start(context, ...) asks for, created from the intent it sent from a plain
+ * screen; the next [loggedInWithFamily] destroys it.
+ */
 fun <T : Activity> started(cls: Class<T>, start: (Context) -> Unit): T {
     val host = Robolectric.buildActivity(Activity::class.java).setup().get()
     start(host)
     val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     assertTrue(intent.component?.className == cls.name)
-    return Robolectric.buildActivity(cls, intent).setup().get()
+    return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
 }
 
 /** The row view at [position], laying the list out first. */

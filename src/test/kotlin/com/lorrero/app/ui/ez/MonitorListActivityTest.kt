@@ -7,7 +7,6 @@ import com.lorrero.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.routes.SafetyRoutes
 
@@ -19,7 +18,7 @@ class MonitorListActivityTest {
         val familyId = loggedInWithFamily().second
         SafetyRoutes.addCamera("C1", familyId, name = "门口")
         SafetyRoutes.addCamera("C2", familyId, name = "车库", online = false)
-        val act = Robolectric.buildActivity(MonitorListActivity::class.java).setup().get()
+        val act = started(MonitorListActivity::class.java) { MonitorListActivity.startAct(it) }
         lateinit var rv: RecyclerView
         waitUntil {
             act.layOut()

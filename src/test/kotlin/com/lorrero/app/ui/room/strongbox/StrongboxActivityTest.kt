@@ -17,6 +17,7 @@ import com.lorrero.app.ui.room.strongbox.dialog.UnLockDialog
 import com.lorrero.app.ui.room.strongbox.updatePaw.ForceUpdatePawFragment
 import com.lorrero.app.ui.room.strongbox.updatePaw.ForgetPawFragment
 import com.lorrero.app.ui.room.strongbox.updatePaw.UpdatePawFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,15 @@ class StrongboxActivityTest {
         return fm().fragments.first { it is F } as F
     }
 
+    private val opened = ArrayList<StrongboxActivity>()
+
+    /**
+     * Each box's gateway socket is closed, as the screen's back closes it: left open on port 11101,
+     * it took the answers to the treasure door's UDP search.
+     */
+    @After
+    fun closeGatewaySockets() = opened.forEach { it.attrHandler.dispose() }
+
     /** A single-door box (left door closed) under [name], opened the way the dispatcher opens it. */
     private fun open(name: String, status: String, home: String = "home-j5"): Pair<StrongboxActivity, String> {
         UserManager.userInfo
@@ -51,6 +61,7 @@ class StrongboxActivityTest {
         val device = CommonlyUsedDevice(id = id, productKey = "pkStrongbox", deviceName = name, productName = "GCFZ-2701A")
         val intent = Intent(RuntimeEnvironment.getApplication(), StrongboxActivity::class.java).putExtra("keyDevice", device)
         val act = Robolectric.buildActivity(StrongboxActivity::class.java, intent).setup().get()
+        opened += act
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return act to id
     }
