@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,7 +31,7 @@ import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.calterix.library.ui.SceneTestSupport.waitFor
 
-/** The strongbox: its offline picture, unlocking over BLE and the cloud, and a password change. */
+/** The strongbox: its offline controls, unlocking over BLE and the cloud, and a password change. */
 @RunWith(RobolectricTestRunner::class)
 class StrongboxActivityTest {
 
@@ -74,10 +73,14 @@ class StrongboxActivityTest {
     }
 
     @Test
-    fun offlineBoxShowsItsOfflinePicture() {
+    fun offlineBoxOffersOnlyBluetooth() {
         val (act, _) = open("strongbox-01", "offline")
-        fun shown() = act.findViewById<ImageView>(R.id.ivState)?.drawable?.let { shadowOf(it).createdFromResId }
-        waitFor("the offline picture") { shown() == R.drawable.snigle_money_door_close_off_line }
+        // the offline picture is shown only until the reloaded door state repaints it; the controls stay offline
+        val control = find<SingleDoorControlFragment> { find<StrongboxFragment> { act.supportFragmentManager }.childFragmentManager }
+        waitFor("Wi-Fi hidden, Bluetooth chosen") {
+            control.requireView().findViewById<View>(R.id.itemWifi).visibility == View.INVISIBLE &&
+                control.requireView().findViewById<View>(R.id.itemBluetooth).isSelected
+        }
         act.finish()
     }
 

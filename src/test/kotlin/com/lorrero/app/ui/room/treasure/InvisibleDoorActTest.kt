@@ -44,9 +44,10 @@ class InvisibleDoorActTest {
         val service = Robolectric.buildService(BtService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BtService::class.java), service.onBind(null))
-        val act = Robolectric.buildActivity(InvisibleDoorAct::class.java, Intent(app, InvisibleDoorAct::class.java)
+        val screen = Robolectric.buildActivity(InvisibleDoorAct::class.java, Intent(app, InvisibleDoorAct::class.java)
             .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkInvisible",
-                deviceName = "invisible-u5", productName = "WIDM-0101A"))).setup().get()
+                deviceName = "invisible-u5", productName = "WIDM-0101A"))).setup()
+        val act = screen.get()
 
         waitFor("the closed state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已关" }
 
@@ -68,5 +69,6 @@ class InvisibleDoorActTest {
 
         waitFor("the left-open order at the lock") { synchronized(lock) { "08" in lock.received } }
         waitFor("the open state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已开" }
+        screen.pause().stop().destroy()
     }
 }

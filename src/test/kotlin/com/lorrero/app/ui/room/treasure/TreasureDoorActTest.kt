@@ -35,7 +35,8 @@ class TreasureDoorActTest {
         val service = Robolectric.buildService(BtService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, BtService::class.java), service.onBind(null))
-        val act = Robolectric.buildActivity(TreasureDoorAct::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(TreasureDoorAct::class.java, intent).setup()
+        val act = screen.get()
 
         val end = System.currentTimeMillis() + 15_000
         while (act.findViewById<TextView>(R.id.tvState).text.toString() != "左门已开，右门已关") {
@@ -43,6 +44,6 @@ class TreasureDoorActTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        act.finish()
+        screen.pause().stop().destroy()
     }
 }
