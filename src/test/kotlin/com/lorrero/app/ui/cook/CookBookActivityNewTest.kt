@@ -40,8 +40,12 @@ class CookBookActivityNewTest {
             walk(menu)
             return all.first()
         }
-        label("汤羹").performClick()
-        waitUntil { act.names() == setOf("紫菜蛋花汤") }
+        // both opening loads ask for the first subcategory, and the later answer may land after a tap
+        waitUntil {
+            val soups = act.names() == setOf("紫菜蛋花汤")
+            if (!soups) label("汤羹").performClick()
+            soups
+        }
     }
 
     /** Scrolls [list] to [position], lays the screen out and returns that row's view. */
