@@ -86,7 +86,9 @@ class BookCaseActivityTest {
         titles.forEach { J4Routes.addBook(id, it) }
         val device = CommonlyUsedDevice(id = id, productKey = "bookcase-pk", deviceName = "bookcase-3", name = "书柜", homeId = home)
         val act = launch(BookCaseActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookCaseActivity::class.java).putExtra("keyDevice", device))
-        assertTrue(waitFor { act.supportFragmentManager.findFragmentByTag(BookCaseMainFragment::class.java.simpleName)?.isResumed == true })
+        // the screen's own tag list has come (its tabs are drawn): a later reply would redraw the tabs the test asks for
+        assertTrue(waitFor { (act.supportFragmentManager.findFragmentByTag(BookCaseMainFragment::class.java.simpleName)?.view
+            ?.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)?.tabCount ?: 0) > 0 })
         return act to id
     }
 

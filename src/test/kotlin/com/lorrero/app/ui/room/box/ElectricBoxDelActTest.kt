@@ -1,7 +1,7 @@
 package com.lorrero.app.ui.room.box
 
 import android.content.Intent
-import android.widget.RadioGroup
+import android.widget.RadioButton
 import com.lorrero.app.manager.UserManager
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.LineDataSet
@@ -46,9 +46,10 @@ class ElectricBoxDelActTest {
         val act = Robolectric.buildActivity(ElectricBoxDelAct::class.java, intent).setup().get()
         val lineChart = act.findViewById<LineChart>(R.id.lineChart)
 
-        // it opens on today's hours; the month is picked once they are shown
+        // it opens on today's hours; the month is tapped once they are shown (RadioGroup.check would
+        // also report the day being unchecked, and that day's reply could land after the month's)
         assertTrue(waitFor { chart(lineChart)?.size == 24 })
-        act.findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rbMonth)
+        act.findViewById<RadioButton>(R.id.rbMonth).performClick()
 
         val end = System.currentTimeMillis() + 10_000
         while (chart(lineChart) != month.map { it.toFloat() } && System.currentTimeMillis() < end) {
