@@ -13,6 +13,7 @@ class FreshPushListeners : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         val type = WebSocketManager::class.java
         val manager = type.getDeclaredField("instance").apply { isAccessible = true }.get(null) ?: return
-        (type.getDeclaredField("mList").apply { isAccessible = true }.get(manager) as MutableList<*>).clear()
+        // a new list, not a cleared one: the socket's thread may still be handing a push to the old one
+        type.getDeclaredField("mList").apply { isAccessible = true }.set(manager, ArrayList<Any>())
     }
 }
