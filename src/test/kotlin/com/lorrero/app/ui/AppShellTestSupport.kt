@@ -39,9 +39,7 @@ object AppShellTestSupport {
      * then UserManager.refreshUserInfo (user id, account, family list).
      */
     fun loginDemo(): Rec {
-        // screens of the previous test stop observing the shared managers
-        controllers.forEach { c -> try { c.pause().stop().destroy() } catch (e: Exception) { } }
-        controllers.clear()
+        closeScreens()
         StubServer.start()
         store.reset()
         assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
@@ -63,6 +61,15 @@ object AppShellTestSupport {
     }
 
     private val controllers = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /**
+     * Destroys the screens [launch] made, so they stop observing the shared managers (their windows
+     * were drawn on an earlier test's looper: removing them throws, after onDestroy has run).
+     */
+    fun closeScreens() {
+        controllers.forEach { c -> try { c.pause().stop().destroy() } catch (e: Exception) { } }
+        controllers.clear()
+    }
 
     /** [type] created and resumed; it is destroyed when the next test logs in. */
     fun <T : android.app.Activity> launch(type: Class<T>, intent: android.content.Intent? = null): T {

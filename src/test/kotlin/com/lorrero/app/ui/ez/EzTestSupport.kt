@@ -8,10 +8,10 @@ import cn.calterix.base.global.Const
 import cn.calterix.base.utils.ViewClickTime
 import com.blankj.utilcode.util.SPUtils
 import com.lorrero.app.manager.UserManager
+import com.lorrero.app.ui.AppShellTestSupport
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
@@ -34,10 +34,8 @@ fun waitUntil(done: () -> Boolean) {
  */
 fun loggedInWithFamily(familyName: String = "我家"): Pair<String, String> {
     // screens of earlier tests stop observing the shared family list: set below, it made a camera
-    // list left open build its pages again, and their animations ran the looper's clock on (their
-    // windows were drawn on an earlier test's looper: removing them throws, after onDestroy)
-    screens.forEach { c -> try { c.pause().stop().destroy() } catch (e: Exception) { } }
-    screens.clear()
+    // list left open build its pages again, and their animations ran the looper's clock on
+    AppShellTestSupport.closeScreens()
     StubServer.start()
     SafetyRoutes.reset()
     val store = StubServer.store
@@ -56,8 +54,6 @@ fun loggedInWithFamily(familyName: String = "我家"): Pair<String, String> {
     return userId to (family["id"] as String)
 }
 
-private val screens = ArrayList<ActivityController<*>>()
-
 /**
  * The screen a static start(context, ...) asks for, created from the intent it sent from a plain
  * screen; the next [loggedInWithFamily] destroys it.
@@ -67,7 +63,7 @@ fun <T : Activity> started(cls: Class<T>, start: (Context) -> Unit): T {
     start(host)
     val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     assertTrue(intent.component?.className == cls.name)
-    return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+    return AppShellTestSupport.launch(cls, intent)
 }
 
 /** The row view at [position], laying the list out first. */

@@ -16,9 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import stubs.server.routes.U3Routes
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import java.util.Calendar
 
 /** The energy box's statistics: picking the year shows the box's stored use of that year, its total and the chart. */
@@ -44,10 +44,6 @@ class ElectricityStatisticsActvityTest {
         val tabs = act.findViewById<TabLayout>(R.id.tabLayout)
         val total = act.findViewById<TextView>(R.id.tv_left)
 
-        fun waitFor(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (!done() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        }
         // The week it opens on has loaded first: a later week reply would overwrite the year's.
         waitFor { !total.text.startsWith("--") }
         tabs.getTabAt(2)!!.select()
