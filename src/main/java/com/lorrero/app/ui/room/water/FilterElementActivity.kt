@@ -131,7 +131,7 @@ class FilterElementActivity : BasicActivity<DeviceModel>() {
                 json.forEach { bean->
                     if(bean.deviceAttrKey=="sh1FilterLife"||bean.deviceAttrKey=="ROFilterLife") {
                         lifecycleScope.launch {
-                            viewModel.actionData.postValue(Action(bean.deviceAttrKey,bean.deviceAttrValue))
+                            viewModel.actionData.value = Action(bean.deviceAttrKey,bean.deviceAttrValue)
                         }
                     }
                 }

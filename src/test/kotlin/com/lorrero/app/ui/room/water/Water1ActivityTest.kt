@@ -49,7 +49,7 @@ class Water1ActivityTest {
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "FilterSwash" } })
     }
 
-    /** The RO filter's page (as the filter card opens it): a pushed RO life shows there; resetting sends FilterLifeReset for the RO filter. */
+    /** The RO filter's page (as the filter card opens it): a report of both lives shows each on its page; resetting sends FilterLifeReset for the RO filter. */
     @Test
     fun filterResetSendsTheShownFiltersType() {
         val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkW1", "deviceName" to "water1t3-2"))
@@ -58,11 +58,12 @@ class Water1ActivityTest {
             .putExtra("productKey", "pkW1").putExtra("deviceName", "water1t3-2")
             .putExtra("ROFilterLife", "60").putExtra("sh1FilterLife", "70").putExtra("index", 0)).setup().get()
 
-        // a pushed RO life shows on the RO page (page 0)
+        // one report with both lives: the RO life shows on the RO page (page 0), sh1's on page 1
         assertTrue(waitFor { StubServer.sockets.isNotEmpty() })
-        DeviceRoutes.setProperties(id, mapOf("ROFilterLife" to "45"))
-        assertTrue("RO page", waitFor { act.supportFragmentManager.fragments.first { it.requireArguments().getInt("index") == 0 }
-            .requireView().findViewById<RoundProgressBar>(R.id.rprogress).progress == 45 })
+        DeviceRoutes.setProperties(id, mapOf("ROFilterLife" to "45", "sh1FilterLife" to "13"))
+        fun life(page: Int) = act.supportFragmentManager.fragments.first { it.requireArguments().getInt("index") == page }
+            .requireView().findViewById<RoundProgressBar>(R.id.rprogress).progress
+        assertTrue("RO page", waitFor { life(0) == 45 && life(1) == 13 })
 
         act.findViewById<View>(R.id.tv_reset).performClick()
         ShadowLooper.idleMainLooper()
