@@ -8,6 +8,9 @@ import okhttp3.mockwebserver.MockResponse
 import stubs.server.Call
 import stubs.server.Rec
 import stubs.server.Routes
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 object U2Routes : Routes {
     const val NO_FINGERPRINT = "001008"
@@ -75,6 +78,8 @@ object U2Routes : Routes {
             val f = fingerprints.firstOrNull { it["id"] == m["id"] } ?: return error(NO_FINGERPRINT, "指纹不存在")
             for (k in listOf("homeId", "userId", "deviceUserId", "nickName", "status", "relationRole", "keyType", "userType", "userIndex"))
                 call.param(k)?.let { f[k] = it }
+            f["relation"] = store.members[store.devices[f["deviceId"]]?.get("homeId")]?.firstOrNull { it["id"] == f["userId"] }?.get("relation") ?: ""
+            f["updateTime"] = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
             return ok()
         }
         call.match(p + "delete/{id}")?.let { m ->

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
+import com.lorrero.app.ui.room.door.fingerprinter.FingerEditMemberActivity
 import com.lorrero.app.ui.room.door.fingerprinter.FingerInfoActivity
 import com.lorrero.app.ui.room.door.fingerprinter.FingerManagerActivity
 import com.lorrero.app.ui.AppShellTestSupport.demoFamily
@@ -63,5 +64,18 @@ class SafeDoorActivityTest {
         tap(info.findViewById(R.id.itemFingerRole))
         ShadowDialog.getLatestDialog().run { tap(findViewById(R.id.itemMember)); tap(findViewById(R.id.tv_ok)) }
         assertTrue("role stored", waitFor { U2Routes.fingerprints.single { it["deviceId"] == id }["relationRole"] == "1" })
+
+        // a member linked on the member page shows, with the time of the change, when the page is opened again
+        tap(info.findViewById(R.id.itemFingerMember))
+        val members = started(info, FingerEditMemberActivity::class.java)
+        fun member0() = row(members.findViewById(R.id.recyclerView), 0)
+        assertTrue("members", waitFor { member0() != null })
+        tap(member0()!!)
+        tap(members.findViewById(R.id.tvSave))
+        assertTrue("linked", waitFor { members.isFinishing })
+        tap(row0()!!)
+        val again = started(fingers, FingerInfoActivity::class.java)
+        assertTrue("member shown", waitFor { again.findViewById<TextView>(R.id.tvSelectName).text.toString() == "户主" })
+        assertTrue("time shown", again.findViewById<TextView>(R.id.tvUpdateTimer).text.toString().substringAfter("最近更新时间：").isNotBlank())
     }
 }
