@@ -41,6 +41,7 @@ object WardrobeRoutes : Routes {
         val values = LinkedHashMap<String, Any?>()
         val a = args?.let { try { JsonParser.parseString(it) } catch (e: Exception) { null } }
         if (a != null && a.isJsonObject) for ((k, v) in a.asJsonObject.entrySet()) if (v.isJsonPrimitive) values[k] = v.asString
+            else if (v.isJsonArray) values[k] = v.toString()
         values["YgRunModeSw"] = 1
         values["YgRunMode"] = mode
         TIME_LEFT[identifier]?.let { (key, minutes) ->

@@ -81,6 +81,36 @@ class SmartWardrobeActivityTest {
     }
 
     @Test
+    fun cabinetsPickedForCirculationArePreselectedOnReopening() {
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-3",
+            "productName" to "ESNQ-24B1", "name" to "智能衣柜"))["id"] as String
+        store.setAttrs(id, mapOf("YgRunModeSw" to "1", "YgRunMode" to "1", "YgCycleSta" to "1", "YgCabinetOption" to "[1,1,0,0,0,0,0,0]",
+            "WindSpeed" to "0", "YgAromaConc" to "20", "YgSterilizeSw" to "0", "YgAnionSw" to "0"))
+        store.setSpecs(id, "YgCabinetOption", mapOf("[1,2]" to "左侧挂衣区", "[3,4]" to "右侧挂衣区", "[5]" to "裤架"), "array")
+        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-3",
+            productName = "ESNQ-24B1", name = "智能衣柜", homeId = home)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device)
+        fun picked(act: SmartWardrobeActivity) = act.cabinetOptionConfigSelectorList.filter { it.isSelected }.map { it.attrName }
+        val act = launch(SmartWardrobeActivity::class.java, intent)
+        assertTrue("old cabinets", waitFor { picked(act) == listOf("左侧挂衣区") })
+
+        // the cabinet picker of the inner circulation tile: 左侧 off, 右侧挂衣区 and 裤架 on
+        tap(row(act.findViewById(R.id.recyclerView), 0)!!.findViewById(R.id.ivShowMore))
+        val picker = act.supportFragmentManager.findFragmentByTag("MutilListSelectorDialog")!!.requireView()
+        for (i in 0..2) tap(row(picker.findViewById(R.id.recyclerView), i)!!)
+        tap(picker.findViewById(R.id.tvConfirm))
+        assertTrue("circulation started", waitFor {
+            store.attrItems(id).any { it["deviceAttrKey"] == "YgCabinetOption" && it["deviceAttrValue"] == "[0,0,1,1,1,0,0,0]" }
+        })
+
+        act.finish()
+        val again = launch(SmartWardrobeActivity::class.java, intent)
+        assertTrue("new cabinets", waitFor { picked(again) == listOf("右侧挂衣区", "裤架") })
+    }
+
+    @Test
     fun theFaultListOfTheWardrobeIsShown() {
         loginDemo()
         val home = demoFamily()["id"] as String
