@@ -28,16 +28,21 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class SmartWardrobeActivityTest {
 
-    @Test
-    fun theSwitchTurnsTheWardrobeOn() {
+    /** Signs in and seeds a wardrobe of [productName] with [attrs] in the demo home: its id and the intent that opens its screen. */
+    private fun wardrobe(deviceName: String, productName: String, attrs: Map<String, String>): Pair<String, Intent> {
         loginDemo()
         val home = demoFamily()["id"] as String
-        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-1",
-            "productName" to "EYLB-0150", "name" to "智能衣柜"))["id"] as String
-        store.setAttrs(id, mapOf("YgRunModeSw" to "2", "YgRunMode" to "2"))
-        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-1",
-            productName = "EYLB-0150", name = "智能衣柜", homeId = home)
-        val intent = Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device)
+        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to deviceName,
+            "productName" to productName, "name" to "智能衣柜"))["id"] as String
+        store.setAttrs(id, attrs)
+        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = deviceName,
+            productName = productName, name = "智能衣柜", homeId = home)
+        return id to Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device)
+    }
+
+    @Test
+    fun theSwitchTurnsTheWardrobeOn() {
+        val (id, intent) = wardrobe("sw-1", "EYLB-0150", mapOf("YgRunModeSw" to "2", "YgRunMode" to "2"))
         val act = launch(SmartWardrobeActivity::class.java, intent)
 
         assertTrue("standby shown", waitFor { act.findViewById<TextView>(R.id.tvSwitch).text.toString() == "待机中" })
@@ -50,14 +55,7 @@ class SmartWardrobeActivityTest {
 
     @Test
     fun aWarmAirModeShowsItsTilesAndThePickerChangesTheMode() {
-        loginDemo()
-        val home = demoFamily()["id"] as String
-        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-2",
-            "productName" to "EYLB-0150", "name" to "智能衣柜"))["id"] as String
-        store.setAttrs(id, mapOf("YgRunModeSw" to "1", "YgRunMode" to "7"))
-        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-2",
-            productName = "EYLB-0150", name = "智能衣柜", homeId = home)
-        val intent = Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device)
+        val (_, intent) = wardrobe("sw-2", "EYLB-0150", mapOf("YgRunModeSw" to "1", "YgRunMode" to "7"))
         val act = launch(SmartWardrobeActivity::class.java, intent)
 
         val grid = act.findViewById<RecyclerView>(R.id.recyclerView)
@@ -82,16 +80,9 @@ class SmartWardrobeActivityTest {
 
     @Test
     fun cabinetsPickedForCirculationArePreselectedOnReopening() {
-        loginDemo()
-        val home = demoFamily()["id"] as String
-        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-3",
-            "productName" to "ESNQ-24B1", "name" to "智能衣柜"))["id"] as String
-        store.setAttrs(id, mapOf("YgRunModeSw" to "1", "YgRunMode" to "1", "YgCycleSta" to "1", "YgCabinetOption" to "[1,1,0,0,0,0,0,0]",
-            "WindSpeed" to "0", "YgAromaConc" to "20", "YgSterilizeSw" to "0", "YgAnionSw" to "0"))
+        val (id, intent) = wardrobe("sw-3", "ESNQ-24B1", mapOf("YgRunModeSw" to "1", "YgRunMode" to "1", "YgCycleSta" to "1",
+            "YgCabinetOption" to "[1,1,0,0,0,0,0,0]", "WindSpeed" to "0", "YgAromaConc" to "20", "YgSterilizeSw" to "0", "YgAnionSw" to "0"))
         store.setSpecs(id, "YgCabinetOption", mapOf("[1,2]" to "左侧挂衣区", "[3,4]" to "右侧挂衣区", "[5]" to "裤架"), "array")
-        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-3",
-            productName = "ESNQ-24B1", name = "智能衣柜", homeId = home)
-        val intent = Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device)
         fun picked(act: SmartWardrobeActivity) = act.cabinetOptionConfigSelectorList.filter { it.isSelected }.map { it.attrName }
         val act = launch(SmartWardrobeActivity::class.java, intent)
         assertTrue("old cabinets", waitFor { picked(act) == listOf("左侧挂衣区") })
@@ -112,16 +103,10 @@ class SmartWardrobeActivityTest {
 
     @Test
     fun theFaultListOfTheWardrobeIsShown() {
-        loginDemo()
-        val home = demoFamily()["id"] as String
-        val id = store.addDevice(home, fields = mapOf("productKey" to "sw-pk", "deviceName" to "sw-2",
-            "productName" to "EYLB-0150", "name" to "智能衣柜"))["id"] as String
-        store.setAttrs(id, mapOf("YgRunModeSw" to "2", "YgRunMode" to "2", "YgErrorIcon" to "[0,1]", "FaultCodeList" to "{\"E501\":1}"))
+        val (id, intent) = wardrobe("sw-2", "EYLB-0150", mapOf("YgRunModeSw" to "2", "YgRunMode" to "2",
+            "YgErrorIcon" to "[0,1]", "FaultCodeList" to "{\"E501\":1}"))
         store.setSpecs(id, "FaultCodeList", mapOf("E501" to "水箱传感器故障"), "struct")
-        val device = CommonlyUsedDevice(id = id, productKey = "sw-pk", deviceName = "sw-2",
-            productName = "EYLB-0150", name = "智能衣柜", homeId = home)
-        launch(SmartWardrobeActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), SmartWardrobeActivity::class.java).putExtra("keyDevice", device))
+        launch(SmartWardrobeActivity::class.java, intent)
 
         assertTrue("fault shown", waitFor {
             ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvContent)?.text?.contains("【E501】水箱传感器故障") == true }
