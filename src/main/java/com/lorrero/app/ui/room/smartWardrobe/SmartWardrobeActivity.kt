@@ -431,6 +431,8 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
     )
 
     val cabinetOptionConfigSelectorList = ArrayList<SelectorItem>()
+    /** The last reported YgCabinetOption, for a cabinet list that loads after it. */
+    private var ygCabinetOption: String? = null
     private val cabinetOptionConfig = mutableListOf<CabinetOptionConfigItem>()
 
     private var isShowFaultDialog = false
@@ -474,6 +476,8 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                     }
                 }
             }
+            // The attributes may have arrived before this list: mark their cabinets now.
+            ygCabinetOption?.let { updateYgCabinetOptionConfigSelectorList(it) }
         })
     }
 
@@ -830,6 +834,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
 
     override fun onUpdateYgCabinetOption(attrValue: String) {
         if (isESNQ()) {
+            ygCabinetOption = attrValue
             updateYgCabinetOptionConfigSelectorList(attrValue)
             controlGridAdapter.bindYgCabinetOption(attrValue, true)
             return
