@@ -88,7 +88,7 @@ class HtmlActivity : AppCompatActivity() {
         webSetting.allowFileAccess = true
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 5.0以上开启混合模式加载
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW // 5.0以上不加载混合内容
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null); // 5.0以下也开启硬件加速
