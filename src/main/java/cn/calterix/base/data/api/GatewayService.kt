@@ -28,7 +28,7 @@ interface GatewayService {
     ): MessageContent<BaseResponse>
 
     @POST("/gateway/logout")
-    suspend fun logout(
+    fun logout(
         @Query("token") token: String,
         @Body encryptContent: String
     ): Call<String>
