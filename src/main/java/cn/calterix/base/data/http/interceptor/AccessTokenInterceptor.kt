@@ -119,9 +119,10 @@ class AccessTokenInterceptor : Interceptor {
                     }
 
                     val body = response.body()
-                    // With no code, or a code that is not ok, onNextDelay is never called, so the
-                    // refresh cycle stops here.
+                    // With no code, or a code that is not ok, the next attempt is scheduled at the
+                    // fixed interval.
                     if (body?.code == null) {
+                        defaultNextDelay()
                         return
                     }
                     if (isBusinessOk(body.code)) {
@@ -130,6 +131,8 @@ class AccessTokenInterceptor : Interceptor {
                         // below 60000 gives a negative delay.
                         val expiresIn = body.data!!.expiresIn.toLong() - DEFAULT_REFRESH_TOKEN_DELAY
                         onNextDelay(expiresIn)
+                    } else {
+                        defaultNextDelay()
                     }
                 }
 
@@ -208,12 +211,14 @@ class AccessTokenInterceptor : Interceptor {
                     BusUtils.post(TAG_REFRESH_TOKEN_FINISH)
                     // This call's own request is retried once, and its result is returned
                     // whatever its code.
+                    response.close()
                     response = chain.proceed(request)
                 }
             } else if (res.code == tokenErrorCode && request.url.toString() != loginUrl) {
                 if(refreshToken()){
                     //续token成功
                     BusUtils.post(TAG_REFRESH_TOKEN_FINISH)
+                    response.close()
                     response = chain.proceed(request)
                 }else{
                     // If re-login fails, the user is prompted and the original response is
