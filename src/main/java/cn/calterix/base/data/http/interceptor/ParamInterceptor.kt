@@ -240,7 +240,7 @@ class ParamInterceptor : Interceptor {
     /**
      * 公共参数
      */
-    private fun getParams(): Map<String, String> {
+    private fun getParams(): Map<String, String> = synchronized(params) {
         // Tokens are re-read per request so a new login takes effect at once.
         params["accessToken"] = Const.Token.accessToken
         params["token"] = Const.Token.loginToken
@@ -252,7 +252,7 @@ class ParamInterceptor : Interceptor {
         params["appVersion"] = AppUtils.getAppVersionName()
         params["deviceID"] = DeviceUtils.getUniqueDeviceId()
         params["systemVersion"] = getAndroidName(DeviceUtils.getSDKVersionCode())
-        return params
+        params.toMap()
     }
 
     /**
