@@ -9,7 +9,9 @@ public class PinyinComparator implements Comparator<Brand> {
 
         // A jianpin of "@" sorts before everything and "#" after everything; all other values use
         // String order. getJianpin() must not be null.
-        if (o1.getJianpin().equals("@") || o2.getJianpin().equals("#")) {
+        if (o1.getJianpin().equals(o2.getJianpin())) {
+            return 0;
+        } else if (o1.getJianpin().equals("@") || o2.getJianpin().equals("#")) {
             return -1;
         } else if (o1.getJianpin().equals("#") || o2.getJianpin().equals("@")) {
             return 1;
