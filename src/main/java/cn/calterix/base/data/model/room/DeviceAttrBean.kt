@@ -37,17 +37,16 @@ class DeviceAttrBean : ArrayList<DeviceAttrBeanItem>, Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only this one int goes into the parcel, never the elements; createFromParcel must read
-        // exactly one int.
-        dest.writeInt(1)
+        // The elements go into the parcel as a list; createFromParcel must read exactly that list.
+        dest.writeList(this)
     }
 
     class Creator : Parcelable.Creator<DeviceAttrBean> {
         override fun createFromParcel(parcel: Parcel): DeviceAttrBean {
-            // Consumes the single int from writeToParcel, so the result is always a new, empty
-            // list.
-            parcel.readInt()
-            return DeviceAttrBean()
+            // Consumes the list from writeToParcel into a new list.
+            val bean = DeviceAttrBean()
+            parcel.readList(bean, DeviceAttrBeanItem::class.java.classLoader)
+            return bean
         }
 
         override fun newArray(size: Int): Array<DeviceAttrBean?> {
