@@ -62,13 +62,15 @@ data class TabDataBeanItem(
     }
 
     /**
-     * Orders ascending by number; equal numbers return -1, so this never returns 0.
+     * Orders ascending by number; equal numbers return 0.
      */
     override fun compareTo(other: TabDataBeanItem): Int {
         return if (other.number < number) {
             1
-        } else {
+        } else if (other.number > number) {
             -1
+        } else {
+            0
         }
     }
 
