@@ -101,7 +101,7 @@ class SceneTriggerRuleInfo(triggerType: String) : Serializable {
                 "触发事件-开锁记录"
             }
             TRIGGER_TYPE_DEV_ATTR -> {
-                (deviceName ?: "") + (deviceAttrName ?: "") + getCompareString() + compareValue
+                (deviceName ?: "") + (deviceAttrName ?: "") + getCompareString() + (compareValue ?: "")
             }
             else -> {
                 "触发条件"
