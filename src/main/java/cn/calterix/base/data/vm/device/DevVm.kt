@@ -156,14 +156,19 @@ open class DevVm : SimpleVM() {
 
 
     /**
-     * The OP is sent as the string form of its value. Because that argument is a String, Kotlin
-     * resolves this call to the deprecated String overload below, not the Any overload.
+     * The OP value is serialized with its runtime type intact, as in the Any overload below.
      */
     fun setDeviceAttr(
         productKey: String,
         deviceName: String,
         attrKey: String, o: BaseDeviceVm.OP
-    ): LiveData<out Resource<ChangeDevBean>> = setDeviceAttr(productKey, deviceName, attrKey, o.value.toString())
+    ): LiveData<out Resource<ChangeDevBean>> = simpleEmit {
+        repository.deviceService.setDeviceAttr(
+            productKey,
+            deviceName,
+            (attrKey to o.value).toJson()
+        )
+    }
 
     /**
      * The deprecation note says that sending the value as a plain string can leave the command
