@@ -22,6 +22,7 @@ import cn.calterix.base.dev.handler.airConditioningWindow.attrTrigger.trigger.Wi
 import cn.calterix.base.dev.handler.tvStand.base.BaseAttrHandler
 import cn.calterix.base.dev.handler.tvStand.base.trigger.AttrTriggerManager
 import cn.calterix.base.utils.SnackbarExtUtils
+import java.util.Locale
 
 /**
  * Description:空调窗
@@ -161,12 +162,12 @@ class AirConditioningWindowHandlerImp
                 SnackbarExtUtils.showTipView("当前已是最大温度")
                 return
             }
-            var temp = String.format("%.1f", it.deviceAttrValue.toFloat())
+            var temp = String.format(Locale.US, "%.1f", it.deviceAttrValue.toFloat())
             var add = temp.toFloat() + 0.5f
             if (add >= 30.0f) {
                 add = 30.0f
             }
-            temp = String.format("%.1f", add)
+            temp = String.format(Locale.US, "%.1f", add)
             setAircSetTemp(temp)
         }
     }
@@ -192,12 +193,12 @@ class AirConditioningWindowHandlerImp
                 SnackbarExtUtils.showTipView("当前已是最小温度")
                 return
             }
-            var temp = String.format("%.1f", it.deviceAttrValue.toFloat())
+            var temp = String.format(Locale.US, "%.1f", it.deviceAttrValue.toFloat())
             var add = temp.toFloat() - 0.5f
             if (add <= 16.0f) {
                 add = 16.0f
             }
-            temp = String.format("%.1f", add)
+            temp = String.format(Locale.US, "%.1f", add)
             setAircSetTemp(temp)
         }
     }
@@ -240,8 +241,8 @@ class AirConditioningWindowHandlerImp
     }
 
     override fun getAirModeValue(): String {
-        // Throws if the provider has no mode attribute, so callers reach it only after a mode
-        // check has already read the attribute.
-        return attrProvider.obtainAircMode()!!.deviceAttrValue
+        // Returns an empty string if the provider has no mode attribute, so callers show no
+        // mode tip.
+        return attrProvider.obtainAircMode()?.deviceAttrValue ?: ""
     }
 }
