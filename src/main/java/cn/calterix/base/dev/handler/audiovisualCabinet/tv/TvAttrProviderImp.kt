@@ -26,6 +26,7 @@ class TvAttrProviderImp(device: CommonlyUsedDevice) : BaseProvider(device), TvAt
         tvSwitch = null
         tvEnvLightB = null
         autoTrack = null
+        bracketLocationAttr = null
     }
 
     /*===================================小调光========================================*/
