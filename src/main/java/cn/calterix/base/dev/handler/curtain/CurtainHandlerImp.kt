@@ -175,9 +175,8 @@ class CurtainHandlerImp(view: CurtainView, device: CommonlyUsedDevice)
 
 
     /**
-     * Every argument must be a decimal string, because each is parsed with toInt(). A missing
-     * attribute becomes "" in the callers, and "".toInt() throws NumberFormatException before
-     * anything is sent.
+     * Every argument is parsed as a decimal string. A missing attribute becomes "" in the
+     * callers, and any value that does not parse is sent as 0.
      */
     private fun controlAtmoLight(colorOption: String,
                                      workMode: String,
@@ -186,10 +185,10 @@ class CurtainHandlerImp(view: CurtainView, device: CommonlyUsedDevice)
         // The last three fields are always sent as 0. Only color, mode, action and brightness
         // vary.
         val atmoLightArgs = AtmoLightArgs(
-                colorOption.toInt(),
-                workMode.toInt(),
-                action.toInt(),
-                brightness.toInt(),
+                colorOption.toIntOrNull() ?: 0,
+                workMode.toIntOrNull() ?: 0,
+                action.toIntOrNull() ?: 0,
+                brightness.toIntOrNull() ?: 0,
                 "0".toInt(),
                 "0".toInt(),
                 "0".toInt())
