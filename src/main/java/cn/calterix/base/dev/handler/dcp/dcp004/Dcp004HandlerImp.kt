@@ -96,12 +96,19 @@ class Dcp004HandlerImp(
             }
             val argActionName = attrProvider.rightArgActionName
 
-            val liveData = invokeDeviceService(
-                attrProvider.rightServiceIdentifier,
-                "{\"$argActionName\":$targetValue}"
-            )
-            executeOnView { view ->
-                BaseAttrHandler.commonObserver(view, liveData, true, true)
+            if (!attrProvider.isRightServiceControl) {
+                val liveData = setDeviceAttr(argActionName, targetValue)
+                executeOnView { view ->
+                    BaseAttrHandler.commonObserver(view, liveData, true, true)
+                }
+            } else {
+                val liveData = invokeDeviceService(
+                    attrProvider.rightServiceIdentifier,
+                    "{\"$argActionName\":$targetValue}"
+                )
+                executeOnView { view ->
+                    BaseAttrHandler.commonObserver(view, liveData, true, true)
+                }
             }
         }
     }
