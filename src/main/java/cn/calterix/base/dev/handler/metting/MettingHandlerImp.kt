@@ -365,9 +365,8 @@ class MettingHandlerImp(private val view: MettingView, private val context: Appl
     }
 
     override fun getACHandler(device: CommonlyUsedDevice): AirControlHandler {
-        // Throws when no handler is stored under deviceId + circuit. The !! throws if deviceId is
-        // null.
-        val handler = acHandlerMap[device.deviceId!! + device.circuit]
+        // Throws when no handler is stored under deviceKey + circuit.
+        val handler = acHandlerMap[device.deviceKey + device.circuit]
         return handler
             ?: throw RuntimeException("AirControlHandler is not init")
     }
