@@ -54,6 +54,7 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
      * executeCustomizeScene only has to send them.
      */
     override fun loadSceneCache() {
+        resetActions()
         val sceneMode = sceneCache.getMode()
         if (sceneMode !=null){
             initLightAction(sceneMode.lightList)
@@ -74,7 +75,20 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
 
     override fun deleteCustomScene() {
         sceneCache.clearMode()
+        resetActions()
         view.showEmptyCustomizeScene()
+    }
+
+    private fun resetActions() {
+        lightAction1 = null
+        lightAction2 = null
+        lightAction3 = null
+        lightAction4 = null
+        airControlAction1 = null
+        airControlAction2 = null
+        airExhaustAction = null
+        windCurtainAction = null
+        projectionAction = null
     }
 
     override fun hasCustomScene(): Boolean {
@@ -225,17 +239,17 @@ class SceneHandlerImp(val view: SceneView) : SceneHandler {
         sceneMode: SceneMode,
         itemList: MutableList<String>
     ) {
-        // The number after "空调" is the 0-based list position. The description treats mode "1" as
-        // cooling and every other value as heating, and always shows medium wind speed.
+        // The number after "空调" is the 0-based list position. The description treats mode "4" as
+        // heating and every other value as cooling, and always shows medium wind speed.
         for ((index, airMode) in sceneMode.airControlMode.withIndex()) {
             if (airMode.switch == "0") {
                 itemList.add("关闭空调$index")
             } else {
                 itemList.add("打开空调$index")
-                if (airMode.mode == "1") {
-                    itemList.add("制冷")
-                } else {
+                if (airMode.mode == "4") {
                     itemList.add("制热")
+                } else {
+                    itemList.add("制冷")
                 }
                 itemList.add("中速风")
                 itemList.add("${airMode.temper}℃")
