@@ -89,7 +89,7 @@ abstract class LightAction constructor(
              [创建productService]
              */
         val productKey = lightDevice.productKey
-        val deviceName = lightDevice.productName
+        val deviceName = lightDevice.deviceName
         val identifier = "oneKeyGroupCtrCct"
 
         // Every group in one action gets the same brightness and colour temperature. Only the
