@@ -38,9 +38,10 @@ class WindCurtainAction constructor(
     }
 
     /**
-     * Needs createCommand() to have assigned command. Otherwise reading the lateinit field throws.
+     * Needs createCommand() to have assigned command. Otherwise nothing is sent.
      */
     override fun execute() {
+        if (!::command.isInitialized) return
         command.execute(deviceHandler)
     }
 
