@@ -224,7 +224,8 @@ class BluetoothHandlerImp(
         dataSB.append(action.formatNum())
 
         //先变成16进制的字符串
-        val timeHex = Integer.toHexString(time)
+        val rawHex = Integer.toHexString(time)
+        val timeHex = rawHex.padStart((rawHex.length + 3) / 4 * 4, '0')
         //高位 刚好是字符串的一半
         val highHex = timeHex.substring(0, timeHex.length / 2)
         //低位
