@@ -80,9 +80,13 @@ class BluetoothGattCallbackImp(mainHandler: Handler, val gattDispatch: Bluetooth
                 ",uuid = ${characteristic?.uuid}, data = $result"
         )
 
-        // The same characteristic object is posted, and dispatch reads its value later on the main
-        // thread.
-        mainHandlerRef.get()?.post { gattDispatch.dispatchCharacteristicChanged(gatt, characteristic) }
+        // The same characteristic object is posted; a copy of this notification's value is set back
+        // on it on the main thread just before dispatch reads it.
+        val value = characteristic?.value?.copyOf()
+        mainHandlerRef.get()?.post {
+            if (value != null) characteristic?.setValue(value)
+            gattDispatch.dispatchCharacteristicChanged(gatt, characteristic)
+        }
     }
 
     override fun onDescriptorRead(gatt: BluetoothGatt?, descriptor: BluetoothGattDescriptor?, status: Int) {
