@@ -90,11 +90,11 @@ class BluetoothGattDispatchImp(mainHandler: Handler, val onBluetoothResponse: On
         val service: BluetoothGattService? = gatt?.getService(UUID_SERVICE)
         val characteristic: BluetoothGattCharacteristic? = service?.getCharacteristic(UUID_CHAR_READ_NOTIFY)
         // 打开通知
-        val setNotificationResult = gatt?.setCharacteristicNotification(characteristic, true)
+        val setNotificationResult = characteristic?.let { gatt?.setCharacteristicNotification(it, true) }
         val descriptor: BluetoothGattDescriptor? = characteristic?.getDescriptor(UUID_DESC_NOTITY)?.apply {
             value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
         }
-        val writeNotificationResult = gatt?.writeDescriptor(descriptor);
+        val writeNotificationResult = descriptor?.let { gatt?.writeDescriptor(it) };
         LogUtils.e(TAG, " dispatchServicesDiscovered setNotificationResult=${setNotificationResult}")
         LogUtils.e(TAG, " dispatchServicesDiscovered writeNotificationResult=${writeNotificationResult}")
 
