@@ -30,24 +30,24 @@ class MessageDispatcherImp(mainHandler: Handler, private val messageCallback: Me
     }
 
     private fun dispatchImp(address: InetAddress, port: Int, message: String) {
-        // Malformed JSON, a missing type or method field, or non-object data throws here. Nothing
-        // in this class catches it.
-        val jsonObject = JsonParser().parse(message).asJsonObject
-        val type = jsonObject.get(MESSAGE_TYPE).asString
-        // Requests, including our own search broadcast, are ignored. Only responses are handled.
-        if (type == MESSAGE_TYPE_REQUEST) return
-        val method = jsonObject.get(MESSAGE_METHOD).asString
-        if (method == METHOD_TYPE_GATEWAY_SEARCH) {
+        // Malformed JSON, a missing type or method field, or non-object data throws here. Such
+        // messages are logged and dropped.
+        val gatewayResponse: GatewayResponse = try {
+            val jsonObject = JsonParser().parse(message).asJsonObject
+            val type = jsonObject.get(MESSAGE_TYPE).asString
+            // Requests, including our own search broadcast, are ignored. Only responses are handled.
+            if (type == MESSAGE_TYPE_REQUEST) return
+            val method = jsonObject.get(MESSAGE_METHOD).asString
+            if (method != METHOD_TYPE_GATEWAY_SEARCH) {
+                LogUtils.w(TAG, "unsupported message ->$message")
+                return
+            }
             val dataJson = jsonObject.get(MESSAGE_DATA).asJsonObject
-            onGatewayFindResult(dataJson)
-        } else {
-            LogUtils.w(TAG, "unsupported message ->$message")
-        }
-    }
-
-    private fun onGatewayFindResult(dataJson: JsonObject) {
-        val gatewayResponse: GatewayResponse =
             GsonBuilder().create().fromJson(dataJson, GatewayResponse::class.java)
+        } catch (e: Exception) {
+            LogUtils.w(TAG, "malformed message ->$message", e)
+            return
+        }
         messageCallback.onGatewayFindResult(gatewayResponse)
     }
 
