@@ -1,6 +1,7 @@
 package cn.calterix.base.dev.handler.strongbox.gateway.udp
 
 import cn.calterix.base.dev.handler.strongbox.gateway.message.Message
+import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -55,13 +56,17 @@ class MessageSenderImp(
             // Messages go out in FIFO order; the payload is UTF-8 JSON sent to the message's ip
             // and port.
             val message = messageList.removeAt(0)
-            val sendPacket = DatagramPacket(
-                message.contentJson.toByteArray(Charsets.UTF_8),
-                message.contentJson.toByteArray(Charsets.UTF_8).size,
-                InetAddress.getByName(message.ip),
-                message.port
-            )
-            socket.send(sendPacket)
+            try {
+                val sendPacket = DatagramPacket(
+                    message.contentJson.toByteArray(Charsets.UTF_8),
+                    message.contentJson.toByteArray(Charsets.UTF_8).size,
+                    InetAddress.getByName(message.ip),
+                    message.port
+                )
+                socket.send(sendPacket)
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
     }
 }
