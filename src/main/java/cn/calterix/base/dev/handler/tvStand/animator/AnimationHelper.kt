@@ -85,7 +85,7 @@ class AnimationHelper(val view: View, val shadow: View) {
     //放大Shadow动画
     fun buildOuterShadowAnimation(duration: Long = milliseconds): ViewPropertyAnimatorCompat {
         return ViewCompat.animate(shadow)
-            .scaleX(0.8f).scaleY(0.8f).setDuration(duration)
+            .scaleX(1f).scaleY(1f).setDuration(duration)
             .withLayer()
     }
 }
