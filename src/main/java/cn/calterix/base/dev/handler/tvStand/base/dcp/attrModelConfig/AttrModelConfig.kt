@@ -51,11 +51,12 @@ object AttrModelConfig {
 
     private fun loadConfig(context: Context,dcpNum: String): ConfigMode {
         // The asset name is the lowercased key plus Config.json, so "AB1" opens "ab1Config.json".
-        val inputStream = context.assets.open(dcpNum.lowercase(Locale.getDefault()) + configFile)
-        val lenght = inputStream.available()
-        val buffer = ByteArray(lenght)
-        inputStream.read(buffer)
-        val json = String(buffer, charset("utf8"))
+        val json = context.assets.open(dcpNum.lowercase(Locale.getDefault()) + configFile).use { inputStream ->
+            val lenght = inputStream.available()
+            val buffer = ByteArray(lenght)
+            inputStream.read(buffer)
+            String(buffer, charset("utf8"))
+        }
         val configMode: ConfigMode = Gson().fromJson(json, object : TypeToken<ConfigMode>() {}.type)
         return configMode
     }
