@@ -98,8 +98,10 @@ class AttrTriggerManagerImp<P : AttrProvider>(val attrProvider: P) : AttrTrigger
         // The payload must be a JSON array; any other shape throws here.
         JsonParser().parse(json).asJsonArray.forEach {
             val properties = gson.fromJson(it, DeviceChangeProperties::class.java)
-            // Only the productKey is compared, so every entry for the same product is kept.
-            if (attrProvider.deviceInfo.productKey == properties.productKey) {
+            // The productKey and deviceName are compared, so only entries for this device are kept.
+            if (attrProvider.deviceInfo.productKey == properties.productKey &&
+                attrProvider.deviceInfo.deviceName == properties.deviceName
+            ) {
                 list.add(properties)
             }
         }
