@@ -31,6 +31,11 @@ abstract class BasicActivity<VM : BasicViewModel> : AppCompatActivity() {
         viewModel.loadingData.observe(this) { if (it == true) loading() else close() }
     }
 
+    override fun onDestroy() {
+        if (loadDialog.isShowing) loadDialog.dismiss()
+        super.onDestroy()
+    }
+
     fun loading() {
         // Main.immediate runs at once on the main thread and posts otherwise.
         lifecycleScope.launch(Dispatchers.Main.immediate) {
