@@ -67,7 +67,7 @@ fun getDp(dp: Int): Int = dp.getDp()
 val Int.dp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
 val Float.sp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this, Resources.getSystem().displayMetrics)
 
-fun View.dp(f: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, this.resources.displayMetrics)
+fun View.dp(f: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, this.resources.displayMetrics)
 
 val Int.sp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
 
@@ -357,7 +357,7 @@ fun <A, B> List<A>.changeList(change: (A) -> B): MutableList<B> = arrayListOf<B>
  */
 fun <T> String.toBean(clazz: Class<T>): T = Gson().fromJson(this, clazz)
 
-fun <T> String.toListBean(clazz: Class<T>): ArrayList<T> = Gson().fromJson(this, object : TypeToken<ArrayList<T>>() {}.type)
+fun <T> String.toListBean(clazz: Class<T>): ArrayList<T> = Gson().fromJson(this, TypeToken.getParameterized(ArrayList::class.java, clazz).type)
 
 fun JSONArray.toList(): List<String> {
     var list = arrayListOf<String>()
