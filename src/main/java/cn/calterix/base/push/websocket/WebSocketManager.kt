@@ -25,6 +25,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Process-wide singleton, reached through get(). Creating it registers it on BusUtils and opens
@@ -33,7 +34,7 @@ import org.json.JSONObject
 class WebSocketManager : WebSocketListener() {
     private var job: Job? = null
     private var webSocket: WebSocket? = null
-    private val mList: MutableList<OnMessageChangedListener> = ArrayList()
+    private val mList: MutableList<OnMessageChangedListener> = CopyOnWriteArrayList()
     private val deviceList: MutableList<Device> = ArrayList()
 
     private fun request() {
@@ -56,6 +57,18 @@ class WebSocketManager : WebSocketListener() {
      */
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
+        job?.cancel()
+        SystemClock.sleep(1000)
+        request()
+    }
+
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        super.onClosing(webSocket, code, reason)
+        webSocket.close(1000, null)
+    }
+
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+        super.onClosed(webSocket, code, reason)
         job?.cancel()
         SystemClock.sleep(1000)
         request()
@@ -130,7 +143,7 @@ class WebSocketManager : WebSocketListener() {
                 }
             }
             "aliIot.onoffline" -> {
-                val dataObject = jsonObject.optJSONObject("data")
+                val dataObject = jsonObject.optJSONObject("data") ?: return
                 val id = dataObject.optString("id")
                 val status = dataObject.optString("status")
                 BusUtils.post("event_app_onoffline", Pair(id, status))
@@ -164,8 +177,8 @@ class WebSocketManager : WebSocketListener() {
     override fun onOpen(webSocket: WebSocket, response: Response) {
         super.onOpen(webSocket, response)
         register()
-        // The first heartbeat goes out right away, then one every 30 s until onFailure cancels the
-        // job.
+        // The first heartbeat goes out right away, then one every 30 s until onFailure or onClosed
+        // cancels the job.
         job = GlobalScope.launch {
             do {
                 heartBeat()
