@@ -182,10 +182,7 @@ abstract class BaseActivity : AppCompatActivity() {
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             val versionName = packageInfo.versionName
             // 非调试版本去掉最后一个 "(" 及其后的内容
-            if (AppUtils.isAppDebug()) versionName else versionName.substring(
-                0,
-                versionName.lastIndexOf("(")
-            )
+            if (AppUtils.isAppDebug()) versionName else versionName.substringBeforeLast("(")
         } catch (e: PackageManager.NameNotFoundException) {
             // Returns "1.0" when the package cannot be found.
             LogUtils.e(e.message ?: "null")
