@@ -44,14 +44,14 @@ public class CalterixIndicator extends QMUITabIndicator {
     protected void updateInfo(int left, int tabWidth, int color) {
         // Draws a fixed-width bar centered on the tab in indicatorColor, ignoring the color passed
         // in. For example, left 100, tabWidth 200 and 20 dp at density 2 give width 40 and start
-        // 200-40 = 160. indicatorWidth/2 is an int, so 15 dp is offset by 7 dp.
+        // 200-40 = 160. The offset is half of the pixel width, so odd dp values stay centered.
         if (indicatorWidth <= 0) {
             super.updateInfo(left, tabWidth, color);
         } else {
             int width = ConvertUtils.dp2px(indicatorWidth);
             int indicatorCenterX = left + tabWidth / 2;
 
-            super.updateInfo(indicatorCenterX - ConvertUtils.dp2px(indicatorWidth / 2), width, indicatorColor);
+            super.updateInfo(indicatorCenterX - width / 2, width, indicatorColor);
         }
     }
 }
