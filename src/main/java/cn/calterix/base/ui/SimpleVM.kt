@@ -121,7 +121,7 @@ abstract class SimpleVM : AndroidViewModel(Utils.getApp()) {
         block: suspend () -> Response<out T>
     ): LiveData<out Resource<T>> {
         return liveData(Dispatchers.Main) {
-            emit(Resource.loading(tip))
+            if (showLoading) emit(Resource.loading(tip))
             try {
                 val data = block()
                 if (data.isOk()) {
@@ -162,8 +162,8 @@ abstract class SimpleVM : AndroidViewModel(Utils.getApp()) {
             } catch (e: Exception) {
                 val cs = exceptionWrapper(e)
                 LogUtils.e("exp = " + cs.message)
-                // cs.toString() includes the exception class name, not just the wrapped text.
-                info.postValue(Resource.error(msg = cs.toString(), exception = cs))
+                // cs.message carries only the wrapped text, without the exception class name.
+                info.postValue(Resource.error(msg = cs.message, exception = cs))
             }
         }
     }
