@@ -137,9 +137,9 @@ public class StepView extends View {
 
         // Spacing between step centers. For example, width 1000, insets 32 each and 5 labels give
         // 936/4 = 234 px.
-        int padding = (width - rectXStart - rectXEnd) / (textArray.length - 1);
+        int padding = (null != textArray && textArray.length > 1) ? (width - rectXStart - rectXEnd) / (textArray.length - 1) : 0;
 
-        for (int i = 0; i < textArray.length; i++) {
+        for (int i = 0; null != textArray && i < textArray.length; i++) {
             canvas.drawCircle(rectXStart + i * padding, rectYStart, stepRadius, stepPaint);
 
             if (index == i) {
@@ -153,10 +153,11 @@ public class StepView extends View {
 
         // Track length in px is cached here for onTouchEvent, so it stays 0 until the first draw.
         temps = width - rectXEnd - rectXStart;
+        tempsStart = rectXStart;
         // Percent to px. For example, progress 50 on a 936 px track puts the thumb 468 px from
         // rectXStart.
         float thumbCX = (float) progress * temps / 100;
-        Drawable drawable = getResources().getDrawable(thumbDrawable);
+        Drawable drawable = thumbDrawable != 0 ? getResources().getDrawable(thumbDrawable) : null;
         if (drawable != null) {
             // The thumb is a square of side 2*thumbRadius, centered on the track at thumbCX.
             drawable.setBounds((int) (rectXStart - thumbRadius + thumbCX), rectYStart - thumbRadius, (int) (rectXStart + thumbCX + thumbRadius), rectYStart + thumbRadius);
@@ -200,6 +201,7 @@ public class StepView extends View {
     }
 
     int temps;
+    int tempsStart;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -211,7 +213,7 @@ public class StepView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // Touch x is turned into a percent of temps and clamped to 0–100.
-                progress = (int) (event.getX() / temps * 100);  //set  the progress
+                progress = (int) ((event.getX() - tempsStart) / temps * 100);  //set  the progress
                 if (progress < 0) {
                     progress = 0;
                 }
@@ -226,8 +228,9 @@ public class StepView extends View {
                 // snaps down to 25 (index 1), and a release at 40 snaps up to 50 (index 2). A
                 // value exactly on a multiple of lastProgress matches neither test, so it keeps
                 // its raw value and the index does not change.
+                if (null == textArray || textArray.length < 2) return true;
                 float lastProgress = 50.0f / (textArray.length - 1);
-                progress = (int) (event.getX() / temps * 100);
+                progress = (int) ((event.getX() - tempsStart) / temps * 100);
                 for (int i = 0; i < textArray.length; i++) {
                     if (progress < (2 * i + 1) * lastProgress && progress > 2 * i * lastProgress) {
                         progress = (int) (2 * i * lastProgress);
@@ -247,9 +250,17 @@ public class StepView extends View {
 
                 if (progress < 0) {
                     progress = 0;
+                    index = 0;
+                    if (null != listener) {
+                        listener.onStepChange(0);
+                    }
                 }
                 if (progress > 100) {
                     progress = 100;
+                    index = textArray.length - 1;
+                    if (null != listener) {
+                        listener.onStepChange(index);
+                    }
                 }
                 invalidate();
                 return true;
@@ -264,7 +275,7 @@ public class StepView extends View {
         // index is stored as given; only the derived percent is clamped. For example, index 2 of 5
         // labels gives 100*2/4 = 50. No listener call happens here.
         this.index = index;
-        progress = (int) (100 * index * 1.0f / (textArray.length - 1));  //set  the progress
+        progress = (null != textArray && textArray.length > 1) ? (int) (100 * index * 1.0f / (textArray.length - 1)) : 0;  //set  the progress
         if (progress < 0) {
             progress = 0;
         }
