@@ -36,8 +36,8 @@ open class DefaultDeviceController<T>(
             v.setClick {
                 // The handler returns the wanted status, or null to skip; an equal status sends
                 // nothing.
-                clickViewHandler?.invoke(v, ldStatus.value!!)?.let {
-                    if (it != ldStatus.value) setRemoteStatus(it, ldStatus.value!!)
+                clickViewHandler?.invoke(v, ldStatus.value as T)?.let {
+                    if (it != ldStatus.value) setRemoteStatus(it, ldStatus.value as T)
                 }
             }
         }
@@ -60,7 +60,7 @@ open class DefaultDeviceController<T>(
         attrValues[attr.deviceAttrKey] = attr
         val list = mutableListOf<DeviceAttrBeanItem>()
         attrValues.forEach { list.add(it.value) }
-        ldStatus.postValue(attrValueConverter.convert(list, ldStatus.value!!))
+        ldStatus.postValue(attrValueConverter.convert(list, ldStatus.value as T))
     }
 
     override fun updateByList(attrs: List<DeviceAttrBeanItem>) {
@@ -68,7 +68,7 @@ open class DefaultDeviceController<T>(
         // A full list replaces the cached attrs, dropping keys it no longer contains.
         attrValues.clear()
         list.forEach { attrValues[it.deviceAttrKey] = it }
-        ldStatus.postValue(attrValueConverter.convert(list, ldStatus.value!!))
+        ldStatus.postValue(attrValueConverter.convert(list, ldStatus.value as T))
     }
 
     override fun setRemoteStatus(newStatus: T, oldStatus: T) {
