@@ -20,8 +20,7 @@ object AssetsUtils {
     fun readConfigArray(context: Context, fileName: String): List<ProductType> {
         val assetManager = context.assets
         val inputStream = assetManager.open(fileName)
-        val buffer = ByteArray(inputStream.available())
-        inputStream.read(buffer)
+        val buffer = inputStream.use { ByteArray(it.available()).also { b -> it.read(b) } }
         val json = String(buffer, Charsets.UTF_8)
         return Gson().fromJson(json, object : TypeToken<List<ProductType>>() {}.type)
     }
@@ -33,8 +32,7 @@ object AssetsUtils {
     fun readTestArray(context: Context, fileName: String): List<LevelType> {
         val assetManager = context.assets
         val inputStream = assetManager.open(fileName)
-        val buffer = ByteArray(inputStream.available())
-        inputStream.read(buffer)
+        val buffer = inputStream.use { ByteArray(it.available()).also { b -> it.read(b) } }
         val json = String(buffer, Charsets.UTF_8)
         return Gson().fromJson(json, object : TypeToken<List<LevelType>>() {}.type)
     }
