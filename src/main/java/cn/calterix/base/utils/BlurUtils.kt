@@ -37,7 +37,7 @@ object BlurUtils {
         val allOut: Allocation = Allocation.createFromBitmap(rs, outBitmap)
 
         // 设置模糊半径，范围0f < radius <= 25f
-        blurScript.setRadius(25f)
+        blurScript.setRadius(radius)
 
         // Element.U8_4 matches ARGB_8888: four 8-bit channels per pixel.
         blurScript.setInput(allIn)
