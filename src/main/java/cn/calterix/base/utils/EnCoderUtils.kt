@@ -43,6 +43,7 @@ object EnCoderUtils {
                 var hexString = Integer.toHexString(b.toInt())
                 // Negative bytes give "ffffffxx"; only the last two digits are kept, in lowercase.
                 if (hexString.length > 2) hexString = hexString.substring(hexString.length - 2)
+                if (hexString.length < 2) hexString = "0$hexString"
                 sb.append(hexString)
             }
         } catch (e: Exception) {
