@@ -44,5 +44,12 @@ class GlideRoundTransform(dp: Int) : BitmapTransformation() {
         return result
     }
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {}
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update((javaClass.name + radius).toByteArray(Charsets.UTF_8))
+    }
+
+    override fun equals(other: Any?): Boolean =
+        other is GlideRoundTransform && other.radius == radius
+
+    override fun hashCode(): Int = javaClass.name.hashCode() * 31 + radius.hashCode()
 }
