@@ -128,8 +128,10 @@ object ImageSysUtils {
         val file = File(context.cacheDir, filename)
         val parcelFileDescriptor: ParcelFileDescriptor? =
             context.contentResolver.openFileDescriptor(uri, "r")
-        val fileDescriptor: FileDescriptor? = parcelFileDescriptor?.fileDescriptor
-        copyFile(FileInputStream(fileDescriptor), file)
+        parcelFileDescriptor.use {
+            val fileDescriptor: FileDescriptor? = parcelFileDescriptor?.fileDescriptor
+            copyFile(FileInputStream(fileDescriptor), file)
+        }
         return file
     }
 
@@ -147,8 +149,10 @@ object ImageSysUtils {
         val file = File(context.cacheDir, name ?: uri.toFile().name)
         val parcelFileDescriptor: ParcelFileDescriptor? =
             context.contentResolver.openFileDescriptor(uri, "r")
-        val fileDescriptor: FileDescriptor? = parcelFileDescriptor?.fileDescriptor
-        copyFile(FileInputStream(fileDescriptor), file)
+        parcelFileDescriptor.use {
+            val fileDescriptor: FileDescriptor? = parcelFileDescriptor?.fileDescriptor
+            copyFile(FileInputStream(fileDescriptor), file)
+        }
         return file
     }
 }
