@@ -102,7 +102,7 @@ public class ScaleFitImageView extends AppCompatImageView {
                 scale = contentHeight / (float) drawableHeight;
             } else if (MatrixFitType.FIT_ALL.equals(mMatrixFitType)) {
                 scale = contentWidth / (float) drawableWidth;
-                int scalableHeight = (int) (contentHeight / scale);
+                int scalableHeight = (int) (drawableHeight * scale);
                 if (scalableHeight < contentHeight) {
                     scale = contentHeight / (float) drawableHeight;
                 }
