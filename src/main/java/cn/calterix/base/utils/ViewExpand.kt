@@ -111,7 +111,7 @@ fun getInputFilterSpace(): InputFilter {
     return InputFilter { source, start, end, dest, dstart, dend ->
         val pattern = """[
 `~!@#$%^&*()+=|{}':;',\[\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。， ·、？～-_《》¥•]""".trimIndent()
-        if (pattern.contains(source)) {
+        if (source.subSequence(start, end).any { pattern.contains(it) }) {
             return@InputFilter ""
         }
         null
