@@ -111,6 +111,7 @@ class CircleSeekBar @JvmOverloads constructor(
         //刷新当前圆大小
         measureView(parentWidth, parentHeight)
         setMeasuredDimension(ovalRect.width().toInt(), ovalRect.height().toInt())
+        measureView(measuredWidth, measuredHeight)
     }
 
     private fun measureView(w: Int, h: Int) {
@@ -238,7 +239,7 @@ class CircleSeekBar @JvmOverloads constructor(
                         (radius * radius + radius * radius - distanceFormCenter2 * distanceFormCenter2)
                                 / (radius * 2.0 * radius)
                     ) //从中间点到手指划过去的距离
-                ) + (90 - (380 - sweepAngle) / 2 + 90)
+                ) + (90 - (360 - sweepAngle) / 2 + 90)
             }
             // NaN appears when the chord exceeds the diameter. 275 / 270 is above 0.97, so this
             // snaps to full progress.
