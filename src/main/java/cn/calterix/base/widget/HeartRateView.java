@@ -117,7 +117,10 @@ public class HeartRateView extends View {
     public void addList(float[] dataList) {
         if (dataList != null) {
             float[] data = new float[6];
-            timer = new Timer();
+            if (timer != null)
+                timer.cancel();
+            final Timer playTimer = new Timer();
+            timer = playTimer;
             TimerTask task = new TimerTask() {
                 int current = 0;
 
@@ -125,7 +128,7 @@ public class HeartRateView extends View {
                 public void run() {
                     if (current >= dataList.length) {
                         current = 0;
-                        timer.cancel();
+                        playTimer.cancel();
                     } else {
                         System.arraycopy(dataList, current, data, 0, 6);
                         addData(data);
