@@ -79,7 +79,7 @@ class PieChartView : View {
 
     val innerPaint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            style = Paint.Style.FILL_AND_STROKE
+            style = Paint.Style.STROKE
             strokeWidth = innerWidth
             color = Color.WHITE
         }
@@ -95,9 +95,9 @@ class PieChartView : View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec, 110.dp)
+        setMeasuredDimension(measuredWidth, 110.dp)
         mWidth = MeasureSpec.getSize(widthMeasureSpec)
-        mHeight = MeasureSpec.getSize(heightMeasureSpec)
+        mHeight = measuredHeight
         val cx = mHeight / 2f
         val cy = mHeight / 2f
         // The stroke is centred on the path, so its outer edge touches the square. For example,
