@@ -99,6 +99,9 @@ class SleepReportView @JvmOverloads constructor(
     private val offList: ArrayList<Int?> by lazy {
         ArrayList<Int?>()
     }
+    private val sleepList: ArrayList<Int> by lazy {
+        ArrayList<Int>()
+    }
     private var mWidth: Int = 0
     private var mHeight: Int = 0
     private var startX = 0f
@@ -249,6 +252,8 @@ class SleepReportView @JvmOverloads constructor(
             totalHeight = fx + (textPaint.measureText(s) / 2 + intervalWidth)
         }
 
+        rebuildPath()
+
         canvas.drawText(startTime, startX, y + textTop, textPaint)
         canvas.drawText(
             "上床睡觉",
@@ -371,23 +376,13 @@ class SleepReportView @JvmOverloads constructor(
      * 设置数据
      */
     fun setData(sleepSV: List<Int>, bedSysbolV: List<Int>) {
-        path.reset()
         arrayList.clear()
         offList.clear()
         offList.addAll(bedSysbolV)
-        // startX, endX, startY and endY come from the most recent onDraw, and before the first
-        // draw they are all 0. A list of n samples gives n - 1 equal steps across the axis.
-        avgX = (endX - startX) / (sleepSV.size - 1)
-        // Pixels per value unit: 250 reaches the top divider and 0 sits on the bottom one. With
-        // 120 px between them, a value of 100 is drawn 48 px above endY.
-        val remaining = (endY - startY) / 250f
+        sleepList.clear()
+        sleepList.addAll(sleepSV)
+        rebuildPath()
         sleepSV.forEachIndexed { index, value ->
-            if (index == 0) {
-                path.moveTo(startX, endY - value * remaining.toFloat())
-            } else {
-                path.lineTo(startX + avgX * index, endY - value * remaining.toFloat())
-            }
-
             arrayList.add(
 
                 if (sleepSV[index] < 50) {
@@ -407,6 +402,23 @@ class SleepReportView @JvmOverloads constructor(
         }
 
         invalidate()
+    }
+
+    private fun rebuildPath() {
+        path.reset()
+        // startX, endX, startY and endY are recomputed in each onDraw, which rebuilds the path
+        // from them. A list of n samples gives n - 1 equal steps across the axis.
+        avgX = (endX - startX) / (sleepList.size - 1)
+        // Pixels per value unit: 250 reaches the top divider and 0 sits on the bottom one. With
+        // 120 px between them, a value of 100 is drawn 48 px above endY.
+        val remaining = (endY - startY) / 250f
+        sleepList.forEachIndexed { index, value ->
+            if (index == 0) {
+                path.moveTo(startX, endY - value * remaining.toFloat())
+            } else {
+                path.lineTo(startX + avgX * index, endY - value * remaining.toFloat())
+            }
+        }
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
