@@ -61,6 +61,8 @@ class TextDrawable constructor(align: Paint.Align = Paint.Align.CENTER) : Drawab
     @ColorInt
     var color: Int = Color.BLACK
 
+    private var paintAlpha: Int = 255
+
     override fun draw(canvas: Canvas) {
         // textSize、textColor少于textArray行数时会出现数组越界,此时以默认值填充
         textSize = if (textSize.size < textArray.size) Array(textArray.size) { size } else textSize
@@ -77,7 +79,7 @@ class TextDrawable constructor(align: Paint.Align = Paint.Align.CENTER) : Drawab
             val h = (rect!!.height() - totalTextH).toFloat() / (textArray.size + 1)
             // The gap h goes above, between and below lines. E.g. height 100, lines totalling 40,
             // two lines: h = 60 / 3 = 20.
-            var offset = 0F
+            var offset = rect!!.top.toFloat()
             for (i in textArray.indices) {
                 // Inside run, textSize and color resolve to the paint's own properties, so the
                 // drawable's size array needs this@TextDrawable.
@@ -85,6 +87,7 @@ class TextDrawable constructor(align: Paint.Align = Paint.Align.CENTER) : Drawab
                     // textSize单位为sp
                     textSize = this@TextDrawable.textSize[i].sp
                     color = textColor[i]
+                    alpha = Color.alpha(textColor[i]) * paintAlpha / 255
                 }
                 val fontMetrics = textPaint.fontMetrics
                 val textH = measureH(textArray[i], textSize[i])
@@ -107,7 +110,7 @@ class TextDrawable constructor(align: Paint.Align = Paint.Align.CENTER) : Drawab
                     Paint.Align.CENTER -> {
                         // 文本以可绘制范围宽度的一半为中心绘制
                         canvas.drawText(textArray[i],
-                            (rect!!.width() / 2).toFloat(), baseline, textPaint)
+                            rect!!.centerX().toFloat(), baseline, textPaint)
                     }
                 }
                 offset = offset + h + textH
@@ -116,6 +119,7 @@ class TextDrawable constructor(align: Paint.Align = Paint.Align.CENTER) : Drawab
     }
 
     override fun setAlpha(alpha: Int) {
+        paintAlpha = alpha
         textPaint.alpha = alpha
     }
 
