@@ -43,7 +43,7 @@ class TipView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Height is fixed at mHeight whatever the parent allows.
-        setMeasuredDimension(widthMeasureSpec, mHeight.toInt())
+        setMeasuredDimension(measuredWidth, mHeight.toInt())
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -59,7 +59,7 @@ class TipView @JvmOverloads constructor(
         // Pixels per unit. Outside level mode the tip's width is held back so it stays inside,
         // e.g. (336 - 36) / 100 = 3.
         val max = if (isLevel) width.toFloat() / (max - min) else (width - rWidth) / (max - min)
-        val x = progress * max + min
+        val x = (progress - min) * max
         val progressDrawable = resources.getDrawable(progressId)
         val tipDrawable = resources.getDrawable(tipId)
         // Level mode centres the tip on x; otherwise its left edge sits at x and the text at its
