@@ -62,6 +62,7 @@ class RfidScanService : Service() {
          * because a cancelled Timer rejects new tasks.
          */
         fun startScan() {
+            timer.cancel()
             scanTask = ScanTask(context, productKey, deviceName)
             timer = Timer()
             timer.schedule(scanTask, 300L, delay)
