@@ -1,5 +1,6 @@
 package cn.calterix.mobile.ndk.cluster
 
+import android.util.Log
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,10 +10,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * The handler drops every exception, and SupervisorJob keeps one failed job from cancelling the
- * others, so failures never surface.
+ * The handler logs every exception, and SupervisorJob keeps one failed job from cancelling the
+ * others; a failed session's Job completes with the exception as its cause.
  */
-class YuiCareBCGcluster : CoroutineScope by CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { _, _ -> }) {
+class YuiCareBCGcluster : CoroutineScope by CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { _, e -> Log.e("YuiCareBCGcluster", "data session failed", e) }) {
 
     fun lauchData(MACaddress:String,block: (VitalSignUnit) -> Unit) = launch {
         val channel:Int = 0 //通道为０，代表仅仅传输一路数据
