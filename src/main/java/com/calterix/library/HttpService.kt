@@ -36,15 +36,15 @@ interface HttpService {
                     .writeTimeout(1, TimeUnit.MINUTES)
                     .readTimeout(1, TimeUnit.MINUTES)
                     .addInterceptor(
-                            HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+                            HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BASIC }
                     )
                     .build()
             ,
             factory: Converter.Factory = GsonConverterFactory.create()
         ): T {
             // Retrofit rejects a base url whose path does not end in '/'. When okHttpClient is
-            // omitted, every call builds a new client with one-minute timeouts that logs full
-            // bodies.
+            // omitted, every call builds a new client with one-minute timeouts that logs request
+            // lines and response codes.
             return Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(factory)
