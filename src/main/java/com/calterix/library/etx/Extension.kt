@@ -134,7 +134,7 @@ fun String.array(): List<String> {
     val list = arrayListOf<String>()
     for (i in 0 until array.length()) {
         val json = array.getJSONObject(i)
-        list += json.getJson()
+        list += json.toString()
     }
     return list
 }
@@ -290,7 +290,7 @@ val Int.sp get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.to
 
 
 fun View.dp(number: Float): Float {
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, number, this.resources.displayMetrics)
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, number, this.resources.displayMetrics)
 }
 
 /**
