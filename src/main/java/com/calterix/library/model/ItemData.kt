@@ -17,8 +17,7 @@ data class ItemData(
         val ownDelay = if (own is SceneActionEntity) own.delayTime.toDelay else 0f
         val otherData = other.data
         val otherDelay = if (otherData is SceneActionEntity) otherData.delayTime.toDelay else 0f
-        // Scaling by 10 and then truncating makes delays less than 0.1 apart compare equal: 1.25
-        // versus 1.2 gives 0.5, which truncates to 0.
-        return ((ownDelay - otherDelay) * 10).toInt()
+        // Delays are compared directly, so any difference between them decides the order.
+        return ownDelay.compareTo(otherDelay)
     }
 }
