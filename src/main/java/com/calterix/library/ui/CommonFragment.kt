@@ -20,7 +20,7 @@ abstract class CommonFragment : Fragment() {
     abstract val layoutId: Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
-        = inflater.inflate(layoutId, null)
+        = inflater.inflate(layoutId, container, false)
 
     /**
      * Scoped to the host activity, so fragments of one activity share the same instance per class.
