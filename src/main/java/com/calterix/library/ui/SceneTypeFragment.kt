@@ -78,6 +78,11 @@ class SceneTypeFragment : CommonFragment() {
                 holder.getView<ImageView>(R.id.item_icon).let {
                     Glide.with(it).asBitmap().load(item.iconUrl).into(it)
                 }
+            } else {
+                holder.getView<ImageView>(R.id.item_icon).let {
+                    Glide.with(it).clear(it)
+                    it.setImageResource(R.drawable.ifttt_icon_device)
+                }
             }
             holder.itemView.singleClick { deviceAttr(item) }
         }
