@@ -195,6 +195,12 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
                 7 -> "8"
                 else -> ""
             }
+            item.subTitle = when (week.size) {
+                0 -> "$time 仅一次"
+                1, 2, 3, 4, 5, 6 -> "$time " + week.joinToString(" ") { tringgerWeek[it] }
+                7 -> "$time 每天"
+                else -> ""
+            }
             triggerAdater.notifyDataSetChanged()
         }
     }
@@ -281,8 +287,8 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
                 else -> ""
             }
             // dataType 2 marks a timer row, and tapping it routes to triggerTime. Every row added
-            // here wraps the same triggerRule instance.
-            val data = ItemData("定时", sTime, 2, triggerRule)
+            // here wraps its own copy of triggerRule.
+            val data = ItemData("定时", sTime, 2, triggerRule.copy())
             triggerAdater.addData(data)
         }
     }
