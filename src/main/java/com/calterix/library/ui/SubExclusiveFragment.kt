@@ -157,7 +157,7 @@ class SubExclusiveFragment : CommonFragment() {
             item.isInRoomHide == "Y",
             item.commonlyScene == "Y", { checked, position ->
                 when (position) {
-                    0 -> changeStatus(item, checked)
+                    0 -> changeStatus(item, !checked)
                     1 -> changeCommonlyScene(item, checked)
                 }
             })
