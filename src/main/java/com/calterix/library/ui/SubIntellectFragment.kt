@@ -243,7 +243,7 @@ class SubIntellectFragment : CommonFragment() {
             item.commonlyScene == "Y"
         ) { isChecked, position ->
             when (position) {
-                0 -> changeStatus(item, isChecked)
+                0 -> changeStatus(item, !isChecked)
                 1 -> changeCommonlyScene(item, isChecked)
             }
         }.show(view)
