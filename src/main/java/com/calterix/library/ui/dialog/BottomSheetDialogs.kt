@@ -161,7 +161,8 @@ object BottomSheetDialogs {
             custom.setOnClickListener(BottomSheetDialogsClick41(custom, 0, clType, clTime, clTimeTemp, typeInt))
             listOf(all, day, night, custom).getOrElse(type) { all }.performClick()
             val week = find<ViewGroup>(R.id.ll_week)
-            selectWeek(week, cycleTime) { if (it == 7) 0 else it }
+            // Here "7" is Sunday, not once only, so it goes through the list branch.
+            selectWeek(week, if (cycleTime == "7") "7," else cycleTime) { if (it == 7) 0 else it }
             val status = ref<Any?>(Array(7) { week.getChildAt(it).isSelected })
             week.forEachIndexed { index, view ->
                 view.setOnClickListener(BottomSheetDialogsClick44(view, 0, status, index))
