@@ -14,7 +14,7 @@ class DeviceAttrRangeSeekListener(
 ) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         tvProgress.element.text =
-            "${(progress + dataSpecs.min.toDouble()) * dataSpecs.step.toDouble()} ${dataSpecs.unitName}"
+            "${progress * dataSpecs.step.toDouble() + dataSpecs.min.toDouble()} ${dataSpecs.unitName}"
     }
 
     /**
