@@ -32,7 +32,7 @@ class DialogService1QuickAdapter(private val hashMap: Ref.ObjectRef<HashMap<Stri
         holder.getView<TextView>(R.id.tv_item_title).text = item.name
 
         holder.getView<View>(R.id.view_bottom).visibility =
-            if (holder.adapterPosition == data.size) View.GONE else View.VISIBLE
+            if (holder.adapterPosition == data.size - 1) View.GONE else View.VISIBLE
 
         val subtitleView = holder.getView<TextView>(R.id.tv_item_subtitle).apply {
             visibility = View.VISIBLE
@@ -119,7 +119,7 @@ class DialogService1QuickAdapter(private val hashMap: Ref.ObjectRef<HashMap<Stri
                         }
                     } else {
                         // selectable values from min to max by step
-                        val size = (dataSpecs.max.toInt() - dataSpecs.min.toInt()) / dataSpecs.step.toDouble()
+                        val size = (dataSpecs.max.toDouble() - dataSpecs.min.toDouble()) / dataSpecs.step.toDouble()
                         val list = ArrayList<String>()
                         for (i in 0..size.toInt()) {
                             if(dataSpecs.dataType.equals("int",true)){
