@@ -65,7 +65,7 @@ class DialogService2ClickListener(private val itemView: View, private val time: 
                         }
                     } else {
                         // selectable values from min to max by step
-                        val size = (dataSpecs.max.toInt() - dataSpecs.min.toInt()) / dataSpecs.step.toDouble()
+                        val size = (dataSpecs.max.toDouble() - dataSpecs.min.toDouble()) / dataSpecs.step.toDouble()
                         val list = ArrayList<String>()
                         for (i in 0..size.toInt()) {
                             if(dataSpecs.dataType.equals("int",true)){
