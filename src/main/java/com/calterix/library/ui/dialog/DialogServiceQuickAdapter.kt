@@ -132,7 +132,7 @@ internal class DialogServiceQuickAdapter(
                         } else {
                             //按数字区间生成可选值
                             val size =
-                                    (it.max.toInt() - it.min.toInt()) / it.step.toDouble()
+                                    (it.max.toDouble() - it.min.toDouble()) / it.step.toDouble()
                             val dataList = ArrayList<String>()
                             (0..size.toInt()).forEach { i ->
                                 if ("int".equals(it.dataType, true)) {
