@@ -67,7 +67,7 @@ class WaveData: CoroutineScope {
 
     fun onDestroy() {
         job.cancel()
-        waveform.Destroy()
+        job.invokeOnCompletion { waveform.Destroy() }
     }
 
 
