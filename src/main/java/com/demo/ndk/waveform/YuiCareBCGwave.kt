@@ -36,7 +36,7 @@ class YuiCareBCGwave : CoroutineScope by CoroutineScope(
 
             // Polls until the returned Job is cancelled; delay is where cancellation takes effect.
             while (true){
-                bcgHandler.lanuchSocket()
+                if (mInitId) bcgHandler.lanuchSocket()
                 if (mInitId && bcgHandler.getUserInform(sInfoX, sInfoY)) {
                     // Fresh arrays each round, so block may keep them after the next poll
                     // overwrites sInfoX and sInfoY.
