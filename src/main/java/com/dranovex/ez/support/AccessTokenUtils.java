@@ -79,6 +79,7 @@ public class AccessTokenUtils {
                         listener.fail(responseData.msg);
                     }
                 } else {
+                    response.close();
                     listener.fail(response.message());
                 }
             }
