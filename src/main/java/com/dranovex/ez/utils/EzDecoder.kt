@@ -26,8 +26,8 @@ open class EzDecoder(private val context: Context, private val bitmapPool: Bitma
 
     var pwd: String? = null
     override fun handles(source: InputStream, options: Options): Boolean {
-        // The password is kept on the instance because decode reads this field, not its own
-        // options argument.
+        // The password is also kept on the instance; decode reads it from its own options
+        // argument.
         pwd = options[option]
         // A null or empty password makes this decoder decline the request.
         return pwd?.isNotEmpty() ?: false
@@ -44,7 +44,7 @@ open class EzDecoder(private val context: Context, private val bitmapPool: Bitma
         // An empty stream, a failed decryption or undecodable bytes all return null, meaning this
         // decoder produced no bitmap.
         if (byte.isEmpty()) return null
-        val decrypt = EZOpenSDK.getInstance().decryptData(byte, pwd)
+        val decrypt = EZOpenSDK.getInstance().decryptData(byte, options[option])
             ?: run {
                 //解密失败，直接返回null
                 return null
