@@ -31,7 +31,7 @@ class EzTarget(private val imageView: ImageView, private val loading: View?) :
     }
 
     override fun setResource(resource: Bitmap?) {
-        showResult(true)
+        if (resource != null) showResult(true)
         imageView.setImageBitmap(resource)
     }
 }
