@@ -53,8 +53,8 @@ class EzTransition(private val serialNo:String) : BitmapTransformation() {
        }
         // The decryption key is the verify code looked up for this transformation's serialNo.
         val decryData = EZOpenSDK.getInstance()
-            .decryptData(bytes, EZUtils.getVerifyCode(serialNo))
-        val bitmap = BitmapFactory.decodeByteArray(decryData, 0, decryData.size)
+            .decryptData(bytes, EZUtils.getVerifyCode(serialNo)) ?: return toTransform
+        val bitmap = BitmapFactory.decodeByteArray(decryData, 0, decryData.size) ?: return toTransform
         return  bitmap
     }
 
