@@ -207,7 +207,7 @@ open class EzPlayerView : ConstraintLayout {
                     ptz(this.type, true)
                     return true
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     ptz(this.type, false)
                     return true
                 }
@@ -400,6 +400,7 @@ open class EzPlayerView : ConstraintLayout {
         // The previous player is detached and released before a new one replaces it.
         ezPlayer?.setSurfaceHold(null)
         ezPlayer?.release()
+        ezPlayer = null
 
         mSerialNo = serialNo
         mPwd = code
