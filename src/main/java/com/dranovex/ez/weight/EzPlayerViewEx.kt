@@ -59,7 +59,7 @@ open class EzPlayerViewEx : EzPlayerView {
     var onClickFullScreen = {}
 
     constructor(context: Context) : super(context) {
-
+        init()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -383,9 +383,10 @@ open class EzPlayerViewEx : EzPlayerView {
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             seekBar?.let {
-                // Dragging to the very end stops playback, but the seek below still runs.
+                // Dragging to the very end stops playback without seeking.
                 if(maxProgress == seekBar.progress){
                     stop()
+                    return@let
                 }
                 file?.apply {
                     seekProgress(seekBar.progress)
