@@ -22,11 +22,13 @@ class EzTalkPlayer {
     private var support = EZConstants.EZTalkbackCapability.EZTalkbackNoSupport
 
     /**
-     * Any earlier player is released first. Exceptions are only logged.
+     * Any earlier player is released first. If creation throws, the error is logged and talk is
+     * reported as failed, so the next start builds a new player.
      */
     private fun initStart(serialNo:String,code:String,channel:Int){
         tag = "EzTalkPlayer_$serialNo"
         ezPlayer?.release()
+        ezPlayer = null
         mSerialNo = serialNo
         mPwd = code
         mChannel = channel
@@ -47,6 +49,10 @@ class EzTalkPlayer {
             ezPlayer?.setPlayVerifyCode(code)
         }catch (e:Exception){
             LogUtils.eTag(tag,e.toString())
+            ezPlayer?.release()
+            ezPlayer = null
+            mSerialNo = ""
+            BusUtils.post("event_ez_talk",false)
         }
     }
 
