@@ -89,14 +89,13 @@ class SocketKeeper constructor(
 
         fun clear() {
             removeMessages(CODE_START_KEEP_ALIVE)
-            // Once the reference is cleared, a message that is already being handled sends no ping
+            // Once the keeper has no socket, a message that is already being handled sends no ping
             // and schedules no further one.
-            ref.clear()
         }
 
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
-            if (msg?.what == CODE_START_KEEP_ALIVE) ref.get()?.run {
+            if (msg?.what == CODE_START_KEEP_ALIVE) ref.get()?.takeIf { it.webSocket != null }?.run {
                 sendKeepAlive()
                 // Removing first leaves exactly one pending ping, so a second start message cannot
                 // double the rate.
