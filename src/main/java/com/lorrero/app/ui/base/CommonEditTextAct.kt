@@ -3,6 +3,7 @@ package com.lorrero.app.ui.base
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputFilter
 import cn.calterix.base.utils.setClick
 import com.lorrero.app.R
 import com.lorrero.app.ui.home.BaseAct
@@ -14,6 +15,7 @@ open class CommonEditTextAct : BaseAct() {
         const val KEY_TEXT = "text"
         const val KEY_TEXT_HINT = "textHint"
         const val KEY_TIPS = "tips"
+        const val KEY_MAX_TEXT_LENGTH = "maxTextLength"
 
         /**
          * Builds the launch intent. The edited text comes back under KEY_TEXT, the same key used
@@ -32,6 +34,7 @@ open class CommonEditTextAct : BaseAct() {
                 putExtra(KEY_TEXT, oldText)
                 putExtra(KEY_TEXT_HINT, textHint)
                 putExtra(KEY_TIPS, tips)
+                putExtra(KEY_MAX_TEXT_LENGTH, maxTextLength)
             }
         }
     }
@@ -63,10 +66,11 @@ open class CommonEditTextAct : BaseAct() {
 
     override fun initView() {
         super.initView()
-        tvTitle.text = "语音指令"
+        tvTitle.text = title
         btnAdd.setText(R.string.str_save)
 
         et.setText(oldText)
+        et.filters = et.filters + InputFilter.LengthFilter(intent.getIntExtra(KEY_MAX_TEXT_LENGTH, Int.MAX_VALUE))
         // A missing or empty hint falls back to the built-in prompt.
         if (textHint.isNullOrEmpty()) {
             et.hint = "请输入"
