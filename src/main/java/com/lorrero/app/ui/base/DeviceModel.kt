@@ -62,7 +62,7 @@ open class DeviceModel : BasicViewModel() {
         return request(change = change) {
             AliRepository.roomService.getRoomList(
                 id,
-                ""
+                floor
             )
         }
     }
