@@ -281,7 +281,8 @@ class CookSearchActivity : BasicActivity<CookViewModel>() {
         override fun convert(holder: BaseViewHolder, item: CookData) {
 
             val ltv_back_cook = holder.getView<AppCompatImageView>(R.id.bg_aiv_cook)
-            Glide.with(ltv_back_cook)
+            (ltv_back_cook.tag as? SimpleTarget<*>)?.let { Glide.with(ltv_back_cook).clear(it) }
+            ltv_back_cook.tag = Glide.with(ltv_back_cook)
 
                 .asBitmap()
 
