@@ -13,6 +13,6 @@ data class KeyValue(var key: String,var value: Long): Comparable<KeyValue>{
         return value.compareTo(other.value)
     }
     override fun hashCode(): Int {
-        return key.hashCode() * 31 + value.hashCode()
+        return key.hashCode()
     }
 }
