@@ -96,6 +96,7 @@ class IngredientsViewModel(
                 }
                 Status.ERROR -> {
                     activity.dismissLoading()
+                    swipeRefreshLayout.isRefreshing = false
                     SnackbarExtUtils.showTipView(it.message.toString())
                 }
                 else -> {}
