@@ -223,14 +223,14 @@ class MealPreparationActivity : BaseAct() {
     }
 
     /**
-     * A later month than the current one accepts any day. Otherwise the day must be tomorrow or
-     * later: if today is the 15th, 15 is rejected and 16 is accepted.
+     * A later month than the current one accepts any day. Otherwise the day must be today or
+     * later: if today is the 15th, 14 is rejected and 15 is accepted.
      */
     private fun checkDay(nextDay: Int): Boolean {
         val currentMonth = findViewById<WheelView<Int>>(R.id.wvMonth).selectedItemPosition + 1
         val currentCalendarMonth = Calendar.getInstance().get(Calendar.MONTH) + 1
         if (currentMonth > currentCalendarMonth) return true
-        val currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1 // 当前天的下一天
+        val currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) // 当前天
         return !(currentDay > nextDay)
     }
 
