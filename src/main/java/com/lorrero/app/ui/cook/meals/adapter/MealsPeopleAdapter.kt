@@ -134,11 +134,17 @@ class MealsPeopleAdapter(
                 val ingredient = ingredientList[1]
                 contentView.findViewById<CircleImageView>(R.id.ivGoods2).loadAvatar(ingredient.imageUrl)
                 contentView.findViewById<TextView>(R.id.tvGoods2).text = ingredient.name
+            } else {
+                contentView.findViewById<CircleImageView>(R.id.ivGoods2).visibility = View.INVISIBLE
+                contentView.findViewById<TextView>(R.id.tvGoods2).visibility = View.INVISIBLE
             }
             if (ingredientList.size > 2) {
                 val ingredient = ingredientList[2]
                 contentView.findViewById<CircleImageView>(R.id.ivGoods3).loadAvatar(ingredient.imageUrl)
                 contentView.findViewById<TextView>(R.id.tvGoods3).text = ingredient.name
+            } else {
+                contentView.findViewById<CircleImageView>(R.id.ivGoods3).visibility = View.INVISIBLE
+                contentView.findViewById<TextView>(R.id.tvGoods3).visibility = View.INVISIBLE
             }
         }
 
