@@ -32,10 +32,12 @@ class MealsResultFoodAdapter(
             contentView.findViewById<TextView>(R.id.tvTitle).text = itemData.name
             contentView.findViewById<ImageView>(R.id.ivDelete).onClick {
                 // The item is removed from the list before notifyItemRemoved, so the adapter's
-                // count already matches. layoutPosition is read at click time, so earlier removals
+                // count already matches. adapterPosition is read at click time, so earlier removals
                 // are taken into account.
-                itemList.removeAt(layoutPosition)
-                notifyItemRemoved(layoutPosition)
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@onClick
+                itemList.removeAt(position)
+                notifyItemRemoved(position)
                 // The listener runs after the row is gone, and it receives the removed item.
                 onItemRemove?.onItemRemove(itemData)
             }
