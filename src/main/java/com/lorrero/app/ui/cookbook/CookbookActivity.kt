@@ -111,7 +111,7 @@ class CookbookActivity : BaseAct() {
                         mTypeAdapter.setList(data)
                         // Loads the subtypes of the first type, matching the selection pointer set
                         // to 0 in initView.
-                        getSubType(data[0].id!!)
+                        data.firstOrNull()?.let { getSubType(it.id!!) }
                     }
                 }
                 Status.ERROR -> {
@@ -144,7 +144,7 @@ class CookbookActivity : BaseAct() {
                         if(data.classificationType == "4") {
                             rv_cookbook_subtype_list.visibility = View.VISIBLE
                             rv_cookbook_content_list.layoutManager = GridLayoutManager(this@CookbookActivity, 2)
-                           (data.list[0] as CookbookSubType).id?.let {
+                           (data.list.firstOrNull() as CookbookSubType?)?.id?.let {
                                getCookbookList(it, "", "1")
                            }
                         } else if (data.classificationType == "1") {
