@@ -129,6 +129,7 @@ class CookbookDetailActivity : BaseAct() {
         val mTvAddMyCookbook = findViewById<TextView>(R.id.tvAddMyCookbook)
         mTvAddMyCookbook.setOnClickListener {
             //收藏
+            if (!::mInfo.isInitialized) return@setOnClickListener
             val menuId = mInfo.id ?: ""
             // Falls back to an empty string when no user info is loaded.
             val userId = UserManager.userInfo.value?.data?.id ?: ""
