@@ -26,14 +26,14 @@ import kotlinx.android.synthetic.main.act_monitor.*
 
 class MonitorDetailActivity : BaseAct() {
 
-    // Lazy values are fixed on first read. mSerialNo and mVerifyCode must not be read before
-    // mEzDevice is set, or they stay "" for the life of the activity.
+    // Lazy values are fixed on first read. mSerialNo and mVerifyCode are read from mEzDevice
+    // on every access, so they follow it once it is set.
     private val mModel by lazy { getVM(MonitorListVM::class.java) }
     private val mParentDev: CommonlyUsedDevice? by lazy { intent.getParcelableExtra(KEY_PARENT_DEV) }
     private var mEzDevice: EzDevice? = null
     // Falls back to "" when no device is known.
-    private val mSerialNo: String by lazy { mEzDevice?.deviceSerial ?: "" }
-    private val mVerifyCode: String by lazy { mEzDevice?.validateCode ?: "" }
+    private val mSerialNo: String get() = mEzDevice?.deviceSerial ?: ""
+    private val mVerifyCode: String get() = mEzDevice?.validateCode ?: ""
     private val mFrom: String by lazy { intent.getStringExtra("from") ?: "" }
 
     override fun initView() {
