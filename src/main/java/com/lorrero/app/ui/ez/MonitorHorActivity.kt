@@ -69,12 +69,17 @@ class MonitorHorActivity : BaseAct(), CustomAdapt {
             // is passed back through post() before the view is touched.
             thread {
                 //查询回看录像文件
-                val list: List<EZDeviceRecordFile> = EzvizAPI.getInstance().searchRecordFileFromDevice(
-                    mSerial, 1, mInfo?.startTime, mInfo?.stopTime
-                )
+                val list: List<EZDeviceRecordFile>? = try {
+                    EzvizAPI.getInstance().searchRecordFileFromDevice(
+                        mSerial, 1, mInfo?.startTime, mInfo?.stopTime
+                    )
+                } catch (e: Exception) {
+                    null
+                }
+                val file = list?.firstOrNull() ?: return@thread
                 findViewById<EzPlayerViewEx>(R.id.ezPlayer).post {
                     findViewById<EzPlayerViewEx>(R.id.ezPlayer)
-                        .start(mSerial, mPwd, list[0])
+                        .start(mSerial, mPwd, file)
                 }
 
             }
