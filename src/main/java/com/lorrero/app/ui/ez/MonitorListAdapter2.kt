@@ -69,7 +69,7 @@ class MonitorListAdapter2(val context: Context) : RecyclerView.Adapter<RecyclerV
 
         init {
             @Suppress("unchecked_cast")
-            setClick(clItemV) { onClick?.on(0, adapterPosition, mData[adapterPosition]) }
+            setClick(clItemV) { onClick?.on(0, adapterPosition, mData[adapterPosition - 1]) }
         }
     }
 }
