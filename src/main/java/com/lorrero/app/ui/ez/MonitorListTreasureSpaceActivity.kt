@@ -16,6 +16,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment2
 import com.videogo.openapi.EZOpenSDK
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,6 +43,10 @@ class MonitorListTreasureSpaceActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         setBarColor(true)
+    }
+    override fun onDestroy() {
+        mainScope.cancel()
+        super.onDestroy()
     }
     override fun initView() {
         super.initView()
