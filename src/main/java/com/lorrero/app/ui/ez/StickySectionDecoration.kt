@@ -118,7 +118,7 @@ class StickySectionDecoration(
                 val bottom = view.top
                 val top = bottom - mHeaderHeight
                 drawHeaderRect(c, parent, position, top)
-            } else if (i == 0) {
+            } else if (i == 0 && position >= 0) {
                 //没有滑动时，第一个需要header的itemView与顶部差额
                 var paddingTopDp = parent.paddingTop
                 // position + 3 is the first item of the next row. If that row starts a new day,
