@@ -83,6 +83,7 @@ class VisitorRecordActivity : BaseActivity(), QMUIBasicTabSegment.TabBuilderUpda
         viewPager.adapter = PagerAdapter(familyList, this)
         val familyId = UserManager.accountInfo.value?.homeId
         var selectIndex = 0
+        tabLayout.reset()
         familyList.forEachIndexed { index, family ->
             tabLayout.addTab(
                 tabLayout.tabBuilder()
