@@ -25,7 +25,7 @@ class VisitorRecordVM : SimpleVM() {
             val info = QueryAlarmInfo()
             if (!isToday) {
                 // Sent as epoch seconds, not milliseconds.
-                info.gtRecordTime = (System.currentTimeMillis() / 1000).toString()
+                info.gtRecordTime = (startTime.toLong() / 1000).toString()
             }
             info.rows = row.toString()
             info.page = pPage.toString()
