@@ -107,7 +107,7 @@ class FamilyEditAddressActivity : BaseActivity() {
                     Status.ERROR ->
                         findViewById<QMUIButton>(R.id.btnAdd).showResult(
                             findViewById(R.id.pbTitle),
-                            it.message as String
+                            it.message?.toString() ?: ""
                         )
                 }
             }
@@ -115,12 +115,12 @@ class FamilyEditAddressActivity : BaseActivity() {
     }
 
     /**
-     * The picked area takes over the detail address already held in mAreaInfo, then setAddress
+     * The picked area takes over the detail address currently typed in the field, then setAddress
      * refills both views from it.
      */
     @BusUtils.Bus(tag = "event_app_area_select", threadMode = BusUtils.ThreadMode.MAIN)
     fun updateArea(info: AreaInfo) {
-        info.address = mAreaInfo.address
+        info.address = findViewById<EditText>(R.id.etAddress).text.toString()
         mAreaInfo = info
         setAddress()
     }
