@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.BusUtils
 
 class FamilyManagerActivity : BaseActivity() {
     private lateinit var mAdapter: FamilyPagerAdapter
+    private var mMediator: TabLayoutMediator? = null
 
     override fun setupObserver() {
         super.setupObserver()
@@ -38,16 +39,17 @@ class FamilyManagerActivity : BaseActivity() {
                         // With an empty list, the pager keeps its previous adapter, or has none on
                         // first load.
                         if (isEmpty()) return@run
+                        mMediator?.detach()
                         mAdapter = FamilyPagerAdapter(this@FamilyManagerActivity)
                         viewPager.adapter = mAdapter
-                        TabLayoutMediator(
+                        mMediator = TabLayoutMediator(
                             tabLayout, viewPager
                         ) { tab, position ->
                             val list =
                                 UserManager.familyList.value as Resource<MutableList<Family>>?
                             val name = list?.data?.get(position)?.name ?: "家庭"
                             tab.text = name
-                        }.attach()
+                        }.also { it.attach() }
                         setCurrentFamily(this)
                     }
                 }
