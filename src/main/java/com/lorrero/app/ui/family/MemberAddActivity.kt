@@ -82,7 +82,7 @@ class MemberAddActivity : BaseActivity() {
                 it.forEach { family ->
                     builder.append(family.name).append(" / ")
                 }
-                builder.deleteCharAt(builder.lastIndex - 1)
+                builder.setLength(builder.length - 3)
                 builder.toString()
             }
         }
@@ -161,7 +161,7 @@ class MemberAddActivity : BaseActivity() {
                     finish()
                 }
                 Status.ERROR -> {
-                    findViewById<QMUIButton>(R.id.btnAdd).showResult(findViewById(R.id.pbTitle), it.message as String)
+                    findViewById<QMUIButton>(R.id.btnAdd).showResult(findViewById(R.id.pbTitle), it.message?.toString() ?: "添加失败")
 
                 }
             }
