@@ -148,9 +148,9 @@ class MemberDetailActivity : BaseAct() {
         }
         findViewById<QMUIRoundButton>(R.id.btnMemberDel).setClick {
 
-            // The choice of action follows isOwner alone, not familyOwner. A non-owner always gets
+            // The owner, or the family owner by id, gets the delete dialog. A plain member gets
             // the exit dialog.
-            if (mModel.isOwner) {
+            if (mModel.isOwner || familyOwner == Const.APP.userId) {
                 showDelTipDialog()
             } else {
                 showExitTipDialog()
@@ -211,7 +211,7 @@ class MemberDetailActivity : BaseAct() {
                             Status.ERROR -> {
                                 findViewById<QMUIRoundButton>(R.id.btnMemberDel).showResult(
                                     findViewById(R.id.pb),
-                                    result.message as String
+                                    result.message?.toString() ?: ""
                                 )
                             }
                             Status.LOADING -> {
@@ -244,7 +244,7 @@ class MemberDetailActivity : BaseAct() {
                         Status.ERROR -> {
                             findViewById<QMUIRoundButton>(R.id.btnMemberDel).showResult(
                                 findViewById(R.id.pb),
-                                result.message as String
+                                result.message?.toString() ?: ""
                             )
                         }
                         Status.LOADING -> {
@@ -276,7 +276,7 @@ class MemberDetailActivity : BaseAct() {
                         Status.ERROR -> {
                             findViewById<QMUIRoundButton>(R.id.btnMemberDel).showResult(
                                 findViewById(R.id.pb),
-                                result.message as String
+                                result.message?.toString() ?: ""
                             )
                         }
                         Status.LOADING -> {
