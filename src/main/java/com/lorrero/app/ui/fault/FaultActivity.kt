@@ -10,6 +10,7 @@ import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.BasicViewModel
 import cn.calterix.base.ext.gone
@@ -45,6 +46,12 @@ class FaultActivity : BasicActivity<BasicViewModel>() {
         }
 
         toolbar.setNavigationOnClickListener { finish() }
+        // Keeps ordinal on the page now shown so auto-advance carries on from a swiped page.
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                ordinal = position
+            }
+        })
         // Swiping past the first or last page wraps around to the other end.
         viewPager.setOnTouchListener { v, event ->
             when (event.action) {
