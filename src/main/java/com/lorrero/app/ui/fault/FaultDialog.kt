@@ -104,11 +104,18 @@ class FaultDialog(context: Activity, var onConfirm: (list: ArrayList<FaultData>)
         if (!hashMap.containsKey(identifier)) {
             GlobalScope.launch(Dispatchers.IO) {
                 val create = ServiceCreator.create<BedV3Service>()
-                val faultInfo = create.faultInfo(productName, identifier)
+                val faultInfo = try {
+                    create.faultInfo(productName, identifier)
+                } catch (e: Exception) {
+                    return@launch
+                }
                 val data = faultInfo.data
-                data?.let { hashMap[identifier] = it }
                 withContext(Dispatchers.Main.immediate) {
-                    show()
+                    data?.let { hashMap[identifier] = it }
+                    val activity = myDialog.windowContext as? Activity
+                    if (activity == null || (!activity.isFinishing && !activity.isDestroyed)) {
+                        show()
+                    }
                 }
             }
         } else {
