@@ -39,6 +39,7 @@ class FaultDialog2(
     var arrayListFault: List<FaultBean>? = null
     val faultTipView: FaultTipView
     var cancelable: Boolean = true
+    private val hostActivity: Activity = context
 
     init {
         myDialog = MaterialDialog(context, BottomSheet(LayoutMode.WRAP_CONTENT)).apply {
@@ -107,11 +108,18 @@ class FaultDialog2(
     fun show(id: String) {
         GlobalScope.launch(Dispatchers.IO) {
             val bedService = ServiceCreator.create(BedV3Service::class.java)
-            val faultInfoList = bedService.faultInfoList(id)
+            val faultInfoList = try {
+                bedService.faultInfoList(id)
+            } catch (e: Exception) {
+                return@launch
+            }
             // This is written on the IO thread and then read on the main thread below and in the
             // click handlers.
             arrayListFault = faultInfoList.data
             withContext(Dispatchers.Main.immediate) {
+                if (hostActivity.isFinishing || hostActivity.isDestroyed) {
+                    return@withContext
+                }
                 var dd = 0
                 var ddd = 0
                 arrayListFault?.forEach {
