@@ -90,7 +90,7 @@ class GatewayBindFg : BaseFg() {
                         .observe(this@GatewayBindFg) {
                             when (it.status) {
                                 Status.ERROR -> {
-                                    btnAdd.showResult(pbTitle, it.message as String)
+                                    btnAdd.showResult(pbTitle, it.message as? String ?: "")
                                 }
                                 Status.LOADING -> {
                                     btnAdd.showResult(pbTitle)
