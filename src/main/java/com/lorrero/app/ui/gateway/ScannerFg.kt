@@ -40,9 +40,15 @@ class ScannerFg : BaseFg() {
         val captureHelper = CaptureHelper(this, surfaceView, finderView, null)
         // Scanned text is parsed as GatewayQr JSON and its fields go to the activity-scoped model.
         captureHelper.setOnCaptureCallback { result ->
-            val gatewayQr = GsonUtils.fromJson(result, GatewayQr::class.java)
-            mModel.deviceName.value = gatewayQr.deviceName
-            mModel.productKey = gatewayQr.productKey
+            val gatewayQr: GatewayQr? = try {
+                GsonUtils.fromJson(result, GatewayQr::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            if (gatewayQr != null) {
+                mModel.deviceName.value = gatewayQr.deviceName
+                mModel.productKey = gatewayQr.productKey
+            }
             true
         }
         captureHelper.fullScreenScan(true)
@@ -58,9 +64,17 @@ class ScannerFg : BaseFg() {
             if (rawResult == null) {
                 SnackbarExtUtils.showTipView("未发现二维码")
             } else {
-                val gatewayQr = GsonUtils.fromJson(rawResult, GatewayQr::class.java)
-                mModel.deviceName.value = gatewayQr.deviceName
-                mModel.productKey = gatewayQr.productKey
+                val gatewayQr: GatewayQr? = try {
+                    GsonUtils.fromJson(rawResult, GatewayQr::class.java)
+                } catch (e: Exception) {
+                    null
+                }
+                if (gatewayQr == null) {
+                    SnackbarExtUtils.showTipView("未发现二维码")
+                } else {
+                    mModel.deviceName.value = gatewayQr.deviceName
+                    mModel.productKey = gatewayQr.productKey
+                }
             }
         }
     }
