@@ -18,11 +18,14 @@ import com.lorrero.app.ui.home.HomeAct
 import com.lorrero.app.ui.login.LoginActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LaunchActivity : BaseAct() {
+
+    private var launchJob: Job? = null
 
 
     override fun initView() {
@@ -55,10 +58,16 @@ class LaunchActivity : BaseAct() {
 
     }
 
+    override fun onDestroy() {
+        launchJob?.cancel()
+        launchJob = null
+        super.onDestroy()
+    }
+
     private fun goLaunchActivity() {
-        // Polls every 500 ms until the access token is non-empty; nothing here ends the wait
-        // otherwise, so routing happens only after another part of the app sets it.
-        GlobalScope.launch(Dispatchers.IO) {
+        // Polls every 500 ms until the access token is non-empty or the activity is destroyed;
+        // routing happens only after another part of the app sets it.
+        launchJob = GlobalScope.launch(Dispatchers.IO) {
             // wait until an access token is available
             while (true) {
                 if (Const.Token.accessToken.isNotEmpty()) {
