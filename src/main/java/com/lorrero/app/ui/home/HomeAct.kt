@@ -55,11 +55,11 @@ class HomeAct : BaseAct() {
      * into fgs.
      */
     private fun initTabs() {
-        fgs.add(HomeFg())
-        fgs.add(RoomFg())
-        fgs.add(SafeFg())
-        fgs.add(FoundFg())
-        fgs.add(MyFg())
+        fgs.add(supportFragmentManager.findFragmentByTag(HomeFg::class.java.name) as? HomeFg ?: HomeFg())
+        fgs.add(supportFragmentManager.findFragmentByTag(RoomFg::class.java.name) as? RoomFg ?: RoomFg())
+        fgs.add(supportFragmentManager.findFragmentByTag(SafeFg::class.java.name) as? SafeFg ?: SafeFg())
+        fgs.add(supportFragmentManager.findFragmentByTag(FoundFg::class.java.name) as? FoundFg ?: FoundFg())
+        fgs.add(supportFragmentManager.findFragmentByTag(MyFg::class.java.name) as? MyFg ?: MyFg())
 
         val tabSegment = findViewById<QMUITabSegment>(R.id.tabs)
         val normalColor = Color.parseColor("#999999")
@@ -127,9 +127,9 @@ class HomeAct : BaseAct() {
             .apply {
                 // Hide/show instead of replace keeps each fragment and its state alive; a fragment
                 // is added to the container only the first time it is shown.
-                currentFragment?.let { hide(it) }
+                fgs.filter { it !== fg && it.isAdded }.forEach { hide(it) }
                 if (!fg.isAdded) {
-                    add(R.id.fgContainer, fg)
+                    add(R.id.fgContainer, fg, fg.javaClass.name)
                 }
                 show(fg)
                 currentFragment = fg
