@@ -144,6 +144,7 @@ class HomeFg : BaseFg(), AdapterView.OnItemClickListener {
             when (it?.status) {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
+                    dismissLoading()
                     LogUtils.d(" data  ${it.data}")
                     SnackbarExtUtils.showTipView("操作成功！")
                 }
