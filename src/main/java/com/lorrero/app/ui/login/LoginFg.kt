@@ -276,6 +276,7 @@ class LoginFg : BaseFg() {
                 }
                 Status.ERROR -> {
                     if (it.message == mModel.strUnRegister) {
+                        showResult(btnLogin, pbLogin, "")
                         SnackbarExtUtils.showTipView("账号未绑定手机号，请绑定")
                         mModel.openId = openId
                         mModel.weChatAccessToken = wechatAccessToken
@@ -335,6 +336,7 @@ class LoginFg : BaseFg() {
     }
 
     private fun observeUserInfo() {
+        UserManager.userInfo.removeObservers(this)
         UserManager.userInfo.observe(this) {
             when (it?.status) {
                 Status.SUCCESS -> {
