@@ -43,14 +43,14 @@ class LightFooterFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         mModel = Vm(MoreModel::class.java)
         mModel?.actionData!!.observe(viewLifecycleOwner, Observer {
-            // Only a "data" action fills the list. The adapter appends lightModeList and adds
+            // Only a "data" action fills the list. The adapter shows lightModeList and changes
             // nothing while it is null.
             if (it.action == "data") {
                 view.findViewById<RecyclerView>(R.id.itemListView).apply {
                     this.layoutManager = LinearLayoutManager(requireContext())
                     this.adapter = lightAdatper
                     mModel?.lightModeList?.let { list ->
-                        lightAdatper.addData(list)
+                        lightAdatper.setList(list)
                     }
                 }
             }
