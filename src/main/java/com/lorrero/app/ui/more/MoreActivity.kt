@@ -38,6 +38,7 @@ class MoreActivity : BasicActivity<MoreModel>() {
     var head = ArrayList<Item>()
     var body = ArrayList<Item>()
     var other = ArrayList<Item>()
+    private var commonUse = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +95,7 @@ class MoreActivity : BasicActivity<MoreModel>() {
                             Item(
                                 tag = "head",
                                 title = "产品名",
-                                subTitle = data.nickName
+                                subTitle = data.productName
                             )
                         )
                         head.add(
@@ -114,7 +115,7 @@ class MoreActivity : BasicActivity<MoreModel>() {
                                 onClick = { item, view ->
                                     onEditCommonUseList(view.findViewById<SwitchCompat>(R.id.item_switch))
                                 }
-                            )
+                            ).apply { switchCompat = commonUse }
                         )
 
 
@@ -221,13 +222,20 @@ class MoreActivity : BasicActivity<MoreModel>() {
 
                         if (it != null) {
 
-                            // This only updates a head list that refresh() has already built.
+                            // The value is kept for head lists built later, and applied to the
+                            // current head list and any list refresh() has already built.
                             // Every switch row is set from the "commonlyDevice" attribute, checked
                             // only when it is "Y".
+                            commonUse = it["commonlyDevice"] == "Y"
+                            head.forEach { item ->
+                                if (item.isSwitch) {
+                                    item.switchCompat = commonUse
+                                }
+                            }
                             headItemView?.apply {
                                 getItemAdapter().data.forEach { item ->
                                     if (item.isSwitch) {
-                                        item.switchCompat = it["commonlyDevice"] == "Y"
+                                        item.switchCompat = commonUse
                                     }
                                 }
                                 getItemAdapter().notifyDataSetChanged()
