@@ -135,8 +135,8 @@ class Mp3FooterFragment : Fragment() {
         val title = if (isMp3) "上传歌曲" else "上传告警音"
         // The dot stays in ext, so "a.b.mp3" splits into name "a.b" and ext ".mp3", and only the
         // last extension is kept.
-        val name = file.name.substring(0, file.name.lastIndexOf("."))
-        val ext = file.name.substring(file.name.lastIndexOf("."))
+        val name = file.name.substringBeforeLast(".")
+        val ext = file.name.substring(name.length)
 
         EditDialogFg(
             "请输入文件名", title, "上传", "取消", name
