@@ -170,10 +170,11 @@ class MsgCenterActivity : BaseActivity() {
     }
 
     private fun setReadAll() {
-        // The read-all event is posted before the request result is known.
-        BusUtils.post("event_app_msg_read_all")
+        // The read-all event is posted once the request succeeds.
         mModel.setReadAll().observe(this) {
-
+            if (it?.status == Status.SUCCESS) {
+                BusUtils.post("event_app_msg_read_all")
+            }
         }
     }
 
