@@ -48,6 +48,7 @@ class MyFg : BaseFg() {
         // The owner label is evaluated again every time the screen resumes.
         setFamilyOwner()
         getVMActivity(HomeVm::class.java)?.apply {
+            redPointLiveData.removeObservers(this@MyFg)
             redPointLiveData.observe(this@MyFg) {
                 requireView().findViewById<View>(R.id.red_point).isVisible = it
             }
