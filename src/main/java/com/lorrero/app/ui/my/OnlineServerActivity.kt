@@ -314,7 +314,7 @@ class OnlineServerActivity : BaseAct() {
 
                 REQUEST_CODE_TAKE_PICTURE -> {
                     // This reads the URI set in openCapture before the camera was launched.
-                    results = arrayOf(fileChooserUri)
+                    if (::fileChooserUri.isInitialized) results = arrayOf(fileChooserUri)
                 }
             }
         }
