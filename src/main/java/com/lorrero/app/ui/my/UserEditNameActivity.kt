@@ -19,6 +19,8 @@ class UserEditNameActivity : BaseActivity() {
 
     private lateinit var mModel: UserInfoVM
 
+    private var mRestoreName: (() -> Unit)? = null
+
     companion object {
         @JvmStatic
         fun start(context: Context) = context.startActivity(Intent(context, UserEditNameActivity::class.java))
@@ -56,6 +58,10 @@ class UserEditNameActivity : BaseActivity() {
                 return@setClick
             }
             val user = UserManager.userInfo.value?.data
+            user?.let { u ->
+                val oldName = u.nickName
+                mRestoreName = { u.nickName = oldName }
+            }
             user?.nickName = nickName
             // If no user info is loaded, nothing is sent and the tap has no effect.
             user?.let { editUserInfo(it) }
@@ -66,7 +72,10 @@ class UserEditNameActivity : BaseActivity() {
         // Each save tap starts a new observation, bound to this activity's lifecycle.
         mModel.edit(user).observe(this, Observer {
             when (it.status) {
-                Status.ERROR -> btnAdd.showResult(pbTitle, it.message as String)
+                Status.ERROR -> {
+                    mRestoreName?.invoke()
+                    btnAdd.showResult(pbTitle, it.message as? String ?: "")
+                }
                 Status.SUCCESS -> {
                     btnAdd.showResult(pbTitle, "编辑成功")
 
