@@ -37,6 +37,8 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
+import java.math.BigDecimal
+
 /**
  * Grid of device readings. It starts from the "tempList" intent extra and is refreshed by
  * websocket level messages.
@@ -146,7 +148,7 @@ class BoxActivity: BasicActivity<DeviceModel>() {
         val BatteryVoltage = hashMap["BatteryVoltage"]?:"--"
         // Sum of both PV inputs, where a missing input counts as 0. For example, PV1 "120" and PV2
         // "80" give "200". With neither present it shows "0", not "--".
-        val PVInputPower = ((hashMap["PV2InputPower"]?.toInt()?:0)+(hashMap["PV1InputPower"]?.toInt()?:0)).toString()
+        val PVInputPower = ((hashMap["PV2InputPower"]?.toBigDecimalOrNull()?:BigDecimal.ZERO)+(hashMap["PV1InputPower"]?.toBigDecimalOrNull()?:BigDecimal.ZERO)).toPlainString()
         val BatteryChargeCurrent = hashMap["BatteryChargeCurrent"]?:"--"
         val BatteryDischargeCurrent = hashMap["BatteryDischargeCurrent"]?:"--"
         val GeneratedEnergyTotal = hashMap["GeneratedEnergyTotal"]?:"--"
