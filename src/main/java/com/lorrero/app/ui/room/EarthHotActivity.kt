@@ -280,14 +280,14 @@ class EarthHotActivity : DeviceActivity<DeviceModel>() {
             }
 
             // Runs after the HeatingSta block, so this decides the final enabled state. A
-            // non-empty FaultCode disables every control. An absent or empty one enables them all,
-            // including seekBar1.
+            // non-empty FaultCode disables every control. An absent or empty one enables them,
+            // leaving the floor heating controls off while heating is switched off.
             val faultCode = get("FaultCode")
             if (TextUtils.isEmpty(faultCode)) {
                 //无故障，恢复可操作
-                iv_jia1.isEnabled = true
-                iv_jian1.isEnabled = true
-                seekBar1.isEnabled = true
+                iv_jia1.isEnabled = item_switch1.isChecked
+                iv_jian1.isEnabled = item_switch1.isChecked
+                seekBar1.isEnabled = item_switch1.isChecked
                 iv_jia2.isEnabled = true
                 iv_jian2.isEnabled = true
                 seekBar2.isEnabled = true
