@@ -338,11 +338,15 @@ class ElectricityStatisticsActvity : BasicActivity<DeviceModel>() {
             materialDialog.show()
         }
 
-        // Month and year modes both step by one month, and week mode steps by one week. The shown
-        // period only moves when isOutDate() is false for the candidate.
+        // Month mode steps by one month, year mode by one year (to its first week), and week mode
+        // steps by one week. The shown period only moves when isOutDate() is false for the
+        // candidate.
         findViewById<ImageView>(R.id.iv_pre).setOnClickListener {
             val preTemp = when (type) {
-                "month", "year" -> {
+                "year" -> {
+                    WeekDate(weekDate.year - 1, 1, 1)
+                }
+                "month" -> {
                     preMonth(weekDate)
                 }
                 else -> {
@@ -358,7 +362,10 @@ class ElectricityStatisticsActvity : BasicActivity<DeviceModel>() {
         }
         findViewById<ImageView>(R.id.iv_next).setOnClickListener {
             val nextTemp = when (type) {
-                "month", "year" -> {
+                "year" -> {
+                    WeekDate(weekDate.year + 1, 1, 1)
+                }
+                "month" -> {
                     nextMonth(weekDate)
                 }
                 else -> {
