@@ -76,10 +76,10 @@ class FaultGeneralActivity : BaseAct() {
         llTb?.setBackgroundColor(ColorUtils.getColor(R.color.white))
         val uri = Uri.parse(ServiceCreator.onServer(this.faultURL))
         val build = uri.buildUpon().run {
-            // Uses devId when it is non-empty, otherwise faultBean.id.
+            // Uses devId when it is non-empty, otherwise faultBean.id when it is set.
             appendQueryParameter(
                 "id",
-                if (devId.isEmpty()) faultBean.id else devId
+                if (devId.isEmpty() && this@FaultGeneralActivity::faultBean.isInitialized) faultBean.id else devId
             )
             appendQueryParameter(
                 "accessToken", Const.Token.accessToken
