@@ -89,7 +89,7 @@ class RoomFg : BaseFg(), QMUIBasicTabSegment.TabBuilderUpdater, AdapterView.OnIt
         }
         // Every account change clears the floor list and shows "--" before reloading, so a
         // previous home's floors never stay visible.
-        UserManager.accountInfo.observe(this) {
+        UserManager.accountInfo.observe(viewLifecycleOwner) {
             adapter.clearData()
             requireView().findViewById<TextView>(R.id.tvFloor).text = "--"
             initData()
@@ -141,6 +141,7 @@ class RoomFg : BaseFg(), QMUIBasicTabSegment.TabBuilderUpdater, AdapterView.OnIt
                     dismissLoading()
                 }
                 Status.SUCCESS->{
+                    dismissLoading()
                     it.data?.let { res->
                         adapter.updateData(res.foolList.toMutableList())
                         // With no floors nothing below runs, so the label stays "--" and the room
@@ -172,6 +173,7 @@ class RoomFg : BaseFg(), QMUIBasicTabSegment.TabBuilderUpdater, AdapterView.OnIt
                     dismissLoading()
                 }
                 Status.SUCCESS->{
+                    dismissLoading()
                     it.data?.let { res->
                         LogUtils.e("RoomListBean = ${res}")
                         handleRoomListData(res)
