@@ -302,6 +302,7 @@ class RoomSubFg : BaseFg() {
             when (resource?.status) {
                 Status.SUCCESS -> {
                     LogUtils.d(" data  ${resource.data}")
+                    dismissLoading()
                     SnackbarExtUtils.showTipView("操作成功！")
                 }
                 Status.LOADING -> showLoading()
@@ -445,10 +446,18 @@ class RoomSubFg : BaseFg() {
         // scope is active.
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                // Each properties message replaces wuhengInfo as a whole. A message that fails to
-                // parse is logged and the previous value is kept.
+                // A properties message for this room's device, carrying the same device id and
+                // keys, replaces wuhengInfo as a whole. A message that fails to parse is logged
+                // and the previous value is kept.
                 val fromJson = GsonUtils.fromJson<WuhengInfo>(text, object : TypeToken<WuhengInfo>() {}.type)
-                wuhengInfo = fromJson
+                val current = wuhengInfo
+                if (fromJson != null && current != null &&
+                    fromJson.deviceId == current.deviceId &&
+                    TextUtils.equals(fromJson.productKey, current.productKey) &&
+                    TextUtils.equals(fromJson.deviceName, current.deviceName)
+                ) {
+                    wuhengInfo = fromJson
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
