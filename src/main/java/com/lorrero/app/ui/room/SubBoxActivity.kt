@@ -581,9 +581,9 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
                     })
                 }
                 Log.d("SubAdapter", "convert: ${item.deviceStatus == "online" || !isOpen}")
-                // view_top shows when the branch is online or the main switch is off. While it is
+                // view_top shows when the main switch is off. While it is
                 // visible, tapping it shows the main-switch-off toast.
-                view_top.isVisible =  item.deviceStatus == "online" || !isOpen
+                view_top.isVisible =  !isOpen
             }
 
             // Same rules as the main switch row. A blocked tap is undone by flipping the switch
