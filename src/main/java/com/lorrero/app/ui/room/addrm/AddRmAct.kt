@@ -62,7 +62,7 @@ class AddRmAct : DevBaseAct() {
         tvCenter?.setTextColor(Color.WHITE)
         roomType.observe(this) {
             if (!TextUtils.isEmpty(it.desc)) findViewById<TextView>(R.id.tvTwoR).text =
-                if (TextUtils.isEmpty(it.desc)) it.desc else it.discription
+                if (!TextUtils.isEmpty(it.desc)) it.desc else it.discription
         }
         tvMore?.setOnClickListener {
             val rmName = findViewById<TextView>(R.id.tvThreeR).text.toString()
