@@ -176,7 +176,9 @@ class AirConditioningWindowActivity : BaseAct(), AirConditioningWindowView {
     override fun onDestroy() {
         super.onDestroy()
         // This is the counterpart of subscribeDevice in initView.
-        attrHandler.unSubscribeDevice()
+        if (::commonlyUsedDevice.isInitialized) {
+            attrHandler.unSubscribeDevice()
+        }
     }
 
     override fun showOnlineState() {
