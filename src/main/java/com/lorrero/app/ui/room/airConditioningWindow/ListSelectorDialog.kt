@@ -12,15 +12,15 @@ import com.qmuiteam.qmui.kotlin.onClick
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 class ListSelectorDialog : BaseFragmentDialog() {
-    private lateinit var title: String
+    private var title: String = ""
     private val adapter = ListSelectorAdapter(this)
     var onItemClick: ((SelectorItem, Int) -> Unit)? = null
 
     companion object {
         /**
          * The items are copied into the adapter's list, but the SelectorItem objects are shared
-         * with the caller. title is lateinit and initView reads it, so open is the way to build
-         * this dialog.
+         * with the caller. title defaults to empty and initView reads it, so open is the way to
+         * build this dialog.
          */
         fun open(fragmentManager: FragmentManager, title: String, dataList: List<SelectorItem>): ListSelectorDialog {
             ListSelectorDialog().apply {
