@@ -24,19 +24,21 @@ class AirControlActivity : BaseAct(),AirControlView {
         @Volatile lateinit var commonlyUsedDevice: CommonlyUsedDevice
     }
 
+    private lateinit var device: CommonlyUsedDevice
+
     /**
      * Created on first access and copies the device once, so it must not be touched before
      * initView assigns the device.
      */
     private val airControlFragment: AirControlFragment by lazy {
         AirControlFragment().also {
-            it.commonlyUsedDevice = commonlyUsedDevice
+            it.commonlyUsedDevice = device
         }
     }
 
     private val airControlOfflineFragment: AirControlOfflineFragment by lazy {
         AirControlOfflineFragment().also {
-            it.commonlyUsedDevice = commonlyUsedDevice
+            it.commonlyUsedDevice = device
         }
     }
 
@@ -45,7 +47,7 @@ class AirControlActivity : BaseAct(),AirControlView {
      * after the device is assigned.
      */
     val attrHandler: AirControlHandler by lazy {
-        AirControlHandlerImp(this, commonlyUsedDevice)
+        AirControlHandlerImp(this, device)
     }
 
     override fun onLoadAttrFinish(attrProvider: AirControlProvider) {
@@ -54,29 +56,30 @@ class AirControlActivity : BaseAct(),AirControlView {
 
     /**更多*/
     fun onMoreClick(view: View) {
-        DevMoreLauch.lauch(this, commonlyUsedDevice, commonlyUsedDevice.circuitId)
+        DevMoreLauch.lauch(this, device, device.circuitId)
     }
 
     /**刷新*/
     fun onRefreshClick(view: View) {
-        attrHandler.loadDeviceAttrs(commonlyUsedDevice)
+        attrHandler.loadDeviceAttrs(device)
     }
 
     fun onRefreshDeviceClick(view: View){
-        attrHandler.refreshDeviceState(commonlyUsedDevice)
+        attrHandler.refreshDeviceState(device)
     }
 
 
     override fun initView() {
         super.initView()
         // Without the "keyDevice" extra the activity finishes and skips subscribing and querying.
-        commonlyUsedDevice = intent.getParcelableExtra<CommonlyUsedDevice>("keyDevice") ?: run {
+        device = intent.getParcelableExtra<CommonlyUsedDevice>("keyDevice") ?: run {
             finish();return
         }
+        commonlyUsedDevice = device
         //注册订阅状态
         attrHandler.subscribeDevice()
         //查询状态
-        attrHandler.refreshDeviceState(commonlyUsedDevice)
+        attrHandler.refreshDeviceState(device)
     }
 
     override fun initViewListener() {
@@ -87,7 +90,7 @@ class AirControlActivity : BaseAct(),AirControlView {
     override fun onDestroy() {
         super.onDestroy()
         //取消订阅
-        attrHandler.unSubscribeDevice()
+        if (::device.isInitialized) attrHandler.unSubscribeDevice()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
