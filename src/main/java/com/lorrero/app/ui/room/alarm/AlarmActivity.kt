@@ -24,7 +24,7 @@ import com.lorrero.app.ui.room.device.DevBaseAct
 class AlarmActivity : DevBaseAct(), View.OnClickListener {
 
     companion object {
-        val TAG: String = AlarmActivity.javaClass.simpleName
+        val TAG: String = AlarmActivity::class.java.simpleName
 
         /**
          * The device is stored under "keyDevice"; the overload without a device leaves it absent,
@@ -145,9 +145,11 @@ class AlarmActivity : DevBaseAct(), View.OnClickListener {
             }
         }
 
-        // The branch is picked by the value before the key, so any attribute reported as "0" hides
-        // the status bar and turns the result text green; the text itself changes only for the
-        // three sensor-state keys.
+        // Only the three sensor-state keys reach the branch below; a "0" value hides the status
+        // bar and turns the result text green.
+        if (item.deviceAttrKey != "GasSensorState" && item.deviceAttrKey != "WaterLeachState" &&
+            item.deviceAttrKey != "SmokeSensorState"
+        ) return
         if (item.deviceAttrValue == "0") {
             findViewById<LinearLayoutCompat>(R.id.llStatus).visibility = View.GONE
             findViewById<TextView>(R.id.tvTestResult).setTextColor(ColorUtils.getColor(R.color.color_06ae57))
@@ -174,8 +176,8 @@ class AlarmActivity : DevBaseAct(), View.OnClickListener {
                 findViewById<LinearLayoutCompat>(R.id.llStatus).visibility = View.VISIBLE
             }
 
-            // Any non-zero value counts as an alarm here, so every attribute that reaches this
-            // point turns the result text red.
+            // Any non-zero sensor-state value counts as an alarm here and turns the result text
+            // red.
             findViewById<TextView>(R.id.tvTestResult).setTextColor(ColorUtils.getColor(R.color.color_f44040))
             when (item.deviceAttrKey) {
                 "GasSensorState" -> {
