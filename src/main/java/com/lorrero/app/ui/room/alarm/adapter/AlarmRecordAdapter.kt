@@ -24,8 +24,8 @@ class AlarmRecordAdapter(var recordList: MutableList<Attrlog> = mutableListOf())
         fun bind(data: Attrlog, p: Int) {
             LogUtils.e(data.toString())
             itemView.findViewById<TextView>(R.id.tvDatetime).text = data.changeTime
-            // Only the keys listed below set tvAlarmType; any other key is only logged and leaves
-            // the label text as it was.
+            // Only the keys listed below set an alarm label; any other key is logged and clears
+            // the label text.
             when (data.deviceAttrKey) {
                 "IfRainSnow" -> {
                     // Only the exact string "0" counts as none; any other value, including an
@@ -55,6 +55,7 @@ class AlarmRecordAdapter(var recordList: MutableList<Attrlog> = mutableListOf())
                 }
                 else -> {
                     LogUtils.e("data.deviceAttrKey = ${data.deviceAttrKey}")
+                    itemView.findViewById<TextView>(R.id.tvAlarmType).text = ""
                 }
             }
         }
