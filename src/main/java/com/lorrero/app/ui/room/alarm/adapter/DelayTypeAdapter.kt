@@ -35,6 +35,12 @@ class DelayTypeAdapter(
                     this.setTextColor(ColorUtils.getColor(R.color.color_ffffff))
                     tvChecked = this
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.tvType)?.apply {
+                    this.background = this.context.getDrawable(R.drawable.bg_white_cr8)
+                    this.setTextColor(ColorUtils.getColor(R.color.color_e6000000))
+                    if (tvChecked === this) tvChecked = null
+                }
             }
 
             itemView.findViewById<TextView>(R.id.tvType).setOnClickListener(clickListener)
