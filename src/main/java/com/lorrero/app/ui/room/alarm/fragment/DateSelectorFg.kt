@@ -18,6 +18,11 @@ import java.util.Date
  */
 class DateSelectorFg(val callback: ConfirmCallback) : BaseDialogFragment() {
 
+    // Used by the fragment manager when it recreates the dialog; the original callback is not restored.
+    constructor() : this(object : ConfirmCallback {
+        override fun onConfirm(result: String, selectCalendar: Calendar) {}
+    })
+
     //显示天的对象
     private var showDayItem = true
     /**
