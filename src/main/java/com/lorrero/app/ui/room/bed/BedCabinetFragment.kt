@@ -633,9 +633,8 @@ class BedCabinetFragment : Fragment() {
                         "}"
             ).observe(viewLifecycleOwner) {
                 if (it != null) {
-                    // Here the message is shown when the call succeeds, and a failure shows
-                    // nothing.
-                    if (it.ok()) {
+                    // Only failures show a message, and a success stays silent.
+                    if (!it.ok()) {
                         SnackbarExtUtils.showTipView(it.msg)
                     }
                 }
