@@ -261,6 +261,7 @@ class FingerprintFragment : Fragment() {
                     tvEmpty?.visible
                     ivEmpty?.visible
                     recyclerView?.gone
+                    fingerprintAdapter.setList(list)
                 }
             }
         }
