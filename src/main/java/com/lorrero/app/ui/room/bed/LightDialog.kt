@@ -338,11 +338,11 @@ class LightDialog(
         if (!switch1On && !switch2On && !switch3On) {
             rsb4.isEnabled = false
             rsb4.alpha = 0.3f
-            rsb1.leftSeekBar.setIndicatorTextColor(Color.LTGRAY)
+            rsb4.leftSeekBar.setIndicatorTextColor(Color.LTGRAY)
         } else {
             rsb4.isEnabled = true
             rsb4.alpha = 1f
-            rsb1.leftSeekBar.setIndicatorTextColor(0xFF1A68D8.toInt())
+            rsb4.leftSeekBar.setIndicatorTextColor(0xFF1A68D8.toInt())
         }
 
     }
