@@ -179,8 +179,8 @@ class ListTimingFragment : Fragment() {
                     // SwitchCompat is Checkable, so this condition always passes.
                     if (currentTimeMillis - lastClickTime > 800L || this is Checkable) {
                         lastClickTime = currentTimeMillis
-                        // The text state follows the switch at once. It is not reset by the
-                        // setStatus response, which only shows a message.
+                        // The text state follows the switch at once. The setStatus response
+                        // reloads the list, which restores the server state.
                         tvContent.isSelected = isChecked
                         this@ListTimingFragment.setStatus(item.id)
                     }
@@ -193,6 +193,7 @@ class ListTimingFragment : Fragment() {
         // A null result shows no message.
         virtualViewModel?.changeStatus(id)?.observe(viewLifecycleOwner) {
             if (it != null) SnackbarExtUtils.showTipView(it.msg)
+            refresh { }
         }
     }
 }
