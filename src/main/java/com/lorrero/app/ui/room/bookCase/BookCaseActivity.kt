@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import cn.calterix.base.data.model.bookcase.BookListItem
 import cn.calterix.base.data.model.bookcase.BookTagItem
@@ -97,6 +98,7 @@ class BookCaseActivity: BaseAct(), BookCaseView, ServiceConnection{
         val device: Parcelable? = intent.getParcelableExtra<Parcelable>("keyDevice")
         if(device == null){
             finish()
+            return
         }
 
         commonlyUsedDevice = device as CommonlyUsedDevice
@@ -184,9 +186,10 @@ class BookCaseActivity: BaseAct(), BookCaseView, ServiceConnection{
 
 
     fun showFragment(fragment: Fragment){
-        // Guards against adding the same instance a second time while it is on screen, for example
+        // Guards against adding the same instance a second time while it is already added, for example
         // after repeated taps.
-        if(fragment.isVisible){
+        supportFragmentManager.executePendingTransactions()
+        if(fragment.isAdded){
             return
         }
         // The class name serves as both the fragment tag and the back-stack name.
@@ -203,6 +206,7 @@ class BookCaseActivity: BaseAct(), BookCaseView, ServiceConnection{
      */
     fun showAndReplace(fragment: Fragment){
         val tag = fragment::class.java.simpleName
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction()
             .replace(R.id.content_view, fragment,tag)
             .addToBackStack(tag)
@@ -225,7 +229,8 @@ class BookCaseActivity: BaseAct(), BookCaseView, ServiceConnection{
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with the bind done in initView.
+        // Pairs with the bind done in initView, which a start without a device skips.
+        if (!::commonlyUsedDevice.isInitialized) return
         unbindService(this)
         attrHandler?.unSubscribeDevice()
     }
