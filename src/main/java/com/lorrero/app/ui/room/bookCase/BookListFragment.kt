@@ -39,7 +39,7 @@ class BookListFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick {
     private fun setEditorListener() {
         // IME_NULL covers the Enter key, which runs the search with the current input.
         requireView().findViewById<EditText>(R.id.etInput).setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_NULL) {
+            if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
                 onSearchClick()
             }
             // Returning false leaves the default handling of the action in place.
