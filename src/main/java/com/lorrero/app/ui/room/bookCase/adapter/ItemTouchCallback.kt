@@ -33,7 +33,8 @@ class ItemTouchCallback(
         val from = viewHolder.adapterPosition
         val to = target.adapterPosition
         if (from <= 1 || to <= 1) return false
-        Collections.swap(adapter.itemList, from, to)
+        if (from < to) Collections.rotate(adapter.itemList.subList(from, to + 1), -1)
+        else Collections.rotate(adapter.itemList.subList(to, from + 1), 1)
         adapter.notifyItemMoved(from, to)
         moved = true
         return true
