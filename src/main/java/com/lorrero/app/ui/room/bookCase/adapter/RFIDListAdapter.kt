@@ -41,6 +41,7 @@ class RFIDListAdapter(val itemList: MutableList<UnbindRFID> = mutableListOf()) :
                 .isChecked = itemData.isSelected
             contentView.onClick {
                 updateItemSelect(layoutPosition)
+                onItemClick?.onItemClick(layoutPosition)
 
             }
 
