@@ -42,7 +42,7 @@ class BookCaseSelectorDialog(val context: Context) {
     }
 
     fun showAsDropDown(target: View) {
-        popupWin.showAsDropDown(target, SizeUtils.px2dp(50f), SizeUtils.px2dp(10f), Gravity.CENTER)
+        popupWin.showAsDropDown(target, SizeUtils.dp2px(50f), SizeUtils.dp2px(10f), Gravity.CENTER)
     }
 
     fun dismiss(){
