@@ -13,10 +13,10 @@ import com.qmuiteam.qmui.kotlin.onClick
 
 class ScanTipDialog : BaseFragmentDialog() {
     /**
-     * Set only in open(), so the dialog must be created through it before the confirm button is
-     * pressed.
+     * Set only in open(); a dialog recreated by the system has no callback, and the confirm
+     * button then only dismisses it.
      */
-    private lateinit var onConfirm: () -> Unit
+    private var onConfirm: (() -> Unit)? = null
     companion object{
         fun open(fragmentManager: FragmentManager, onConfirm: () -> Unit) {
             val dialog = ScanTipDialog()
@@ -48,7 +48,7 @@ class ScanTipDialog : BaseFragmentDialog() {
      */
     private fun onConfirm() {
         dismiss()
-        onConfirm.invoke()
+        onConfirm?.invoke()
     }
 
     override fun getLayoutIds() = R.layout.dialog_scan_tip
