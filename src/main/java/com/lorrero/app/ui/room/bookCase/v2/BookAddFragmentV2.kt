@@ -218,6 +218,8 @@ class BookAddFragmentV2 : BaseBookCaseFragment() {
         requireView().findViewById<View>(R.id.step2_scan).visibility = View.GONE
         requireView().findViewById<View>(R.id.step3).visibility = View.GONE
 
+        requireView().findViewById<View>(R.id.step2_input)
+            .findViewById<TextView>(R.id.btnNext).text = "下一步"
         // With an RFID already found, the button becomes the bind action and the waiting spinner
         // is closed.
         if (unbindRFID != null) {
@@ -502,6 +504,7 @@ class BookAddFragmentV2 : BaseBookCaseFragment() {
     }
 
     private fun startTask() {
+        timer?.cancel()
         timer = Timer()
         // A cancelled Timer cannot schedule again, so each start makes a new one.
         timer?.schedule(RfidTimeTask(), 1000, 3000)
