@@ -104,7 +104,13 @@ class BookCaseMainFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick
                     requireView().findViewById<View>(R.id.itemHideAllTag).performClick()
                     // Converts the adapter position back to a tab index before selecting. Clicking
                     // the hide item first collapses the tag panel and leaves editor mode.
-                    onTagClick(position - 1, 1)
+                    val tabLayout = requireView().findViewById<TabLayout>(R.id.tabLayout)
+                    val tab = tabLayout.getTabAt(position - 1)
+                    if (tab == null || tab.isSelected) {
+                        onTagClick(position - 1, 1)
+                    } else {
+                        tabLayout.selectTab(tab)
+                    }
                 }
             }
         }
