@@ -289,8 +289,9 @@ class ElectricBoxDelAct : BaseAct() {
                 }
                 R.id.rbMonth -> {
                     val temp = calculateUsMonth(selectedData, 1)
-                    // This applies the same no-future rule one month ahead.
-                    if (date2Millis(string2Date(temp)) < System.currentTimeMillis()) {
+                    // This applies the same no-future rule one month ahead, but always allows
+                    // the current month.
+                    if (isMonth(temp) || date2Millis(string2Date(temp)) < System.currentTimeMillis()) {
                         selectedData = temp
                         val us2CnDay = us2CnDay(selectedData)
                         nowShowDate.text = us2CnDay.substring(0, us2CnDay.lastIndexOf("月") + 1)
