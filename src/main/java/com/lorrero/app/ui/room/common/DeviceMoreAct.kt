@@ -323,7 +323,10 @@ class DeviceMoreAct : WhiteBgStaBarAct() {
                     val uploadResult: UploadResultInfo? = it.data
                     requestDeviceDownloadMusic(name, uploadResult?.url, type)
                 }
-                Status.ERROR -> ToastUtils.showLong("上传失败: " + it.message)
+                Status.ERROR -> {
+                    ToastUtils.showLong("上传失败: " + it.message)
+                    dismissLoading()
+                }
                 // Loading status only shows its message. The loading dialog was already opened
                 // before the upload.
                 Status.LOADING -> ToastUtils.showShort("${it.message}")
@@ -385,8 +388,8 @@ class DeviceMoreAct : WhiteBgStaBarAct() {
         EditDialogFg("请输入文件名", tip, "上传", "取消", oldName) {
             if (it != null) {
                 val name = it + suffix
-                // The loading dialog opened here is closed in requestDeviceDownloadMusic, on
-                // success, on error or on an empty url.
+                // The loading dialog opened here is closed in upload when the upload fails, or in
+                // requestDeviceDownloadMusic on success, on error or on an empty url.
                 showLoading()
                 upload(
                     ImageSysUtils.saveFileToPrivate(this, uri, name),
