@@ -60,6 +60,7 @@ class CurtainActivity : BaseAct(), CurtainView {
         val parcelableExtra = intent.getParcelableExtra<Parcelable>("keyDevice")
         if (parcelableExtra == null) {
             finish()
+            return
         }
         commonlyUsedDevice = parcelableExtra as CommonlyUsedDevice
         findViewById<TextView>(R.id.tvTitle).text = commonlyUsedDevice.name
@@ -78,7 +79,9 @@ class CurtainActivity : BaseAct(), CurtainView {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the subscribeDevice call in initView.
-        attrHandler.unSubscribeDevice()
+        if (::commonlyUsedDevice.isInitialized) {
+            attrHandler.unSubscribeDevice()
+        }
     }
 
     /**
