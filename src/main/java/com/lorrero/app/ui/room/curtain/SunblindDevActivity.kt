@@ -99,9 +99,9 @@ class SunblindDevActivity:BasicActivity<DeviceModel>() {
             hashMap
         }?.observe(this, Observer {
             it?:return@Observer
-            // A missing IfSetRoute key unchecks the switch. Setting isChecked here does not fire
+            // A missing ManualPullFunction key unchecks the switch. Setting isChecked here does not fire
             // the click listener, so no ManualPullFunction command is sent.
-            findViewById<SwitchCompat>(R.id.item_switch).isChecked = it["IfSetRoute"]=="1"
+            findViewById<SwitchCompat>(R.id.item_switch).isChecked = it["ManualPullFunction"]=="1"
         })
     }
 
