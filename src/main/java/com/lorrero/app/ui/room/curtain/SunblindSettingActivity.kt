@@ -155,7 +155,8 @@ class SunblindSettingActivity : BasicActivity<DeviceModel>() {
         mJob = GlobalScope.launch {
             while (true) {
                 device?.id?.let { id ->
-                    val attr = AliRepository.roomService.getDeviceAttr(id).data
+                    val attr = runCatching { AliRepository.roomService.getDeviceAttr(id).data }
+                        .getOrNull() ?: return@let
                     val isSetRouter = getAttr(attr, "IfSetRoute")
                     if (isSetRouter) {
                         // UI work is sent back to lifecycleScope because this loop runs on a
