@@ -107,6 +107,7 @@ class NewWindWinAct : DevBaseAct(), View.OnClickListener {
             .observe(this) {
                 when (it?.status) {
                     Status.SUCCESS -> {
+                        dismissLoading()
                         it.data
                     }
                     Status.LOADING -> {
