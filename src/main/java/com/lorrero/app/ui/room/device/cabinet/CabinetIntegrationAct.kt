@@ -112,7 +112,7 @@ class CabinetIntegrationAct : DevBaseAct() {
     }
     private val controllers by lazy { mutableListOf<DeviceController<Boolean>>() }
     /**
-     * Starts at 0 (normal) so the value!! reads in setWarning never see null. It is written only
+     * Starts at 0 (normal), like the word setWarning keeps for it. It is written only
      * through computeBitValue.
      */
     private var ldLeakWater =
@@ -122,6 +122,8 @@ class CabinetIntegrationAct : DevBaseAct() {
      */
     private var ldLeakGas =
         MutableLiveData(0) // BIT0 有报警 / BIT1 离线
+    private var leakWaterWord = 0
+    private var leakGasWord = 0
 
     private val allKeys by lazy { mutableListOf<String>() }
     /**
@@ -300,9 +302,10 @@ class CabinetIntegrationAct : DevBaseAct() {
                     isGasOnline = false
                     STATUS_OFFLINE
                 }
-                // value!! relies on the LiveData being created with 0. postValue delivers on the
-                // main thread later, and the observer sees only the latest posted word.
-                ldLeakGas.postValue(computeBitValue(status, STATUS_OFFLINE, ldLeakGas.value!!))
+                // The word is kept in leakGasWord, since value lags until a post applies. postValue
+                // delivers on the main thread later, and the observer sees only the latest posted word.
+                leakGasWord = computeBitValue(status, STATUS_OFFLINE, leakGasWord)
+                ldLeakGas.postValue(leakGasWord)
             }
             "YDEWDTOnlineSt" -> {
                 isWaterOnline = true
@@ -312,7 +315,8 @@ class CabinetIntegrationAct : DevBaseAct() {
                     isWaterOnline = false
                     STATUS_OFFLINE
                 }
-                ldLeakWater.postValue(computeBitValue(status, STATUS_OFFLINE, ldLeakWater.value!!))
+                leakWaterWord = computeBitValue(status, STATUS_OFFLINE, leakWaterWord)
+                ldLeakWater.postValue(leakWaterWord)
             }
             "WaterLeachState" -> {
                 val status = if (item.deviceAttrValue == BaseDeviceVm.BooleanValue.TRUE.value.toString()) {
@@ -322,7 +326,8 @@ class CabinetIntegrationAct : DevBaseAct() {
                 }
                 // Only the alarm bit (1) is written here; the offline bit is left as it was.
                 if (isWaterOnline) {
-                    ldLeakWater.postValue(computeBitValue(status, 1, ldLeakWater.value!!))
+                    leakWaterWord = computeBitValue(status, 1, leakWaterWord)
+                    ldLeakWater.postValue(leakWaterWord)
                 }
             }
             "GasSensorState" -> {
@@ -332,7 +337,8 @@ class CabinetIntegrationAct : DevBaseAct() {
                     0
                 }
                 if (isGasOnline) {
-                    ldLeakGas.postValue(computeBitValue(status, 1, ldLeakGas.value!!))
+                    leakGasWord = computeBitValue(status, 1, leakGasWord)
+                    ldLeakGas.postValue(leakGasWord)
                 }
             }
             else -> {
