@@ -102,7 +102,7 @@ class MonitorEditNameActivity : BaseActivity() {
                                         BusUtils.post("event_ez_update_name", name)
                                         finish()
                                     }
-                                Status.ERROR -> showResult(this, it.message as String)
+                                Status.ERROR -> showResult(this, it.message as? String ?: "")
                                 Status.LOADING -> showResult(this)
                                 else -> {}
                             }

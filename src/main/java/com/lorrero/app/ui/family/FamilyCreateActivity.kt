@@ -83,7 +83,7 @@ class FamilyCreateActivity : BaseActivity() {
         // Each click adds a new observer tied to this activity's lifecycle.
         mModel.create(name, detail, mAreaInfo).observe(this, Observer {
             when (it.status) {
-                Status.ERROR -> btnAdd.showResult(pbTitle, it.message as String)
+                Status.ERROR -> btnAdd.showResult(pbTitle, it.message as? String ?: "")
                 Status.LOADING -> btnAdd.showResult(pbTitle)
                 Status.SUCCESS -> {
                     btnAdd.showResult(pbTitle, "创建成功")

@@ -133,7 +133,7 @@ class FamilyDetailActivity : BaseActivity() {
                             finish()
                         }
                         Status.ERROR -> {
-                            findViewById<QMUIRoundButton>(R.id.btnFamilyDel).showResult(findViewById(R.id.pbDel), result.message as String)
+                            findViewById<QMUIRoundButton>(R.id.btnFamilyDel).showResult(findViewById(R.id.pbDel), result.message as? String ?: "")
                         }
                         Status.LOADING -> {
                             findViewById<QMUIRoundButton>(R.id.btnFamilyDel).showResult(findViewById(R.id.pbDel))

@@ -83,7 +83,7 @@ class FamilyEditNameActivity : BaseActivity() {
                     Status.ERROR ->
                         findViewById<QMUIButton>(R.id.btnAdd).showResult(
                             findViewById(R.id.pbTitle),
-                            it.message as String
+                            it.message as? String ?: ""
                         )
                 }
             }

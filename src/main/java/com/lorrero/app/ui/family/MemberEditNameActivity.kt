@@ -86,7 +86,7 @@ class MemberEditNameActivity : BaseActivity() {
                         BusUtils.post("event_app_member_name", name)
                         finish()
                     }
-                    Status.ERROR -> btnAdd.showResult(pbTitle, it.message as String)
+                    Status.ERROR -> btnAdd.showResult(pbTitle, it.message as? String ?: "")
                     Status.LOADING -> btnAdd.showResult(pbTitle)
                     else -> {
                     }

@@ -198,7 +198,7 @@ class GatewayDetailActivity : BaseActivity(),
                 mModel.unbind().observe(this) {
                     when (it.status) {
                         Status.LOADING -> btnUnbind.showResult(pb)
-                        Status.ERROR -> btnUnbind.showResult(pb, it.message as String)
+                        Status.ERROR -> btnUnbind.showResult(pb, it.message as? String ?: "")
                         Status.SUCCESS -> {
                             btnUnbind.showResult(pb, "解绑成功")
                             // The refresh event carries the home id, or an empty string when it is

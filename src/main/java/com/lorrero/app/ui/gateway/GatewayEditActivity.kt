@@ -69,7 +69,7 @@ class GatewayEditActivity : BaseActivity(){
                         BusUtils.post("event_app_gateway_name", name)
                         finish()
                     }
-                    Status.ERROR -> btnAdd.showResult(pbTitle, it.message as String)
+                    Status.ERROR -> btnAdd.showResult(pbTitle, it.message as? String ?: "")
                     else ->{}
                 }
             }

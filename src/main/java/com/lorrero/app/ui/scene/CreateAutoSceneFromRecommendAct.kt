@@ -447,7 +447,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
 
                     Status.ERROR -> {
                         dismissLoading()
-                        SnackbarExtUtils.showTipView(resource.message as String)
+                        SnackbarExtUtils.showTipView(resource.message as String?)
                     }
 
                     Status.SUCCESS -> {
@@ -482,7 +482,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
                 when (resource!!.status) {
                     Status.ERROR -> {
                         dismissLoading()
-                        SnackbarExtUtils.showTipView(resource.message as String)
+                        SnackbarExtUtils.showTipView(resource.message as String?)
                     }
 
                     Status.SUCCESS -> {

@@ -361,7 +361,7 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
                         }
                         Status.ERROR -> {
                             dismissLoading()
-                            SnackbarExtUtils.showTipView(response.message as String)
+                            SnackbarExtUtils.showTipView(response.message as String?)
                         }
                         else -> {}
                     }
@@ -390,7 +390,7 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
                 }
                 Status.ERROR -> {
                     dismissLoading()
-                    SnackbarExtUtils.showTipView(it.message as String)
+                    SnackbarExtUtils.showTipView(it.message as String?)
                 }
                 else -> {}
             }

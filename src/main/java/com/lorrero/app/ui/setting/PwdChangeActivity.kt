@@ -131,8 +131,7 @@ class PwdChangeActivity : BaseActivity() {
                         LoginActivity.startLoginAct(this)
                         finish()
                     }
-                    // An ERROR result must carry a non-null message, or this cast throws.
-                    Status.ERROR -> btnAdd.showResult(pbTitle, it.message as String)
+                    Status.ERROR -> btnAdd.showResult(pbTitle, it.message as? String ?: "")
                     Status.LOADING -> btnAdd.showResult(pbTitle)
                 }
 

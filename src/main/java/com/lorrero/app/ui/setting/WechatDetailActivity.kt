@@ -84,8 +84,7 @@ class WechatDetailActivity: BaseAct() {
                 }
                 finish()
             }
-            // An error resource must carry a String message, or this cast throws.
-            Status.ERROR -> findViewById<QMUIRoundButton>(R.id.btnUnbind).showResult(findViewById(R.id.pb),resource.message as String)
+            Status.ERROR -> findViewById<QMUIRoundButton>(R.id.btnUnbind).showResult(findViewById(R.id.pb),resource.message as? String ?: "")
             // Loading passes no text, only the progress bar.
             Status.LOADING -> findViewById<QMUIRoundButton>(R.id.btnUnbind).showResult(findViewById(R.id.pb))
         }

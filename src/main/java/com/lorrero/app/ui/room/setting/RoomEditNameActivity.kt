@@ -80,7 +80,7 @@ class RoomEditNameActivity : BaseActivity() {
                         BusUtils.post("event_app_room_name", mModel.mRoom.id to name)
                         finish()
                     }
-                    Status.ERROR -> btnRight.showResult(pbTitle, it.message as String)
+                    Status.ERROR -> btnRight.showResult(pbTitle, it.message as? String ?: "")
                     Status.LOADING -> btnRight.showResult(pbTitle)
                 }
             }
