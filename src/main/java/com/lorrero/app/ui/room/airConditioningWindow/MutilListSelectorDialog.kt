@@ -14,7 +14,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 
 class MutilListSelectorDialog : BaseFragmentDialog() {
 
-    private lateinit var title: String
+    private var title: String = ""
     private val adapter = ListSelectorAdapter(this)
     var onMutilSelectConfirm: ((List<SelectorItem>) -> Unit)? = null
     /**

@@ -14,12 +14,12 @@ import com.qmuiteam.qmui.kotlin.onClick
  */
 class MessageDialog : BaseFragmentDialog() {
 
-    private lateinit var message: String
-    private lateinit var title: String
+    private var message: String = ""
+    private var title: String = ""
     companion object {
         /**
-         * Sets the lateinit title and message before showing. An instance shown any other way
-         * throws UninitializedPropertyAccessException in initView.
+         * Sets the title and message before showing. An instance shown any other way, e.g.
+         * recreated by the system, shows them empty.
          */
         fun open(
                 fragmentManager: FragmentManager,

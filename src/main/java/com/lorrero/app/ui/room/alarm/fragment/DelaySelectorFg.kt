@@ -16,6 +16,11 @@ import com.lorrero.app.ui.room.wardrobe.BaseDialogFragment
  */
 class DelaySelectorFg(val callback: ConfirmCallback) : BaseDialogFragment() {
 
+    // Used by the fragment manager when it recreates the dialog; the original callback is not restored.
+    constructor() : this(object : ConfirmCallback {
+        override fun onConfirm(result: String) {}
+    })
+
     private lateinit var adapter: DelayTypeAdapter
 
     companion object {

@@ -9,11 +9,11 @@ import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.android.synthetic.main.dialog_confirm.view.*
 
 class ConfirmDialog : BaseFragmentDialog() {
-    // These lateinit fields are set only by open(); initView and Confirm read them, so they must
-    // be set before show().
-    private lateinit var title: String
-    private lateinit var message: String
-    private lateinit var onConfirm: () -> Unit
+    // These fields are set only by open(); a dialog recreated by the system shows empty texts and
+    // Confirm then only dismisses it.
+    private var title: String = ""
+    private var message: String = ""
+    private var onConfirm: (() -> Unit)? = null
     // Stretches the dialog window to fill the screen.
     override fun onStart() {
         super.onStart()
@@ -36,7 +36,7 @@ class ConfirmDialog : BaseFragmentDialog() {
     // Closes the dialog first, then runs the callback.
     private fun onConfirm() {
         this.dismiss()
-        onConfirm.invoke()
+        onConfirm?.invoke()
     }
 
     private fun onCancel() {

@@ -10,11 +10,11 @@ import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.android.synthetic.main.dialog_create_book_tag.view.*
 
 class CreateBookTagDialog : BaseFragmentDialog() {
-    private lateinit var title: String
+    private var title: String = ""
     var bookTagItem: BookTagItem? = null
     // The callback receives this dialog, and Confirm never dismisses it, so the caller decides
     // when it closes.
-    private lateinit var onConfirm: (CreateBookTagDialog, String, BookTagItem?) -> Unit
+    private var onConfirm: ((CreateBookTagDialog, String, BookTagItem?) -> Unit)? = null
     override fun onStart() {
         super.onStart()
         dialog?.window?.let {
@@ -33,7 +33,7 @@ class CreateBookTagDialog : BaseFragmentDialog() {
             val bookName = view!!.etBookName.text.toString()
             // An empty name is ignored; a name of only spaces still goes through.
             if (bookName.isEmpty()) return@onClick
-            onConfirm(this, bookName, bookTagItem)
+            onConfirm?.invoke(this, bookName, bookTagItem)
         }
         // When an existing tag is passed, its name is put in the field.
         bookTagItem?.let {

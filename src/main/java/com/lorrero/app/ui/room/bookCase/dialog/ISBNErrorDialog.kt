@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.dialog_isbn_error.view.*
 
 class ISBNErrorDialog : BaseFragmentDialog() {
     // Set only by open(); Cancel never calls it.
-    private lateinit var onConfirm: () -> Unit
+    private var onConfirm: (() -> Unit)? = null
     // Makes the window fill the screen on each start.
     override fun onStart() {
         super.onStart()
@@ -31,7 +31,7 @@ class ISBNErrorDialog : BaseFragmentDialog() {
     // Closes the dialog first, then runs the callback.
     private fun onConfirm() {
         this.dismiss()
-        onConfirm.invoke()
+        onConfirm?.invoke()
     }
 
     // Closes without calling onConfirm.

@@ -13,12 +13,12 @@ import com.lorrero.app.R
 import com.qmuiteam.qmui.kotlin.onClick
 
 /**
- * Shows a title and message with a close icon. Both lateinit fields are set only in open(), so
- * create the dialog through it.
+ * Shows a title and message with a close icon. Both fields are set only in open(); a dialog
+ * recreated by the system shows them empty.
  */
 class InfoDialog : BaseFragmentDialog() {
-    private lateinit var title:String
-    private lateinit var message:String
+    private var title:String = ""
+    private var message:String = ""
     companion object{
         fun open(fragmentManager: FragmentManager, title:String,message:String) {
             val dialog = InfoDialog()

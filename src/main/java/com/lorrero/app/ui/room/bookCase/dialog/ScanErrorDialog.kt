@@ -12,7 +12,7 @@ import com.lorrero.app.R
 import com.qmuiteam.qmui.kotlin.onClick
 
 class ScanErrorDialog : BaseFragmentDialog() {
-    private lateinit var onConfirm: () -> Unit
+    private var onConfirm: (() -> Unit)? = null
     companion object{
         /**
          * onConfirm is set only here, so the dialog must be created through this method for the
@@ -51,7 +51,7 @@ class ScanErrorDialog : BaseFragmentDialog() {
      */
     private fun onConfirm() {
         dismiss()
-        onConfirm.invoke()
+        onConfirm?.invoke()
     }
 
     private fun onCancel() {
