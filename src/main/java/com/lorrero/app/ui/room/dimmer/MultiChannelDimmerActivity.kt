@@ -60,6 +60,7 @@ class MultiChannelDimmerActivity : BaseAct(), DeviceMonitor.OnlineStateMonitor {
         val device = intent.getParcelableExtra<Parcelable>("keyDevice")
         if (device == null) {
             finish()
+            return
         }
         commonlyUsedDevice = device as CommonlyUsedDevice
         (findViewById<TextView>(R.id.tvTitle)).text = commonlyUsedDevice.name
@@ -69,7 +70,7 @@ class MultiChannelDimmerActivity : BaseAct(), DeviceMonitor.OnlineStateMonitor {
 
     override fun onDestroy() {
         super.onDestroy()
-        deviceMonitor.stopMonitor()
+        if (::commonlyUsedDevice.isInitialized) deviceMonitor.stopMonitor()
     }
 
     fun onBackClick(view: View) {

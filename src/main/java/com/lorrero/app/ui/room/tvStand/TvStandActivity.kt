@@ -78,6 +78,7 @@ class TvStandActivity : BaseAct(), TvStandView, AdjustDialog.OnAdjustClick {
         val parcelableExtra = intent.getParcelableExtra<Parcelable>("keyDevice")
         if (parcelableExtra == null) {
             finish()
+            return
         }
         commonlyUsedDevice = parcelableExtra as CommonlyUsedDevice
         val title = findViewById<TextView>(R.id.tvTitle)
@@ -94,7 +95,7 @@ class TvStandActivity : BaseAct(), TvStandView, AdjustDialog.OnAdjustClick {
 
     override fun onDestroy() {
         super.onDestroy()
-        attrHandler.unSubscribeDevice()
+        if (::commonlyUsedDevice.isInitialized) attrHandler.unSubscribeDevice()
     }
 
     override fun onLoadAttrFinish(attrProvider: TvStandAttrProvider) {
