@@ -70,9 +70,7 @@ class AirControlFragment:BaseAirControlFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The title is taken from the device held on AirControlActivity, not from the inherited
-        // field used in initView.
-        requireView().findViewById<TextView>(R.id.tvTitle).text = AirControlActivity.commonlyUsedDevice.name
+        requireView().findViewById<TextView>(R.id.tvTitle).text = commonlyUsedDevice.name
         // The status bar is reset to dark mode on every resume. pendingBindData switches it to
         // light when the unit is off.
         QMUIStatusBarHelper.setStatusBarDarkMode(requireActivity())

@@ -23,9 +23,7 @@ class AirControlOfflineFragment : BaseAirControlFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Re-reads the name from the activity's shared device on every resume.
-        requireView().findViewById<TextView>(R.id.tvTitle).text =
-            AirControlActivity.commonlyUsedDevice.name
+        requireView().findViewById<TextView>(R.id.tvTitle).text = commonlyUsedDevice.name
 
         // Light status bar mode is reapplied on each resume.
         QMUIStatusBarHelper.setStatusBarLightMode(requireActivity())
