@@ -31,7 +31,7 @@ class DialogService2Adapter(
         // 标题
         holder.getView<TextView>(R.id.tv_item_title).text = item.name
         val bottomView: View = holder.getView(R.id.view_bottom)
-        bottomView.visibility = if (holder.adapterPosition == data.size) View.GONE else View.VISIBLE
+        bottomView.visibility = if (holder.adapterPosition == data.size - 1) View.GONE else View.VISIBLE
         // The Refs let the click listener share this row's subtitle view, selected index and map.
         val subtitleView = Ref.ObjectRef<TextView?>()
         subtitleView.element = holder.getView(R.id.tv_item_subtitle)
