@@ -283,7 +283,8 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
     inner class CookListAdater : BaseQuickAdapter<CookData, BaseViewHolder>(R.layout.item_cook_list) {
         override fun convert(holder: BaseViewHolder, item: CookData) {
             holder.getView<AppCompatImageView>(R.id.bg_aiv_cook).run {
-                Glide.with(this).asBitmap().load(item.imageUrl).into(object : CustomTarget<Bitmap>(){
+                (tag as? CustomTarget<*>)?.let { Glide.with(this).clear(it) }
+                tag = Glide.with(this).asBitmap().load(item.imageUrl).into(object : CustomTarget<Bitmap>(){
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         setImageBitmap(resource)
                     }

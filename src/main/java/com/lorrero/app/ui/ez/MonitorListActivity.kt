@@ -144,6 +144,7 @@ class MonitorListActivity : BaseActivity(), QMUIBasicTabSegment.TabBuilderUpdate
         // the last one is kept.
         var targetIndex = 0
 
+        findViewById<QMUITabSegment2>(R.id.tabLayout).reset()
         familyList.forEachIndexed { index, family ->
             findViewById<QMUITabSegment2>(R.id.tabLayout).addTab(
                 findViewById<QMUITabSegment2>(R.id.tabLayout).tabBuilder()
