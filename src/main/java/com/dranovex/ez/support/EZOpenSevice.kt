@@ -33,8 +33,8 @@ interface EZOpenSevice {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(HttpLoggingInterceptor().apply {
-                    // BODY level logs the full form fields and response of every call.
-                    level = HttpLoggingInterceptor.Level.BODY
+                    // BASIC level logs request lines and response codes, not form fields or bodies.
+                    level = HttpLoggingInterceptor.Level.BASIC
                 }).build(),
             factory: Converter.Factory = GsonConverterFactory.create()
         ): EZOpenSevice {
