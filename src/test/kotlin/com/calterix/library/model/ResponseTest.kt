@@ -21,4 +21,11 @@ class ResponseTest {
         val sorted = listOf(item("90.5"), item(null), item("abc"), item("1.5")).sorted()
         assertEquals(listOf(null, "abc", "1.5", "90.5"), sorted.map { (it.data as SceneActionEntity).delayTime })
     }
+
+    @Test
+    fun actionsWithCloseDelaysStillSortByDelay() {
+        fun item(delay: String?) = ItemData("", "", 6, SceneActionEntity(delayTime = delay))
+        val sorted = listOf(item("1.25"), item("1.2")).sorted()
+        assertEquals(listOf("1.2", "1.25"), sorted.map { (it.data as SceneActionEntity).delayTime })
+    }
 }

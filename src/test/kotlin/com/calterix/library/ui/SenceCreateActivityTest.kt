@@ -7,6 +7,7 @@ import com.calterix.library.R
 import com.calterix.library.etx.lastClickTime
 import com.calterix.library.model.ItemData
 import com.calterix.library.model.SceneActionEntity
+import com.calterix.library.model.SceneRuleEntity
 import com.calterix.library.ui.SceneTestSupport.HOME
 import com.calterix.library.ui.SceneTestSupport.sheet
 import com.calterix.library.ui.SceneTestSupport.waitFor
@@ -99,5 +100,19 @@ class SenceCreateActivityTest {
         val next = shadowOf(activity).nextStartedActivityForResult
         assertEquals("condition", next.intent.getStringExtra("sceneType"))
         assertTrue(activity.findViewById<android.widget.TextView>(R.id.tv_trigger).text.contains("所有条件"))
+    }
+
+    @Test
+    fun twoTimerTriggersKeepTheirOwnDays() {
+        val activity = start(0)
+        fun addTimer(vararg days: Int) {
+            activity.addTimerTriggerDialog()
+            val week = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
+            for (i in 0 until 7) week.getChildAt(i).isSelected = i in days
+            sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        }
+        addTimer(1, 3)
+        addTimer(5)
+        assertEquals(listOf("1,3", "5"), activity.triggerAdater.data.map { (it.data as SceneRuleEntity).cycleTime })
     }
 }

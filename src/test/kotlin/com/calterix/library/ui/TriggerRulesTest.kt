@@ -55,4 +55,17 @@ class TriggerRulesTest {
         assertEquals("全天24小时", activity.findViewById<TextView>(R.id.textView2).text.toString())
         assertEquals("每天", activity.findViewById<TextView>(R.id.textviewsub).text.toString())
     }
+
+    @Test
+    fun sundayOnlyTimeSlotReopensWithSunday() {
+        val activity = Robolectric.buildActivity(SenceCreateActivity::class.java, Intent()).setup().get()
+        val rule = activity.conditionRule
+        // A condition stored for Sunday only holds "7".
+        rule.cycleTime = "7"
+        activity.findViewById<android.view.View>(R.id.cl_time).performClick()
+        val week = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
+        assertEquals(listOf(true, false, false, false, false, false, false), (0 until 7).map { week.getChildAt(it).isSelected })
+        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        assertEquals("7", rule.cycleTime)
+    }
 }

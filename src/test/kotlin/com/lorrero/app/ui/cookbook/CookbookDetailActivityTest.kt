@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.routes.KitchenSceneRoutes
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +37,18 @@ class CookbookDetailActivityTest {
 
         collect.performClick()
         waitUntil { collect.text.toString() == "添加到我们喜欢的" }
+        assertEquals(emptyList<String>(), KitchenSceneRoutes.collected.values.flatten())
+    }
+
+    @Test
+    fun tappingCollectOnARecipeThatDidNotLoadChangesNothing() {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        CookbookDetailActivity.start(from, "gone")
+        val act = PartF.show(CookbookDetailActivity::class.java, shadowOf(from).nextStartedActivity)
+        // the load fails ("菜谱不存在") and its loading dialog closes
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+
+        act.findViewById<TextView>(R.id.tvAddMyCookbook)!!.performClick()
         assertEquals(emptyList<String>(), KitchenSceneRoutes.collected.values.flatten())
     }
 }

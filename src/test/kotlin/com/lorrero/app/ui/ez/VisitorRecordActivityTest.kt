@@ -45,4 +45,20 @@ class VisitorRecordActivityTest {
         assertEquals(MonitorRecordActivity::class.java.name, intent.component?.className)
         assertEquals(today(10), (intent.getSerializableExtra("VISITOR") as VisitorAlarm).ts)
     }
+
+    @Test
+    fun theVisitorCardListsVisitorsOfPastDays() {
+        val familyId = loggedInWithFamily().second
+        val yesterday = today(20) - 24 * 3600_000L
+        SafetyRoutes.addVisitor(familyId, "我家", "C100", yesterday, "http://127.0.0.1:18080/pic/0.jpg")
+
+        val act = started(VisitorRecordActivity::class.java) { VisitorRecordActivity.start(it, false) }
+        lateinit var rv: RecyclerView
+        waitUntil {
+            act.layOut()
+            rv = act.findViewById(R.id.rv) ?: return@waitUntil false
+            rv.adapter!!.itemCount >= 1
+        }
+        assertEquals(yesterday, (rv.adapter as VisitorRecordAdapter).data[0].ts)
+    }
 }

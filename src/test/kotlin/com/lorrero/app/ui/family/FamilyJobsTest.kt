@@ -90,4 +90,13 @@ class FamilyJobsTest {
         BusUtils.post("event_app_family_title_refresh", Triple("other", true, "别的"))
         assertEquals("新名字", act.findViewById<TextView>(R.id.tvName).text.toString())
     }
+
+    @Test
+    fun editAddressKeepsTheTypedDetailWhenARegionIsPicked() {
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(FamilyEditAddressActivity::class.java, android.content.Intent().putExtra("INFO", family()))
+        act.findViewById<android.widget.EditText>(R.id.etAddress).setText("1号")
+        BusUtils.post("event_app_area_select", area)
+        tap(act.findViewById(R.id.btnAdd))
+        assertTrue(waitFor { demoFamily()["cityName"] == "广州市" && demoFamily()["address"] == "1号" })
+    }
 }

@@ -1,6 +1,9 @@
 package com.lorrero.app.ui.room
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
@@ -39,5 +42,16 @@ class ACActivityTest {
         waitFor("27 stored") {
             StubServer.store.attrItems(id).any { it["deviceAttrKey"] == "DkAirConTemp" && it["deviceAttrValue"] == "27" }
         }
+    }
+
+    /** The mode bar in this layout has no label array and no thumb drawable; drawing it must not crash. */
+    @Test
+    fun modeBarWithoutLabelsDraws() {
+        val ac = StubServer.store.addDevice("home-ac", fields = mapOf("productKey" to "a1anz6lkm90", "deviceName" to "cac-t2-02"))
+        val device = CommonlyUsedDevice(id = ac["id"] as String, productKey = "a1anz6lkm90", deviceName = "cac-t2-02")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ACActivity::class.java).putExtra("keyDevice", device)
+
+        val act = Robolectric.buildActivity(ACActivity::class.java, intent).setup().get()
+        act.findViewById<View>(R.id.ac_mode).draw(Canvas(Bitmap.createBitmap(320, 80, Bitmap.Config.ARGB_8888)))
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.LineDataSet
@@ -53,5 +54,28 @@ class ElectricityStatisticsActvityTest {
         assertTrue(act.findViewById<TextView>(R.id.tv_right).text.startsWith("6.50 KWh"))
         val set = act.findViewById<LineChart>(R.id.linechart).data.getDataSetByIndex(0) as LineDataSet
         assertEquals(year.map { it.toFloat() }, set.values.map { it.y })
+    }
+
+    @Test
+    fun theYearArrowShowsTheYearBefore() {
+        val box = StubServer.store.addDevice("home-energy", fields = mapOf("productKey" to "pkEnU4", "deviceName" to "enu4-1", "name" to "能源箱"))
+        val id = box["id"] as String
+        val lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1
+        U3Routes.addUse(id, "", "year", lastYear.toString(), List(12) { 2.0 })
+        U3Routes.addUse(id, "", "year", (lastYear + 1).toString(), List(12) { 1.0 })
+        val intent = Intent(RuntimeEnvironment.getApplication(), ElectricityStatisticsActvity::class.java).putExtra("deviceId", id)
+        val act = Robolectric.buildActivity(ElectricityStatisticsActvity::class.java, intent).setup().get()
+        val tabs = act.findViewById<TabLayout>(R.id.tabLayout)
+        val total = act.findViewById<TextView>(R.id.tv_left)
+
+        waitFor { !total.text.startsWith("--") }
+        tabs.getTabAt(2)!!.select()
+        // This year's reply has landed first: a later one would overwrite last year's.
+        waitFor { total.text.startsWith("12.00") }
+        act.findViewById<View>(R.id.iv_pre).performClick()
+
+        assertEquals("${lastYear}年", act.findViewById<TextView>(R.id.tv_center).text.toString())
+        waitFor { total.text.startsWith("24.00") }
+        assertTrue(total.text.toString(), total.text.startsWith("24.00 KWh"))
     }
 }

@@ -63,4 +63,29 @@ class SubBoxActivityTest {
         assertTrue(waitFor { circuit["nickName"] == "厨房" })
         assertTrue(waitFor { row!!.findViewById<TextView>(R.id.tv_title).text.toString() == "厨房" })
     }
+
+    @Test
+    fun anOnlineCircuitCanBeSwitchedWhileTheMainSwitchIsOn() {
+        val store = StubServer.store
+        val sub = store.addDevice("home-energy", fields = mapOf("productKey" to "pkSubU4", "deviceName" to "subu4-1", "nickName" to "二楼电箱"))
+        val id = sub["id"] as String
+        store.setAttrs(id, mapOf("switchVal" to "1"))
+        val circuit = store.addDevice("home-energy", fields = mapOf("parentId" to id, "circuitId" to "3", "nickName" to "插座",
+            "productKey" to "pkSubU4", "deviceName" to "subu4-1"))
+        store.setAttrs(circuit["id"] as String, mapOf("power" to "0.2", "temprature" to "30", "switchVal" to "1", "remoteModeSta" to "1"))
+        val device = VirtualDevice(id, "二楼电箱", id, "subu4-1", "pkSubU4", "", "home-energy", "", true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SubBoxActivity::class.java).putExtra("virtualDevice", device)
+        val act = Robolectric.buildActivity(SubBoxActivity::class.java, intent).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.recyclerView)
+
+        var row: View? = null
+        assertTrue(waitFor {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            row = rv.findViewHolderForAdapterPosition(0)?.itemView
+            row?.findViewById<TextView>(R.id.tv_temperature)?.text?.startsWith("0.2 KW") == true
+        })
+        // the main-switch-off cover stays away from the circuit's switch
+        assertEquals(View.GONE, row!!.findViewById<View>(R.id.view_top).visibility)
+    }
 }

@@ -15,7 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Locale
 import java.util.concurrent.TimeUnit
+import com.lorrero.widget.RangeSeekBar
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.launch
@@ -59,5 +61,25 @@ class AirConditioningWindowActivityTest {
         assertTrue("fault sheet", waitFor {
             ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvContent)?.text?.contains("铜管温度传感器故障") == true }
         })
+    }
+
+    @Test
+    fun temperatureStepWorksWithACommaDecimalLocale() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", "", mapOf("productKey" to "pkCk", "deviceName" to "ck3", "name" to "卧室空调窗"))["id"] as String
+        s.setAttrs(id, mapOf("AircSw" to "1", "AircMode" to "1", "AircSetTemp" to "25"))
+        val act = launch(AirConditioningWindowActivity::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkCk", deviceName = "ck3", name = "卧室空调窗")))
+        assertTrue("attributes shown", waitFor { act.findViewById<RangeSeekBar>(R.id.seekBar).leftSeekBar.progress == 25f })
+
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            act.findViewById<ImageView>(R.id.ivJia).performClick()
+            assertTrue(waitFor { s.attrs[id]?.get("AircSetTemp") == "25.5" })
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

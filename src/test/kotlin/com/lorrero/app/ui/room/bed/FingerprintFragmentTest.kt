@@ -69,4 +69,29 @@ class FingerprintFragmentTest {
         waitFor("the named fingerprint listed") { title() == "指纹列表（1/10）" }
         assertEquals(listOf("Dad"), U2Routes.fingerprints.filter { it["deviceId"] == id }.map { it["nickName"] })
     }
+
+    /** A full list that reloads empty (all ten cleared) lets the next add open the enrolment. */
+    @Test
+    fun aClearedFullListAllowsAddingAgain() {
+        val cab = StubServer.store.addDevice("home-u2", "room-u2", mapOf(
+            "productKey" to "pkCabinet", "deviceName" to "cabinet-u2-fp10", "productName" to "QCTG-XK01A"))
+        val id = cab["id"] as String
+        (1..10).forEach { U2Routes.addFingerprint(id, "F$it") }
+        val virtual = VirtualDevice(id, "Cabinet", id, "cabinet-u2-fp10", "pkCabinet", "QCTG-XK01A", "home-u2", "room-u2", true)
+        val act = Robolectric.buildActivity(BedCabinetActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), BedCabinetActivity::class.java).putExtra("virtual", virtual)).setup().get()
+        val host = act.supportFragmentManager.findFragmentById(R.id.nav_fragment) as NavHostFragment
+        val page: () -> Fragment? = { host.childFragmentManager.primaryNavigationFragment }
+        shadowOf(Looper.getMainLooper()).idle()
+        act.findViewById<RecyclerView>(R.id.item_list).row(1).findViewById<View>(R.id.itemview).performClick()
+        val title = { page()?.view?.findViewById<TextView>(R.id.tv_item_title)?.text?.toString() }
+        waitFor("the full list") { title() == "指纹列表（10/10）" }
+
+        synchronized(StubServer.store) { U2Routes.fingerprints.removeAll { it["deviceId"] == id } }
+        (page() as FingerprintFragment).reload { }
+        waitFor("the list emptied") { title() == "指纹列表" }
+
+        page()!!.requireView().findViewById<View>(R.id.btn_add).performClick()
+        waitFor("the enrolment started") { page() is AddFingerprintFragment }
+    }
 }

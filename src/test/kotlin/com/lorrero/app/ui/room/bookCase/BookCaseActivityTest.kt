@@ -143,4 +143,13 @@ class BookCaseActivityTest {
         assertTrue(waitFor { J4Routes.books.any { it["rfid"] == "E2000017" && (it["info"] as Map<*, *>)["title"] == "围城" } })
         assertTrue(waitFor { v.findViewById<android.view.View>(R.id.step3).visibility == android.view.View.VISIBLE })
     }
+
+    @Test
+    fun aStartWithoutADeviceJustCloses() {
+        loginDemo()
+        val controller = org.robolectric.Robolectric.buildActivity(BookCaseActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), BookCaseActivity::class.java)).setup()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+    }
 }

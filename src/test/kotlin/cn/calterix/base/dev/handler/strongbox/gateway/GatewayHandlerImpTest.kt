@@ -7,6 +7,9 @@ import cn.calterix.base.dev.handler.strongbox.gateway.message.GatewayResponse
 import cn.calterix.base.dev.handler.strongbox.gateway.observer.GatewayObserver
 import com.blankj.utilcode.util.SPUtils
 import org.junit.Assert.assertEquals
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,6 +54,29 @@ class GatewayHandlerImpTest {
             }
             assertEquals("654321", gateway.commands.last().getAsJsonObject("data").getAsJsonObject("srv_input")
                 .let { (it.get("NeedPasswd") ?: it.get("Password")).asString })
+        } finally {
+            handler.dispose()
+            gateway.stop()
+        }
+    }
+
+    @Test
+    fun anIncompleteDatagramDoesNotStopTheSearch() {
+        val gateway = StrongboxGateway(password = "123456").start()
+        val handler = GatewayHandlerImp(11101, CommonlyUsedDevice(id = "sb-2", productKey = "pkStrongbox",
+            deviceName = "strongbox-02", productName = "GCFZ-2701A"))
+        try {
+            var found: GatewayResponse? = null
+            handler.subscribeGateway(object : GatewayObserver {
+                override fun onGatewayDiscover(gatewayData: GatewayResponse) { found = gatewayData }
+            })
+            handler.activate()
+            // another sender on the LAN answers on the same port without a method
+            val other = "{\"type\":\"response\"}".toByteArray(Charsets.UTF_8)
+            DatagramSocket().use { it.send(DatagramPacket(other, other.size, InetAddress.getByName("127.0.0.1"), 11101)) }
+            handler.findGateway()
+            waitFor("the gateway's answer") { found != null }
+            assertEquals(gateway.devName, found!!.devName)
         } finally {
             handler.dispose()
             gateway.stop()

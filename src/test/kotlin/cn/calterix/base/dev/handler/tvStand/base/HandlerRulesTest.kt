@@ -95,6 +95,33 @@ class HandlerRulesTest {
     }
 
     @Test
+    fun pushedPropertiesOfAnotherDeviceOfTheSameProductAreIgnored() {
+        val provider = TvStandAttrProviderImp(CommonlyUsedDevice(id = "7", productKey = "pk", deviceName = "dn"))
+        provider.parse(bean(item("AutoTrackSw", "0"), item("BracketRunSta", "0")))
+        val view = RecordingView()
+        val manager = AttrTriggerManagerImp<TvStandAttrProvider>(provider)
+        manager.addTrigger(AutoTrackSwAttrTrigger(provider), AutoTrackSwAttrState(view, provider))
+        manager.addTrigger(BracketRunStaAttrTrigger(provider), BracketRunStaAttrState(view, provider))
+        manager.setTriggerListener(object : OnTriggerListener<TvStandAttrProvider> {
+            override fun onBeforeAttrChanged(attrProvider: TvStandAttrProvider) { view.events.add("before") }
+            override fun onAfterAttrChanged(attrProvider: TvStandAttrProvider) { view.events.add("after") }
+        })
+
+        manager.onPropertiesChanged(noSocket, """[
+            {"dataType":"","deviceAttrKey":"AutoTrackSw","deviceAttrName":"","deviceAttrValue":"1","deviceName":"dn2","nickName":"","productKey":"pk"},
+            {"dataType":"","deviceAttrKey":"BracketRunSta","deviceAttrName":"","deviceAttrValue":"2","deviceName":"dn","nickName":"","productKey":"pk"}
+        ]""")
+        val end = System.currentTimeMillis() + 5_000
+        while (!view.events.contains("after") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(listOf("before", "run=2", "after"), view.events)
+        assertEquals("0", provider.obtainAutoTrackSwStaAttr()!!.deviceAttrValue)
+    }
+
+    @Test
     fun reparsingReplacesCachedItemsAndGroupsLoopAttributesByPrefix() {
         val provider = CurtainAttrProviderImp(CommonlyUsedDevice(id = "8", productKey = "pk", deviceName = "dn"))
         provider.parse(bean(item("WindowFinalSt1", "0"), item("WindowFinalSt2", "1"), item("AtmoLightSta", "0")))
