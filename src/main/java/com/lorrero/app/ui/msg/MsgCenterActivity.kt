@@ -62,6 +62,7 @@ class MsgCenterActivity : BaseActivity() {
      */
     private val popupXy = arrayOf(0, 0)
     private lateinit var mAdapter: PagerAdapter
+    private var mMediator: TabLayoutMediator? = null
 
     override fun onResume() {
         super.onResume()
@@ -144,10 +145,11 @@ class MsgCenterActivity : BaseActivity() {
                 Status.SUCCESS -> {
                     // If there are no families, no pager adapter is set and no tabs are built.
                     if (it.data?.size ?: 0 == 0) return@observe
+                    mMediator?.detach()
                     mAdapter = PagerAdapter(this)
                     findViewById<ViewPager2>(R.id.viewPager).adapter = mAdapter
                     val list = UserManager.familyList.value?.data
-                    TabLayoutMediator(
+                    mMediator = TabLayoutMediator(
                         findViewById(R.id.tabLayout),
                         findViewById(R.id.viewPager)
                     ) { tab, position ->
@@ -160,7 +162,7 @@ class MsgCenterActivity : BaseActivity() {
                                 tab.text = list?.get(position - 1)?.name ?: "家庭"
                             }
                         }
-                    }.attach()
+                    }.also { it.attach() }
                 }
                 else -> {
 
