@@ -32,16 +32,19 @@ class BoxActivityTest {
         AppStartTest.tokenSettled()
     }
 
-    @Test
-    fun batteryPanelOpensTheBoxWithStoredReadings() {
+    /**
+     * An energy box ("pkKmkcU[n]") whose battery ("pkEcndU[n]") reported [batteryAttrs], opened from the box's
+     * battery panel: the battery's id and the opened BoxActivity's tile list.
+     */
+    private fun boxFromBatteryPanel(n: Int, batteryAttrs: Map<String, String>): Pair<String, RecyclerView> {
         val store = StubServer.store
         val box = store.addDevice("home-energy", fields = mapOf(
-            "productKey" to "pkKmkcU8", "deviceName" to "kmkcu8-1", "productName" to "KMKC"))
+            "productKey" to "pkKmkcU$n", "deviceName" to "kmkcu$n-1", "productName" to "KMKC"))
         val id = box["id"] as String
         val battery = store.addDevice("home-energy", fields = mapOf("parentId" to id, "name" to "储能",
-            "productKey" to "pkEcndU8", "deviceName" to "ecndu8-1", "productName" to "ECND-68CM"))
-        store.setAttrs(battery["id"] as String, mapOf("BatteryPercent" to "86", "InverterOutputPower" to "1.5"))
-        val device = CommonlyUsedDevice(id = id, productKey = "pkKmkcU8", deviceName = "kmkcu8-1", productName = "KMKC")
+            "productKey" to "pkEcndU$n", "deviceName" to "ecndu$n-1", "productName" to "ECND-68CM"))
+        store.setAttrs(battery["id"] as String, batteryAttrs)
+        val device = CommonlyUsedDevice(id = id, productKey = "pkKmkcU$n", deviceName = "kmkcu$n-1", productName = "KMKC")
         val intent = Intent(RuntimeEnvironment.getApplication(), EnergyBoxActivity::class.java).putExtra("keyDevice", device)
         val act = Robolectric.buildActivity(EnergyBoxActivity::class.java, intent).setup().get()
         assertTrue(waitFor { act.tempList.isNotEmpty() })
@@ -50,7 +53,12 @@ class BoxActivityTest {
         val next = shadowOf(act).nextStartedActivity
         assertEquals(BoxActivity::class.java.name, next.component!!.className)
         val box2 = Robolectric.buildActivity(BoxActivity::class.java, next).setup().get()
-        val rv = box2.findViewById<RecyclerView>(R.id.recyclerView)
+        return battery["id"] as String to box2.findViewById(R.id.recyclerView)
+    }
+
+    @Test
+    fun batteryPanelOpensTheBoxWithStoredReadings() {
+        val (battery, rv) = boxFromBatteryPanel(8, mapOf("BatteryPercent" to "86", "InverterOutputPower" to "1.5"))
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         val tile = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_text)
@@ -58,7 +66,7 @@ class BoxActivityTest {
 
         // a reading the battery reports reaches the tile through the convert push
         assertTrue(waitFor { StubServer.sockets.isNotEmpty() })
-        DeviceRoutes.setProperties(battery["id"] as String, mapOf("BatteryPercent" to "90"))
+        DeviceRoutes.setProperties(battery, mapOf("BatteryPercent" to "90"))
         assertTrue("pushed reading", waitFor {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             rv.layout(0, 0, 1080, 1920)
@@ -68,22 +76,7 @@ class BoxActivityTest {
 
     @Test
     fun decimalPvInputsAreSummedOnTheBox() {
-        val store = StubServer.store
-        val box = store.addDevice("home-energy", fields = mapOf(
-            "productKey" to "pkKmkcU9", "deviceName" to "kmkcu9-1", "productName" to "KMKC"))
-        val id = box["id"] as String
-        val battery = store.addDevice("home-energy", fields = mapOf("parentId" to id, "name" to "储能",
-            "productKey" to "pkEcndU9", "deviceName" to "ecndu9-1", "productName" to "ECND-68CM"))
-        store.setAttrs(battery["id"] as String, mapOf("PV1InputPower" to "1.5", "PV2InputPower" to "2.25"))
-        val device = CommonlyUsedDevice(id = id, productKey = "pkKmkcU9", deviceName = "kmkcu9-1", productName = "KMKC")
-        val intent = Intent(RuntimeEnvironment.getApplication(), EnergyBoxActivity::class.java).putExtra("keyDevice", device)
-        val act = Robolectric.buildActivity(EnergyBoxActivity::class.java, intent).setup().get()
-        assertTrue(waitFor { act.tempList.isNotEmpty() })
-
-        act.findViewById<View>(R.id.cl_content2).performClick()
-        val next = shadowOf(act).nextStartedActivity
-        val box2 = Robolectric.buildActivity(BoxActivity::class.java, next).setup().get()
-        val rv = box2.findViewById<RecyclerView>(R.id.recyclerView)
+        val (_, rv) = boxFromBatteryPanel(9, mapOf("PV1InputPower" to "1.5", "PV2InputPower" to "2.25"))
         rv.scrollToPosition(3)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)

@@ -33,21 +33,27 @@ class ElectricityStatisticsActvityTest {
         AppStartTest.tokenSettled()
     }
 
-    @Test
-    fun theYearShowsTheStoredUse() {
-        val box = StubServer.store.addDevice("home-energy", fields = mapOf("productKey" to "pkEnU3", "deviceName" to "enu3-1", "name" to "能源箱"))
+    /** An energy box [deviceName] of [productKey] with the stored use of each year of [useByYear], its statistics on the year tab. */
+    private fun yearTab(productKey: String, deviceName: String, useByYear: Map<Int, List<Double>>): ElectricityStatisticsActvity {
+        val box = StubServer.store.addDevice("home-energy", fields = mapOf("productKey" to productKey, "deviceName" to deviceName, "name" to "能源箱"))
         val id = box["id"] as String
-        val year = List(12) { it + 1.0 }
-        U3Routes.addUse(id, "", "year", Calendar.getInstance().get(Calendar.YEAR).toString(), year)
+        useByYear.forEach { (year, use) -> U3Routes.addUse(id, "", "year", year.toString(), use) }
         // Opened as the energy box's electricity card opens it.
         val intent = Intent(RuntimeEnvironment.getApplication(), ElectricityStatisticsActvity::class.java).putExtra("deviceId", id)
         val act = Robolectric.buildActivity(ElectricityStatisticsActvity::class.java, intent).setup().get()
-        val tabs = act.findViewById<TabLayout>(R.id.tabLayout)
         val total = act.findViewById<TextView>(R.id.tv_left)
 
         // The week it opens on has loaded first: a later week reply would overwrite the year's.
         waitFor { !total.text.startsWith("--") }
-        tabs.getTabAt(2)!!.select()
+        act.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        return act
+    }
+
+    @Test
+    fun theYearShowsTheStoredUse() {
+        val year = List(12) { it + 1.0 }
+        val act = yearTab("pkEnU3", "enu3-1", mapOf(Calendar.getInstance().get(Calendar.YEAR) to year))
+        val total = act.findViewById<TextView>(R.id.tv_left)
 
         waitFor { total.text.startsWith("78.00") }
         assertTrue(total.text.toString(), total.text.startsWith("78.00 KWh"))
@@ -58,18 +64,10 @@ class ElectricityStatisticsActvityTest {
 
     @Test
     fun theYearArrowShowsTheYearBefore() {
-        val box = StubServer.store.addDevice("home-energy", fields = mapOf("productKey" to "pkEnU4", "deviceName" to "enu4-1", "name" to "能源箱"))
-        val id = box["id"] as String
         val lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1
-        U3Routes.addUse(id, "", "year", lastYear.toString(), List(12) { 2.0 })
-        U3Routes.addUse(id, "", "year", (lastYear + 1).toString(), List(12) { 1.0 })
-        val intent = Intent(RuntimeEnvironment.getApplication(), ElectricityStatisticsActvity::class.java).putExtra("deviceId", id)
-        val act = Robolectric.buildActivity(ElectricityStatisticsActvity::class.java, intent).setup().get()
-        val tabs = act.findViewById<TabLayout>(R.id.tabLayout)
+        val act = yearTab("pkEnU4", "enu4-1", mapOf(lastYear to List(12) { 2.0 }, lastYear + 1 to List(12) { 1.0 }))
         val total = act.findViewById<TextView>(R.id.tv_left)
 
-        waitFor { !total.text.startsWith("--") }
-        tabs.getTabAt(2)!!.select()
         // This year's reply has landed first: a later one would overwrite last year's.
         waitFor { total.text.startsWith("12.00") }
         act.findViewById<View>(R.id.iv_pre).performClick()

@@ -32,16 +32,21 @@ class SubBoxActivityTest {
         AppStartTest.tokenSettled()
     }
 
-    @Test
-    fun listsTheCircuitsAndRenamesOne() {
+    /**
+     * Sub-box [boxName] (device [deviceName] of [productKey], attributes [boxAttrs]) with one online circuit
+     * [circuitName] drawing [power] kW, opened as the energy box's circuit card opens it: the circuit and its
+     * row once the row shows the power.
+     */
+    private fun circuitRow(productKey: String, deviceName: String, boxName: String, boxAttrs: Map<String, String>,
+                           circuitId: String, circuitName: String, power: String, temperature: String): Pair<View, Map<String, Any?>> {
         val store = StubServer.store
-        val sub = store.addDevice("home-energy", fields = mapOf("productKey" to "pkSubU3", "deviceName" to "subu3-1", "nickName" to "一楼电箱"))
+        val sub = store.addDevice("home-energy", fields = mapOf("productKey" to productKey, "deviceName" to deviceName, "nickName" to boxName))
         val id = sub["id"] as String
-        val circuit = store.addDevice("home-energy", fields = mapOf("parentId" to id, "circuitId" to "2", "nickName" to "照明",
-            "productKey" to "pkSubU3", "deviceName" to "subu3-1"))
-        store.setAttrs(circuit["id"] as String, mapOf("power" to "0.4", "temprature" to "31", "switchVal" to "1", "remoteModeSta" to "1"))
-        // Opened as the energy box's circuit card opens it.
-        val device = VirtualDevice(id, "一楼电箱", id, "subu3-1", "pkSubU3", "", "home-energy", "", true)
+        store.setAttrs(id, boxAttrs)
+        val circuit = store.addDevice("home-energy", fields = mapOf("parentId" to id, "circuitId" to circuitId, "nickName" to circuitName,
+            "productKey" to productKey, "deviceName" to deviceName))
+        store.setAttrs(circuit["id"] as String, mapOf("power" to power, "temprature" to temperature, "switchVal" to "1", "remoteModeSta" to "1"))
+        val device = VirtualDevice(id, boxName, id, deviceName, productKey, "", "home-energy", "", true)
         val intent = Intent(RuntimeEnvironment.getApplication(), SubBoxActivity::class.java).putExtra("virtualDevice", device)
         val act = Robolectric.buildActivity(SubBoxActivity::class.java, intent).setup().get()
         val rv = act.findViewById<RecyclerView>(R.id.recyclerView)
@@ -51,41 +56,29 @@ class SubBoxActivityTest {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             rv.layout(0, 0, 1080, 1920)
             row = rv.findViewHolderForAdapterPosition(0)?.itemView
-            row?.findViewById<TextView>(R.id.tv_temperature)?.text?.startsWith("0.4 KW") == true
+            row?.findViewById<TextView>(R.id.tv_temperature)?.text?.startsWith("$power KW") == true
         })
-        assertEquals("照明", row!!.findViewById<TextView>(R.id.tv_title).text.toString())
+        return row!! to circuit
+    }
 
-        row!!.findViewById<View>(R.id.iv_rename).performClick()
+    @Test
+    fun listsTheCircuitsAndRenamesOne() {
+        val (row, circuit) = circuitRow("pkSubU3", "subu3-1", "一楼电箱", emptyMap(), "2", "照明", "0.4", "31")
+        assertEquals("照明", row.findViewById<TextView>(R.id.tv_title).text.toString())
+
+        row.findViewById<View>(R.id.iv_rename).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_password).setText("厨房")
         dialog.findViewById<View>(R.id.tvOkButton).performClick()
 
         assertTrue(waitFor { circuit["nickName"] == "厨房" })
-        assertTrue(waitFor { row!!.findViewById<TextView>(R.id.tv_title).text.toString() == "厨房" })
+        assertTrue(waitFor { row.findViewById<TextView>(R.id.tv_title).text.toString() == "厨房" })
     }
 
     @Test
     fun anOnlineCircuitCanBeSwitchedWhileTheMainSwitchIsOn() {
-        val store = StubServer.store
-        val sub = store.addDevice("home-energy", fields = mapOf("productKey" to "pkSubU4", "deviceName" to "subu4-1", "nickName" to "二楼电箱"))
-        val id = sub["id"] as String
-        store.setAttrs(id, mapOf("switchVal" to "1"))
-        val circuit = store.addDevice("home-energy", fields = mapOf("parentId" to id, "circuitId" to "3", "nickName" to "插座",
-            "productKey" to "pkSubU4", "deviceName" to "subu4-1"))
-        store.setAttrs(circuit["id"] as String, mapOf("power" to "0.2", "temprature" to "30", "switchVal" to "1", "remoteModeSta" to "1"))
-        val device = VirtualDevice(id, "二楼电箱", id, "subu4-1", "pkSubU4", "", "home-energy", "", true)
-        val intent = Intent(RuntimeEnvironment.getApplication(), SubBoxActivity::class.java).putExtra("virtualDevice", device)
-        val act = Robolectric.buildActivity(SubBoxActivity::class.java, intent).setup().get()
-        val rv = act.findViewById<RecyclerView>(R.id.recyclerView)
-
-        var row: View? = null
-        assertTrue(waitFor {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 1080, 1920)
-            row = rv.findViewHolderForAdapterPosition(0)?.itemView
-            row?.findViewById<TextView>(R.id.tv_temperature)?.text?.startsWith("0.2 KW") == true
-        })
+        val (row) = circuitRow("pkSubU4", "subu4-1", "二楼电箱", mapOf("switchVal" to "1"), "3", "插座", "0.2", "30")
         // the main-switch-off cover stays away from the circuit's switch
-        assertEquals(View.GONE, row!!.findViewById<View>(R.id.view_top).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.view_top).visibility)
     }
 }

@@ -19,39 +19,15 @@ import stubs.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class AlarmActivityTest {
 
-    @Test
-    fun smokeReportedShowsTheAlarm() {
+    /** A smoke sensor [deviceName] of the demo user's home that reported [attrs], its screen once it shows the smoke. */
+    private fun smokeSensor(deviceName: String, attrs: Map<String, String>): AlarmActivity {
         StubServer.start()
         val s = StubServer.store
         val home = s.familiesOf(s.userByMobile(Store.DEMO_PHONE)!!["id"] as String).first()["id"] as String
-        val d = s.addDevice(home, "r1", mapOf("productKey" to "pkSmoke", "deviceName" to "smoke1", "productName" to "KCGY-0101"))
+        val d = s.addDevice(home, "r1", mapOf("productKey" to "pkSmoke", "deviceName" to deviceName, "productName" to "KCGY-0101"))
         val id = d["id"] as String
-        s.setAttrs(id, mapOf("SmokeSensorState" to "1"))
-        val device = CommonlyUsedDevice(id = id, productKey = "pkSmoke", deviceName = "smoke1",
-            productName = "KCGY-0101", status = "online", name = "烟感")
-
-        val intent = Intent(RuntimeEnvironment.getApplication(), AlarmActivity::class.java).putExtra("keyDevice", device)
-        val act = Robolectric.buildActivity(AlarmActivity::class.java, intent).setup().get()
-        val result = act.findViewById<TextView>(R.id.tvTestResult)
-        val end = System.currentTimeMillis() + 10_000
-        while (result.text.toString() != "检测到有烟感" && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(); Thread.sleep(50)
-        }
-        assertEquals("检测到有烟感", result.text.toString())
-        assertEquals("发现有烟，请检查并处理", act.findViewById<TextView>(R.id.tvStatusTip).text.toString())
-        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.llStatus).visibility)
-    }
-
-    @Test
-    fun anUnrelatedZeroAttributeKeepsTheAlarmShown() {
-        StubServer.start()
-        val s = StubServer.store
-        val home = s.familiesOf(s.userByMobile(Store.DEMO_PHONE)!!["id"] as String).first()["id"] as String
-        val d = s.addDevice(home, "r1", mapOf("productKey" to "pkSmoke", "deviceName" to "smoke2", "productName" to "KCGY-0101"))
-        val id = d["id"] as String
-        // the smoke state is reported before another attribute whose value is "0"
-        s.setAttrs(id, mapOf("SmokeSensorState" to "1", "TamperAlarm" to "0"))
-        val device = CommonlyUsedDevice(id = id, productKey = "pkSmoke", deviceName = "smoke2",
+        s.setAttrs(id, attrs)
+        val device = CommonlyUsedDevice(id = id, productKey = "pkSmoke", deviceName = deviceName,
             productName = "KCGY-0101", status = "online", name = "烟感")
 
         val intent = Intent(RuntimeEnvironment.getApplication(), AlarmActivity::class.java).putExtra("keyDevice", device)
@@ -63,6 +39,20 @@ class AlarmActivityTest {
         }
         ShadowLooper.idleMainLooper()
         assertEquals("检测到有烟感", result.text.toString())
+        return act
+    }
+
+    @Test
+    fun smokeReportedShowsTheAlarm() {
+        val act = smokeSensor("smoke1", mapOf("SmokeSensorState" to "1"))
+        assertEquals("发现有烟，请检查并处理", act.findViewById<TextView>(R.id.tvStatusTip).text.toString())
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.llStatus).visibility)
+    }
+
+    @Test
+    fun anUnrelatedZeroAttributeKeepsTheAlarmShown() {
+        // the smoke state is reported before another attribute whose value is "0"
+        val act = smokeSensor("smoke2", mapOf("SmokeSensorState" to "1", "TamperAlarm" to "0"))
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.llStatus).visibility)
     }
 }

@@ -40,19 +40,27 @@ class FingerprintFragmentTest {
     }
 
     /** Fingerprints of the bed cabinet: the stored one is listed, deleting it empties the server's list, adding names a new one. */
-    @Test
-    fun listsDeletesAndAddsFingerprints() {
+    /**
+     * Opens the fingerprint page of a bed cabinet [deviceName] that holds fingerprints named [names]: the cabinet's
+     * id and the page now shown (it changes as the user goes on).
+     */
+    private fun fingerprintPage(deviceName: String, names: List<String>): Pair<String, () -> Fragment?> {
         val cab = StubServer.store.addDevice("home-u2", "room-u2", mapOf(
-            "productKey" to "pkCabinet", "deviceName" to "cabinet-u2-fp", "productName" to "QCTG-XK01A"))
+            "productKey" to "pkCabinet", "deviceName" to deviceName, "productName" to "QCTG-XK01A"))
         val id = cab["id"] as String
-        U2Routes.addFingerprint(id, "Mom")
-        val virtual = VirtualDevice(id, "Cabinet", id, "cabinet-u2-fp", "pkCabinet", "QCTG-XK01A", "home-u2", "room-u2", true)
+        names.forEach { U2Routes.addFingerprint(id, it) }
+        val virtual = VirtualDevice(id, "Cabinet", id, deviceName, "pkCabinet", "QCTG-XK01A", "home-u2", "room-u2", true)
         val act = Robolectric.buildActivity(BedCabinetActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), BedCabinetActivity::class.java).putExtra("virtual", virtual)).setup().get()
         val host = act.supportFragmentManager.findFragmentById(R.id.nav_fragment) as NavHostFragment
-        val page: () -> Fragment? = { host.childFragmentManager.primaryNavigationFragment }
         shadowOf(Looper.getMainLooper()).idle()
         act.findViewById<RecyclerView>(R.id.item_list).row(1).findViewById<View>(R.id.itemview).performClick()
+        return id to { host.childFragmentManager.primaryNavigationFragment }
+    }
+
+    @Test
+    fun listsDeletesAndAddsFingerprints() {
+        val (id, page) = fingerprintPage("cabinet-u2-fp", listOf("Mom"))
         val title = { page()?.view?.findViewById<TextView>(R.id.tv_item_title)?.text?.toString() }
         waitFor("the stored fingerprint listed") { title() == "指纹列表（1/10）" }
         val list = page()!!.requireView().findViewById<RecyclerView>(R.id.rv_fingerprint)
@@ -73,17 +81,7 @@ class FingerprintFragmentTest {
     /** A full list that reloads empty (all ten cleared) lets the next add open the enrolment. */
     @Test
     fun aClearedFullListAllowsAddingAgain() {
-        val cab = StubServer.store.addDevice("home-u2", "room-u2", mapOf(
-            "productKey" to "pkCabinet", "deviceName" to "cabinet-u2-fp10", "productName" to "QCTG-XK01A"))
-        val id = cab["id"] as String
-        (1..10).forEach { U2Routes.addFingerprint(id, "F$it") }
-        val virtual = VirtualDevice(id, "Cabinet", id, "cabinet-u2-fp10", "pkCabinet", "QCTG-XK01A", "home-u2", "room-u2", true)
-        val act = Robolectric.buildActivity(BedCabinetActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), BedCabinetActivity::class.java).putExtra("virtual", virtual)).setup().get()
-        val host = act.supportFragmentManager.findFragmentById(R.id.nav_fragment) as NavHostFragment
-        val page: () -> Fragment? = { host.childFragmentManager.primaryNavigationFragment }
-        shadowOf(Looper.getMainLooper()).idle()
-        act.findViewById<RecyclerView>(R.id.item_list).row(1).findViewById<View>(R.id.itemview).performClick()
+        val (id, page) = fingerprintPage("cabinet-u2-fp10", (1..10).map { "F$it" })
         val title = { page()?.view?.findViewById<TextView>(R.id.tv_item_title)?.text?.toString() }
         waitFor("the full list") { title() == "指纹列表（10/10）" }
 

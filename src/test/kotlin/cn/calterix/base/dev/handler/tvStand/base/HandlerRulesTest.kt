@@ -66,8 +66,8 @@ class HandlerRulesTest {
         override fun cancel() {}
     }
 
-    @Test
-    fun pushedPropertiesReachOnlyTheMatchingStateOfThisProduct() {
+    /** A TV stand "dn" of product "pk" whose two states record into the returned view, after [push] reached it. */
+    private fun tvStandAfterPush(push: String): Pair<TvStandAttrProviderImp, RecordingView> {
         val provider = TvStandAttrProviderImp(CommonlyUsedDevice(id = "7", productKey = "pk", deviceName = "dn"))
         provider.parse(bean(item("AutoTrackSw", "0"), item("BracketRunSta", "0")))
         val view = RecordingView()
@@ -79,15 +79,21 @@ class HandlerRulesTest {
             override fun onAfterAttrChanged(attrProvider: TvStandAttrProvider) { view.events.add("after") }
         })
 
-        manager.onPropertiesChanged(noSocket, """[
-            {"dataType":"","deviceAttrKey":"AutoTrackSw","deviceAttrName":"","deviceAttrValue":"1","deviceName":"other","nickName":"","productKey":"otherPk"},
-            {"dataType":"","deviceAttrKey":"BracketRunSta","deviceAttrName":"","deviceAttrValue":"2","deviceName":"dn","nickName":"","productKey":"pk"}
-        ]""")
+        manager.onPropertiesChanged(noSocket, push)
         val end = System.currentTimeMillis() + 5_000
         while (!view.events.contains("after") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+        return provider to view
+    }
+
+    @Test
+    fun pushedPropertiesReachOnlyTheMatchingStateOfThisProduct() {
+        val (provider, view) = tvStandAfterPush("""[
+            {"dataType":"","deviceAttrKey":"AutoTrackSw","deviceAttrName":"","deviceAttrValue":"1","deviceName":"other","nickName":"","productKey":"otherPk"},
+            {"dataType":"","deviceAttrKey":"BracketRunSta","deviceAttrName":"","deviceAttrValue":"2","deviceName":"dn","nickName":"","productKey":"pk"}
+        ]""")
 
         assertEquals(listOf("before", "run=2", "after"), view.events)
         assertEquals("2", provider.obtainBracketRunStaAttr()!!.deviceAttrValue)
@@ -96,26 +102,10 @@ class HandlerRulesTest {
 
     @Test
     fun pushedPropertiesOfAnotherDeviceOfTheSameProductAreIgnored() {
-        val provider = TvStandAttrProviderImp(CommonlyUsedDevice(id = "7", productKey = "pk", deviceName = "dn"))
-        provider.parse(bean(item("AutoTrackSw", "0"), item("BracketRunSta", "0")))
-        val view = RecordingView()
-        val manager = AttrTriggerManagerImp<TvStandAttrProvider>(provider)
-        manager.addTrigger(AutoTrackSwAttrTrigger(provider), AutoTrackSwAttrState(view, provider))
-        manager.addTrigger(BracketRunStaAttrTrigger(provider), BracketRunStaAttrState(view, provider))
-        manager.setTriggerListener(object : OnTriggerListener<TvStandAttrProvider> {
-            override fun onBeforeAttrChanged(attrProvider: TvStandAttrProvider) { view.events.add("before") }
-            override fun onAfterAttrChanged(attrProvider: TvStandAttrProvider) { view.events.add("after") }
-        })
-
-        manager.onPropertiesChanged(noSocket, """[
+        val (provider, view) = tvStandAfterPush("""[
             {"dataType":"","deviceAttrKey":"AutoTrackSw","deviceAttrName":"","deviceAttrValue":"1","deviceName":"dn2","nickName":"","productKey":"pk"},
             {"dataType":"","deviceAttrKey":"BracketRunSta","deviceAttrName":"","deviceAttrValue":"2","deviceName":"dn","nickName":"","productKey":"pk"}
         ]""")
-        val end = System.currentTimeMillis() + 5_000
-        while (!view.events.contains("after") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
 
         assertEquals(listOf("before", "run=2", "after"), view.events)
         assertEquals("0", provider.obtainAutoTrackSwStaAttr()!!.deviceAttrValue)
