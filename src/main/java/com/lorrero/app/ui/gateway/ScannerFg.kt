@@ -40,11 +40,7 @@ class ScannerFg : BaseFg() {
         val captureHelper = CaptureHelper(this, surfaceView, finderView, null)
         // Scanned text is parsed as GatewayQr JSON and its fields go to the activity-scoped model.
         captureHelper.setOnCaptureCallback { result ->
-            val gatewayQr: GatewayQr? = try {
-                GsonUtils.fromJson(result, GatewayQr::class.java)
-            } catch (e: Exception) {
-                null
-            }
+            val gatewayQr = gatewayQr(result)
             if (gatewayQr != null) {
                 mModel.deviceName.value = gatewayQr.deviceName
                 mModel.productKey = gatewayQr.productKey
@@ -64,11 +60,7 @@ class ScannerFg : BaseFg() {
             if (rawResult == null) {
                 SnackbarExtUtils.showTipView("未发现二维码")
             } else {
-                val gatewayQr: GatewayQr? = try {
-                    GsonUtils.fromJson(rawResult, GatewayQr::class.java)
-                } catch (e: Exception) {
-                    null
-                }
+                val gatewayQr = gatewayQr(rawResult)
                 if (gatewayQr == null) {
                     SnackbarExtUtils.showTipView("未发现二维码")
                 } else {
@@ -113,6 +105,13 @@ class ScannerFg : BaseFg() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         changeState(hidden)
+    }
+
+    /** The scanned text as GatewayQr JSON, or null when it is not. */
+    private fun gatewayQr(text: String): GatewayQr? = try {
+        GsonUtils.fromJson(text, GatewayQr::class.java)
+    } catch (e: Exception) {
+        null
     }
 
     /**
