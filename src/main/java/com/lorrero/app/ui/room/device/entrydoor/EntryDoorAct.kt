@@ -222,7 +222,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
                     tvEleLockState?.text = if (isUnlock) "未反锁" else "已反锁"
                     switchEleLock?.isChecked = isUnlock
                     isSelected = !isUnlock
-                    setEnabled(!isUnlock)
+                    setEnabled(true)
                     if (isIndoorDoor){
                         tvEleLockState?.text = if (isUnlock) "未反锁" else "已反锁"
                     }
@@ -401,7 +401,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
                     // The SMS is only sent for a newly set password. A cancel (tempPwd null) just
                     // clears the loading state.
                     if (tempPwd != null) {
-                        PhoneUtils.sendSms("这个音箱叫星禾", msg)
+                        PhoneUtils.sendSms("", msg)
                     }
                 }
                 Status.LOADING -> {
