@@ -53,7 +53,7 @@ class FingerPrintDetailAct : WhiteBgStaBarAct(),
         clScene.setClick {
             // mSceneId stays null until the detail request succeeds, so a tap before then starts a
             // new scene built from incidentUserId and the cached nickname.
-            if (mSceneId == null) {
+            if (mSceneId.isNullOrEmpty()) {
                 SceneManager.reset(isSmart = true, incidentUserId = incidentUserId, incidentName = userNickName)
             } else {
                 SceneManager.setSceneSmart(sceneId = mSceneId!!, incidentUserId = incidentUserId)
