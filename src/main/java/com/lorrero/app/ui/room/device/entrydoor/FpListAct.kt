@@ -98,7 +98,7 @@ class FpListAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdater {
                 }
             }
         }
-        (vpAdapter.dataFg[0] as FpSubFg).updateData(data!!)
+        (vpAdapter.dataFg[0] as FpSubFg).updateData(data ?: ArrayList<DevUserListBeanItem>())
         (vpAdapter.dataFg[1] as FpSubFg).updateData(one)
         (vpAdapter.dataFg[2] as FpSubFg).updateData(two)
         (vpAdapter.dataFg[3] as FpSubFg).updateData(three)
