@@ -16,19 +16,23 @@ import com.jaygoo.widget.RangeSeekBar
 	* 窗帘实时开度 CurOpenSt，用textview显示开度，seekbar展示
  */
 class ECurtainAct : CommonDeviceAct() {
+    private var curOpenSt = 0
+
     /**
-     * The closed image comes back each time the screen resumes, until the next CurOpenSt report
-     * sets it again.
+     * Each time the screen resumes, the image is set from the last CurOpenSt report (closed if none yet).
      */
     override fun onResume() {
         super.onResume()
-        findViewById<ImageView>(R.id.ivState).setImageResource(R.mipmap.devicepage_pic_ecurtain_close)
+        findViewById<ImageView>(R.id.ivState).setImageResource(
+            if (curOpenSt < 1) R.mipmap.devicepage_pic_ecurtain_close else R.mipmap.devicepage_pic_ecurtain_open
+        )
     }
 
     override fun onHandleDevAttr(item: DeviceAttrBeanItem) {
         if (item.deviceAttrKey == "CurOpenSt") {
             // CurOpenSt arrives as text and must parse as an integer, or toInt throws.
             val deviceAttrValue = item.deviceAttrValue.toInt()
+            curOpenSt = deviceAttrValue
             LogUtils.v("deviceAttrValue = $deviceAttrValue")
             findViewById<RangeSeekBar>(R.id.sbVertical).setProgress(deviceAttrValue.toFloat())
             findViewById<TextView>(R.id.tvWinState).text =
