@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
  * Confirmation dialog that deletes one remote-control entry by id. The callback runs only after
  * the delete succeeds.
  */
-class ControlLockFg(val callback: DeletedCallback) : BaseDialogFragment() {
+class ControlLockFg(val callback: DeletedCallback = object : DeletedCallback { override fun onSuccess() {} }) : BaseDialogFragment() {
 
     interface DeletedCallback{
         fun onSuccess()
