@@ -44,7 +44,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
         /**
          * Evaluated once, when the companion is first used.
          */
-        val TAG: String = SmartTableActivity.javaClass.simpleName
+        val TAG: String = SmartTableActivity::class.java.simpleName
         /**
          * The device is carried under the "keyDevice" extra.
          */
@@ -63,6 +63,8 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
     private var deviceName = ""
     private var productName = ""
     private var faultCode = 0
+    private var lastLockItem: DeviceAttrBeanItem? = null
+    private var lastHeatItem: DeviceAttrBeanItem? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_smart_table
@@ -245,7 +247,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
             R.id.btnTempCtrl -> {
                 if (faultCode == 0) {
                     // 根据桌板加热状态切换加热开关。
-                    val value = if (findViewById<TextView>(R.id.tvTableStatus).tag as Int != 0) {
+                    val value = if ((findViewById<TextView>(R.id.tvTableStatus).tag as? Int ?: 0) != 0) {
                         0
                     } else {
                         1
@@ -314,6 +316,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
                 findViewById<TextView>(R.id.tvTemp).text = "${item.deviceAttrValue}℃"
             }
             "child_lock_stat" -> {
+                lastLockItem = item
                 // While faulted, lock updates are dropped. Otherwise a "0" here would re-enable
                 // the controls and repaint the icon that the fault branch just greyed.
                 if (faultCode == 1) {
@@ -327,9 +330,9 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
                 when(item.deviceAttrValue) {
                     // 童锁未开启
                     "0" -> {
-                        // Unlocking re-enables the controls only when the last heating state
-                        // stored is not 1. While heating, the temperature controls stay disabled
-                        // after unlock.
+                        // Unlocking re-enables the temperature controls only when the last heating
+                        // state stored is not 1; the heat button is always re-enabled. While
+                        // heating, the temperature controls stay disabled after unlock.
                         if (findViewById<TextView>(R.id.tvTableStatus).tag != 1) {
                             findViewById<TextView>(R.id.tvSub).isEnabled = true
                             findViewById<TextView>(R.id.tvSub).setTextColor(ColorUtils.getColor(R.color.color_999999))
@@ -337,9 +340,9 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
                             findViewById<TextView>(R.id.tvPlus).setTextColor(ColorUtils.getColor(R.color.color_999999))
                             findViewById<RangeSeekBar>(R.id.rsb_progress).isEnabled = true
                             findViewById<RangeSeekBar>(R.id.rsb_progress).setProgressColor(ColorUtils.getColor(R.color.color_1a68d8))
-                            findViewById<AppCompatButton>(R.id.btnTempCtrl).isEnabled = true
-                            findViewById<AppCompatButton>(R.id.btnTempCtrl).setTextColor(ColorUtils.getColor(R.color.color_1a68d8))
                         }
+                        findViewById<AppCompatButton>(R.id.btnTempCtrl).isEnabled = true
+                        findViewById<AppCompatButton>(R.id.btnTempCtrl).setTextColor(ColorUtils.getColor(R.color.color_1a68d8))
                         findViewById<TextView>(R.id.tvLockStatus1).visibility = View.GONE
                         findViewById<TextView>(R.id.tvLockStatus2).visibility = View.GONE
                         findViewById<ImageView>(R.id.ivChildrenLock).setImageResource(R.drawable.ic_children_lock_black)
@@ -374,6 +377,7 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
                 }
             }
             "cooker_status" -> {
+                lastHeatItem = item
                 if (faultCode == 1) {
                     return
                 }
@@ -509,6 +513,8 @@ class SmartTableActivity: DevBaseAct(), View.OnClickListener {
             // 正常
             0 -> {
                 LogUtils.e("fault_code = ${item.deviceAttrValue}, 正常")
+                lastLockItem?.let { onHandleDevAttr(it) }
+                lastHeatItem?.let { onHandleDevAttr(it) }
             }
             // 故障
             1 -> {
