@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
@@ -399,9 +401,11 @@ class TableAct : DevBaseAct() {
 				}
 			}
 			.onCancelClickListener(R.id.ivClose).build()
-		// Emptying the list on dismiss stops the closed dialog's views from receiving further
-		// updates.
-		fg.dialog?.setOnDismissListener { cookerControllers.clear() }
+		// Emptying the list when the dialog is destroyed stops the closed dialog's views from
+		// receiving further updates.
+		fg.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+			if (event == Lifecycle.Event.ON_DESTROY) cookerControllers.clear()
+		})
 		fg.show(supportFragmentManager, "CookerCtrlPanel")
 	}
 
