@@ -43,12 +43,10 @@ const val STATE_OPEN_VALUE = "100"
 class DimmerFragment : BaseFg(), DeviceMonitor.PropertiesMonitor, DimmerOptionAdapter.OnRangeSeekBarChange, DimmerOptionAdapter.OnAttrNickNameChanged, SoftKeyboardStateHelper.SoftKeyboardStateListener {
 
     /**
-     * Lazy because requireView() throws until the view exists, so the first access must come after
-     * the view is created.
+     * Created in initData for each new view, because requireView() throws until the view exists and
+     * the helper must follow the current layout.
      */
-    private val softKeyboardStateHelper: SoftKeyboardStateHelper by lazy {
-        SoftKeyboardStateHelper(requireView().findViewById<ConstraintLayout>(R.id.constraintLayout))
-    }
+    private lateinit var softKeyboardStateHelper: SoftKeyboardStateHelper
     companion object {
         fun create(
             position: Int,
@@ -91,6 +89,7 @@ class DimmerFragment : BaseFg(), DeviceMonitor.PropertiesMonitor, DimmerOptionAd
             lightSwitch = it.getParcelable<DeviceAttrBeanItem>(ARG_KEY_LightSwitch)!!
         }
         loadAttrDesc()
+        softKeyboardStateHelper = SoftKeyboardStateHelper(requireView().findViewById<ConstraintLayout>(R.id.constraintLayout))
         softKeyboardStateHelper.addSoftKeyboardStateListener(this)
         // Stays null when no spec value matches the current switch value, and the header is then
         // left unbound.
