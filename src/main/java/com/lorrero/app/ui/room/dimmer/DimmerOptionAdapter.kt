@@ -1,11 +1,13 @@
 package com.lorrero.app.ui.room.dimmer
 
 import android.app.Activity
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -94,17 +96,20 @@ class DimmerOptionAdapter(
             )
             // The name changes only on RESULT_OK with data and a non-empty nickname; otherwise the
             // label is left as is.
-            fragment.requireActivity().activityResultRegistry.register("editAttrNickName", ActivityResultContracts.StartActivityForResult()) { result ->
+            lateinit var launcher: ActivityResultLauncher<Intent>
+            launcher = fragment.requireActivity().activityResultRegistry.register("editAttrNickName", ActivityResultContracts.StartActivityForResult()) { result ->
+                launcher.unregister()
                 if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                     val data = result.data!!
-                    val nickname: String = data.getStringExtra("nickname")
+                    val nickname: String = data.getStringExtra("nickname") ?: ""
                     if (nickname.isNotEmpty()) {
                         // 修改成功
                         itemView.findViewById<TextView>(R.id.tvName).text = nickname
                         onAttrNickNameChanged?.onAttrNickNameChanged(nickname)
                     }
                 }
-            }.launch(intent)
+            }
+            launcher.launch(intent)
         }
 
         override fun onRangeChanged(
