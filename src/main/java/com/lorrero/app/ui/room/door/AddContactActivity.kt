@@ -427,7 +427,7 @@ class AddContactActivity : BasicActivity<BasicViewModel>() {
     fun isMobile(mobiles: String): Boolean {
         // 11 位手机号，以 13/14/15/16/17/18/19 号段开头
         val regex =
-            "^((13[0-9])|(14[0|5|6|7|9])|(15[0-3])|(15[5-9])|(16[6|7])|(17[2|3|5|6|7|8])|(18[0-9])|(19[1|8|9]))\\d{8}$"
+            "^((13[0-9])|(14[05679])|(15[0-3])|(15[5-9])|(16[67])|(17[235678])|(18[0-9])|(19[189]))\\d{8}$"
         val p = Pattern.compile(regex)
         val m = p.matcher(mobiles)
         return m.matches()
