@@ -162,10 +162,12 @@ class BalconyDoorActivity:DevBaseAct(),View.OnClickListener{
                     return
                 }
                 // The tag holds the Int 0 or 1 set by the MDLockSw handler, so it is compared with
-                // an Int. Only the locked state sends a command here, and that command is MDLockSw
-                // 0; in any other state a click does nothing.
+                // an Int. The locked state sends MDLockSw 0 and the unlocked state sends MDLockSw 1;
+                // before either state is known a click does nothing.
                 if (ivLockStatus.tag == 1) {//开锁
                     devVm.changeDevState(productKey,deviceName,"{\"MDLockSw\": 0}").observe(this,ignoreResultObserver)
+                } else if (ivLockStatus.tag == 0) {//上锁
+                    devVm.changeDevState(productKey,deviceName,"{\"MDLockSw\": 1}").observe(this,ignoreResultObserver)
                 }
             }
             R.id.ivRefreshMid -> {
