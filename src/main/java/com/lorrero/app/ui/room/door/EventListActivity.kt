@@ -20,8 +20,8 @@ class EventListActivity: BasicActivity<BasicViewModel>() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR // dark status bar icons
 
         setContentView(R.layout.activity_event_list)
-        val homeId = intent.getStringExtra("homeId")
-        val deviceId = intent.getStringExtra("deviceId")
+        val homeId = intent.getStringExtra("homeId")!!
+        val deviceId = intent.getStringExtra("deviceId")!!
         findViewById<ViewPager>(R.id.viewPager).adapter = EventListAdapter(supportFragmentManager, homeId, deviceId)
         // Tab labels come from getPageTitle, so the adapter has to be attached before this call.
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
