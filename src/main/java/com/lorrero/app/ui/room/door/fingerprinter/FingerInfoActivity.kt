@@ -90,8 +90,11 @@ class FingerInfoActivity : BaseAct() {
 
         data?.let {
             // If the extra is absent, this clears fingerHomeUserData and the label shows empty.
-            // fingerDescData is not changed.
+            // Otherwise fingerDescData takes the member's id and relation, so later saves keep the link.
             fingerHomeUserData = data.getParcelableExtra("fingerHomeUserData")
+            fingerHomeUserData?.let { user ->
+                fingerDescData = fingerDescData?.copy(userId = user.id, relation = user.relation)
+            }
             findViewById<TextView>(R.id.tvSelectName).text = fingerHomeUserData?.relation ?: ""
         }
     }
