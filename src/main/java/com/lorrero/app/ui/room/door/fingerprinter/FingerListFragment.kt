@@ -94,8 +94,10 @@ class FingerListFragment : Fragment() {
         }
         // The cast fails unless the host activity implements BaseView.
         BaseAttrHandler.customizeSuccessObserver(requireActivity() as BaseView, liveData) {
-            // 返回空列表时保留当前数据
+            // 返回空列表时清空当前数据
             if (it?.rows?.isEmpty() == true) {
+                fingerListAdapter.itemList.clear()
+                fingerListAdapter.notifyDataSetChanged()
                 return@customizeSuccessObserver
             }
             // A non-empty result replaces the whole list rather than appending to it.
