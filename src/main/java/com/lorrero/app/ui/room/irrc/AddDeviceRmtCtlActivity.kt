@@ -76,6 +76,8 @@ class AddDeviceRmtCtlActivity : BaseAct(), AddRmtCtl1stFg.OnClickButtonListener 
         LogUtils.e("result = $it")
         // A null result (nothing selected) is ignored, so the current model stays.
         it?.apply {
+            val pos = brandList.indexOfFirst { b -> b.id == id }
+            if (pos >= 0) index = pos + 1
             fillData(this)
             showAddRmtCtl1stFg() // 显示第一个页面
         }
@@ -212,6 +214,7 @@ class AddDeviceRmtCtlActivity : BaseAct(), AddRmtCtl1stFg.OnClickButtonListener 
     private fun fillData(rmtCtlBrand: RmtCtlBrand?) {
         rmtCtlBrand?.run {
             curRcBrand = rmtCtlBrand
+            findViewById<ImageView>(R.id.iv_power_onoff).apply { isEnabled = true }
             findViewById<TextView>(R.id.tv_index_total).text = "${this@AddDeviceRmtCtlActivity.index} / ${brandList.size}"
             if (brandList.size <= 1) {
                 findViewById<ImageView>(R.id.iv_left).apply { isEnabled = false }
