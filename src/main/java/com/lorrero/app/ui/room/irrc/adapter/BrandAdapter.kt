@@ -61,19 +61,21 @@ class BrandAdapter(
             Collections.sort(brandList, comparator)
             LogUtils.e("排序后时间：${Calendar.getInstance().timeInMillis}")
             var lastElement: Brand? = null
+            val newList = mutableListOf<Any>()
             // The list is sorted, so brands with equal jianpin sit next to each other and each run
             // gets one heading. For example, jianpin A, A, B gives [A, brand, brand, B, brand].
             for (element: Brand in brandList) {
                 // lastElement changes only when a heading is added, so it holds the first brand of
                 // the current group.
                 if (element.jianpin != lastElement?.jianpin || lastElement == null) {
-                    totalList.add(LetterBean(element.jianpin))
+                    newList.add(LetterBean(element.jianpin))
                     lastElement = element
                 }
-                totalList.add(element)
+                newList.add(element)
             }
             // 切换到主线程刷新UI
             withContext(Dispatchers.Main){
+                totalList.addAll(newList)
                 notifyDataSetChanged()
             }
         }
