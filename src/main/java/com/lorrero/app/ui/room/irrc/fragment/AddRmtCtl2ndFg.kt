@@ -33,6 +33,8 @@ class AddRmtCtl2ndFg : BaseDialogFragment() {
 
     private var modelId: String = ""
 
+    private var saving = false
+
     override fun getViewLayout() = R.layout.fg_add_ir_rmt_ctl_2nd
 
     /**
@@ -74,11 +76,13 @@ class AddRmtCtl2ndFg : BaseDialogFragment() {
             SnackbarExtUtils.showTipView("请输入设备名称")
             return
         }
+        if (saving) return
+        saving = true
         val deviceId = IRRmtCtlDevListActivity.deviceId
         val token = TokenStore.token
         val authorization = TokenStore.accessToken
         LogUtils.i("$deviceId, $defName, $modelId ", "$deviceType ")
-        // Each tap on save sends another request and adds another observer tied to this fragment.
+        // A tap on save while a request is pending is ignored; each request adds an observer tied to this fragment.
         rmtCtlVm.addIRRmtCtl(deviceId, defName, modelId, deviceType.deviceTypeId, token, authorization)
             .observe(this) {
                 if (it != null){
@@ -93,6 +97,7 @@ class AddRmtCtl2ndFg : BaseDialogFragment() {
                         }
                         Status.ERROR -> {
                             LogUtils.i("save: ERROR")
+                            saving = false
                             SnackbarExtUtils.showTipView("添加设备失败")
                         }
                         // LOADING changes nothing on screen.
