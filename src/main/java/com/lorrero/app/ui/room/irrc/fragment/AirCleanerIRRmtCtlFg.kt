@@ -57,7 +57,7 @@ class AirCleanerIRRmtCtlFg : BaseIRRmtCtlFg() {
                 // list is handed over as the same instance.
                 val fg = IRRmtCtlMoreKeyFg.newInstance(modelId, deviceTypeId)
                 fg.keyItemList = tempKeyItemList
-                fg.show(act.supportFragmentManager, IRRmtCtlMoreKeyFg.javaClass.simpleName)
+                fg.show(act.supportFragmentManager, IRRmtCtlMoreKeyFg::class.java.simpleName)
             }
         }
     }
