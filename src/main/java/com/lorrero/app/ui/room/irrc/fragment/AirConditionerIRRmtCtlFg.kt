@@ -298,14 +298,14 @@ class AirConditionerIRRmtCtlFg : BaseIRRmtCtlFg() {
     }
 
     /**
-     * Order on teardown: stop receiving messages, drop the device subscription, then stop the
-     * resubscribe loop.
+     * Order on teardown: stop receiving messages, stop the resubscribe loop, then drop the
+     * device subscription.
      */
     override fun onDestroy() {
         super.onDestroy()
         webSocket.removeOnMessageChangedListener(onMessageChangedListener)
-        device?.let { webSocket.unSubscribe(WebSocketManager.Device(it.productKey, it.deviceName)) }
         job?.cancel()
+        device?.let { webSocket.unSubscribe(WebSocketManager.Device(it.productKey, it.deviceName)) }
         LogUtils.e("AirConditionerIRRmtCtlFg, onDestroy")
     }
     private fun onMessage(socket: WebSocket, data:String){
@@ -382,8 +382,8 @@ class AirConditionerIRRmtCtlFg : BaseIRRmtCtlFg() {
                     speedMode.append("<font color='#367CE2'>" + acStatus.cmode + "</font>")
                     view!!.findViewById<TextView>(R.id.tv_wind_speed_mode).text =
                         Html.fromHtml(speedMode.toString())
-                    view!!.findViewById<TextView>(R.id.tv_temperature_down).isEnabled = true
-                    view!!.findViewById<TextView>(R.id.tv_temperature_up).isEnabled = true
+                    view!!.findViewById<TextView>(R.id.tv_temperature_down).let { it.isEnabled = it !in noExistKey }
+                    view!!.findViewById<TextView>(R.id.tv_temperature_up).let { it.isEnabled = it !in noExistKey }
                     view!!.findViewById<TextView>(R.id.tv_title_temp).isEnabled = true
                 }
                 "制热" -> {
@@ -402,8 +402,8 @@ class AirConditionerIRRmtCtlFg : BaseIRRmtCtlFg() {
                     speedMode.append("<font color='#F7803B'>" + acStatus.cmode + "</font>")
                     view!!.findViewById<TextView>(R.id.tv_wind_speed_mode).text =
                         Html.fromHtml(speedMode.toString())
-                    view!!.findViewById<TextView>(R.id.tv_temperature_down).isEnabled = true
-                    view!!.findViewById<TextView>(R.id.tv_temperature_up).isEnabled = true
+                    view!!.findViewById<TextView>(R.id.tv_temperature_down).let { it.isEnabled = it !in noExistKey }
+                    view!!.findViewById<TextView>(R.id.tv_temperature_up).let { it.isEnabled = it !in noExistKey }
                     view!!.findViewById<TextView>(R.id.tv_title_temp).isEnabled = true
                 }
                 "自动" -> {
