@@ -184,7 +184,7 @@ abstract class BaseIRRmtCtlFg : BaseFg() {
                             // view before this press.
                             LogUtils.i("pressDirectionButton tag keyIndex is null")
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 requireView().findViewById<ConstraintLayout>(R.id.cl_inner_oval)
                     .setBackgroundResource(R.drawable.bg_ir_inner_oval)
                 // cancelAndJoin suspends, so it runs in a coroutine. The entry is removed only
@@ -222,7 +222,7 @@ abstract class BaseIRRmtCtlFg : BaseFg() {
                 }
                             LogUtils.i("pressLongButton tag keyIndex is null")
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // The view is null-checked here, so a null view leaves taskMap unchanged.
                 lifecycleScope.launch {
                     view?.let {
@@ -243,7 +243,7 @@ abstract class BaseIRRmtCtlFg : BaseFg() {
             deviceId.toString(), modelId.toString(), deviceTypeId.toString(),
             keyIndex.toString()
         )
-        rmtCtlVm.pressButton(
+        val liveData = rmtCtlVm.pressButton(
             deviceId,
             modelId,
             deviceTypeId,
@@ -251,7 +251,8 @@ abstract class BaseIRRmtCtlFg : BaseFg() {
             token,
             aToken,
             rmtCtlId
-        ).observe(this) {
+        )
+        liveData.observe(this) {
             it?.let { res ->
                 LogUtils.e("BaseIRRmtCtlFg", "initData: $res")
                 when (res.status) {
@@ -263,10 +264,12 @@ abstract class BaseIRRmtCtlFg : BaseFg() {
                     Status.ERROR -> {
                         LogUtils.e("BaseIRRmtCtlFg", "pressButton: ERROR")
                         dismissLoading()
+                        liveData.removeObservers(this)
                     }
                     Status.SUCCESS -> {
                         LogUtils.e("BaseIRRmtCtlFg", "pressButton: SUCCESS")
                         dismissLoading()
+                        liveData.removeObservers(this)
                     }
                     else -> {
                     }
