@@ -59,6 +59,11 @@ class DeleteRmtCtlFg(val callback: DeletedCallback) : BaseDialogFragment() {
         )
     }
 
+    // Used by the system when it recreates the dialog; the original callback is not kept.
+    constructor() : this(object : DeletedCallback {
+        override fun onSuccess() {}
+    })
+
     interface DeletedCallback {
         fun onSuccess()
     }
