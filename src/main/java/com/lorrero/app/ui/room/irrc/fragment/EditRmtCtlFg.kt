@@ -21,6 +21,10 @@ import com.xw.repo.XEditText
  */
 class EditRmtCtlFg(val callback: EditCallback) : BaseDialogFragment(){
 
+    constructor() : this(object : EditCallback {
+        override fun onEditSuccess(result: String) {}
+    })
+
     private var modelId: String = ""
 
     private var rmtCtlId: String = ""
