@@ -59,14 +59,9 @@ class LightSetFgII : BaseLsFg(), OnRangeChangedListener {
         // The switch sends either full on (state 1, brightness 100) or off (0, 0).
         ivDeviceSwitcher.setOnClickListener {
             it.isSelected = !it.isSelected
-            val key = "${d.number}keyB"
-            val initBr = getInt(key)?.let { i ->
-                if (i in 0..100) i else 0
-            } ?: 0
             val br = sbColor.leftSeekBar.progress.roundToInt()
-            // This re-saves the earlier stored brightness, clamped to 0..100, not the 100 or 0
-            // that is sent.
-            saveInt("${d.number}keyB", initBr)
+            // This saves the 100 or 0 that is sent, replacing the earlier stored brightness.
+            saveInt("${d.number}keyB", if (it.isSelected) 100 else 0)
             saveInt("${d.number}keyColor", br)
             val lightByK = DaliLightUtil.getLightByK(br)
             val args = GsonUtils.toJson(
