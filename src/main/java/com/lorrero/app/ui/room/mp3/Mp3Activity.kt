@@ -182,7 +182,7 @@ class Mp3Activity : DevBaseAct() {
                 }
                 "ucPlayState" -> {
                     //自定义 0 暂停 1 播放
-                    if (item.deviceAttrValue.toInt() == 0) {
+                    if (item.deviceAttrValue.toInt() != 0) {
                         btn_play.tag = 1
                         btn_play.setImageResource(R.drawable.ic_player_pause_black)
                     } else {
