@@ -241,7 +241,7 @@ class Mp3Activity2021 : DevBaseAct() {
             val needPlay = time == 0 || time == 2
             startAnimPlay(needPlay)
             val param = mModel.buildTogglePlayInfo(needPlay)
-            imgPlay.setImageResource(if (needPlay) R.drawable.ic_player_play_black else R.drawable.ic_player_pause_black)
+            imgPlay.setImageResource(if (needPlay) R.drawable.ic_player_pause_black else R.drawable.ic_player_play_black)
             vm.callDeviceService(
                 device?.productKey ?: "",
                 device?.deviceName ?: "",
@@ -374,11 +374,12 @@ class Mp3Activity2021 : DevBaseAct() {
                 mModel.curMusicId.postValue(it.deviceAttrValue.toIntOrNull() ?: -1)
             }
             "ucPlayMode" -> {
-                mModel.mStateInfo.ucPlayMode = it.deviceAttrValue.toIntOrNull() ?: 1
-                // A value past the last PlayMode falls back to 0, so the mPlayModeIcon lookup
+                val mode = it.deviceAttrValue.toIntOrNull() ?: 1
+                mModel.mStateInfo.ucPlayMode = mode
+                // A value outside the PlayMode range falls back to 0, so the mPlayModeIcon lookup
                 // below stays in range.
                 imgModel.tag =
-                    if (it.deviceAttrValue.toInt() < PlayMode.values().size) it.deviceAttrValue.toInt() else 0
+                    if (mode in 0 until PlayMode.values().size) mode else 0
                 imgModel.setImageResource(mPlayModeIcon[imgModel.tag as Int])
             }
             "ucPlayPerm" -> {
