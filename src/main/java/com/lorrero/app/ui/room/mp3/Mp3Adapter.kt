@@ -47,6 +47,7 @@ class Mp3Adapter : BaseQuickAdapter<Mp3MusicInfo, BaseViewHolder>(R.layout.item_
         // In NORMAL the playing row is not searched for here. Only convert() records its position.
         if (playType == mListType && playType != ListType.NORMAL) {
             val oldIndex = curIndex
+            curIndex = -1
             // Every row is scanned, so if several share the id, the last match wins.
             data.forEachIndexed { index, mp3MusicInfo ->
                 if(mp3MusicInfo.trackNum == id) {
@@ -58,7 +59,9 @@ class Mp3Adapter : BaseQuickAdapter<Mp3MusicInfo, BaseViewHolder>(R.layout.item_
                 if (oldIndex != -1) {
                     notifyItemChanged(oldIndex)
                 }
-                notifyItemChanged(curIndex)
+                if (curIndex != -1) {
+                    notifyItemChanged(curIndex)
+                }
             }
         } else {
             if (curIndex != -1) {
