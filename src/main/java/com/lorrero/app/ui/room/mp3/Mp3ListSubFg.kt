@@ -134,10 +134,10 @@ class Mp3ListSubFg : BaseFg() {
             when (it.status) {
                 Status.SUCCESS -> {
                     val list = mModel.favList.value?.toMutableList() ?: mutableListOf()
-                    val size = list.size
+                    val size = (list.maxOfOrNull { it.trackNum } ?: -1) + 1
                     if (index == null) {//添加
-                        // The new entry is numbered by the list size before adding, e.g. three
-                        // favourites give the new one trackNum 3.
+                        // The new entry is numbered one past the highest trackNum in the list, e.g.
+                        // favourites 0, 1 and 2 give the new one trackNum 3.
                         addDefaultFav(list, info, size)
                     } else {//删除
                         // The value from findFavTrackNum is used here as a list position.
