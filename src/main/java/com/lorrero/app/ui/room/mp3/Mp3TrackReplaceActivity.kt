@@ -110,7 +110,7 @@ class Mp3TrackReplaceActivity : BaseAct() {
                 Status.SUCCESS -> {
                     it.data?.let { deviceAttr ->
                         handleData(deviceAttr)
-                    }
+                    } ?: dismissLoading()
                 }
                 Status.LOADING -> {
                     showLoading()
