@@ -306,8 +306,13 @@ class SanitarySystemActivity:BaseAct(){
                     // Parsing and binding run on the main thread because bindDataInfo touches
                     // views. The whole push replaces wuHengData, not just the changed fields.
                     GlobalScope.launch(Dispatchers.Main) {
-                        wuHengData = GsonUtils.fromJson(text, WuHengData::class.java)
-                        bindDataInfo(wuHengData!!)
+                        val pushData = GsonUtils.fromJson(text, WuHengData::class.java)
+                        //只处理当前绑定设备的推送
+                        if (pushData.deviceName != device.deviceName) {
+                            return@launch
+                        }
+                        wuHengData = pushData
+                        bindDataInfo(pushData)
                     }
                 }
             } catch (e: Exception) {
