@@ -226,7 +226,7 @@ class SensorChart : iChart {
             }
             // Leaves headroom above the peak for the seven labels; a max of 70 gives an axis top
             // of 80.
-            lineChart.axisLeft.axisMaximum = max * 8 / 7
+            lineChart.axisLeft.axisMaximum = max + Math.abs(max) / 7
         }
         val entries: MutableList<Entry> = ArrayList()
         // The X value is the list index, so the axis formatter and marker turn it back into an
