@@ -273,7 +273,7 @@ import org.json.JSONObject
                 // value view's tag.
                 R.id.ll_left_view -> when (device?.productKey!!) {
                     in inSensor, in outSensor -> {
-                        SensorHistoryActivity.start(requireContext(), device?.productKey!!, tv_left_top.text as String, device?.deviceName!!, ll_left_view.tag as String, tv_left_value.text as String,tv_left_unit.text as String,tv_left_value.tag as String)
+                        SensorHistoryActivity.start(requireContext(), device?.productKey!!, tv_left_top.text as String, device?.deviceName!!, ll_left_view.tag as String, tv_left_value.text as String,tv_left_unit.text as String,tv_left_value.tag as String? ?: "")
                     }
                     in eleSensor, in sktSensor -> {
                         // Meters and sockets pass a fixed title and an empty level, since they
@@ -283,7 +283,7 @@ import org.json.JSONObject
                 }
                 R.id.ll_right_view -> when (device?.productKey!!) {
                     in inSensor, in outSensor -> {
-                        SensorHistoryActivity.start(requireContext(), device?.productKey!!, tv_right_top.text as String, device?.deviceName!!, ll_right_view.tag as String, tv_right_value.text as String,tv_right_unit.text as String,tv_right_value.tag as String)
+                        SensorHistoryActivity.start(requireContext(), device?.productKey!!, tv_right_top.text as String, device?.deviceName!!, ll_right_view.tag as String, tv_right_value.text as String,tv_right_unit.text as String,tv_right_value.tag as String? ?: "")
                     }
                     in eleSensor, in sktSensor -> {
                         SensorHistoryActivity.start(requireContext(), device?.productKey!!, "电流", device?.deviceName!!, ll_right_view.tag as String, tv_right_value.text as String,tv_right_unit.text as String,"")
