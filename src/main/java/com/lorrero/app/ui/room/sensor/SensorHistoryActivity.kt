@@ -160,9 +160,9 @@ class SensorHistoryActivity : BaseAct(), OnChartValueSelectedListener {
                 // e.g. 1 March becomes the last day of February.
                 selectedData.set(Calendar.DAY_OF_MONTH, selectedData.get(Calendar.DAY_OF_MONTH) - 1)
             } else {
-                // The day of month is kept, so stepping back from 31 March asks for 31 February,
-                // which leniently resolves into early March.
-                selectedData.set(Calendar.MONTH, selectedData.get(Calendar.MONTH) - 1)
+                // add() clamps the day of month, so stepping back from 31 March gives the last
+                // day of February.
+                selectedData.add(Calendar.MONTH, -1)
             }
             getHistoryData()
         }
@@ -171,16 +171,16 @@ class SensorHistoryActivity : BaseAct(), OnChartValueSelectedListener {
             if (findViewById<RadioButton>(R.id.rb_day).isChecked) {
                 selectedData.set(Calendar.DAY_OF_MONTH, selectedData.get(Calendar.DAY_OF_MONTH) + 1)
             } else {
-                selectedData.set(Calendar.MONTH, selectedData.get(Calendar.MONTH) + 1)
+                selectedData.add(Calendar.MONTH, 1)
             }
             getHistoryData()
         }
         //返回今日
         findViewById<TextView>(R.id.tv_today).onClick(1_000L) {
-            // Checking the day button first lets the group listener fire when the mode changes.
-            // The date is reset only afterwards and queried again below.
-            findViewById<RadioButton>(R.id.rb_day).isChecked = true
+            // The date is reset first, so the group listener, which fires when the mode changes,
+            // also queries today. It is queried again below.
             selectedData.time = Date()
+            findViewById<RadioButton>(R.id.rb_day).isChecked = true
             getHistoryData()
         }
     }
