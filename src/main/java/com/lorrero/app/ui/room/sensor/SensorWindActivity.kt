@@ -127,8 +127,12 @@ class SensorWindActivity : DeviceActivity<DeviceModel>() {
         // Loads the converted wind direction label once. A null device id is sent as an empty
         // string.
         lifecycleScope.launch {
-            val rep = AliRepository.roomService.listDeviceAttrWindConvert(device?.id ?: "")
-            val json = JSONObject(rep.string())
+            val json = try {
+                val rep = AliRepository.roomService.listDeviceAttrWindConvert(device?.id ?: "")
+                JSONObject(rep.string())
+            } catch (e: Exception) {
+                return@launch
+            }
             val data = json.optJSONArray("data")
             data?.let {
                 (0 until it.length()).forEach { i ->
