@@ -44,8 +44,8 @@ class VpAdapterII(fm: FragmentManager, var data: MutableList<CommonlyUsedDevice>
     fun updateData(list: MutableList<CommonlyUsedDevice>) {
         clearData()
 
-        // The caller's list is kept by reference. A later clearData() empties it too.
-        data = list
+        // A copy of the caller's list is kept, so a later clearData() leaves the caller's list intact.
+        data = list.toMutableList()
 
         (0 until data.size).forEach {
             dataFg.add(SensorFg().apply{
