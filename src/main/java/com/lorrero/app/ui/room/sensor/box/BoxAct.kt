@@ -200,22 +200,22 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 }
                 when {
                     // Matching uses case-sensitive substrings, so a key such as "voltageValue2"
-                    // still matches. toLong() throws NumberFormatException on an empty or decimal
-                    // value.
+                    // still matches. A decimal value is truncated, and an empty or non-numeric
+                    // value is skipped.
                     this.contains("voltageValue") -> {
-                        boxBean.voltageValue = item.deviceAttrValue.toLong()
+                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.voltageValue = it }
                     }
                     this.contains("electricValue") -> {
-                        boxBean.electricValue = item.deviceAttrValue.toLong()
+                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.electricValue = it }
                     }
                     this.contains("powerValue") -> {
-                        boxBean.powerValue = item.deviceAttrValue.toLong()
+                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.powerValue = it }
                     }
                     this.contains("temperatureValue") -> {
-                        boxBean.temperatureValue = item.deviceAttrValue.toLong()
+                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.temperatureValue = it }
                     }
                     this.contains("dailyeleQuantity") -> {
-                        boxBean.dailyeleQuantity = item.deviceAttrValue.toLong()
+                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.dailyeleQuantity = it }
                     }
                     this.contains("Switch") -> {
                         // Only the exact string "1" means on; any other value, including "true",
@@ -225,6 +225,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                     this.contains("leakElectricity") -> {
                         boxBean.leakElectricity = item.deviceAttrValue == "1"
                     }
+                    else -> {}
                 }
 
             }
