@@ -71,11 +71,13 @@ class ActualFg:Fragment() {
         GlobalScope.async {
             job1 = yuiCareBCGwave.launchData(title)
             { BCGarray_f, RESarray_f ->
-                requireView().findViewById<HeartRateView>(R.id.heart_rate).setScale(16f)
-                requireView().findViewById<HeartRateView>(R.id.heart_rate)
-                    .addList(BCGarray_f)
-                requireView().findViewById<HeartRateView>(R.id.breathe_rate).setScale(64f)
-                requireView().findViewById<HeartRateView>(R.id.breathe_rate).addList(RESarray_f)
+                lifecycleScope.launchWhenResumed {
+                    requireView().findViewById<HeartRateView>(R.id.heart_rate).setScale(16f)
+                    requireView().findViewById<HeartRateView>(R.id.heart_rate)
+                        .addList(BCGarray_f)
+                    requireView().findViewById<HeartRateView>(R.id.breathe_rate).setScale(64f)
+                    requireView().findViewById<HeartRateView>(R.id.breathe_rate).addList(RESarray_f)
+                }
 
             }
         }
