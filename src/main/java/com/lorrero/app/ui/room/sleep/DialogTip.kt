@@ -579,11 +579,11 @@ fun hhmmSetting(context: Context, hhmm : String = "0000", isTextTip : Boolean = 
         }
 
         if (isMin) {
-            // Re-checks the confirm button against the second wheel's current position whenever
-            // the first wheel moves.
-            wheel_hh.setOnItemSelectedListener { _, _, _ ->
+            // Re-checks the confirm button whenever the first wheel moves, by the same rule as the
+            // second wheel's listener below.
+            wheel_hh.setOnItemSelectedListener { _, _, position ->
                 val tvconfirm = dialog.getCustomView().findViewById<TextView>(R.id.tvconfirm)
-                if (wheel_mm.getSelectedItemPosition() == 59) {
+                if (position == 0 && wheel_mm.getSelectedItemPosition() == 59) {
                     tvconfirm.isClickable = false
                     tvconfirm.alpha = 0.5f
                 } else {
