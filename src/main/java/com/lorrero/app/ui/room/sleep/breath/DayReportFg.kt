@@ -31,6 +31,7 @@ open class DayReportFg : BaseFg() {
         getVMActivity(SleepModel::class.java)?.apply {
             this@DayReportFg.model = this
             refreshData()
+            childData.removeObservers(this@DayReportFg)
             childData.observe(this@DayReportFg) {
                 if (lifecycle.currentState == Lifecycle.State.RESUMED)
                     refreshData()
@@ -92,7 +93,7 @@ open class DayReportFg : BaseFg() {
 
         //呼吸暂停事件发生统计
         val hpYeventStaticsInform = data.getJSONArray("hpYeventStaticsInform")
-        if (hpYeventStaticsInform.size >= 3) {
+        if (hpYeventStaticsInform != null && hpYeventStaticsInform.size >= 3) {
             val hpYlevel0 = hpYeventStaticsInform.getIntValue(0).toString() //无呼吸暂停事件
             val hpYlevelLow = hpYeventStaticsInform.getIntValue(1).toString() //轻微呼吸暂停事件
             val hpYlevelMedian = hpYeventStaticsInform.getIntValue(2).toString()
