@@ -56,6 +56,7 @@ open class DayReportFg : BaseFg() {
         getVMActivity(SleepModel::class.java)?.let {
             model = it
             refreshData()
+            it.childData.removeObservers(this)
             it.childData.observe(
                 this
             ) {
@@ -203,11 +204,11 @@ open class DayReportFg : BaseFg() {
         set1.setDrawHorizontalHighlightIndicator(false)
         dataSets.add(set1)
 
-        // Maps each x index back to its label. This needs scoreList to have an entry for every
-        // index the axis asks for.
+        // Maps each x index back to its label. An index past either end of scoreList, as the axis
+        // asks for around a single entry, gets an empty label.
         lineChart.xAxis.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                return scoreList[value.toInt()]
+                return scoreList.getOrElse(value.toInt()) { "" }
             }
         }
 
