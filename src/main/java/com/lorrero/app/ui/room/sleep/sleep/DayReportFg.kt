@@ -123,6 +123,7 @@ class DayReportFg : Fragment() {
                             requireView().findViewById<TextView>(R.id.tv_sleep_time).text = "--"
                             requireView().findViewById<TextView>(R.id.tv_up_time).text = "--"
                             requireView().findViewById<TextView>(R.id.tv_socre).text = "--"
+                            requireView().findViewById<TextView>(R.id.scoreType).text = ""
 
                             // A 16:00 to 15:59 window covers a full 24 hours, so the empty curve
                             // spans the whole day.
@@ -212,6 +213,7 @@ class DayReportFg : Fragment() {
 
             it.findViewById<TextView>(R.id.tv_title).text = "有效睡眠：--"
             it.findViewById<TextView>(R.id.tv_text).gone
+            it.findViewById<ImageView>(R.id.iv_icon).gone
 
 
         }
@@ -219,6 +221,7 @@ class DayReportFg : Fragment() {
 
             it.findViewById<TextView>(R.id.tv_title).text = "浅睡比例：--"
             it.findViewById<TextView>(R.id.tv_text).gone
+            it.findViewById<ImageView>(R.id.iv_icon).gone
 
 
         }
@@ -226,6 +229,7 @@ class DayReportFg : Fragment() {
 
             it.findViewById<TextView>(R.id.tv_title).text = "中睡比例：--"
             it.findViewById<TextView>(R.id.tv_text).gone
+            it.findViewById<ImageView>(R.id.iv_icon).gone
 
 
         }
@@ -233,6 +237,7 @@ class DayReportFg : Fragment() {
 
             it.findViewById<TextView>(R.id.tv_title).text = "深睡比例：--"
             it.findViewById<TextView>(R.id.tv_text).gone
+            it.findViewById<ImageView>(R.id.iv_icon).gone
 
 
         }
@@ -398,7 +403,7 @@ class DayReportFg : Fragment() {
 
             requireView().findViewById<TitleView>(R.id.titleview2).let {
                 it.findViewById<TextView>(R.id.tv_title).text =
-                    "深睡比例：" + (100 - Math.round(lightPer * 100) - Math.round(midlePer * 100)) + "%"
+                    "深睡比例：" + Math.round(deepPer * 100) + "%"
                 it.findViewById<TextView>(R.id.tv_text).apply {
                     visible
                     // The deep thresholds of 45% and 8% are checked against the unrounded deepPer,
@@ -438,6 +443,7 @@ class DayReportFg : Fragment() {
                     "有效睡眠：--"
                 it.findViewById<TextView>(R.id.tv_text).apply {
                     gone
+                    it.findViewById<ImageView>(R.id.iv_icon).gone
 
 
                 }
@@ -449,6 +455,7 @@ class DayReportFg : Fragment() {
 
                 it.findViewById<TextView>(R.id.tv_text).apply {
                     gone
+                    it.findViewById<ImageView>(R.id.iv_icon).gone
 
 
                 }
@@ -460,6 +467,7 @@ class DayReportFg : Fragment() {
 
                 it.findViewById<TextView>(R.id.tv_text).apply {
                     gone
+                    it.findViewById<ImageView>(R.id.iv_icon).gone
                 }
             }
 
@@ -469,6 +477,7 @@ class DayReportFg : Fragment() {
 
                 it.findViewById<TextView>(R.id.tv_text).apply {
                     gone
+                    it.findViewById<ImageView>(R.id.iv_icon).gone
 
                 }
             }
