@@ -343,6 +343,7 @@ class MonthReportFg : Fragment() {
         set1.stackLabels = arrayOf("离床", "清醒", "浅睡", "中睡", "深睡")
 
         val xAxis2 = requireView().findViewById<BarChart>(R.id.barChart).xAxis
+        xAxis2.granularity = 1f
         xAxis2.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 // Entry x values are the list indexes 0, 1, 2…, so value.toInt() looks up the
@@ -403,6 +404,7 @@ class MonthReportFg : Fragment() {
 
 
         val xAxis2 = requireView().findViewById<LineChart>(R.id.sleepScore).xAxis
+        xAxis2.granularity = 1f
         xAxis2.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 // This uses the same index mapping as the bar chart: x equals the position in
@@ -485,6 +487,7 @@ class MonthReportFg : Fragment() {
         sleepEfficDataSets.add(sleepEfficDataSet)
 
         val xAxis2 = requireView().findViewById<LineChart>(R.id.sleepEffic).xAxis
+        xAxis2.granularity = 1f
         xAxis2.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 // Label lookup by entry index, as in the score chart; efficList must match
