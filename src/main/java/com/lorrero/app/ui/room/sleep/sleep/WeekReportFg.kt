@@ -369,7 +369,7 @@ class WeekReportFg : Fragment() {
         requireView().findViewById<LineChart>(R.id.sleepScore).xAxis.valueFormatter =
             object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
-                    return scoreList[value.toInt()]
+                    return scoreList.getOrNull(value.toInt()) ?: ""
                 }
             }
         val data = LineData(dataSets) // 如果只有一条的话，dataSets就传值就行
@@ -413,7 +413,7 @@ class WeekReportFg : Fragment() {
         requireView().findViewById<LineChart>(R.id.sleepEffic).xAxis.valueFormatter =
             object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
-                    return efficList[value.toInt()]
+                    return efficList.getOrNull(value.toInt()) ?: ""
                 }
             }
         val data = LineData(dataSets) // 如果只有一条的话，dataSets就传值就行
