@@ -81,7 +81,7 @@ class EndPointActivity : BaseAct() {
             loadWuHengData()
         }
         //定时重新订阅设备信息
-        mJob = GlobalScope.launch {
+        mJob = GlobalScope.launch(Dispatchers.Main) {
             while (true) {
                 if (socketDeviceList.isNotEmpty()){
                     WebSocketManager.get().addSubscribeDevices(socketDeviceList)
@@ -140,6 +140,8 @@ class EndPointActivity : BaseAct() {
                 this.wuHengData = it
                 addWebSocketDevice(it.productKey,it.deviceName)
                 loadEndPointData(it.deviceId)
+            } else {
+                findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             }
         }
     }
@@ -158,7 +160,7 @@ class EndPointActivity : BaseAct() {
     internal fun loadEndPointData(virtualDeviceId:String) {
         val liveData = SimpleVM.simpleEmit { AliRepository.roomService.getVirtualDeviceInfo(virtualDeviceId) }
         BaseAttrHandler.customizeSuccessObserver(this, liveData, false) {
-            // The pull-to-refresh indicator is cleared only here, after the endpoint data request
+            // The pull-to-refresh indicator is cleared here once the endpoint data request
             // returns.
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             virtualDeviceInfo=it
