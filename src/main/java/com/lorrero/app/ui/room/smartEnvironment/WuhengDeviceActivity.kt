@@ -36,6 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -181,8 +182,9 @@ class WuhengDeviceActivity : BaseAct() {
         // when onDestroy cancels mJob.
         mJob = GlobalScope.launch {
             while (true) {
-                if (socketDeviceList.isNotEmpty()) {
-                    WebSocketManager.get().addSubscribeDevices(socketDeviceList)
+                val devices = withContext(Dispatchers.Main) { socketDeviceList.toMutableList() }
+                if (devices.isNotEmpty()) {
+                    WebSocketManager.get().addSubscribeDevices(devices)
                 }
                 //30秒刷新一次
                 delay(30000)
