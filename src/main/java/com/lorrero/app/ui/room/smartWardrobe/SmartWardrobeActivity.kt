@@ -628,9 +628,9 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
         YgAntiAcarusLevSelectorList.clear()
         YgDryingLevSelectorList.clear()
         expendAttrSelectorList.clear()
-        attrHandler.unSubscribeDevice()
+        if (::device.isInitialized) attrHandler.unSubscribeDevice()
         controlGridAdapter.release()
-        faultHandler.dispose()
+        if (::device.isInitialized) faultHandler.dispose()
     }
 
     override fun getLayoutId() = R.layout.activity_smart_wardrobe
@@ -1420,7 +1420,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
                 faultCodeListAttr.deviceAttrValue,
                 object : TypeToken<Map<String, Int>>() {}.type
             )
-            var isAlivableFault = false
+            var isAlivableFault = (faultHandler as E18FaultHandler).hasE18Fault()
             for ((_, item) in result.entries) {
                 if (item == 1 || (faultHandler as E18FaultHandler).hasE18Fault()) {
                     isAlivableFault = true
