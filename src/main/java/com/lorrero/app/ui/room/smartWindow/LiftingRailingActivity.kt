@@ -65,11 +65,11 @@ class LiftingRailingActivity : BaseDcpActivity() {
     }
 
     override fun getDeviceImgRes(): Int {
-        // This is an exact product match, while the label setup uses startsWith. A suffixed
-        // CDTJ-1501B model therefore gets window labels but the default image.
-        return when (device.productName) {
-            "CDTJ-1501B" -> R.drawable.ic_device_004
-            "JLGD-1502B" -> R.drawable.ic_device_003
+        // This uses the same startsWith match as the label setup, so a suffixed
+        // CDTJ-1501B model gets both the window labels and the window image.
+        return when {
+            device.productName.startsWith("CDTJ-1501B") -> R.drawable.ic_device_004
+            device.productName.startsWith("JLGD-1502B") -> R.drawable.ic_device_003
             else -> R.drawable.ic_device_003
         }
     }
@@ -132,10 +132,10 @@ class LiftingRailingActivity : BaseDcpActivity() {
                 // FaultCodeList is a JSON map from code to flag, and only a value of 1 counts as a
                 // fault. For example, {"E1":0,"E2":1} shows the dialog. If no entry is 1, the
                 // dialog is dismissed.
-                Gson().fromJson<Map<String, Int>>(
+                Gson().fromJson<Map<String, Int>?>(
                     deviceAttr.deviceAttrValue,
                     object : TypeToken<Map<String, Int>>() {}.type
-                ).forEach {
+                )?.forEach {
                     if (it.value == 1) {
                         hasFault = true
                         isShowFaultDialog = true
