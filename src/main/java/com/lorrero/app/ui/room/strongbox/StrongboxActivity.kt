@@ -122,6 +122,10 @@ class StrongboxActivity : BaseAct(), StrongboxView{
     }
 
     override fun onDestroy() {
+        if (!isStartDelayedFinish && ::commonlyUsedDevice.isInitialized) {
+            attrHandler.dispose()
+            attrHandler.unSubscribeDevice()
+        }
         super.onDestroy()
     }
 
