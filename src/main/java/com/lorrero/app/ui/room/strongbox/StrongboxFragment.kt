@@ -139,8 +139,8 @@ class StrongboxFragment : BaseStrongboxFragment(), OnBluetoothScanListener,
     fun showOfflineState() {
         requireView().findViewById<ImageView>(R.id.ivMenuRefresh).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tvSwitch).visibility = View.VISIBLE
-        requireView().findViewById<Button>(R.id.btnRefresh).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.tvOffline).visibility = View.GONE
+        requireView().findViewById<Button>(R.id.btnRefresh).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tvOffline).visibility = View.VISIBLE
 
         // Throws when requireAttrHandler() returns null, the same as showOnlineState.
         if (requireAttrHandler()!!.isSingleDoorControl()) {
