@@ -173,13 +173,12 @@ class BackupFragment :BaseStrongboxFragment() {
     }
 
     private fun setBackupOpenTouch() {
-       // The connection check runs only once, when listeners are set up. If it blocks, a tip is
-       // shown and no touch listener is attached to this button for the life of this view.
-       if (isPrepare()) return
+       // The connection check runs on each press. If it blocks, a tip is shown and no start
+       // command is sent for that press.
        requireView()!!.findViewById<TextView>(R.id.tvBackupOpen).setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    requireAttrHandler()?.backUpStartOpen()
+                    if (!isPrepare()) requireAttrHandler()?.backUpStartOpen()
                 }
                 // CANCEL also sends stop, so a gesture taken over by a parent view still ends the
                 // backup open.
@@ -196,11 +195,10 @@ class BackupFragment :BaseStrongboxFragment() {
     }
 
     private fun setBackupCloseTouch() {
-        if (isPrepare()) return
         requireView()!!.findViewById<TextView>(R.id.tvBackupClose).setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    requireAttrHandler()?.backUpStartClose()
+                    if (!isPrepare()) requireAttrHandler()?.backUpStartClose()
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     requireAttrHandler()?.backUpStopClose()
@@ -239,8 +237,9 @@ class BackupFragment :BaseStrongboxFragment() {
     override fun onResume() {
         super.onResume()
         // The board switch value may have arrived while the fragment was hidden, when only the
-        // field was stored. This reapplies it to the view.
+        // field was stored. This reapplies it, and the cached strengths, to the view.
         onUpdateBackupBoardSw(isMainBoard)
+        bindAttrByDoorType()
     }
     private fun bindAttrByDoorType() {
         // In single-door control the left values are always shown, whichever door item is
@@ -271,17 +270,27 @@ class BackupFragment :BaseStrongboxFragment() {
     }
 
     fun onSingleDoorStateUpdate() {
+        // A door push on a double-door box comes here too; the double-door layout stays.
+        if (requireAttrHandler()?.isSingleDoorControl() == false) return
         requireView()!!.findViewById<ImageView>(R.id.ivDoubleDoor).isSelected=false
+        requireView()!!.findViewById<LinearLayout>(R.id.bgDoorType).visibility=View.GONE
+        requireView()!!.findViewById<View>(R.id.viewSingleTemp).visibility=View.VISIBLE
+        requireView()!!.findViewById<ConstraintLayout>(R.id.constraintLayoutBackup).setBackgroundResource(R.drawable.bg_button_cancel)
+        bindAttrByDoorType()
     }
 
     fun onDoubleDoorStateUpdate() {
         requireView()!!.findViewById<ImageView>(R.id.ivDoubleDoor).isSelected=true
+        requireView()!!.findViewById<LinearLayout>(R.id.bgDoorType).visibility=View.VISIBLE
+        requireView()!!.findViewById<View>(R.id.viewSingleTemp).visibility=View.GONE
+        requireView()!!.findViewById<ConstraintLayout>(R.id.constraintLayoutBackup).setBackgroundResource(R.drawable.ic_control_bg)
+        bindAttrByDoorType()
     }
 
     /**
-     * Left and right values share the same text views. The value is always cached, but only the
-     * door most recently written appears on screen, so bindAttrByDoorType rewrites the selected
-     * side.
+     * Left and right values share the same text views. The value is always cached, but a right
+     * value is written to screen only when the right door item is selected; bindAttrByDoorType
+     * rewrites the selected side.
      */
     fun onUpdateLeftOpenTime( attrValue: String) {
         leftOpenTime = attrValue.toInt()
@@ -303,7 +312,7 @@ class BackupFragment :BaseStrongboxFragment() {
 
     fun onUpdateRightOpenTime( attrValue: String) {
         rightOpenTime = attrValue.toInt()
-        if (!isVisible) return
+        if (!isVisible || requireView()!!.findViewById<RelativeLayout>(R.id.itemLeftDoor).isSelected) return
         requireView()!!.findViewById<TextView>(R.id.tvOpenStrength).let {
             it?.text = attrValue
 
@@ -312,7 +321,7 @@ class BackupFragment :BaseStrongboxFragment() {
 
     fun onUpdateRightCloseTime( attrValue: String) {
         rightCloseTime = attrValue.toInt()
-        if (!isVisible) return
+        if (!isVisible || requireView()!!.findViewById<RelativeLayout>(R.id.itemLeftDoor).isSelected) return
         requireView()!!.findViewById<TextView>(R.id.tvCloseStrength).let {
             it?.text = attrValue
 
