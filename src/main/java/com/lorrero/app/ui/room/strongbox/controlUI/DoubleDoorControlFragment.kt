@@ -287,9 +287,8 @@ class DoubleDoorControlFragment : BaseStrongboxFragment() {
      * 设备上线
      */
     fun showOnlineState() {
-        // Fragment.isVisible is false until the view is attached to a window, so calls made before
-        // that change nothing.
-        if (!isVisible) return
+        // Calls made while the fragment has no view change nothing.
+        if (view == null) return
 
         requireView().findViewById<RelativeLayout>(R.id.itemWifi).visibility = View.VISIBLE
     }
@@ -298,7 +297,7 @@ class DoubleDoorControlFragment : BaseStrongboxFragment() {
      * 设备下线
      */
     fun showOfflineState() {
-        if (!isVisible) return
+        if (view == null) return
 
         // INVISIBLE keeps the item's space, so the Bluetooth item does not shift.
         requireView().findViewById<RelativeLayout>(R.id.itemWifi).visibility = View.INVISIBLE
