@@ -159,10 +159,12 @@ class BluetoothConnectDialog : BaseFragmentDialog(), BlueDeviceAdapter.OnItemCli
             return
         }
         val blueDeviceAdapter = blueDeviceAdapter
-        blueDeviceAdapter.getItemList().add(device)
-        val itemCount = blueDeviceAdapter.getItemList().size
-        // The new item is the last index. For example, a size of 3 notifies position 2.
-        blueDeviceAdapter.notifyItemInserted(itemCount - 1)
+        if (!blueDeviceAdapter.getItemList().contains(device)) {
+            blueDeviceAdapter.getItemList().add(device)
+            val itemCount = blueDeviceAdapter.getItemList().size
+            // The new item is the last index. For example, a size of 3 notifies position 2.
+            blueDeviceAdapter.notifyItemInserted(itemCount - 1)
+        }
         // The first match switches straight to the list view, without waiting for discovery to
         // finish.
         showScanFinishUI()
