@@ -77,7 +77,7 @@ class UnLockDialog : BaseFragmentDialog() {
                 SnackbarExtUtils.showTipView(R.string.inputPaw)
                 return@onClick
             }
-            unLockSuccess(password)
+            if (::unLockSuccess.isInitialized) unLockSuccess(password) else dismiss()
 
         }
         contentView.findViewById<TextView>(R.id.tvUpdatePassword).onClick {
