@@ -56,7 +56,10 @@ class TableSideBoardActivity : BaseAct(), TableSideBoardView {
     override fun initView() {
         super.initView()
         val device = intent.getParcelableExtra<Parcelable>("keyDevice");
-        device ?: finish()
+        if (device == null) {
+            finish()
+            return
+        }
         commonlyUsedDevice = device as CommonlyUsedDevice
         findViewById<TextView>(R.id.tvTitle).text = commonlyUsedDevice.name
         // Subscribe before asking for the state so the online or offline reply reaches
@@ -79,7 +82,9 @@ class TableSideBoardActivity : BaseAct(), TableSideBoardView {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with subscribeDevice in initView so no device updates reach a destroyed activity.
-        attrHandler.unSubscribeDevice()
+        if (::commonlyUsedDevice.isInitialized) {
+            attrHandler.unSubscribeDevice()
+        }
     }
 
     override fun showOnlineState() {
