@@ -222,6 +222,9 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
     override fun onDestroy() {
         // 停止扫描
         act.getService().stopScanBt()
+        if (act.getService().cCb === cbState) {
+            act.getService().cCb = { _, _ -> }
+        }
         super.onDestroy()
     }
 
