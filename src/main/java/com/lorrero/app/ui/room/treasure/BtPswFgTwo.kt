@@ -61,7 +61,7 @@ class BtPswFgTwo : BaseDialogFg(), View.OnClickListener {
             if (actionId == EditorInfo.IME_ACTION_DONE
                 || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)
             ) {
-                doTheAction()
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) doTheAction()
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false
