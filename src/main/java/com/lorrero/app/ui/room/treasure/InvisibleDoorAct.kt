@@ -266,7 +266,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
     }
 
     override fun onDestroy() {
-        btService.disconnectBt(addr)
+        if (::btService.isInitialized) btService.disconnectBt(addr)
         unbindService(this)
         super.onDestroy()
     }
@@ -286,6 +286,7 @@ class InvisibleDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
                         token = rs.data?.data?.token ?: ""
                         SPUtils.getInstance().put("session_key", rs.data?.data?.session_key ?: "")
                         UDPService.isWifiConnected.postValue(true)
+                        dismissLoading()
                     }
                     Status.LOADING -> {
                         showLoading()
