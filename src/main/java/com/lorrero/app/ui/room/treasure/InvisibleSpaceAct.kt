@@ -194,7 +194,7 @@ class InvisibleSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection,
 
     override fun onDestroy() {
         // The link for addr is dropped before unbinding, while btService can still be reached.
-        btService.disconnectBt(addr)
+        if (hasInitService) btService.disconnectBt(addr)
         unbindService(this)
         super.onDestroy()
     }
