@@ -263,7 +263,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
     }
 
     override fun onDestroy() {
-        btService.disconnectBt(addr)
+        if (::btService.isInitialized) btService.disconnectBt(addr)
         unbindService(this)
         super.onDestroy()
     }
@@ -295,6 +295,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
                         this.token = l?.data?.token ?: ""
                         SPUtils.getInstance().put("session_key", l?.data?.session_key ?: "")
                         UDPService.isWifiConnected.postValue(true)
+                        dismissLoading()
                     }
                     Status.ERROR -> {
                         SnackbarExtUtils.showTipView("UDP登录失败！")
