@@ -233,7 +233,9 @@ class TreasureSpaceAct : DevBaseAct(), View.OnClickListener, ServiceConnection, 
 
     override fun onDestroy() {
         // Disconnect from addr before unbinding, while btService is still reachable.
-        btService.disconnectBt(addr)
+        if (hasInitService) {
+            btService.disconnectBt(addr)
+        }
         unbindService(this)
         super.onDestroy()
     }
