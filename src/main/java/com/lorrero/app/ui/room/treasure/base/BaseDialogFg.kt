@@ -92,6 +92,7 @@ abstract class BaseDialogFg : DialogFragment(), DialogInterface.OnShowListener,
         val layoutParams: WindowManager.LayoutParams? = dialog?.window?.attributes
         layoutParams?.width = dip(319)
         layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        dialog?.window?.attributes = layoutParams
     }
     /**
      * Returning false leaves every key, including back, to default handling. Subclasses override
