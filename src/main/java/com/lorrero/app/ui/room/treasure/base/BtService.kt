@@ -309,6 +309,11 @@ class BtService : Service(), BtFun {
      */
     override fun onDestroy() {
         wt.shutdownNow()
+        stopScanBt()
+        connectedList.value!!.values.forEach { gatt ->
+            gatt.disconnect()
+            gatt.close()
+        }
         connectedList.value!!.clear()
         coroutineScope.cancel("Service onDestroy")
         super.onDestroy()
