@@ -72,19 +72,21 @@ public class CacheUtils {
             }
             File file = new File(filePaths + fileName);
 
-            InputStreamReader in = new InputStreamReader(is, "gbk");    //服务器中txt的解析的字符编码
-            BufferedReader bufr = new BufferedReader(in);// 实例化输入流，并获取本网页上的源代码
-            FileOutputStream fos = new FileOutputStream(file);
-            OutputStreamWriter osw = new OutputStreamWriter(fos, "gbk");//本地txt的解析的字符编码
-            BufferedWriter bufw = new BufferedWriter(osw);
-            String tmp ;
-            while ((tmp = bufr.readLine()) != null) {
-                bufw.write(tmp);
-                bufw.newLine();
+            try (InputStreamReader in = new InputStreamReader(is, "gbk");    //服务器中txt的解析的字符编码
+                 BufferedReader bufr = new BufferedReader(in);// 实例化输入流，并获取本网页上的源代码
+                 FileOutputStream fos = new FileOutputStream(file);
+                 OutputStreamWriter osw = new OutputStreamWriter(fos, "gbk");//本地txt的解析的字符编码
+                 BufferedWriter bufw = new BufferedWriter(osw)) {
+                String tmp ;
+                while ((tmp = bufr.readLine()) != null) {
+                    bufw.write(tmp);
+                    bufw.newLine();
+                }
+                bufw.close();
+                bufr.close();
+            } finally {
+                connection.disconnect();
             }
-            bufw.close();
-            bufr.close();
-            connection.disconnect();
             LogUtils.e("Get方式请求成功！");
 
         }
