@@ -40,7 +40,7 @@ public class Constant {
     /* view_main_menu*/
     private static final String BASE_URL = "http://server.example/appservice/api/";         //基础路径
     public static final String STYLE_URL = BASE_URL + "classification/getClassificationForPid/"; //类型集合接口
-    public static final String ARTICLESDETAILS_URL = BASE_URL + "clientarticles/getArticlesDetails "; //获取内容详情接口
+    public static final String ARTICLESDETAILS_URL = BASE_URL + "clientarticles/getArticlesDetails"; //获取内容详情接口
     public static final String ARTICLESLIST_URL = BASE_URL + "clientarticles/getArticlesList";           //获取内容列表接口
     public static final String FOODTUFFDETAILS_URL = BASE_URL + "clientfoodtuff/getFoodTuffDetails";        //食材详情接口
     public static final String FOODTUFFLIST_URL = BASE_URL + "clientfoodtuff/getFoodTuffList/";              //食材列表接口
