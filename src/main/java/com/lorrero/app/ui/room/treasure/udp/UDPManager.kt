@@ -44,6 +44,9 @@ object UDPManager {
     private var socket: DatagramSocket? = null
     private var cb: Handler.Callback? = null
     private var handler: Handler? = null  //用来传递消息；
+    @Volatile
+    private var closed = false
+    private var receiveThread: Thread? = null
 
     /**
      * Runs once, on first access. Only one socket can bind port 11101, so every caller shares this
@@ -74,6 +77,7 @@ object UDPManager {
      * Closing first frees the port so the new bind on the same port can succeed. If the new bind
      * fails, socket still holds the closed instance.
      */
+    @Synchronized
     private fun restart() {
         LogUtils.d("UDP restart" + System.currentTimeMillis())
         if (socket != null) {
@@ -121,8 +125,12 @@ object UDPManager {
         if (handler == null) {
             handler = Handler(Looper.getMainLooper(), cb)
         }
-        // Each call starts another endless receive loop on the shared socket.
-        Thread(ReceiveThread()).start()
+        // Only one receive loop runs on the shared socket; a call while it runs starts no other.
+        closed = false
+        if (receiveThread?.isAlive != true) {
+            receiveThread = Thread(ReceiveThread())
+            receiveThread!!.start()
+        }
     }
 
     /**
@@ -131,6 +139,7 @@ object UDPManager {
     fun close() {
         LogUtils.e("close")
         BusUtils.unregister(this)
+        closed = true
         if (socket != null) {
             socket!!.close()
         }
@@ -164,13 +173,14 @@ object UDPManager {
                 try {
                     //接收UDP数据包
                     while (true) {
-                        // A closed socket is reopened here, so close() does not end this loop.
+                        // A socket closed by close() ends this loop; one closed otherwise is reopened here.
                         if (socket != null && socket!!.isClosed) {
+                            if (closed) return
                             restart()
                             continue
                         }
                         socket?.receive(packet)
-                        val address = packet!!.address?.hostName
+                        val address = packet!!.address?.hostAddress
                         address?.let {
                             //判断是否为本机发送的，因为在同一局域网内，发送的广播本身也会接受到，所以加入这个判断，过滤掉，不处理。
                             if (!isSendBySelf(it)) {
@@ -196,6 +206,7 @@ object UDPManager {
                     e.printStackTrace()
                     // An I/O error rebinds the socket. Any other exception is logged and the loop
                     // goes on.
+                    if (closed) return
                     restart()
                 } catch (e: Exception) {
                     e.printStackTrace()
