@@ -231,6 +231,9 @@ class StepAct : DevBaseAct(), WheelView.OnItemSelectedListener<Int>, OnRangeChan
                 }
                 Status.ERROR -> {
                     SnackbarExtUtils.showTipView("操作失败！")
+                    data.sta = if(data.sta == 1) 0 else 1
+                    if(data.name == "灯组") fgs[1].notifyItemChanged(pos)
+                    else fgs[0].notifyItemChanged(pos)
                     dismissLoading()
                 }
                 else -> {}
