@@ -49,6 +49,11 @@ class TvSportModeTvDialog : BaseFragmentDialog() {
 
     override fun onResume() {
         super.onResume()
+        // A dialog recreated by the system has no handler, so it is closed instead.
+        if (!::attrHandler.isInitialized) {
+            dismiss()
+            return
+        }
         // Re-reads device attributes on every resume, so the controls don't keep values from
         // before the pause.
         attrHandler.refreshDeviceAttr()
