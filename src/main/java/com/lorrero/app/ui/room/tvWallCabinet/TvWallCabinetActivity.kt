@@ -24,7 +24,8 @@ class TvWallCabinetActivity : BaseAct(), TvWallCabinetView {
      * commonlyUsedDevice, or it throws.
      */
     private val tvWallCabinetFragment by lazy {
-        TvWallCabinetFragment().apply {
+        ((supportFragmentManager.findFragmentByTag(TvWallCabinetFragment::class.java.simpleName) as? TvWallCabinetFragment)
+            ?: TvWallCabinetFragment()).apply {
             deviceInfo = commonlyUsedDevice
         }
     }
@@ -78,7 +79,7 @@ class TvWallCabinetActivity : BaseAct(), TvWallCabinetView {
         }
         // The fragment and the handler both read the device, so they must follow the assignment
         // above. id!! throws if the device has no id.
-        showFragment(tvWallCabinetFragment)
+        if (!tvWallCabinetFragment.isAdded) showFragment(tvWallCabinetFragment)
         attrHandler.subscribeDevice()
         attrHandler.refreshDeviceState(commonlyUsedDevice)
         attrHandler.getMainAndSubDevInfo(commonlyUsedDevice.id!!)
@@ -100,7 +101,7 @@ class TvWallCabinetActivity : BaseAct(), TvWallCabinetView {
      */
     override fun onDestroy() {
         super.onDestroy()
-        attrHandler.unSubscribeDevice()
+        if (::commonlyUsedDevice.isInitialized) attrHandler.unSubscribeDevice()
     }
 
 
