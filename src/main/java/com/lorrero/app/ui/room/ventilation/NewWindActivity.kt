@@ -498,8 +498,8 @@ class NewWindActivity: DeviceActivity<DeviceModel>() {
             this["CycleMode"] = modeIndex
             this["HumMode"] = 0
             this["WindSpeed"] = speed
-            // RunTime stays 0 unless paramsMap supplies one.
-            this["RunTime"] = 0
+            // RunTime keeps the current run time unless paramsMap supplies one.
+            this["RunTime"] = modeTime
             this["HumTime"] = 0
             this["AntiHumTime"] = 0
             this["SterTime"] = uv
