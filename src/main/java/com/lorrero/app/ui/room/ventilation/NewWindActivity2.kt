@@ -161,11 +161,11 @@ class NewWindActivity2 : DeviceActivity<DeviceModel>() {
             itembutton1.setBottomText(levelModel[idx])
         }
 
-        // Reads only this update, not the merged map, so any report without E01 set to "1" closes
-        // the fault dialog.
+        // Reads only this update, not the merged map; a report without E01 leaves the fault dialog
+        // as it is.
         if (hashMap["E01"] == "1") {
             faultDialog2?.show(device?.id ?: "")
-        } else {
+        } else if (hashMap.containsKey("E01")) {
             faultDialog2?.dismiss()
         }
 
