@@ -451,9 +451,11 @@ class VentilationActivity : DevBaseAct() {
             }
             "XfAutoWarmTime" -> {
                 autoMap["XfAutoWarmTime"] = item.deviceAttrValue.toInt()
-                array[2] = item.deviceAttrValue.toInt()
-                item3.item_sub_text.text = "${item.deviceAttrValue}分钟"
-                item3.item_next.visible
+                if (!btn_manual_mode.isSelected) {
+                    array[2] = item.deviceAttrValue.toInt()
+                    item3.item_sub_text.text = "${item.deviceAttrValue}分钟"
+                    item3.item_next.visible
+                }
             }
             "XfManuWarmSw" -> {
                 manualMap["XfManuWarmSw"] = item.deviceAttrValue.toInt()
@@ -466,8 +468,8 @@ class VentilationActivity : DevBaseAct() {
             }
             "XfManuWarmTime" -> {
                 manualMap["XfManuWarmTime"] = item.deviceAttrValue.toInt()
-                // This shares array[2] and item3's text with XfAutoWarmTime. The last report of
-                // the two wins.
+                // This shares array[2] and item3's text with XfAutoWarmTime, which leaves them
+                // alone while manual mode is selected.
                 array[2] = item.deviceAttrValue.toInt()
                 item3.item_sub_text.text = "${item.deviceAttrValue}分钟"
                 item3.item_next.visible
@@ -483,9 +485,11 @@ class VentilationActivity : DevBaseAct() {
             }
             "XfAutoAromaInterval" -> {
                 autoMap["XfAutoAromaInterval"] = item.deviceAttrValue.toInt()
-                array[3] = item.deviceAttrValue.toInt()
-                item4.item_sub_text.text = "${item.deviceAttrValue}分钟"
-                item4.item_next.visible
+                if (!btn_manual_mode.isSelected) {
+                    array[3] = item.deviceAttrValue.toInt()
+                    item4.item_sub_text.text = "${item.deviceAttrValue}分钟"
+                    item4.item_next.visible
+                }
             }
             "XfManuAromaSw" -> {
                 manualMap["XfManuAromaSw"] = item.deviceAttrValue.toInt()
@@ -522,8 +526,8 @@ class VentilationActivity : DevBaseAct() {
                 manualMap["XfManuHumSw"] = item.deviceAttrValue.toInt()
             }
             "XfGenCO2" -> {
-                // Sensor values live on enum constants, which exist once per process. They are
-                // shared by every instance of this screen and outlive it.
+                // Sensor values live on enum constants, which exist once per process. Each new
+                // screen resets them in init.
                 Sensor.CO2.value = item.deviceAttrValue
             }
             "XfAutoAntiHumPer" -> {
@@ -567,15 +571,6 @@ class VentilationActivity : DevBaseAct() {
             "XfAutoWindSpeed" -> {
                 if (btn_auto_mode.isSelected) {
                     svmode2.setProgress(0)
-                } else {
-                    svmode2.setProgress(
-                        when (item.deviceAttrValue) {
-                            "1" -> 0
-                            "2" -> 1
-                            "3" -> 2
-                            else -> return
-                        }
-                    )
                 }
             }
             "XfGenAirQua" -> {
@@ -621,6 +616,10 @@ class VentilationActivity : DevBaseAct() {
             }
             else -> {}
         }
+    }
+
+    init {
+        Sensor.values().forEach { it.value = "--" }
     }
 
     // This is the index into Sensor.values() for the next sensor to show.
