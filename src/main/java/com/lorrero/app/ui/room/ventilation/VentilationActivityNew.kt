@@ -389,12 +389,12 @@ class VentilationActivityNew : DevBaseAct() {
 
         when (item.deviceAttrKey) {
             "XfAutoWindSpeed" -> {
-                // While auto is selected the slider is pinned to position 0. Otherwise device
-                // values 1..3 map to positions 0..2, and any other value leaves the slider where
-                // it is.
+                // While auto is selected the slider is pinned to position 0. While manual is
+                // selected XfManuWindSpeed sets the slider instead. Otherwise device values 1..3
+                // map to positions 0..2, and any other value leaves the slider where it is.
                 if (btn_auto_mode.isSelected){
                     svmode2.setProgress(0)
-                }else{
+                }else if (!btn_manual_mode.isSelected){
                     when(item.deviceAttrValue){
                         "1" -> svmode2.setProgress(0)
                         "2" -> svmode2.setProgress(1)
