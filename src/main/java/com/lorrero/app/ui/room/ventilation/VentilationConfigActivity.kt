@@ -235,9 +235,10 @@ class VentilationConfigActivity : BaseAct() {
             mManualParam?.let {
                 ventilationVM.onSetManuParams(it).observe(this) {
                     when (it.status) {
-                        // Only success is acted on here, and any other status leaves the screen
-                        // open.
+                        // Success closes the screen. An error leaves it open and shows the
+                        // returned message.
                         Status.SUCCESS -> onBackPressed()
+                        Status.ERROR -> SnackbarExtUtils.showTipView(it.message.toString())
                         else -> {}
                     }
                     dismissLoading()
