@@ -108,7 +108,7 @@ class VentilationConfigView : LinearLayout {
                 } else if (funVal >= max) {
                     max
                 } else {
-                    funVal - step
+                    funVal
                 }
                 // The listener is told before the text updates.
                 listener.onValueChanged(newValue)
@@ -124,7 +124,7 @@ class VentilationConfigView : LinearLayout {
                 } else if (funVal >= max) {
                     max
                 } else {
-                    funVal + step
+                    funVal
                 }
                 listener.onValueChanged(newValue)
                 setValueText(newValue)
