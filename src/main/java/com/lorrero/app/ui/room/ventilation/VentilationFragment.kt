@@ -47,7 +47,7 @@ class VentilationFragment : Fragment() {
     }
     /**
      * These are the values item1 to item4 seed their dialogs with, and each is 30 until a refresh
-     * supplies one. Index 0 is never written here, so the item1 dialog always opens at 30.
+     * supplies one.
      */
     private val array by lazy {
         arrayOf(30, 30, 30, 30)
@@ -255,6 +255,7 @@ class VentilationFragment : Fragment() {
 
                         }
                         viewModel.hashMap["XfManuAnionTime"]?.let {
+                            array[0] = it.toInt()
                             requireView().findViewById<VentilationItemView>(R.id.item1).apply {
                                 if (!requireView().findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected) {
                                     item_sub_text.text = "${it}分钟"
@@ -297,14 +298,15 @@ class VentilationFragment : Fragment() {
                                 }
                             }
                         }
-                        // This runs after XfAutoAromaInterval and has no mode check, so when both
-                        // keys are present the manual value wins. With auto "20" and manual "40",
-                        // item4 shows "40分钟" and its dialog opens at 40.
+                        // This runs after XfAutoAromaInterval and skips itself while auto is
+                        // selected, so in auto mode item4 keeps the auto interval.
                         viewModel.hashMap["XfManuAromaInterval"]?.let {
-                            array[3] = it.toInt()
-                            requireView().findViewById<VentilationItemView>(R.id.item4).apply {
-                                item_sub_text.text = "${it}分钟"
-                                item_next.visible
+                            if (!requireView().findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected) {
+                                array[3] = it.toInt()
+                                requireView().findViewById<VentilationItemView>(R.id.item4).apply {
+                                    item_sub_text.text = "${it}分钟"
+                                    item_next.visible
+                                }
                             }
                         }
                         viewModel.hashMap["XfManuAromaSw"]?.let {
@@ -430,12 +432,12 @@ class VentilationFragment : Fragment() {
 
             })
         }
-        // This sends the StepView value directly, while a refresh converts the device speed "1" to
-        // "3" into progress 0 to 2.
+        // This converts the StepView step 0 to 2 into speed 1 to 3, matching how a refresh
+        // converts the device speed "1" to "3" into progress 0 to 2.
         requireView().findViewById<StepView>(R.id.svmode2).setListener {
 
             viewModel?.setDeviceProperty(
-                items = """{"XfManuWindSpeed":${it}}"""
+                items = """{"XfManuWindSpeed":${it + 1}}"""
             )?.observe(viewLifecycleOwner, Observer {
                 if (it != null) SnackbarExtUtils.showTipView(it)
 
