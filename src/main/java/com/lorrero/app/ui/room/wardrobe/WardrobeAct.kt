@@ -148,9 +148,9 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
         findViewById<TextView>(R.id.tvWcSetTime).setOnClickListener {
             WcFg().apply {
                 val bundle = Bundle()
-                // Uses the entry at index 7 of list, whatever mode that position holds for this
-                // product.
-                bundle.putParcelable("keyWardrobe", list[7])
+                // Uses the clothes-warming entry of list, at index 6 on simplified products and 7
+                // otherwise.
+                bundle.putParcelable("keyWardrobe", list[if (isSimplified()) 6 else 7])
                 arguments = bundle
                 isFromHome = true
             }.show(fm, WcFg::class.java.simpleName)
@@ -218,7 +218,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             // it again.
             findViewById<TextView>(R.id.tvLeftTime).visibility = GONE
 
-            if (running) {
+            if (running && pos >= 0) {
                 findViewById<ImageView>(R.id.ivCurrentMode).setImageResource(list[pos].resIdWhite)
                 findViewById<TextView>(R.id.tvRunInfo).visibility = VISIBLE
                 findViewById<TextView>(R.id.tvRunInfo).text = when (it) {
@@ -614,6 +614,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
                     findViewById<TextView>(R.id.tvWcSetTime).visibility = View.VISIBLE
 
                     dealWithWcT(wctBean.value)
+                    dismissLoading()
 
                 }
                 Status.LOADING -> {
@@ -664,10 +665,10 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             }
         } else {
 
-            // If parsing gives null, the time counts as Long.MAX_VALUE, so the label stays
+            // If parsing fails or gives null, the time counts as Long.MAX_VALUE, so the label stays
             // visible.
             val wcBeanTime =
-                SimpleDateFormat("yyyy-MM-dd HH:mm").parse("${wcBean.triggerDay} ${wcBean.triggerTime}")?.time ?: Long.MAX_VALUE
+                runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm").parse("${wcBean.triggerDay} ${wcBean.triggerTime}") }.getOrNull()?.time ?: Long.MAX_VALUE
 
             // A one-off schedule already in the past hides the label. Otherwise the label shows
             // month and day exactly as written in triggerDay.
@@ -877,6 +878,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
             when (it?.status) {
                 Status.SUCCESS -> {
                     it.data
+                    dismissLoading()
                 }
                 Status.LOADING -> {
                     showLoading()
