@@ -90,7 +90,7 @@ class WcFg : BaseWardrobeFg(), IWardrobe, IWs {
         // readable.
         val dpY = sceneSetRuleVoII.triggerDay?.split("-") ?: let {
             val calendar = Calendar.getInstance()
-            listOf(calendar[Calendar.YEAR].toString(), calendar[Calendar.MONTH].toString(), calendar[Calendar.DAY_OF_MONTH].toString())
+            listOf(calendar[Calendar.YEAR].toString(), (calendar[Calendar.MONTH] + 1).toString(), calendar[Calendar.DAY_OF_MONTH].toString())
         }
         // triggerTime is expected as "HH:mm". A missing colon or a non-numeric part throws below.
         val dpM = sceneSetRuleVoII.triggerTime.split(":")
