@@ -71,7 +71,7 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
                      // main thread through lifecycleScope, so it is dropped once the activity is
                      // destroyed. runCatching drops a frame that fails to parse.
                      lifecycleScope.launch(context = Dispatchers.Main.immediate) {
-                        applyAutoSwashAttrs(data)
+                        runCatching { applyAutoSwashAttrs(data) }
                     }
                 }
             }
@@ -104,8 +104,8 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
         setContentView(R.layout.activity_auto_setting)
 
         // Both calls look up views, so they must come after setContentView.
-        autoDirect(autoDirectSwashParam)
-        autoReverse(autoReverseSwashParam)
+        autoDirectSwashParam?.let { autoDirect(it) }
+        autoReverseSwashParam?.let { autoReverse(it) }
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
@@ -242,8 +242,10 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
         lifecycleScope.launch {
             // Expects an "HHmm" string, so "0730" shows as "07时30分". Fewer than two characters
             // makes insert(2) throw.
-            findViewById<TextView>(R.id.tvcontet1).text = StringBuilder(param.Time)
-                .insert(2, "时").append("分")
+            runCatching {
+                findViewById<TextView>(R.id.tvcontet1).text = StringBuilder(param.Time)
+                    .insert(2, "时").append("分")
+            }
 
             // An interval outside 1..10 leaves the slider where it was. For 1, "每天" is set before
             // the progress.
@@ -275,8 +277,10 @@ class AutoSettingActivity : BasicActivity<DeviceModel>() {
         ) ?: return
 
         lifecycleScope.launch {
-            findViewById<TextView>(R.id.tvcontet4).text =
-                StringBuilder(param.Time).insert(2, "时").append("分")
+            runCatching {
+                findViewById<TextView>(R.id.tvcontet4).text =
+                    StringBuilder(param.Time).insert(2, "时").append("分")
+            }
 
             param.Interval.takeIf {
                 it in 1..10
