@@ -160,6 +160,7 @@ class Water1Activity : DeviceActivity<DeviceModel>() {
                     }
                     findViewById<BspCardView>(R.id.itembutton3).let {
                         it.isSelected = false
+                        it.isClickable = true
                         it.setBottomText("已关闭")
                         it.setBottomTextColor(0x59000000)
                     }
