@@ -235,7 +235,7 @@ class Water3Activity : DeviceActivity<DeviceModel>() {
                 findViewById<TextView>(R.id.tv_title1).text = status[index]
             }
             // "2" is the state shown as status[2]. While it holds, card 5 is selected and
-            // non-clickable. Any other value makes it clickable again but keeps the bottom text.
+            // non-clickable. Any other value makes it clickable again and shows the off label.
             if (it == "2") {
                 findViewById<BspCardView>(R.id.itembutton5).setSelected(true)
                 findViewById<BspCardView>(R.id.itembutton5).setClickable(false)
@@ -245,6 +245,7 @@ class Water3Activity : DeviceActivity<DeviceModel>() {
             } else {
                 findViewById<BspCardView>(R.id.itembutton5).setSelected(false)
                 findViewById<BspCardView>(R.id.itembutton5).setClickable(true)
+                findViewById<BspCardView>(R.id.itembutton5).setBottomText("已关闭")
                 findViewById<BspCardView>(R.id.itembutton5).topViewCenter(true)
                 findViewById<BspCardView>(R.id.itembutton5).setBottomTextColor(colors[0])
             }
