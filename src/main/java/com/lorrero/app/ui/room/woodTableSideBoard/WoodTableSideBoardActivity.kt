@@ -69,7 +69,7 @@ class WoodTableSideBoardActivity:BaseAct(),WoodTableSideBoardView {
 
     override fun onDestroy() {
         super.onDestroy()
-        attrHandler.unSubscribeDevice()
+        if(::commonlyUsedDevice.isInitialized) attrHandler.unSubscribeDevice()
     }
 
 
