@@ -73,7 +73,8 @@ class SafeHomeAdapter(val context: Context) :
          */
         init {
             setClick(rootItemTodayEventAlarm){
-                onClick?.on(0,adapterPosition,mData[adapterPosition])
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onClick?.on(0,pos,mData[pos])
             }
         }
 
