@@ -452,7 +452,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
 
                     Status.SUCCESS -> {
                         resource.data?.run {
-                            if (sceneData?.getIsReuse() == true) {
+                            if (sceneData?.getIsReuse() == true && this@CreateAutoSceneFromRecommendAct::roomAdapter.isInitialized) {
                                 // This reads the room currently selected in roomAdapter, which
                                 // exists only when the room list was non-empty.
                                 val room = this@CreateAutoSceneFromRecommendAct.roomAdapter.getItem(this@CreateAutoSceneFromRecommendAct.roomAdapter.selected)
@@ -505,7 +505,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
     private fun changeAISceneStatus(sceneId: String) {
         dismissLoading()
         SnackbarExtUtils.showTipView("操作成功")
-        // Only reached for scenes that are not reused, so this posts true.
+        // This posts true for scenes that are not reused, and false for a reused scene with no room.
         BusUtils.post("event_app_scene_refresh", !sceneData!!.getIsReuse())
         finish()
     }
