@@ -113,10 +113,10 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
         sceneDataIn?.let {
             setListData(it)
         }
-        // After any selection change, the commit button is enabled only while at least one item is
-        // selected.
+        // After any selection change, the commit button is enabled while at least one item is
+        // selected, or when selection can be skipped.
         adapter.onSelectedCountChanged = { count ->
-            val canCommit = count > 0
+            val canCommit = count > 0 || adapter.canSkipSelectedCheck
             findViewById<Button>(R.id.btnCommit).isEnabled = canCommit
         }
         rv.adapter = adapter
@@ -352,8 +352,12 @@ class CreateManualSceneFromRecommendAct: BaseAct() {
                                 if (sceneData.getIsReuse()) {
                                     // Uses the index last stored by showSelectedRoom, so the
                                     // default is the first room.
-                                    val room = roomAdapter.getItem(roomAdapter.selected)
-                                    bindRoom(createScene.name?:"", sceneId, room.id, room.name)
+                                    val room = roomList?.getOrNull(roomAdapter.selected)
+                                    if (room != null) {
+                                        bindRoom(createScene.name?:"", sceneId, room.id, room.name)
+                                    } else {
+                                        changeAISceneStatus(sceneId)
+                                    }
                                 } else {
                                     changeAISceneStatus(sceneId)
                                 }
