@@ -332,10 +332,10 @@ class SceneCreateAct : BaseAct() {
                     if (data.deviceAttrKey == param.first.key) {
                         val devAttrDataSpecsInfo =
                             try {
-                                // dataSpecsString is serialized to JSON and then parsed into
-                                // DevAttrDataSpecsInfo. If parsing fails, the specs are null and
-                                // the editor still opens.
-                                val json = GsonUtils.toJson(data.dataSpecsString)
+                                // dataSpecsString holds JSON text, or a map that is serialized
+                                // to JSON first, and is parsed into DevAttrDataSpecsInfo. If
+                                // parsing fails, the specs are null and the editor still opens.
+                                val json = data.dataSpecsString as? String ?: GsonUtils.toJson(data.dataSpecsString)
                                 GsonUtils.fromJson<DevAttrDataSpecsInfo>(json, DevAttrDataSpecsInfo::class.java)
                             } catch (e: Exception) {
                                 e.printStackTrace()
