@@ -168,7 +168,7 @@ class SceneDeviceServiceMp3PlayEditAct : BaseAct() {
                 return@setClick
             }
 
-            if (mTrackNumLastValue != mTrackNumCurValue) {
+            if (isShowListTypeAndPlayName() && mTrackNumLastValue != mTrackNumCurValue) {
                 mParamInfoList[DevServiceConfig.MP3TrackNum.paramName]?.id?.let {
                     mRequestEditServerNum++
                     requestEditServer(it, mTrackNumCurValue, 2)
@@ -215,7 +215,7 @@ class SceneDeviceServiceMp3PlayEditAct : BaseAct() {
             // 播放源下的曲目选择
             val selectIndex = mParamInfoList[DevServiceConfig.MP3TrackNum.paramName]?.value?.toIntOrNull() ?: 0
             val musicList = mMusicInfoList[mListTypeLastValue]
-            if (musicList != null && musicList.size != 0) {
+            if (musicList != null && selectIndex in musicList.indices) {
                 tvPlayName.text = String.format("曲目：%s", musicList[selectIndex].trackName)
                 mTrackNumLastValue = selectIndex
                 mTrackNumCurValue = selectIndex
@@ -273,6 +273,8 @@ class SceneDeviceServiceMp3PlayEditAct : BaseAct() {
                         dismissLoading()
                     }
                     Status.ERROR -> {
+                        SnackbarExtUtils.showTipView(it.message.toString())
+                        setData()
                         dismissLoading()
                     }
                     Status.LOADING -> showLoading()
