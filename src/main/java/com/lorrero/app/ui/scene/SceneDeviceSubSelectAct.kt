@@ -124,7 +124,7 @@ class SceneDeviceSubSelectAct:BaseAct() {
                     // A parse failure leaves the specs null instead of aborting; the selection
                     // screen still opens with the list specs.
                     var devAttrDataTypeSpecs = try {
-                        val gson = GsonUtils.toJson(innerData.dataSpecsString)
+                        val gson = innerData.dataSpecsString as? String ?: GsonUtils.toJson(innerData.dataSpecsString)
                         GsonUtils.fromJson(gson, DevAttrDataSpecsInfo::class.java)
                     } catch (e: Exception) {
                         e.printStackTrace()
