@@ -73,7 +73,7 @@ class PwdChangeActivity : BaseActivity() {
                     if (isNumber) {
                         InputType.TYPE_CLASS_NUMBER
                     } else {
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     }
                 } else {
                     if (isNumber) {
