@@ -266,6 +266,7 @@ class SettingActivity : BaseActivity() {
         // authorization.
         if (openId.isNullOrEmpty() || token.isNullOrEmpty()) {
             SnackbarExtUtils.showTipView("微信授权失败，请重试")
+            findViewById<ProgressBar>(R.id.pbWechat).visibility = View.GONE
             return
         }
         mModel.bind(userId, openId, token).observe(this@SettingActivity) {
