@@ -99,7 +99,7 @@ class CancellationRoleListActivity : BaseAct() {
         //户主转移确认后，将所选成员加入注销列表
         findViewById<TextView>(R.id.btnContinue).onClick {
             val content = HtmlCompat.fromHtml(
-                "请确认户主转移情况\n\r\n\r如确认，请提交继续注销账户",
+                "请确认户主转移情况<br/><br/>如确认，请提交继续注销账户",
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )
             val dialog = MaterialDialog(
