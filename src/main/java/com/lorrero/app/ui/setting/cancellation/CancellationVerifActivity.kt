@@ -32,6 +32,7 @@ import com.qmuiteam.qmui.kotlin.onClick
 import kotlinx.android.synthetic.main.activity_cancellation_verif.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -140,7 +141,7 @@ class CancellationVerifActivity : BaseAct() {
         }
 
         val code = etCode.text.toString()
-        if(mobile.length != 11) {
+        if(TextUtils.isEmpty(code)) {
             SnackbarExtUtils.showTipView("请输入正确验证码")
             return
         }
@@ -160,7 +161,7 @@ class CancellationVerifActivity : BaseAct() {
         }
         BaseAttrHandler.customizeSuccessObserver(this, liveData, false) {
 
-            val content = HtmlCompat.fromHtml("请确认是否注销当前账号\n\n注销后，账号数据将无法找回及恢复",
+            val content = HtmlCompat.fromHtml("请确认是否注销当前账号<br><br>注销后，账号数据将无法找回及恢复",
                 HtmlCompat.FROM_HTML_MODE_LEGACY)
 
             MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT)).show {
@@ -242,9 +243,11 @@ class CancellationVerifActivity : BaseAct() {
 
     // 倒计时
     private var count = 60 //60s
+    private var countDownJob: Job? = null
     private fun startCountDown() {
         isCountDown = true
-        GlobalScope.launch {
+        countDownJob?.cancel()
+        countDownJob = GlobalScope.launch {
             if (!isCountDown) return@launch
             delay(1000L)
             while (true) {
