@@ -164,14 +164,14 @@ class DragAct : BaseAct() {
      * so the two mappings must change together. An unknown titleType gives an empty list.
      */
     fun parseData(data: String): List<BaseItem> = when (titleType) {
-        1, 3 -> {
+        1, 2 -> {
             Gson().fromJson(
                 data,
                 object : TypeToken<ArrayList<CommonlyUsedDevice>>() {}.type
             )
 
         }
-        2, 0 -> {
+        3, 0 -> {
             Gson().fromJson(
                 data,
                 object : TypeToken<ArrayList<SceneButton>>() {}.type
