@@ -12,6 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -37,6 +39,7 @@ class ApConfigNetService : Service() {
     private val binder = ApServiceBinder()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val listeners = CopyOnWriteArrayList<SocketListener>()
+    private val connectMutex = Mutex()
     @Volatile
     private var socket: Socket? = null
 
@@ -72,15 +75,23 @@ class ApConfigNetService : Service() {
         if (isConnected()) return
         scope.launch {
             val s = Socket()
+            var opened = false
             try {
-                s.connect(InetSocketAddress(InetAddress.getByName(getCurrentGateway()), PORT), TIMEOUT)
-                socket = s
+                connectMutex.withLock {
+                    if (isConnected()) {
+                        onOpen?.invoke()
+                        return@launch
+                    }
+                    s.connect(InetSocketAddress(InetAddress.getByName(getCurrentGateway()), PORT), TIMEOUT)
+                    socket = s
+                    opened = true
+                }
                 listeners.forEach { it.onOpen(s) }
                 onOpen?.invoke()
                 read(s)
             } catch (e: Exception) {
                 LogUtils.e("ApConfigNetService", e)
-                if (socket === s) close(e) else listeners.forEach { it.onClosed(s, e) }
+                if (socket === s) close(e) else if (!opened) listeners.forEach { it.onClosed(s, e) }
             }
         }
     }
