@@ -199,9 +199,10 @@ class ConfigIflyVoiceBoxByAPActivity : BaseAct() {
                 }else if(!mDeviceWifiSettingHelper.isCurrentLinked5G()){
                     LogUtils.e("可以配网")
                     // tipsType starts as TIPS_TYPE_NONE, so the empty-text check makes the first
-                    // ready pass still fill in the SSID. After that, the SSID is read only on
-                    // entering the ready state or while the field is empty.
-                    if(tipsType != TIPS_TYPE_NONE || findViewById<AppCompatTextView>(R.id.tv_wifi_ssid).text.toString().isEmpty()) {
+                    // ready pass still fill in the SSID. After that, the SSID is refreshed on
+                    // entering the ready state or whenever it differs from the connected network.
+                    if(tipsType != TIPS_TYPE_NONE || findViewById<AppCompatTextView>(R.id.tv_wifi_ssid).text.toString().isEmpty()
+                        || findViewById<AppCompatTextView>(R.id.tv_wifi_ssid).text.toString() != mDeviceWifiSettingHelper.getCurrentLinkedSSID()) {
                         tipsType = TIPS_TYPE_NONE
                         // This is the only place the tips layer is hidden, so it stays up until
                         // location is on and a non-5GHz network is connected.
@@ -357,7 +358,10 @@ class ConfigIflyVoiceBoxByAPActivity : BaseAct() {
                     getAuthCode(CLIENT_ID, homeId, roomId, ssid, pw, bssid)
                 }
                 Status.LOADING -> showLoading()
-                Status.ERROR -> dismissLoading()
+                Status.ERROR -> {
+                    dismissLoading()
+                    SnackbarExtUtils.showTipView("网络错误，请重试")
+                }
                 else -> {}
             }
         }
