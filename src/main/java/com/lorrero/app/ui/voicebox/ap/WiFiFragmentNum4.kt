@@ -116,9 +116,9 @@ class WiFiFragmentNum4:Fragment() {
                 val timestampString = timestampJson.toString()
                 val timestampByteArray = timestampString.toByteArray(Charsets.UTF_8)
                 lifecycleScope.launch(Dispatchers.IO) {
+                    val socket = Socket()
                     try {
                         val ipAddress = getCurrentGateway()
-                        val socket = Socket()
                         val socketAddress = InetSocketAddress(InetAddress.getByName(ipAddress), 8080)
 
                         socket.connect(socketAddress)
@@ -158,6 +158,12 @@ class WiFiFragmentNum4:Fragment() {
 
                     } catch (e: Exception){
                         e.printStackTrace()
+                        withContext(Dispatchers.Main.immediate){
+                            stepOne()
+                            SnackbarExtUtils.showTipView("配网失败，请重试")
+                        }
+                    } finally {
+                        socket.close()
                     }
                 }
             }
