@@ -93,10 +93,15 @@ class ActVoiceBoxAPSetting : BaseAct() {
         }
         findViewById<Button>(R.id.btnSetting).setClick {
             val bssid = getConnectedBssid(this@ActVoiceBoxAPSetting)
-            // authCode!! throws if no auth code has been fetched yet. A null BSSID becomes "",
+            // Nothing is sent until an auth code has been fetched. A null BSSID becomes "",
             // which setNetwork then omits.
+            val code = this@ActVoiceBoxAPSetting.authCode
+            if (code == null) {
+                log("授权码未获取")
+                return@setClick
+            }
             setNetwork(
-                this@ActVoiceBoxAPSetting.authCode!!,
+                code,
                 bssid ?: "",
                 findViewById<EditText>(R.id.etWifiName).text.toString(),
                 findViewById<EditText>(R.id.etWifiPassword).text.toString(),
@@ -135,6 +140,7 @@ class ActVoiceBoxAPSetting : BaseAct() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the bindService in initView.
+        apConfigNetService?.removeListener(socketListener)
         unbindService(serviceConnection)
     }
 
@@ -323,7 +329,7 @@ class ActVoiceBoxAPSetting : BaseAct() {
                         """.trimIndent())
                     }
                 } else {
-                    response.errorBody()?.string()
+                    log("getAuthCode() error: ${response.errorBody()?.string()}")
                 }
             }
 
@@ -507,9 +513,10 @@ class ActVoiceBoxAPSetting : BaseAct() {
                     checkDisposable = null
                 }
 
-                // authCode must already be fetched through btnGetAuthCode, or this throws inside
-                // the interval callback.
-                IFlyHome.checkAuthCodeState(authCode!!, (object : ResponseCallback{
+                // authCode must already be fetched through btnGetAuthCode, or this tick makes no
+                // check.
+                val code = authCode ?: return@subscribe
+                IFlyHome.checkAuthCodeState(code, (object : ResponseCallback{
                     override fun onResponse(response: Response<String>) {
                         if(response.isSuccessful){
                             // The first successful response ends the polling. Failed or non-2xx
