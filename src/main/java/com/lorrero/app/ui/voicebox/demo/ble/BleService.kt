@@ -133,6 +133,7 @@ class BleService : Service() {
             // reads immediately instead of waiting.
             serviceDiscovered = true
             if (needDeviceId) {
+                needDeviceId = false
                 requestDeviceId()
             }
             super.onServicesDiscovered(device, optionalServicesFound)
@@ -198,9 +199,9 @@ class BleService : Service() {
     }
 
     fun stopScan() {
-        // The same readiness checks apply to stopping. If they fail, the scan state is left as it
-        // is.
-        if (!hasReady()) {
+        // Only Bluetooth must be on to stop. When it turns off, the receiver already resets the
+        // scan state.
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
             return
         }
         if (!isScanning) {
@@ -379,6 +380,9 @@ class BleService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (isScanning) {
+            stopScan()
+        }
         // Destroying the manager releases the current device connection along with the service.
         manager?.destroy()
         unregisterReceiver(mReceiver)
