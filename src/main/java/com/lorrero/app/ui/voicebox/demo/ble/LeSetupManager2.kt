@@ -251,6 +251,7 @@ code $code"""
         listener = null
         characteristic = null
         handler?.removeCallbacks(keepAliveRunnable)
+        handler?.looper?.quitSafely()
     }
 
     /**
