@@ -32,6 +32,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.SocketAddress
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -172,7 +173,7 @@ class ActVoiceBoxLanSetting : BaseAct() {
 
                             }
                     } else {
-                        response.errorBody()?.string()
+                        log("getAuthCode() error: ${response.errorBody()?.string()}")
                     }
                 }
 
@@ -315,7 +316,10 @@ class ActVoiceBoxLanSetting : BaseAct() {
     ////////////////////////////////////////////////////////////////
 
     private val socket: DatagramSocket by lazy {
-        DatagramSocket(InetSocketAddress(PORT)).also { it.reuseAddress = true }
+        DatagramSocket(null as SocketAddress?).also {
+            it.reuseAddress = true
+            it.bind(InetSocketAddress(PORT))
+        }
     }
 
     private val messageSender: MessageSender by lazy {
