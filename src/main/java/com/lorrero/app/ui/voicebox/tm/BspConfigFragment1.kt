@@ -116,7 +116,7 @@ class BspConfigFragment1 : Fragment(){
                     // the last in the list becomes the selection.
                     var isAll = true
                     it.data.forEach { item ->
-                        if (item.taobaoOpenId != null) {
+                        if (!TextUtils.isEmpty(item.taobaoOpenId)) {
                             isAll = false
                             tmHomeAdapter.selectIndex = item.homeId
                             tmModel?.homeId = item.homeId
