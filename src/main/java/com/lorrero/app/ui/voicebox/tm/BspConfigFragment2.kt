@@ -61,7 +61,7 @@ class BspConfigFragment2 : Fragment() {
             addAction(LocationManager.MODE_CHANGED_ACTION)    // 定位
         }
 
-        // The receiver stays registered from here until onDestroy, so while registered, bluetooth
+        // The receiver stays registered from here until onDestroyView, so while registered, bluetooth
         // and location-mode switches refresh the rows without the user coming back to this screen.
         requireContext().registerReceiver(switchReceiver, filter)
 
@@ -326,8 +326,8 @@ class BspConfigFragment2 : Fragment() {
         textView?.setCompoundDrawables(null, null, drawable, null)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // This pairs with the registerReceiver call in onViewCreated.
         requireContext().unregisterReceiver(switchReceiver)
     }
