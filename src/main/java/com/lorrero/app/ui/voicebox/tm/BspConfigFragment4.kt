@@ -90,8 +90,8 @@ class BspConfigFragment4 : Fragment() {
                     } else {
                         loadingView?.gone
                         recyclerView?.visible
-                        // Only refresh the list when the number of found devices changed
-                        if (deviceAdapter.data.size != list.size) {
+                        // Only refresh the list when the found devices changed
+                        if (deviceAdapter.data != list) {
                             deviceAdapter.setList(list)
                         }
                     }
