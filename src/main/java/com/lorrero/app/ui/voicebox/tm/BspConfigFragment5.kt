@@ -204,7 +204,7 @@ class BspConfigFragment5 : Fragment() {
 
         val filter =      IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        // Paired with unregisterReceiver in onDestroy.
+        // Paired with unregisterReceiver in onDestroyView.
         requireContext().registerReceiver(wifiReceiver,filter)
     }
 
@@ -286,8 +286,8 @@ class BspConfigFragment5 : Fragment() {
 
       }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         requireContext().unregisterReceiver(wifiReceiver)
     }
 }
