@@ -151,7 +151,7 @@ class BspConfigFragment6 : Fragment() {
             ) {
                 // Every non-null value from this LiveData overwrites authCodes and calls onSuccess
                 // again.
-                mModel?.authCodeGet()?.observeForever {
+                mModel?.authCodeGet()?.observe(this@BspConfigFragment6) {
                     if (it != null) {
                         authCodes = it
                         iRequestCallback.onSuccess(it)
@@ -164,7 +164,7 @@ class BspConfigFragment6 : Fragment() {
                 iRequestCallback: IRequestCallback<GetAuthResultResponse>,
             ) {
                 mModel?.let { model ->
-                    model.authResultGet(authCodes).observeForever {
+                    model.authResultGet(authCodes).observe(this@BspConfigFragment6) {
                         // uuid is kept for bind() and bindRoom(). A null list leaves it null.
                         uuid = it?.get(0)
                         iRequestCallback.onSuccess(GetAuthResultResponse.builder().deviceId(uuid)
