@@ -7,6 +7,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Checkable
@@ -46,7 +47,10 @@ class BspCardView @JvmOverloads constructor(
         // 下标对应 R.styleable.BspCardView 中的属性顺序
         val type = context.obtainStyledAttributes(attrs, R.styleable.BspCardView)
         val ttt = type.getString(16)
-        val tts = type.getDimension(19, 16f)
+        val tts = type.getDimension(
+            19,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, context.resources.displayMetrics)
+        )
 
         val ttc = type.getColor(
             18,
@@ -55,7 +59,10 @@ class BspCardView @JvmOverloads constructor(
         val ttIsBold = type.getBoolean(17, false)
         val btt = type.getBoolean(5, false)
         val btts = type.getString(4)
-        val btss = type.getDimension(7, 12f)
+        val btss = type.getDimension(
+            7,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12f, context.resources.displayMetrics)
+        )
         // ARGB default: black at alpha 0x59 (89/255, about 35% opacity).
         val btc = type.getColor(
             6,
@@ -173,11 +180,11 @@ class BspCardView @JvmOverloads constructor(
         // reassigns it to topView.
         setTopText(ttt)
         setTopTextColor(ttc)
-        setTopTextSize(tts)
+        topView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tts)
         setTopTextBold(ttIsBold)
         setBottomText(btts)
         setBottomTextColor(btc)
-        setBottomTextSize(btss)
+        bottomView.setTextSize(TypedValue.COMPLEX_UNIT_PX, btss)
         setBottomTextBold(btt)
         topViewCenter(ienabaled)
         when (ii) {
