@@ -6,7 +6,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import kotlin.math.max
+import kotlin.math.min
 
 /**
  * 自定义圆形Imageview
@@ -20,10 +20,14 @@ class CircleImageView @JvmOverloads constructor(
     private val path: Path = Path()
     private var rectF: RectF = RectF(0f, 0f, 0f, 0f)
     var radius = 30.0f
+        set(value) {
+            field = value
+            radiusArr.fill(value)
+        }
     /**
      * Eight values give the x and y radius for the top-left, top-right, bottom-right and
-     * bottom-left corners. They are filled once from the initial 30f, and later changes to radius
-     * do not update them.
+     * bottom-left corners. They are filled from the initial 30f and refilled whenever radius
+     * changes.
      */
     private val radiusArr: FloatArray = floatArrayOf(
         radius, radius, radius, radius, radius, radius, radius, radius
@@ -33,11 +37,11 @@ class CircleImageView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         path.reset()
         if (isCircle) {
-            // The radius is half the longer side. For a 100x60 view this gives radius 50 around
+            // The radius is half the shorter side. For a 100x60 view this gives radius 30 around
             // (50, 30).
             path.addCircle(
                 measuredWidth / 2.0f, measuredHeight / 2.0f,
-                max(width, height) / 2.0f, Path.Direction.CCW
+                min(width, height) / 2.0f, Path.Direction.CCW
             )
         } else {
             rectF.set(0f, 0f, measuredWidth.toFloat(), measuredHeight.toFloat())
