@@ -34,6 +34,7 @@ class ItemListView : ConstraintLayout {
 
     fun setItemAdapter(itemAdapter: ItemAdater) {
         this.itemAdapter = itemAdapter
+        findViewById<RecyclerView>(R.id.item_list).adapter = itemAdapter
     }
 
     /**
