@@ -77,6 +77,9 @@ class ItemView @JvmOverloads constructor(
         }
         if (item.isClick) setOnClickListener {
             item.onClick.runCatching { this.invoke(context, this@ItemView) }
+        } else {
+            setOnClickListener(null)
+            isClickable = false
         }
         // This runs after the isBotton branch, so a switch item overrides the visibility set
         // there.
@@ -87,6 +90,9 @@ class ItemView @JvmOverloads constructor(
             itemSwitch.isChecked = item.switchCompat
             itemSwitch.isEnabled = item.switchEnabled
             viewTop.visibility = if (item.switchEnabled) GONE else VISIBLE
+        } else {
+            itemSwitch.gone
+            viewTop.visibility = GONE
         }
         when (item.isLine) {
             true -> vline.visible
