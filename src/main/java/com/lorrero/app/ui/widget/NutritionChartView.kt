@@ -151,6 +151,7 @@ class NutritionChartView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
+        startAngle = 0f
         for ((index, ringData) in itemList.withIndex()) {
             drawRing(ringData, canvas)
 
@@ -185,7 +186,7 @@ class NutritionChartView : View {
     }
 
     private fun drawTitle(canvas: Canvas, index: Int, ringData: IngredientData) {
-        val rect = getTextBounds(ringData)
+        val rect = getTextBounds(itemList.first())
         val x = titleRectF.left
         val fontMetrics = getFontMetrics(itemList.first())
         // Baseline is the row top plus |ascent|, nudged up by offset (−5).
@@ -195,7 +196,7 @@ class NutritionChartView : View {
     }
 
     private fun drawPercent(canvas: Canvas, index: Int, ringData: IngredientData) {
-        val rect = getTextBounds(ringData)
+        val rect = getTextBounds(itemList.first())
         val x = percentRectF.left
         val fontMetrics = getFontMetrics(itemList.first())
         val y = index * rect.height() + index * percentInterval + (percentInterval / 2) + (abs(fontMetrics.ascent) + offset)
