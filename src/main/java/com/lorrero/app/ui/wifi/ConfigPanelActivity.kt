@@ -261,9 +261,11 @@ class ConfigPanelActivity : BaseActivity() {
         fun cancelEsptouch() {
             // cancel(true) only flags and interrupts the AsyncTask thread. interrupt() is needed
             // to stop the broadcast itself.
-            cancel(true)
-            if (mEsptouchTask != null) {
-                mEsptouchTask?.interrupt()
+            synchronized(mLock) {
+                cancel(true)
+                if (mEsptouchTask != null) {
+                    mEsptouchTask?.interrupt()
+                }
             }
         }
 
@@ -275,6 +277,7 @@ class ConfigPanelActivity : BaseActivity() {
         override fun doInBackground(vararg params: ByteArray?): List<IEsptouchResult>? {
             val activity: ConfigPanelActivity? = mActivity.get() as ConfigPanelActivity?
             synchronized(mLock) {
+                if (isCancelled) return null
                 val apSsid = params[0]
                 val apBssid = params[1]
                 val apPassword = params[2]
