@@ -99,7 +99,12 @@ class ConfigSelectActivity : BaseActivity() {
                 // no message.
                 if (loginResult == 2) {
                     GlobalScope.launch(Dispatchers.Default) {
-                        val response = AliRepository.roomService.tmHomeList(userNick)
+                        val response = try {
+                            AliRepository.roomService.tmHomeList(userNick)
+                        } catch (e: Exception) {
+                            withContext(Dispatchers.Main.immediate) { ToastUtils.showShort(e.message) }
+                            return@launch
+                        }
                         // Snackbar and startActivity must run on the main thread, so the network
                         // result is switched back here.
                         withContext(Dispatchers.Main.immediate) {
