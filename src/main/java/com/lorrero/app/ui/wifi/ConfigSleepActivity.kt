@@ -77,6 +77,11 @@ class ConfigSleepActivity : BaseActivity() {
     val configHandler = YuiCareBCGwifiConfigHandler()
 
     /**
+     * 配网轮询线程
+     */
+    private var configThread: Thread? = null
+
+    /**
      * Uses the application context so the lazily created manager holds no reference to this
      * activity.
      */
@@ -148,7 +153,7 @@ class ConfigSleepActivity : BaseActivity() {
      */
     private fun checkYuiCareBCGwifiConfigHandlerInit() {
         // checkWifi is reached only after Init has returned true.
-        while (!configHandler.Init()) {
+        if (!configHandler.Init()) {
             findViewById<ConstraintLayout>(R.id.layout_dialog).visibility = View.VISIBLE
             findViewById<AppCompatImageView>(R.id.img_dialog_icon).background =
                 ResourcesCompat.getDrawable(resources, R.drawable.img_network_fail, null)
@@ -156,7 +161,9 @@ class ConfigSleepActivity : BaseActivity() {
             findViewById<AppCompatButton>(R.id.btn_dialog).text = "重新初始化"
             findViewById<AppCompatButton>(R.id.btn_dialog).setOnClickListener {
                 findViewById<ConstraintLayout>(R.id.layout_dialog).visibility = View.GONE
+                checkYuiCareBCGwifiConfigHandlerInit()
             }
+            return
         }
 
         checkWifi()
@@ -309,11 +316,13 @@ class ConfigSleepActivity : BaseActivity() {
                 findViewById<AppCompatTextView>(R.id.tv_dialog_text_2).text = ""
                 findViewById<AppCompatButton>(R.id.btn_dialog).text = "取消配网"
                 findViewById<AppCompatButton>(R.id.btn_dialog).setOnClickListener {
+                    configThread?.interrupt()
                     findViewById<ConstraintLayout>(R.id.layout_dialog).visibility = View.GONE
                 }
 
                 // 执行配网
-                Thread {
+                configThread?.interrupt()
+                configThread = Thread {
                     // Each length passed is the String length, which equals the size of the char
                     // array built from the same text.
                     configHandler.setDeviceSsid(findViewById<AppCompatTextView>(R.id.tv_wifi_dev_ssid).text.toString().toCharArray(),
@@ -325,8 +334,8 @@ class ConfigSleepActivity : BaseActivity() {
                     // Called only after the device SSID, home SSID and password have all been set.
                     configHandler.setDeviceConfiging()
                     // Polls every 200 ms. Only -1 (failure) and 1 (success) end the loop and show
-                    // a result; any other status keeps waiting.
-                    while (true){
+                    // a result; cancelling ends it without a result, and any other status keeps waiting.
+                    while (!Thread.currentThread().isInterrupted){
                         LogUtils.e("getDeviceConfigStatus() = ${configHandler.getDeviceConfigStatus()}")
                         val status = configHandler.getDeviceConfigStatus()
                         if (status == -1) {
@@ -347,9 +356,10 @@ class ConfigSleepActivity : BaseActivity() {
                             Thread.sleep(200)
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
+                            break
                         }
                     }
-                }.start()
+                }.apply { start() }
             }
         }
 
@@ -361,6 +371,8 @@ class ConfigSleepActivity : BaseActivity() {
         super.onDestroy()
 
         //不再使用配网句柄时销毁
+        configThread?.interrupt()
+        configThread?.join()
         configHandler.Destroy()
     }
 
