@@ -4,6 +4,7 @@ import android.content.Context
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Build
 import com.blankj.utilcode.util.NetworkUtils
@@ -75,15 +76,15 @@ class DeviceWifiSettingHelper(val context: Context) {
                         e.printStackTrace()
                     }
                 }
-                // This second lookup runs only when the first found nothing; getSSID is called by
-                // reflection and any failure leaves the name null.
+                // This second lookup runs only when the first found nothing; the name is read from
+                // the Wi-Fi transport info and any failure leaves the name null.
                 if(tempSSID.isNullOrEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     manager.activeNetwork?.let {
                         manager.getNetworkCapabilities(it)?.let { networkCapabilities ->
                             if(networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)){
                                 try {
-                                    val getSSID = NetworkCapabilities::class.java.getMethod("getSSID")
-                                    tempSSID  = (getSSID.invoke(networkCapabilities) as String?)?.replace("\"", "")
+                                    val wifiInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) networkCapabilities.transportInfo as? WifiInfo else null
+                                    tempSSID  = wifiInfo?.ssid?.replace("\"", "")?.takeIf { it != "<unknown ssid>" }
                                 }catch (e: Exception){
                                     e.printStackTrace()
                                 }
