@@ -410,8 +410,8 @@ abstract class DevBaseAct : BaseAct() {
         super.onDestroy()
         // Undoes the listener, subscription and loop set up in onCreate.
         webSocket.removeOnMessageChangedListener(onMessageChangedListener)
-        device?.let{ webSocket.unSubscribe(WebSocketManager.Device(it.productKey,it.deviceName)) }
         job.cancel()
+        device?.let{ webSocket.unSubscribe(WebSocketManager.Device(it.productKey,it.deviceName)) }
 
     }
 
