@@ -118,7 +118,7 @@ class FanIRRmtCtlFg : BaseIRRmtCtlFg() {
             R.id.iv_more_key -> {
                 val fg = IRRmtCtlMoreKeyFg.newInstance(modelId,deviceTypeId)
                 fg.keyItemList = tempKeyItemList
-                fg.show(act.supportFragmentManager, IRRmtCtlMoreKeyFg.Companion.javaClass.simpleName)
+                fg.show(act.supportFragmentManager, IRRmtCtlMoreKeyFg::class.java.simpleName)
             }
         }
     }
