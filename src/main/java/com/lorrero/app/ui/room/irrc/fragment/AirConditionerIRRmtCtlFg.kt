@@ -67,7 +67,7 @@ class AirConditionerIRRmtCtlFg : BaseIRRmtCtlFg() {
                 //显示temp中其他的按钮，点击发送
                 IRRmtCtlMoreKeyFg.newInstance(modelId,deviceTypeId).let { fg ->
                     fg.keyItemList = tempKeyItemList
-                    fg.show(act.supportFragmentManager,IRRmtCtlMoreKeyFg.javaClass.simpleName)
+                    fg.show(act.supportFragmentManager,IRRmtCtlMoreKeyFg::class.java.simpleName)
                 }
             }
             else ->{
