@@ -87,7 +87,7 @@ class ProjectorIRRmtCtlFg : BaseIRRmtCtlFg() {
                 val fg = IRRmtCtlMoreKeyFg.newInstance(modelId, deviceTypeId).apply {
                     this.keyItemList = tempKeyItemList
                 }
-                fg.show(act.supportFragmentManager, IRRmtCtlMoreKeyFg.javaClass.simpleName)
+                fg.show(act.supportFragmentManager, IRRmtCtlMoreKeyFg::class.java.simpleName)
             }
         }
 
