@@ -172,7 +172,7 @@ class TVIRRmtCtlFg : BaseIRRmtCtlFg() {
                 tempKeyFg.keyItemList = tempKeyItemList
                 tempKeyFg.show(
                     act.supportFragmentManager,
-                    IRRmtCtlMoreKeyFg.javaClass.simpleName
+                    IRRmtCtlMoreKeyFg::class.java.simpleName
                 )
             }
         }
