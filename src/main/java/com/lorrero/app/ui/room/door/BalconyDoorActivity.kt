@@ -21,7 +21,7 @@ class BalconyDoorActivity:DevBaseAct(),View.OnClickListener{
     private var tvOpenLockTopMargin = 0
 
     companion object{
-        val TAG: String = BalconyDoorActivity.javaClass.simpleName
+        val TAG: String = BalconyDoorActivity::class.java.simpleName
         fun generalIntent(context: Context,device: CommonlyUsedDevice)=Intent(context,BalconyDoorActivity::class.java).apply {
             putExtra("keyDevice",device)
         }
