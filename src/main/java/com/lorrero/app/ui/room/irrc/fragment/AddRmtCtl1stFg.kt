@@ -14,6 +14,11 @@ class AddRmtCtl1stFg(
     private val clickListener: OnClickButtonListener
 ) : BaseDialogFragment() {
 
+    // Used by the system when it recreates the dialog; the original listener is not kept.
+    constructor() : this(object : OnClickButtonListener {
+        override fun onClickYes() {}
+    })
+
     private var deviceType : DeviceType? = null
 
     override fun getViewLayout() = R.layout.fg_add_ir_rmt_ctl_1st
