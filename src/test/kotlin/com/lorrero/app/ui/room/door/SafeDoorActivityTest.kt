@@ -1,5 +1,6 @@
 package com.lorrero.app.ui.room.door
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -77,5 +78,38 @@ class SafeDoorActivityTest {
         val again = started(fingers, FingerInfoActivity::class.java)
         assertTrue("member shown", waitFor { again.findViewById<TextView>(R.id.tvSelectName).text.toString() == "户主" })
         assertTrue("time shown", again.findViewById<TextView>(R.id.tvUpdateTimer).text.toString().substringAfter("最近更新时间：").isNotBlank())
+    }
+
+    @Test
+    fun aMemberLinkedOnTheMemberPageStaysLinkedWhenTheRoleIsChangedAfter() {
+        loginDemo()
+        val id = store.addDevice(demoFamily()["id"] as String, fields = mapOf("productKey" to "lock-pk", "deviceName" to "lock-2",
+            "productName" to "MZNQ-8011", "name" to "智能锁"))["id"] as String
+        U2Routes.addFingerprint(id, "爸爸")
+        fun finger() = U2Routes.fingerprints.single { it["deviceId"] == id }
+        val fingers = launch(FingerManagerActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), FingerManagerActivity::class.java).putExtra("deviceID", id))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        fun row0() = fingers.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.let { row(it, 0) }
+        assertTrue("listed", waitFor { row0() != null })
+        tap(row0()!!)
+        val info = started(fingers, FingerInfoActivity::class.java)
+        assertTrue("its page", waitFor { info.fingerDescData != null })
+
+        tap(info.findViewById(R.id.itemFingerMember))
+        val members = started(info, FingerEditMemberActivity::class.java)
+        fun member0() = row(members.findViewById(R.id.recyclerView), 0)
+        assertTrue("members", waitFor { member0() != null })
+        tap(member0()!!)
+        tap(members.findViewById(R.id.tvSave))
+        assertTrue("linked", waitFor { members.isFinishing })
+        val linked = finger()["userId"]
+        assertTrue("a member id", linked.toString().isNotEmpty())
+        shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(members).resultIntent)
+
+        tap(info.findViewById(R.id.itemFingerRole))
+        ShadowDialog.getLatestDialog().run { tap(findViewById(R.id.itemMember)); tap(findViewById(R.id.tv_ok)) }
+        assertTrue("role stored", waitFor { finger()["relationRole"] == "1" })
+        assertEquals(linked, finger()["userId"])
     }
 }

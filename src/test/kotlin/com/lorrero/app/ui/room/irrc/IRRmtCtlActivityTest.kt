@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room.irrc
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.lorrero.app.R
 import com.lorrero.app.ui.room.irrc.fragment.EditRmtCtlFg
 import com.lorrero.app.ui.room.irrc.fragment.IRRmtCtlMoreKeyFg
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,6 +62,17 @@ class IRRmtCtlActivityTest {
         assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
         val p = DeviceScreenRoutes.presses.single()
         assertEquals(listOf("ir7", "mTv7a", 1, rc), listOf(p["deviceId"], p["modelId"], p["keyIndex"], p["id"]))
+    }
+
+    @Test
+    fun aHeldKeyWhoseTouchIsCancelledStopsRepeating() {
+        val (pad, _) = openTvPad("mTv7d", listOf("电源", "音量+"))
+        val volumeUp = pad.findViewById<View>(R.id.ll_volume_up)
+        volumeUp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
+        volumeUp.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertFalse(waitFor(2) { DeviceScreenRoutes.presses.size > 1 })
     }
 
     @Test
