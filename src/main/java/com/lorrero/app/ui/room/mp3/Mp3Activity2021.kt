@@ -142,12 +142,12 @@ class Mp3Activity2021 : DevBaseAct() {
         favList: MutableList<Mp3MusicInfo>,
         trackName: String
     ) {
-        // Appends at the end and numbers the entry with the list size before adding. With 3
-        // entries, the new one gets number 3. Its duration is taken from the current bar maximum.
+        // Appends at the end, numbered one past the highest number in the list: entries 0, 1 and
+        // 2 give the new one number 3. Its duration is taken from the current bar maximum.
         favList.add(
             favList.size, Mp3MusicInfo(
                 trackName,
-                favList.size,
+                (favList.maxOfOrNull { it.trackNum } ?: -1) + 1,
                 mModel.mStateInfo.ucTrackSinger,
                 seekProgress.maxProgress.toInt()
             )
