@@ -191,10 +191,10 @@ class Mp3Activity : DevBaseAct() {
                     }
                 }
                 "MusicPlayMode" -> {
-                    // Values above 4 become 0, e.g. 5 shows icon 0, since mPlayModeIcon has five
-                    // entries (0..4).
+                    // Values outside 0..4, or not a number, become 0, e.g. 5 shows icon 0, since
+                    // mPlayModeIcon has five entries (0..4).
                     btn_play_mode.tag =
-                        item.deviceAttrValue.toInt().let { if (it > 4) 0 else it }
+                        (item.deviceAttrValue.toIntOrNull() ?: 0).let { if (it !in 0..4) 0 else it }
 
                     LogUtils.e(
                         "MusicPlayMode",
