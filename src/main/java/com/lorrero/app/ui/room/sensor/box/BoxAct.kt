@@ -256,7 +256,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                             , ll_left_view.tag as String
                             , tv_left_value.text as String
                             , tv_left_unit.text as String
-                            , tv_left_value.tag as String
+                            , tv_left_value.tag as String? ?: ""
                         )
                     }
                     in eleSensor,
@@ -287,7 +287,7 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                             , ll_right_view.tag as String
                             , tv_right_value.text as String
                             , tv_right_unit.text as String
-                            , tv_right_value.tag as String
+                            , tv_right_value.tag as String? ?: ""
                         )
                     }
                     in eleSensor,
