@@ -93,7 +93,7 @@ open class WeekReportFg : DayReportFg() {
         val xAxis = requireView().findViewById<LineChart>(R.id.breath1).getXAxis()
         xAxis.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                return scoreList[value.toInt()]
+                return scoreList.getOrNull(value.toInt()) ?: ""
             }
         })
         val data = LineData(dataSets)
@@ -131,7 +131,7 @@ open class WeekReportFg : DayReportFg() {
         val xAxis = requireView().findViewById<LineChart>(R.id.breath2).getXAxis()
         xAxis.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                return scoreList[value.toInt()]
+                return scoreList.getOrNull(value.toInt()) ?: ""
             }
         })
         val data = LineData(dataSets)
