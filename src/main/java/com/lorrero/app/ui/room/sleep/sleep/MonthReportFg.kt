@@ -409,7 +409,7 @@ class MonthReportFg : Fragment() {
             override fun getFormattedValue(value: Float): String {
                 // This uses the same index mapping as the bar chart: x equals the position in
                 // scoreList.
-                return scoreList[value.toInt()]
+                return scoreList.getOrNull(value.toInt()) ?: ""
             }
         }
 
@@ -492,7 +492,7 @@ class MonthReportFg : Fragment() {
             override fun getFormattedValue(value: Float): String {
                 // Label lookup by entry index, as in the score chart; efficList must match
                 // efficListX in length.
-                return efficList[value.toInt()]
+                return efficList.getOrNull(value.toInt()) ?: ""
             }
         }
 
