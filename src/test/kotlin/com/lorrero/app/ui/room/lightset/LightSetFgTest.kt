@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.data.model.room.udp.saveInt
 import cn.calterix.base.global.Const
 import cn.calterix.base.utils.EnCoderUtils
 import com.lorrero.app.R
@@ -56,5 +57,33 @@ class LightSetFgTest {
         assertEquals("oneKeyModeSw", call["identifier"])
         val args = call["args"].toString()
         assertTrue(args, args.contains("\"modeId\":1") && args.contains("\"runTimes\":3") && args.contains("\"action\":1"))
+    }
+
+    /** A single light's tab: switched on and then off, it opens as off the next time, whatever brightness it had. */
+    @Test
+    fun switchedOffOpensAsOffNextTime() {
+        UserManager.userInfo
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkSet", "deviceName" to "setv6-2"))["id"] as String
+        J7Routes.addLightGroup(id, 3, "Desk")
+        saveInt("3keyB", 60) // the brightness this light was last set to
+        val intent = Intent().putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkSet", deviceName = "setv6-2"))
+        fun open(): View {
+            val act = Robolectric.buildActivity(LightSetAct::class.java, intent).setup().get()
+            assertTrue(waitFor { act.supportFragmentManager.fragments.any { it is LightSetFgII && it.view != null } })
+            return act.supportFragmentManager.fragments.first { it is LightSetFgII }.requireView()
+        }
+        val page = open()
+        assertEquals("已开启", page.findViewById<TextView>(R.id.tvState).text.toString())
+
+        page.findViewById<View>(R.id.ivDeviceSwitcher).performClick()
+        assertTrue(waitFor { s.invocations.count { it["deviceId"] == id } == 1 })
+        page.findViewById<View>(R.id.ivDeviceSwitcher).performClick()
+        assertTrue(waitFor { s.invocations.count { it["deviceId"] == id } == 2 })
+        assertTrue(s.invocations.last { it["deviceId"] == id }["args"].toString().contains("\"Switch\":0"))
+
+        assertEquals("已关闭", open().findViewById<TextView>(R.id.tvState).text.toString())
     }
 }
