@@ -46,4 +46,22 @@ class TreasureDoorActTest {
         }
         screen.pause().stop().destroy()
     }
+
+    @Test
+    fun leavingBeforeTheBluetoothServiceConnects() {
+        StubServer.start()
+        val id = StubServer.store.addDevice("home-j5", fields = mapOf("productKey" to "pkTreasure",
+            "deviceName" to "treasure-02", "productName" to "WIDM-0101A"))["id"] as String
+        val device = CommonlyUsedDevice(id = id, productKey = "pkTreasure", deviceName = "treasure-02",
+            productName = "WIDM-0101A")
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(BtService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, BtService::class.java), service.onBind(null))
+        // the screen is left before the main thread has handed it the service's connection
+        val screen = Robolectric.buildActivity(TreasureDoorAct::class.java,
+            Intent(app, TreasureDoorAct::class.java).putExtra("keyDevice", device)).create().start().resume()
+        screen.pause().stop().destroy()
+        assertTrue(screen.get().isDestroyed)
+    }
 }

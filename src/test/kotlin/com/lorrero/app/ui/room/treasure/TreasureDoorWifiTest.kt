@@ -13,6 +13,7 @@ import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.room.treasure.base.BtService
 import com.lorrero.app.ui.room.treasure.udp.UDPService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowService
 import stubs.device.StrongboxGateway
@@ -83,6 +85,39 @@ class TreasureDoorWifiTest {
             assertEquals("treasure-u9", cmd.get("dev_id").asString)
             assertEquals("1", cmd.getAsJsonObject("data").getAsJsonObject("prop").get("WIDLeftDoorSw").asString)
         } finally {
+            gateway.stop()
+        }
+    }
+
+    @Test
+    fun gatewayLoginClosesTheLoading() {
+        UserManager.userInfo
+        StubServer.start()
+        // the flag is the process's: this screen has not logged in yet
+        UDPService.isWifiConnected.value = false
+        val gateway = StrongboxGateway(devName = "gw-treasure-v4").start()
+        try {
+            val id = StubServer.store.addDevice("home-v4", fields = mapOf("productKey" to "pkTreasure",
+                "deviceName" to "treasure-v4", "productName" to "WIDM-0101A"))["id"] as String
+            StubServer.store.setAttrs(id, mapOf("WIDLeftDoorSta" to "1", "WIDRightDoorSta" to "0"))
+            val app = RuntimeEnvironment.getApplication()
+            val bt = Robolectric.buildService(BtService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BtService::class.java), bt.onBind(null))
+            val act = Robolectric.buildActivity(TreasureDoorAct::class.java, Intent(app, TreasureDoorAct::class.java)
+                .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkTreasure", deviceName = "treasure-v4",
+                    productName = "WIDM-0101A").apply { gatewayName = gateway.devName })).setup().get()
+            // the page's own requests are answered and their loading closed before the gateway is searched
+            waitFor("the doors' states") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左门已开，右门已关" }
+            waitFor("the page's loading to close") { ShadowDialog.getLatestDialog()?.isShowing == false }
+            shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x1701a8c0 })
+            val started = generateSequence { shadowOf(app).nextStartedService }
+                .first { it.component?.className == UDPService::class.java.name }
+            Robolectric.buildService(UDPService::class.java, started).create().startCommand(0, 1)
+
+            waitFor("the gateway login") { UDPService.isWifiConnected.value == true }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        } finally {
+            UDPService.isWifiConnected.value = false
             gateway.stop()
         }
     }
