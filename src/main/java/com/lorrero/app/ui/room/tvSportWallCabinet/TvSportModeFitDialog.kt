@@ -18,8 +18,8 @@ import kotlinx.android.synthetic.main.dialog_fit_mode_settig.view.*
  */
 class TvSportModeFitDialog : BaseFragmentDialog() {
 
-    // Set only by open(); a dialog created any other way leaves this unset, and the first access
-    // to it throws.
+    // Set only by open(); a dialog created any other way leaves this unset, and onResume closes
+    // it.
     private lateinit var attrHandler: TvSportWallCabinetHandler
 
     companion object {
@@ -72,6 +72,11 @@ class TvSportModeFitDialog : BaseFragmentDialog() {
 
     override fun onResume() {
         super.onResume()
+        // A dialog recreated by the system has no handler, so it is closed instead.
+        if (!::attrHandler.isInitialized) {
+            dismiss()
+            return
+        }
         // Device values are requested again on every resume, so the controls catch up with changes
         // made while the dialog was hidden.
         attrHandler.refreshDeviceAttr()
