@@ -18,8 +18,8 @@ import kotlinx.android.synthetic.main.dialog_pingpeng_mode_settig.view.*
  */
 class TvSportModePingpongDialog : BaseFragmentDialog() {
 
-    // Set only by open(); a dialog created any other way leaves this unset, and the first access
-    // to it throws.
+    // Set only by open(); a dialog created any other way leaves this unset, and onResume closes
+    // it.
     internal lateinit var attrHandler: TvSportWallCabinetHandler
 
     companion object {
@@ -91,6 +91,11 @@ class TvSportModePingpongDialog : BaseFragmentDialog() {
 
     override fun onResume() {
         super.onResume()
+        // A dialog recreated by the system has no handler, so it is closed instead.
+        if (!::attrHandler.isInitialized) {
+            dismiss()
+            return
+        }
         // Device values are requested again on every resume, so the mode, table and brightness
         // controls catch up with changes made while the dialog was hidden.
         attrHandler.refreshDeviceAttr()
