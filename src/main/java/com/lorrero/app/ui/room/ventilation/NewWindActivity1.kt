@@ -199,9 +199,8 @@ class NewWindActivity1 : DeviceActivity<DeviceModel>(){
             findViewById<BspCardView>(R.id.itembutton2).setBottomText(it+"分钟")
         }
 
-        // Read from this update only, not the merged map, so E01 counts only when the current
-        // message carries it.
-        val isErr = hashMap["E01"]?.let {
+        // Read from the merged map, so a report without E01 keeps the last reported fault.
+        val isErr = mHashMap["E01"]?.let {
             "1" == it
         } ?: false
         val time: Int = mHashMap.get("FilterUsedTime")?.let {
