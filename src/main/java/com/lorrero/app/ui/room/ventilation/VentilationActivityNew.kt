@@ -427,11 +427,12 @@ class VentilationActivityNew : DevBaseAct() {
             "XfAutoAromaInterval" -> {
                 autoMap["XfAutoAromaInterval"] = item.deviceAttrValue.toInt()
                 // Auto and manual aroma intervals share array[3], and auto and manual warm times
-                // share array[2]. Whichever value arrives last is the one passed to the settings
-                // screens.
-                array[3] = item.deviceAttrValue.toInt()
-                item4.item_sub_text.text = "${item.deviceAttrValue}分钟"
-                item4.item_next.visible
+                // share array[2]. While manual is selected the auto values leave them alone.
+                if (!btn_manual_mode.isSelected){
+                    array[3] = item.deviceAttrValue.toInt()
+                    item4.item_sub_text.text = "${item.deviceAttrValue}分钟"
+                    item4.item_next.visible
+                }
             }
             "XfAutoWarmSw" -> {
                 autoMap["XfAutoWarmSw"] = item.deviceAttrValue.toInt()
@@ -441,9 +442,11 @@ class VentilationActivityNew : DevBaseAct() {
             }
             "XfAutoWarmTime" -> {
                 autoMap["XfAutoWarmTime"] = item.deviceAttrValue.toInt()
-                array[2] = item.deviceAttrValue.toInt()
-                item3.item_sub_text.text = "${item.deviceAttrValue}分钟"
-                item3.item_next.visible
+                if (!btn_manual_mode.isSelected){
+                    array[2] = item.deviceAttrValue.toInt()
+                    item3.item_sub_text.text = "${item.deviceAttrValue}分钟"
+                    item3.item_next.visible
+                }
             }
 
 
