@@ -648,7 +648,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
         // Calendar.
         val split = wcBean.triggerDay?.split("-") ?: run {
             val nowCal = Calendar.getInstance()
-            listOf(nowCal.get(Calendar.YEAR).toString(), nowCal.get(Calendar.MONTH).toString(), nowCal.get(Calendar.DATE).toString())
+            listOf(nowCal.get(Calendar.YEAR).toString(), (nowCal.get(Calendar.MONTH) + 1).toString(), nowCal.get(Calendar.DATE).toString())
         }
 
         val evTime = wcBean.triggerTime.split(":")
