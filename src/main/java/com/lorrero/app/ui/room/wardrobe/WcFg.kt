@@ -110,7 +110,7 @@ class WcFg : BaseWardrobeFg(), IWardrobe, IWs {
         } else {//专属某天
             // A one-off appointment that is already past is treated as none, and the pickers stay
             // at the current time.
-            val startDate = SimpleDateFormat("yyyy-MM-dd HH:mm").parse("${sceneSetRuleVoII.triggerDay} ${sceneSetRuleVoII.triggerTime}")?.time
+            val startDate = runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm").parse("${sceneSetRuleVoII.triggerDay} ${sceneSetRuleVoII.triggerTime}") }.getOrNull()?.time
                 ?: Long.MAX_VALUE
             if (startDate < now.timeInMillis) {
                 tvTimeSet.text = "当前无预约，可设定"
