@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room.ventilation
 
 import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
@@ -46,5 +47,22 @@ class NewWindActivityTest {
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "OnOffCtr" } })
         val args = StubServer.store.invocations.last { it["deviceId"] == id }["args"] as String
         assertEquals(0, JsonParser.parseString(args).asJsonObject["Action"].asInt)
+    }
+
+    /** XBGJ-180FB: the auto-return switch restarts manual mode with the run time the device holds, not 0. */
+    @Test
+    fun autoReturnSwitchKeepsTheRunTime() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkNw0", "deviceName" to "nw0t3-2"))
+        val id = d["id"] as String
+        StubServer.store.setAttrs(id, mapOf("XfRunMode" to "1", "XfManuInWindSpeed" to "2", "XfManuInRunTime" to "5400"))
+        val act = Robolectric.buildActivity(NewWindActivity::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkNw0", deviceName = "nw0t3-2"))).setup().get()
+
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_title1).text.toString() == "工作中" })
+
+        act.findViewById<View>(R.id.item_switch).performClick()
+        assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "StartManuMode" } })
+        val args = StubServer.store.invocations.last { it["deviceId"] == id && it["identifier"] == "StartManuMode" }["args"] as String
+        assertEquals(5400, JsonParser.parseString(args).asJsonObject["RunTime"].asInt)
     }
 }

@@ -103,4 +103,14 @@ class WardrobeActTest {
             act.findViewById<TextView>(R.id.tvLeftTime).text.toString().startsWith("离完成剩余")
         })
     }
+
+    @Test
+    fun runningInTheReservedModeShowsTheStandbyPanel() {
+        val act = open("ward-5", mapOf("YgRunModeSw" to "1", "YgRunMode" to "3"))
+
+        assertTrue("mode shown", waitFor {
+            act.findViewById<TextView>(R.id.tvCurrentMode).text.toString() == "当前运行状态 ：保留"
+        })
+        assertTrue(act.findViewById<TextView>(R.id.tvRunInfo).visibility == View.GONE)
+    }
 }

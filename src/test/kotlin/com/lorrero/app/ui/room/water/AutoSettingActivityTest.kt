@@ -47,4 +47,18 @@ class AutoSettingActivityTest {
         assertTrue(args, args.contains("\"Interval\":4") && args.contains("\"Type\":0"))
         waitFor("the bar moved") { act.findViewById<RangeSeekBar>(R.id.sb_single).leftSeekBar.progress.toInt() == 4 }
     }
+
+    /** Opened before the device reported its flush schedules (Water2Activity then passes none): the steps still work. */
+    @Test
+    fun opensWithoutASchedule() {
+        StubServer.store.addDevice("home-water", fields = mapOf("productKey" to "pkWater", "deviceName" to "water-02"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), AutoSettingActivity::class.java)
+            .putExtra("productKey", "pkWater").putExtra("deviceName", "water-02")
+
+        val act = Robolectric.buildActivity(AutoSettingActivity::class.java, intent).setup().get()
+        act.findViewById<View>(R.id.iv_add1).performClick()
+        waitFor("the interval sent") {
+            StubServer.store.invocations.any { it["deviceName"] == "water-02" && it["identifier"] == "AutoSwashIntervalSet" }
+        }
+    }
 }
