@@ -94,7 +94,7 @@ class CancellationHomeListActivity : BaseAct() {
                         findViewById<TextView>(com.dranovex.ez.R.id.tvTitle).text = "户主转移提示"
                         findViewById<TextView>(R.id.tvContent).apply {
                             textAlignment = View.TEXT_ALIGNMENT_CENTER
-                            text = HtmlCompat.fromHtml("部分家庭仍有其他成员\n\n请转移户主权限保障服务应用", HtmlCompat.FROM_HTML_MODE_LEGACY)
+                            text = HtmlCompat.fromHtml("部分家庭仍有其他成员<br><br>请转移户主权限保障服务应用", HtmlCompat.FROM_HTML_MODE_LEGACY)
                         }
                         findViewById<TextView>(R.id.view_right).apply {
                             text = "返回操作"
