@@ -180,9 +180,9 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
                 Status.LOADING->{
                     showLoading()
                 }
-                // A token failure only hides the loading indicator and shows no tip.
                 Status.ERROR-> {
                     dismissLoading()
+                    showTipView("网络错误，请重试")
                 }
             }
         }
