@@ -353,10 +353,10 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
                 LogUtils.e("当前时间 ${curCalendar.time}")
             }
             R.id.llPreUnit -> {
-                // Calendar is lenient by default, so day 0 or month -1 rolls back into the
-                // previous month or year.
+                // Calendar is lenient by default, so day 0 rolls back into the previous month or
+                // year; add() clamps the day of month, so a month step never lands in the same month.
                 if (isByDayTag) curCalendar.set(Calendar.DAY_OF_MONTH, curCalendar.get(Calendar.DAY_OF_MONTH) - 1)
-                else curCalendar.set(Calendar.MONTH, curCalendar.get(Calendar.MONTH) - 1)
+                else curCalendar.add(Calendar.MONTH, -1)
 
                 // After stepping back there is always a later unit to return to, so Next is
                 // re-enabled.
@@ -384,7 +384,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
                     }
                 } else {
                     LogUtils.e("curCalendar = " + dateFormatToInt(curCalendar), "todayOfMonth = $todayIntOfMonth")
-                    curCalendar.set(Calendar.MONTH, curCalendar.get(Calendar.MONTH) + 1)
+                    curCalendar.add(Calendar.MONTH, 1)
                     // The same limit in month mode: Next is disabled from the current month
                     // onward.
                     when (dateFormatToInt(curCalendar)) {
