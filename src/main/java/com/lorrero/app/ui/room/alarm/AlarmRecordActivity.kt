@@ -400,7 +400,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
             R.id.llSelectUnit -> {
                 // The dialog picks a date in the current day or month mode. On confirm, Next is
                 // enabled only when the chosen unit is before today or before the current month.
-                supportFragmentManager.also { DateSelectorFg.newInstance(AlarmRecordActivity.javaClass.simpleName, object : DateSelectorFg.ConfirmCallback {
+                supportFragmentManager.also { DateSelectorFg.newInstance(AlarmRecordActivity::class.java.simpleName, object : DateSelectorFg.ConfirmCallback {
                     override fun onConfirm(calendarStr: String, calendar: Calendar) {
 
                         this@AlarmRecordActivity.curCalendar = calendar
@@ -426,7 +426,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
                         }
 
                     }
-                }, isByDayTag).show(it, DateSelectorFg.javaClass.simpleName) }
+                }, isByDayTag).show(it, DateSelectorFg::class.java.simpleName) }
             }
         }
     }
@@ -442,7 +442,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
     }
 
     companion object {
-        val TAG: String = AlarmActivity.javaClass.simpleName
+        val TAG: String = AlarmActivity::class.java.simpleName
 
         /**
          * Puts the device under "keyDevice". The cast throws ClassCastException if the device is

@@ -35,7 +35,7 @@ import com.lorrero.app.ui.room.device.DevBaseAct
 class HumanActivity : DevBaseAct(), View.OnClickListener {
 
     companion object {
-        val TAG = AlarmActivity.javaClass.simpleName
+        val TAG = AlarmActivity::class.java.simpleName
         fun generalIntent(context: Context, device: CommonlyUsedDevice):Intent {
             // The device must implement Parcelable, otherwise this cast throws ClassCastException.
             val intent = Intent(context,HumanActivity::class.java).putExtra("keyDevice",device as Parcelable)
@@ -297,7 +297,7 @@ class HumanActivity : DevBaseAct(), View.OnClickListener {
                         }
                     }
 
-                }).show(supportFragmentManager,DelaySelectorFg.javaClass.simpleName)
+                }).show(supportFragmentManager,DelaySelectorFg::class.java.simpleName)
             }
 
             R.id.ivRefreshMid-> {

@@ -20,7 +20,7 @@ import com.lorrero.app.ui.room.device.DevBaseAct
 class SixAndOneActivity : DevBaseAct(), View.OnClickListener {
 
     companion object {
-        val TAG = AlarmActivity.javaClass.simpleName
+        val TAG = AlarmActivity::class.java.simpleName
         /**
          * The device must implement Parcelable, otherwise this cast throws ClassCastException.
          */

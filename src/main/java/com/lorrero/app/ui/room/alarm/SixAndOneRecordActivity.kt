@@ -17,7 +17,7 @@ import com.lorrero.app.ui.room.device.DevBaseAct
 class SixAndOneRecordActivity : DevBaseAct() {
 
     companion object {
-        val TAG = AlarmActivity.javaClass.simpleName
+        val TAG = AlarmActivity::class.java.simpleName
         fun generalIntent(context: Context):Intent {
             val intent = Intent(context,SixAndOneRecordActivity::class.java)
             return intent
