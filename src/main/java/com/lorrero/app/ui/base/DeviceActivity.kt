@@ -334,9 +334,9 @@ abstract class DeviceActivity<T : DeviceModel> : BasicActivity<T>() {
     override fun onDestroy() {
         super.onDestroy()
         webSocket.removeOnMessageChangedListener(onMessageChangedListener)
+        job?.cancel()
         device?.apply {
             webSocket.unSubscribe(WebSocketManager.Device(this.productKey, this.deviceName))
         }
-        job?.cancel()
     }
 }

@@ -177,11 +177,10 @@ class GatewayDetailActivity : BaseActivity(),
         //页面销毁前请取消订阅之前已订阅过的Topic以节约内存:
         webSocket.removeOnMessageChangedListener(this)
         // Unsubscribes the same productKey and deviceName pair that the loop keeps subscribing.
+        job?.cancel()
         mModel.gateway?.run {
             webSocket.unSubscribe(WebSocketManager.Device(productKey, deviceName))
         }
-
-        job?.cancel()
     }
 
     private fun goEditNickname() {
