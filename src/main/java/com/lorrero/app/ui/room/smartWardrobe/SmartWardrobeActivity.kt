@@ -1419,7 +1419,7 @@ class SmartWardrobeActivity : BaseAct(), WardrobeView {
             val result = Gson().fromJson<Map<String, Int>>(
                 faultCodeListAttr.deviceAttrValue,
                 object : TypeToken<Map<String, Int>>() {}.type
-            )
+            ) ?: emptyMap()
             var isAlivableFault = (faultHandler as E18FaultHandler).hasE18Fault()
             for ((_, item) in result.entries) {
                 if (item == 1 || (faultHandler as E18FaultHandler).hasE18Fault()) {
