@@ -349,8 +349,8 @@ class SingleDoorControlFragment : BaseStrongboxFragment() {
      * 在线状态,显示wifi
      */
     fun showOnlineState() {
-        // Does nothing while the fragment is not visible.
-        if (!isVisible) return
+        // Does nothing while the fragment has no view.
+        if (view == null) return
 
         requireView().findViewById<RelativeLayout>(R.id.itemWifi).visibility = View.VISIBLE
     }
@@ -359,7 +359,7 @@ class SingleDoorControlFragment : BaseStrongboxFragment() {
      * 离线状态，隐藏wifi,选中蓝牙
      */
     fun showOfflineState() {
-        if (!isVisible) return
+        if (view == null) return
         // INVISIBLE keeps the Wi‑Fi item's space in the layout, so the Bluetooth item does not
         // shift.
         requireView().findViewById<RelativeLayout>(R.id.itemWifi).visibility = View.INVISIBLE
