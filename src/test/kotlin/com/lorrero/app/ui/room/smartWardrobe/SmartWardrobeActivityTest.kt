@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import stubs.server.routes.DeviceRoutes
 import java.util.concurrent.TimeUnit
 
 /** Smart wardrobe: the reported switch state is shown, and the switch turns a standing-by wardrobe on. */
@@ -99,6 +101,20 @@ class SmartWardrobeActivityTest {
         act.finish()
         val again = launch(SmartWardrobeActivity::class.java, intent)
         assertTrue("new cabinets", waitFor { picked(again) == listOf("右侧挂衣区", "裤架") })
+    }
+
+    @Test
+    fun anEmptiedFaultCodeListClosesTheFaultDialog() {
+        val (id, intent) = wardrobe("sw-4", "ESNQ-24B1", mapOf("ModeSw" to "2", "YgRunMode" to "2", "FaultCodeList" to "{\"E501\":1}"))
+        store.setSpecs(id, "FaultCodeList", mapOf("E501" to "水箱传感器故障"), "struct")
+        launch(SmartWardrobeActivity::class.java, intent)
+        fun faultShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tvContent)?.text?.contains("【E501】水箱传感器故障") == true }
+        assertTrue("fault shown", waitFor { faultShown() })
+
+        // the wardrobe reports its fault list cleared, as an empty value
+        assertTrue("push socket", waitFor { StubServer.sockets.isNotEmpty() })
+        DeviceRoutes.setProperties(id, mapOf("FaultCodeList" to ""))
+        assertTrue("fault closed", waitFor { !faultShown() })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,8 @@ import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
+import com.lorrero.app.ui.room.strongbox.controlUI.BackupFragment
+import com.lorrero.app.ui.room.strongbox.controlUI.DoubleDoorControlFragment
 import com.lorrero.app.ui.room.strongbox.controlUI.SingleDoorControlFragment
 import com.lorrero.app.ui.room.strongbox.dialog.UnLockDialog
 import com.lorrero.app.ui.room.strongbox.updatePaw.ForceUpdatePawFragment
@@ -18,6 +21,7 @@ import com.lorrero.app.ui.room.strongbox.updatePaw.ForgetPawFragment
 import com.lorrero.app.ui.room.strongbox.updatePaw.UpdatePawFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.device.StrongboxBleLock
 import stubs.server.Store
 import stubs.server.StubServer
+import stubs.server.routes.DeviceRoutes
 import java.util.concurrent.TimeUnit
 import com.calterix.library.ui.SceneTestSupport.waitFor
 
@@ -49,14 +54,15 @@ class StrongboxActivityTest {
     @After
     fun closeGatewaySockets() = opened.forEach { it.attrHandler.dispose() }
 
-    /** A single-door box (left door closed) under [name], opened the way the dispatcher opens it. */
-    private fun open(name: String, status: String, home: String = "home-j5"): Pair<StrongboxActivity, String> {
+    /** A single-door box (left door closed) under [name], or one with [attrs], opened the way the dispatcher opens it. */
+    private fun open(name: String, status: String, home: String = "home-j5",
+                     attrs: Map<String, String> = mapOf("WealthGateType" to "0", "LeftCabinetDoorSta" to "0")): Pair<StrongboxActivity, String> {
         UserManager.userInfo
         StubServer.start()
         waitFor("the token") { Const.Token.accessToken.isNotEmpty() }
         val id = StubServer.store.addDevice(home, fields = mapOf("productKey" to "pkStrongbox",
             "deviceName" to name, "productName" to "GCFZ-2701A", "status" to status))["id"] as String
-        StubServer.store.setAttrs(id, mapOf("WealthGateType" to "0", "LeftCabinetDoorSta" to "0"))
+        StubServer.store.setAttrs(id, attrs)
         val device = CommonlyUsedDevice(id = id, productKey = "pkStrongbox", deviceName = name, productName = "GCFZ-2701A")
         val intent = Intent(RuntimeEnvironment.getApplication(), StrongboxActivity::class.java).putExtra("keyDevice", device)
         val act = Robolectric.buildActivity(StrongboxActivity::class.java, intent).setup().get()
@@ -81,6 +87,56 @@ class StrongboxActivityTest {
             control.requireView().findViewById<View>(R.id.itemWifi).visibility == View.INVISIBLE &&
                 control.requireView().findViewById<View>(R.id.itemBluetooth).isSelected
         }
+        act.finish()
+    }
+
+    @Test
+    fun offlineBoxSaysItIsOfflineAndOffersARefresh() {
+        val (act, _) = open("strongbox-02", "offline")
+        val strongbox = find<StrongboxFragment> { act.supportFragmentManager }
+        // the controls come after the offline state was shown
+        find<SingleDoorControlFragment> { strongbox.childFragmentManager }
+        assertEquals(View.VISIBLE, strongbox.requireView().findViewById<View>(R.id.tvOffline).visibility)
+        assertEquals(View.VISIBLE, strongbox.requireView().findViewById<View>(R.id.btnRefresh).visibility)
+        act.finish()
+    }
+
+    @Test
+    fun aPairedLockFoundByTheScanIsListedOnce() {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val lock = StrongboxBleLock(adapter.getRemoteDevice("00:11:22:33:44:77"), password = "246810")
+        shadowOf(lock.device).setName("BSPH-u5")
+        shadowOf(adapter).setBondedDevices(setOf(lock.device))
+        val (act, _) = open("strongbox-u5-ble", "offline")
+        val control = find<SingleDoorControlFragment> { find<StrongboxFragment> { act.supportFragmentManager }.childFragmentManager }
+        control.requireView().tap(R.id.itemBluetooth)
+        control.requireView().tap(R.id.btnBluetoothSetting)
+        waitFor("the connect dialog") { control.bluetoothConnectDialog?.isResumed == true }
+        lock.advertise(act)
+        val list = control.bluetoothConnectDialog!!.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the scan result") { list.visibility == View.VISIBLE }
+        assertEquals(1, list.adapter!!.itemCount)
+        act.finish()
+    }
+
+    @Test
+    fun aRightDoorStrengthIsNotShownUnderTheLeftDoor() {
+        val (act, id) = open("strongbox-u6-backup", "online", attrs = mapOf("WealthGateType" to "2",
+            "LeftCabinetDoorSta" to "0", "RightCabinetDoorSta" to "0", "LeftDoorOpenTime" to "100", "RightDoorOpenTime" to "300", "BackupBoardSw" to "0"))
+        val strongbox = find<StrongboxFragment> { act.supportFragmentManager }
+        find<DoubleDoorControlFragment> { strongbox.childFragmentManager }
+        strongbox.showBackupControl()
+        val backup = find<BackupFragment> { strongbox.childFragmentManager }.requireView()
+        val open = backup.findViewById<TextView>(R.id.tvOpenStrength)
+        assertEquals("100", open.text.toString())
+        assertTrue(backup.findViewById<View>(R.id.itemLeftDoor).isSelected)
+
+        // the box reports a new right-door strength, then its board switch
+        waitFor("the push socket") { StubServer.sockets.isNotEmpty() }
+        DeviceRoutes.setProperties(id, linkedMapOf("RightDoorOpenTime" to "400", "BackupBoardSw" to "1"))
+        waitFor("the pushed board switch") { backup.findViewById<View>(R.id.tvBackControl).isSelected }
+        assertEquals("100", open.text.toString())
         act.finish()
     }
 
