@@ -31,18 +31,15 @@ class BackupFragment :BaseStrongboxFragment() {
         view.findViewById<RelativeLayout>(R.id.itemRightDoor).isSelected=false
         // Throws if there is no attribute handler yet. The rest of this method assumes one exists.
         onUpdateBackupBoardSw(requireAttrHandler()!!.getBackupBoardSw())
-        view.findViewById<ImageView>(R.id.ivDoubleDoor).isSelected=!requireAttrHandler()!!.isSingleDoorControl()
+        bindDoorTypeLayout(view, requireAttrHandler()!!.isSingleDoorControl())
+    }
 
-        // The single-door layout is set first, then replaced when the handler reports double-door
-        // control.
-        view.findViewById<LinearLayout>(R.id.bgDoorType).visibility=View.GONE
-        view.findViewById<View>(R.id.viewSingleTemp).visibility=View.VISIBLE
-        view.findViewById<ConstraintLayout>(R.id.constraintLayoutBackup).setBackgroundResource(R.drawable.bg_button_cancel)
-        if (requireAttrHandler()?.isSingleDoorControl() == false){
-            view.findViewById<LinearLayout>(R.id.bgDoorType).visibility=View.VISIBLE
-            view.findViewById<View>(R.id.viewSingleTemp).visibility=View.GONE
-            view.findViewById<ConstraintLayout>(R.id.constraintLayoutBackup).setBackgroundResource(R.drawable.ic_control_bg)
-        }
+    /** The door type's layout: the door selector and its background only for double-door control. */
+    private fun bindDoorTypeLayout(view: View, single: Boolean) {
+        view.findViewById<ImageView>(R.id.ivDoubleDoor).isSelected=!single
+        view.findViewById<LinearLayout>(R.id.bgDoorType).visibility=if (single) View.GONE else View.VISIBLE
+        view.findViewById<View>(R.id.viewSingleTemp).visibility=if (single) View.VISIBLE else View.GONE
+        view.findViewById<ConstraintLayout>(R.id.constraintLayoutBackup).setBackgroundResource(if (single) R.drawable.bg_button_cancel else R.drawable.ic_control_bg)
         bindAttrByDoorType()
     }
 
@@ -272,19 +269,11 @@ class BackupFragment :BaseStrongboxFragment() {
     fun onSingleDoorStateUpdate() {
         // A door push on a double-door box comes here too; the double-door layout stays.
         if (requireAttrHandler()?.isSingleDoorControl() == false) return
-        requireView()!!.findViewById<ImageView>(R.id.ivDoubleDoor).isSelected=false
-        requireView()!!.findViewById<LinearLayout>(R.id.bgDoorType).visibility=View.GONE
-        requireView()!!.findViewById<View>(R.id.viewSingleTemp).visibility=View.VISIBLE
-        requireView()!!.findViewById<ConstraintLayout>(R.id.constraintLayoutBackup).setBackgroundResource(R.drawable.bg_button_cancel)
-        bindAttrByDoorType()
+        bindDoorTypeLayout(requireView()!!, true)
     }
 
     fun onDoubleDoorStateUpdate() {
-        requireView()!!.findViewById<ImageView>(R.id.ivDoubleDoor).isSelected=true
-        requireView()!!.findViewById<LinearLayout>(R.id.bgDoorType).visibility=View.VISIBLE
-        requireView()!!.findViewById<View>(R.id.viewSingleTemp).visibility=View.GONE
-        requireView()!!.findViewById<ConstraintLayout>(R.id.constraintLayoutBackup).setBackgroundResource(R.drawable.ic_control_bg)
-        bindAttrByDoorType()
+        bindDoorTypeLayout(requireView()!!, false)
     }
 
     /**
