@@ -36,7 +36,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -180,11 +179,10 @@ class WuhengDeviceActivity : BaseAct() {
         // Every 30 seconds the subscription list is re-sent so the socket keeps pushing property
         // changes. Nothing is sent until bindDataInfo has added a device, and the loop ends only
         // when onDestroy cancels mJob.
-        mJob = GlobalScope.launch {
+        mJob = GlobalScope.launch(Dispatchers.Main) {
             while (true) {
-                val devices = withContext(Dispatchers.Main) { socketDeviceList.toMutableList() }
-                if (devices.isNotEmpty()) {
-                    WebSocketManager.get().addSubscribeDevices(devices)
+                if (socketDeviceList.isNotEmpty()) {
+                    WebSocketManager.get().addSubscribeDevices(socketDeviceList)
                 }
                 //30秒刷新一次
                 delay(30000)
