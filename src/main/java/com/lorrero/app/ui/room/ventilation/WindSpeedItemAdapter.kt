@@ -18,8 +18,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
  * zero size.
  */
 class WindSpeedItemAdapter(private val index:Int, private val hideIndex:Int, private val dialog: MaterialDialog, private val activity: NewWindActivity) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_dialog_select) {
-        private var rowParams: RecyclerView.LayoutParams? = null
-
         override fun convert(holder: BaseViewHolder, item: String) {
             holder.getView<TextView>(com.dranovex.ez.R.id.tv_title).apply {
                 setText(item)
@@ -37,12 +35,11 @@ class WindSpeedItemAdapter(private val index:Int, private val hideIndex:Int, pri
             }
 
             // Zero-size params hide the row but keep positions equal to the speed values.
-            val lp = holder.itemView.layoutParams as? RecyclerView.LayoutParams
-            if (lp != null && (lp.width != 0 || lp.height != 0)) rowParams = lp
+            // A reused row gets the size of item_dialog_select's root back.
             if (holder.adapterPosition==hideIndex) {
                 holder.itemView.layoutParams = RecyclerView.LayoutParams(0,0)
-            } else if (lp != null && lp.width == 0 && lp.height == 0) {
-                rowParams?.let { holder.itemView.layoutParams = RecyclerView.LayoutParams(it) }
+            } else {
+                holder.itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
             }
             // Rebound on every bind, so the click reads the holder's position at click time.
             holder.itemView.setOnSingleClickImageListener(holder, dialog = dialog)
