@@ -82,8 +82,6 @@ public class CacheUtils {
                     bufw.write(tmp);
                     bufw.newLine();
                 }
-                bufw.close();
-                bufr.close();
             } finally {
                 connection.disconnect();
             }
