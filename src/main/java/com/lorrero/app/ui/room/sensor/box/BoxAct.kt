@@ -198,24 +198,25 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 } else {
                     boxBean = boxData[socketNo.code]
                 }
+                // A decimal value is truncated, and an empty or non-numeric value is skipped.
+                val number = item.deviceAttrValue.toDoubleOrNull()?.toLong()
                 when {
                     // Matching uses case-sensitive substrings, so a key such as "voltageValue2"
-                    // still matches. A decimal value is truncated, and an empty or non-numeric
-                    // value is skipped.
+                    // still matches.
                     this.contains("voltageValue") -> {
-                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.voltageValue = it }
+                        number?.let { boxBean.voltageValue = it }
                     }
                     this.contains("electricValue") -> {
-                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.electricValue = it }
+                        number?.let { boxBean.electricValue = it }
                     }
                     this.contains("powerValue") -> {
-                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.powerValue = it }
+                        number?.let { boxBean.powerValue = it }
                     }
                     this.contains("temperatureValue") -> {
-                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.temperatureValue = it }
+                        number?.let { boxBean.temperatureValue = it }
                     }
                     this.contains("dailyeleQuantity") -> {
-                        item.deviceAttrValue.toDoubleOrNull()?.toLong()?.let { boxBean.dailyeleQuantity = it }
+                        number?.let { boxBean.dailyeleQuantity = it }
                     }
                     this.contains("Switch") -> {
                         // Only the exact string "1" means on; any other value, including "true",
