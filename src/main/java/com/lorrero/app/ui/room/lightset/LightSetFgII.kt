@@ -60,15 +60,16 @@ class LightSetFgII : BaseLsFg(), OnRangeChangedListener {
         ivDeviceSwitcher.setOnClickListener {
             it.isSelected = !it.isSelected
             val br = sbColor.leftSeekBar.progress.roundToInt()
+            val bright = if (it.isSelected) 100 else 0
             // This saves the 100 or 0 that is sent, replacing the earlier stored brightness.
-            saveInt("${d.number}keyB", if (it.isSelected) 100 else 0)
+            saveInt("${d.number}keyB", bright)
             saveInt("${d.number}keyColor", br)
             val lightByK = DaliLightUtil.getLightByK(br)
             val args = GsonUtils.toJson(
                 LightGroupBean(
                     d.number,
                     if (it.isSelected) 1 else 0,
-                    if (it.isSelected) 100 else 0,
+                    bright,
                     TreeColor(lightByK.r, lightByK.g)
                 )
             )
