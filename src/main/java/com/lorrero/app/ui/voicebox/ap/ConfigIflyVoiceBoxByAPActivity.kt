@@ -201,14 +201,14 @@ class ConfigIflyVoiceBoxByAPActivity : BaseAct() {
                     // tipsType starts as TIPS_TYPE_NONE, so the empty-text check makes the first
                     // ready pass still fill in the SSID. After that, the SSID is refreshed on
                     // entering the ready state or whenever it differs from the connected network.
-                    if(tipsType != TIPS_TYPE_NONE || findViewById<AppCompatTextView>(R.id.tv_wifi_ssid).text.toString().isEmpty()
-                        || findViewById<AppCompatTextView>(R.id.tv_wifi_ssid).text.toString() != mDeviceWifiSettingHelper.getCurrentLinkedSSID()) {
+                    val ssid = mDeviceWifiSettingHelper.getCurrentLinkedSSID()
+                    val shown = findViewById<AppCompatTextView>(R.id.tv_wifi_ssid).text.toString()
+                    if(tipsType != TIPS_TYPE_NONE || shown.isEmpty() || shown != ssid) {
                         tipsType = TIPS_TYPE_NONE
                         // This is the only place the tips layer is hidden, so it stays up until
                         // location is on and a non-5GHz network is connected.
                         findViewById<ConstraintLayout>(R.id.layout_dialog).visibility = View.GONE
-                        val ssid = mDeviceWifiSettingHelper.getCurrentLinkedSSID()
-                        if(findViewById<AppCompatTextView>(R.id.tv_wifi_ssid).text.toString() != ssid)
+                        if(shown != ssid)
                             findViewById<AppCompatTextView>(R.id.tv_wifi_ssid).text = ssid
                     }
                 }else{
