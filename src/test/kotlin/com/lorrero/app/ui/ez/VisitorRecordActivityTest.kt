@@ -20,6 +20,17 @@ class VisitorRecordActivityTest {
         set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
+    /** The screen's visitor list, once it has laid out [atLeast] items. */
+    private fun visitorList(act: VisitorRecordActivity, atLeast: Int): RecyclerView {
+        lateinit var rv: RecyclerView
+        waitUntil {
+            act.layOut()
+            rv = act.findViewById(R.id.rv) ?: return@waitUntil false
+            rv.adapter!!.itemCount >= atLeast
+        }
+        return rv
+    }
+
     @Test
     fun visitorsOfEachDayFillWholeRowsAndOpenTheirRecording() {
         val familyId = loggedInWithFamily().second
@@ -29,12 +40,7 @@ class VisitorRecordActivityTest {
         SafetyRoutes.addVisitor(familyId, "我家", "C100", today(10), "http://127.0.0.1:18080/pic/2.jpg")
 
         val act = started(VisitorRecordActivity::class.java) { VisitorRecordActivity.start(it, true) }
-        lateinit var rv: RecyclerView
-        waitUntil {
-            act.layOut()
-            rv = act.findViewById(R.id.rv) ?: return@waitUntil false
-            rv.adapter!!.itemCount >= 4
-        }
+        val rv = visitorList(act, 4)
         val adapter = rv.adapter as VisitorRecordAdapter
         // two visitors today, one blank to close their row of three, then yesterday's
         assertEquals(listOf(today(10), today(9), 0L, yesterday), adapter.data.map { it.ts })
@@ -53,12 +59,7 @@ class VisitorRecordActivityTest {
         SafetyRoutes.addVisitor(familyId, "我家", "C100", yesterday, "http://127.0.0.1:18080/pic/0.jpg")
 
         val act = started(VisitorRecordActivity::class.java) { VisitorRecordActivity.start(it, false) }
-        lateinit var rv: RecyclerView
-        waitUntil {
-            act.layOut()
-            rv = act.findViewById(R.id.rv) ?: return@waitUntil false
-            rv.adapter!!.itemCount >= 1
-        }
+        val rv = visitorList(act, 1)
         assertEquals(yesterday, (rv.adapter as VisitorRecordAdapter).data[0].ts)
     }
 }

@@ -67,13 +67,7 @@ class SafeDoorActivityTest {
         assertTrue("role stored", waitFor { U2Routes.fingerprints.single { it["deviceId"] == id }["relationRole"] == "1" })
 
         // a member linked on the member page shows, with the time of the change, when the page is opened again
-        tap(info.findViewById(R.id.itemFingerMember))
-        val members = started(info, FingerEditMemberActivity::class.java)
-        fun member0() = row(members.findViewById(R.id.recyclerView), 0)
-        assertTrue("members", waitFor { member0() != null })
-        tap(member0()!!)
-        tap(members.findViewById(R.id.tvSave))
-        assertTrue("linked", waitFor { members.isFinishing })
+        linkFirstMember(info)
         tap(row0()!!)
         val again = started(fingers, FingerInfoActivity::class.java)
         assertTrue("member shown", waitFor { again.findViewById<TextView>(R.id.tvSelectName).text.toString() == "户主" })
@@ -96,13 +90,7 @@ class SafeDoorActivityTest {
         val info = started(fingers, FingerInfoActivity::class.java)
         assertTrue("its page", waitFor { info.fingerDescData != null })
 
-        tap(info.findViewById(R.id.itemFingerMember))
-        val members = started(info, FingerEditMemberActivity::class.java)
-        fun member0() = row(members.findViewById(R.id.recyclerView), 0)
-        assertTrue("members", waitFor { member0() != null })
-        tap(member0()!!)
-        tap(members.findViewById(R.id.tvSave))
-        assertTrue("linked", waitFor { members.isFinishing })
+        val members = linkFirstMember(info)
         val linked = finger()["userId"]
         assertTrue("a member id", linked.toString().isNotEmpty())
         shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(members).resultIntent)
@@ -111,5 +99,17 @@ class SafeDoorActivityTest {
         ShadowDialog.getLatestDialog().run { tap(findViewById(R.id.itemMember)); tap(findViewById(R.id.tv_ok)) }
         assertTrue("role stored", waitFor { finger()["relationRole"] == "1" })
         assertEquals(linked, finger()["userId"])
+    }
+
+    /** From a fingerprint's page, links the first member on the member page and saves it; that page. */
+    private fun linkFirstMember(info: FingerInfoActivity): FingerEditMemberActivity {
+        tap(info.findViewById(R.id.itemFingerMember))
+        val members = started(info, FingerEditMemberActivity::class.java)
+        fun member0() = row(members.findViewById(R.id.recyclerView), 0)
+        assertTrue("members", waitFor { member0() != null })
+        tap(member0()!!)
+        tap(members.findViewById(R.id.tvSave))
+        assertTrue("linked", waitFor { members.isFinishing })
+        return members
     }
 }

@@ -90,6 +90,15 @@ class StrongboxActivityTest {
         act.finish()
     }
 
+    /** Opens [control]'s Bluetooth connect dialog and lets [lock] answer its scan; the dialog's list. */
+    private fun scanList(act: StrongboxActivity, control: SingleDoorControlFragment, lock: StrongboxBleLock): RecyclerView {
+        control.requireView().tap(R.id.itemBluetooth)
+        control.requireView().tap(R.id.btnBluetoothSetting)
+        waitFor("the connect dialog") { control.bluetoothConnectDialog?.isResumed == true }
+        lock.advertise(act)
+        return control.bluetoothConnectDialog!!.contentView.findViewById(R.id.recyclerView)
+    }
+
     @Test
     fun offlineBoxSaysItIsOfflineAndOffersARefresh() {
         val (act, _) = open("strongbox-02", "offline")
@@ -110,11 +119,7 @@ class StrongboxActivityTest {
         shadowOf(adapter).setBondedDevices(setOf(lock.device))
         val (act, _) = open("strongbox-u5-ble", "offline")
         val control = find<SingleDoorControlFragment> { find<StrongboxFragment> { act.supportFragmentManager }.childFragmentManager }
-        control.requireView().tap(R.id.itemBluetooth)
-        control.requireView().tap(R.id.btnBluetoothSetting)
-        waitFor("the connect dialog") { control.bluetoothConnectDialog?.isResumed == true }
-        lock.advertise(act)
-        val list = control.bluetoothConnectDialog!!.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = scanList(act, control, lock)
         waitFor("the scan result") { list.visibility == View.VISIBLE }
         assertEquals(1, list.adapter!!.itemCount)
         act.finish()
@@ -149,11 +154,7 @@ class StrongboxActivityTest {
         val (act, _) = open("strongbox-u4-ble", "offline")
         val strongbox = find<StrongboxFragment> { act.supportFragmentManager }
         val control = find<SingleDoorControlFragment> { strongbox.childFragmentManager }
-        control.requireView().tap(R.id.itemBluetooth)
-        control.requireView().tap(R.id.btnBluetoothSetting)
-        waitFor("the connect dialog") { control.bluetoothConnectDialog?.isResumed == true }
-        lock.advertise(act)
-        val list = control.bluetoothConnectDialog!!.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = scanList(act, control, lock)
         waitFor("the lock in the list") { list.childCount == 1 }
         list.getChildAt(0).performClick()
         waitFor("the connection") { act.attrHandler.isConnectBluetooth() }
