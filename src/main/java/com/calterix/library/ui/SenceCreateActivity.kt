@@ -124,7 +124,7 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
             adapter = actionAdater
         }
         val cl_time = findViewById<ConstraintLayout>(R.id.cl_time)
-        cl_time.setOnClickListener(OnCreateClickListener2(cl_time, 800, this))
+        cl_time.setOnClickListener(CreateTimeSlotClickListener(cl_time, 800, this))
         val cl_room = findViewById<ConstraintLayout>(R.id.cl_room)
         cl_room.singleClick {
             viewModel?.dataResponse(this, RoomListLoader(), RoomPickHandler(this))
@@ -132,10 +132,10 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
         // The trigger picker is wired up only for automatic scenes.
         if (auto == 0) {
             val cl_trigger = findViewById<ConstraintLayout>(R.id.cl_trigger)
-            cl_trigger.setOnClickListener(OnCreateClickListener3(cl_trigger, 800, this))
+            cl_trigger.setOnClickListener(CreateTriggerClickListener(cl_trigger, 800, this))
         }
         val cl_action = findViewById<ConstraintLayout>(R.id.cl_action)
-        cl_action.setOnClickListener(OnCreateClickListener4(cl_action, 800, this))
+        cl_action.setOnClickListener(CreateActionClickListener(cl_action, 800, this))
 
         val cl_selector = findViewById<ConstraintLayout>(R.id.cl_selector)
         cl_selector.singleClick {
@@ -145,7 +145,7 @@ class SenceCreateActivity : CommonActivity<CommonModel>() {
         }
 
         val tv_save = findViewById<TextView>(R.id.tv_save)
-        tv_save.setOnClickListener(OnCreateClickListener6(tv_save, 800, this))
+        tv_save.setOnClickListener(CreateSaveClickListener(tv_save, 800, this))
 
         // Deleting in one list clears the pending delete selection of the other
         triggerAdater.onDelete = {

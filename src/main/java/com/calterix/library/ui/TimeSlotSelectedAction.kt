@@ -39,7 +39,7 @@ internal class TimeSlotSelectedAction(
             it.timeStart = stime
             it.timeEnd = etime
             it.type = type
-            // Seven days are stored as "8", matching the default read in OnCreateClickListener2.
+            // Seven days are stored as "8", matching the default read in CreateTimeSlotClickListener.
             it.cycleTime = when (week.size) {
                 1,2,3,4,5,6 ->  week.toFormatStr()
                 7 -> "8"

@@ -7,7 +7,7 @@ import com.calterix.library.etx.getLastClickTime
 import com.calterix.library.etx.setLastClickTime
 import com.calterix.library.ui.dialog.BottomSheetDialogs
 
-class OnCreateClickListener3(
+class CreateTriggerClickListener(
         private val targetView:View,
         private val time:Long,
         private val activity: SenceCreateActivity
