@@ -178,9 +178,9 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
 
             }
         }
-        cl_trigger.setOnClickListener(SenceDetailClickListener3(cl_trigger, 800, this))
-        cl_action.setOnClickListener(SenceDetailClickListener4(cl_action, 800, this))
-        iv_edit.setOnClickListener(SenceDetailClickListener5(iv_edit, 800, this))
+        cl_trigger.setOnClickListener(DetailTriggerClickListener(cl_trigger, 800, this))
+        cl_action.setOnClickListener(DetailActionClickListener(cl_action, 800, this))
+        iv_edit.setOnClickListener(SceneNameEditClickListener(iv_edit, 800, this))
         triggerAdater.apply {
             // A tap on a trigger row, or on its delete icon, clears any row marked for deletion in
             // the action list. The action adapter does the same for the trigger list.
@@ -761,7 +761,7 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
     fun loadDeviceService(itemData: ItemData) {
         val action = Ref.ObjectRef<SceneActionEntity>().apply { element = itemData.data as SceneActionEntity }
         viewModel?.dataResponse(this, { loadDeviceServiceConfig(action) }) {
-            LoadDeviceService2Action(action, this, itemData)(it)
+            DetailLoadDeviceServiceCallback(action, this, itemData)(it)
         }
     }
 

@@ -8,7 +8,7 @@ import com.calterix.library.R
 import com.calterix.library.etx.lastClickTime
 import com.calterix.library.ui.dialog.BottomSheetDialogs
 
-class SenceDetailClickListener5(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
+class SceneNameEditClickListener(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
 {
     override fun onClick(v: View)
     {
@@ -20,8 +20,8 @@ class SenceDetailClickListener5(private val thisSingleClick: View, private val t
                 // them filled in.
                 val title=activity.findViewById<TextView>(R.id.tv_title).text.toString()
                 val detail=activity.findViewById<TextView>(R.id.tv_detail).text.toString()
-                // OnCreate11Action writes the edited values back into these same two views.
-                BottomSheetDialogs.saveAndCreate(activity,title,detail,block=OnCreate11Action(activity))
+                // SceneNameEditAction writes the edited values back into these same two views.
+                BottomSheetDialogs.saveAndCreate(activity,title,detail,block=SceneNameEditAction(activity))
             }
         }
     }

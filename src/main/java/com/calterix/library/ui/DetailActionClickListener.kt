@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.calterix.library.etx.lastClickTime
 import com.calterix.library.ui.dialog.BottomSheetDialogs
 
-class SenceDetailClickListener4(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
+class DetailActionClickListener(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
 {
     override fun onClick(v: View)
     {
@@ -20,9 +20,9 @@ class SenceDetailClickListener4(private val thisSingleClick: View, private val t
                     activity.toast("请选择房间")
                 }  else
                 {
-                    // ifItem is passed to the dialog, and OnCreate10Action opens the device picker
+                    // ifItem is passed to the dialog, and DetailActionDeviceLauncher opens the device picker
                     // for the chosen type.
-                    BottomSheetDialogs.twoItemDialog(activity,activity.ifItem,{ OnCreate10Action(activity)(it) })
+                    BottomSheetDialogs.twoItemDialog(activity,activity.ifItem,{ DetailActionDeviceLauncher(activity)(it) })
                 }
 
             }

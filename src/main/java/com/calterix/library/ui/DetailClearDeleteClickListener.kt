@@ -5,7 +5,7 @@ import android.widget.Checkable
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.calterix.library.etx.lastClickTime
 
-class SenceDetailClickListener6(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
+class DetailClearDeleteClickListener(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
 {
     override fun onClick(v: View)
     {

@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.TextView
 import com.calterix.library.etx.lastClickTime
 
-class SenceDetailClickListener1(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
+class DetailSaveClickListener(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
 {
     override fun onClick(v: View)
     {

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.calterix.library.etx.lastClickTime
 import com.calterix.library.ui.dialog.BottomSheetDialogs
 
-class SenceDetailClickListener3(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
+class DetailTriggerClickListener(private val thisSingleClick: View, private val time: Long, private val activity: SenceDetailActivity) : View.OnClickListener
 {
     override fun onClick(v: View)
     {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.calterix.library.R
 import com.calterix.library.model.Room
 
-class OnCreate11Action(private val activity: SenceDetailActivity):((String, String, Room?) -> Unit?)
+class SceneNameEditAction(private val activity: SenceDetailActivity):((String, String, Room?) -> Unit?)
 {
     override fun invoke(title: String, detail: String, room: Room?)
     {

@@ -7,7 +7,7 @@ import com.calterix.library.model.ServiceConfig
 import com.calterix.library.ui.dialog.BottomSheetDialogs
 import kotlin.jvm.internal.Ref
 
-internal class LoadDeviceService2Action(
+internal class DetailLoadDeviceServiceCallback(
     private val data: Ref.ObjectRef<SceneActionEntity>,
     private val activity: SenceDetailActivity,
     private val itemData: ItemData

@@ -1,6 +1,6 @@
 package com.calterix.library.ui
 
-internal class OnCreate2Action(private val activity: SenceDetailActivity):(() -> Unit)
+internal class RestoreDefaultAction(private val activity: SenceDetailActivity):(() -> Unit)
 {
     override fun invoke() {
         // Restoring the defaults is left entirely to the activity.

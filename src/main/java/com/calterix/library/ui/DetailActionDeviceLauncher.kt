@@ -3,7 +3,7 @@ package com.calterix.library.ui
 import android.content.Intent
 import com.calterix.library.model.Room
 
-internal class OnCreate10Action(private val activity: SenceDetailActivity): ((Int) -> Unit?)
+internal class DetailActionDeviceLauncher(private val activity: SenceDetailActivity): ((Int) -> Unit?)
 {
     override fun invoke(type:Int)
     {
