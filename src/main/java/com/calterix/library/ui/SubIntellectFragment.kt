@@ -160,7 +160,7 @@ class SubIntellectFragment : CommonFragment() {
 
 
                         holder.itemView.setOnClickListener(
-                            AutoSenceDetailClick2(holder.itemView, 800, this@SubIntellectFragment,
+                            ManualSenceDetailClick(holder.itemView, 800, this@SubIntellectFragment,
                                 Ref.ObjectRef<String>().apply { element = id },
                                 Ref.ObjectRef<String>().apply { element = name },
                                 Ref.ObjectRef<String>().apply { element = remark })

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Opens SenceDetailActivity with the same extras as AutoSenceDetailClick. The values come from
  * ObjectRef holders read when the click happens.
  */
-class AutoSenceDetailClick2(
+class ManualSenceDetailClick(
         val singleClickView: View,
         val time: Long,
         val fragment: SubIntellectFragment,
