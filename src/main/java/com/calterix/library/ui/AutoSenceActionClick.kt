@@ -29,7 +29,7 @@ class AutoSenceActionClick(
             singleClickView as TextView
             // A null or empty sceneButtonId skips the call.
             if (!TextUtils.isEmpty((item as Scence).sceneButtonId)) {
-                fragment.actionScene((item as Scence).sceneButtonId)
+                fragment.actionScene(item.sceneButtonId)
             }
         }
     }

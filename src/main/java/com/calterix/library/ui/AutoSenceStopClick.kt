@@ -29,7 +29,7 @@ class AutoSenceStopClick(
             singleClickView as TextView
             // A null or empty sceneButtonId skips the call.
             if (!TextUtils.isEmpty((item as Scence).sceneButtonId)) {
-                fragment.stopScene((item as Scence).sceneButtonId)
+                fragment.stopScene(item.sceneButtonId)
             }
         }
     }

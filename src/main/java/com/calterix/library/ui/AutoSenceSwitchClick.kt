@@ -35,7 +35,7 @@ class AutoSenceSwitchClick(
             // A Scence with a null or empty id sends nothing. A non-Scence item throws
             // ClassCastException here.
             if (!TextUtils.isEmpty((item as Scence).id)) {
-                fragment.autoChangeStatus((item as Scence).id) {
+                fragment.autoChangeStatus(item.id) {
                     tvSwitch.element.text = if (autoSwitch.element.isChecked) "启用" else "未启用"
                 }
             }

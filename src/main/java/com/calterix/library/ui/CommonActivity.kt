@@ -33,7 +33,7 @@ open class CommonActivity<T : CommonModel> : AppCompatActivity(), CommonBehavior
         // gives CommonModel. Otherwise viewModel stays null and bind is skipped.
         val type = javaClass.genericSuperclass
         if (type is ParameterizedType) {
-            val types = (type as ParameterizedType).actualTypeArguments
+            val types = type.actualTypeArguments
             if (types.size > 0) {
                 val cc = types[0] as Class<T>
                 viewModel = ViewModelProviders.of(this).get(cc)
