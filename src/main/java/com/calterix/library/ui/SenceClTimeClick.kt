@@ -2,7 +2,6 @@ package com.calterix.library.ui
 
 import android.view.View
 import android.widget.Checkable
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.calterix.library.etx.lastClickTime
 import com.calterix.library.ui.dialog.BottomSheetDialogs
 
@@ -18,7 +17,6 @@ class SenceClTimeClick(
         val currentTime = System.currentTimeMillis()
         if (currentTime - target.lastClickTime > time || target is Checkable) {
             target.lastClickTime = currentTime
-            val clBtn = target as ConstraintLayout
             // Unset rule fields open the picker with cycle "8" and 08:00 to 06:00.
             BottomSheetDialogs.timeSlot(
                 activity, activity.sceneRuleEntity.cycleTime ?: "8", activity.sceneRuleEntity.timeStart ?: "08:00",activity.sceneRuleEntity.timeEnd ?: "06:00",activity.sceneRuleEntity.type, SenceClTimeSlot(activity)
