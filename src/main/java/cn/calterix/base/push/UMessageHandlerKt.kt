@@ -1,1 +1,0 @@
-package cn.calterix.base.push

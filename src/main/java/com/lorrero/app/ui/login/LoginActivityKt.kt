@@ -1,1 +1,0 @@
-package com.lorrero.app.ui.login
