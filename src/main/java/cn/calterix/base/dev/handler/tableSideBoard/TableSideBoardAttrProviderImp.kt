@@ -23,3 +23,8 @@ class TableSideBoardAttrProviderImp(device: CommonlyUsedDevice) : BaseProvider(d
         return turntableAllSw
     }
 }
+
+/**
+ * Attribute key shared by the provider lookup and the open and close commands.
+ */
+const val ATTR_KEY_TURN_TABLE_ALL_SW = "TurntableAllSw"

@@ -39,3 +39,12 @@ class LedAttrProviderImp(device: CommonlyUsedDevice) : BaseProvider(device), Led
         return Screen
     }
 }
+
+// 属性 key
+
+const val ATTR_KEY_WorkSeason = "WorkSeason"
+
+/**
+ * These names are used both to look up attributes and as the keys sent by setDeviceAttr.
+ */
+const val ATTR_KEY_ScreenSw = "ScreenSw"
