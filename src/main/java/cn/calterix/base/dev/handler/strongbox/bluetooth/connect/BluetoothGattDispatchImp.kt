@@ -14,6 +14,7 @@ import cn.calterix.base.utils.EnCoderUtils
 import com.blankj.utilcode.util.LogUtils
 
 import java.lang.ref.WeakReference
+import java.util.UUID
 
 /**
  * Drives the link: discovers services on connect, turns on notifications for
@@ -145,3 +146,15 @@ class BluetoothGattDispatchImp(mainHandler: Handler, val onBluetoothResponse: On
 
     }
 }
+
+/**
+ * All four are 16-bit UUIDs on the Bluetooth base UUID.
+ */
+val UUID_SERVICE: UUID = UUID.fromString("0000ab00-0000-1000-8000-00805f9b34fb")
+val UUID_CHAR_READ_NOTIFY: UUID = UUID.fromString("0000ab02-0000-1000-8000-00805f9b34fb")
+/**
+ * 0x2902 is the Client Characteristic Configuration descriptor.
+ */
+val UUID_DESC_NOTITY: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+
+val UUID_CHAR_WRITE: UUID = UUID.fromString("0000ab01-0000-1000-8000-00805f9b34fb")
