@@ -248,3 +248,8 @@ class GatewayHandlerImp(
     }
 
 }
+
+/**
+ * When passed as gatewayPort, the socket binds here and discovery broadcasts target this port.
+ */
+const val GATEWAY_PORT = 11101

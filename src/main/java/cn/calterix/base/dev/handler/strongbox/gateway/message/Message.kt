@@ -111,3 +111,14 @@ data class Message(val ip: String, val port: Int, val contentJson: String) {
     }
 
 }
+
+/**
+ * Sent as user and pwd in the login body.
+ */
+const val gateway_user = "acme"
+const val gateway_pwd = "<GATEWAY_PASSWORD>"
+
+/**
+ * Result value isOk compares against.
+ */
+const val resultOk = "ok"
