@@ -44,3 +44,10 @@ class RmTypeFg : BaseDialogFragment() {
     override fun getViewLayout() = R.layout.dfg_rm_type
 
 }
+
+/**
+ * Extra key names; senders and readers must use the same strings.
+ */
+const val KEY_COLOR = "keyColor"
+
+const val KEY_B = "keyB"

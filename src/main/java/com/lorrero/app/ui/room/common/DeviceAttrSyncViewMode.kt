@@ -48,3 +48,9 @@ class DeviceAttrSyncViewMode(context: Application) : DevVm() {
                 .setCircuitName(deviceId, nickName)
         }
 }
+
+/**
+ * These are sent as the service identifier argument of invokeService.
+ */
+const val SERVICE_REFRESH_ENTRANCE_DOOR_USERINFOR = "refreshUserInfor"
+    const val SERVICE_REFRESH_LIGHT_MODE_CONTENT = "refreshModeContent"

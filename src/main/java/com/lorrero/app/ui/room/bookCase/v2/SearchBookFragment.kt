@@ -189,3 +189,8 @@ class SearchBookFragment : BaseBookCaseFragment(), TextWatcher, BookListAdapter.
         requireAttrHandler()?.queryLocation(itemData.rfidNum.toString(), itemData.roomName ?: "", 15)
     }
 }
+
+/**
+ * SPUtils key that holds the search history as a JSON list of TagFlowBean.
+ */
+const val BOOK_SEARCH_HISTORY = "book_search_history"
