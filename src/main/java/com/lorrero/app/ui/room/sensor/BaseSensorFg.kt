@@ -73,3 +73,8 @@ abstract class BaseSensorFg : BaseFg() {
 
     }
 }
+
+/**
+ * 传感器设备参数的Key
+ */
+const val KEY_SENSOR = "keySensor"

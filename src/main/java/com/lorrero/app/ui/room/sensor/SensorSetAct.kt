@@ -3,6 +3,7 @@ package com.lorrero.app.ui.room.sensor
 import android.graphics.Color
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
+import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import com.lorrero.app.ui.room.device.DevBaseAct
 import com.lorrero.app.ui.room.tree.sp2px
@@ -57,3 +58,9 @@ class SensorSetAct : DevBaseAct(), QMUIBasicTabSegment.TabBuilderUpdater {
     }
 
 }
+
+/**
+ * Process-wide mutable state shared by every SensorSetAct. Later assignments affect the next
+ * activity created.
+ */
+var dataList: MutableList<CommonlyUsedDevice> = arrayListOf()

@@ -49,3 +49,8 @@ class AddContactFg : BaseDialogFragment() {
         }
     }
 }
+
+/**
+ * Argument key for the trigger time passed to AddContactFg.showFg.
+ */
+const val KEY_TT = "keyTriggerTime"

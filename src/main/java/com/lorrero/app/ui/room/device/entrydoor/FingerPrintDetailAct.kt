@@ -172,3 +172,8 @@ class FingerPrintDetailAct : WhiteBgStaBarAct(),
         }
     }
 }
+
+/**
+ * @name FingerPrintDetailActKt
+ */
+const val KEY_FP = "keyFp"
