@@ -292,3 +292,14 @@ class BtFgTwo() : BaseDialogFg(), BtAdapter.OnItemClickListener, View.OnClickLis
 
 
 }
+
+/**
+ * Mode values stored under KEY_TYPE. Other values match no branch in updateView.
+ */
+const val KEY_TYPE: String = "keyType"
+
+const val TYPE_BT_LIST = 44
+
+const val TYPE_BT_SCAN = 66
+
+const val TYPE_BT_SWITCHER = 55

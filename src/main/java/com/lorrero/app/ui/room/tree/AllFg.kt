@@ -116,3 +116,9 @@ class AllFg : BaseTreeFg(), OnRangeChangedListener {
     }
 
 }
+
+/**
+ * Preference keys read and written by AllFg through getInt and saveInt.
+ */
+const val KEY_B = "keyB"
+const val KEY_COLOR = "keyColor"

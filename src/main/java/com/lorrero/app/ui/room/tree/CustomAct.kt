@@ -546,3 +546,12 @@ class CustomAct : DevBaseAct(), WheelView.OnItemSelectedListener<String>,
         }
     }
 }
+
+const val TYPE_MODE_LIGHT = 88
+
+/**
+ * Private, so only code in this file can use it.
+ */
+private const val EXTRA_KEY_LIGHT_MODE = "lightModeList"
+
+const val KEY_LM = "keyLM"
