@@ -225,3 +225,8 @@ abstract class BaseWardrobeFg : BaseDialogFragment(), IB {
      */
     abstract fun onAction()
 }
+
+/**
+ * Arguments key holding the WardrobeMode parcelable that onCreate reads.
+ */
+const val KEY_W = "keyWardrobe"

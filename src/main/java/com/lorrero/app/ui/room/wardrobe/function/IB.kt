@@ -15,3 +15,6 @@ interface IB : LifecycleOwner {
         get() = false
 
 }
+
+// Shared flag: observers only forward value changes to onDataChanged() while it is set
+var isReady: Boolean = false

@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room.wardrobe.function
 
 import android.widget.ImageView
+import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.LogUtils
 
 interface ICircle : IB {
@@ -49,3 +50,8 @@ interface ICircle : IB {
         }
     }
 }
+
+/**
+ * File-level, so every ICircle implementer shares one value. It holds null until first set.
+ */
+val c: MutableLiveData<Int> = MutableLiveData()

@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room.wardrobe.function
 
 import android.view.View
+import androidx.lifecycle.MutableLiveData
 // Aliased because the member list "anion" shadows the shared LiveData of the same name
 import com.lorrero.app.ui.room.wardrobe.function.anion as anionValue
 
@@ -73,3 +74,12 @@ interface IMite : IB {
         }
     }
 }
+
+/**
+ * Shared across all IMite implementers; onMiteAction observes all three.
+ */
+val ster: MutableLiveData<Int> = MutableLiveData()
+
+val arom: MutableLiveData<Int> = MutableLiveData()
+
+val anion: MutableLiveData<Int> = MutableLiveData()

@@ -1,5 +1,6 @@
 package com.lorrero.app.ui.room.wardrobe.function
 
+import androidx.lifecycle.MutableLiveData
 import com.lorrero.app.base.App
 import com.lorrero.app.ui.room.tree.sp2px
 import com.jaygoo.widget.OnRangeChangedListener
@@ -75,3 +76,9 @@ interface IPercent : IB {
         })
     }
 }
+
+/**
+ * Shared by every IPercent implementer; seek bar progress is rounded to an Int before it is stored
+ * here.
+ */
+val p: MutableLiveData<Int> = MutableLiveData()

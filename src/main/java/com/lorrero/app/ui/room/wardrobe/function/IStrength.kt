@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room.wardrobe.function
 
 import android.view.View
+import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.LogUtils
 // Aliased because the member view "s" shadows the shared LiveData of the same name
 import com.lorrero.app.ui.room.wardrobe.function.s as strengthMode
@@ -53,3 +54,8 @@ interface IStrength : IB {
         }
     }
 }
+
+/**
+ * Shared by all IStrength implementers; 1 means s and 0 means w.
+ */
+val s: MutableLiveData<Int> = MutableLiveData()

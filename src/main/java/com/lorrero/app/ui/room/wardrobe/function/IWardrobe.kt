@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.room.wardrobe.function
 
 import android.view.View
+import androidx.lifecycle.MutableLiveData
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lorrero.app.ui.room.wardrobe.leave
@@ -71,3 +72,8 @@ interface IWardrobe : View.OnClickListener, IB {
         leave.value!!.YgCabinetOption = w.value!!
     }
 }
+
+/**
+ * Shared cabinet-side state: 0 both, 1 right only, 2 left only.
+ */
+val w: MutableLiveData<Int> = MutableLiveData()
