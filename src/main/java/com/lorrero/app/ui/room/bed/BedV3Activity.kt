@@ -18,8 +18,10 @@ import kotlin.jvm.internal.Ref
  * Smart bed V3 (QXTY-0204A): water-bed heating (switch, mode, two temperature zones), two light
  * groups, sleep report and timing. Opened by the dispatcher with the bed under "keyDevice"; its
  * sub-devices (heating pad, sleep belts) come from the virtual-device detail. The click and seek
- * listeners beside this file (BedV3ActivitySingleClick*, *Temp*Listener, SetWaterBedMode*,
- * LightCctClickListener, OpenTimingClickListener) call back into the members below.
+ * listeners beside this file (ShowHeatTipClickListener, WaterBedSwitchClickListener,
+ * FaultToastClickListener, OpenLight*ClickListener, OpenSleepReportClickListener,
+ * ToggleLightLoop*ClickListener, *Temp*Listener, SetWaterBedMode*, LightCctClickListener,
+ * OpenTimingClickListener) call back into the members below.
  */
 class BedV3Activity : BasicActivity<VirtualDeviceViewModel>() {
 
@@ -60,18 +62,18 @@ class BedV3Activity : BasicActivity<VirtualDeviceViewModel>() {
         val contentTip = Ref.ObjectRef<Spanned>().apply {
             element = HtmlCompat.fromHtml(getString(R.string.bed_v3_mite_tip), HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
-        findViewById<View>(R.id.ivHeatTip).let { it.setOnClickListener(BedV3ActivitySingleClick1(it, 800L, this, contentSleep)) }
-        findViewById<SwitchCompat>(R.id.swWaterBed).let { it.setOnClickListener(BedV3ActivitySingleClick2(it, 800L, this)) }
-        findViewById<View>(R.id.tvFault).let { it.setOnClickListener(BedV3ActivitySingleClick3(it, 800L, this)) }
-        findViewById<View>(R.id.tvLightA).let { it.setOnClickListener(BedV3ActivitySingleClick4(it, 800L, this)) }
-        findViewById<View>(R.id.tvLightB).let { it.setOnClickListener(BedV3ActivitySingleClick5(it, 800L, this)) }
-        findViewById<View>(R.id.tvSleep).let { it.setOnClickListener(BedV3ActivitySingleClick6(it, 800L, this)) }
-        findViewById<View>(R.id.tvLoop0).let { it.setOnClickListener(BedV3ActivitySingleClick7(it, 800L, this)) }
-        findViewById<View>(R.id.tvLoop1).let { it.setOnClickListener(BedV3ActivitySingleClick8(it, 800L, this)) }
+        findViewById<View>(R.id.ivHeatTip).let { it.setOnClickListener(ShowHeatTipClickListener(it, 800L, this, contentSleep)) }
+        findViewById<SwitchCompat>(R.id.swWaterBed).let { it.setOnClickListener(WaterBedSwitchClickListener(it, 800L, this)) }
+        findViewById<View>(R.id.tvFault).let { it.setOnClickListener(FaultToastClickListener(it, 800L, this)) }
+        findViewById<View>(R.id.tvLightA).let { it.setOnClickListener(OpenLightAClickListener(it, 800L, this)) }
+        findViewById<View>(R.id.tvLightB).let { it.setOnClickListener(OpenLightBClickListener(it, 800L, this)) }
+        findViewById<View>(R.id.tvSleep).let { it.setOnClickListener(OpenSleepReportClickListener(it, 800L, this)) }
+        findViewById<View>(R.id.tvLoop0).let { it.setOnClickListener(ToggleLightLoop0ClickListener(it, 800L, this)) }
+        findViewById<View>(R.id.tvLoop1).let { it.setOnClickListener(ToggleLightLoop1ClickListener(it, 800L, this)) }
         findViewById<View>(R.id.tvLoop2).let { it.setOnClickListener(LightCctClickListener(it, 800L, this)) }
-        findViewById<View>(R.id.tvLoop3).let { it.setOnClickListener(BedV3ActivitySingleClick10(it, 800L, this)) }
-        findViewById<View>(R.id.tvLoop4).let { it.setOnClickListener(BedV3ActivitySingleClick11(it, 800L, this)) }
-        findViewById<View>(R.id.tvLoop5).let { it.setOnClickListener(BedV3ActivitySingleClick12(it, 800L, this)) }
+        findViewById<View>(R.id.tvLoop3).let { it.setOnClickListener(ToggleLightLoop3ClickListener(it, 800L, this)) }
+        findViewById<View>(R.id.tvLoop4).let { it.setOnClickListener(ToggleLightLoop4ClickListener(it, 800L, this)) }
+        findViewById<View>(R.id.tvLoop5).let { it.setOnClickListener(ToggleLightLoop5ClickListener(it, 800L, this)) }
         findViewById<View>(R.id.tvTemp).let { it.setOnClickListener(OpenTemperatureSettingClickListener(it, 800L, this)) }
         findViewById<View>(R.id.tvModeManual).let { it.setOnClickListener(SetWaterBedMode0ClickListener(it, 800L, this)) }
         findViewById<View>(R.id.tvModeSleep).let { it.setOnClickListener(SetWaterBedMode1ClickListener(it, 800L, this)) }

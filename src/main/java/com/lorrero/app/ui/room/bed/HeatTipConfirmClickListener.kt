@@ -2,26 +2,23 @@ package com.lorrero.app.ui.room.bed
 
 import android.view.View
 import android.widget.Checkable
-
 import cn.calterix.base.ext.lastClickTime
+import com.afollestad.materialdialogs.MaterialDialog
 
-class BedV3ActivitySingleClick5(
+/**
+ * The right button of BedV3Activity's bottom tip dialog: closes the dialog (debounced like the
+ * other BedV3Activity listeners).
+ */
+class HeatTipConfirmClickListener(
     private val thisSingleClick: View,
     private val time: Long,
-    private val activity: BedV3Activity
+    private val dialog: MaterialDialog
 ) : View.OnClickListener {
-
     override fun onClick(view: View) {
         val current = System.currentTimeMillis()
         if (current - thisSingleClick.lastClickTime > time || thisSingleClick is Checkable) {
             thisSingleClick.lastClickTime = current
-            thisSingleClick.run {
-
-                // Shows the lightDialog held by lightDialogB, so the same instance is reused on
-                // each click.
-                activity.lightDialogB.lightDialog.show()
-            }
+            dialog.dismiss()
         }
-
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Checkable
 
 import cn.calterix.base.ext.lastClickTime
 
-class BedV3ActivitySingleClick3(
+class OpenLightBClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val activity: BedV3Activity
@@ -13,11 +13,14 @@ class BedV3ActivitySingleClick3(
 
     override fun onClick(view: View) {
         val current = System.currentTimeMillis()
-        // Checkable views bypass the time window.
         if (current - thisSingleClick.lastClickTime > time || thisSingleClick is Checkable) {
             thisSingleClick.lastClickTime = current
-            // Only shows a fault toast, and no device command is sent.
-            activity.toast("当前设备因故障无法使用")
+            thisSingleClick.run {
+
+                // Shows the lightDialog held by lightDialogB, so the same instance is reused on
+                // each click.
+                activity.lightDialogB.lightDialog.show()
+            }
         }
 
     }

@@ -9,7 +9,7 @@ import cn.calterix.base.ext.lastClickTime
 import com.lorrero.app.ui.room.sleep.SleepActivity
 import com.lorrero.app.ui.room.sleep.Tpair
 
-class BedV3ActivitySingleClick6(
+class OpenSleepReportClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val activity: BedV3Activity

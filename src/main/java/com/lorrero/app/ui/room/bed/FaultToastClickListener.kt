@@ -2,23 +2,23 @@ package com.lorrero.app.ui.room.bed
 
 import android.view.View
 import android.widget.Checkable
-import cn.calterix.base.ext.lastClickTime
-import com.afollestad.materialdialogs.MaterialDialog
 
-/**
- * The left button of BedV3Activity's bottom tip dialog: closes the dialog (debounced like the
- * other BedV3Activity listeners).
- */
-class BedV3Activity1(
+import cn.calterix.base.ext.lastClickTime
+
+class FaultToastClickListener(
     private val thisSingleClick: View,
     private val time: Long,
-    private val dialog: MaterialDialog
+    private val activity: BedV3Activity
 ) : View.OnClickListener {
+
     override fun onClick(view: View) {
         val current = System.currentTimeMillis()
+        // Checkable views bypass the time window.
         if (current - thisSingleClick.lastClickTime > time || thisSingleClick is Checkable) {
             thisSingleClick.lastClickTime = current
-            dialog.dismiss()
+            // Only shows a fault toast, and no device command is sent.
+            activity.toast("当前设备因故障无法使用")
         }
+
     }
 }

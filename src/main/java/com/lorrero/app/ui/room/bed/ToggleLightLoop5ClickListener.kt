@@ -6,7 +6,7 @@ import android.widget.Checkable
 import cn.calterix.base.dev.handler.metting.light.LightHandler
 import cn.calterix.base.ext.lastClickTime
 
-class BedV3ActivitySingleClick12(
+class ToggleLightLoop5ClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val activity: BedV3Activity

@@ -5,7 +5,7 @@ import android.widget.Checkable
 
 import cn.calterix.base.ext.lastClickTime
 
-class BedV3ActivitySingleClick4(
+class OpenLightAClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val activity: BedV3Activity

@@ -6,10 +6,10 @@ import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
 /**
- * The right button of BedV3Activity's bottom tip dialog: closes the dialog (debounced like the
+ * The left button of BedV3Activity's bottom tip dialog: closes the dialog (debounced like the
  * other BedV3Activity listeners).
  */
-class BedV3Activity2(
+class HeatTipGotItClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val dialog: MaterialDialog

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SwitchCompat
 
 import cn.calterix.base.ext.lastClickTime
 
-class BedV3ActivitySingleClick2(
+class WaterBedSwitchClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val activity: BedV3Activity

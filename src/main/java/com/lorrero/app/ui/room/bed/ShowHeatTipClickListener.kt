@@ -17,7 +17,7 @@ import com.lorrero.app.R
 
 import kotlin.jvm.internal.Ref
 
-class BedV3ActivitySingleClick1(
+class ShowHeatTipClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val activity: BedV3Activity,
@@ -62,7 +62,7 @@ class BedV3ActivitySingleClick1(
                         typeface = Typeface.DEFAULT_BOLD
                         // The left button gets its own 800 ms debounced listener, and the dialog
                         // is passed in so the listener can act on it.
-                        setOnClickListener(BedV3Activity1(this, 800L, this@apply))
+                        setOnClickListener(HeatTipGotItClickListener(this, 800L, this@apply))
                     }
                     // The divider is hidden together with the right button, so the left button
                     // stands alone.
@@ -73,7 +73,7 @@ class BedV3ActivitySingleClick1(
                         typeface = Typeface.DEFAULT
                         // The right button is hidden but still keeps its listener.
                         setVisibility(View.GONE)
-                        setOnClickListener(BedV3Activity2(this, 800L, this@apply))
+                        setOnClickListener(HeatTipConfirmClickListener(this, 800L, this@apply))
                     }
                 }
                 dialog.show()

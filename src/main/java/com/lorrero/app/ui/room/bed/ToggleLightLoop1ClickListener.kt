@@ -6,7 +6,7 @@ import android.widget.Checkable
 import cn.calterix.base.dev.handler.metting.light.LightHandler
 import cn.calterix.base.ext.lastClickTime
 
-class BedV3ActivitySingleClick10(
+class ToggleLightLoop1ClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val activity: BedV3Activity
@@ -17,17 +17,17 @@ class BedV3ActivitySingleClick10(
         if (current - thisSingleClick.lastClickTime > time || thisSingleClick is Checkable) {
             thisSingleClick.lastClickTime = current
             thisSingleClick.run {
-                // The key suffix 3 matches the channel byte 3. A missing brightness falls back to
+                // The key suffix 1 matches the channel byte 1. A missing brightness falls back to
                 // 1.
-                var brightness = activity.mHashMap.get("BasicLtBrightness3")?.toInt()
+                var brightness = activity.mHashMap.get("BasicLtBrightness1")?.toInt()
                 var colorTmp =
-                    activity.mHashMap.get("BasicLtRGBColor3")?.let {
+                    activity.mHashMap.get("BasicLtRGBColor1")?.let {
                         // The stored color is turned into a string before rgb2k, and 3500 is used
                         // when the key is absent.
                         LightHandler.rgb2k(it.toString())
                     } ?: 3500
                 activity.setLightCct(
-                    (3).toByte(),
+                    (1).toByte(),
                     brightness ?: 1,
                     colorTmp,
                     !isSelected
