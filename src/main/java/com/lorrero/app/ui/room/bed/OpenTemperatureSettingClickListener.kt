@@ -98,7 +98,7 @@ class OpenTemperatureSettingClickListener(
 
 
                         customView.findViewById<View>(R.id.iv_sub).apply {
-                            this.setOnClickListener(BedV3Activity9(
+                            this.setOnClickListener(DecreaseTempAClickListener(
                                 this,
                                 800L, rsb, activity
 

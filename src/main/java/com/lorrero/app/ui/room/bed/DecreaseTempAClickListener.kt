@@ -9,7 +9,7 @@ import com.lorrero.widget.RangeSeekBar
 
 import kotlin.jvm.internal.Ref
 
-class BedV3Activity9(
+class DecreaseTempAClickListener(
     private val thisSingleClick: View,
     private val time: Long,
     private val rsb: Ref.ObjectRef<*>,
