@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 /**
  * 对话框关闭监听事件
  */
-class DialogDismissClickListener2(
+class DialogDismissTextClickListener(
     private val clickedView: View,
     private val time: Long,
     private val dialog: MaterialDialog
