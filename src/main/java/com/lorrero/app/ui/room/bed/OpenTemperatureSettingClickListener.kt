@@ -10,7 +10,7 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.lorrero.app.R
-import com.lorrero.app.ui.room.sleep.DialogTipClickListener21
+import com.lorrero.app.ui.room.sleep.CloseDialogClickListener
 import com.lorrero.widget.RangeSeekBar
 import kotlin.jvm.internal.Ref
 
@@ -129,7 +129,7 @@ class OpenTemperatureSettingClickListener(
 
                         // tvTips closes the sheet through its own 800 ms throttled listener.
                         customView.findViewById<View>(R.id.tvTips).apply {
-                            this.setOnClickListener(DialogTipClickListener21(
+                            this.setOnClickListener(CloseDialogClickListener(
                                 this, 800L, dialog
                             ))
                         }

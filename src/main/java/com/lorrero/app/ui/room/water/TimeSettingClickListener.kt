@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.calterix.library.etx.getNumFormat
 import com.lorrero.app.R
-import com.lorrero.app.ui.room.sleep.DialogTipClickListener21
+import com.lorrero.app.ui.room.sleep.CloseDialogClickListener
 import com.zyyoona7.wheel.WheelView
 
 import kotlin.jvm.internal.Ref
@@ -101,7 +101,7 @@ class TimeSettingClickListener(
                     }
                     customView.findViewById<View>(R.id.tvcancel).let {
                         it.setOnClickListener(
-                            DialogTipClickListener21(it, 800, this)
+                            CloseDialogClickListener(it, 800, this)
                         )
                     }
                     customView.findViewById<TextView>(R.id.tvsure).let {

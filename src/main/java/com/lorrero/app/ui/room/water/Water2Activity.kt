@@ -33,9 +33,9 @@ import com.lorrero.app.ui.base.DeviceModel
 import com.lorrero.app.ui.fault.FaultDialog
 import com.lorrero.app.ui.more.DevMoreLauch
 import com.lorrero.app.ui.room.FaultGeneralActivity
-import com.lorrero.app.ui.room.sleep.DialogTipClickListener19
-import com.lorrero.app.ui.room.sleep.DialogTipClickListener20
-import com.lorrero.app.ui.room.sleep.DialogTipClickListener21
+import com.lorrero.app.ui.room.sleep.SelectFirstOptionClickListener
+import com.lorrero.app.ui.room.sleep.SelectSecondOptionClickListener
+import com.lorrero.app.ui.room.sleep.CloseDialogClickListener
 import com.lorrero.app.ui.widget.defBackground
 import com.lorrero.ui.State
 import com.lorrero.ui.colorSelector
@@ -183,11 +183,11 @@ class Water2Activity : DeviceActivity<DeviceModel>() {
                     select2.element.isSelected = true
                 }
                 customView.findViewById<View>(R.id.cl_select1)
-                    .setOnClickListener(DialogTipClickListener19(customView.findViewById(R.id.cl_select1), 800, select1, select2))
+                    .setOnClickListener(SelectFirstOptionClickListener(customView.findViewById(R.id.cl_select1), 800, select1, select2))
                 customView.findViewById<View>(R.id.cl_select2)
-                    .setOnClickListener(DialogTipClickListener20(customView.findViewById(R.id.cl_select2), 800, select1, select2))
+                    .setOnClickListener(SelectSecondOptionClickListener(customView.findViewById(R.id.cl_select2), 800, select1, select2))
                 customView.findViewById<View>(R.id.tcancel)
-                    .setOnClickListener(DialogTipClickListener21(customView.findViewById(R.id.tcancel), 800, this))
+                    .setOnClickListener(CloseDialogClickListener(customView.findViewById(R.id.tcancel), 800, this))
                 customView.findViewById<View>(R.id.tconfirm).singleClick(800) {
                     // The two checks are independent, so if both are selected the second one wins
                     // and mIndex ends as 1.

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import cn.calterix.base.ext.lastClickTime
 import kotlin.jvm.internal.Ref
 
-class DialogTipClickListener19(
+class SelectFirstOptionClickListener(
     private val clickTarget1: View, private val timeMillis1: Long,
     private val select1: Ref.ObjectRef<ImageView>,
     private val select2: Ref.ObjectRef<ImageView>,
