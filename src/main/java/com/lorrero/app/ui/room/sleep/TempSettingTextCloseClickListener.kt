@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
-class DialogTipClickListener7(
+class TempSettingTextCloseClickListener(
     private val clickTarget1: View, private val timeMillis1: Long,
     private val dialog: MaterialDialog
 ) : View.OnClickListener {

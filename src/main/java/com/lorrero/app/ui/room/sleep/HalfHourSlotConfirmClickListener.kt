@@ -9,7 +9,7 @@ import com.calterix.library.etx.getNumFormat
 import com.zyyoona7.wheel.WheelView
 import kotlin.jvm.internal.Ref
 
-class DialogTipClickListener4(
+class HalfHourSlotConfirmClickListener(
     private val clickTarget1: View,
     private val timeMillis1: Long,
     private val hh: Ref.ObjectRef<WheelView<String>>,

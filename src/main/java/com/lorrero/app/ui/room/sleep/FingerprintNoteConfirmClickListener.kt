@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.getCustomView
 import kotlin.jvm.internal.Ref
 
-class DialogTipClickListener10(
+class FingerprintNoteConfirmClickListener(
     private val clickTarget1: View, private val timeMillis1: Long,
     private val edit: Ref.ObjectRef<EditText>,
     private val block: (note: String) -> Unit,

@@ -2,11 +2,11 @@ package com.lorrero.app.ui.room.sleep
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
+import android.widget.ImageView
 import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
-class DialogTipClickListener3(
+class TempSettingImageCloseClickListener(
     private val clickTarget1: View, private val timeMillis1: Long,
     private val dialog: MaterialDialog
 ) : View.OnClickListener {
@@ -18,8 +18,8 @@ class DialogTipClickListener3(
         if (curClickTime - clickTarget1.lastClickTime > timeMillis1 || clickTarget1 is Checkable) {
             // 超过点击间隔后再将lastClickTime重置为当前点击时间
             clickTarget1.lastClickTime = curClickTime
-            // This throws unless clickTarget1 is a TextView.
-            val textView = clickTarget1 as TextView
+            // This throws unless clickTarget1 is an ImageView.
+            val imageView = clickTarget1 as ImageView
             dialog.dismiss()
         }
     }

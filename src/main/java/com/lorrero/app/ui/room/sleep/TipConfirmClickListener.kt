@@ -6,9 +6,9 @@ import android.widget.TextView
 import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
-class DialogTipClickListener5(
+class TipConfirmClickListener(
     private val clickTarget1: View, private val timeMillis1: Long,
-    private val dialog: MaterialDialog
+    private val block: () -> Unit, private val dialog: MaterialDialog
 ) : View.OnClickListener {
     //记录上次点击的时间
     override fun onClick(v: View) {
@@ -20,6 +20,8 @@ class DialogTipClickListener5(
             clickTarget1.lastClickTime = curClickTime
             // This throws unless clickTarget1 is a TextView.
             val textView = clickTarget1 as TextView
+            // block runs before the dialog is dismissed.
+            block.invoke()
             dialog.dismiss()
         }
     }

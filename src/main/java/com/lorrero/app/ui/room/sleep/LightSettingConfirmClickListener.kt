@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.lorrero.widget.RangeSeekBar
 import kotlin.jvm.internal.Ref
 
-class DialogTipClickListener6(
+class LightSettingConfirmClickListener(
     private val clickTarget1: View, private val timeMillis1: Long,
     private val block: (lower: Int, upper: Int) -> Unit,
     private val rsb1: Ref.ObjectRef<RangeSeekBar>,

@@ -7,10 +7,9 @@ import cn.calterix.base.ext.lastClickTime
 import com.lorrero.widget.RangeSeekBar
 import kotlin.jvm.internal.Ref
 
-class DialogTipClickListener12(
-    private val clickTarget1: View,
-    private val timeMillis1: Long,
-    private val rsb: Ref.ObjectRef<RangeSeekBar>,
+class DecreaseRightTempClickListener(
+    private val clickTarget1: View, private val timeMillis1: Long,
+    private val rsb1: Ref.ObjectRef<RangeSeekBar>,
     private val block: (state:Int,level:Int) -> Unit
 ) : View.OnClickListener {
     //记录上次点击的时间
@@ -22,7 +21,7 @@ class DialogTipClickListener12(
             val imgReduce = clickTarget1 as ImageView
             // The level steps down by one and is clamped to 10..60. For example, 10 stays 10, 70
             // becomes 60, and 25.5 becomes 24.5.
-            var progress1 = rsb.element.getLeftSeekBar().getProgress()
+            var progress1 = rsb1.element.getLeftSeekBar().getProgress()
             progress1--
             val progress2: Float
             if (progress1 >= 10) {
@@ -36,10 +35,10 @@ class DialogTipClickListener12(
                 progress2
             }
 
-            // No dialog is closed here. The bar is updated first, then block gets state 0 and the
+            // No dialog is closed here. The bar is updated first, then block gets state 1 and the
             // level truncated to Int.
-            rsb.element.setProgress(progress)
-            block.invoke(0,progress.toInt())
+            rsb1.element.setProgress(progress)
+            block.invoke(1,progress.toInt())
         }
     }
 }
