@@ -19,7 +19,7 @@ class LightCctClickListener( private val targetView: View, private val time:Long
             // Checkable views skip the time check. Missing brightness falls back to 1 and missing
             // colour to 3500 K. The last argument passes the opposite of the view's current
             // selected state.
-            activity.setLightCct(2,(activity.mHashMap["BasicLtBrightness2"]as String?)?.toInt()?:1, (activity.mHashMap["BasicLtRGBColor2"]as String?)?.let { LightHandler.rgb2k(it) }?:3500, !targetView.isSelected)
+            activity.setLightCct(2,activity.mHashMap["BasicLtBrightness2"]?.toInt()?:1, activity.mHashMap["BasicLtRGBColor2"]?.let { LightHandler.rgb2k(it) }?:3500, !targetView.isSelected)
         }
     }
 }

@@ -57,8 +57,8 @@ class OpenTemperatureSettingClickListener(
                 }
 
                 // Missing set points default to "10". A non-numeric value makes toFloat throw.
-                var a: String? = activity.mHashMap["WaterBedASetTemp"] as String?
-                var b: String? = activity.mHashMap["WaterBedBSetTemp"] as String?
+                var a: String? = activity.mHashMap["WaterBedASetTemp"]
+                var b: String? = activity.mHashMap["WaterBedBSetTemp"]
                 a = a ?: "10"
                 b = b ?: "10"
 
