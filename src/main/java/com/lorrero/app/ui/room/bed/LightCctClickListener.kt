@@ -2,7 +2,6 @@ package com.lorrero.app.ui.room.bed
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 
 import cn.calterix.base.dev.handler.metting.light.LightHandler
 import cn.calterix.base.ext.lastClickTime
@@ -14,8 +13,6 @@ class LightCctClickListener( private val targetView: View, private val time:Long
             || targetView is Checkable // 这里 判断了checkable的类型，自动得忽略了时间差判断
         ){
             targetView.lastClickTime = currentClickTime
-            // Throws ClassCastException if targetView is not a TextView.
-            targetView as TextView
             // Checkable views skip the time check. Missing brightness falls back to 1 and missing
             // colour to 3500 K. The last argument passes the opposite of the view's current
             // selected state.
