@@ -3,7 +3,6 @@ package com.lorrero.app.ui.room.sleep
 import android.view.View
 import android.widget.Checkable
 import android.widget.ImageView
-import android.widget.TextView
 import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 import kotlin.jvm.internal.Ref
@@ -21,8 +20,6 @@ class ConfirmSelectedOptionClickListener(
         if (curClickTime - clickTarget1.lastClickTime > timeMillis1 || clickTarget1 is Checkable) {
             // 超过点击间隔后再将lastClickTime重置为当前点击时间
             clickTarget1.lastClickTime = curClickTime
-            // This throws unless clickTarget1 is a TextView.
-            val textView = clickTarget1 as TextView
             // The two images are checked separately. If both are selected, block runs with 0 and
             // then 1. If neither is, block never runs, but the dialog is still dismissed.
             if (select1.element.isSelected) {

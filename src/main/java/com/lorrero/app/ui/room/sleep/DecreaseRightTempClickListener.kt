@@ -2,7 +2,6 @@ package com.lorrero.app.ui.room.sleep
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 import cn.calterix.base.ext.lastClickTime
 import com.lorrero.widget.RangeSeekBar
 import kotlin.jvm.internal.Ref
@@ -18,7 +17,6 @@ class DecreaseRightTempClickListener(
         if (curClickTime - clickTarget1.lastClickTime > timeMillis1 || clickTarget1 is Checkable) {
             // 超过点击间隔后再将lastClickTime重置为当前点击时间
             clickTarget1.lastClickTime = curClickTime
-            val imgReduce = clickTarget1 as ImageView
             // The level steps down by one and is clamped to 10..60. For example, 10 stays 10, 70
             // becomes 60, and 25.5 becomes 24.5.
             var progress1 = rsb1.element.getLeftSeekBar().getProgress()

@@ -2,7 +2,6 @@ package com.lorrero.app.ui.room.sleep
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
@@ -18,8 +17,6 @@ class FingerprintNoteCancelClickListener(
         if (curClickTime - clickTarget1.lastClickTime > timeMillis1 || clickTarget1 is Checkable) {
             // 超过点击间隔后再将lastClickTime重置为当前点击时间
             clickTarget1.lastClickTime = curClickTime
-            // This throws unless clickTarget1 is a TextView.
-            val textView = clickTarget1 as TextView
             dialog.dismiss()
         }
     }

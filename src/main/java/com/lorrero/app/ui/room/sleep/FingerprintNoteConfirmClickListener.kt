@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Checkable
 import android.widget.EditText
-import android.widget.TextView
 import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
 import com.afollestad.materialdialogs.MaterialDialog
@@ -23,7 +22,6 @@ class FingerprintNoteConfirmClickListener(
         if (curClickTime - clickTarget1.lastClickTime > timeMillis1 || clickTarget1 is Checkable) {
             // 超过点击间隔后再将lastClickTime重置为当前点击时间
             clickTarget1.lastClickTime = curClickTime
-            val textView = clickTarget1 as TextView
             // The note is trimmed, so input made only of whitespace counts as empty.
             val note = edit.element.text.toString().trim()
             // Only a non-empty note reaches block and closes the dialog. Otherwise a snackbar

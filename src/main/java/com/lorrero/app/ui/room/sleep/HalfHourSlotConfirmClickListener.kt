@@ -2,7 +2,6 @@ package com.lorrero.app.ui.room.sleep
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.getNumFormat
@@ -23,7 +22,6 @@ class HalfHourSlotConfirmClickListener(
         if (curClickTime - clickTarget1.lastClickTime > timeMillis1 || clickTarget1 is Checkable) {
             // 超过点击间隔后再将lastClickTime重置为当前点击时间
             clickTarget1.lastClickTime = curClickTime
-            val textView = clickTarget1 as TextView
             // Wheel positions are taken as hour and minute. The end is the start plus 30 minutes,
             // wrapping past midnight, so a start of 23:45 ends at 00:15.
             val st1 = hh.element.getSelectedItemPosition()

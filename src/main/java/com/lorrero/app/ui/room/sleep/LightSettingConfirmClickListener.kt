@@ -2,7 +2,6 @@ package com.lorrero.app.ui.room.sleep
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 import com.lorrero.widget.RangeSeekBar
@@ -21,7 +20,6 @@ class LightSettingConfirmClickListener(
         if (curClickTime - clickTarget1.lastClickTime > timeMillis1 || clickTarget1 is Checkable) {
             // 超过点击间隔后再将lastClickTime重置为当前点击时间
             clickTarget1.lastClickTime = curClickTime
-            val textView = clickTarget1 as TextView
             // Both values are read from each bar's left thumb and truncated to Int.
             val left = rsb1.element.getLeftSeekBar().getProgress().toInt()
             val right = rsb2.element.getLeftSeekBar().getProgress().toInt()
