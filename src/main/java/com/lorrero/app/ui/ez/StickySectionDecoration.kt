@@ -108,10 +108,6 @@ class StickySectionDecoration(
         for (i in 0 until childCount) {
             val view = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(view)
-            //left + padding
-            val left = parent.paddingLeft
-            //right - padding
-            val right = parent.width - parent.paddingRight
             // Child 0 is drawn as the sticky header in the other branch. Other children get a
             // header drawn just above their top edge, inside the space reserved by getItemOffsets.
             if (i != 0 && isNeedDrawHeader(position)) {

@@ -105,8 +105,6 @@ class FamilyManagerVM : SimpleVM() {
             members.value = Resource.loading("正在获取")
             try {
                 val response = AliRepository.userService.homeAllUser(mHomeId)
-                // 当前用户Id
-                val ownerId = Const.APP.userId
                 val sortedMembers = response.data.map {
                     // 还原回原本的头像再次展示
                     if (membersHead.contains(it.id)) {

@@ -213,7 +213,6 @@ class NutritionChartView : View {
      * Metrics depend only on titlePaint, so they are the same for every item.
      */
     private fun getFontMetrics(ringData: IngredientData): Paint.FontMetrics {
-        var textBounds = getTextBounds(ringData)
         val fontMetrics = Paint.FontMetrics()
         titlePaint.getFontMetrics(fontMetrics)
         return fontMetrics

@@ -62,7 +62,6 @@ class UpDownloadActivity : DevBaseAct() {
             vm.invokeService(device!!.productKey ?: "空key", device!!.deviceName ?: "空name", map[device!!.productName] ?: "windowLiftCtrl", "{\"action\":1}").observe(this) {
                 when (it?.status) {
                     Status.SUCCESS -> {
-                        val data = it?.data
                         dismissLoading()
                     }
                     Status.LOADING -> showLoading()
@@ -78,7 +77,6 @@ class UpDownloadActivity : DevBaseAct() {
             vm.invokeService(device!!.productKey ?: "空key", device!!.deviceName ?: "空name", map[device!!.productName] ?: "windowLiftCtrl", "{\"action\":0}").observe(this) {
                 when (it?.status) {
                     Status.SUCCESS -> {
-                        val data = it?.data
                         dismissLoading()
                     }
                     Status.LOADING -> showLoading()

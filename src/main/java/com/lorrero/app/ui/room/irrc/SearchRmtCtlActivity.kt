@@ -149,7 +149,6 @@ class SearchRmtCtlActivity : BaseAct(), SearchRmtCtlAdapter.OnItemClickSelectLis
      */
     private fun searchForNet() {
         val keyword = findViewById<EditText>(R.id.et_keyword).text.toString()
-        val temp = arrayListOf<RmtCtlBrand>()
 
         if (TextUtils.isEmpty(keyword)) {
             SnackbarExtUtils.showTipView("请输入遥控器型号")

@@ -220,7 +220,6 @@ class LightAct : DevBaseAct(), OnRangeChangedListener {
             ).observe(this@LightAct) { res ->
                 when (res?.status) {
                     Status.SUCCESS -> {
-                        val result = res.data
                         dismissLoading()
                     }
                     Status.LOADING -> showLoading()

@@ -50,7 +50,7 @@ class CancellationHomeListActivity : BaseAct() {
          */
         fun getCancellationHomeList(): List<CancellationItem> {
             return mutableListOf<CancellationItem>().run {
-                for ((k, v) in cancellationHomeMap) {
+                for ((_, v) in cancellationHomeMap) {
                     add(v)
                 }
                 this

@@ -56,7 +56,7 @@ class BookTagAdapter(val itemList: MutableList<BookTagItem> = mutableListOf()) :
      * Every row's delete icon may change, so the whole list is rebound.
      */
     fun showEditor(showEditor: Boolean) {
-        for ((index,item) in itemList.withIndex()) {
+        for (item in itemList) {
             item.isEditor = showEditor
         }
         notifyDataSetChanged()

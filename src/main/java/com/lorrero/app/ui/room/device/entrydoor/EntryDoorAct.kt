@@ -142,7 +142,6 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
             ).observe(this) {
                 when (it?.status) {
                     Status.SUCCESS -> {
-                        val deviceAttrs = it.data
                         dismissLoading()
                     }
                     Status.LOADING -> {
@@ -335,7 +334,6 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
         ).observe(this) {
             when (it?.status) {
                 Status.SUCCESS -> {
-                    val deviceAttrs = it.data
                     dismissLoading()
                 }
                 Status.LOADING -> {
@@ -425,7 +423,6 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
         ).observe(this) {
             when (it?.status) {
                 Status.SUCCESS -> {
-                    val deviceAttrs = it.data
                     dismissLoading()
                 }
                 Status.LOADING -> {
