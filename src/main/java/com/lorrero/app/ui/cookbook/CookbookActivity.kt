@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.data.vm.cookbook.CookbookVM
 import cn.calterix.base.data.vm.cookbook.entity.CookbookDetail
-import cn.calterix.base.data.vm.cookbook.entity.CookbookList
 import cn.calterix.base.data.vm.cookbook.entity.CookbookSubType
-import cn.calterix.base.data.vm.cookbook.entity.CookbookSubTypeList
 import cn.calterix.base.data.vm.cookbook.entity.CookbookType
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -132,7 +130,7 @@ class CookbookActivity : BaseAct() {
         cookbookVM.getCookbookSubType(type).observe(this) {
             when(it.status) {
                 Status.SUCCESS -> {
-                    val data = it.data as CookbookSubTypeList?
+                    val data = it.data
                     if(data != null) {
                         mSubtypeAdapter.setList(data.list)
                         // The list is replaced, so the scroll position is reset to the top.
@@ -144,7 +142,7 @@ class CookbookActivity : BaseAct() {
                         if(data.classificationType == "4") {
                             rv_cookbook_subtype_list.visibility = View.VISIBLE
                             rv_cookbook_content_list.layoutManager = GridLayoutManager(this@CookbookActivity, 2)
-                           (data.list.firstOrNull() as CookbookSubType?)?.id?.let {
+                           data.list.firstOrNull()?.id?.let {
                                getCookbookList(it, "", "1")
                            }
                         } else if (data.classificationType == "1") {
@@ -167,7 +165,7 @@ class CookbookActivity : BaseAct() {
         cookbookVM.getCookbookList(type, name, page).observe(this) {
             when(it.status) {
                 Status.SUCCESS -> {
-                    val data = it.data as CookbookList?
+                    val data = it.data
                     if(data != null) {
                         mListAdapter.setList(data.rows)
                         // Each load replaces the rows rather than appending, then scrolls back to

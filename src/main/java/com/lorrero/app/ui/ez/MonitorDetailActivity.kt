@@ -72,7 +72,7 @@ class MonitorDetailActivity : BaseAct() {
                 Status.SUCCESS -> {
                     // A null or empty list leaves mEzDevice null. setData still runs, showing the
                     // default title and starting with the "" serial.
-                    mEzDevice = ((it.data as List<EzDevice>?)?.takeIf { it.isNotEmpty() })?.get(0)
+                    mEzDevice = (it.data?.takeIf { it.isNotEmpty() })?.get(0)
                     setData()
                     dismissLoading()
                 }

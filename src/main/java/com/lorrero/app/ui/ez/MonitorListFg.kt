@@ -60,7 +60,7 @@ class MonitorListFg(
         mAdapter.loadMoreModule.preLoadNumber = 4
         mAdapter.setOnItemClickListener { adapter, view, position ->
             if (mAdapter.data.hasIndex(position)) {
-                MonitorDetailActivity.start(requireContext(), mAdapter.data[position] as EzDevice,from)
+                MonitorDetailActivity.start(requireContext(), mAdapter.data[position],from)
             }
         }
     }

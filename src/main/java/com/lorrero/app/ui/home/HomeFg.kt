@@ -228,7 +228,7 @@ class HomeFg : BaseFg(), AdapterView.OnItemClickListener {
                     dismissLoading()
                     LogUtils.d(" data  ${it.data}")
                     adapter.updateData((it.data ?: arrayListOf()) as MutableList<Family>)
-                    setFamilySelect(it.data as List<Family>?)
+                    setFamilySelect(it.data)
                 }
                 Status.ERROR -> dismissLoading()
                 else -> {}

@@ -40,7 +40,7 @@ class BedFooterFragment : Fragment() {
             if (it.action == "data") {
                 when (it.data) {
                     is DeviceDetailBean -> {
-                        val data = it.data as DeviceDetailBean
+                        val data = it.data
                         // The first related device on either left place wins, so upper_left and
                         // lower_left together still give one left switch.
                         val bedItemLeft = findBedDeviceByPlace(

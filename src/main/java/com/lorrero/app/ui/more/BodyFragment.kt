@@ -42,7 +42,7 @@ class BodyFragment : Fragment() {
                 when (it.data) {
                     is DeviceDetailBean -> {
                         val ls = mutableListOf<Item>()
-                        val data = it.data as DeviceDetailBean
+                        val data = it.data
                         ls.add(Item("head", "所属家庭", data.homeName))
                         // A missing gateway name is shown as empty text.
                         ls.add(Item("head", "所属网关", data.gatewayName ?: ""))

@@ -78,7 +78,7 @@ class DoorFooterFragment : Fragment() {
                     // Payloads of any other type are ignored, and the ids keep their previous
                     // values.
                     if (it.data is DeviceDetailBean) {
-                        (it.data as DeviceDetailBean).run {
+                        it.data.run {
                             did = deviceId
                             rid = roomId
                             hid = homeId

@@ -45,7 +45,7 @@ class HeaderFragment : Fragment() {
             when(it.action) {
                 "data" -> {
                     if (it.data is DeviceDetailBean) {
-                        val data = it.data as DeviceDetailBean
+                        val data = it.data
                         val items = arrayListOf<Item>().apply {
                             // Tapping this row throws if the model holds no device at that moment.
                             add(

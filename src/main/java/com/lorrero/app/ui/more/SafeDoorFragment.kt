@@ -8,8 +8,6 @@ import android.view.ViewGroup
 import android.widget.Checkable
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import cn.calterix.base.data.model.EventPage
-import cn.calterix.base.data.model.EventSwitch
 import cn.calterix.base.data.model.room.DeviceDetailBean
 import cn.calterix.base.ext.Vm
 import cn.calterix.base.ext.lastClickTime
@@ -69,12 +67,12 @@ class SafeDoorFragment : Fragment() {
             actionData.observe(viewLifecycleOwner) { action ->
                 if (action.action == "data") {
                     if (action.data is DeviceDetailBean) {
-                        (action.data as DeviceDetailBean).run {
+                        action.data.run {
                             // A new observer is registered each time a "data" action carries a
                             // DeviceDetailBean.
                             eventIdentifiers(homeId, id).observe(viewLifecycleOwner) {
                                 it ?: return@observe
-                                ((it.data as EventPage).rows as List<EventSwitch>).forEach { eventSwitch ->
+                                it.data.rows.forEach { eventSwitch ->
                                     val item = itemListView.findByTag(eventSwitch.eventIdentifier)
                                     // Server events with no matching tag are skipped.
                                     item ?: return@forEach

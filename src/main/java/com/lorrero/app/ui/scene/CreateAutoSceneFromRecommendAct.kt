@@ -16,7 +16,6 @@ import androidx.core.widget.ImageViewCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.calterix.base.data.model.home.AccountInfo
 import cn.calterix.base.data.model.request.CreateScene
 import cn.calterix.base.data.model.scene.SceneActionResultInfo
 import cn.calterix.base.data.model.scene.SceneConditionInfo
@@ -252,7 +251,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
     }
 
     private fun getRoomList() {
-        (UserManager.accountInfo.value as AccountInfo?)?.let {
+        UserManager.accountInfo.value?.let {
             mRoomModel.queryRoomList(it.homeId, "")
                 .observe(this) { resource ->
                     when (resource?.status) {
@@ -398,7 +397,7 @@ class CreateAutoSceneFromRecommendAct : BaseAct() {
             newScene.name = this.name
             newScene.remark = this.remark
             // homeId is left blank when no account info is loaded.
-            newScene.homeId = (UserManager.accountInfo.value as AccountInfo?)?.homeId ?: ""
+            newScene.homeId = UserManager.accountInfo.value?.homeId ?: ""
             // Selected trigger devices go into sceneSetRuleVoList. Selected condition and action
             // devices are wrapped into a single RuleGroupVo.
             newScene.sceneSetRuleVoList.addAll(

@@ -293,7 +293,7 @@ class MealPreparationActivity : BaseAct() {
             when (it?.status) {
                 Status.SUCCESS -> {
                     dismissLoading()
-                    val data = it.data as MealPreparationInfo?
+                    val data = it.data
                     data?.let {
                         handlerMealPreparationInfo(it)
                     }
@@ -368,7 +368,7 @@ class MealPreparationActivity : BaseAct() {
         viewMode.loadLikeFood(uids).observe(this, {
             when (it?.status) {
                 Status.SUCCESS -> {
-                    val data = it.data as LikeFood?
+                    val data = it.data
                     data?.let {
                         handlerLikeFood(it)
                     }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.calterix.base.data.model.Attrlog
-import cn.calterix.base.data.model.DeviceAttrlogsDetail
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
 import cn.calterix.base.data.src.Status
@@ -240,7 +239,7 @@ class AlarmRecordActivity : DevBaseAct(), View.OnClickListener {
                         Status.SUCCESS -> {
                             if (refreshLayout.isRefreshing) refreshLayout.finishRefresh()
                             if (refreshLayout.isLoading) refreshLayout.finishLoadMore()
-                            (res.data as DeviceAttrlogsDetail?)?.also {
+                            res.data?.also {
                                 LogUtils.e("total = " + it.total + ", records = " + it.records)
                                 totalRecordNum = it.records
                                 // Rows are appended, so pages accumulate; resetRequest empties the

@@ -10,9 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import cn.calterix.base.data.model.Response
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
-import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.ext.BasicActivity
 import cn.calterix.base.ext.dp
 import cn.calterix.base.ext.lastClickTime
@@ -90,7 +88,6 @@ class SunblindDevActivity:BasicActivity<DeviceModel>() {
         val deviceId = device?.id ?: return
 
         viewModel!!.queryDeviceAttr(deviceId){
-            it as Response<DeviceAttrBean>
             val hashMap = HashMap<String,String>()
             // If a key appears more than once, the later entry overwrites the earlier one.
             it.data.forEach {
@@ -206,7 +203,6 @@ class SunblindDevActivity:BasicActivity<DeviceModel>() {
 
     fun queryDeviceAttr(){
         viewModel!!.queryDeviceAttr(device?.id?:""){
-            it as Response<DeviceAttrBean>
             val hashMap = HashMap<String,String>()
             it.data.forEach {
                 hashMap[it.deviceAttrKey] = it.deviceAttrValue

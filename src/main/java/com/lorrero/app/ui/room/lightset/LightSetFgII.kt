@@ -23,7 +23,7 @@ class LightSetFgII : BaseLsFg(), OnRangeChangedListener {
 
     lateinit var d: TabDataBeanItem
 
-    val vm: WardrobeVm by lazy { getVM(WardrobeVm::class.java) as WardrobeVm }
+    val vm: WardrobeVm by lazy { getVM(WardrobeVm::class.java) }
 
     override fun initView(view: View) {
         sbBrightness.setIndicatorTextDecimalFormat("0")

@@ -44,7 +44,7 @@ class Mp3ListSubFg : BaseFg() {
     override fun initViewListener(view: View) {
         super.initViewListener(view)
         mAdapter.setOnItemClickListener { _, _, position ->
-            val trackNum = (mAdapter.data[position] as Mp3MusicInfo).trackNum
+            val trackNum = mAdapter.data[position].trackNum
             mModel.curMusicId.postValue(trackNum)
             // Maps the page to the play source sent to the device: favourites 4, background 3,
             // everything else (including no index) 2.
@@ -89,7 +89,7 @@ class Mp3ListSubFg : BaseFg() {
     }
 
     private fun onClickItemDel(position: Int) {
-        val info = mAdapter.data[position] as Mp3MusicInfo
+        val info = mAdapter.data[position]
         mModel.callDeviceService(
             mModel.dev?.productKey ?: "",
             mModel.dev?.deviceName ?: "",
@@ -116,7 +116,7 @@ class Mp3ListSubFg : BaseFg() {
     }
 
     private fun onClickItemFav(position: Int) {
-        val info = mAdapter.data[position] as Mp3MusicInfo
+        val info = mAdapter.data[position]
         // A null result means the track is not yet a favourite, so flag 0 (add) is sent with the
         // item's own trackNum; otherwise flag 1 is sent with the value found.
         val index = mModel.findFavTrackNum(info.trackName)

@@ -7,7 +7,6 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
-import cn.calterix.base.data.model.room.ChangeDevBean
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
 import cn.calterix.base.data.src.Status
@@ -38,7 +37,7 @@ class SensorAct : DevBaseAct(),View.OnClickListener, CompoundButton.OnCheckedCha
     private val outSensor = listOf("KCGQ-0107A")//室外
     private val eleSensor = listOf("KMKC-0108A")//配电箱
     private val sktSensor = listOf("KCZC-0102A")//电器模块（插座）
-    private val devVm: DevVm by lazy { getVM(DevVm::class.java) as DevVm}
+    private val devVm: DevVm by lazy { getVM(DevVm::class.java)}
     private var productKey: String = ""
     private var productName: String = ""
     private var deviceName: String = ""
@@ -458,11 +457,10 @@ class SensorAct : DevBaseAct(),View.OnClickListener, CompoundButton.OnCheckedCha
                     put("Switch",if(isChecked) 1  else 0)
                 }
                 val sendData =json.toString()
-                vm.changeDevState(device!!.productKey.toString(), device!!.deviceName as String, sendData)
+                vm.changeDevState(device!!.productKey.toString(), device!!.deviceName, sendData)
                         .observe(this) {
                             when (it.status) {
                                 Status.SUCCESS -> {
-                                    it.data as ChangeDevBean?
                                     SnackbarExtUtils.showTipView("插座控制指令已下发")
                                 }
                                 Status.ERROR -> {

@@ -3,7 +3,6 @@ package com.lorrero.app.ui.room.sensor
 import android.view.View
 import android.widget.CompoundButton
 
-import cn.calterix.base.data.model.room.ChangeDevBean
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
 import cn.calterix.base.data.src.Status
@@ -308,13 +307,13 @@ import org.json.JSONObject
                             put("Switch", if (isChecked) 1 else 0)
                         }
                         // The payload is {"Switch":1} or {"Switch":0}.
-                        vm.changeDevState(device!!.productKey.toString(),device!!.deviceName as String,jobj.toString())
+                        vm.changeDevState(device!!.productKey.toString(),device!!.deviceName,jobj.toString())
                             .observe(this){
                                 when (it?.status) {
                                     // Success only shows a tip. The switch already shows the new
                                     // state, and the next report from the device confirms it.
                                     Status.SUCCESS -> {
-                                        val bean = it.data as ChangeDevBean?
+                                        val bean = it.data
                                         bean.apply {
                                             SnackbarExtUtils.showTipView("插座控制指令已下发")
                                         }

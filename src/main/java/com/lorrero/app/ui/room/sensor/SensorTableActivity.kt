@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.google.android.material.tabs.TabLayout
 import androidx.viewpager.widget.ViewPager
-import cn.calterix.base.data.model.DeviceAttrlogsDetail
 import cn.calterix.base.data.model.room.SensorHistoryPm25Bean
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.ext.Action
@@ -406,7 +405,7 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
                 }
             ).observe(this) { result ->
                 if (result != null && result.ok()) {
-                    val detail = result.data as DeviceAttrlogsDetail
+                    val detail = result.data
                     val data = mutableListOf<Pair<String, String>>()
                     detail.rows.forEach {
                         data.add(

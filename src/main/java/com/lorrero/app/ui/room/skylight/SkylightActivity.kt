@@ -21,7 +21,7 @@ const val playerDeviceName = "YOUR_DEVICE_NAME"
 
 class SkylightActivity : DevBaseAct() {
 
-    private val skylightVM by lazy { getVM(DevVm::class.java) as DevVm }
+    private val skylightVM by lazy { getVM(DevVm::class.java) }
 
     override fun initViewListener() {
         //工作模式(workMode)切换

@@ -110,7 +110,7 @@ class ControlItemClickListener(private val activity: SmartWardrobeActivity) :
                 itemList = ArrayList<SelectorItem>()
                 for ((index, item) in activity.WindSpeedSelectorList.withIndex()) {
                     if (index != 1) {
-                        (itemList as ArrayList<SelectorItem>).add(item)
+                        itemList.add(item)
                     }
                 }
             }

@@ -19,11 +19,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
-import cn.calterix.base.data.model.room.udp.BaseCmd
 import cn.calterix.base.data.model.room.udp.SearchGwBean
 import cn.calterix.base.data.model.room.udp.getStr
 import cn.calterix.base.data.model.room.udp.saveString
-import cn.calterix.base.data.model.room.wealth.LoginUdpBean
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.utils.SnackbarExtUtils
 
@@ -291,7 +289,7 @@ class TreasureDoorAct : DevBaseAct(), View.OnClickListener, ServiceConnection, B
                         showLoading()
                     }
                     Status.SUCCESS -> {
-                        val l = it.data as BaseCmd<LoginUdpBean>?
+                        val l = it.data
                         this.token = l?.data?.token ?: ""
                         SPUtils.getInstance().put("session_key", l?.data?.session_key ?: "")
                         UDPService.isWifiConnected.postValue(true)

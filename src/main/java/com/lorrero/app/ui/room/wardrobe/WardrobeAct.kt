@@ -642,7 +642,7 @@ class WardrobeAct : DevBaseAct(), OnRvItemClickedListener<WardrobeMode, WardAdap
 
         val calendar = Calendar.getInstance()
 
-        val wcBean = value.sceneVo.sceneSetRuleVoList[0] as SceneSetRuleVoII
+        val wcBean = value.sceneVo.sceneSetRuleVoList[0]
 
         // When no trigger day is stored, the year, month and day fields are taken from the current
         // Calendar.

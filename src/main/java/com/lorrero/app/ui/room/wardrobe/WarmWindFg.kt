@@ -11,7 +11,6 @@ import com.lorrero.app.ui.room.wardrobe.function.IPercent
 import com.lorrero.app.ui.room.wardrobe.function.IWs
 import com.lorrero.app.ui.room.wardrobe.function.outWind
 import com.lorrero.app.ui.room.wardrobe.function.p
-import com.lorrero.app.ui.room.wardrobe.param.WarmWind
 import com.jaygoo.widget.RangeSeekBar
 import com.jaygoo.widget.VerticalRangeSeekBar
 
@@ -31,7 +30,7 @@ class WarmWindFg : BaseWardrobeFg(), IWs, IPercent {
     override fun getModeParam() = warmW.value!!.apply {
         YgOutWindSpeed = outWind.value ?: this.YgOutWindSpeed
         YgWarmTemp = p.value!!
-    } as WarmWind
+    }
 
     override fun initView(savedInstanceState: Bundle?, arguments: Bundle?) {
         requireView().findViewById<TextView>(R.id.tvSbTitle).text = "温度"

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
-import cn.calterix.base.data.model.ifly.IFlyOSToken
 import cn.calterix.base.data.model.room.RoomListBeanItem
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.data.vm.device.IFlyVM
@@ -351,7 +350,7 @@ class ConfigIflyVoiceBoxByAPActivity : BaseAct() {
                 // Loading is not dismissed here. The spinner stays up through the auth-code
                 // request, and that request's callbacks dismiss it.
                 Status.SUCCESS -> {
-                    val token = resource.data as IFlyOSToken?
+                    val token = resource.data
                     IFlyHome.setCustomToken(token?.accessToken)
                     // A null token still sets a null custom token and proceeds to the auth-code
                     // request.

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
-import cn.calterix.base.data.model.home.AccountInfo
 import cn.calterix.base.data.model.room.RoomListBeanItem
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.data.vm.device.IFlyVM
@@ -99,7 +98,7 @@ class ConfigIflyVoiceBoxByLanActivity : BaseAct() {
     private fun loadRoomData(isShowLoading: Boolean = false, task: (()->Unit)? = null) {
         // With no account info or no homeId nothing is queried, and the task never runs, so
         // tapping the room field then does nothing.
-        val accountInfo = UserManager.accountInfo.value as AccountInfo?
+        val accountInfo = UserManager.accountInfo.value
         accountInfo?.homeId?.let {
             roomVM.queryRoomList(it, "")
                 .observe(this) {

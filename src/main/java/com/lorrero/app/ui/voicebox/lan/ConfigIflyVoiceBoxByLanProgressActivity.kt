@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.ImageViewCompat
 import androidx.lifecycle.lifecycleScope
-import cn.calterix.base.data.model.ifly.DeviceCode
 import cn.calterix.base.data.src.Status
 import cn.calterix.base.data.vm.device.IFlyVM
 import cn.calterix.base.dev.handler.strongbox.gateway.message.Message
@@ -325,7 +324,7 @@ class ConfigIflyVoiceBoxByLanProgressActivity : BaseAct() {
             vm.getDeviceCode(it).observe(this) {
                 when (it.status) {
                     Status.SUCCESS -> {
-                        (it.data as? DeviceCode)?.let {
+                        it.data?.let {
                             userCode = it.userCode
                         }
                         log("getDeviceCode() success: ${GsonUtils.toJson(it.data)}")

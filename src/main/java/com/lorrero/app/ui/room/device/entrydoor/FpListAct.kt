@@ -98,10 +98,10 @@ class FpListAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdater {
                 }
             }
         }
-        (vpAdapter.dataFg[0] as FpSubFg).updateData(data ?: ArrayList<DevUserListBeanItem>())
-        (vpAdapter.dataFg[1] as FpSubFg).updateData(one)
-        (vpAdapter.dataFg[2] as FpSubFg).updateData(two)
-        (vpAdapter.dataFg[3] as FpSubFg).updateData(three)
+        vpAdapter.dataFg[0].updateData(data ?: ArrayList<DevUserListBeanItem>())
+        vpAdapter.dataFg[1].updateData(one)
+        vpAdapter.dataFg[2].updateData(two)
+        vpAdapter.dataFg[3].updateData(three)
     }
 
     fun onRefresh() {

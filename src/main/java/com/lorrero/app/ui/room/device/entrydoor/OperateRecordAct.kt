@@ -128,9 +128,9 @@ class OperateRecordAct : WhiteBgStaBarAct(), QMUIBasicTabSegment.TabBuilderUpdat
             }
         }
         LogUtils.v("foreach finish")
-        (vpAdapter.dataFg[0] as RecordSubFg).updateData(data.rows.toMutableList())
-        (vpAdapter.dataFg[1] as RecordSubFg).updateData(one)
-        (vpAdapter.dataFg[2] as RecordSubFg).updateData(two)
+        vpAdapter.dataFg[0].updateData(data.rows.toMutableList())
+        vpAdapter.dataFg[1].updateData(one)
+        vpAdapter.dataFg[2].updateData(two)
         // the smoke tab is there only with the four titles
         vpAdapter.dataFg.getOrNull(3)?.updateData(three)
     }

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.calterix.base.ext.dp
 import cn.calterix.base.ext.getDp
@@ -163,7 +162,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
 
         item1.itemSwitch.singleClick {
             viewModel?.setDeviceProperty(
-                items = "{\"TurnplateSw\":${if ((it as SwitchCompat).isChecked) 1 else 0}}"
+                items = "{\"TurnplateSw\":${if (it.isChecked) 1 else 0}}"
             )?.observe(this) {
 
             }
@@ -186,7 +185,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
         item2.itemSwitch.singleClick {
             viewModel?.invokeService(
                 identifier = "HeatCtr",
-                args = "{\"WarmZone\":2,\"Action\":${if ((it as SwitchCompat).isChecked) 1 else 0}}",
+                args = "{\"WarmZone\":2,\"Action\":${if (it.isChecked) 1 else 0}}",
             )?.observe(this) {
             }
         }
@@ -204,7 +203,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
             viewModel?.invokeService(
                 identifier = "HeatCtr",
                 args = "{\"WarmZone\":0,\"Action\":${
-                    if ((it as SwitchCompat).isChecked) 1 else 0
+                    if (it.isChecked) 1 else 0
                 }}",
             )?.observe(this) {
 
@@ -222,7 +221,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
             viewModel?.invokeService(
                 identifier = "HeatCtr",
                 args = "{\"WarmZone\":1,\"Action\":${
-                    if ((it as SwitchCompat).isChecked) 1 else 0
+                    if (it.isChecked) 1 else 0
                 }}",
             )?.observe(this) {
 
@@ -238,7 +237,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
         item5.itemSwitch.singleClick {
             viewModel?.setDeviceProperty(
                 items = "{\"SignCorrectSw\":${
-                    if ((it as SwitchCompat).isChecked) 1 else 0
+                    if (it.isChecked) 1 else 0
                 }}"
             )?.observe(this) {
 
@@ -253,7 +252,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
         // Items 1–5 are disabled locally as soon as the switch flips. The next attribute push then
         // sets them again from ChildLockSw.
         item6.itemSwitch.singleClick {
-            if ((it as SwitchCompat).isChecked) {
+            if (it.isChecked) {
                 item1.isEnabled = false
                 item2.isEnabled = false
                 item3.isEnabled = false
@@ -268,7 +267,7 @@ class TableActivity : DeviceActivity<DeviceModel>() {
             }
 
             viewModel?.setDeviceProperty(
-                items = "{\"ChildLockSw\":${if ((it as SwitchCompat).isChecked) 1 else 0}}"
+                items = "{\"ChildLockSw\":${if (it.isChecked) 1 else 0}}"
             )?.observe(this) {
 
             }

@@ -5,7 +5,6 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.CompoundButton
 import androidx.lifecycle.Observer
-import cn.calterix.base.data.model.room.ChangeDevBean
 import cn.calterix.base.data.model.room.DeviceAttrBean
 import cn.calterix.base.data.model.room.DeviceAttrBeanItem
 import cn.calterix.base.data.src.Status
@@ -373,13 +372,12 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 val param = obj.toString()
                 // Each toggle starts a new request and registers a new observer tied to this
                 // activity's lifecycle.
-                vm.changeDevState(device!!.productKey.toString(), device!!.deviceName as String, param)
+                vm.changeDevState(device!!.productKey.toString(), device!!.deviceName, param)
                     .observe(this, Observer { resource ->
                         when (resource?.status) {
                             // On success only a tip is shown. The switch keeps the state the user
                             // chose.
                             Status.SUCCESS -> {
-                                val any = resource.data as ChangeDevBean?
                                 SnackbarExtUtils.showTipView("插座控制指令已下发")
                             }
                             Status.ERROR -> {

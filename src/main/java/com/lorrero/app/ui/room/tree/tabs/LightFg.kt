@@ -53,12 +53,12 @@ class LightFg : BaseFg(), OnRvItemClickedListener<CicruitBean, StepAdapter> {
             R.id.ivSwitcher->{
                 act.operateSingleLight(data,pos)
             }
-            // Assumes setting.value is non-null and an Action; otherwise the casts below throw.
+            // Assumes setting.value is non-null; otherwise the !! below throws.
             R.id.idHookHotel->{
                 // store the chosen circuit's serial and group name on the current action
                 val groupName = getGroupName(pos, data)
-                (act.setting.value!! as ModeActionUtil.ModeActionBean.Action).serial = data.pos
-                (act.setting.value!! as ModeActionUtil.ModeActionBean.Action).groupName = groupName
+                act.setting.value!!.serial = data.pos
+                act.setting.value!!.groupName = groupName
                 act.chosenOne.value = data
 
                 stepAdapter.updateSelectedPos(pos)
