@@ -14,7 +14,7 @@ import com.videogo.openapi.bean.EZDeviceRecordFile
 /**
  * Position 0 is always the count header, and records follow from position 1.
  */
-class MonitorListAdapter2(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MonitorListHeaderAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * When this is null, clicks do nothing.
