@@ -430,7 +430,7 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
             true,
             { it },
             {
-                SensorTableRequestLambda(type, this, time, identifier).invoke()
+                SensorTableAvgRequest(type, this, time, identifier).invoke()
             }
         ).observe(this) { result ->
             if (result != null && result.ok()) {

@@ -9,7 +9,7 @@ import cn.calterix.base.data.repository.AliRepository
  * Builds one averaged ("AVG") history request for a single attribute, reading product key, device
  * name and product name from the activity when invoked.
  */
-class SensorTableRequestLambda(private val index: Int,private val activity: SensorTableActivity,private val time: String,private val identifier: String){
+class SensorTableAvgRequest(private val index: Int,private val activity: SensorTableActivity,private val time: String,private val identifier: String){
     suspend fun invoke(): Response<SensorHistoryPm25Bean>{
         // Index 0 asks for day averages, any other index for month averages. PM25 on product
         // "KCGL-0101" requests PM25, PM10 and PM1d0 together.
