@@ -18,9 +18,9 @@ import retrofit2.Response
 
 /**
  * Wireless voice box set-up (ConfigSelectActivity item 2). Hosts the steps that share
- * [ApViewModel]: WiFiFragmentNum1 (put the box in network-setting mode), then WiFiFragmentNum4
- * (send the home Wi-Fi to the box and bind it to a room). The steps talk to this page through
- * the view model's actions: "next" moves on, "retry" starts the Wi-Fi step again.
+ * [ApViewModel]: NetworkSettingModeFragment (put the box in network-setting mode), then
+ * SetWiFiFragment (send the home Wi-Fi to the box and bind it to a room). The steps talk to this
+ * page through the view model's actions: "next" moves on, "retry" starts the Wi-Fi step again.
  */
 class ApWifiActivity : BasicActivity<ApViewModel>() {
     private val CLIENT_ID = "YOUR_IFLY_CLIENT_ID"
@@ -35,7 +35,7 @@ class ApWifiActivity : BasicActivity<ApViewModel>() {
         viewModel.actionData.observe(this) {
             when (it?.action) {
                 "next" -> {
-                    show(WiFiFragmentNum4())
+                    show(SetWiFiFragment())
                     viewModel.actionData.postValue(
                         Action("ssid", mDeviceWifiSettingHelper.getCurrentLinkedSSID().orEmpty())
                     )
@@ -53,7 +53,7 @@ class ApWifiActivity : BasicActivity<ApViewModel>() {
             getAuthCode()
         }
 
-        if (savedInstanceState == null) show(WiFiFragmentNum1())
+        if (savedInstanceState == null) show(NetworkSettingModeFragment())
     }
 
     private fun show(fragment: Fragment) {

@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 //设置wifi
-class WiFiFragmentNum4:Fragment() {
+class SetWiFiFragment:Fragment() {
     var apViewModel: ApViewModel? = null
     var ssid:String = ""
     var userCode:String? = null

@@ -17,7 +17,7 @@ import cn.calterix.base.utils.SnackbarExtUtils
 
 import com.lorrero.app.R
 
-class WiFiFragmentNum1 : Fragment() {
+class NetworkSettingModeFragment : Fragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
