@@ -69,7 +69,7 @@ class BleService : Service() {
     var isScanning: Boolean = false
         private set
 
-    private var manager: LeSetupManager2? = null
+    private var manager: LeSetupManager? = null
 
     private val binder = BleServiceBinder(this)
     private var scanCallback = generateScanCallback()
@@ -100,7 +100,7 @@ class BleService : Service() {
     val isConnected
         get() = manager?.isConnected
 
-    private val bleListener = object : LeSetupManager2.Callback() {
+    private val bleListener = object : LeSetupManager.Callback() {
         override fun onDeviceConnected(device: BluetoothDevice) {
             super.onDeviceConnected(device)
             // A new link must rediscover services before the device id can be read.
@@ -190,7 +190,7 @@ class BleService : Service() {
         // The filter limits results to devices that advertise the setup service UUID.
         scanner.startScan(
             listOf(
-                ScanFilter.Builder().setServiceUuid(ParcelUuid(LeSetupManager2.IFLYOS_SETUP_SERVICE))
+                ScanFilter.Builder().setServiceUuid(ParcelUuid(LeSetupManager.IFLYOS_SETUP_SERVICE))
                     .build()
             ),
             ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(),
@@ -319,7 +319,7 @@ class BleService : Service() {
                         manager?.disconnect()?.enqueue()
                         manager?.destroy()
                     }
-                    manager = LeSetupManager2.connectDevice(this@BleService, this, bleListener)
+                    manager = LeSetupManager.connectDevice(this@BleService, this, bleListener)
                 }
             }
             ACTION_REQUEST_DEVICE_ID -> {

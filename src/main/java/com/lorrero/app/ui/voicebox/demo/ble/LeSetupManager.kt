@@ -21,7 +21,7 @@ import no.nordicsemi.android.ble.error.GattError
  * Constructing this starts both the connection attempt and the keep-alive loop, so the constructor
  * is private and instances come from connectDevice.
  */
-class LeSetupManager2 private constructor(
+class LeSetupManager private constructor(
     context: Context,
     val device: BluetoothDevice,
     private var listener: Callback?
@@ -297,8 +297,8 @@ code $code"""
         internal val IFLYOS_SETUP_SERVICE = UUID.fromString("00001ff9-0000-1000-8000-00805f9b34fb")
         internal val IFLYOS_SETUP_REQUEST = UUID.fromString("00001ffa-0000-1000-8000-00805f9b34fb")
 
-        fun connectDevice(context: Context, device: BluetoothDevice, listener: Callback? = null): LeSetupManager2 {
-            return LeSetupManager2(context, device, listener)
+        fun connectDevice(context: Context, device: BluetoothDevice, listener: Callback? = null): LeSetupManager {
+            return LeSetupManager(context, device, listener)
         }
     }
 }
