@@ -1,5 +1,5 @@
 // Stand-in for the EZVIZ open camera SDK (com.videogo / com.ezviz / com.ez.stream), which no Maven
-// registry serves. Cameras are devices and are not rebuilt (issue 5).
+// registry serves. Cameras are devices and are not rebuilt.
 package com.ezviz.hcnetsdk;
 
 /** A camera logged in on the local network. */

@@ -1,5 +1,5 @@
 // Stand-in for the EZVIZ open camera SDK (com.videogo / com.ezviz / com.ez.stream), which no Maven
-// registry serves. Cameras are devices and are not rebuilt (issue 5).
+// registry serves. Cameras are devices and are not rebuilt.
 // Cameras on the local network are hardware: a search finds none, and a login is refused.
 package com.videogo.openapi;
 

@@ -1,5 +1,5 @@
 // Stand-in for the EZVIZ open camera SDK (com.videogo / com.ezviz / com.ez.stream), which no Maven
-// registry serves. Cameras are devices and are not rebuilt (issue 5).
+// registry serves. Cameras are devices and are not rebuilt.
 // Device facts come from the server set on EzvizAPI:
 //   api/lapp/device/info (deviceSerial) -> data {deviceSerial, deviceName, status (1 online),
 //       supportPtz 0/1, supportZoom 0/1, supportTalk 0 none / 1 full / 3 half duplex,

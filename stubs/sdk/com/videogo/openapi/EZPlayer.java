@@ -1,5 +1,5 @@
 // Stand-in for the EZVIZ open camera SDK (com.videogo / com.ezviz / com.ez.stream), which no Maven
-// registry serves. Cameras are devices and are not rebuilt (issue 5).
+// registry serves. Cameras are devices and are not rebuilt.
 // A player without video: it goes through the states a real one reports, by the message codes
 // the app reads, and keeps the position of a recording as it plays. Live view and talk need the
 // device online (status 1 from the server); a talk needs the device's talk capability.

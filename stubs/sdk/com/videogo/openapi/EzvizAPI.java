@@ -1,5 +1,5 @@
 // Stand-in for the EZVIZ open camera SDK (com.videogo / com.ezviz / com.ez.stream), which no Maven
-// registry serves. Cameras are devices and are not rebuilt (issue 5).
+// registry serves. Cameras are devices and are not rebuilt.
 // The cloud calls go to the server set with setServerUrl (the app points it at its own setting),
 // as form posts in the EZVIZ open API's shape: {"code":"200","msg":..,"data":..}; any other code
 // is thrown as a BaseException carrying that code.

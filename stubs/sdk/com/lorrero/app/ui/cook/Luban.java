@@ -1,5 +1,5 @@
 // Stand-in for "Luban", the kitchen camera / video projection device SDK that CookBookActivityNew
-// calls without an import (issue 7); its library is served by no registry. The camera and the
+// calls without an import; its library is served by no registry. The camera and the
 // projector are devices and are not rebuilt: opening the camera reports that none was found, and
 // projection only starts once a camera is open, which never happens here.
 package com.lorrero.app.ui.cook;
