@@ -236,7 +236,7 @@ class CookSearchActivity : BasicActivity<CookViewModel>() {
             findViewById<RecyclerView>(R.id.rv_histroy).gone
             findViewById<TextView>(R.id.tv_histroy).gone
             findViewById<AppCompatImageView>(R.id.aiv_del).gone
-            it?.rows?.let { it1 -> cookListAdater.setList(it1) }
+            it?.rows?.let { rows -> cookListAdater.setList(rows) }
         }
     }
 

@@ -64,10 +64,10 @@ class FamilyManagerFg : BaseFg() {
         arguments?.run {
             // A missing or non-Family argument leaves family and mHomeId unchanged before the
             // refreshes run.
-            when (val tmp = getSerializable(KEY_INFO)) {
+            when (val info = getSerializable(KEY_INFO)) {
                 is Family -> {
-                    mModel.family = tmp
-                    mModel.mHomeId = tmp.id
+                    mModel.family = info
+                    mModel.mHomeId = info.id
                 }
             }
         }
@@ -132,8 +132,8 @@ class FamilyManagerFg : BaseFg() {
         private fun bindHome(home: Home, position: Int) {
             // Row 1 is members. Every other row that reaches here is treated as gateways.
             val isMember = position == 1
-            val mTmp = if (isMember) mModel.members else mModel.gateways
-            val mList = mTmp.value
+            val listLiveData = if (isMember) mModel.members else mModel.gateways
+            val mList = listLiveData.value
             (home.rootItemHome.layoutParams as RecyclerView.LayoutParams).bottomMargin =
                 if (isMember) marginBottom else marginLastBottom
             home.tvNum.setCompoundDrawablesWithIntrinsicBounds(

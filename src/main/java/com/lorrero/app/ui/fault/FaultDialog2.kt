@@ -141,7 +141,7 @@ class FaultDialog2(
                 if (dd > 0) {
                     // The full list is passed on, including faults above level 2. dd > 0 means the
                     // list is non-empty, so show(faultBeans) can read index 0.
-                    arrayListFault?.let { it1 -> show(it1) }
+                    arrayListFault?.let { faults -> show(faults) }
                 }
             }
         }

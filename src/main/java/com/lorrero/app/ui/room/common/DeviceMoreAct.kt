@@ -244,8 +244,8 @@ class DeviceMoreAct : WhiteBgStaBarAct() {
         accountInfo?.homeId?.let {
             roomVM.queryRoomList(it, "").observe(this) {
                 if (it?.status == Status.SUCCESS) {
-                    it.data?.let { it1 ->
-                        rooms.addAll(it1)
+                    it.data?.let { roomList ->
+                        rooms.addAll(roomList)
                         rooms.forEach { roomItem ->
                             roomNames.add(roomItem.name)
                         }

@@ -175,9 +175,9 @@ class DriverControllerAct : DevBaseAct() {
                 switcher.isChecked = !switcher.isChecked
                 // Without a listener the switch flips on screen, but item.status is unchanged, so
                 // the next bind shows the old state again.
-                onCheckChangedListener?.let { it1 ->
+                onCheckChangedListener?.let { listener ->
                     item.status = switcher.isChecked
-                    it1(item, switcher.isChecked)
+                    listener(item, switcher.isChecked)
                 }
             }
         }

@@ -106,7 +106,7 @@ class SelectBrandActivity : BaseAct() {
             when (it?.status) {
                 Status.SUCCESS -> {
                     dismissLoading()
-                    it.data?.let { it1 -> adapter.brandList.addAll(it1) }
+                    it.data?.let { brands -> adapter.brandList.addAll(brands) }
                     adapter.addLetter()
                 }
                 Status.ERROR -> dismissLoading()

@@ -315,7 +315,7 @@ class WuhengDeviceActivity : BaseAct() {
         BaseAttrHandler.customizeSuccessObserver(this, data, false) {
             // Stored even when null. Only a non-null result refreshes the list.
             virtualDeviceInfo = it
-            it?.let { it1 -> onEndPointResult(it1.relationDeviceList) }
+            it?.let { info -> onEndPointResult(info.relationDeviceList) }
         }
     }
 

@@ -92,7 +92,7 @@ class SelectContactAct : WhiteBgStaBarAct(), OnRvItemClickedListener<FamilyMenLi
             when (it?.status) {
                 Status.SUCCESS -> {
                     dismissLoading()
-                    it.data?.let { it1 -> dealWithData(it1) }
+                    it.data?.let { members -> dealWithData(members) }
                 }
 
                 Status.LOADING -> showLoading()

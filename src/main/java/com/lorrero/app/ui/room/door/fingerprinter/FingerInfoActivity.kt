@@ -69,7 +69,7 @@ class FingerInfoActivity : BaseAct() {
 
         findViewById<LinearLayout>(R.id.itemFingerMember).onClick {
             // Member editing opens only after the description has loaded.
-            fingerDescData?.let { it1 -> FingerEditMemberActivity.open(this, it1,fingerHomeUserData) }
+            fingerDescData?.let { descData -> FingerEditMemberActivity.open(this, descData,fingerHomeUserData) }
         }
     }
 

@@ -79,8 +79,8 @@ abstract class BaseIRRmtCtlFg : BaseFg() {
                 for ((index, item) in keylist.withIndex()) {
                     // Each key's position in keylist becomes its index. For example, the third
                     // entry gets index 2.
-                    val tmp = KeyItemBean(index, item)
-                    keyItemList.add(tmp)
+                    val keyItem = KeyItemBean(index, item)
+                    keyItemList.add(keyItem)
                 }
             }
         }

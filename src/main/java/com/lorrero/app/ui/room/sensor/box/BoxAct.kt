@@ -366,10 +366,10 @@ class BoxAct : DevBaseAct(), View.OnClickListener, CompoundButton.OnCheckedChang
                 // The label changes immediately, before the command result is known. The ERROR
                 // branch below restores it.
                 tv_view_value_5.text = if (isChecked) "开" else "关"
-                val obj = JSONObject()
+                val json = JSONObject()
                 // The payload sent is {"Switch":1} for on and {"Switch":0} for off.
-                obj.put("Switch", if (isChecked) 1 else 0)
-                val param = obj.toString()
+                json.put("Switch", if (isChecked) 1 else 0)
+                val param = json.toString()
                 // Each toggle starts a new request and registers a new observer tied to this
                 // activity's lifecycle.
                 vm.changeDevState(device!!.productKey.toString(), device!!.deviceName, param)
