@@ -51,7 +51,7 @@ object BottomSheetDialogs {
 
     private fun MaterialDialog.cancel() {
         val cancel = find<View>(R.id.tv_cancel)
-        cancel.setOnClickListener(BottomSheetDialogsClickListener1(cancel, 800, this))
+        cancel.setOnClickListener(SheetCancelListener(cancel, 800, this))
     }
 
     private fun <T> ref(value: T) = Ref.ObjectRef<T>().apply { element = value }
@@ -87,7 +87,7 @@ object BottomSheetDialogs {
             cancel()
             find<TextView>(R.id.tv_confirm).let {
                 it.text = confirm
-                it.setOnClickListener(BottomSheetDialogsClickListener20(it, 800, this, block))
+                it.setOnClickListener(DialogBottomTipConfirmListener(it, 800, this, block))
             }
         }
     }
@@ -218,7 +218,7 @@ object BottomSheetDialogs {
             cancel()
             val confirm = find<TextView>(R.id.tv_confirm)
             confirm.setOnClickListener(
-                BottomSheetDialogsClickListener11(confirm, 800, this, { block(it.toString()) }, ref(wheel))
+                DeviceAttrListConfirmListener(confirm, 800, this, { block(it.toString()) }, ref(wheel))
             )
         }
     }
@@ -248,7 +248,7 @@ object BottomSheetDialogs {
             cancel()
             val confirm = find<TextView>(R.id.tv_confirm)
             confirm.setOnClickListener(
-                BottomSheetDialogsClickListener2(confirm, 800, this, { level, v ->
+                CompareConfirmListener(confirm, 800, this, { level, v ->
                     block(level as Level, v.toString())
                 }, ref(compare), ref(value))
             )
@@ -450,7 +450,7 @@ object BottomSheetDialogs {
             editText.element.text = content
             cancel()
             val confirm = find<TextView>(R.id.tv_confirm)
-            confirm.setOnClickListener(BottomSheetDialogs33(confirm, 800, this, block, editText))
+            confirm.setOnClickListener(DialogTextConfirmListener(confirm, 800, this, block, editText))
         }
     }
 
@@ -497,7 +497,7 @@ object BottomSheetDialogs {
             cancel()
             val confirm = find<TextView>(R.id.tv_confirm)
             confirm.setOnClickListener(
-                BottomSheetDialogs37(confirm, 800, this, roomList, { n, d, r -> block(n, d, r as Room?) }, name, desc, ref(room))
+                SaveAndCreateConfirmListener(confirm, 800, this, roomList, { n, d, r -> block(n, d, r as Room?) }, name, desc, ref(room))
             )
         }
     }

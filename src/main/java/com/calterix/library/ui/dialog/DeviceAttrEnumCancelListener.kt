@@ -5,19 +5,18 @@ import android.widget.Checkable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
 
-class BottomSheetDialogsClickListener20(
+class DeviceAttrEnumCancelListener(
     private val singleClick: View,
     private val time: Long,
-    private val dialog: MaterialDialog,
-    private val block: () -> Unit
+    private val dialog: MaterialDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
+        // Only accepted clicks update lastClickTime, so rapid taps cannot keep extending the
+        // blocked window.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
-            // block is called after dismiss() and only for clicks that pass the debounce check.
             dialog.dismiss()
-            block()
         }
     }
 }

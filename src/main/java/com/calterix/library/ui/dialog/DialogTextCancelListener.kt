@@ -7,17 +7,16 @@ import com.calterix.library.etx.getLastClickTime
 import com.calterix.library.etx.setLastClickTime
 
 /**
- * Dismisses the dialog, then runs block. A click inside the interval skips both.
+ * Only dismisses the dialog. Checkable views bypass the interval, so every tap on them closes it.
  */
-class BottomSheetDialogs35(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog, private val block: () -> Unit) : View.OnClickListener {
+class DialogTextCancelListener(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.
         if (currentClickTime- clickView.getLastClickTime()>interval||clickView is Checkable){
+            // Stamped before dismiss, so a repeat tap within the interval is ignored.
             clickView.setLastClickTime(currentClickTime)
-              // Dismissed before block, so block runs with the dialog closed.
-              dialog.dismiss()
-              block()
+            dialog.dismiss()
         }
     }
 }

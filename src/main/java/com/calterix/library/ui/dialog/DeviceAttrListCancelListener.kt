@@ -5,15 +5,15 @@ import android.widget.Checkable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
 
-class BottomSheetDialogsClickListener14(
+class DeviceAttrListCancelListener(
     private val singleClick: View,
     private val time: Long,
     private val dialog: MaterialDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
-        // The check uses singleClick, not `v`: a click within `time` ms of its last accepted click
-        // is ignored, unless it is Checkable.
+        // Checkable views skip the interval check, so every toggle dismisses; other views need
+        // more than `time` ms since the last click.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
             dialog.dismiss()

@@ -7,14 +7,14 @@ import com.calterix.library.etx.getLastClickTime
 import com.calterix.library.etx.setLastClickTime
 
 /**
- * Dismisses dialog. A tap inside the interval is dropped entirely, unless clickView is Checkable.
+ * Dismisses dialog. Taps closer together than interval are ignored unless clickView is Checkable.
  */
-class BottomSheetDialogs34(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
+class SaveAndCreateCancelListener(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.
         if (currentClickTime- clickView.getLastClickTime()>interval||clickView is Checkable){
-            // The time is recorded before the dialog is touched.
+            // Recorded first, so a repeat within the interval never reaches dismiss.
             clickView.setLastClickTime(currentClickTime)
             dialog.dismiss()
         }

@@ -7,14 +7,14 @@ import com.calterix.library.etx.getLastClickTime
 import com.calterix.library.etx.setLastClickTime
 
 /**
- * Only dismisses the dialog. Checkable views bypass the interval, so every tap on them closes it.
+ * Dismisses dialog. A tap inside the interval is dropped entirely, unless clickView is Checkable.
  */
-class BottomSheetDialogs32(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
+class DialogTipCancelListener(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.
         if (currentClickTime- clickView.getLastClickTime()>interval||clickView is Checkable){
-            // Stamped before dismiss, so a repeat tap within the interval is ignored.
+            // The time is recorded before the dialog is touched.
             clickView.setLastClickTime(currentClickTime)
             dialog.dismiss()
         }

@@ -5,7 +5,7 @@ import android.widget.Checkable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
 
-class BottomSheetDialogsClickListener1(
+class SheetCancelListener(
     private val singleClick: View,
     private val time: Long,
     private val dialog: MaterialDialog

@@ -4,26 +4,19 @@ import android.view.View
 import android.widget.Checkable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
-import com.zyyoona7.wheel.WheelView
-import kotlin.jvm.internal.Ref
 
-class BottomSheetDialogsClickListener11(
+class DeviceAttrsCancelListener(
     private val singleClick: View,
     private val time: Long,
-    private val dialog: MaterialDialog,
-    private val block: (Any) -> Unit,
-    private val wheelView: Ref.ObjectRef<WheelView<*>?>
+    private val dialog: MaterialDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
-        // The timestamp changes only on an accepted click, so ignored taps do not push the wait
-        // window forward.
+        // The check uses singleClick, not `v`: a click within `time` ms of its last accepted click
+        // is ignored, unless it is Checkable.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
             dialog.dismiss()
-            // Runs after dismiss(); throws NullPointerException if wheelView.element was never
-            // assigned.
-            block(wheelView.element!!.selectedItemData)
         }
     }
 }

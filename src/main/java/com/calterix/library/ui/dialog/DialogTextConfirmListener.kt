@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Dismisses the dialog and passes the text of the TextView currently held in editText to block.
  */
-class BottomSheetDialogs33(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog, private val block: (String)->Unit, private val editText: Ref.ObjectRef<TextView>) : View.OnClickListener {
+class DialogTextConfirmListener(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog, private val block: (String)->Unit, private val editText: Ref.ObjectRef<TextView>) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.

@@ -7,16 +7,17 @@ import com.calterix.library.etx.getLastClickTime
 import com.calterix.library.etx.setLastClickTime
 
 /**
- * Dismisses dialog. Taps closer together than interval are ignored unless clickView is Checkable.
+ * Dismisses the dialog, then runs block. A click inside the interval skips both.
  */
-class BottomSheetDialogs36(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
+class DialogTipConfirmListener(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog, private val block: () -> Unit) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.
         if (currentClickTime- clickView.getLastClickTime()>interval||clickView is Checkable){
-            // Recorded first, so a repeat within the interval never reaches dismiss.
             clickView.setLastClickTime(currentClickTime)
-            dialog.dismiss()
+              // Dismissed before block, so block runs with the dialog closed.
+              dialog.dismiss()
+              block()
         }
     }
 }

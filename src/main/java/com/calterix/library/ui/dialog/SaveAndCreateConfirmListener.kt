@@ -12,16 +12,16 @@ import kotlin.jvm.internal.Ref
 /**
  * Confirm listener that sends the name text, the description text and the selected room to block.
  */
-class BottomSheetDialogs37(private val clickView: View,
-                           private val interval: Long,
-                           private val dialog: MaterialDialog,
-                           private val rooms: List<*>?,
-                           private val block: (String,
-                                               String,
-                                               Any?)->Unit,
-                           private val editName: Ref.ObjectRef<EditText>,
-                           private val editDesc: Ref.ObjectRef<EditText>,
-                           private val wlRoom: Ref.ObjectRef<out WheelView<*>>) : View.OnClickListener {
+class SaveAndCreateConfirmListener(private val clickView: View,
+                                   private val interval: Long,
+                                   private val dialog: MaterialDialog,
+                                   private val rooms: List<*>?,
+                                   private val block: (String,
+                                                       String,
+                                                       Any?)->Unit,
+                                   private val editName: Ref.ObjectRef<EditText>,
+                                   private val editDesc: Ref.ObjectRef<EditText>,
+                                   private val wlRoom: Ref.ObjectRef<out WheelView<*>>) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.
