@@ -393,7 +393,7 @@ object BottomSheetDialogs {
             val confirm = find<TextView>(R.id.tv_confirm)
             @Suppress("UNCHECKED_CAST")
             confirm.setOnClickListener(
-                BottomSheetDialogsClickListener23(confirm, 800, this, { json, delay ->
+                DialogServiceConfirmListener(confirm, 800, this, { json, delay ->
                     block(json.toString(), delay)
                 }, ref<HashMap<String, Any>?>(hashMap as HashMap<String, Any>), time)
             )
@@ -430,7 +430,7 @@ object BottomSheetDialogs {
             val confirm = find<TextView>(R.id.tv_confirm)
             @Suppress("UNCHECKED_CAST")
             confirm.setOnClickListener(
-                BottomSheetDialogs27(confirm, 800, this, block, hashMap as Ref.ObjectRef<HashMap<String, out Any>>, time)
+                DialogService2ConfirmListener(confirm, 800, this, block, hashMap as Ref.ObjectRef<HashMap<String, out Any>>, time)
             )
         }
     }

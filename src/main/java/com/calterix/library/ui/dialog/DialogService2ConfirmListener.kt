@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Ref
 /**
  * Dismisses the dialog, then hands block the map as JSON together with the current timeValue.
  */
-class BottomSheetDialogs27(private val clickView: View,
-                           private val interval: Long,
-                           private val dialog: MaterialDialog,
-                           private val block: (String,
-                                               Float)->Unit,
-                           private val hashMap: Ref.ObjectRef<HashMap<String, out Any>>,
-                           private val timeValue: Ref.FloatRef) : View.OnClickListener {
+class DialogService2ConfirmListener(private val clickView: View,
+                                    private val interval: Long,
+                                    private val dialog: MaterialDialog,
+                                    private val block: (String,
+                                                        Float)->Unit,
+                                    private val hashMap: Ref.ObjectRef<HashMap<String, out Any>>,
+                                    private val timeValue: Ref.FloatRef) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.calterix.library.etx.lastClickTime
 import kotlin.jvm.internal.Ref
 
-class BottomSheetDialogsClickListener16(
+class DialogAttrDetailItemListener(
     private val singleClick: View,
     private val time: Long,
     private val context: FragmentActivity,

@@ -9,16 +9,16 @@ import com.calterix.library.etx.setLastClickTime
 import kotlin.jvm.internal.Ref
 
 /**
- * Same delay-time picker as BottomSheetDialogs25 but with DialogServiceDelayTimeSelect. The
+ * Same delay-time picker as DialogService2DelayListener but with DialogServiceDelayTimeSelect. The
  * refs, not their values, are handed over.
  */
 @Suppress("UNCHECKED_CAST")
-class BottomSheetDialogs29(private val clickView: View,
-                           private val interval: Long,
-                           private val context: FragmentActivity,
-                           private val delayTime: Float,
-                           private val delayTimeView: Ref.ObjectRef<TextView?>,
-                           private val timeValue: Ref.FloatRef) : View.OnClickListener {
+class DialogServiceHeaderDelayListener(private val clickView: View,
+                                       private val interval: Long,
+                                       private val context: FragmentActivity,
+                                       private val delayTime: Float,
+                                       private val delayTimeView: Ref.ObjectRef<TextView?>,
+                                       private val timeValue: Ref.FloatRef) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.

@@ -9,7 +9,7 @@ import com.calterix.library.etx.setLastClickTime
 /**
  * Checkable views skip the interval check, so each toggle dismisses the dialog even on rapid taps.
  */
-class BottomSheetDialogs30(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
+class DialogServiceHeaderCancelListener(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.

@@ -4,24 +4,19 @@ import android.view.View
 import android.widget.Checkable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
-import kotlin.jvm.internal.Ref
 
-class BottomSheetDialogsClickListener18(
+class DialogAttrDetailCancelListener(
     private val singleClick: View,
     private val time: Long,
-    private val dialog: MaterialDialog,
-    private val block: (Any?, String) -> Unit,
-    private val itemData: Ref.ObjectRef<Any?>,
-    private val timeRef: Ref.FloatRef
+    private val dialog: MaterialDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
+        // With time 1000 and the last click at 5000, a click at 5600 is ignored; Checkable views
+        // still dismiss.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
             dialog.dismiss()
-            // timeRef goes out as Float.toString, e.g. 1.5f becomes "1.5" and 2f becomes "2.0";
-            // both refs are read after dismiss().
-            block(itemData.element, timeRef.element.toString())
         }
     }
 }

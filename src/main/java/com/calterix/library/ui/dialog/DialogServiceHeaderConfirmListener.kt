@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Ref
  * Dismisses the dialog, writes the chosen header option into hashMap, then sends the map as JSON
  * with timeValue to block.
  */
-class BottomSheetDialogs31(private val clickView: View,
-                           private val interval: Long,
-                           private val dialog: MaterialDialog,
-                           private val header: Ref.ObjectRef<InputParam?>,
-                           private val block: (String,
-                                               Float)->Unit,
-                           private val hashMap: Ref.ObjectRef<HashMap<String, out Any>>,
-                           private val timeValue: Ref.FloatRef,
-                           private val hIndex: Ref.IntRef) : View.OnClickListener {
+class DialogServiceHeaderConfirmListener(private val clickView: View,
+                                         private val interval: Long,
+                                         private val dialog: MaterialDialog,
+                                         private val header: Ref.ObjectRef<InputParam?>,
+                                         private val block: (String,
+                                                             Float)->Unit,
+                                         private val hashMap: Ref.ObjectRef<HashMap<String, out Any>>,
+                                         private val timeValue: Ref.FloatRef,
+                                         private val hIndex: Ref.IntRef) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.

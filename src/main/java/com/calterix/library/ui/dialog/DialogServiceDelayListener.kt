@@ -8,7 +8,7 @@ import com.calterix.library.etx.lastClickTime
 import kotlin.jvm.internal.Ref
 
 @Suppress("UNCHECKED_CAST")
-class BottomSheetDialogsClickListener17(
+class DialogServiceDelayListener(
     private val singleClick: View,
     private val time: Long,
     private val context: FragmentActivity,
@@ -18,14 +18,14 @@ class BottomSheetDialogsClickListener17(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
-        // Debounced so a double tap calls delayTimeDialog once; the picked value is handled by
-        // DialogAttrDelayTimeSelect, built over delayTimeView and timeRef.
+        // delayTimeDialog opens once per accepted click; its result goes to DialogServiceDelayTimeSelect,
+        // built over delayTimeView and timeRef.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
             BottomSheetDialogs.delayTimeDialog(
                 context,
                 delayTime,
-                DialogAttrDelayTimeSelect(delayTimeView as Ref.ObjectRef<TextView>, timeRef)
+                DialogServiceDelayTimeSelect(delayTimeView as Ref.ObjectRef<TextView>, timeRef)
             )
         }
     }

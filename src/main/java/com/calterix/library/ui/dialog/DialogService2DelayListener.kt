@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * time refs go to the callback itself.
  */
 @Suppress("UNCHECKED_CAST")
-class BottomSheetDialogs25(private val clickView: View, private val interval: Long, private val context: FragmentActivity, private val delayTime: Float, private val delayTimeView: Ref.ObjectRef<TextView?>, private val timeValue: Ref.FloatRef) : View.OnClickListener {
+class DialogService2DelayListener(private val clickView: View, private val interval: Long, private val context: FragmentActivity, private val delayTime: Float, private val delayTimeView: Ref.ObjectRef<TextView?>, private val timeValue: Ref.FloatRef) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.

@@ -8,7 +8,7 @@ import com.calterix.library.etx.lastClickTime
 import kotlin.jvm.internal.Ref
 
 @Suppress("UNCHECKED_CAST")
-class BottomSheetDialogsClickListener21(
+class DialogAttrDetailDelayListener(
     private val singleClick: View,
     private val time: Long,
     private val context: FragmentActivity,
@@ -18,14 +18,14 @@ class BottomSheetDialogsClickListener21(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
-        // delayTimeDialog opens once per accepted click; its result goes to DialogServiceDelayTimeSelect,
-        // built over delayTimeView and timeRef.
+        // Debounced so a double tap calls delayTimeDialog once; the picked value is handled by
+        // DialogAttrDelayTimeSelect, built over delayTimeView and timeRef.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
             (singleClick ).lastClickTime = currentClickTime
             BottomSheetDialogs.delayTimeDialog(
                 context,
                 delayTime,
-                DialogServiceDelayTimeSelect(delayTimeView as Ref.ObjectRef<TextView>, timeRef)
+                DialogAttrDelayTimeSelect(delayTimeView as Ref.ObjectRef<TextView>, timeRef)
             )
         }
     }
