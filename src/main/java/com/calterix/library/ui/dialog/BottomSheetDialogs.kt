@@ -117,7 +117,7 @@ object BottomSheetDialogs {
             cancel()
             val confirm = find<TextView>(R.id.tv_confirm)
             confirm.setOnClickListener(
-                BottomSheetDialogsClick46(confirm, 800, this, ref(week), block, ref(hour), ref(min))
+                TimingConfirmListener(confirm, 800, this, ref(week), block, ref(hour), ref(min))
             )
         }
     }
@@ -155,23 +155,23 @@ object BottomSheetDialogs {
             val day = find<RadioButton>(R.id.rb_day)
             val night = find<RadioButton>(R.id.rb_night)
             val custom = find<RadioButton>(R.id.rb_custom)
-            all.setOnClickListener(BottomSheetDialogsClick38(all, 0, clType, clTime, clTimeTemp, tvSTimeBottom, tvETimeBottom, tvSTime, tvETime, typeInt))
-            day.setOnClickListener(BottomSheetDialogsClick39(day, 0, clType, clTime, clTimeTemp, tvSTime, tvSTimeBottom, tvETimeBottom, tvETime, typeInt))
-            night.setOnClickListener(BottomSheetDialogsClick40(night, 0, clType, clTime, clTimeTemp, tvSTime, tvETime, tvSTimeBottom, tvETimeBottom, typeInt))
-            custom.setOnClickListener(BottomSheetDialogsClick41(custom, 0, clType, clTime, clTimeTemp, typeInt))
+            all.setOnClickListener(TimeSlotAllDayListener(all, 0, clType, clTime, clTimeTemp, tvSTimeBottom, tvETimeBottom, tvSTime, tvETime, typeInt))
+            day.setOnClickListener(TimeSlotDaytimeListener(day, 0, clType, clTime, clTimeTemp, tvSTime, tvSTimeBottom, tvETimeBottom, tvETime, typeInt))
+            night.setOnClickListener(TimeSlotNightListener(night, 0, clType, clTime, clTimeTemp, tvSTime, tvETime, tvSTimeBottom, tvETimeBottom, typeInt))
+            custom.setOnClickListener(TimeSlotCustomListener(custom, 0, clType, clTime, clTimeTemp, typeInt))
             listOf(all, day, night, custom).getOrElse(type) { all }.performClick()
             val week = find<ViewGroup>(R.id.ll_week)
             // Here "7" is Sunday, not once only, so it goes through the list branch.
             selectWeek(week, if (cycleTime == "7") "7," else cycleTime) { if (it == 7) 0 else it }
             val status = ref<Any?>(Array(7) { week.getChildAt(it).isSelected })
             week.forEachIndexed { index, view ->
-                view.setOnClickListener(BottomSheetDialogsClick44(view, 0, status, index))
+                view.setOnClickListener(TimeSlotWeekDayListener(view, 0, status, index))
             }
             val cancel = find<TextView>(R.id.tv_cancel)
-            cancel.setOnClickListener(BottomSheetDialogsClick42(cancel, 800, this))
+            cancel.setOnClickListener(TimeSlotCancelListener(cancel, 800, this))
             val confirm = find<TextView>(R.id.tv_confirm)
             confirm.setOnClickListener(
-                BottomSheetDialogsClick43(
+                TimeSlotConfirmListener(
                     confirm, 800, ref(week), typeInt, ref(wheels[0]), ref(wheels[1]),
                     ref(wheels[2]), ref(wheels[3]), this, block
                 )

@@ -2,29 +2,29 @@ package com.calterix.library.ui.dialog
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.getLastClickTime
 import com.calterix.library.etx.setLastClickTime
 
 /**
- * Closes the dialog on click. Clicks inside the time window are dropped unless the view is
- * Checkable.
+ * Dismisses the dialog and reports 0 to block.
  */
-class BottomSheetDialogsClick42(
+class TwoItemFirstListener(
     private val clickedView: View,
     private val time: Long,
-    private val dialog: MaterialDialog
+    private val dialog: MaterialDialog,
+    private val block: (Int) -> Unit,
 ) : View.OnClickListener {
-    /**
-     * If clickedView is not a TextView, the cast throws and the dialog stays open.
-     */
     override fun onClick(v: View) {
         val currentClickTime = System.currentTimeMillis()   //获取当前时间
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
-            (clickedView as TextView).apply {
+            (clickedView as ConstraintLayout).apply {
+                // The dismissal comes first, so block runs after the dialog is gone. If
+                // clickedView is not a ConstraintLayout, the cast throws before either step.
                 dialog.dismiss()
+                block(0)
             }
         }
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * Handler for the fourth, custom option. It checks child 3 and swaps the preset panel for the time
  * pickers.
  */
-class BottomSheetDialogsClick41(
+class TimeSlotCustomListener(
     private val clickedView: View,
     private val time: Long,
     private val clType: Ref.ObjectRef<*>,
@@ -37,7 +37,7 @@ class BottomSheetDialogsClick41(
                 }
                 (clTime.element as ConstraintLayout).visibility = View.VISIBLE
                 (clTimeTemp.element as ConstraintLayout).visibility = View.GONE
-                // Any type other than 0, 1 or 2 makes BottomSheetDialogsClick43 read the start and
+                // Any type other than 0, 1 or 2 makes TimeSlotConfirmListener read the start and
                 // end wheels. Setting 3 therefore selects the custom times.
                 typeInt.element = 3
             }

@@ -11,33 +11,30 @@ import com.calterix.library.etx.setLastClickTime
 import kotlin.jvm.internal.Ref
 
 /**
- * Handler for the first type option. It checks child 0 of the type group, shows the preset panel
- * instead of the time pickers, shows only the start label with the all-day text, and records type
- * 0.
+ * Handler for the third type option. It checks child 2 and shows both labels with their captions
+ * for an overnight range, 20:00 the same day to 06:00 the next day, as type 2.
  */
-class BottomSheetDialogsClick38(
+class TimeSlotNightListener(
     private val clickedView: View,
     private val time: Long,
     private val clType: Ref.ObjectRef<*>,
     private val clTime: Ref.ObjectRef<*>,
     private val clTimeTemp: Ref.ObjectRef<*>,
-    private val tvSTimeBottom: Ref.ObjectRef<*>,
-    private val tvETimeBottom: Ref.ObjectRef<*>,
     private val tvSTime: Ref.ObjectRef<*>,
     private val tvETime: Ref.ObjectRef<*>,
+    private val tvSTimeBottom: Ref.ObjectRef<*>,
+    private val tvETimeBottom: Ref.ObjectRef<*>,
     private val typeInt: Ref.IntRef
-) :
-
-    View.OnClickListener {
+) : View.OnClickListener {
     override fun onClick(v: View) {
         val currentClickTime = System.currentTimeMillis()   //获取当前时间
-        // Checkable views skip the debounce entirely. Other views only pass when more than time
-        // milliseconds have elapsed since the last accepted click.
+        // Same debounce as the other handlers. Checkable views always pass; other views need more
+        // than time ms since the last accepted click.
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
             (clickedView as RadioButton).apply {
                 (clType.element as ConstraintLayout).forEachIndexed { i, view ->
-                    if (i == 0) {
+                    if (i == 2) {
                         (view as RadioButton).isChecked = true
                     } else {
                         (view as RadioButton).isChecked = false
@@ -45,20 +42,21 @@ class BottomSheetDialogsClick38(
                 }
                 (clTime.element as ConstraintLayout).visibility = View.INVISIBLE
                 (clTimeTemp.element as ConstraintLayout).visibility = View.VISIBLE
-                (tvSTimeBottom.element as TextView).visibility =
-                    View.GONE
-                (tvETimeBottom.element as TextView).visibility =
-                    View.GONE
-
                 (tvSTime.element as TextView).visibility =
                     View.VISIBLE
                 (tvETime.element as TextView).visibility =
-                    View.GONE
+                    View.VISIBLE
+                (tvSTimeBottom.element as TextView).visibility =
+                    View.VISIBLE
+                (tvETimeBottom.element as TextView).visibility =
+                    View.VISIBLE
                 (tvSTime.element as TextView).text =
-                    "全天\n24小时"
-                // BottomSheetDialogsClick43 turns type 0 into 00:00 to 23:59. The label text here
-                // is for display only.
-                typeInt.element = 0
+                    "当天 20:00"
+                (tvETime.element as TextView).text =
+                    "次日 06:00"
+                // With type 2 the end is earlier on the clock than the start.
+                // TimeSlotConfirmListener passes "20:00" and "06:00" with no day marker.
+                typeInt.element = 2
             }
         }
     }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * Confirm handler for a single time. It closes the dialog and reports the wheel time plus the
  * indices of the selected children.
  */
-class BottomSheetDialogsClick46(
+class TimingConfirmListener(
     private val clickedView: View,
     private val time: Long,
     private val dialog: MaterialDialog,
@@ -31,7 +31,7 @@ class BottomSheetDialogsClick46(
             (clickedView as TextView).apply {
                 dialog.dismiss()
                 // Indices are added unchanged, so the first child gives 0 here, unlike the 7 used
-                // by BottomSheetDialogsClick43.
+                // by TimeSlotConfirmListener.
                 val timeSlot = arrayListOf<Int>()
                 (linearLayout.element as ViewGroup).forEachIndexed { day, view ->
                     if (view.isSelected) timeSlot.add(day)

@@ -3,7 +3,7 @@ package com.calterix.library.ui.dialog
 import com.lorrero.ui.ColorSelectorBuilder
 import com.lorrero.ui.State
 
-object TimeSlotColorSelector2 : (ColorSelectorBuilder) -> Unit {
+object TimeSlotDaytimeColorSelector : (ColorSelectorBuilder) -> Unit {
     /**
      * The checked state gets its own color; all other states use the default.
      */

@@ -10,7 +10,7 @@ import com.calterix.library.etx.setLastClickTime
 /**
  * Closes the dialog on click. Clicks within time ms are dropped unless the view is Checkable.
  */
-class BottomSheetDialogsClick45(
+class TimingCancelListener(
     private val clickedView: View,
     private val time: Long,
     private val dialog: MaterialDialog

@@ -10,7 +10,7 @@ import com.calterix.library.etx.setLastClickTime
  * Dismisses dialog on click. The dialog is captured at construction, so this listener has to be
  * built after the dialog it closes.
  */
-class BottomSheetDialogs3(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
+class TwoItemCancelListener(private val clickView: View, private val interval: Long, private val dialog: MaterialDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         val currentClickTime= System.currentTimeMillis()
         // Ignore repeated clicks within the interval; checkable views always pass.

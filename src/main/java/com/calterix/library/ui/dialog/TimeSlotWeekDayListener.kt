@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Toggles one entry, keyed by index, in the shared status array, so that at least one entry stays
  * true.
  */
-class BottomSheetDialogsClick44(
+class TimeSlotWeekDayListener(
     private val clickedView: View,
     private val time: Long,
     private val status: Ref.ObjectRef<*>,

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
  * Confirm handler. It gathers the selected days and the start and end times for the current type,
  * closes the dialog, then hands everything to block.
  */
-class BottomSheetDialogsClick43(
+class TimeSlotConfirmListener(
     private val clickedView: View,
     private val time: Long,
     private val linearLayout: Ref.ObjectRef<*>,
