@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Shows the picked text and stores it by the item's identifier; throws if either Ref is unset.
  */
-class SubtitleSelectionHandler1(
+class DialogService2TextSelect(
     private val subtitleView: Ref.ObjectRef<TextView?>,
     private val hashMap: Ref.ObjectRef<HashMap<String, String?>?>,
     private val item: InputParam
