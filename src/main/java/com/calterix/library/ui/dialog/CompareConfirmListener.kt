@@ -18,7 +18,7 @@ class CompareConfirmListener(
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
             // Argument order is compare wheel, then value wheel; either ref still null throws
             // NullPointerException. Both are read after dismiss().

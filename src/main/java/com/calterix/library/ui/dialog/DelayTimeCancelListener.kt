@@ -15,7 +15,7 @@ class DelayTimeCancelListener(
         // Strictly greater than `time`, so a click exactly `time` ms later is dropped; Checkable
         // views always pass.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
         }
     }

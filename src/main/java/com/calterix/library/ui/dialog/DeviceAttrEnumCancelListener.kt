@@ -15,7 +15,7 @@ class DeviceAttrEnumCancelListener(
         // Only accepted clicks update lastClickTime, so rapid taps cannot keep extending the
         // blocked window.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
         }
     }

@@ -15,7 +15,7 @@ class DeviceAttrListCancelListener(
         // Checkable views skip the interval check, so every toggle dismisses; other views need
         // more than `time` ms since the last click.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
         }
     }

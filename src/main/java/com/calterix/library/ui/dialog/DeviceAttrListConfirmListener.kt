@@ -19,7 +19,7 @@ class DeviceAttrListConfirmListener(
         // The timestamp changes only on an accepted click, so ignored taps do not push the wait
         // window forward.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
             // Runs after dismiss(); throws NullPointerException if wheelView.element was never
             // assigned.

@@ -15,7 +15,7 @@ class DeviceAttrsCancelListener(
         // The check uses singleClick, not `v`: a click within `time` ms of its last accepted click
         // is ignored, unless it is Checkable.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
         }
     }

@@ -15,7 +15,7 @@ class DialogAttrDetailCancelListener(
         // With time 1000 and the last click at 5000, a click at 5600 is ignored; Checkable views
         // still dismiss.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
         }
     }

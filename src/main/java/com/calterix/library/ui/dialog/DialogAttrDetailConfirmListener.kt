@@ -17,7 +17,7 @@ class DialogAttrDetailConfirmListener(
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
             // timeRef goes out as Float.toString, e.g. 1.5f becomes "1.5" and 2f becomes "2.0";
             // both refs are read after dismiss().

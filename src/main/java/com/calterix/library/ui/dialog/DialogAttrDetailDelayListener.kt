@@ -21,7 +21,7 @@ class DialogAttrDetailDelayListener(
         // Debounced so a double tap calls delayTimeDialog once; the picked value is handled by
         // DialogAttrDelayTimeSelect, built over delayTimeView and timeRef.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             BottomSheetDialogs.delayTimeDialog(
                 context,
                 delayTime,

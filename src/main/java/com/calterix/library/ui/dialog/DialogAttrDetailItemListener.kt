@@ -21,7 +21,7 @@ class DialogAttrDetailItemListener(
         // Opens the attribute picker only on an accepted click and dismisses nothing; the picked
         // the chosen entry and its text go to itemData and itemTitle.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             // The fifth parameter keeps its default value
             BottomSheetDialogs
                 .deviceAttrEnum(

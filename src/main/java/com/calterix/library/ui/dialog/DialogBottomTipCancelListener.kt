@@ -15,7 +15,7 @@ class DialogBottomTipCancelListener(
         // Dismisses only when more than `time` ms have passed since the last accepted click, or
         // when the view is Checkable.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
         }
     }

@@ -14,7 +14,7 @@ class DialogBottomTipConfirmListener(
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             // block is called after dismiss() and only for clicks that pass the debounce check.
             dialog.dismiss()
             block()

@@ -15,7 +15,7 @@ class DialogServiceCancelListener(
         // The timestamp is recorded before dismissing, so a second tap during dismissal falls
         // inside the window.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
         }
     }

@@ -18,7 +18,7 @@ class DialogServiceConfirmListener(
     override fun onClick(v: View?) {
         val currentClickTime = System.currentTimeMillis()
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
             // hashMap.element is read and converted at click time, so changes made before the
             // click are included; timeRef is passed as a Float.

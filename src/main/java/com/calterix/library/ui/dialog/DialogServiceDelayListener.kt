@@ -21,7 +21,7 @@ class DialogServiceDelayListener(
         // delayTimeDialog opens once per accepted click; its result goes to DialogServiceDelayTimeSelect,
         // built over delayTimeView and timeRef.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             BottomSheetDialogs.delayTimeDialog(
                 context,
                 delayTime,

@@ -15,7 +15,7 @@ class SheetCancelListener(
         // Drops a click within `time` ms of the last accepted one, e.g. 300 ms later with time
         // 500; Checkable views always pass.
         if (currentClickTime - singleClick.lastClickTime > time || singleClick is Checkable) {
-            (singleClick ).lastClickTime = currentClickTime
+            singleClick.lastClickTime = currentClickTime
             dialog.dismiss()
         }
     }
