@@ -2,7 +2,6 @@ package com.calterix.library.ui.dialog
 
 import android.view.View
 import android.widget.Checkable
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
 
@@ -20,7 +19,6 @@ class DismissInvokeOneListener(
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - target.lastClickTime > time || target is Checkable) {
             target.lastClickTime = currentTimeMillis
-            (target as ConstraintLayout)
             // Dismiss runs before the callback, so block sees the dialog already closed.
             dialog.dismiss()
             block.invoke(1)

@@ -2,7 +2,6 @@ package com.calterix.library.ui.dialog
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
 
@@ -19,7 +18,6 @@ class DismissTextListener(
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - target.lastClickTime > time || target is Checkable) {
             target.lastClickTime = currentTimeMillis
-            (target as TextView)
             dialog.dismiss()
         }
     }

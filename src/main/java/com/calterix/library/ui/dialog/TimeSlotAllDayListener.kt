@@ -35,31 +35,29 @@ class TimeSlotAllDayListener(
         // milliseconds have elapsed since the last accepted click.
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
-            (clickedView as RadioButton).apply {
-                (clType.element as ConstraintLayout).forEachIndexed { i, view ->
-                    if (i == 0) {
-                        (view as RadioButton).isChecked = true
-                    } else {
-                        (view as RadioButton).isChecked = false
-                    }
+            (clType.element as ConstraintLayout).forEachIndexed { i, view ->
+                if (i == 0) {
+                    (view as RadioButton).isChecked = true
+                } else {
+                    (view as RadioButton).isChecked = false
                 }
-                (clTime.element as ConstraintLayout).visibility = View.INVISIBLE
-                (clTimeTemp.element as ConstraintLayout).visibility = View.VISIBLE
-                (tvSTimeBottom.element as TextView).visibility =
-                    View.GONE
-                (tvETimeBottom.element as TextView).visibility =
-                    View.GONE
-
-                (tvSTime.element as TextView).visibility =
-                    View.VISIBLE
-                (tvETime.element as TextView).visibility =
-                    View.GONE
-                (tvSTime.element as TextView).text =
-                    "全天\n24小时"
-                // TimeSlotConfirmListener turns type 0 into 00:00 to 23:59. The label text here
-                // is for display only.
-                typeInt.element = 0
             }
+            (clTime.element as ConstraintLayout).visibility = View.INVISIBLE
+            (clTimeTemp.element as ConstraintLayout).visibility = View.VISIBLE
+            (tvSTimeBottom.element as TextView).visibility =
+                View.GONE
+            (tvETimeBottom.element as TextView).visibility =
+                View.GONE
+
+            (tvSTime.element as TextView).visibility =
+                View.VISIBLE
+            (tvETime.element as TextView).visibility =
+                View.GONE
+            (tvSTime.element as TextView).text =
+                "全天\n24小时"
+            // TimeSlotConfirmListener turns type 0 into 00:00 to 23:59. The label text here
+            // is for display only.
+            typeInt.element = 0
         }
     }
 }

@@ -2,7 +2,6 @@ package com.calterix.library.ui.dialog
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.getLastClickTime
 import com.calterix.library.etx.setLastClickTime
@@ -16,16 +15,11 @@ class TimeSlotCancelListener(
     private val time: Long,
     private val dialog: MaterialDialog
 ) : View.OnClickListener {
-    /**
-     * If clickedView is not a TextView, the cast throws and the dialog stays open.
-     */
     override fun onClick(v: View) {
         val currentClickTime = System.currentTimeMillis()   //获取当前时间
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
-            (clickedView as TextView).apply {
-                dialog.dismiss()
-            }
+            dialog.dismiss()
         }
     }
 }

@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
-import android.widget.TextView
 import androidx.core.view.forEachIndexed
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.getLastClickTime
@@ -32,32 +31,30 @@ class TimeSlotConfirmListener(
         val currentClickTime = System.currentTimeMillis()   //获取当前时间
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
-            (clickedView as TextView).apply {
-                val timeSlot = arrayListOf<Int>()
-                // the first child stands for day 7, the others for their own index
-                (linearLayout.element as ViewGroup).forEachIndexed { day, view ->
-                    if (view.isSelected) timeSlot.add(if (day == 0) 7 else day)
-                }
-                // Types 0 to 2 use fixed times. Any other type reads the hour and minute wheels,
-                // whose selected data must be Strings; for example, "08" and "30" give "08:30".
-                val timeStampStart = when (typeInt.element) {
-                    0 -> "00:00"
-                    1 -> "07:00"
-                    2 -> "20:00"
-                    else -> (hourStart.element as WheelView<*>).selectedItemData as String + ":" + (minStart.element as WheelView<*>).selectedItemData as String
-                }
-                val timeStampEnd = when (typeInt.element) {
-                    0 -> "23:59"
-                    1 -> "18:00"
-                    2 -> "06:00"
-                    else -> (hourEnd.element as WheelView<*>).selectedItemData as String + ":" + (minEnd.element as WheelView<*>).selectedItemData as String
-                }
-                dialog.dismiss()
-                // block receives the days in child order, so selecting children 0 and 2 yields [7,
-                // 2]. If nothing is selected, an empty list is passed.
-                block(typeInt.element, timeStampStart, timeStampEnd, timeSlot)
-                Log.d("BottomSheetDialogs", "timeSlot: ${timeSlot.toTypedArray().contentToString()}")
+            val timeSlot = arrayListOf<Int>()
+            // the first child stands for day 7, the others for their own index
+            (linearLayout.element as ViewGroup).forEachIndexed { day, view ->
+                if (view.isSelected) timeSlot.add(if (day == 0) 7 else day)
             }
+            // Types 0 to 2 use fixed times. Any other type reads the hour and minute wheels,
+            // whose selected data must be Strings; for example, "08" and "30" give "08:30".
+            val timeStampStart = when (typeInt.element) {
+                0 -> "00:00"
+                1 -> "07:00"
+                2 -> "20:00"
+                else -> (hourStart.element as WheelView<*>).selectedItemData as String + ":" + (minStart.element as WheelView<*>).selectedItemData as String
+            }
+            val timeStampEnd = when (typeInt.element) {
+                0 -> "23:59"
+                1 -> "18:00"
+                2 -> "06:00"
+                else -> (hourEnd.element as WheelView<*>).selectedItemData as String + ":" + (minEnd.element as WheelView<*>).selectedItemData as String
+            }
+            dialog.dismiss()
+            // block receives the days in child order, so selecting children 0 and 2 yields [7,
+            // 2]. If nothing is selected, an empty list is passed.
+            block(typeInt.element, timeStampStart, timeStampEnd, timeSlot)
+            Log.d("BottomSheetDialogs", "timeSlot: ${timeSlot.toTypedArray().contentToString()}")
         }
     }
 }

@@ -27,20 +27,18 @@ class TimeSlotCustomListener(
         val currentClickTime = System.currentTimeMillis()   //获取当前时间
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
-            (clickedView as RadioButton).apply {
-                (clType.element as ConstraintLayout).forEachIndexed { i, view ->
-                    if (i == 3) {
-                        (view as RadioButton).isChecked = true
-                    } else {
-                        (view as RadioButton).isChecked = false
-                    }
+            (clType.element as ConstraintLayout).forEachIndexed { i, view ->
+                if (i == 3) {
+                    (view as RadioButton).isChecked = true
+                } else {
+                    (view as RadioButton).isChecked = false
                 }
-                (clTime.element as ConstraintLayout).visibility = View.VISIBLE
-                (clTimeTemp.element as ConstraintLayout).visibility = View.GONE
-                // Any type other than 0, 1 or 2 makes TimeSlotConfirmListener read the start and
-                // end wheels. Setting 3 therefore selects the custom times.
-                typeInt.element = 3
             }
+            (clTime.element as ConstraintLayout).visibility = View.VISIBLE
+            (clTimeTemp.element as ConstraintLayout).visibility = View.GONE
+            // Any type other than 0, 1 or 2 makes TimeSlotConfirmListener read the start and
+            // end wheels. Setting 3 therefore selects the custom times.
+            typeInt.element = 3
         }
     }
 }

@@ -32,32 +32,30 @@ class TimeSlotDaytimeListener(
         // milliseconds of the last accepted one is dropped.
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
-            (clickedView as RadioButton).apply {
-                (clType.element as ConstraintLayout).forEachIndexed { i, view ->
-                    if (i == 1) {
-                        (view as RadioButton).isChecked = true
-                    } else {
-                        (view as RadioButton).isChecked = false
-                    }
+            (clType.element as ConstraintLayout).forEachIndexed { i, view ->
+                if (i == 1) {
+                    (view as RadioButton).isChecked = true
+                } else {
+                    (view as RadioButton).isChecked = false
                 }
-                (clTime.element as ConstraintLayout).visibility = View.INVISIBLE
-                (clTimeTemp.element as ConstraintLayout).visibility = View.VISIBLE
-                (tvSTime.element as TextView).visibility =
-                    View.VISIBLE
-                (tvSTimeBottom.element as TextView).visibility =
-                    View.VISIBLE
-                (tvETimeBottom.element as TextView).visibility =
-                    View.VISIBLE
-                (tvETime.element as TextView).visibility =
-                    View.VISIBLE
-                (tvSTime.element as TextView).text =
-                    "当天 07:00"
-                (tvETime.element as TextView).text =
-                    "当天 18:00"
-                // The labels are display text only. TimeSlotConfirmListener derives the
-                // submitted start and end times from this type value.
-                typeInt.element = 1
             }
+            (clTime.element as ConstraintLayout).visibility = View.INVISIBLE
+            (clTimeTemp.element as ConstraintLayout).visibility = View.VISIBLE
+            (tvSTime.element as TextView).visibility =
+                View.VISIBLE
+            (tvSTimeBottom.element as TextView).visibility =
+                View.VISIBLE
+            (tvETimeBottom.element as TextView).visibility =
+                View.VISIBLE
+            (tvETime.element as TextView).visibility =
+                View.VISIBLE
+            (tvSTime.element as TextView).text =
+                "当天 07:00"
+            (tvETime.element as TextView).text =
+                "当天 18:00"
+            // The labels are display text only. TimeSlotConfirmListener derives the
+            // submitted start and end times from this type value.
+            typeInt.element = 1
         }
     }
 }

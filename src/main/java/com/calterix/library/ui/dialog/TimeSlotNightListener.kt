@@ -32,32 +32,30 @@ class TimeSlotNightListener(
         // than time ms since the last accepted click.
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
-            (clickedView as RadioButton).apply {
-                (clType.element as ConstraintLayout).forEachIndexed { i, view ->
-                    if (i == 2) {
-                        (view as RadioButton).isChecked = true
-                    } else {
-                        (view as RadioButton).isChecked = false
-                    }
+            (clType.element as ConstraintLayout).forEachIndexed { i, view ->
+                if (i == 2) {
+                    (view as RadioButton).isChecked = true
+                } else {
+                    (view as RadioButton).isChecked = false
                 }
-                (clTime.element as ConstraintLayout).visibility = View.INVISIBLE
-                (clTimeTemp.element as ConstraintLayout).visibility = View.VISIBLE
-                (tvSTime.element as TextView).visibility =
-                    View.VISIBLE
-                (tvETime.element as TextView).visibility =
-                    View.VISIBLE
-                (tvSTimeBottom.element as TextView).visibility =
-                    View.VISIBLE
-                (tvETimeBottom.element as TextView).visibility =
-                    View.VISIBLE
-                (tvSTime.element as TextView).text =
-                    "当天 20:00"
-                (tvETime.element as TextView).text =
-                    "次日 06:00"
-                // With type 2 the end is earlier on the clock than the start.
-                // TimeSlotConfirmListener passes "20:00" and "06:00" with no day marker.
-                typeInt.element = 2
             }
+            (clTime.element as ConstraintLayout).visibility = View.INVISIBLE
+            (clTimeTemp.element as ConstraintLayout).visibility = View.VISIBLE
+            (tvSTime.element as TextView).visibility =
+                View.VISIBLE
+            (tvETime.element as TextView).visibility =
+                View.VISIBLE
+            (tvSTimeBottom.element as TextView).visibility =
+                View.VISIBLE
+            (tvETimeBottom.element as TextView).visibility =
+                View.VISIBLE
+            (tvSTime.element as TextView).text =
+                "当天 20:00"
+            (tvETime.element as TextView).text =
+                "次日 06:00"
+            // With type 2 the end is earlier on the clock than the start.
+            // TimeSlotConfirmListener passes "20:00" and "06:00" with no day marker.
+            typeInt.element = 2
         }
     }
 }

@@ -2,7 +2,6 @@ package com.calterix.library.ui.dialog
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
 import com.zyyoona7.wheel.WheelView
@@ -25,7 +24,6 @@ class TimeWheelConfirmListener(
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - target.lastClickTime > time || target is Checkable) {
             target.lastClickTime = currentTimeMillis
-            (target as TextView)
             dialog.dismiss()
             // For example, positions 1, 5 and 3 give 60 + 5 + 0.3 = 65.3.
             val result =

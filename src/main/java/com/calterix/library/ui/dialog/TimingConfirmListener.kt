@@ -3,7 +3,6 @@ package com.calterix.library.ui.dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
-import android.widget.TextView
 import androidx.core.view.forEachIndexed
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.getLastClickTime
@@ -28,21 +27,19 @@ class TimingConfirmListener(
         val currentClickTime = System.currentTimeMillis()   //获取当前时间
         if (currentClickTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
             clickedView.setLastClickTime(currentClickTime)    //重置点击时间
-            (clickedView as TextView).apply {
-                dialog.dismiss()
-                // Indices are added unchanged, so the first child gives 0 here, unlike the 7 used
-                // by TimeSlotConfirmListener.
-                val timeSlot = arrayListOf<Int>()
-                (linearLayout.element as ViewGroup).forEachIndexed { day, view ->
-                    if (view.isSelected) timeSlot.add(day)
-                }
-                // The time is the hour data, a colon, then the minute data; for example, "09" and
-                // "15" give "09:15". Both wheels must hold Strings.
-                block(
-                    ((hour.element as WheelView<*>).selectedItemData as String) + ":" + ((min.element as WheelView<*>).selectedItemData as String),
-                    timeSlot
-                )
+            dialog.dismiss()
+            // Indices are added unchanged, so the first child gives 0 here, unlike the 7 used
+            // by TimeSlotConfirmListener.
+            val timeSlot = arrayListOf<Int>()
+            (linearLayout.element as ViewGroup).forEachIndexed { day, view ->
+                if (view.isSelected) timeSlot.add(day)
             }
+            // The time is the hour data, a colon, then the minute data; for example, "09" and
+            // "15" give "09:15". Both wheels must hold Strings.
+            block(
+                ((hour.element as WheelView<*>).selectedItemData as String) + ":" + ((min.element as WheelView<*>).selectedItemData as String),
+                timeSlot
+            )
         }
     }
 }

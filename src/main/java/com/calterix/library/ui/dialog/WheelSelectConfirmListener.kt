@@ -2,7 +2,6 @@ package com.calterix.library.ui.dialog
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.calterix.library.etx.lastClickTime
 import com.zyyoona7.wheel.WheelView
@@ -22,7 +21,6 @@ class WheelSelectConfirmListener(
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - target.lastClickTime > time || target is Checkable) {
             target.lastClickTime = currentTimeMillis
-            (target as TextView)
             dialog.dismiss()
             // The wheel is read through the ref at click time, so the latest selection is
             // reported.
