@@ -1,6 +1,5 @@
 package cn.calterix.base.ui
 
-import cn.calterix.base.data.model.AccessToken
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.global.Const
 import cn.calterix.base.utils.SnackbarExtUtils
@@ -28,7 +27,7 @@ object TokenManager {
         var expiresTime = 7200000L
         try {
             val tokenResult = AliRepository.tokenService.accessToken()
-            with((tokenResult.data as AccessToken)) {
+            with(tokenResult.data) {
                 Const.Token.accessToken = accessToken
                 // delay reads this as milliseconds, so expiresIn 7200000 gives a refresh after
                 // 7197000.
@@ -55,7 +54,7 @@ object TokenManager {
     private suspend fun getTokenLc() {
         try {
             val tokenResult = AliRepository.tokenService.accessToken()
-            with((tokenResult.data as AccessToken)) {
+            with(tokenResult.data) {
                 Const.Token.accessToken = accessToken
             }
             //无失效时间 不轮询

@@ -21,7 +21,7 @@ val View.gLoad: GLoad
             gLoad = GLoad()
             setTag(GLOAD_KEY, gLoad)
         }
-        return gLoad as GLoad
+        return gLoad
     }
 
 /**
@@ -33,7 +33,7 @@ fun ViewGroup.showGroupPlaceholder(level: Int = 0) {
         if (level == 0 || it !is ViewGroup) {
             it.showPlaceholder()
         } else {
-            (it as ViewGroup).showGroupPlaceholder(level - 1)
+            it.showGroupPlaceholder(level - 1)
         }
     }
 }

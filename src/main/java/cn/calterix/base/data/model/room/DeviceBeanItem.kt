@@ -40,12 +40,12 @@ data class DeviceBeanItem(
      * must match writeToParcel exactly.
      */
     constructor(source: Parcel) : this(
-        source.readString() as String?, source.readString() as String?, source.readString() as String?,
-        source.readString() as String?, source.readString() as String?, source.readString() as String?,
-        source.readString() as String?, source.readString() as String?, source.readString() as String?,
-        source.readString() as String?, source.readString() as String?, source.readString() as String?,
-        source.readString() as String?, source.readString() as String?, source.readString() as String?,
-        source.readString() as String?, source.readString() as String?, source.readString() as String?)
+        source.readString(), source.readString(), source.readString(),
+        source.readString(), source.readString(), source.readString(),
+        source.readString(), source.readString(), source.readString(),
+        source.readString(), source.readString(), source.readString(),
+        source.readString(), source.readString(), source.readString(),
+        source.readString(), source.readString(), source.readString())
 
     override fun describeContents(): Int = 0
 
