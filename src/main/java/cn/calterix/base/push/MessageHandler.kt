@@ -22,7 +22,6 @@ object MessageHandler : UmengMessageHandler() {
         msg?.let {
             val data = GsonUtils.fromJson(it.custom, PushBean::class.java)
             data?.let {
-                val conent = data.conent//推送内容
                 val params = data.params//参数
                 val type = data.type//类型
                 // Substring match and the first matching branch wins. An empty type matches none,
@@ -53,7 +52,6 @@ object MessageHandler : UmengMessageHandler() {
         msg?.let {
             val data = GsonUtils.fromJson(it.custom, PushBean::class.java)
             data?.let {
-                val conent = data.conent//推送内容
                 val params = data.params//参数
                 val type = data.type//类型
                 when {

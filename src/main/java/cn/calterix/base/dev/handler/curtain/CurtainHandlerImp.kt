@@ -106,9 +106,7 @@ class CurtainHandlerImp(view: CurtainView, device: CommonlyUsedDevice)
 
     override fun changeAtmoLightSwitch() {
         val atmoLightWorkColor = attrProvider.obtainAtmoLightWorkColor()?.deviceAttrValue ?: ""
-        val atmoLightWorkMode = attrProvider.obtainAtmoLightWorkMode()?.deviceAttrValue ?: ""
         val atmoLightSwitch = attrProvider.obtainAtmoLightSwitch()?.deviceAttrValue ?: ""
-        val atmoLightBrightness = attrProvider.obtainAtmoLightBrightness()?.deviceAttrValue ?: ""
         // Only an explicit "0" counts as off. That case turns the light on in mode 0 at brightness
         // 100. Any other value, including a missing attribute, sends off with brightness 0. The
         // current color is kept either way.
@@ -121,9 +119,6 @@ class CurtainHandlerImp(view: CurtainView, device: CommonlyUsedDevice)
 
     override fun changeAtmoLightWorkMode(isOpenAtmo: Boolean) {
         val atmoLightWorkColor = attrProvider.obtainAtmoLightWorkColor()?.deviceAttrValue ?: ""
-        val atmoLightWorkMode = attrProvider.obtainAtmoLightWorkMode()?.deviceAttrValue ?: ""
-        val atmoLightSwitch = attrProvider.obtainAtmoLightSwitch()?.deviceAttrValue ?: ""
-        val atmoLightBrightness = attrProvider.obtainAtmoLightBrightness()?.deviceAttrValue ?: ""
         // The mode is always sent as 1. When isOpenAtmo is true the light is switched off (action
         // 0, brightness 0). Otherwise it is switched on at brightness 100.
         if (isOpenAtmo) {
@@ -144,7 +139,6 @@ class CurtainHandlerImp(view: CurtainView, device: CommonlyUsedDevice)
     }
 
     override fun changeAtmoLightBrightness(brightness: Int) {
-        val atmoLightSwitch = attrProvider.obtainAtmoLightSwitch()?.deviceAttrValue ?: ""
         val atmoLightWorkColor = attrProvider.obtainAtmoLightWorkColor()?.deviceAttrValue ?: ""
         val atmoLightWorkMode = attrProvider.obtainAtmoLightWorkMode()?.deviceAttrValue ?: ""
         // The switch follows the brightness. For example, 0 or less sends action 0, and 35 sends
@@ -156,7 +150,6 @@ class CurtainHandlerImp(view: CurtainView, device: CommonlyUsedDevice)
         // Nothing is sent when the device reports no outline switch attribute.
         attrProvider.obtainOutlineLightSwitch()?.let {
             val outlineLightSwitch = it.deviceAttrValue
-            val outlineLightBrightness = attrProvider.obtainOutlineLightBrightness()?.deviceAttrValue ?: ""
             // "0" turns the light on at 100. Any other value turns it off with brightness 0.
             if (outlineLightSwitch == "0") {
                 controlOutlineLight("1", "100")

@@ -428,7 +428,7 @@ class TvWallCabinetHandlerImp(view: TvWallCabinetView, device: CommonlyUsedDevic
             refreshDeviceAttr()
 
             val data = setDeviceAttr("TurntableCycleLtSw", turn)
-            val view = executeOnView {
+            executeOnView {
                 commonObserver(it, data)
             }
         }
@@ -443,7 +443,7 @@ class TvWallCabinetHandlerImp(view: TvWallCabinetView, device: CommonlyUsedDevic
             refreshDeviceAttr()
 
             val data = setDeviceAttr("TurntableNeonLtSw", turn)
-            val view = executeOnView {
+            executeOnView {
                 commonObserver(it, data)
             }
         }
