@@ -5,7 +5,7 @@ package cn.calterix.base.data.model.room
  */
 data class EditWcParam(
     var id: String = "",
-    var sceneVo: SceneVo3 = SceneVo3(),
+    var sceneVo: EditSceneVo = EditSceneVo(),
     var serviceParamList: List<ServiceParamII> = emptyList(),
     var timestamp: String = System.currentTimeMillis().toString(),
 )

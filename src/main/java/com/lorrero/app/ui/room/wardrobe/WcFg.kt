@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import cn.calterix.base.data.model.room.EditWcParam
-import cn.calterix.base.data.model.room.SceneVo3
+import cn.calterix.base.data.model.room.EditSceneVo
 import cn.calterix.base.data.model.room.ServiceParam
 import cn.calterix.base.data.model.room.ServiceParamII
 import cn.calterix.base.data.model.room.WcParam
@@ -222,7 +222,7 @@ class WcFg : BaseWardrobeFg(), IWardrobe, IWs {
             vm.editWcTime(
                 EditWcParam().apply {
                     id = bean.id
-                    sceneVo = SceneVo3().apply {
+                    sceneVo = EditSceneVo().apply {
                         id = bean.sceneVo.id
                         isReuse = bean.sceneVo.isReuse
                         name = bean.sceneVo.name

@@ -3,7 +3,7 @@ package cn.calterix.base.data.model.room
 /**
  * 创建Rule行为 主实体类
  * */
-public data class SceneVo3(
+public data class EditSceneVo(
     var id: String = "",
     var name: String = "",
 
