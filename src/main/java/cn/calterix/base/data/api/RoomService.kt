@@ -42,7 +42,7 @@ import cn.calterix.base.data.model.room.HomeListBean
 import cn.calterix.base.data.model.room.InvokeServiceBean
 import cn.calterix.base.data.model.room.LsNameBean
 import cn.calterix.base.data.model.room.PresetParam
-import cn.calterix.base.data.model.room.PresetParam2
+import cn.calterix.base.data.model.room.EditPresetParam
 import cn.calterix.base.data.model.room.RoomDetailBeanIII
 import cn.calterix.base.data.model.room.RoomEnvironment
 import cn.calterix.base.data.model.room.RoomListBeanItem
@@ -317,7 +317,7 @@ interface RoomService {
     // 编辑预设
     @Headers("IsUDP: false")
     @POST("openApi/iot/scene/editCBsterilizeSwScene")
-    suspend fun editTime(@Body param: PresetParam2): Response<SetTimeBean>
+    suspend fun editTime(@Body param: EditPresetParam): Response<SetTimeBean>
 
 
     /**

@@ -1,7 +1,7 @@
 package cn.calterix.base.data.model.room
 
 /**
- * Same fields as ScenesSet2 without id; no defaults, so every field is required.
+ * Same fields as EditScenesSet without id; no defaults, so every field is required.
  */
 data class ScenesSet(
     var actionType: String,

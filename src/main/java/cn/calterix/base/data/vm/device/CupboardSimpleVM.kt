@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 
 import cn.calterix.base.data.model.room.ChangeDevBean
 import cn.calterix.base.data.model.room.PresetParam
-import cn.calterix.base.data.model.room.PresetParam2
+import cn.calterix.base.data.model.room.EditPresetParam
 import cn.calterix.base.data.model.room.SetTimeBean
 import cn.calterix.base.data.repository.AliRepository
 import cn.calterix.base.data.src.Resource
@@ -84,7 +84,7 @@ class CupboardSimpleVM : BaseDeviceVm() {
      */
     fun createSterilizeAppointmentTime(presetParam: PresetParam): LiveData<out Resource<SetTimeBean>> {
         return simpleEmit {
-            // Creating and editing take different parameter types, PresetParam and PresetParam2,
+            // Creating and editing take different parameter types, PresetParam and EditPresetParam,
             // and both go through AliRepository.roomService rather than the repository instance.
             AliRepository.roomService.setTime(presetParam)
         }
@@ -93,7 +93,7 @@ class CupboardSimpleVM : BaseDeviceVm() {
     /**
      *橱电柜编辑消毒预约定时
      */
-    fun editSterilizeAppointmentTime(presetParam: PresetParam2): LiveData<out Resource<SetTimeBean>> {
+    fun editSterilizeAppointmentTime(presetParam: EditPresetParam): LiveData<out Resource<SetTimeBean>> {
         return simpleEmit {
             AliRepository.roomService.editTime(presetParam)
         }

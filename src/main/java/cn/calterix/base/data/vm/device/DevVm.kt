@@ -34,7 +34,7 @@ import cn.calterix.base.data.model.room.FamilyMenList
 import cn.calterix.base.data.model.room.InvokeServiceBean
 import cn.calterix.base.data.model.room.LsNameBean
 import cn.calterix.base.data.model.room.PresetParam
-import cn.calterix.base.data.model.room.PresetParam2
+import cn.calterix.base.data.model.room.EditPresetParam
 import cn.calterix.base.data.model.room.SceneEnableBean
 import cn.calterix.base.data.model.room.SetFpNameBean
 import cn.calterix.base.data.model.room.SetTimeBean
@@ -260,7 +260,7 @@ open class DevVm : SimpleVM() {
         setTimeRequest(presetParam)
     }
 
-    fun editTime(presetParam: PresetParam2): LiveData<out Resource<SetTimeBean>> = simpleEmit {
+    fun editTime(presetParam: EditPresetParam): LiveData<out Resource<SetTimeBean>> = simpleEmit {
         editTimeRequest(presetParam)
     }
 

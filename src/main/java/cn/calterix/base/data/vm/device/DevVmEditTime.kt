@@ -1,14 +1,14 @@
 package cn.calterix.base.data.vm.device
 
 import cn.calterix.base.data.model.Response
-import cn.calterix.base.data.model.room.PresetParam2
+import cn.calterix.base.data.model.room.EditPresetParam
 import cn.calterix.base.data.model.room.SetTimeBean
 import cn.calterix.base.data.repository.AliRepository
 
 /**
  * Passes presetParam unchanged; failures from roomService propagate, nothing is caught here.
  */
-suspend fun editTime(presetParam: PresetParam2): Response<SetTimeBean> =
+suspend fun editTime(presetParam: EditPresetParam): Response<SetTimeBean> =
     AliRepository.roomService.editTime(
         presetParam
     )

@@ -1,17 +1,17 @@
 package cn.calterix.base.data.model.room
 
 /**
- * Adds id to PresetParam's fields and holds the Vo2 rule types; each instance gets its own empty
+ * Adds id to PresetParam's fields and holds the Edit rule types; each instance gets its own empty
  * lists.
  */
-data class PresetParam2(
+data class EditPresetParam(
     var name: String = "",  //场景名称
     var id: String = "",
     var deviceAttrKey: String = "",
     var isReuse: String = "N",
     var deviceId: String = "",
     var homeId: String = "",
-    val ruleGroupVoList: MutableList<RuleGroupVo2> = mutableListOf(),
-    val sceneSetRuleVoList: MutableList<SceneSetRuleVo2> = mutableListOf(),
+    val ruleGroupVoList: MutableList<EditRuleGroupVo> = mutableListOf(),
+    val sceneSetRuleVoList: MutableList<EditSceneSetRuleVo> = mutableListOf(),
     val timestamp: String = System.currentTimeMillis().toString()
 )

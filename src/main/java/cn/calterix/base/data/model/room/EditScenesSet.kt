@@ -3,7 +3,7 @@ package cn.calterix.base.data.model.room
 /**
  * ScenesSetVo.,creat act need it
 * */
-data class ScenesSet2(
+data class EditScenesSet(
     var id: String = "",
     var actionType: String,
     var deviceAttrKey: String,
