@@ -104,8 +104,8 @@ class WebSocketManager : WebSocketListener() {
                 // The data array is passed on as JSON array text, while the two branches below
                 // pass the data value as a plain string.
                 jsonObject.optJSONArray("data")?.let {
-                    mList.forEach { it1 ->
-                        it1.onPropertiesChanged(webSocket, it.toString())
+                    mList.forEach { listener ->
+                        listener.onPropertiesChanged(webSocket, it.toString())
                     }
                 }
             }
@@ -113,23 +113,23 @@ class WebSocketManager : WebSocketListener() {
                 // optString returns "" rather than null for a missing key, so listeners can
                 // receive an empty string here.
                 jsonObject.optString("data")?.let {
-                    mList.forEach { it1 ->
-                        it1.onPropertiesChanged(webSocket, it)
+                    mList.forEach { listener ->
+                        listener.onPropertiesChanged(webSocket, it)
                     }
                 }
             }
             "aliIot.infra.property" -> {
                 jsonObject.optString("data")?.let {
-                    mList.forEach { it1 ->
-                        it1.onPropertiesChanged(webSocket, it)
+                    mList.forEach { listener ->
+                        listener.onPropertiesChanged(webSocket, it)
                     }
                 }
             }
             "aliIot.property.convert" -> {
                 val dataObject = jsonObject.optJSONObject("data")
                 dataObject?.let {
-                    mList.forEach { it1 ->
-                        it1.onLevel(it.toString())
+                    mList.forEach { listener ->
+                        listener.onLevel(it.toString())
                     }
                 }
             }
@@ -137,8 +137,8 @@ class WebSocketManager : WebSocketListener() {
                 val dataObject = jsonObject.optJSONObject("data")
                 // 智能盒子
                 dataObject?.let {
-                    mList.forEach { it1 ->
-                        it1.onBoxPush(it.toString())
+                    mList.forEach { listener ->
+                        listener.onBoxPush(it.toString())
                     }
                 }
             }
@@ -165,8 +165,8 @@ class WebSocketManager : WebSocketListener() {
                 // Here "data" is read as text and parsed by Gson. A missing key gives "" to parse.
                 val dataObject = jsonObject.optString("data")
                 val event = GsonUtils.fromJson(dataObject, IotPushEvent::class.java)
-                mList.forEach { it1 ->
-                    it1.onPushEvent(webSocket, event)
+                mList.forEach { listener ->
+                    listener.onPushEvent(webSocket, event)
                 }
             }
             else -> {

@@ -4,9 +4,9 @@ import org.json.JSONObject
 
 class LiftCameraVM : BaseDeviceVm() {
     fun setLift(op: OP) = simpleEmit {
-        val obj = JSONObject()
-        obj.put("Camerariseandfall", op.value)
-        val s = obj.toString()
+        val params = JSONObject()
+        params.put("Camerariseandfall", op.value)
+        val s = params.toString()
         // Throws NullPointerException if dev, its product key or device name is null.
         repository.deviceService.setDeviceAttr(
                 dev!!.productKey!!,

@@ -97,8 +97,8 @@ class TvHandlerImp(val mainHandler: AudiovisualCabinetHandler, view: TvView, dev
             }
         }
 //        改变模式的时候也需要改变电视模式开关，设置为0
-        val deviceAttrBeanItem1 = attrProvider.obtainTvModeSwitch()
-        deviceAttrBeanItem1?.let {
+        val tvModeSwitch = attrProvider.obtainTvModeSwitch()
+        tvModeSwitch?.let {
             it.deviceAttrValue="0"
         }
 
@@ -131,8 +131,8 @@ class TvHandlerImp(val mainHandler: AudiovisualCabinetHandler, view: TvView, dev
 
         }
 //        改变模式的时候也需要改变展示模式，设置为0
-        val deviceAttrBeanItem1 = attrProvider.obtainShowModeSw()
-        deviceAttrBeanItem1?.let {
+        val showModeSwitch = attrProvider.obtainShowModeSw()
+        showModeSwitch?.let {
             it.deviceAttrValue="0"
         }
         refreshDeviceAttr()
@@ -209,8 +209,8 @@ class TvHandlerImp(val mainHandler: AudiovisualCabinetHandler, view: TvView, dev
         val liveData = invokeDeviceService("LeftTurnCtrl","{action:1}")
         executeOnView { view ->
             customizeSuccessObserver(view, liveData){
-                val liveData2 = invokeDeviceService("LeftTurnCtrl","{action:0}")
-                commonObserver(view, liveData2)
+                val stopLiveData = invokeDeviceService("LeftTurnCtrl","{action:0}")
+                commonObserver(view, stopLiveData)
             }
         }
 
@@ -222,8 +222,8 @@ class TvHandlerImp(val mainHandler: AudiovisualCabinetHandler, view: TvView, dev
         val liveData = invokeDeviceService("RightTurnCtrl","{action:1}")
         executeOnView { view ->
             customizeSuccessObserver(view, liveData){
-                val liveData2 = invokeDeviceService("RightTurnCtrl","{action:0}")
-                commonObserver(view, liveData2)
+                val stopLiveData = invokeDeviceService("RightTurnCtrl","{action:0}")
+                commonObserver(view, stopLiveData)
             }
 
         }
