@@ -266,10 +266,10 @@ class VentilationActivityNew : DevBaseAct() {
             }
         }
 
-        item1.setOnClickListener(VentilationActivityNewInitViewListenerInlinedSingleClickDefault1(item1, 800, this))
-        item2.setOnClickListener(VentilationActivityNewInitViewListenerInlinedSingleClickDefault2(item2, 800, this))
-        item3.setOnClickListener(VentilationActivityNewInitViewListenerInlinedSingleClickDefault3(item3, 800, this))
-        item4.setOnClickListener(VentilationActivityNewInitViewListenerInlinedSingleClickDefault4(item4, 800, this))
+        item1.setOnClickListener(VentilationAnionItemClickListener(item1, 800, this))
+        item2.setOnClickListener(VentilationSterItemClickListener(item2, 800, this))
+        item3.setOnClickListener(VentilationWarmItemClickListener(item3, 800, this))
+        item4.setOnClickListener(VentilationAromaItemClickListener(item4, 800, this))
 
         svmode1.setListener { position ->
             showLoading()

@@ -7,10 +7,10 @@ import cn.calterix.base.widget.VentilationItemView
 import com.lorrero.app.ui.base.TipDialog
 
 /**
- * Debounced tile click; opens a tip dialog with array[0], whose chosen value is saved as the
- * manual anion time.
+ * Debounced tile click; opens a tip dialog with array[1] and hands the chosen value to
+ * VentilationManualSterTimeListener.
  */
-class VentilationActivityNewInitViewListenerInlinedSingleClickDefault1(
+class VentilationSterItemClickListener(
     private val clickedView: View, private val time: Long, private val activity: VentilationActivityNew
 ) :
     View.OnClickListener {
@@ -22,9 +22,11 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault1(
         val multiple = diff > time || clickedView is Checkable
         if (multiple) {
             clickedView.lastClickTime = currentTime
-            // clickedView must be a VentilationItemView, otherwise this cast throws.
+            // clickedView must be a VentilationItemView, otherwise this cast throws before any
+            // dialog is shown.
             val itemView = clickedView as VentilationItemView
-            TipDialog(activity, VentilationActivityNewInitViewListener81(activity)).updateText(activity.array[0]).show()
+            TipDialog(activity, VentilationManualSterTimeListener(activity))
+                .updateText(activity.array[1]).show()
         }
     }
 }

@@ -10,7 +10,7 @@ import com.lorrero.app.ui.base.TipDialog
  * Debounced tile click; opens a tip dialog with array[2], whose chosen value is saved as the warm
  * time of the selected mode.
  */
-class VentilationActivityNewInitViewListenerInlinedSingleClickDefault3(
+class VentilationWarmItemClickListener(
     private val clickedView: View, private val time: Long, private val activity: VentilationActivityNew
 ) :
     View.OnClickListener {
@@ -24,7 +24,7 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault3(
             clickedView.lastClickTime = currentTime
             // clickedView must be a VentilationItemView, otherwise this cast throws.
             val itemView = clickedView as VentilationItemView
-            TipDialog(activity, VentilationActivityNewInitViewListener101(activity))
+            TipDialog(activity, VentilationWarmTimeListener(activity))
                 .updateText(activity.array[2]).show()
         }
     }

@@ -9,7 +9,7 @@ import cn.calterix.base.utils.SnackbarExtUtils
 /**
  * Handles the auto aroma interval save; only success shows the returned message.
  */
-internal class VentilationActivityNewInitViewListener1111(
+internal class VentilationAutoAromaObserver(
     private val activity: VentilationActivityNew
 ) : Observer<Resource<InvokeServiceBean>> {
     override fun onChanged(resource: Resource<InvokeServiceBean>) {

@@ -7,9 +7,9 @@ import cn.calterix.base.data.src.Status
 import cn.calterix.base.utils.SnackbarExtUtils
 
 /**
- * Handles the manual warm time save; only success shows the returned message.
+ * Handles the manual anion time save; only success shows the returned message.
  */
-internal class VentilationActivityNewInitViewListener1012(
+internal class VentilationManualAnionObserver(
     private val activity: VentilationActivityNew
 ) : Observer<Resource<InvokeServiceBean>> {
     override fun onChanged(resource: Resource<InvokeServiceBean>) {

@@ -7,10 +7,10 @@ import cn.calterix.base.widget.VentilationItemView
 import com.lorrero.app.ui.base.TipDialog
 
 /**
- * Debounced tile click; opens a tip dialog with array[1] and hands the chosen value to
- * VentilationManualSterTimeListener.
+ * Debounced tile click; opens a tip dialog with array[0], whose chosen value is saved as the
+ * manual anion time.
  */
-class VentilationActivityNewInitViewListenerInlinedSingleClickDefault2(
+class VentilationAnionItemClickListener(
     private val clickedView: View, private val time: Long, private val activity: VentilationActivityNew
 ) :
     View.OnClickListener {
@@ -22,11 +22,9 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault2(
         val multiple = diff > time || clickedView is Checkable
         if (multiple) {
             clickedView.lastClickTime = currentTime
-            // clickedView must be a VentilationItemView, otherwise this cast throws before any
-            // dialog is shown.
+            // clickedView must be a VentilationItemView, otherwise this cast throws.
             val itemView = clickedView as VentilationItemView
-            TipDialog(activity, VentilationManualSterTimeListener(activity))
-                .updateText(activity.array[1]).show()
+            TipDialog(activity, VentilationManualAnionTimeListener(activity)).updateText(activity.array[0]).show()
         }
     }
 }

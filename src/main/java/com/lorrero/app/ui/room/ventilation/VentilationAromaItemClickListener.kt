@@ -10,7 +10,7 @@ import com.lorrero.app.ui.base.TipDialog
  * Debounced tile click; opens a tip dialog with array[3], whose chosen value is saved as the aroma
  * interval of the selected mode.
  */
-class VentilationActivityNewInitViewListenerInlinedSingleClickDefault4(
+class VentilationAromaItemClickListener(
     private val clickedView: View, private val time: Long, private val activity: VentilationActivityNew
 ) :
     View.OnClickListener {
@@ -24,7 +24,7 @@ class VentilationActivityNewInitViewListenerInlinedSingleClickDefault4(
             clickedView.lastClickTime = currentTime
             // clickedView must be a VentilationItemView, otherwise this cast throws.
             val itemView = clickedView as VentilationItemView
-            TipDialog(activity, VentilationActivityNewInitViewListener111(activity))
+            TipDialog(activity, VentilationAromaIntervalListener(activity))
                 .updateText(activity.array[3]).show()
         }
     }

@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.GsonUtils
 /**
  * Always writes the manual anion time, whatever mode is selected, then sends the whole manual map.
  */
-internal class VentilationActivityNewInitViewListener81(
+internal class VentilationManualAnionTimeListener(
     private val activity: VentilationActivityNew
 ) : (Int) -> Unit {
     override fun invoke(value: Int) {
@@ -13,7 +13,7 @@ internal class VentilationActivityNewInitViewListener81(
         activity.manualMap["XfManuAnionTime"] = value
         activity.ventilationVM.onSetManuParams(GsonUtils.toJson(activity.manualMap)).observe(
             activity,
-            VentilationActivityNewInitViewListener811(activity)
+            VentilationManualAnionObserver(activity)
         )
     }
 }

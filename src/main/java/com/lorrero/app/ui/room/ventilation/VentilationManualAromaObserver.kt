@@ -7,9 +7,9 @@ import cn.calterix.base.data.src.Status
 import cn.calterix.base.utils.SnackbarExtUtils
 
 /**
- * Handles the auto warm time save; only success shows the returned message.
+ * Handles the manual aroma interval save; only success shows the returned message.
  */
-internal class VentilationActivityNewInitViewListener1011(
+internal class VentilationManualAromaObserver(
     private val activity: VentilationActivityNew
 ) : Observer<Resource<InvokeServiceBean>> {
     override fun onChanged(resource: Resource<InvokeServiceBean>) {

@@ -5,29 +5,29 @@ import com.blankj.utilcode.util.GsonUtils
 import com.lorrero.app.R
 
 /**
- * Stores the chosen warm time under the selected mode's key and sends that mode's whole map as
- * JSON.
+ * Stores the chosen aroma interval under the selected mode's key and sends that mode's whole map
+ * as JSON.
  */
-internal class VentilationActivityNewInitViewListener101(
+internal class VentilationAromaIntervalListener(
     private val activity: VentilationActivityNew
 ) : (Int) -> Unit {
     override fun invoke(value: Int) {
         if (activity.findViewById<LinearLayout>(R.id.btn_auto_mode).isSelected) {
             activity.showLoading()
-            activity.autoMap["XfAutoWarmTime"] = value
+            activity.autoMap["XfAutoAromaInterval"] = value
             activity.ventilationVM.onSetAutoParams(GsonUtils.toJson(activity.autoMap)).observe(
                 activity,
-                VentilationActivityNewInitViewListener1011(activity)
+                VentilationAutoAromaObserver(activity)
             )
         }
         // Checked separately from the auto branch; with neither button selected, nothing is sent
         // or shown.
         if (activity.findViewById<LinearLayout>(R.id.btn_manual_mode).isSelected) {
             activity.showLoading()
-            activity.manualMap["XfManuWarmTime"] = value
+            activity.manualMap["XfManuAromaInterval"] = value
             activity.ventilationVM.onSetManuParams(GsonUtils.toJson(activity.manualMap)).observe(
                 activity,
-                VentilationActivityNewInitViewListener1012(activity)
+                VentilationManualAromaObserver(activity)
             )
         }
     }
