@@ -645,7 +645,7 @@ class VentilationActivityNew : DevBaseAct() {
             // The listener is set again on every bind, so a recycled view opens the window that is
             // currently bound to it.
             holder.itemView.setOnClickListener(
-                VentilationActivityNewWindowAdapterConvertInlinedSingleClickDefault1(holder.itemView, 800, this@VentilationActivityNew, item)
+                VentilationWindowClickListener(holder.itemView, 800, this@VentilationActivityNew, item)
             )
         }
     }

@@ -3,7 +3,7 @@ package com.lorrero.app.ui.room.ventilation
 import android.app.Dialog
 import cn.calterix.base.data.model.WindowStatus
 
-internal class VentilationActivityNewWindowAdapterConvert21(
+internal class VentilationWindowControlListener(
     private val activity: VentilationActivityNew,
     private val item: WindowStatus
 ) : Function2<Dialog, ControlDialog.Type, Unit> {
@@ -26,6 +26,6 @@ internal class VentilationActivityNewWindowAdapterConvert21(
         activity.ventilationVM.invokeService(
             item.identifier,
             playstatus
-        ).observe(activity, VentilationActivityNewWindowAdapterConvert211(dialog))
+        ).observe(activity, VentilationWindowControlObserver(dialog))
     }
 }

@@ -8,7 +8,7 @@ import cn.calterix.base.ext.lastClickTime
 /**
  * Debounced click listener for one window row; opens a control dialog for that item.
  */
-class VentilationActivityNewWindowAdapterConvertInlinedSingleClickDefault1(
+class VentilationWindowClickListener(
     private val clickedView: View, private val time: Long, private val activity: VentilationActivityNew, private val item: WindowStatus
 ) :
     View.OnClickListener {
@@ -21,7 +21,7 @@ class VentilationActivityNewWindowAdapterConvertInlinedSingleClickDefault1(
         if (multiple) {
             clickedView.lastClickTime = currentTime
             // Reached only past the debounce, so rapid taps open one dialog.
-            ControlDialog(activity, VentilationActivityNewWindowAdapterConvert21(activity, item))
+            ControlDialog(activity, VentilationWindowControlListener(activity, item))
                 .setName(item.name)
                 .setStatus(item.status)
                 .show()

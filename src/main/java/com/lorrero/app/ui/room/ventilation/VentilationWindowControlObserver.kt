@@ -10,7 +10,7 @@ import cn.calterix.base.utils.SnackbarExtUtils
 /**
  * Closes the control dialog after the service call ends, on success or on error.
  */
-internal class VentilationActivityNewWindowAdapterConvert211(
+internal class VentilationWindowControlObserver(
     private val dialog: Dialog
 ) : Observer<Resource<InvokeServiceBean>> {
     override fun onChanged(resource: Resource<InvokeServiceBean>) {
