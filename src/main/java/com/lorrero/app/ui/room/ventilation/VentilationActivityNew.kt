@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_ventilation_new.*
 
 class VentilationActivityNew : DevBaseAct() {
 
-    internal val autoMap by lazy(VentilationActivityNewAutoMap2)
+    internal val autoMap by lazy(VentilationAutoMapFactory)
     internal val manualMap by lazy {
         HashMap<String, Any>()
     }
@@ -47,7 +47,7 @@ class VentilationActivityNew : DevBaseAct() {
     }
 
     // Timer values of the anion, sterilize, warm and aroma items, in that order
-    internal val array by lazy(VentilationActivityNewArray2)
+    internal val array by lazy(VentilationTimerArrayFactory)
 
     override fun initView() {
         super.initView()
@@ -126,7 +126,7 @@ class VentilationActivityNew : DevBaseAct() {
         // adapter is attached. RecyclerView rejects that call once observers are registered.
         rv_windows.layoutManager = GridLayoutManager(this, 3)
         rv_windows.adapter = windowAdapter
-        rv_windows.addItemDecoration(VentilationActivityNewInitView81())
+        rv_windows.addItemDecoration(VentilationWindowItemDecoration())
 
     }
 

@@ -7,7 +7,7 @@ import cn.calterix.base.ext.dp
 /**
  * Gives every item 8 dp on each side, so neighbouring items end up 16 dp apart.
  */
-class VentilationActivityNewInitView81 : RecyclerView.ItemDecoration() {
+class VentilationWindowItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
         outRect: Rect, itemPosition: Int, parent: RecyclerView
     ) {

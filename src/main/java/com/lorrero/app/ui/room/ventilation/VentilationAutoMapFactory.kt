@@ -3,7 +3,7 @@ package com.lorrero.app.ui.room.ventilation
 /**
  * Each call yields a new, empty, mutable map.
  */
-internal object VentilationActivityNewAutoMap2 : () -> HashMap<String, Any?> {
+internal object VentilationAutoMapFactory : () -> HashMap<String, Any?> {
     override fun invoke(): HashMap<String, Any?> {
         return hashMapOf()
     }
