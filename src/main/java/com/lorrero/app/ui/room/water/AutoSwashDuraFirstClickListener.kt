@@ -33,9 +33,9 @@ class AutoSwashDuraFirstClickListener internal constructor(private val clickTarg
                 SnackbarExtUtils.showTipView("当前设定时长已是最大值")
                 prog.element = activity.findViewById<RangeSeekBar>(R.id.sb_single1).maxProgress.toInt()
             } else {
-                // Slot 0 of the duration setting. The bar moves only when ProgressSetter13 is
-                // invoked, not here.
-                activity.autoSwashDuraSet(0, prog.element, ProgressSetter13(activity, prog))
+                // Slot 0 of the duration setting. The bar moves only when
+                // DurationIncreaseProgressSetter is invoked, not here.
+                activity.autoSwashDuraSet(0, prog.element, DurationIncreaseProgressSetter(activity, prog))
             }
         }
     }

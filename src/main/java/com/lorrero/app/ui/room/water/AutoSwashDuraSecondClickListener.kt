@@ -33,9 +33,9 @@ class AutoSwashDuraSecondClickListener internal constructor(private val clickTar
                 SnackbarExtUtils.showTipView("当前设定时长已是最大值")
                 prog.element = activity.findViewById<RangeSeekBar>(R.id.sb_single3).maxProgress.toInt()
             } else {
-                // Slot 1 of the duration setting. The bar moves only when ProgressSetter15 is
-                // invoked, not here.
-                activity.autoSwashDuraSet(1, prog.element, ProgressSetter15(activity, prog))
+                // Slot 1 of the duration setting. The bar moves only when
+                // Duration2IncreaseProgressSetter is invoked, not here.
+                activity.autoSwashDuraSet(1, prog.element, Duration2IncreaseProgressSetter(activity, prog))
             }
         }
     }

@@ -33,9 +33,9 @@ class AutoSwashIntervalClickListener internal constructor(private val clickTarge
                 SnackbarExtUtils.showTipView("当前已是最大天数")
                 prog.element = activity.findViewById<RangeSeekBar>(R.id.sb_single2).maxProgress.toInt()
             } else {
-                // Index 1 with sb_single2. The bar moves only when ProgressSetter14 is invoked,
-                // not here.
-                activity.autoSwashIntervalSet(1, prog.element, ProgressSetter14(activity, prog))
+                // Index 1 with sb_single2. The bar moves only when Interval2IncreaseProgressSetter is
+                // invoked, not here.
+                activity.autoSwashIntervalSet(1, prog.element, Interval2IncreaseProgressSetter(activity, prog))
             }
         }
     }

@@ -44,7 +44,7 @@ class Duration2DecreaseClickListener(
                         activity.autoSwashDuraSet(
                             1,
                             value,
-                            ProgressSetter11(activity, Ref.IntRef().apply {
+                            Duration2DecreaseProgressSetter(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

@@ -41,7 +41,7 @@ class DurationDecreaseClickListener(
                         activity.autoSwashDuraSet(
                             0,
                             value,
-                            ProgressSetter9(activity, Ref.IntRef().apply {
+                            DurationDecreaseProgressSetter(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

@@ -44,7 +44,7 @@ class Interval2DecreaseClickListener(
                         activity.autoSwashIntervalSet(
                             1,
                             value,
-                            ProgressSetter10(activity, Ref.IntRef().apply {
+                            Interval2DecreaseProgressSetter(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

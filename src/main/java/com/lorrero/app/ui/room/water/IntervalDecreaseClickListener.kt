@@ -41,7 +41,7 @@ class IntervalDecreaseClickListener(
                         activity.autoSwashIntervalSet(
                             0,
                             value,
-                            ProgressSetter12(activity, Ref.IntRef().apply {
+                            IntervalDecreaseProgressSetter(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

@@ -42,7 +42,7 @@ class IntervalIncreaseClickListener(
                         activity.autoSwashIntervalSet(
                             0,
                             value,
-                            ProgressSetter8(activity, Ref.IntRef().apply {
+                            IntervalIncreaseProgressSetter(activity, Ref.IntRef().apply {
                                 element = value
                             })
                         )

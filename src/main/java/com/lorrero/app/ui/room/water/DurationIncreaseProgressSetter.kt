@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Moves sb_single1 to prog's value as read at invoke time.
  */
-internal class ProgressSetter13(private val activity: AutoSettingActivity, private val prog: Ref.IntRef) : () -> Unit {
+internal class DurationIncreaseProgressSetter(private val activity: AutoSettingActivity, private val prog: Ref.IntRef) : () -> Unit {
     override fun invoke() {
         activity.findViewById<RangeSeekBar>(R.id.sb_single1).setProgress(prog.element.toFloat())
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Moves sb_single3 to prog's value as read at invoke time.
  */
-internal class ProgressSetter15(private val activity: AutoSettingActivity, private val prog: Ref.IntRef) : () -> Unit {
+internal class Duration2IncreaseProgressSetter(private val activity: AutoSettingActivity, private val prog: Ref.IntRef) : () -> Unit {
     override fun invoke() {
         activity.findViewById<RangeSeekBar>(R.id.sb_single3).setProgress(prog.element.toFloat())
     }
