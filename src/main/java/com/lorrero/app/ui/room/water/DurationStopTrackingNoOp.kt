@@ -3,7 +3,7 @@ package com.lorrero.app.ui.room.water
 /**
  * Invoking it has no effect. It serves wherever a () -> Unit is required.
  */
-internal object StopTrackingNoOp5 : () -> Unit {
+internal object DurationStopTrackingNoOp : () -> Unit {
     override fun invoke() {
     }
 }

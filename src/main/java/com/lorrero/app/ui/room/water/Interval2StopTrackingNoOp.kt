@@ -3,7 +3,7 @@ package com.lorrero.app.ui.room.water
 /**
  * Invoking it has no effect. It serves wherever a () -> Unit is required.
  */
-internal object StopTrackingNoOp4 : () -> Unit {
+internal object Interval2StopTrackingNoOp : () -> Unit {
     override fun invoke() {
     }
 }
