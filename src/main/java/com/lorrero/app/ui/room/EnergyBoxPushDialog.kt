@@ -50,7 +50,7 @@ internal fun EnergyBoxActivity.showPushEventDialog(pushEvent: IotPushEvent) {
                     text = "我知道了"
                     setTextColor(0xFF1A68D8.toInt())
                     typeface = Typeface.DEFAULT_BOLD
-                    setOnClickListener(EnergyBoxDialogTipListener1(this, 800L, this@dialog))
+                    setOnClickListener(EnergyBoxPushIKnowListener(this, 800L, this@dialog))
                 }
                 // The divider and confirm button are hidden, leaving one button. Confirm still
                 // gets a dismiss listener but cannot be tapped while gone.
@@ -59,7 +59,7 @@ internal fun EnergyBoxActivity.showPushEventDialog(pushEvent: IotPushEvent) {
                     text = "确定"
                     setTextColor(0xFF1A68D8.toInt())
                     typeface = Typeface.DEFAULT
-                    setOnClickListener(EnergyBoxDialogTipListener2(this, 800L, this@dialog))
+                    setOnClickListener(EnergyBoxPushConfirmListener(this, 800L, this@dialog))
                     visibility = View.GONE
                 }
             }

@@ -7,10 +7,10 @@ import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
 /**
- * Closes the tip dialog; clicks within time ms of the last accepted one are ignored unless the
- * target is Checkable.
+ * Same dismiss behaviour: repeat clicks inside the time window are dropped, except on Checkable
+ * targets.
  */
-internal class EnergyBoxDialogTipListener1(
+internal class EnergyBoxPushConfirmListener(
     val target: View,
     val time: Long,
     private val dialog: MaterialDialog

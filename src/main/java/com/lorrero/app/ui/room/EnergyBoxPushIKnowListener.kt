@@ -7,10 +7,10 @@ import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
 /**
- * Same dismiss behaviour: repeat clicks inside the time window are dropped, except on Checkable
- * targets.
+ * Closes the tip dialog; clicks within time ms of the last accepted one are ignored unless the
+ * target is Checkable.
  */
-internal class EnergyBoxDialogTipListener2(
+internal class EnergyBoxPushIKnowListener(
     val target: View,
     val time: Long,
     private val dialog: MaterialDialog

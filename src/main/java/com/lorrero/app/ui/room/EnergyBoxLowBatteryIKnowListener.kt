@@ -10,7 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog
  * Dismisses the dialog, dropping any click within time ms of the last accepted one; Checkable
  * targets are never throttled.
  */
-internal class EnergyBoxDismissListener1(
+internal class EnergyBoxLowBatteryIKnowListener(
     val target: View,
     val time: Long,
     private val dialog: MaterialDialog

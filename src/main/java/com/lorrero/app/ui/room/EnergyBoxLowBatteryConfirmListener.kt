@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.calterix.base.ext.lastClickTime
 import com.afollestad.materialdialogs.MaterialDialog
 
-internal class EnergyBoxDismissListener2(
+internal class EnergyBoxLowBatteryConfirmListener(
     val target: View,
     val time: Long,
     private val dialog: MaterialDialog
