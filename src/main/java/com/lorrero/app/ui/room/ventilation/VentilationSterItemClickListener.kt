@@ -3,7 +3,6 @@ package com.lorrero.app.ui.room.ventilation
 import android.view.View
 import android.widget.Checkable
 import cn.calterix.base.ext.lastClickTime
-import cn.calterix.base.widget.VentilationItemView
 import com.lorrero.app.ui.base.TipDialog
 
 /**
@@ -22,9 +21,6 @@ class VentilationSterItemClickListener(
         val multiple = diff > time || clickedView is Checkable
         if (multiple) {
             clickedView.lastClickTime = currentTime
-            // clickedView must be a VentilationItemView, otherwise this cast throws before any
-            // dialog is shown.
-            val itemView = clickedView as VentilationItemView
             TipDialog(activity, VentilationManualSterTimeListener(activity))
                 .updateText(activity.array[1]).show()
         }
