@@ -857,7 +857,6 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
 
             }
         }
-        val outputPower = mHashMap["InverterOutputPower"]
         mHashMap["BatteryVoltage"]?.also { findViewById<TextView>(R.id.tv3).text = textString(it, "V", "电压") }
         // Currents are parsed as Int, so a decimal string throws. Charging takes precedence. If
         // either current is negative, no branch matches and the previous label stays.

@@ -2,7 +2,6 @@ package com.lorrero.app.ui.room.water
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.ImageView
 
 import cn.calterix.base.ext.lastClickTime
 import cn.calterix.base.utils.SnackbarExtUtils
@@ -24,7 +23,6 @@ class AutoSwashDuraFirstClickListener internal constructor(private val clickTarg
         // always pass.
         if (currentTicks - clickTarget.lastClickTime > debounceMillis || clickTarget is Checkable) {
             clickTarget.lastClickTime = currentTicks
-            val view = clickTarget as ImageView
             val prog = Ref.IntRef()
             prog.element = activity.findViewById<RangeSeekBar>(R.id.sb_single1).leftSeekBar.progress.toInt()
             // One step above the current left-thumb value, so 5 becomes 6.

@@ -2,7 +2,6 @@ package com.lorrero.app.ui.room.water
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 
 import cn.calterix.base.ext.lastClickTime
 
@@ -29,7 +28,6 @@ class ConfirmTimeClickListener(
         if (thisTime - singleClickView.lastClickTime > clickTime || singleClickView is Checkable) {
             singleClickView.lastClickTime = thisTime
 
-            (singleClickView as TextView)
             // The wheel position is used as the value. This relies on the wheels listing 0..23 and
             // 0..59 in order.
             val hhVal = (hhRef.element as WheelView<*>).selectedItemPosition.let { index ->
@@ -56,7 +54,6 @@ class ConfirmTimeClickListener(
             // The hour and minute are joined without a separator for the request.
             val first = hhVal.getNumFormat() + mmVal.getNumFormat()
             val nextFirst = h.getNumFormat() + m.getNumFormat()
-            val aimTime ="${hhVal.getNumFormat()}:${mmVal.getNumFormat()}"
             // The dialog closes once the request is sent, not when it succeeds.
             activity.autoSwashTimingSet(first, nextFirst, TimeTextUpdate(activity,first, nextFirst))
             dialog.dismiss()
