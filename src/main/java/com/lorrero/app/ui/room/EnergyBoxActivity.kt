@@ -17,7 +17,6 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -109,7 +108,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         val dialog = FaultDialog2(this) {
             FaultGeneralActivity.startById(this, device?.id.toString())
         }
-        dialog.attachFaultTipView(findViewById<ConstraintLayout>(R.id.content_root) as ViewGroup)
+        dialog.attachFaultTipView(findViewById<ConstraintLayout>(R.id.content_root))
         faultDialog2 = dialog
         findViewById<TextView>(R.id.tv_left).text = "放电中"
         findViewById<TextView>(R.id.tv1).text = textString("--", "%","电量")
