@@ -1,5 +1,3 @@
-@file:JvmName("DimensionUtilKt")
-
 package com.lorrero.app.ui.room.tree
 
 import android.content.Context
