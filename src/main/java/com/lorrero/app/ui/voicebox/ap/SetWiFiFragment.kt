@@ -142,7 +142,7 @@ class SetWiFiFragment:Fragment() {
                         }
 
                         val response = stringBuilder.toString()
-                        LogUtils.d("WiFiFragmentNum4","onViewCreated: $response")
+                        LogUtils.d("SetWiFiFragment","onViewCreated: $response")
                         val responseJson = JSONObject(response)
 
 
@@ -237,7 +237,7 @@ class SetWiFiFragment:Fragment() {
     }
 
     fun bind(){
-        LogUtils.d("WiFiFragmentNum4","bind: $clientId ,$deviceId ,${selectedRoom?.homeId} ,${selectedRoom?.id}")
+        LogUtils.d("SetWiFiFragment","bind: $clientId ,$deviceId ,${selectedRoom?.homeId} ,${selectedRoom?.id}")
 
         apViewModel?.bindDeviceToHome(clientId!!, deviceId!!, selectedRoom?.homeId!!,selectedRoom?.id!!)?.observe(viewLifecycleOwner,Observer {
             stepThree()
@@ -246,7 +246,7 @@ class SetWiFiFragment:Fragment() {
                 requireView().findViewById<ImageView>(R.id.iv_tip).setImageResource(R.drawable.icon_wifi_failed)
                 requireView().findViewById<TextView>(R.id.tv_tip_status).setText("连接配对不成功")
                 requireView().findViewById<Button>(R.id.btn_connect).setText("重试一次")
-                LogUtils.d("WiFiFragmentNum4","bind: 绑定失败")
+                LogUtils.d("SetWiFiFragment","bind: 绑定失败")
 
             } else {
                 requireView().findViewById<Button>(R.id.btn_connect).tag = Any()
@@ -254,7 +254,7 @@ class SetWiFiFragment:Fragment() {
                 requireView().findViewById<TextView>(R.id.tv_tip_status).setText("连接配对成功")
                 requireView().findViewById<Button>(R.id.btn_connect).setText("完成")
 
-                LogUtils.d("WiFiFragmentNum4","bind: 绑定成功")
+                LogUtils.d("SetWiFiFragment","bind: 绑定成功")
             }
         })
 

@@ -287,7 +287,7 @@ code $code"""
     }
 
     companion object {
-        private const val TAG = "LeSetupManager2"
+        private const val TAG = "LeSetupManager"
         private const val KEEP_ALIVE = "keep-alive"
         private const val DISCONNECT = "disconnect"
 
