@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.routes.SceneLibRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class ActionDeviceActivityTest {
@@ -46,10 +47,10 @@ class ActionDeviceActivityTest {
         val grid = views(activity.window.decorView, R.id.recyclerView)
             .map { it as RecyclerView }.first { r -> (0 until r.childCount).any { (r.getChildAt(it).findViewById<TextView>(R.id.item_tv_name))?.text == "窗帘" } }
         // Child 0 is the "设备" header.
-        grid.getChildAt(1).performClick()
+        tap(grid.getChildAt(1))
         waitFor("attributes") { SceneTestSupport.sheetDialog() != null }
-        sheet().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0))
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
 
         assertEquals(200, shadowOf(activity).resultCode)
         val item = shadowOf(activity).resultIntent.getSerializableExtra("data") as ItemData

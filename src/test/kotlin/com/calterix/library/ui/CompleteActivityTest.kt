@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class CompleteActivityTest {
@@ -18,7 +19,7 @@ class CompleteActivityTest {
         val activity = Robolectric.buildActivity(CompleteActivity::class.java,
             Intent().putExtra("content", "创建场景成功")).setup().get()
         assertEquals("创建场景成功", activity.findViewById<TextView>(R.id.tv_content).text.toString())
-        activity.findViewById<TextView>(R.id.btn_complete).performClick()
+        tap(activity.findViewById<TextView>(R.id.btn_complete))
         assertTrue(activity.isFinishing)
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.routes.SceneLibRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class IFTTTActivityTest {
@@ -39,22 +40,22 @@ class IFTTTActivityTest {
         assertEquals(listOf("手动智能场景", "回家", "自动智能场景", "起床"),
             views(list, R.id.tv_title).map { (it as android.widget.TextView).text.toString() })
 
-        views(list, R.id.tv_action).single().performClick()
+        tap(views(list, R.id.tv_action).single())
         waitFor("run") { SceneLibRoutes.runs.size == 1 }
-        views(list, R.id.tv_stop).single().performClick()
+        tap(views(list, R.id.tv_stop).single())
         waitFor("stop") { SceneLibRoutes.runs.size == 2 }
         assertEquals(listOf("run:${manual["id"]}", "stop:${manual["id"]}"), SceneLibRoutes.runs)
 
         // Enabling the automatic scene flips its state on the server and the label follows the switch.
         val switch = views(list, R.id.auto_switch).single() as SwitchCompat
-        switch.performClick()
+        tap(switch)
         waitFor("enable") { auto["isDisable"] == "N" }
         waitFor("label") { find(list, "启用") != null }
 
         // "常用场景" from the manual scene's menu.
-        views(list, R.id.iv_more).first().performClick()
+        tap(views(list, R.id.iv_more).first())
         val pop = shadowOf(activity.application).latestPopupWindow
-        pop.contentView.findViewById<SwitchCompat>(R.id.home_switch).performClick()
+        tap(pop.contentView.findViewById<SwitchCompat>(R.id.home_switch))
         waitFor("commonly used") { manual["commonlyScene"] == "Y" }
     }
 
@@ -68,12 +69,12 @@ class IFTTTActivityTest {
             page.childFragmentManager.fragments.any { it is SubExclusiveFragment && it.manualAdapter.data.size == 1 }
         }
         val list = page.childFragmentManager.fragments.first { it is SubExclusiveFragment }.requireView()
-        views(list, R.id.tv_action).single().performClick()
+        tap(views(list, R.id.tv_action).single())
         waitFor("run") { SceneLibRoutes.runs == listOf("run:${scene["id"]}") }
-        views(list, R.id.tv_stop).single().performClick()
+        tap(views(list, R.id.tv_stop).single())
         waitFor("stop") { SceneLibRoutes.runs.size == 2 }
 
-        (views(list, R.id.recyclerView).single() as RecyclerView).getChildAt(0).performClick()
+        tap((views(list, R.id.recyclerView).single() as RecyclerView).getChildAt(0))
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(SenceDetailActivity::class.java.name, started.component!!.className)
         assertEquals(scene["id"], started.getStringExtra("senceId"))

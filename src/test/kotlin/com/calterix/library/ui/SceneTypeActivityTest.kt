@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.routes.SceneLibRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class SceneTypeActivityTest {
@@ -38,12 +39,12 @@ class SceneTypeActivityTest {
             .putExtra("sceneType", "trigger")
             .putExtra("room", Room(id = room["id"] as String, name = "客厅"))).setup().get()
         waitFor("devices of the room") { views(activity.window.decorView, R.id.item_tv_name).size == 1 }
-        (views(activity.window.decorView, R.id.recyclerView).single() as RecyclerView).getChildAt(0).performClick()
+        tap((views(activity.window.decorView, R.id.recyclerView).single() as RecyclerView).getChildAt(0))
         // The device's attributes, then the value of the one picked.
         waitFor("attributes") { SceneTestSupport.sheetDialog() != null }
-        (sheet().findViewById<RecyclerView>(R.id.recyclerView)).getChildAt(0).performClick()
+        tap((sheet().findViewById<RecyclerView>(R.id.recyclerView)).getChildAt(0))
         sheet().findViewById<com.zyyoona7.wheel.WheelView<*>>(R.id.wheel).selectedItemPosition = 1
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val item = shadowOf(activity).resultIntent.getSerializableExtra("data") as ItemData

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.routes.SceneLibRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class SenceCreateActivityTest {
@@ -39,25 +40,25 @@ class SenceCreateActivityTest {
         val room = SceneLibRoutes.roomsOf(HOME)[1]
         val activity = start(1)
         // The room picker lists the home's rooms after "across rooms"; pick the bedroom.
-        activity.findViewById<android.view.View>(R.id.cl_room).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.cl_room))
         waitFor("room picker") { activity.roomList.size == 2 }
         sheet().findViewById<com.zyyoona7.wheel.WheelView<*>>(R.id.wheel).selectedItemPosition = 2
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         assertEquals(room["id"], activity.room?.id)
 
         // An action chosen on the device screen comes back under request code 101.
         val action = SceneActionEntity(actionType = "1", deviceId = "d1", deviceAttrKey = "power",
             deviceAttrName = "开关", deviceAttrValue = "1", deviceAttrValueStr = "开")
-        activity.findViewById<android.view.View>(R.id.cl_action).performClick()
-        sheet().findViewById<android.view.View>(R.id.cl_item1).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.cl_action))
+        tap(sheet().findViewById<android.view.View>(R.id.cl_item1))
         val launch = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ActionDeviceActivity::class.java.name, launch.intent.component!!.className)
         shadowOf(activity).receiveResult(launch.intent, 200, Intent().putExtra("data", ItemData("台灯", "开关", 6, action, "为开")))
         assertEquals(1, activity.actionAdater.data.size)
 
-        activity.findViewById<android.view.View>(R.id.tv_save).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.tv_save))
         sheet().findViewById<EditText>(R.id.et_name).setText("回家模式")
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         waitFor("complete screen") { shadowOf(activity).nextStartedActivity != null || activity.isFinishing }
         waitFor("finished") { activity.isFinishing }
 
@@ -77,16 +78,16 @@ class SenceCreateActivityTest {
         val activity = start(0)
         activity.room = SceneLibRoutes.roomsOf(HOME)[0].let { com.calterix.library.model.Room(id = it["id"] as String, name = "客厅") }
         activity.actionAdater.addData(ItemData("台灯", "开关", 6, SceneActionEntity(actionType = "1")))
-        activity.findViewById<android.view.View>(R.id.tv_save).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.tv_save))
         // Without a trigger the save sheet does not open.
         assertNull(ShadowDialog.getLatestDialog())
 
         // A timer trigger: the first add offers timer or device; the timer sheet gives time and days.
-        activity.findViewById<android.view.View>(R.id.cl_trigger).performClick()
-        sheet().findViewById<android.view.View>(R.id.cl_item1).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.cl_trigger))
+        tap(sheet().findViewById<android.view.View>(R.id.cl_item1))
         val week = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
         for (i in 0 until 7) week.getChildAt(i).isSelected = i == 1 || i == 3
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         val row = activity.triggerAdater.data.single()
         assertEquals(2, row.dataType)
         assertEquals("1,3", activity.triggerRule.cycleTime)
@@ -94,9 +95,9 @@ class SenceCreateActivityTest {
 
         // With one trigger, the next add asks how conditions combine; "all" leads to a condition.
         activity.findViewById<android.view.View>(R.id.cl_trigger).apply { lastClickTime = 0 }.performClick()
-        sheet().findViewById<android.view.View>(R.id.cl_item2).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.cl_item2))
         assertEquals(1, activity.sceneType)
-        sheet().findViewById<android.view.View>(R.id.cl_item1).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.cl_item1))
         val next = shadowOf(activity).nextStartedActivityForResult
         assertEquals("condition", next.intent.getStringExtra("sceneType"))
         assertTrue(activity.findViewById<android.widget.TextView>(R.id.tv_trigger).text.contains("所有条件"))
@@ -109,7 +110,7 @@ class SenceCreateActivityTest {
             activity.addTimerTriggerDialog()
             val week = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
             for (i in 0 until 7) week.getChildAt(i).isSelected = i in days
-            sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+            tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         }
         addTimer(1, 3)
         addTimer(5)

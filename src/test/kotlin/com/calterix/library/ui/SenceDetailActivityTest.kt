@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.routes.SceneLibRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class SenceDetailActivityTest {
@@ -46,9 +47,9 @@ class SenceDetailActivityTest {
         assertEquals("为开", activity.actionAdater.data.single().status)
 
         // Rename through the edit sheet, then save.
-        activity.findViewById<android.view.View>(R.id.iv_edit).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.iv_edit))
         sheet().findViewById<android.widget.EditText>(R.id.et_name).setText("早安")
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         activity.editAndSave()
         waitFor("saved") { s["name"] == "早安" }
         waitFor("complete") { activity.isFinishing }
@@ -56,8 +57,8 @@ class SenceDetailActivityTest {
 
         val again = open(s["id"], 1)
         waitFor("reloaded") { again.actionAdater.data.size == 1 }
-        again.findViewById<android.view.View>(R.id.cl_delete).findViewById<android.view.View>(R.id.iv_delete).performClick()
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(again.findViewById<android.view.View>(R.id.cl_delete).findViewById<android.view.View>(R.id.iv_delete))
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         waitFor("deleted") { again.isFinishing }
         assertFalse(SceneLibRoutes.scenes.containsKey(s["id"]))
     }

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class TriggerRulesTest {
@@ -35,22 +36,22 @@ class TriggerRulesTest {
     fun conditionTimeSlotKeepsItsWindowAndDays() {
         val activity = Robolectric.buildActivity(SenceCreateActivity::class.java, Intent()).setup().get()
         val rule = activity.conditionRule
-        activity.findViewById<android.view.View>(R.id.cl_time).performClick()
-        sheet().findViewById<android.view.View>(R.id.rb_day).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.cl_time))
+        tap(sheet().findViewById<android.view.View>(R.id.rb_day))
         val week = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
         // Sunday is child 0 and is stored as 7; Monday to Saturday keep their index.
         for (i in 0 until 7) week.getChildAt(i).isSelected = i == 0 || i == 1
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         assertEquals(listOf("07:00", "18:00", "7,1"), listOf(rule.timeStart, rule.timeEnd, rule.cycleTime))
         assertEquals("07:00-18:00", activity.findViewById<TextView>(R.id.textView2).text.toString())
         assertEquals("周日 周一", activity.findViewById<TextView>(R.id.textviewsub).text.toString())
 
         // A second tap within 800 ms of the first is dropped, so the first tap is moved back.
         activity.findViewById<android.view.View>(R.id.cl_time).apply { lastClickTime = 0 }.performClick()
-        sheet().findViewById<android.view.View>(R.id.rb_all).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.rb_all))
         val all = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
         for (i in 0 until 7) all.getChildAt(i).isSelected = true
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         assertEquals("8", rule.cycleTime)
         assertEquals("全天24小时", activity.findViewById<TextView>(R.id.textView2).text.toString())
         assertEquals("每天", activity.findViewById<TextView>(R.id.textviewsub).text.toString())
@@ -62,10 +63,10 @@ class TriggerRulesTest {
         val rule = activity.conditionRule
         // A condition stored for Sunday only holds "7".
         rule.cycleTime = "7"
-        activity.findViewById<android.view.View>(R.id.cl_time).performClick()
+        tap(activity.findViewById<android.view.View>(R.id.cl_time))
         val week = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
         assertEquals(listOf(true, false, false, false, false, false, false), (0 until 7).map { week.getChildAt(it).isSelected })
-        sheet().findViewById<android.view.View>(R.id.tv_confirm).performClick()
+        tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
         assertEquals("7", rule.cycleTime)
     }
 }

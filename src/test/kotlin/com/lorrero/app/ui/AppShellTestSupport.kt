@@ -65,9 +65,13 @@ object AppShellTestSupport {
     /**
      * Destroys the screens [launch] made, so they stop observing the shared managers (their windows
      * were drawn on an earlier test's looper: removing them throws, after onDestroy has run).
+     * A screen is destroyed even when its pause throws, as a late reply of its own test may then.
      */
     fun closeScreens() {
-        controllers.forEach { c -> try { c.pause().stop().destroy() } catch (e: Exception) { } }
+        controllers.forEach { c ->
+            try { c.pause().stop() } catch (e: Exception) { }
+            try { c.destroy() } catch (e: Exception) { }
+        }
         controllers.clear()
     }
 

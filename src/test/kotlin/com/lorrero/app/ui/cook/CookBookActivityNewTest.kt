@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.routes.KitchenSceneRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class CookBookActivityNewTest {
@@ -43,7 +44,7 @@ class CookBookActivityNewTest {
         // both opening loads ask for the first subcategory, and the later answer may land after a tap
         waitUntil {
             val soups = act.names() == setOf("紫菜蛋花汤")
-            if (!soups) label("汤羹").performClick()
+            if (!soups) tap(label("汤羹"))
             soups
         }
     }
@@ -74,7 +75,7 @@ class CookBookActivityNewTest {
         waitUntil { act.row(R.id.rc_cookbook, 1) != null }
         val recipe = act.cookListAdater.data[0]
         PartF.tap(act.row(R.id.rc_cookbook, 1)!!.findViewById(R.id.ll_layout))
-        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.view.View>(R.id.tv_confirm)!!.performClick()
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.view.View>(R.id.tv_confirm)!!)
         waitUntil { KitchenSceneRoutes.alterMenus.values.any { it["foodId"] == recipe.id } }
         waitUntil { act.row(R.id.rc_cookbook, 1)!!.findViewById<TextView>(R.id.tv_cook).text.toString() == "已选" }
     }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.routes.KitchenSceneRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class CookbookDetailActivityTest {
@@ -31,11 +32,11 @@ class CookbookDetailActivityTest {
         waitUntil { name.text.toString() == "番茄炒蛋" }
         val collect = act.findViewById<TextView>(R.id.tvAddMyCookbook)!!
 
-        collect.performClick()
+        tap(collect)
         waitUntil { collect.text.toString() == "已添加到我们喜欢的" }
         assertEquals(listOf("m1"), KitchenSceneRoutes.collected.values.flatten())
 
-        collect.performClick()
+        tap(collect)
         waitUntil { collect.text.toString() == "添加到我们喜欢的" }
         assertEquals(emptyList<String>(), KitchenSceneRoutes.collected.values.flatten())
     }
@@ -48,7 +49,7 @@ class CookbookDetailActivityTest {
         // the load fails ("菜谱不存在") and its loading dialog closes
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
 
-        act.findViewById<TextView>(R.id.tvAddMyCookbook)!!.performClick()
+        tap(act.findViewById<TextView>(R.id.tvAddMyCookbook)!!)
         assertEquals(emptyList<String>(), KitchenSceneRoutes.collected.values.flatten())
     }
 }

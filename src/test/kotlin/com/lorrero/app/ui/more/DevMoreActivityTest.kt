@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.routes.AppShellRoutes
 import java.util.concurrent.TimeUnit
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The device "more" page (DevMoreActivity, opened by a device screen's "more" through DevMoreLauch). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,10 +60,10 @@ class DevMoreActivityTest {
     @Test
     fun renameReachesTheServer() {
         val act = open("more5-1")
-        row(act.window.decorView, "设备昵称").tvSubtitle.performClick()
+        tap(row(act.window.decorView, "设备昵称").tvSubtitle)
         val setName = started(act, SetNameAct::class.java)
         setName.findViewById<ClearEditText>(R.id.etSetName).setText("书桌灯")
-        setName.tvMore!!.performClick()
+        tap(setName.tvMore!!)
         assertTrue(waitFor { store.devices[id]?.get("name") == "书桌灯" })
     }
 
@@ -71,12 +72,12 @@ class DevMoreActivityTest {
         val act = open("more5-2")
         val bedroom = AppShellRoutes.rooms(demoFamily()).first { it["name"] == "卧室" }
         assertTrue(waitFor { act.viewModel.roomList.contains("卧室") })
-        row(act.window.decorView, "所属房间").tvSubtitle.performClick()
+        tap(row(act.window.decorView, "所属房间").tvSubtitle)
         ShadowLooper.idleMainLooper()
         val items = mutableListOf<QMUIDialogMenuItemView>()
         fun collect(v: View) { if (v is QMUIDialogMenuItemView) items.add(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { collect(g.getChildAt(it)) } } }
         collect(ShadowDialog.getLatestDialog().window!!.decorView)
-        items[act.viewModel.roomList.indexOf("卧室")].performClick()
+        tap(items[act.viewModel.roomList.indexOf("卧室")])
         assertTrue(waitFor { store.devices[id]?.get("roomId") == bedroom["id"] })
         assertTrue("row shows the new room", waitFor { row(act.window.decorView, "所属房间").tvSubtitle.text.toString() == "卧室" })
     }
@@ -84,21 +85,21 @@ class DevMoreActivityTest {
     @Test
     fun addToHomePageMarksTheDeviceFrequentlyUsed() {
         val act = open("more5-3")
-        row(act.window.decorView, "添加到首页").itemSwitch.performClick()
+        tap(row(act.window.decorView, "添加到首页").itemSwitch)
         assertTrue(waitFor { store.devices[id]?.get("commonlyDevice") == "Y" })
     }
 
     @Test
     fun safeDoorFooterSwitchTurnsTheEventOn() {
         val act = open("more5-4", "com.lorrero.app.ui.more.SafeDoorFragment")
-        row(act.window.decorView, "低电量告警").itemSwitch.performClick()
+        tap(row(act.window.decorView, "低电量告警").itemSwitch)
         assertTrue(waitFor { (store.devices[id]?.get("events") as? List<*>)?.any { (it as Map<*, *>)["eventIdentifier"] == "lowBatteryAlarm" && it["flag"] == "Y" } == true })
     }
 
     @Test
     fun filterResetSheetShowsOnlyItsOwnWords() {
         val act = open("more5-5", "com.lorrero.app.ui.more.Water2FooterFragment")
-        row(act.window.decorView, "滤芯复位").performClick()
+        tap(row(act.window.decorView, "滤芯复位"))
         fun shown(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList()
             else if (v is TextView) listOf(v.text.toString()).filter { it.isNotEmpty() }
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList()

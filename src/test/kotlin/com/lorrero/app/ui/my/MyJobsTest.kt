@@ -50,7 +50,7 @@ class MyJobsTest {
     @Test
     fun serviceCentreOpensTheProductExplanationOnTheConfiguredServer() {
         val act = com.lorrero.app.ui.AppShellTestSupport.launch(ServerCenterActivity::class.java)
-        act.findViewById<TextView>(R.id.tvProductExplain).performClick()
+        tap(act.findViewById<TextView>(R.id.tvProductExplain))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(HtmlActivity::class.java.name, next.component!!.className)
         val url = next.extras!!.keySet().map { next.extras!!.get(it) }.filterIsInstance<String>().first { it.startsWith("http") }

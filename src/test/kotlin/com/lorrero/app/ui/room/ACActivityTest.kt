@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class ACActivityTest {
@@ -38,7 +39,7 @@ class ACActivityTest {
 
         val act = Robolectric.buildActivity(ACActivity::class.java, intent).setup().get()
         waitFor("the temperature shown") { act.findViewById<TextView>(R.id.tv_temperature).text.toString() == "26" }
-        act.findViewById<ImageView>(R.id.iv_tempplus).performClick()
+        tap(act.findViewById<ImageView>(R.id.iv_tempplus))
         waitFor("27 stored") {
             StubServer.store.attrItems(id).any { it["deviceAttrKey"] == "DkAirConTemp" && it["deviceAttrValue"] == "27" }
         }

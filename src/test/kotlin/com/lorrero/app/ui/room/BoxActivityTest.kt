@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.routes.DeviceRoutes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The energy box's battery panel opens the distribution box detail, which shows the battery unit's stored and pushed readings. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +50,7 @@ class BoxActivityTest {
         val act = Robolectric.buildActivity(EnergyBoxActivity::class.java, intent).setup().get()
         assertTrue(waitFor { act.tempList.isNotEmpty() })
 
-        act.findViewById<View>(R.id.cl_content2).performClick()
+        tap(act.findViewById<View>(R.id.cl_content2))
         val next = shadowOf(act).nextStartedActivity
         assertEquals(BoxActivity::class.java.name, next.component!!.className)
         val box2 = Robolectric.buildActivity(BoxActivity::class.java, next).setup().get()

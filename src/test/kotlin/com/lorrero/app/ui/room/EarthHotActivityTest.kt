@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class EarthHotActivityTest {
@@ -43,7 +44,7 @@ class EarthHotActivityTest {
         waitFor("the set-point shown") { seekBar1.leftSeekBar.progress == 50f }
         assertTrue(act.findViewById<SwitchCompat>(R.id.item_switch).isChecked)
 
-        act.findViewById<View>(R.id.iv_jia1).performClick()
+        tap(act.findViewById<View>(R.id.iv_jia1))
         waitFor("the set-point sent") {
             StubServer.store.invocations.any {
                 it["deviceName"] == "kqdn-t2-01" && it["identifier"] == "FHTemperSet"
@@ -54,7 +55,7 @@ class EarthHotActivityTest {
         assertEquals(0, args["Type"].asInt)
         assertEquals(51, args["Value"].asInt)
 
-        act.findViewById<SwitchCompat>(R.id.item_switch1).performClick()
+        tap(act.findViewById<SwitchCompat>(R.id.item_switch1))
         waitFor("the switch sent") {
             StubServer.store.invocations.any { it["deviceName"] == "kqdn-t2-01" && it["identifier"] == "FHHeatingCtr" }
         }

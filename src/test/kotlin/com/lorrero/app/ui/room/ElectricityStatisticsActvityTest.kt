@@ -21,6 +21,7 @@ import stubs.server.StubServer
 import stubs.server.routes.U3Routes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import java.util.Calendar
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The energy box's statistics: picking the year shows the box's stored use of that year, its total and the chart. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,7 +71,7 @@ class ElectricityStatisticsActvityTest {
 
         // This year's reply has landed first: a later one would overwrite last year's.
         waitFor { total.text.startsWith("12.00") }
-        act.findViewById<View>(R.id.iv_pre).performClick()
+        tap(act.findViewById<View>(R.id.iv_pre))
 
         assertEquals("${lastYear}年", act.findViewById<TextView>(R.id.tv_center).text.toString())
         waitFor { total.text.startsWith("24.00") }

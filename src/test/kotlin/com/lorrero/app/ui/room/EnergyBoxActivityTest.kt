@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class EnergyBoxActivityTest {
@@ -55,13 +56,13 @@ class EnergyBoxActivityTest {
             rv.findViewHolderForAdapterPosition(0)?.itemView?.let { texts(it) } == listOf("厨房回路", "负载量55%")
         }
 
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tap(rv.findViewHolderForAdapterPosition(0)!!.itemView)
         val next = shadowOf(act).nextStartedActivity
         assertEquals(SubBoxActivity::class.java.name, next.component!!.className)
         assertEquals("kmkc-t2-b1", next.getParcelableExtra<VirtualDevice>("virtualDevice")!!.deviceName)
 
         // the electricity panel opens the box's statistics
-        act.findViewById<View>(R.id.cl_content1).performClick()
+        tap(act.findViewById<View>(R.id.cl_content1))
         val stats = shadowOf(act).nextStartedActivity
         assertEquals(ElectricityStatisticsActvity::class.java.name, stats.component!!.className)
         assertEquals(id, stats.getStringExtra("deviceId"))

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class HuiFengActivityTest {
@@ -43,7 +44,7 @@ class HuiFengActivityTest {
         waitFor("the PM2.5 shown") { act.findViewById<TextView>(R.id.tv_right2).text.toString().startsWith("80") }
         assertEquals("轻度污染", act.findViewById<TextView>(R.id.tv_middle2).text.toString())
 
-        act.findViewById<ConstraintLayout>(R.id.itembutton2).performClick()
+        tap(act.findViewById<ConstraintLayout>(R.id.itembutton2))
         val next = shadowOf(act).nextStartedActivity
         assertEquals("PM25", next.getStringExtra("identifier"))
         assertEquals("xhfj-t2-01", next.getStringExtra("deviceName"))

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class LinearActivityTest {
@@ -36,7 +37,7 @@ class LinearActivityTest {
 
         val act = Robolectric.buildActivity(LinearActivity::class.java, intent).setup().get()
         waitFor("the locked state shown") { act.findViewById<TextView>(R.id.tv_left).text.toString() == "已上锁" }
-        act.findViewById<ImageView>(R.id.iv_close).performClick()
+        tap(act.findViewById<ImageView>(R.id.iv_close))
         waitFor("the close sent") {
             StubServer.store.invocations.any {
                 it["deviceName"] == "cdnq-t2-01" && it["identifier"] == "InnerOpenCtr" && it["args"] == "{\"Action\":0}"

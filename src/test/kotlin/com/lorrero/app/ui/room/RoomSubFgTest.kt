@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Rec
 import stubs.server.routes.AppShellRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** One room's page: its devices and scene buttons from the server; a device card opens its screen, a scene button runs. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +58,7 @@ class RoomSubFgTest {
             mapOf("productKey" to "pkShelfT1", "deviceName" to "shelft1-1", "productName" to "GXZP", "name" to "置物架"))
 
         val rv = page("置物架")
-        row(rv, "置物架").findViewById<View>(R.id.content_box).performClick()
+        tap(row(rv, "置物架").findViewById<View>(R.id.content_box))
 
         val started = shadowOf(host).nextStartedActivity
         assertEquals(ShelfActivity::class.java.name, started.component!!.className)
@@ -71,7 +72,7 @@ class RoomSubFgTest {
         btn["roomId"] = room()["id"]
 
         val rv = page("回家模式")
-        row(rv, "回家模式").findViewById<View>(R.id.tvExec).performClick()
+        tap(row(rv, "回家模式").findViewById<View>(R.id.tvExec))
 
         assertTrue(waitFor { btn["isLastExecute"] == "Y" })
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.routes.AppShellRoutes
 import stubs.server.routes.J2Routes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The room page's climate card: a room holding a WuHeng device shows its averages and switch in place of the sensor card. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +62,7 @@ class RoomSubFgWuHengTest {
         assertTrue(waitFor { v.findViewById<TextView>(R.id.tvTempS2).text.toString() == "23" })
         val set = v.findViewById<com.jaygoo.widget.RangeSeekBar>(R.id.rangeSeekBar1).leftSeekBar.progress.toInt() + 1
 
-        v.findViewById<ImageView>(R.id.ivTempJia).performClick()
+        tap(v.findViewById<ImageView>(R.id.ivTempJia))
         assertTrue(waitFor { J2Routes.wuheng[d["id"]]!!["settingTemperature"] == set })
         // the record pushed after the set reaches every screen still listening; the push socket is open again before the next test
         Thread.sleep(300)

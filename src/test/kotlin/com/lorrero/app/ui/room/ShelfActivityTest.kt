@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class ShelfActivityTest {
@@ -34,7 +35,7 @@ class ShelfActivityTest {
 
         val act = Robolectric.buildActivity(ShelfActivity::class.java, intent).setup().get()
         waitFor("the switch state shown") { act.findViewById<TextView>(R.id.tv_left).text.toString() == "已开启" }
-        act.findViewById<BspCardView>(R.id.itembutton3).performClick()
+        tap(act.findViewById<BspCardView>(R.id.itembutton3))
         waitFor("the mode sent") {
             StubServer.store.invocations.any {
                 it["deviceName"] == "shelf-01" && it["identifier"] == "mode_control" && it["args"] == "{\"mode\":2}"

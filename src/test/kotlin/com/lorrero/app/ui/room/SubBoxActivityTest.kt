@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** A sub box of the energy box: its circuits are listed with their readings; renaming one stores the new name. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,10 +67,10 @@ class SubBoxActivityTest {
         val (row, circuit) = circuitRow("pkSubU3", "subu3-1", "一楼电箱", emptyMap(), "2", "照明", "0.4", "31")
         assertEquals("照明", row.findViewById<TextView>(R.id.tv_title).text.toString())
 
-        row.findViewById<View>(R.id.iv_rename).performClick()
+        tap(row.findViewById<View>(R.id.iv_rename))
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_password).setText("厨房")
-        dialog.findViewById<View>(R.id.tvOkButton).performClick()
+        tap(dialog.findViewById<View>(R.id.tvOkButton))
 
         assertTrue(waitFor { circuit["nickName"] == "厨房" })
         assertTrue(waitFor { row.findViewById<TextView>(R.id.tv_title).text.toString() == "厨房" })

@@ -37,7 +37,7 @@ class AddRmActTest {
         val rv = dialog.requireView().findViewById<RecyclerView>(R.id.rv)
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1000, 1000)
-        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv).performClick()
+        tap(rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv))
         ShadowLooper.idleMainLooper()
         assertEquals("书房", act.findViewById<TextView>(R.id.tvTwoR).text.toString())
 

@@ -21,6 +21,7 @@ import com.lorrero.widget.RangeSeekBar
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class AirConditioningWindowActivityTest {
@@ -42,7 +43,7 @@ class AirConditioningWindowActivityTest {
         // The click goes through qmui's throttle, which passes only once the uptime clock is past
         // 200 ms; the test clock starts below that.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<ImageView>(R.id.ivWindowOpen).performClick()
+        tap(act.findViewById<ImageView>(R.id.ivWindowOpen))
         assertTrue(waitFor { StubServer.store.invocations.any { it["identifier"] == "WindowCtr" } })
         val sent = StubServer.store.invocations.last { it["identifier"] == "WindowCtr" }
         assertEquals(id, sent["deviceId"])
@@ -76,7 +77,7 @@ class AirConditioningWindowActivityTest {
         Locale.setDefault(Locale.GERMANY)
         try {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-            act.findViewById<ImageView>(R.id.ivJia).performClick()
+            tap(act.findViewById<ImageView>(R.id.ivJia))
             assertTrue(waitFor { s.attrs[id]?.get("AircSetTemp") == "25.5" })
         } finally {
             Locale.setDefault(locale)

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class AirControlActivityTest {
@@ -43,7 +44,7 @@ class AirControlActivityTest {
 
         // qmui's click throttle passes only once the uptime clock is past 200 ms.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<ImageView>(R.id.ivSwitch).performClick()
+        tap(act.findViewById<ImageView>(R.id.ivSwitch))
         assertTrue(waitFor { StubServer.store.attrItems(id).any { it["deviceAttrKey"] == "LoopSw2" && it["deviceAttrValue"] == "0" } })
         assertEquals(android.view.View.VISIBLE, act.findViewById<TextView>(R.id.tvOffline).visibility)
     }

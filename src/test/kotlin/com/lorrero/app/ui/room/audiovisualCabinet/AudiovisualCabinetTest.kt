@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class AudiovisualCabinetTest {
@@ -40,7 +41,7 @@ class AudiovisualCabinetTest {
 
         // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.itemCabinet).performClick()
+        tap(act.findViewById<View>(R.id.itemCabinet))
         assertTrue(waitFor { s.attrs[tv]!!["TvModeSw"] == "0" })
     }
 }

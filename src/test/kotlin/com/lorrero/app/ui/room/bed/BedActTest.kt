@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class BedActTest {
@@ -37,7 +38,7 @@ class BedActTest {
             BedAct.generalIntent(RuntimeEnvironment.getApplication(), device)).setup().get()
         waitFor("the viewing mode shown") { act.findViewById<AppCompatTextView>(R.id.tvViewingMode).isSelected }
 
-        act.findViewById<AppCompatTextView>(R.id.tvLieDownMode).performClick()
+        tap(act.findViewById<AppCompatTextView>(R.id.tvLieDownMode))
         waitFor("WorkMode 1 stored") {
             StubServer.store.attrItems(id).any { it["deviceAttrKey"] == "WorkMode" && it["deviceAttrValue"] == "1" }
         }

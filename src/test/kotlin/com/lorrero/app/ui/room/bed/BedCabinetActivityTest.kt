@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class BedCabinetActivityTest {
@@ -42,7 +43,7 @@ class BedCabinetActivityTest {
             act.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.item_list).layoutManager?.findViewByPosition(1)?.alpha == 0.5f
         }
 
-        act.findViewById<View>(R.id.cl4_item7).performClick()
+        tap(act.findViewById<View>(R.id.cl4_item7))
         waitFor("LightWorkMode 1 stored") {
             StubServer.store.attrItems(id).any { it["deviceAttrKey"] == "LightWorkMode" && it["deviceAttrValue"] == "1" }
         }

@@ -40,7 +40,7 @@ class BedV2ActTest {
         val on = act.findViewById<QMUIAlphaTextView>(R.id.tvLightOn)
         waitFor("the light-off mode shown") { act.findViewById<QMUIAlphaTextView>(R.id.tvLightOff).isSelected && !on.isSelected }
 
-        on.performClick()
+        tap(on)
         waitFor("LightCtrl sent") {
             StubServer.store.invocations.any {
                 it["deviceName"] == "bedv2-t2-01" && it["identifier"] == "LightCtrl" &&

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class BedV3ActivityTest {
@@ -45,16 +46,16 @@ class BedV3ActivityTest {
         assertEquals("30 / 32", act.findViewById<TextView>(R.id.tvTemp).text.toString())
         assertEquals(listOf("belt-01"), act.virtualSleep!!.map { it.deviceName })
 
-        act.findViewById<SwitchCompat>(R.id.swWaterBed).performClick()
+        tap(act.findViewById<SwitchCompat>(R.id.swWaterBed))
         waitFor("the switch stored") { attr(id, "WaterBedSw") == "1" }
         act.setTemp(1, 35)
         waitFor("zone B stored") { attr(id, "WaterBedBSetTemp") == "35" }
         waitFor("zone B shown") { act.findViewById<TextView>(R.id.tvTemp).text.toString() == "30 / 35" }
 
         // light A's sheet: its first light's switch sends the light parameters
-        act.findViewById<View>(R.id.tvLightA).performClick()
+        tap(act.findViewById<View>(R.id.tvLightA))
         assertEquals(act.getString(R.string.bed_v3_light_a), act.lightDialogA.tvTitle.text.toString())
-        act.lightDialogA.switch1.performClick()
+        tap(act.lightDialogA.switch1)
         waitFor("light A set") { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "LtParamSet" } }
     }
 }

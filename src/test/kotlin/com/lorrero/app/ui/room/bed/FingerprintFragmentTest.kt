@@ -21,6 +21,7 @@ import stubs.server.StubServer
 import androidx.recyclerview.widget.RecyclerView
 import stubs.server.routes.U2Routes
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class FingerprintFragmentTest {
@@ -54,7 +55,7 @@ class FingerprintFragmentTest {
             Intent(RuntimeEnvironment.getApplication(), BedCabinetActivity::class.java).putExtra("virtual", virtual)).setup().get()
         val host = act.supportFragmentManager.findFragmentById(R.id.nav_fragment) as NavHostFragment
         shadowOf(Looper.getMainLooper()).idle()
-        act.findViewById<RecyclerView>(R.id.item_list).row(1).findViewById<View>(R.id.itemview).performClick()
+        tap(act.findViewById<RecyclerView>(R.id.item_list).row(1).findViewById<View>(R.id.itemview))
         return id to { host.childFragmentManager.primaryNavigationFragment }
     }
 
@@ -66,14 +67,14 @@ class FingerprintFragmentTest {
         val list = page()!!.requireView().findViewById<RecyclerView>(R.id.rv_fingerprint)
         assertEquals("Mom", list.row(0).findViewById<TextView>(R.id.tv_title).text.toString())
 
-        list.row(0).findViewById<View>(R.id.aiv_delete).performClick()
+        tap(list.row(0).findViewById<View>(R.id.aiv_delete))
         waitFor("the list emptied") { title() == "指纹列表" }
         assertTrue(U2Routes.fingerprints.none { it["deviceId"] == id })
 
-        page()!!.requireView().findViewById<View>(R.id.btn_add).performClick()
+        tap(page()!!.requireView().findViewById<View>(R.id.btn_add))
         waitFor("the enrolment started") { (page() as? AddFingerprintFragment)?.fingerprint != null }
         page()!!.requireView().findViewById<TextView>(R.id.et_fingerprint).text = "Dad"
-        page()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        tap(page()!!.requireView().findViewById<View>(R.id.confirm))
         waitFor("the named fingerprint listed") { title() == "指纹列表（1/10）" }
         assertEquals(listOf("Dad"), U2Routes.fingerprints.filter { it["deviceId"] == id }.map { it["nickName"] })
     }
@@ -89,7 +90,7 @@ class FingerprintFragmentTest {
         (page() as FingerprintFragment).reload { }
         waitFor("the list emptied") { title() == "指纹列表" }
 
-        page()!!.requireView().findViewById<View>(R.id.btn_add).performClick()
+        tap(page()!!.requireView().findViewById<View>(R.id.btn_add))
         waitFor("the enrolment started") { page() is AddFingerprintFragment }
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import stubs.server.routes.RoomRoutes
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class TimingActivityTest {
@@ -42,13 +43,13 @@ class TimingActivityTest {
         val page = { host.childFragmentManager.primaryNavigationFragment }
         shadowOf(Looper.getMainLooper()).idle()
 
-        page()!!.requireView().findViewById<View>(R.id.fl_add_timing).performClick()
+        tap(page()!!.requireView().findViewById<View>(R.id.fl_add_timing))
         waitFor("the add page") { page() is AddTimingFragment }
         val add = page()!!.requireView()
         add.findViewById<WheelView<String>>(R.id.wheel1).setSelectedItemPosition(7)
         add.findViewById<WheelView<String>>(R.id.wheel2).setSelectedItemPosition(30)
-        add.findViewById<View>(R.id.tv_4).performClick()
-        add.findViewById<View>(R.id.btn_enter).performClick()
+        tap(add.findViewById<View>(R.id.tv_4))
+        tap(add.findViewById<View>(R.id.btn_enter))
 
         waitFor("the list with the new timing") { (page() as? ListTimingFragment)?.itemAdapter?.data?.isNotEmpty() == true }
         val rule = (RoomRoutes.bedScenes[id]!!.single()["sceneSetRuleVoList"] as List<*>).single() as Map<*, *>

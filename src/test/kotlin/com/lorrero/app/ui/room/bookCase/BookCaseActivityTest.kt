@@ -112,7 +112,7 @@ class BookCaseActivityTest {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("三体", row.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
-        row.findViewById<android.view.View>(R.id.ivBook).performClick()
+        tap(row.findViewById<android.view.View>(R.id.ivBook))
         assertTrue(waitFor {
             act.supportFragmentManager.findFragmentByTag(BookDescFragment::class.java.simpleName)?.view
                 ?.findViewById<android.widget.TextView>(R.id.tvBookName)?.text?.toString() == "三体"

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class ElectricBoxActTest {
@@ -42,7 +43,7 @@ class ElectricBoxActTest {
         waitFor("the loops") { rows.childCount == 2 && rows.getChildAt(1).findViewById<TextView>(R.id.tv_temperature).text.toString() == "36℃" }
         assertEquals("通电", rows.getChildAt(0).findViewById<TextView>(R.id.tv_status).text.toString())
 
-        rows.getChildAt(1).performClick()
+        tap(rows.getChildAt(1))
         val next = shadowOf(act).nextStartedActivity
         assertEquals(ElectricBoxDelAct::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("index", -1))
@@ -57,11 +58,11 @@ class ElectricBoxActTest {
             .putExtra("deviceName", "box-02").putExtra("productKey", "pkBoxN").putExtra("deviceAttrKey", "name1")
         val more = Robolectric.buildActivity(BoxMoreAct::class.java, intent).setup().get()
         waitFor("the loop") { more.findViewById<TextView>(R.id.tvOneR).text.toString() == "name1" }
-        more.findViewById<View>(R.id.cl_user_edit).performClick()
+        tap(more.findViewById<View>(R.id.cl_user_edit))
 
         val rename = Robolectric.buildActivity(SetNickName::class.java, shadowOf(more).nextStartedActivity).setup().get()
         rename.findViewById<EditText>(R.id.et_nickname).setText("厨房回路")
-        rename.tvMore!!.performClick()
+        tap(rename.tvMore!!)
         waitFor("the new name") { stubs.server.routes.ControllerRoutes.attrNickNames["${box["id"]}-name1"] == "厨房回路" }
     }
 }

@@ -19,6 +19,7 @@ import stubs.server.StubServer
 import stubs.server.routes.J1Routes
 import java.util.Calendar
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** A loop of the distribution box: picking the month shows that loop's stored daily averages on the chart. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +50,7 @@ class ElectricBoxDelActTest {
         // it opens on today's hours; the month is tapped once they are shown (RadioGroup.check would
         // also report the day being unchecked, and that day's reply could land after the month's)
         assertTrue(waitFor { chart(lineChart)?.size == 24 })
-        act.findViewById<RadioButton>(R.id.rbMonth).performClick()
+        tap(act.findViewById<RadioButton>(R.id.rbMonth))
 
         val end = System.currentTimeMillis() + 10_000
         while (chart(lineChart) != month.map { it.toFloat() } && System.currentTimeMillis() < end) {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.Store
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** A curtain: its opening is shown from the device's attributes, and "open" calls the curtain service. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +38,7 @@ class CommonDeviceActTest {
         val state = act.findViewById<TextView>(R.id.tvWinState)
         assertTrue(waitFor { state.text.toString() == "已开启40%" })
 
-        act.findViewById<ImageView>(R.id.ivOpen).performClick()
+        tap(act.findViewById<ImageView>(R.id.ivOpen))
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.single { it["deviceId"] == id }
         assertEquals(listOf(id, "CurControl", """{"action":1,"SwPercent":100}"""), listOf(call["deviceId"], call["identifier"], call["args"]))

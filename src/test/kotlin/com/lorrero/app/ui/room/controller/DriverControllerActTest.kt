@@ -24,6 +24,7 @@ import stubs.server.Store
 import stubs.server.StubServer
 import stubs.server.routes.ControllerRoutes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** A driver controller: one row per active loop, shown from its SwitchN; a tap switches that loop. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,7 @@ class DriverControllerActTest {
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
         assertEquals(listOf(true, false), (0..1).map { rv.getChildAt(it).findViewById<SwitchCompat>(R.id.switcher).isChecked })
 
-        rv.getChildAt(1).findViewById<View>(R.id.vSwitcherMask).performClick()
+        tap(rv.getChildAt(1).findViewById<View>(R.id.vSwitcherMask))
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.single { it["deviceId"] == id }
         assertEquals(listOf(id, "loopCtrl", """{"action":1,"loopIndex":1}"""), listOf(call["deviceId"], call["identifier"], call["args"]))
@@ -84,7 +85,7 @@ class DriverControllerActTest {
         assertTrue(waitFor { rv.adapter?.itemCount == 1 })
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
 
-        rv.getChildAt(0).findViewById<View>(R.id.tvFunctionName).performClick()
+        tap(rv.getChildAt(0).findViewById<View>(R.id.tvFunctionName))
         val toName = shadowOf(act).nextStartedActivityForResult
         assertEquals(SetAttrNicknameAct::class.java.name, toName.intent.component!!.className)
         shadowOf(act).receiveResult(toName.intent, Activity.RESULT_OK, Intent().putExtra("nickname", "走廊灯"))

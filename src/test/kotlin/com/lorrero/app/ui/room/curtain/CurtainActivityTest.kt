@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The curtain's light control: the ambient light shows the server's state, and a tap switches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,12 +47,12 @@ class CurtainActivityTest {
             .setup().get()
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.itemLight).performClick()
+        tap(act.findViewById<View>(R.id.itemLight))
         ShadowLooper.idleMainLooper()
         val switch = act.findViewById<View>(R.id.ivAtmoLightSwitch)
         waitFor("the light shown on") { switch.isSelected }
 
-        switch.performClick()
+        tap(switch)
         waitFor("the light command") { s.invocations.any { it["deviceId"] == id } }
         val sent = s.invocations.last { it["deviceId"] == id }
         assertEquals("AtmoLightCtrl", sent["identifier"])
@@ -78,13 +79,13 @@ class CurtainActivityTest {
             }
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.itemWindow).performClick()
+        tap(act.findViewById<View>(R.id.itemWindow))
         waitFor("the window row") { title("CurtainWindowControlFragment") == "WindowFinalSt1" }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.ivArrowLight).performClick()
+        tap(act.findViewById<View>(R.id.ivArrowLight))
         waitFor("the main panel") { act.findViewById<View>(R.id.itemRoller) != null }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.itemRoller).performClick()
+        tap(act.findViewById<View>(R.id.itemRoller))
         waitFor("the roller row") { title("CurtainRollerControlFragment") == "RollerCurFinalSt1" }
     }
 }

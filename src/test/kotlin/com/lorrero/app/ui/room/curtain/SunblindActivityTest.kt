@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.time.Duration
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The sunblind: "open" sends the curtain command with action 1. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +34,7 @@ class SunblindActivityTest {
 
         // the buttons ignore a tap within 800 ms of the (fake) clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        act.findViewById<TextView>(R.id.tvOpen).performClick()
+        tap(act.findViewById<TextView>(R.id.tvOpen))
 
         val end = System.currentTimeMillis() + 10_000
         while (StubServer.store.invocations.none { it["deviceId"] == id }) {

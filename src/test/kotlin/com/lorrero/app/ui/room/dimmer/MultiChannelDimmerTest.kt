@@ -23,6 +23,7 @@ import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class MultiChannelDimmerTest {
@@ -55,7 +56,7 @@ class MultiChannelDimmerTest {
         val switcher = fg.requireView().findViewById<View>(R.id.ivDeviceSwitcher)
         assertTrue(switcher.isSelected)
 
-        switcher.performClick()
+        tap(switcher)
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("lightCtrl", call["identifier"])
@@ -67,7 +68,7 @@ class MultiChannelDimmerTest {
     fun aChannelRenamedOnTheNameScreenShowsItsNewName() {
         val (_, act, fg) = open("dim2")
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        fg.requireView().findViewById<View>(R.id.icEditor).performClick()
+        tap(fg.requireView().findViewById<View>(R.id.icEditor))
         val toName = shadowOf(act).nextStartedActivityForResult
         assertEquals(SetAttrNicknameAct::class.java.name, toName.intent.component!!.className)
         shadowOf(act).receiveResult(toName.intent, Activity.RESULT_OK, Intent().putExtra("nickname", "阅读灯"))
@@ -80,7 +81,7 @@ class MultiChannelDimmerTest {
         stubs.server.routes.ControllerRoutes.reset()
         val (id, act, fg) = open("dim3")
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        fg.requireView().findViewById<View>(R.id.icEditor).performClick()
+        tap(fg.requireView().findViewById<View>(R.id.icEditor))
         val name = Robolectric.buildActivity(SetAttrNicknameAct::class.java, shadowOf(act).nextStartedActivityForResult.intent).setup().get()
         name.findViewById<TextView>(R.id.etSetName).text = "阅读灯"
         assertTrue(waitFor { name.tvMore!!.performClick(); Thread.sleep(100); stubs.server.routes.ControllerRoutes.attrNickNames["$id-LightSwitch0"] == "阅读灯" })

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The balcony sliding door: its lock button sets the lock on the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +35,7 @@ class BalconyDoorActivityTest {
         val act = Robolectric.buildActivity(BalconyDoorActivity::class.java, intent).setup().get()
         assertTrue(waitFor { act.findViewById<ImageView>(R.id.ivLockStatus).tag == 0 })
 
-        act.findViewById<LinearLayout>(R.id.llLock).performClick()
+        tap(act.findViewById<LinearLayout>(R.id.llLock))
         assertTrue(waitFor { s.attrItems(id).any { it["deviceAttrKey"] == "MDLockSw" && it["deviceAttrValue"] == "1" } })
     }
 }

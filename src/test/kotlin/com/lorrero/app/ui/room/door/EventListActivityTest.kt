@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.Store
 import stubs.server.StubServer
 import stubs.server.routes.FurnitureRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** Smart lock: its event record, all events and one key type per tab; a tap opens the detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +59,7 @@ class EventListActivityTest {
         byPassword.measure(0, 0); byPassword.layout(0, 0, 1000, 1000)
         val row = byPassword.getChildAt(0)
         assertEquals("密码开锁", row.findViewById<TextView>(R.id.tv_content).text.toString())
-        row.performClick()
+        tap(row)
         assertEquals(EventDetailActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.time.Duration
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The push-pull door: a tap on its switch sends the window command to the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +34,7 @@ class PushPullDoorActivityTest {
 
         // the switch ignores a tap within 800 ms of the (fake) clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        act.findViewById<ImageView>(R.id.switchRailing).performClick()
+        tap(act.findViewById<ImageView>(R.id.switchRailing))
 
         val end = System.currentTimeMillis() + 10_000
         while (StubServer.store.invocations.none { it["deviceId"] == id }) {

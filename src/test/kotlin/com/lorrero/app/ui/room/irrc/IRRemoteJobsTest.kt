@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import stubs.server.routes.DeviceScreenRoutes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class IRRemoteJobsTest {
@@ -51,7 +52,7 @@ class IRRemoteJobsTest {
         act.onClickDelete(Gson().fromJson(Gson().toJson(tv), RmtCtlBean::class.java))
         ShadowLooper.idleMainLooper()
         val dlg = act.supportFragmentManager.fragments.first { it is DeleteRmtCtlFg }
-        dlg.requireView().findViewById<TextView>(R.id.tv_delete).performClick()
+        tap(dlg.requireView().findViewById<TextView>(R.id.tv_delete))
         assertTrue(waitFor { rv.adapter!!.itemCount == 0 })
         assertEquals(listOf("other"), DeviceScreenRoutes.remotes.values.map { it["deviceId"] })
 

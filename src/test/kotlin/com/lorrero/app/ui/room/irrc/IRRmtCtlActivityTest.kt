@@ -24,6 +24,7 @@ import stubs.server.routes.DeviceScreenRoutes
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** A TV remote of an IR blaster, opened from the blaster's list: its keypad, extra keys and rename. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +50,7 @@ class IRRmtCtlActivityTest {
         val list = Robolectric.buildActivity(IRRmtCtlDevListActivity::class.java,
             Intent().putExtra("keyDevice", CommonlyUsedDevice(id = "ir7", nickName = "IR7"))).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        row(list.findViewById(R.id.rv_rmt_ctl), 0).performClick()
+        tap(row(list.findViewById(R.id.rv_rmt_ctl), 0))
         val pad = Robolectric.buildActivity(IRRmtCtlActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         assertTrue(waitFor { pad.findViewById<View>(R.id.aiv_power)?.tag != null })
         return pad to rc
@@ -58,7 +59,7 @@ class IRRmtCtlActivityTest {
     @Test
     fun keypadSendsTheLearnedKey() {
         val (pad, rc) = openTvPad("mTv7a", listOf("频道+", "电源", "菜单"))
-        pad.findViewById<View>(R.id.aiv_power).performClick()
+        tap(pad.findViewById<View>(R.id.aiv_power))
         assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
         val p = DeviceScreenRoutes.presses.single()
         assertEquals(listOf("ir7", "mTv7a", 1, rc), listOf(p["deviceId"], p["modelId"], p["keyIndex"], p["id"]))
@@ -78,14 +79,14 @@ class IRRmtCtlActivityTest {
     @Test
     fun moreKeysListsTheKeysOffThePadAndSendsOne() {
         val (pad, _) = openTvPad("mTv7b", listOf("电源", "静音", "信号源"))
-        pad.findViewById<View>(R.id.iv_more_key).performClick()
+        tap(pad.findViewById<View>(R.id.iv_more_key))
         ShadowLooper.idleMainLooper()
         val fg = pad.supportFragmentManager.fragments.first { it is IRRmtCtlMoreKeyFg }
         val rv = fg.requireView().findViewById<RecyclerView>(R.id.rv_more_key)
         assertEquals(2, rv.adapter!!.itemCount)
         val item = row(rv, 1)
         assertEquals("信号源", item.findViewById<TextView>(R.id.tv_key_title).text.toString())
-        item.performClick()
+        tap(item)
         assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
         assertEquals(2, DeviceScreenRoutes.presses.single()["keyIndex"])
     }
@@ -93,11 +94,11 @@ class IRRmtCtlActivityTest {
     @Test
     fun renameIsStoredAndShownAsTitle() {
         val (pad, rc) = openTvPad("mTv7c", listOf("电源"))
-        pad.ivMore!!.performClick()
+        tap(pad.ivMore!!)
         ShadowLooper.idleMainLooper()
         val fg = pad.supportFragmentManager.fragments.first { it is EditRmtCtlFg }
         fg.requireView().findViewById<EditText>(R.id.et_dve_name).setText(" 卧室电视 ")
-        fg.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        tap(fg.requireView().findViewById<View>(R.id.tv_confirm))
         assertTrue(waitFor { DeviceScreenRoutes.remotes[rc]?.get("name") == "卧室电视" })
         assertTrue(waitFor { pad.tvCenter!!.text.toString() == "卧室电视" })
     }
@@ -105,7 +106,7 @@ class IRRmtCtlActivityTest {
     @Test
     fun theTvModelsPowerKeySends() {
         val (pad, _) = openTvPad("m2", DeviceScreenRoutes.keys.getValue("m2"))
-        pad.findViewById<View>(R.id.aiv_power).performClick()
+        tap(pad.findViewById<View>(R.id.aiv_power))
         assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
         assertEquals(0, DeviceScreenRoutes.presses.single()["keyIndex"])
     }
@@ -117,13 +118,13 @@ class IRRmtCtlActivityTest {
             Intent().putExtra("keyDevice", CommonlyUsedDevice(id = "ir8", nickName = "IR8"))).setup().get()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         fun openPad(): TextView {
-            row(list.findViewById(R.id.rv_rmt_ctl), 0).performClick()
+            tap(row(list.findViewById(R.id.rv_rmt_ctl), 0))
             val pad = Robolectric.buildActivity(IRRmtCtlActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
             return pad.findViewById(R.id.tv_power_onoff)
         }
         val power = openPad()
         assertTrue(waitFor { power.tag != null && power.text.toString() == "OFF" })
-        power.performClick()
+        tap(power)
         assertTrue(waitFor { DeviceScreenRoutes.presses.isNotEmpty() })
         assertTrue("pushed state", waitFor { power.text.toString() == "ON" })
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class LightActTest {
@@ -38,7 +39,7 @@ class LightActTest {
         assertTrue(waitFor { btn.isSelected })
         assertEquals("已开启", act.findViewById<TextView>(R.id.tvWinState).text.toString())
 
-        btn.performClick()
+        tap(btn)
         assertTrue(waitFor { s.attrs[id]!!["LightSwitch"] == "0" })
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import stubs.server.routes.J7Routes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class LightSetActTest {
@@ -41,7 +42,7 @@ class LightSetActTest {
         assertTrue(waitFor { act.supportFragmentManager.fragments.any { it is LightSetFgII && it.view != null } })
 
         val fg = act.supportFragmentManager.fragments.first { it is LightSetFgII }
-        fg.requireView().findViewById<View>(R.id.ivDeviceSwitcher).performClick()
+        tap(fg.requireView().findViewById<View>(R.id.ivDeviceSwitcher))
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("oneKeyGroupCtr", call["identifier"])

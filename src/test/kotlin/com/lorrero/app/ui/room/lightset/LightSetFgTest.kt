@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import stubs.server.routes.J7Routes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The light set's "all lights" tab lists the device's light modes; picking one runs it on the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +52,7 @@ class LightSetFgTest {
         }
         assertTrue(waitFor { row()?.findViewById<TextView>(R.id.tvModeName)?.text?.toString() == "阅读" })
 
-        row()!!.findViewById<View>(R.id.flHead).performClick()
+        tap(row()!!.findViewById<View>(R.id.flHead))
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("oneKeyModeSw", call["identifier"])
@@ -78,9 +79,9 @@ class LightSetFgTest {
         val page = open()
         assertEquals("已开启", page.findViewById<TextView>(R.id.tvState).text.toString())
 
-        page.findViewById<View>(R.id.ivDeviceSwitcher).performClick()
+        tap(page.findViewById<View>(R.id.ivDeviceSwitcher))
         assertTrue(waitFor { s.invocations.count { it["deviceId"] == id } == 1 })
-        page.findViewById<View>(R.id.ivDeviceSwitcher).performClick()
+        tap(page.findViewById<View>(R.id.ivDeviceSwitcher))
         assertTrue(waitFor { s.invocations.count { it["deviceId"] == id } == 2 })
         assertTrue(s.invocations.last { it["deviceId"] == id }["args"].toString().contains("\"Switch\":0"))
 

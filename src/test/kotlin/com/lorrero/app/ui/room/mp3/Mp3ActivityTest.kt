@@ -46,7 +46,7 @@ class Mp3ActivityTest {
             CommonlyUsedDevice(id = id, productKey = "pkMp3", deviceName = "mp31", nickName = "Player"))).setup().get()
         assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_song_name).text.toString() == "Song A" })
 
-        act.findViewById<View>(R.id.btn_play_next).performClick()
+        tap(act.findViewById<View>(R.id.btn_play_next))
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("MusicPlayControl", call["identifier"])
@@ -61,12 +61,12 @@ class Mp3ActivityTest {
         val id = StubServer.store.addDevice(demoFamily()["id"] as String, fields = mapOf("productKey" to "pkMp3", "deviceName" to "mp3m-1"))["id"] as String
         val player = launch(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
             CommonlyUsedDevice(id = id, productKey = "pkMp3", deviceName = "mp3m-1", homeId = demoFamily()["id"] as String)))
-        player.findViewById<View>(R.id.ivMore).performClick()
+        tap(player.findViewById<View>(R.id.ivMore))
         val more = started(player, DevMoreActivity::class.java)
         fun row(v: View): ItemView? = if (v is ItemView && v.tvTitle.text.toString() == "告警音替换") v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { row(g.getChildAt(it)) } }
         assertTrue(waitFor { row(more.window.decorView) != null })
-        row(more.window.decorView)!!.performClick()
+        tap(row(more.window.decorView)!!)
         assertEquals(Mp3TrackReplaceActivity::class.java.name, shadowOf(more).nextStartedActivity?.component?.className)
     }
 

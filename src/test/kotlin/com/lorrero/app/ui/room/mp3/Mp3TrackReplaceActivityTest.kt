@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The player's alarm tracks: two picked tracks are swapped on the device, then in the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,9 +44,9 @@ class Mp3TrackReplaceActivityTest {
         fun name(pos: Int) = row(pos)?.findViewById<TextView>(R.id.tvTrackName)?.text?.toString()
         assertTrue(waitFor { name(2) == "Siren" })
 
-        row(0)!!.performClick()
-        row(2)!!.performClick()
-        act.findViewById<View>(R.id.btnConfirm).performClick()
+        tap(row(0)!!)
+        tap(row(2)!!)
+        tap(act.findViewById<View>(R.id.btnConfirm))
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("TrackReplace", call["identifier"])

@@ -21,6 +21,7 @@ import stubs.server.StubServer
 import stubs.server.routes.J2Routes
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class SanitarySystemActivityTest {
@@ -47,7 +48,7 @@ class SanitarySystemActivityTest {
         assertEquals("已关闭", act.findViewById<TextView>(R.id.tvSwitch).text.toString())
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.itemSwitch).performClick()
+        tap(act.findViewById<View>(R.id.itemSwitch))
         assertTrue(waitFor { J2Routes.wuheng[id]!!["sw"] == 1 })
     }
 
@@ -72,7 +73,7 @@ class SanitarySystemActivityTest {
         assertEquals("已关闭", act.findViewById<TextView>(R.id.tvSwitch).text.toString())
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.itemSwitch).performClick()
+        tap(act.findViewById<View>(R.id.itemSwitch))
         assertTrue(waitFor { J2Routes.wuheng[id]!!["sw"] == 1 })
     }
 }

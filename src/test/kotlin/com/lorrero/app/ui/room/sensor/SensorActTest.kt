@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.Store
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** Power socket on the sensor screen: its readings come from the server, its switch goes to the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +45,7 @@ class SensorActTest {
         assertEquals("220", voltage.text.toString())
         assertEquals("关", act.findViewById<TextView>(R.id.tv_view_value_5).text.toString())
 
-        act.findViewById<CompoundButton>(R.id.btn_switch).performClick()
+        tap(act.findViewById<CompoundButton>(R.id.btn_switch))
         idleUntil { s.attrs[id]?.get("Switch") == "1" }
         assertEquals("1", s.attrs[id]!!["Switch"])
         assertEquals("开", act.findViewById<TextView>(R.id.tv_view_value_5).text.toString())

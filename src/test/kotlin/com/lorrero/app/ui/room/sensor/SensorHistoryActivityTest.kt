@@ -20,6 +20,7 @@ import stubs.server.routes.J1Routes
 import java.time.Duration
 import java.time.LocalDate
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** A sensor attribute's history chart: the day's hourly and the month's daily averages the server stored. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +44,7 @@ class SensorHistoryActivityTest {
         assertTrue(waitFor { shown() == hours })
         assertEquals("${now.year}/${now.monthValue}/${now.dayOfMonth}", act.findViewById<TextView>(R.id.tv_chart_date).text.toString())
 
-        act.findViewById<RadioButton>(R.id.rb_month).performClick()
+        tap(act.findViewById<RadioButton>(R.id.rb_month))
         assertTrue(waitFor { shown() == days })
         assertEquals("${now.year}/${now.monthValue}", act.findViewById<TextView>(R.id.tv_chart_date).text.toString())
     }
@@ -60,11 +61,11 @@ class SensorHistoryActivityTest {
         assertTrue(waitFor { date.text.toString() == "${now.year}/${now.monthValue}/${now.dayOfMonth}" })
 
         act.findViewById<DatePickerView>(R.id.wv_date_picker).apply { selectedYear = 2025; selectedMonth = 3; selectedDay = 31 }
-        act.findViewById<RadioButton>(R.id.rb_month).performClick()
+        tap(act.findViewById<RadioButton>(R.id.rb_month))
         assertTrue(waitFor { date.text.toString() == "2025/3" })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the arrows ignore a tap within a second of the last
-        act.findViewById<View>(R.id.btn_previous).performClick()
+        tap(act.findViewById<View>(R.id.btn_previous))
         assertTrue(waitFor { date.text.toString() == "2025/2" })
     }
 }

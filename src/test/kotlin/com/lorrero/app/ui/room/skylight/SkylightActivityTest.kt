@@ -18,6 +18,7 @@ import stubs.server.StubServer
 import stubs.server.routes.DeviceRoutes
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class SkylightActivityTest {
@@ -45,7 +46,7 @@ class SkylightActivityTest {
         assertFalse(sc1.isChecked)
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        sc1.performClick()
+        tap(sc1)
         assertFalse(sc2.isChecked)
         assertTrue(waitFor { StubServer.store.attrs[id]!!["WorkMode"] == "1" })
     }

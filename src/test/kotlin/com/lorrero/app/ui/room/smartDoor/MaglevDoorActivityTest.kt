@@ -17,6 +17,7 @@ import com.lorrero.app.ui.AppShellTestSupport.launch
 import stubs.server.StubServer
 import java.time.Duration
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The maglev door: an open door shows "open" selected, and "close" sends the door command. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +41,7 @@ class MaglevDoorActivityTest {
 
         // the panel ignores a tap within 200 ms of the (fake) clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        buttons.findViewById<android.view.View>(R.id.itemClose).performClick()
+        tap(buttons.findViewById<android.view.View>(R.id.itemClose))
         waitFor("the close command") { StubServer.store.invocations.any { it["deviceId"] == id } }
         val sent = StubServer.store.invocations.last { it["deviceId"] == id }
         assertEquals("MDPointCtrl", sent["identifier"])
@@ -63,7 +64,7 @@ class MaglevDoorActivityTest {
 
         // a close tap on the locked buttons shows the tip and sends no MDPointCtrl
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        buttons.findViewById<android.view.View>(R.id.itemClose).performClick()
+        tap(buttons.findViewById<android.view.View>(R.id.itemClose))
         waitFor("the normally-open tip") { act.findViewById<android.widget.TextView>(R.id.tv_message)?.text?.toString() == "当前已开启常开模式" }
         org.junit.Assert.assertTrue(StubServer.store.invocations.none { it["deviceId"] == id && it["identifier"] == "MDPointCtrl" })
     }

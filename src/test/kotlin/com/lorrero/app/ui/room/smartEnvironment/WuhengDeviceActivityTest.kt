@@ -22,6 +22,7 @@ import stubs.server.StubServer
 import stubs.server.routes.J2Routes
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class WuhengDeviceActivityTest {
@@ -47,7 +48,7 @@ class WuhengDeviceActivityTest {
 
         // qmui's click throttle passes only once the uptime clock is past 200 ms.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<ImageView>(R.id.ivJiaTemp).performClick()
+        tap(act.findViewById<ImageView>(R.id.ivJiaTemp))
         assertTrue(waitFor { J2Routes.wuheng[id]!!["settingTemperature"] == 25 })
     }
 
@@ -61,7 +62,7 @@ class WuhengDeviceActivityTest {
             CommonlyUsedDevice(id = id, productKey = "pkFs", deviceName = "fs2", name = "五恒", roomName = "客厅"))).setup().get()
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        from.findViewById<View>(R.id.itemMoreData).performClick()
+        tap(from.findViewById<View>(R.id.itemMoreData))
         val act = Robolectric.buildActivity(EndPointActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         assertEquals("室内环境数据", act.findViewById<TextView>(R.id.tvTitle).text.toString())
         val rv = act.findViewById<RecyclerView>(R.id.recyclerView)
@@ -84,7 +85,7 @@ class WuhengDeviceActivityTest {
         assertTrue(waitFor(20) { state.text.toString() == "已开启" && StubServer.sockets.isNotEmpty() })
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<android.view.View>(R.id.itemSwitch).performClick()
+        tap(act.findViewById<android.view.View>(R.id.itemSwitch))
         assertTrue(waitFor { J2Routes.wuheng[id]!!["sw"] == 0 })
         assertTrue(waitFor { state.text.toString() == "已关闭" })
         Thread.sleep(300)   // the push socket is open again before the next test

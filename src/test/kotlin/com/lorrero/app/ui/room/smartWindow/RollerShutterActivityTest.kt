@@ -17,6 +17,7 @@ import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
 import stubs.server.StubServer
 import java.time.Duration
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The roller shutter: an online device shows its panels, and "close" sends the curtain command. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +38,7 @@ class RollerShutterActivityTest {
 
         // the panel ignores a tap within 200 ms of the (fake) clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        act.findViewById<View>(R.id.itemClose).performClick()
+        tap(act.findViewById<View>(R.id.itemClose))
         waitFor("the close command") { StubServer.store.invocations.any { it["deviceId"] == id } }
         val sent = StubServer.store.invocations.last { it["deviceId"] == id }
         assertEquals("CurtainCtr", sent["identifier"])

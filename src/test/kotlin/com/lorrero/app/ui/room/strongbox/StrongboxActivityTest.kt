@@ -35,6 +35,7 @@ import stubs.server.StubServer
 import stubs.server.routes.DeviceRoutes
 import java.util.concurrent.TimeUnit
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The strongbox: its offline controls, unlocking over BLE and the cloud, and a password change. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,7 +157,7 @@ class StrongboxActivityTest {
         val control = find<SingleDoorControlFragment> { strongbox.childFragmentManager }
         val list = scanList(act, control, lock)
         waitFor("the lock in the list") { list.childCount == 1 }
-        list.getChildAt(0).performClick()
+        tap(list.getChildAt(0))
         waitFor("the connection") { act.attrHandler.isConnectBluetooth() }
 
         control.requireView().tap(R.id.btnOpen)

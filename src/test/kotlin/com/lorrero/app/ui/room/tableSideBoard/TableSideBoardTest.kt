@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class TableSideBoardTest {
@@ -38,9 +39,9 @@ class TableSideBoardTest {
 
         // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.btnOpen).performClick()
+        tap(act.findViewById<View>(R.id.btnOpen))
         assertTrue(waitFor { s.attrs[id]!!["TurntableAllSw"] == "1" })
-        act.findViewById<View>(R.id.btnClose).performClick()
+        tap(act.findViewById<View>(R.id.btnClose))
         assertTrue(waitFor { s.attrs[id]!!["TurntableAllSw"] == "0" })
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.device.TreasureLock
 import stubs.device.TreasureLockGatt
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The invisible door over Bluetooth: "open" with the password reaches the lock, whose answer shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,14 +59,14 @@ class InvisibleDoorActTest {
         waitFor("the connection") { act.getService().connectedCount.value == 1 }
         act.updateAddr(dev.address)
 
-        act.findViewById<View>(R.id.tvBtCtrl).performClick()
+        tap(act.findViewById<View>(R.id.tvBtCtrl))
         val open = act.findViewById<View>(R.id.tvOpen)
         assertTrue(open.isEnabled)
-        open.performClick()
+        tap(open)
         ShadowLooper.idleMainLooper()
         val psw = act.supportFragmentManager.findFragmentByTag(BtPswFgTwo::class.java.simpleName)!!.requireView()
         psw.findViewById<EditText>(R.id.etPsw).setText("123456")
-        psw.findViewById<View>(R.id.tvSure).performClick()
+        tap(psw.findViewById<View>(R.id.tvSure))
 
         waitFor("the left-open order at the lock") { synchronized(lock) { "08" in lock.received } }
         waitFor("the open state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已开" }

@@ -20,6 +20,7 @@ import stubs.device.TreasureLockGatt
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import org.junit.Assert.assertTrue
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The hidden space (opened from the "found" page) over Bluetooth: the door reads open after "open", closed after "close". */
 @RunWith(RobolectricTestRunner::class)
@@ -44,14 +45,14 @@ class InvisibleSpaceActTest {
         act.updateAddr(dev.address)
         val state = act.findViewById<TextView>(R.id.tvState)
 
-        act.findViewById<View>(R.id.tvOpen).performClick()
+        tap(act.findViewById<View>(R.id.tvOpen))
         ShadowLooper.idleMainLooper()
         val psw = act.supportFragmentManager.findFragmentByTag(BtPswFgTwo::class.java.simpleName)!!.requireView()
         psw.findViewById<EditText>(R.id.etPsw).setText("123456")
-        psw.findViewById<View>(R.id.tvSure).performClick()
+        tap(psw.findViewById<View>(R.id.tvSure))
         assertTrue("open", waitFor(15) { state.text.toString() == "左右门已开" })
 
-        act.findViewById<View>(R.id.tvClose).performClick()
+        tap(act.findViewById<View>(R.id.tvClose))
         assertTrue("closed", waitFor(15) { synchronized(lock) { "04" in lock.received } && state.text.toString() == "左右门已关" })
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowService
 import stubs.device.StrongboxGateway
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The treasure door over Wi-Fi: the gateway found by the UDP search, logged in to, takes "open left". */
 @RunWith(RobolectricTestRunner::class)
@@ -77,8 +78,8 @@ class TreasureDoorWifiTest {
             waitFor("the gateway login") { UDPService.isWifiConnected.value == true }
             val open = act.findViewById<TextView>(R.id.tvLo)
             assertTrue(open.isEnabled)
-            act.findViewById<TextView>(R.id.tvWifiCtrl).performClick()
-            open.performClick()
+            tap(act.findViewById<TextView>(R.id.tvWifiCtrl))
+            tap(open)
             waitFor("the command at the gateway") { gateway.commands.isNotEmpty() }
             val cmd = gateway.commands.last()
             assertEquals("prop_set", cmd.get("method").asString)

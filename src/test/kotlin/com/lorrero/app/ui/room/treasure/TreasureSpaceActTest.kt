@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.device.TreasureLock
 import stubs.device.TreasureLockGatt
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The treasure space (opened from the "found" page): "close left" sends its order to the lock, and the doors read as closed. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +53,7 @@ class TreasureSpaceActTest {
 
         val close = act.findViewById<View>(R.id.tvCloseLeft)
         assertTrue(close.isEnabled)
-        close.performClick()
+        tap(close)
         waitFor("the left-close order at the lock") { synchronized(lock) { "09" in lock.received } }
         waitFor("the closed state") { act.findViewById<TextView>(R.id.tvState).text.toString() == "左右门已关" }
     }

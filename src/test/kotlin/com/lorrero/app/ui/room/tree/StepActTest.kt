@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** A light step edited on the step page comes back to its mode, and saving the mode stores it on the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,15 +48,15 @@ class StepActTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 4000)
-        rv.getChildAt(1).findViewById<View>(R.id.clItem).performClick()
+        tap(rv.getChildAt(1).findViewById<View>(R.id.clItem))
 
         val opened = shadowOf(custom).nextStartedActivityForResult
         val stepAct = Robolectric.buildActivity(StepAct::class.java, opened.intent.passed()).setup().get()
-        stepAct.findViewById<View>(R.id.rb4).performClick()
-        stepAct.tvMore!!.performClick()
+        tap(stepAct.findViewById<View>(R.id.rb4))
+        tap(stepAct.tvMore!!)
         assertTrue(stepAct.isFinishing)
         shadowOf(custom).receiveResult(opened.intent, shadowOf(stepAct).resultCode, shadowOf(stepAct).resultIntent.passed())
-        custom.tvMore!!.performClick()
+        tap(custom.tvMore!!)
 
         assertTrue(waitFor { s.attrs[id]!!["LfTreeModeContent3"] != null })
         val saved = ModeActionUtil.ModeActionBean.GetBeanByCmd(s.attrs[id]!!["LfTreeModeContent3"]).actionList.single()

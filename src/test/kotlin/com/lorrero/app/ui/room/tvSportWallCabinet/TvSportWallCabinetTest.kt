@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class TvSportWallCabinetTest {
@@ -41,7 +42,7 @@ class TvSportWallCabinetTest {
 
         // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.itemSportMode).performClick()
+        tap(act.findViewById<View>(R.id.itemSportMode))
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("device_mode_switch", call["identifier"])

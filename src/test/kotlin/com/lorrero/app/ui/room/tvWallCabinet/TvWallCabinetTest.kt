@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,7 @@ class TvWallCabinetTest {
 
         // The screen's clicks are throttled (QMUI onClick, 200 ms of uptime); let the clock run first.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.ivTvModeSelect).performClick()
+        tap(act.findViewById<View>(R.id.ivTvModeSelect))
         assertTrue(waitFor { s.attrs[id]!!["TvModeSw"] == "0" })
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class ArefactionActivityTest {
@@ -43,7 +44,7 @@ class ArefactionActivityTest {
         assertEquals("58%", act.findViewById<TextView>(R.id.tv_hum).text.toString())
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<SwitchCompat>(R.id.item_switch2).performClick()
+        tap(act.findViewById<SwitchCompat>(R.id.item_switch2))
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "WorkModeCtrl" } })
         val args = JsonParser.parseString(StubServer.store.invocations.last { it["deviceId"] == id }["args"] as String).asJsonObject
         assertEquals(1, args["WarmSw"].asInt)

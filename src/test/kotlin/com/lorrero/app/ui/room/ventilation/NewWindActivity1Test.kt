@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class NewWindActivity1Test {
@@ -40,7 +41,7 @@ class NewWindActivity1Test {
         assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_title1).text.toString() == "工作中" })
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<ImageView>(R.id.ivRefresh).performClick()
+        tap(act.findViewById<ImageView>(R.id.ivRefresh))
         assertTrue(waitFor { StubServer.store.attrs[id]!!["MachineSw"] == "0" })
     }
 }

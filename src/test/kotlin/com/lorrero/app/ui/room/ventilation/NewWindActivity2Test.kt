@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class NewWindActivity2Test {
@@ -40,7 +41,7 @@ class NewWindActivity2Test {
         assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_title1).text.toString() == "已关机" })
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<ImageView>(R.id.ivRefresh).performClick()
+        tap(act.findViewById<ImageView>(R.id.ivRefresh))
         assertTrue(waitFor { StubServer.store.attrs[id]!!["MachineSw"] == "1" })
     }
 }

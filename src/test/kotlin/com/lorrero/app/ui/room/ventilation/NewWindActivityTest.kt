@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class NewWindActivityTest {
@@ -43,7 +44,7 @@ class NewWindActivityTest {
         assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_title1).text.toString() == "工作中" })
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<ImageView>(R.id.ivRefresh).performClick()
+        tap(act.findViewById<ImageView>(R.id.ivRefresh))
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "OnOffCtr" } })
         val args = StubServer.store.invocations.last { it["deviceId"] == id }["args"] as String
         assertEquals(0, JsonParser.parseString(args).asJsonObject["Action"].asInt)
@@ -60,7 +61,7 @@ class NewWindActivityTest {
 
         assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_title1).text.toString() == "工作中" })
 
-        act.findViewById<View>(R.id.item_switch).performClick()
+        tap(act.findViewById<View>(R.id.item_switch))
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "StartManuMode" } })
         val args = StubServer.store.invocations.last { it["deviceId"] == id && it["identifier"] == "StartManuMode" }["args"] as String
         assertEquals(5400, JsonParser.parseString(args).asJsonObject["RunTime"].asInt)

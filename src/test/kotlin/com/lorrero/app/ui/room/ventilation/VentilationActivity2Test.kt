@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class VentilationActivity2Test {
@@ -42,7 +43,7 @@ class VentilationActivity2Test {
         assertFalse(act.findViewById<VentilationItemView>(R.id.item1).item_switch.isChecked)
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        purify.performClick()
+        tap(purify)
         assertTrue(waitFor { StubServer.store.attrs[id]!!["XfManuInModeSw"] == "0" })
     }
 }

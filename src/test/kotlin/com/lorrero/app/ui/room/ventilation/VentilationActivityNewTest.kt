@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class VentilationActivityNewTest {
@@ -41,10 +42,10 @@ class VentilationActivityNewTest {
         val item1 = act.findViewById<VentilationItemView>(R.id.item1)
         assertTrue(waitFor { item1.isEnabled && item1.item_sub_text.text.toString() == "60分钟" })
 
-        item1.performClick()
+        tap(item1)
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("60分钟", dialog.findViewById<TextView>(R.id.tv_value).text.toString())
-        dialog.findViewById<TextView>(R.id.tvConfirm).performClick()
+        tap(dialog.findViewById<TextView>(R.id.tvConfirm))
 
         assertTrue(waitFor { StubServer.store.invocations.any { it["identifier"] == "SetManuParams" } })
         val sent = StubServer.store.invocations.last { it["identifier"] == "SetManuParams" }

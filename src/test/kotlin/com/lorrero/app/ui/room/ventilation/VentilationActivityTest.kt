@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class VentilationActivityTest {
@@ -42,7 +43,7 @@ class VentilationActivityTest {
         assertEquals("48%", act.findViewById<TextView>(R.id.tv_hum).text.toString())
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<View>(R.id.btn_manual_mode).performClick()
+        tap(act.findViewById<View>(R.id.btn_manual_mode))
         assertTrue(waitFor { StubServer.store.attrs[id]!!["XfManuModeSw"] == "1" })
     }
 }

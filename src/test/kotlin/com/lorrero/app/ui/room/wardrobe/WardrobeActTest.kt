@@ -60,7 +60,7 @@ class WardrobeActTest {
     @Test
     fun theTimingPageSavesATimingTheScreenShows() {
         val act = open("ward-2")
-        act.findViewById<TextView>(R.id.tvWcSetTime).performClick()
+        tap(act.findViewById<TextView>(R.id.tvWcSetTime))
         assertTrue("timing page", waitFor { act.supportFragmentManager.findFragmentByTag("WcFg")?.isResumed == true })
         val page = act.supportFragmentManager.findFragmentByTag("WcFg")!!.requireView()
         val year = page.findViewById<DatePickerView>(R.id.dpv).yearWv

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class AutoSettingActivityTest {
@@ -39,7 +40,7 @@ class AutoSettingActivityTest {
         waitFor("the schedule") { act.findViewById<TextView>(R.id.tvcontet1).text.toString() == "07时30分" }
         assertEquals(3, act.findViewById<RangeSeekBar>(R.id.sb_single).leftSeekBar.progress.toInt())
 
-        act.findViewById<View>(R.id.iv_add1).performClick()
+        tap(act.findViewById<View>(R.id.iv_add1))
         waitFor("the interval sent") {
             StubServer.store.invocations.any { it["deviceName"] == "water-01" && it["identifier"] == "AutoSwashIntervalSet" }
         }
@@ -56,7 +57,7 @@ class AutoSettingActivityTest {
             .putExtra("productKey", "pkWater").putExtra("deviceName", "water-02")
 
         val act = Robolectric.buildActivity(AutoSettingActivity::class.java, intent).setup().get()
-        act.findViewById<View>(R.id.iv_add1).performClick()
+        tap(act.findViewById<View>(R.id.iv_add1))
         waitFor("the interval sent") {
             StubServer.store.invocations.any { it["deviceName"] == "water-02" && it["identifier"] == "AutoSwashIntervalSet" }
         }

@@ -22,6 +22,7 @@ import stubs.server.StubServer
 import stubs.server.routes.DeviceRoutes
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class Water1ActivityTest {
@@ -45,7 +46,7 @@ class Water1ActivityTest {
         assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_cont1).text.toString() == "87" })
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<BspCardView>(R.id.itembutton3).performClick()
+        tap(act.findViewById<BspCardView>(R.id.itembutton3))
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "FilterSwash" } })
     }
 
@@ -65,9 +66,9 @@ class Water1ActivityTest {
             .requireView().findViewById<RoundProgressBar>(R.id.rprogress).progress
         assertTrue("RO page", waitFor { life(0) == 45 && life(1) == 13 })
 
-        act.findViewById<View>(R.id.tv_reset).performClick()
+        tap(act.findViewById<View>(R.id.tv_reset))
         ShadowLooper.idleMainLooper()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvRight).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvRight))
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "FilterLifeReset" } })
         assertEquals("{\"FilterType\":2}", StubServer.store.invocations.last { it["deviceId"] == id }["args"])
     }

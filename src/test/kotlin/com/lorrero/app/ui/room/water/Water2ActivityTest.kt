@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class Water2ActivityTest {
@@ -44,9 +45,9 @@ class Water2ActivityTest {
         assertEquals("120天", act.findViewById<TextView>(R.id.tv_cont3).text.toString())
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<BspCardView>(R.id.itembutton2).performClick()
+        tap(act.findViewById<BspCardView>(R.id.itembutton2))
         ShadowLooper.idleMainLooper()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnLeft).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnLeft))
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "FilterSwashCtr" } })
         val args = JsonParser.parseString(StubServer.store.invocations.last { it["deviceId"] == id }["args"] as String).asJsonObject
         assertEquals(1, args["Action"].asInt)

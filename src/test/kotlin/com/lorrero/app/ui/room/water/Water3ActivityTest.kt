@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class Water3ActivityTest {
@@ -40,7 +41,7 @@ class Water3ActivityTest {
         assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_unit1).text.toString() == "93 ppm" })
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<BspCardView>(R.id.itembutton5).performClick()
+        tap(act.findViewById<BspCardView>(R.id.itembutton5))
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "filter_swash_ctr" } })
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class Water4ActivityTest {
@@ -41,7 +42,7 @@ class Water4ActivityTest {
         assertTrue(act.findViewById<BspCardView>(R.id.itembutton3).isSelected)
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        act.findViewById<BspCardView>(R.id.itembutton3).performClick()
+        tap(act.findViewById<BspCardView>(R.id.itembutton3))
         assertTrue(waitFor { StubServer.store.invocations.any { it["deviceId"] == id && it["identifier"] == "holiday_mode_set" && it["args"] == "{\"mode\":0}" } })
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.launch
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class WoodTableSideBoardTest {
@@ -34,7 +35,7 @@ class WoodTableSideBoardTest {
             CommonlyUsedDevice(id = id, productKey = "pkWood", deviceName = "wood1", nickName = "Side")))
         assertTrue(waitFor { act.findViewById<View>(R.id.constraintLayoutContent).visibility == View.VISIBLE })
 
-        act.findViewById<View>(R.id.switchLamp).performClick()
+        tap(act.findViewById<View>(R.id.switchLamp))
         assertTrue(waitFor { s.attrs[id]!!["oneKeyShadowlessSw"] == "1" })
     }
 }

@@ -67,7 +67,7 @@ class CancellationActivityTest {
         verify.findViewById<EditText>(R.id.etCode).setText(store.smsCodes[Store.DEMO_PHONE])
         tap(verify.findViewById(R.id.btnContinue))
         assertTrue("confirm shown", waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvRight)?.text == "确认注销" })
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvRight).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvRight))
 
         var toFinish: Intent? = null
         assertTrue("finish opened (user ${com.lorrero.app.manager.UserManager.userInfo.value?.data?.id})", waitFor { toFinish = toFinish ?: next(); toFinish != null })
@@ -96,7 +96,7 @@ class CancellationActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         tap(sonRow()!!)
         tap(roles.findViewById(R.id.btnContinue))
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnTextRight).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnTextRight))
 
         assertEquals(son["id"], CancellationHomeListActivity.isChangedOwner(home)?.userId)
         assertTrue(roles.isFinishing)

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.server.Store
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The lite kitchen cabinet: its functions are listed with their states; a switch sets its attribute. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +42,7 @@ class CabinetIntegrationActTest {
         assertEquals(6, rows.childCount)
         assertTrue(waitFor { rows.getChildAt(5).findViewById<TextView>(R.id.tvStatus).text.toString() == "已打开" })
 
-        rows.getChildAt(1).findViewById<View>(R.id.vSwitcherMask).performClick()
+        tap(rows.getChildAt(1).findViewById<View>(R.id.vSwitcherMask))
         assertTrue(waitFor { s.attrItems(id).any { it["deviceAttrKey"] == "CBsmokeCollectSw" && it["deviceAttrValue"] == "1" } })
     }
 }

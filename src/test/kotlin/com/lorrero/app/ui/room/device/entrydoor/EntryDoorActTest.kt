@@ -18,6 +18,7 @@ import stubs.server.StubServer
 import stubs.server.routes.EntryDoorRoutes
 import stubs.server.routes.KitchenSceneRoutes
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The entry door lock: the deadlock state is shown, and the switch sets it on the lock. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +41,7 @@ class EntryDoorActTest {
         assertTrue(waitFor { state.text.toString() == "未反锁" })
         assertTrue(act.findViewById<SwitchCompat>(R.id.switchEleLock).isChecked)
 
-        act.findViewById<SwitchCompat>(R.id.switchEleLock).performClick()
+        tap(act.findViewById<SwitchCompat>(R.id.switchEleLock))
         assertTrue(waitFor { s.attrItems(id).any { it["deviceAttrKey"] == "isFrameLock" && it["deviceAttrValue"] == "0" } })
     }
 
@@ -85,7 +86,7 @@ class EntryDoorActTest {
         val create = com.lorrero.app.ui.AppShellTestSupport.launch(CreateContactAct::class.java, Intent().putExtra("keyDevice", device))
         create.findViewById<TextView>(R.id.etName).text = "妈妈"
         create.findViewById<TextView>(R.id.etPhone).text = "13900000001"
-        create.tvMore!!.performClick()
+        tap(create.tvMore!!)
         assertTrue(waitFor { EntryDoorRoutes.contacts.any { it["incidentId"] == user["id"] && it["name"] == "妈妈" } })
 
         val bean = cn.calterix.base.data.model.room.DevUserListBeanItem(id = user["id"] as String, userNickName = "爸爸")
@@ -124,8 +125,8 @@ class EntryDoorActTest {
         }
         val act = com.lorrero.app.ui.AppShellTestSupport.launch(SelectContactAct::class.java, Intent().putExtra("keyDevice", device))
         assertTrue(waitFor { rows(act).adapter?.itemCount == 2 })
-        rows(act).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.llView).performClick()
-        act.tvMore!!.performClick()
+        tap(rows(act).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.llView))
+        tap(act.tvMore!!)
         assertTrue(waitFor { EntryDoorRoutes.contacts.any { it["incidentId"] == user["id"] && it["mobile"] == "13900000002" } })
 
         val again = com.lorrero.app.ui.AppShellTestSupport.launch(SelectContactAct::class.java, Intent().putExtra("keyDevice", device))

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.server.Store
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The elite dining table: its heat button switches the table's heating. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +39,7 @@ class SmartTableActivityTest {
         val act = Robolectric.buildActivity(SmartTableActivity::class.java, intent).setup().get()
         assertTrue(waitFor { act.findViewById<ImageView>(R.id.ivChildrenLock).tag == 0 })
 
-        act.findViewById<AppCompatButton>(R.id.btnTempCtrl).performClick()
+        tap(act.findViewById<AppCompatButton>(R.id.btnTempCtrl))
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("cooker_heat_switch", call["identifier"])

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.server.Store
 import stubs.server.StubServer
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The AI dining table: switches and cookers shown from the attributes; "lock all" sets isLock. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,7 @@ class TableActTest {
 
         // setClick's 500 ms guard keeps one time for the process; an earlier test's tap must not count
         ViewClickTime.lastClickTime = 0
-        act.findViewById<TextView>(R.id.btnAllOff).performClick()
+        tap(act.findViewById<TextView>(R.id.btnAllOff))
         assertTrue(waitFor { s.attrItems(id).any { it["deviceAttrKey"] == "isLock" && it["deviceAttrValue"] == "1" } })
         assertTrue(waitFor { act.findViewById<TextView>(R.id.btnAllOff).text.toString() == "一键解锁" })
     }

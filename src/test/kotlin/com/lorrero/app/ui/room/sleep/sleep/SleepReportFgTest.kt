@@ -23,6 +23,7 @@ import stubs.server.StubServer
 import stubs.server.routes.U2Routes
 import java.time.LocalDate
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class SleepReportFgTest {
@@ -48,10 +49,10 @@ class SleepReportFgTest {
         val score = { act.findViewById<ViewPager>(R.id.vp).findViewById<TextView>(R.id.tv_socre).text.toString() }
         waitFor("today's empty report") { score() == "--" }
 
-        act.findViewById<TextView>(R.id.tv_date).performClick()
+        tap(act.findViewById<TextView>(R.id.tv_date))
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<DatePickerView>(R.id.wv_date_picker).apply { selectedYear = 2025; selectedMonth = 6; selectedDay = 15 }
-        dialog.findViewById<TextView>(R.id.tvConfirm).performClick()
+        tap(dialog.findViewById<TextView>(R.id.tvConfirm))
         waitFor("the stored score") { score() == "86" }
         assertEquals("22:30", act.findViewById<TextView>(R.id.tv_sleep_time).text.toString())
         assertEquals("06:45", act.findViewById<TextView>(R.id.tv_up_time).text.toString())

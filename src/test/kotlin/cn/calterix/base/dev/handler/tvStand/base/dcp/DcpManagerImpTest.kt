@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** A DCP screen: it hosts the panels and is the view their manager reports to. */
 class DcpScreen : ComponentActivity(), BaseDeviceView<AttrProvider> {
@@ -75,7 +76,7 @@ class DcpManagerImpTest {
 
         // the buttons ignore a tap within 200 ms of the (fake) clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        buttons.findViewById<android.view.View>(R.id.itemClose).performClick()
+        tap(buttons.findViewById<android.view.View>(R.id.itemClose))
         waitFor("the close command") { StubServer.store.invocations.any { it["deviceId"] == id } }
         val sent = StubServer.store.invocations.last { it["deviceId"] == id }
         assertEquals("MDPointCtrl", sent["identifier"])
