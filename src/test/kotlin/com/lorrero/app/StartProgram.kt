@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import cn.calterix.base.global.Const
-import cn.calterix.base.utils.ViewClickTime
 import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
+import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.guide.GuideActivity
 import com.lorrero.app.ui.login.LoginActivity
 import java.io.File
@@ -94,12 +94,6 @@ class StartProgram {
         var found: Intent? = null
         waitFor { found = shadowOf(app).nextStartedActivity; found != null }
         return found
-    }
-
-    private fun tap(view: View) {
-        ViewClickTime.lastClickTime = 0
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun waitFor(done: () -> Boolean) {

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.global.Const
-import cn.calterix.base.utils.ViewClickTime
 import com.blankj.utilcode.util.SPUtils
 import com.lorrero.app.manager.UserManager
 import com.lorrero.app.ui.AppShellTestSupport
@@ -87,10 +86,4 @@ fun Activity.layOut() {
         android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)
     )
     root.layout(0, 0, 1080, 1920)
-}
-
-/** Taps pass the app's 500 ms double-tap guard. */
-fun tap(view: android.view.View) {
-    ViewClickTime.lastClickTime = 0
-    view.performClick()
 }

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.routes.SafetyRoutes
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class MonitorSettingActivityTest {

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.routes.SafetyRoutes
 import java.util.Calendar
+import com.lorrero.app.ui.AppShellTestSupport.tap
 
 @RunWith(RobolectricTestRunner::class)
 class VisitorRecordActivityTest {

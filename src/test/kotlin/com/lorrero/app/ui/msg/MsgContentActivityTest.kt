@@ -6,7 +6,7 @@ import com.lorrero.app.R
 import com.lorrero.app.ui.ez.MonitorRecordActivity
 import com.lorrero.app.ui.ez.loggedInWithFamily
 import com.lorrero.app.ui.ez.started
-import com.lorrero.app.ui.ez.tap
+import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.ez.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test

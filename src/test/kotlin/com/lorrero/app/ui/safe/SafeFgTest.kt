@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrero.app.R
 import com.lorrero.app.ui.ez.MonitorListActivity
 import com.lorrero.app.ui.ez.loggedInWithFamily
-import com.lorrero.app.ui.ez.tap
+import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.ez.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test

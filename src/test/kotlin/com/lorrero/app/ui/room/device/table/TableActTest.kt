@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.global.Const
-import cn.calterix.base.utils.ViewClickTime
 import com.google.android.flexbox.FlexboxLayout
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
@@ -45,8 +44,6 @@ class TableActTest {
         assertTrue(waitFor { switches.getChildAt(0).findViewById<SwitchCompat>(R.id.switcher).isChecked })
         assertTrue(waitFor { cookers.getChildAt(0).findViewById<TextView>(R.id.tvStatus).text.toString() == "已开启" })
 
-        // setClick's 500 ms guard keeps one time for the process; an earlier test's tap must not count
-        ViewClickTime.lastClickTime = 0
         tap(act.findViewById<TextView>(R.id.btnAllOff))
         assertTrue(waitFor { s.attrItems(id).any { it["deviceAttrKey"] == "isLock" && it["deviceAttrValue"] == "1" } })
         assertTrue(waitFor { act.findViewById<TextView>(R.id.btnAllOff).text.toString() == "一键解锁" })
