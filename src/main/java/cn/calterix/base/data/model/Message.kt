@@ -70,11 +70,12 @@ class Message : Serializable {
       second.time = record.parse(recordTime) ?: Date()
     } catch (_: Exception) {
     }
-    // A day difference of 0 gives "14:30", 1 gives "昨天 14:30", and anything else gives the
-    // "yyyy/MM/dd" form.
-    dateCustom = when (now[Calendar.DAY_OF_YEAR] - second[Calendar.DAY_OF_YEAR]) {
-      0 -> hourSdf.format(second.time)
-      1 -> "昨天 ${hourSdf.format(second.time)}"
+    // The full date is matched, year included: today gives "14:30", the day before (Dec 31 on
+    // Jan 1 too) gives "昨天 14:30", and any other day gives the "yyyy/MM/dd" form.
+    val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+    dateCustom = when (sdf.format(second.time)) {
+      sdf.format(now.time) -> hourSdf.format(second.time)
+      sdf.format(yesterday.time) -> "昨天 ${hourSdf.format(second.time)}"
       else -> sdf.format(second.time)
     }
   }

@@ -1,5 +1,6 @@
 package com.lorrero.app.ui.msg
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.Message
 import com.lorrero.app.R
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.routes.SafetyRoutes
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class MsgCenterActivityTest {
@@ -42,5 +46,22 @@ class MsgCenterActivityTest {
         tap(rv.row(0).itemView)
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("门被打开", (next.getSerializableExtra("INFO") as Message).getContentString())
+    }
+
+    @Test
+    fun aMessageOfTheSameDayLastYearShowsItsDate() {
+        val (userId, familyId) = loggedInWithFamily()
+        val today = Calendar.getInstance()[Calendar.DAY_OF_YEAR]
+        val lastYear = Calendar.getInstance().apply { add(Calendar.YEAR, -1); set(Calendar.DAY_OF_YEAR, today) }
+        SafetyRoutes.addMessage(userId, familyId, "我家", "safetyMessage", "门被打开", ts = lastYear.timeInMillis)
+        val act = started(MsgCenterActivity::class.java) { MsgCenterActivity.start(it, 1) }
+        lateinit var rv: RecyclerView
+        waitUntil {
+            act.layOut()
+            rv = act.findViewById(R.id.rv) ?: return@waitUntil false
+            rv.adapter!!.itemCount >= 1
+        }
+        assertEquals(SimpleDateFormat("yyyy/MM/dd", Locale.CHINA).format(lastYear.time),
+            rv.row(0).itemView.findViewById<TextView>(R.id.tvTime).text.toString())
     }
 }
