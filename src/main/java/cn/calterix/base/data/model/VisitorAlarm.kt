@@ -36,11 +36,15 @@ class VisitorAlarm : Serializable {
         val temp = Calendar.getInstance()
         temp.timeInMillis = ts
         val refreshTimeString: String
-        // Day-of-year of now minus that of ts, in milliseconds; e.g. now day 120, alarm day 119
-        // gives 1, so "昨天". Any other difference falls back to the day of month, like "15日".
-        val diff = now[Calendar.DAY_OF_YEAR] - temp[Calendar.DAY_OF_YEAR]
-        refreshTimeString = if (diff == 0) "今天"
-        else if (diff == 1) "昨天" else "${temp[Calendar.DAY_OF_MONTH]}日"
+        // Year and day of year of ts against those of now and of the day before, so Dec 31 is
+        // "昨天" on Jan 1 and the same date a year back is not "今天". Any other day falls back to
+        // the day of month, like "15日".
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        val isDayOf = { c: Calendar ->
+            c[Calendar.YEAR] == temp[Calendar.YEAR] && c[Calendar.DAY_OF_YEAR] == temp[Calendar.DAY_OF_YEAR]
+        }
+        refreshTimeString = if (isDayOf(now)) "今天"
+        else if (isDayOf(yesterday)) "昨天" else "${temp[Calendar.DAY_OF_MONTH]}日"
         timeString = refreshTimeString + sdf.format(temp.time)
         hourString = hourSdf.format(temp.time)
     }

@@ -63,4 +63,22 @@ class VisitorRecordActivityTest {
         val rv = visitorList(act, 1)
         assertEquals(yesterday, (rv.adapter as VisitorRecordAdapter).data[0].ts)
     }
+
+    @Test
+    fun aVisitorOfTheSameDayLastYearIsNotToday() {
+        val familyId = loggedInWithFamily().second
+        val lastYear = Calendar.getInstance().apply {
+            timeInMillis = today(9)
+            val day = get(Calendar.DAY_OF_YEAR)
+            add(Calendar.YEAR, -1); set(Calendar.DAY_OF_YEAR, day)
+        }
+        SafetyRoutes.addVisitor(familyId, "我家", "C100", lastYear.timeInMillis, "http://127.0.0.1:18080/pic/0.jpg")
+        SafetyRoutes.addVisitor(familyId, "我家", "C100", today(9), "http://127.0.0.1:18080/pic/1.jpg")
+
+        val act = started(VisitorRecordActivity::class.java) { VisitorRecordActivity.start(it, true) }
+        val adapter = visitorList(act, 4).adapter as VisitorRecordAdapter
+        assertEquals(listOf(today(9), 0L, 0L, lastYear.timeInMillis), adapter.data.map { it.ts })
+        // the day part of the header over last year's visitor
+        assertEquals("${lastYear[Calendar.DAY_OF_MONTH]}日", adapter.data[3].day.substringBefore("-"))
+    }
 }
