@@ -35,10 +35,10 @@ data class FoodstuffDetail(
         var updateTime: String?
 ) :CookBookDataInfo
 {
-        // The display name comes from classificationTypeName rather than foodStuffName, and a null
-        // name yields an empty string, never null.
+        // The display name is the foodstuff's own name, and a null name yields an empty string,
+        // never null.
         override fun getNameStr(): String {
-                return classificationTypeName ?: ""
+                return foodStuffName ?: ""
         }
 
         // A null icoUrl yields an empty string; localImage is never used as a fallback.
