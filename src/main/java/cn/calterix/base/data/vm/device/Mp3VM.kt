@@ -56,7 +56,7 @@ class Mp3VM : BaseDeviceVm() {
             dev!!.deviceName!!,
             "MusicPlayControl",
             JSONObject().apply {
-                put("CtrlType", 3)
+                put("CtrlType", 1)
             }.toString()
         )
     }

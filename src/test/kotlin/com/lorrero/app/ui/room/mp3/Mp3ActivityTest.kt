@@ -53,6 +53,22 @@ class Mp3ActivityTest {
         assertTrue(call["args"].toString().contains("\"CtrlType\":5"))
     }
 
+    @Test
+    fun playAsksThePausedPlayerToPlay() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3", "deviceName" to "mp31"))["id"] as String
+        s.setAttrs(id, mapOf("SongName" to "Song A", "ucPlayState" to "0"))
+        val act = Robolectric.buildActivity(Mp3Activity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkMp3", deviceName = "mp31", nickName = "Player"))).setup().get()
+        assertTrue(waitFor { act.findViewById<View>(R.id.btn_play).tag == 0 })
+
+        tap(act.findViewById<View>(R.id.btn_play))
+        assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
+        val call = s.invocations.last { it["deviceId"] == id }
+        assertEquals("MusicPlayControl", call["identifier"])
+        assertTrue(call["args"].toString().contains("\"CtrlType\":1"))
+    }
+
     /** The 2021 player's "more" opens its more page, whose alarm-sound row opens track replace. */
     @Test
     @Config(qualifiers = "h2000dp") // every row of the more page laid out
