@@ -23,9 +23,9 @@ class MealsResultViewMode : SimpleVM() {
     ): LiveData<out Resource<Any?>> {
         return simpleEmit {
             val calendar = Calendar.getInstance()
-            // The year is always the current one. month goes to GregorianCalendar unchanged, so
-            // Calendar's zero-based month numbering applies, and the time is midnight.
-            val gc = GregorianCalendar(calendar.get(Calendar.YEAR), month, day)
+            // The year is always the current one. month is the 1-based month the result screen
+            // shows, so 1 comes off for Calendar's zero-based months, and the time is midnight.
+            val gc = GregorianCalendar(calendar.get(Calendar.YEAR), month - 1, day)
 
             // 给定一个格式
             val sdf = SimpleDateFormat()
