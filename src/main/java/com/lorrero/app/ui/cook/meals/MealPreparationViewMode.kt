@@ -39,8 +39,8 @@ class MealPreparationViewMode : SimpleVM() {
     fun savePrepareMenuList(day:Int, month:Int,meal: Meal, peopleList: List<Personnel>, foodList:List<MealPreparation>): LiveData<out Resource<Any?>> {
         return simpleEmit {
 
-            // 将当前日、月转载成日历
-            val calendar = GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR), month, day)
+            // 将当前日、月转载成日历 (month is the wheel's 1-based month; Calendar counts from 0)
+            val calendar = GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR), month - 1, day)
             val simpleDate = SimpleDateFormat()
             // The result is always midnight, "yyyy-MM-dd 00:00:00", in the default time zone.
             simpleDate.applyPattern("yyyy-MM-dd HH:mm:ss")

@@ -23,18 +23,27 @@ import java.util.concurrent.CopyOnWriteArrayList
 class MealsResultActivityTest {
 
     @Test
-    fun aSharedMealKeepsTheDateTheScreenShows() {
+    fun aSavedAndSharedMealKeepTheDateTheScreenShows() {
         PartF.demoFamily()
-        // the times the app shares a meal for
+        // the times the app saves and shares a meal for
+        val saved = CopyOnWriteArrayList<String?>()
         val shared = CopyOnWriteArrayList<String?>()
         val shareRoute = object : Routes {
             override fun handle(call: Call) =
-                if (call.path == "openApi/cms/prepareMenu/addMessage") ok().also { shared.add(call.param("time")) } else null
+                when (call.path) {
+                    "openApi/cms/prepareMenu/savePrepareMenuList" -> ok().also { saved.add(call.param("time")) }
+                    "openApi/cms/prepareMenu/addMessage" -> ok().also { shared.add(call.param("time")) }
+                    else -> null
+                }
         }
         StubServer.routes.add(0, shareRoute)
         try {
             val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
             val people = listOf(Personnel("", HealthAnalysis("", "", "", "", "", "", ""), emptyList(), "", "小明", emptyList(), "u1"))
+            // the preparation screen saves the wheels' month 3 and day 15
+            MealPreparationViewMode().savePrepareMenuList(15, 3, Meal("lunch", "午餐"), people, listOf(MealPreparation("f1", "", "番茄炒蛋"))).observeForever {}
+            PartF.waitUntil { saved.isNotEmpty() }
+            assertEquals("${Calendar.getInstance()[Calendar.YEAR]}-03-15 00:00:00", saved[0])
             MealsResultActivity.open(host, 15, 3, Meal("lunch", "午餐"), people, listOf(MealPreparation("f1", "", "番茄炒蛋")))
             val act = PartF.show(MealsResultActivity::class.java, shadowOf(host).nextStartedActivity)
             assertEquals("3月15日", act.findViewById<TextView>(R.id.tvTime).text.toString())
