@@ -20,6 +20,11 @@ import com.lorrero.app.R
  * per-view click handlers live in fields and are wired to views in initView.
  */
 class BottomDialogFg(@LayoutRes val rootId: Int) : DialogFragment() {
+
+    // Used by the system when it recreates the dialog; the layout and handlers are not kept, so
+    // onCreate closes it.
+    constructor() : this(0)
+
     /**
      * Keyed by view id. SparseArray.append replaces the value for an existing key, so a second
      * registration for the same id wins.
@@ -93,6 +98,7 @@ class BottomDialogFg(@LayoutRes val rootId: Int) : DialogFragment() {
         // setStyle only has effect before the dialog is created, so it must run here and not in
         // onCreateDialog.
         setStyle(STYLE_NO_TITLE, R.style.DialogWithInputStyle)
+        if (rootId == 0) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -111,7 +117,9 @@ class BottomDialogFg(@LayoutRes val rootId: Int) : DialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
+    ): View? {
+        // A recreated dialog has no layout to inflate and is already closing.
+        if (rootId == 0) return null
         val dialog = dialog
         // Tapping outside the sheet dismisses it.
         dialog?.setCanceledOnTouchOutside(true)

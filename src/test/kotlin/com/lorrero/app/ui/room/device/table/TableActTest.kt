@@ -48,4 +48,25 @@ class TableActTest {
         assertTrue(waitFor { s.attrItems(id).any { it["deviceAttrKey"] == "isLock" && it["deviceAttrValue"] == "1" } })
         assertTrue(waitFor { act.findViewById<TextView>(R.id.btnAllOff).text.toString() == "一键解锁" })
     }
+
+    /** A cooker panel open while the screen is recreated (rotation): the screen comes back, the panel is gone. */
+    @Test
+    fun aCookerPanelOpenWhenTheScreenIsRecreatedCloses() {
+        StubServer.start()
+        assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
+        val s = StubServer.store
+        val home = s.familiesOf(s.userByMobile(Store.DEMO_PHONE)!!["id"] as String).first()["id"] as String
+        val id = s.addDevice(home, "r1", mapOf("productKey" to "pkTable", "deviceName" to "table2", "status" to "online"))["id"] as String
+        s.setAttrs(id, mapOf("isLock" to 0, "cookerSw0" to 1, "cookerGear0" to 3))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkTable", deviceName = "table2", status = "online")
+        val intent = TableAct.generalIntent(RuntimeEnvironment.getApplication(), TableAct.TYPE_AI_TABLE).putExtra("keyDevice", device)
+        val controller = Robolectric.buildActivity(TableAct::class.java, intent).setup()
+        tap(controller.get().findViewById<FlexboxLayout>(R.id.flCookerContainer).getChildAt(0).findViewById(R.id.clPanelContainer))
+        controller.get().supportFragmentManager.executePendingTransactions()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("CookerCtrlPanel") != null)
+
+        controller.recreate()
+        assertTrue(waitFor { controller.get().supportFragmentManager.findFragmentByTag("CookerCtrlPanel") == null })
+        assertEquals(8, controller.get().findViewById<FlexboxLayout>(R.id.flCookerContainer).childCount)
+    }
 }
