@@ -2,6 +2,7 @@ package com.lorrero.app.ui.family
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.FamilyMemberRoomDevicePermission
 import cn.calterix.base.data.model.Member
@@ -11,7 +12,15 @@ import cn.calterix.base.utils.SnackbarExtUtils
 import com.lorrero.app.R
 import com.chad.library.adapter.base.entity.node.BaseNode
 
-class FamilyMemberPermissionSettingFg(private val homeId: String,private val userId: String,private val permissionType: String) : BaseFg() {
+class FamilyMemberPermissionSettingFg() : BaseFg() {
+
+    // The ids and the type go into the arguments, so a page recreated by the system loads the same list.
+    constructor(homeId: String, userId: String, permissionType: String) : this() {
+        arguments = bundleOf("homeId" to homeId, "userId" to userId, "permissionType" to permissionType)
+    }
+    private val homeId get() = requireArguments().getString("homeId")!!
+    private val userId get() = requireArguments().getString("userId")!!
+    private val permissionType get() = requireArguments().getString("permissionType")!!
 
     override fun getLayoutId(): Int = R.layout.fg_user_permission_list
 

@@ -14,6 +14,7 @@ import com.lorrero.app.ui.AppShellTestSupport.demoFamily
 import com.lorrero.app.ui.AppShellTestSupport.host
 import com.lorrero.app.ui.AppShellTestSupport.launch
 import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.row
 import com.lorrero.app.ui.AppShellTestSupport.started
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.routes.AppShellRoutes
 import stubs.server.Rec
@@ -116,5 +118,24 @@ class MemberJobsTest {
         assertTrue("its device", waitFor { row(1)?.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "台灯" })
         tap(row(1)!!.findViewById(R.id.vSwitcherMask))
         assertTrue("granted", waitFor { (m["grantedDevices"] as? Set<*>)?.contains(lamp) == true })
+    }
+
+    @Test
+    fun thePermissionPageRecreatedByTheSystemListsTheSameRoom() {
+        val u = store.createUser("13900000005", "")
+        val m = store.addMember(family["id"] as String, u["id"] as String, "妹妹")!!
+        val room = AppShellRoutes.rooms(family).first()
+        store.addDevice(family["id"] as String, room["id"] as String, mapOf("name" to "台灯"))
+        val controller = Robolectric.buildActivity(FamilyMemberPermissionsSettingAct::class.java, FamilyMemberPermissionsSettingAct.generalIntent(
+            host(), family["id"] as String, Gson().fromJson(Gson().toJson(m), Member::class.java))).setup()
+        try {
+            fun title(): String? = controller.get().supportFragmentManager.fragments.firstOrNull { it is FamilyMemberPermissionSettingFg }
+                ?.view?.findViewById<RecyclerView>(R.id.rvList)?.let { row(it, 0) }?.findViewById<TextView>(R.id.tvTitle)?.text?.toString()
+            assertTrue("the room", waitFor { title() == room["name"] })
+            controller.recreate()
+            assertTrue("the room again", waitFor { title() == room["name"] })
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 }
