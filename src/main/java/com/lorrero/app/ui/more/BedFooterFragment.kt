@@ -54,8 +54,8 @@ class BedFooterFragment : Fragment() {
                         // Stays empty when neither side has a related device.
                         val stopBreaths: MutableList<Item> = ArrayList()
                         // The initial state is on only when isOpenStopSnore is exactly "Y". A
-                        // click sends the switch's state read at that moment, with the bed's
-                        // productKey and deviceName.
+                        // click sends the switch's state read at that moment, with that side's
+                        // device productKey and deviceName.
                         if (bedItemLeft != null) stopBreaths.add(
                             Item(
                                 "footer",
@@ -64,8 +64,8 @@ class BedFooterFragment : Fragment() {
                                 switchCompat = bedItemLeft.isOpenStopSnore == "Y",
                                 onClick = { _, itemView ->
                                     switchStopSnore(
-                                        data.productKey,
-                                        data.deviceName,
+                                        bedItemLeft.productKey,
+                                        bedItemLeft.deviceName,
                                         itemView.findViewById<SwitchCompat>(R.id.item_switch).isChecked
                                     )
                                 })
@@ -78,8 +78,8 @@ class BedFooterFragment : Fragment() {
                                 switchCompat = bedItemRight.isOpenStopSnore == "Y",
                                 onClick = { _, itemView ->
                                     switchStopSnore(
-                                        data.productKey,
-                                        data.deviceName,
+                                        bedItemRight.productKey,
+                                        bedItemRight.deviceName,
                                         itemView.findViewById<SwitchCompat>(R.id.item_switch).isChecked
                                     )
                                 })

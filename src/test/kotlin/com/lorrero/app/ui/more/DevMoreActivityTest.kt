@@ -25,7 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import okhttp3.mockwebserver.MockResponse
+import stubs.server.Call
+import stubs.server.Routes
+import stubs.server.StubServer
 import stubs.server.routes.AppShellRoutes
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import com.lorrero.app.ui.AppShellTestSupport.tap
 
@@ -105,5 +110,35 @@ class DevMoreActivityTest {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shown(g.getChildAt(it)) } } ?: emptyList()
         assertEquals(listOf("滤芯复位", "此操作将滤芯寿命复位（100%），请确认是否进行操作", "取消", "确定"),
             shown((ShadowDialog.getLatestDialog() as MaterialDialog).getCustomView()))
+    }
+
+    @Test
+    fun bedFooterSwitchesEachSideOnItsOwnDevice() {
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        id = store.addDevice(home, "", mapOf("productKey" to "pkBedMore", "deviceName" to "more5-6", "name" to "床"))["id"] as String
+        for ((name, place) in listOf("snore-left" to "upper_left", "snore-right" to "lower_right"))
+            store.addDevice(home, "", mapOf("parentId" to id, "productKey" to "pkSnore", "deviceName" to name, "place" to place, "isOpenStopSnore" to "N"))
+        val sent = CopyOnWriteArrayList<String>()
+        val snore = object : Routes {
+            override fun handle(call: Call): MockResponse? {
+                if (!call.path.endsWith("heartEyer/onOffStopSnore")) return null
+                sent.add("${call.param("productKey")}/${call.param("deviceName")}=${call.param("isOpenStopSnore")}")
+                return ok()
+            }
+        }
+        StubServer.routes.add(0, snore)
+        try {
+            val from = host()
+            DevMoreLauch.lauch(from, CommonlyUsedDevice(id = id, homeId = home, productKey = "pkBedMore", deviceName = "more5-6", name = "床"),
+                footer = "com.lorrero.app.ui.more.BedFooterFragment")
+            val act = started(from, DevMoreActivity::class.java)
+            tap(row(act.window.decorView, "左边智能止鼾").itemSwitch)
+            tap(row(act.window.decorView, "右边智能止鼾").itemSwitch)
+            assertTrue(waitFor { sent.size == 2 })
+            assertEquals(listOf("pkSnore/snore-left=Y", "pkSnore/snore-right=Y"), sent.toList())
+        } finally {
+            StubServer.routes.remove(snore)
+        }
     }
 }
