@@ -61,9 +61,10 @@ class CookTaskTipsHelper {
             try {
                 val res = vm.getRunningTimingTaskListSync(id)
                 if (res.isOk()) {
-                    list.clear()
-                    list.addAll(res.data ?: emptyList())
+                    // Refilled on the main thread, where the ticker walks and prunes the same list.
                     withContext(Dispatchers.Main) {
+                        list.clear()
+                        list.addAll(res.data ?: emptyList())
                         updateTips()
                         // The callback receives a copy, so later ticks that prune list do not
                         // change what the caller holds.
