@@ -129,6 +129,7 @@ object PlaceholderInterImpl {
      * Showing twice without clearing in between saves the placeholder look as the original state.
      */
     private fun showPlaceholder(view: View, parameter: PlaceholderParameter) {
+        recordBackgroundState(view, parameter)
         when (view) {
             is ImageView -> recordImageViewOriginalState(view, parameter)
             is TextView -> recordTextViewOriginalState(view, parameter)
@@ -136,7 +137,6 @@ object PlaceholderInterImpl {
 
             }
         }
-        recordBackgroundState(view, parameter)
         // Precedence is drawable, then drawableRes, then color, then colorRes, then gray. Zero
         // counts as unset, so a color of 0 falls through.
         when {
