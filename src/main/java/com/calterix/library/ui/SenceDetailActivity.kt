@@ -62,8 +62,8 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
     val auto by lazy { intent.getIntExtra("auto", 0) }//0和1
     val senceId by lazy { intent.getStringExtra("senceId").orEmpty() }
     /**
-     * One object is shared by every timer row added through cl_attr. Each new row's data points
-     * here, so editing one such row changes the value sent for all of them.
+     * Holds the time and days last picked in the add-timer sheet. Each timer row added through
+     * cl_attr gets its own copy, so editing one row changes only that row.
      */
     val triggerRule by lazy {
         SceneRuleEntity().apply {
@@ -520,7 +520,7 @@ class SenceDetailActivity : CommonActivity<CommonModel>() {
                 "定时",
                 subTitle,
                 2,
-                triggerRule
+                triggerRule.copy()
             )
             triggerAdater.addData(itemData)
         }

@@ -3,6 +3,8 @@ package com.calterix.library.ui
 import android.content.Intent
 import android.widget.TextView
 import com.calterix.library.R
+import com.calterix.library.etx.lastClickTime
+import com.calterix.library.model.SceneRuleEntity
 import com.calterix.library.ui.SceneTestSupport.HOME
 import com.calterix.library.ui.SceneTestSupport.sheet
 import com.calterix.library.ui.SceneTestSupport.waitFor
@@ -72,5 +74,20 @@ class SenceDetailActivityTest {
         activity.restoreDefault()
         waitFor("restored") { activity.findViewById<TextView>(R.id.tv_title).text.toString() == "起床" }
         assertEquals("起床", SceneLibRoutes.scenes[s["id"]]!!["name"])
+    }
+
+    @Test
+    fun twoAddedTimerTriggersKeepTheirOwnDays() {
+        val activity = open(scene()["id"], 1)
+        waitFor("scene loaded") { activity.triggerAdater.data.size == 1 }
+        fun addTimer(vararg days: Int) {
+            tap(activity.findViewById<android.view.View>(R.id.cl_attr).apply { lastClickTime = 0 })
+            val week = sheet().findViewById<android.view.ViewGroup>(R.id.ll_week)
+            for (i in 0 until 7) week.getChildAt(i).isSelected = i in days
+            tap(sheet().findViewById<android.view.View>(R.id.tv_confirm))
+        }
+        addTimer(1, 3)
+        addTimer(5)
+        assertEquals(listOf("8", "1,3", "5"), activity.triggerAdater.data.map { (it.data as SceneRuleEntity).cycleTime })
     }
 }
