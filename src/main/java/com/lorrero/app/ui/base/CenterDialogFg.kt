@@ -18,6 +18,10 @@ import com.lorrero.app.R
  * Handlers work as in BottomDialogFg.
  */
 class CenterDialogFg(@LayoutRes val rootId: Int) : DialogFragment() {
+
+    // Used by the system when it recreates the dialog; the layout and handlers are not kept, so
+    // onCreate closes it.
+    constructor() : this(0)
     /**
      * Keyed by view id. A later append for the same id replaces the earlier handler.
      */
@@ -90,13 +94,16 @@ class CenterDialogFg(@LayoutRes val rootId: Int) : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Must run before onCreateDialog for the style to apply.
         setStyle(STYLE_NO_TITLE, R.style.DialogWithInputStyle)
+        if (rootId == 0) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
+    ): View? {
+        // A recreated dialog has no layout to inflate and is already closing.
+        if (rootId == 0) return null
         val root = dialog?.run {
             window?.run {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -25,6 +25,11 @@ class AreaSelectAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
      */
     var mSelect = -1
 
+    /**
+     * Set by the fragment while this level loads; an empty list shows the loading row only then.
+     */
+    var loading = true
+
     private val colorSelect: Int by lazy {
         ContextCompat.getColor(context, R.color.font_main)
     }
@@ -75,10 +80,10 @@ class AreaSelectAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    // An empty list shows a single loading item
+    // An empty list shows a single loading item while the level loads
     override fun getItemViewType(position: Int): Int = if (mData.size == 0) -1 else 0
 
-    override fun getItemCount(): Int = if (mData.size == 0) 1 else mData.size
+    override fun getItemCount(): Int = if (mData.size == 0) (if (loading) 1 else 0) else mData.size
 
     inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
 

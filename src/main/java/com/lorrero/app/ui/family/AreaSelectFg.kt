@@ -204,17 +204,21 @@ class AreaSelectFg constructor(
                 Status.LOADING -> {
                     // Empties the list while loading so entries from the previous parent do not
                     // stay visible.
+                    this.loading = true
                     this.mData.clear()
                     this.notifyDataSetChanged()
                 }
                 Status.SUCCESS -> {
+                    this.loading = false
                     this.mData.clear()
                     this@AreaSelectFg.setSelected(index, it, this)
                     this.mData.addAll(it.data ?: arrayListOf())
                     this.notifyDataSetChanged()
                 }
                 Status.ERROR -> {
-                    // On error the current list is left as it is.
+                    // On error the current list is left as it is, without the loading row.
+                    this.loading = false
+                    this.notifyDataSetChanged()
                     SnackbarExtUtils.showTipView("${it.message}")
                 }
                 else -> {}

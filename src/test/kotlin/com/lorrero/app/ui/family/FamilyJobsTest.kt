@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.family
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.Family
 import cn.calterix.base.data.model.wrap.AreaInfo
 import cn.calterix.base.ui.BaseDialogFg
@@ -45,6 +46,26 @@ class FamilyJobsTest {
         tap(act.findViewById(R.id.btnAdd))
         assertTrue(waitFor { store.families.values.any { it["name"] == "新家" && it["cityName"] == "广州市" } })
         assertTrue(waitFor { act.isFinishing })
+    }
+
+    @Test
+    fun aCityWithoutDistrictsLeavesNoLoadingRow() {
+        store.areas["441900"] = linkedMapOf("id" to "441900", "areaId" to "441900", "parentId" to "440000",
+            "name" to "东莞市", "level" to 2, "firstLetter" to "")
+        val act = com.lorrero.app.ui.AppShellTestSupport.launch(FamilyCreateActivity::class.java)
+        tap(act.tvArea)
+        act.supportFragmentManager.executePendingTransactions()
+        val view = (act.supportFragmentManager.findFragmentByTag("AreaSelectFg") as AreaSelectFg).requireView()
+        // picks the named row of a level the way a tap on it does
+        fun pick(rv: Int, name: String) {
+            val adapter = view.findViewById<RecyclerView>(rv).adapter as AreaSelectAdapter
+            assertTrue(waitFor { adapter.mData.any { it.name == name } })
+            val at = adapter.mData.indexOfFirst { it.name == name }
+            adapter.onClick!!.on(0, at, adapter.mData[at])
+        }
+        pick(R.id.rvProvince, "广东省")
+        pick(R.id.rvCity, "东莞市")
+        assertTrue(waitFor { view.findViewById<RecyclerView>(R.id.rvDistrict).adapter!!.itemCount == 0 })
     }
 
     @Test

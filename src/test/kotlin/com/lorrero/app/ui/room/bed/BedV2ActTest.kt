@@ -49,6 +49,24 @@ class BedV2ActTest {
         }
     }
 
+    /** The massage-time dialog open while the screen is recreated (rotation): the screen comes back, the dialog is gone. */
+    @Test
+    fun aMassageTimeDialogOpenWhenTheScreenIsRecreatedCloses() {
+        val id = StubServer.store.addDevice("home-bedv2", fields = mapOf("productKey" to "pkBedV2", "deviceName" to "bedv2-t2-03",
+            "productName" to "QCDZ-0201A"))["id"] as String
+        val device = CommonlyUsedDevice(id = id, productKey = "pkBedV2", deviceName = "bedv2-t2-03", productName = "QCDZ-0201A")
+        val controller = Robolectric.buildActivity(BedV2Act::class.java,
+            BedV2Act.generalIntent(RuntimeEnvironment.getApplication(), device)).setup()
+        tap(controller.get().findViewById<android.widget.TextView>(R.id.btnEditMassageTime))
+        controller.get().supportFragmentManager.executePendingTransactions()
+        waitFor("the dialog shown") { controller.get().supportFragmentManager.findFragmentByTag("setTimeDialog") != null }
+
+        controller.recreate()
+        waitFor("the recreated screen without the dialog") {
+            controller.get().supportFragmentManager.findFragmentByTag("setTimeDialog") == null
+        }
+    }
+
     /** A device whose parent is the bed is listed by the bed's sleep-centre entry. */
     @Test
     fun sleepCentreEntryListsTheRelatedDevice() {
