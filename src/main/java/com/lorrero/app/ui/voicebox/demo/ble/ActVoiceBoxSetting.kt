@@ -11,6 +11,7 @@ import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Build
 import android.os.IBinder
 import android.provider.Settings
 
@@ -59,9 +60,10 @@ class ActVoiceBoxSetting : BaseAct() {
         filter.addAction("com.lorrero.app.ui.voicebox.ble.action.DEVICE_ID_FOUND")
         filter.addAction("com.lorrero.app.ui.voicebox.ble.action.SETUP_FAILED")
 
-        // Not exported, so only broadcasts sent from inside this app reach this receiver. Every
+        // Not exported, so only broadcasts sent from inside this app reach this receiver (Android 13
+        // and later; earlier versions have no such flag for a receiver registered here). Every
         // action in the filter above must have a branch below, or it is silently ignored.
-        registerReceiver(object : BroadcastReceiver() {
+        val receiver = object : BroadcastReceiver() {
             // Last device address already announced. Repeated scan hits for the same device still
             // refresh device and clientId but show the tip only once. Switching between two
             // devices shows it again each time.
@@ -144,7 +146,9 @@ class ActVoiceBoxSetting : BaseAct() {
                     }
                 }
             }
-        }, filter)
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(receiver, filter)
 
         // Binding creates the service. Scanning starts from onServiceConnected once the service is
         // bound and hasReady() holds.
