@@ -533,7 +533,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
     }
 
     private fun backupLeftStartOpen() {
-        controlBackUp(0, 0)
+        controlBackUp(0, 1)
     }
 
     /**
@@ -545,11 +545,11 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
             backupLeftStartOpen()
             return
         }
-        controlBackUp(1, 0)
+        controlBackUp(1, 1)
     }
 
     private fun backupDoubleDoorStartOpen() {
-        controlBackUp(2, 0)
+        controlBackUp(2, 1)
     }
 
     override fun backUpStopOpen() {
@@ -593,7 +593,7 @@ class StrongboxHandlerImp(view: StrongboxView, device: CommonlyUsedDevice) :
     }
 
     private fun backupLeftStartClose() {
-        // Start-close sends action 0, the same value as start-open above.
+        // Start-close sends action 0 and start-open above sends 1, as for the doors.
         controlBackUp(0, 0)
     }
 

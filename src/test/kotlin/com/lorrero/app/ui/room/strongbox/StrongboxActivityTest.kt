@@ -2,6 +2,8 @@ package com.lorrero.app.ui.room.strongbox
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -30,11 +32,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.device.StrongboxBleLock
+import stubs.device.StrongboxGateway
 import stubs.server.Store
 import stubs.server.StubServer
 import stubs.server.routes.DeviceRoutes
 import java.util.concurrent.TimeUnit
 import com.calterix.library.ui.SceneTestSupport.waitFor
+import com.lorrero.app.ui.AppShellTestSupport.demoFamily
+import com.lorrero.app.ui.AppShellTestSupport.loginDemo
+import com.lorrero.app.ui.AppShellTestSupport.phoneInUse
 import com.lorrero.app.ui.AppShellTestSupport.tap
 
 /** The strongbox: its offline controls, unlocking over BLE and the cloud, and a password change. */
@@ -144,6 +150,39 @@ class StrongboxActivityTest {
         waitFor("the pushed board switch") { backup.findViewById<View>(R.id.tvBackControl).isSelected }
         assertEquals("100", open.text.toString())
         act.finish()
+    }
+
+    @Test
+    fun backupOpenOverTheGatewayRunsTheMotorOpen() {
+        // the phone is on Wi-Fi, where the box searches for its home's gateway
+        phoneInUse()
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setActiveNetworkInfo(network.getNetworkInfo(ConnectivityManager.TYPE_WIFI))
+        loginDemo()
+        val home = demoFamily()["id"] as String
+        val gateway = StrongboxGateway(devName = "gw-strongbox-u7").start()
+        try {
+            StubServer.store.gateways[home]!!.add(linkedMapOf("id" to StubServer.store.nextId(), "homeId" to home,
+                "deviceName" to gateway.devName, "productKey" to "pkGateway", "name" to "网关", "nickName" to "网关",
+                "status" to "online", "isUpgrade" to "N", "firmVersion" to "1.0"))
+            val (act, _) = open("strongbox-u7-backup", "online", home)
+            waitFor("the gateway login") { act.attrHandler.isConnectedGateway() }
+            val strongbox = find<StrongboxFragment> { act.supportFragmentManager }
+            find<SingleDoorControlFragment> { strongbox.childFragmentManager }
+            strongbox.showBackupControl()
+            val open = find<BackupFragment> { strongbox.childFragmentManager }.requireView().findViewById<View>(R.id.tvBackupOpen)
+            fun motorActions() = gateway.commands.map { it.getAsJsonObject("data") }
+                .filter { it.get("srv_id").asString == "BackupMotorCtrl" }.map { it.getAsJsonObject("srv_input").get("action").asInt }
+
+            open.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            waitFor("the motor's start") { motorActions().isNotEmpty() }
+            open.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+            waitFor("the motor's stop") { motorActions().size == 2 }
+            assertEquals(listOf(1, 2), motorActions())
+            act.finish()
+        } finally {
+            gateway.stop()
+        }
     }
 
     @Test
