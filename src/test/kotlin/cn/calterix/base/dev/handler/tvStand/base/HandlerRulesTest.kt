@@ -13,6 +13,10 @@ import cn.calterix.base.dev.handler.dcp.attrProvider.maglevDoor.MaglevDoor_004At
 import cn.calterix.base.dev.handler.dcp.attrProvider.rollerShutter.RollerShutter_001AttrProvider
 import cn.calterix.base.dev.handler.dcp.attrProvider.test.CDTJ_7501.CDTJ_7501_001AttrProvider
 import cn.calterix.base.dev.handler.dcp.attrProvider.venetianBlinds.VenetianBlinds_001AttrProvider
+import cn.calterix.base.dev.handler.metting.light.LightAttrProvider
+import cn.calterix.base.dev.handler.metting.light.LightHandler
+import cn.calterix.base.dev.handler.metting.light.left.LeftLightHandlerImp
+import cn.calterix.base.dev.handler.metting.light.left.LeftLightView
 import cn.calterix.base.dev.handler.tvStand.TvStandAttrProvider
 import cn.calterix.base.dev.handler.tvStand.TvStandAttrProviderImp
 import cn.calterix.base.dev.handler.tvStand.TvStandView
@@ -122,6 +126,54 @@ class HandlerRulesTest {
         provider.parse(bean(item("WindowFinalSt3", "1"), item("AtmoLightSta", "1")))
         assertEquals(listOf("WindowFinalSt3"), provider.obtainWindowFinalSt().map { it.deviceAttrKey })
         assertEquals("1", provider.obtainAtmoLightSwitch()!!.deviceAttrValue)
+    }
+
+    /** A meeting room's first light: what reaches its view, in order. */
+    private class LeftLightRecorder : LeftLightView {
+        val events = mutableListOf<String>()
+        override fun showLoading() {}
+        override fun dismissLoading() {}
+        override fun providerLifecycleOwner(): LifecycleOwner = throw UnsupportedOperationException()
+        override fun showOfflineState() {}
+        override fun showOnlineState() {}
+        override fun onLoadAttrFinish(attrProvider: LightAttrProvider) { events.add("loaded") }
+        override fun bindLeftLightHandler(leftLightHandler: LightHandler) {}
+        override fun onBeforeAttrChanged(attrProvider: LightAttrProvider) { events.add("before") }
+        override fun onAfterAttrChanged(attrProvider: LightAttrProvider) { events.add("after") }
+        override fun onUpdateLeftBrightnessAttr(attrValue: String, loopIndex: Int) { events.add("brightness$loopIndex=$attrValue") }
+        override fun onUpdateLeftColorTemperAttr(attrValue: String, loopIndex: Int) { events.add("colour$loopIndex=$attrValue") }
+        override fun onUpdateLeftSwitchAttr(attrValue: String, loopIndex: Int) { events.add("switch$loopIndex=$attrValue") }
+    }
+
+    @Test
+    fun aPushedLightLoopReachesTheCacheAndTheView() {
+        val view = LeftLightRecorder()
+        val handler = LeftLightHandlerImp(view, CommonlyUsedDevice(id = "10", productKey = "pk", deviceName = "dn"))
+        handler.attrProvider.parse(bean(item("BasicLtSw1", "0"), item("BasicLtBrightness1", "0")))
+        val manager = AttrTriggerManagerImp<LightAttrProvider>(handler.attrProvider)
+        handler.setupAttrTrigger(manager)
+
+        manager.onPropertiesChanged(noSocket, """[
+            {"dataType":"","deviceAttrKey":"BasicLtSw1","deviceAttrName":"","deviceAttrValue":"1","deviceName":"dn","nickName":"","productKey":"pk"},
+            {"dataType":"","deviceAttrKey":"BasicLtBrightness1","deviceAttrName":"","deviceAttrValue":"60","deviceName":"dn","nickName":"","productKey":"pk"}
+        ]""")
+        val end = System.currentTimeMillis() + 5_000
+        while (!view.events.contains("after") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+
+        assertEquals(listOf("before", "switch1=1", "brightness1=60", "after"), view.events)
+        assertTrue(handler.isLightOpen(1))
+        assertEquals("60", handler.getBrightness(1))
+    }
+
+    @Test
+    fun aMeetingRoomWithOneLightReloadsItsAttributes() {
+        val view = LeftLightRecorder()
+        val handler = LeftLightHandlerImp(view, CommonlyUsedDevice(id = "11", productKey = "pk", deviceName = "dn"))
+        handler.refreshDeviceAttr()
+        assertEquals(listOf("loaded"), view.events)
     }
 
     private fun lookUp(dcpNum: String, productName: String): AttrProvider? =

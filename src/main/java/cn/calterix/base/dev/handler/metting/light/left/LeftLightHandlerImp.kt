@@ -5,6 +5,11 @@ import cn.calterix.base.data.model.metting.LightGroupCtrl
 import cn.calterix.base.dev.handler.metting.light.LightAttrProvider
 import cn.calterix.base.dev.handler.metting.light.LightAttrProviderImp
 import cn.calterix.base.dev.handler.metting.light.LightHandler
+import cn.calterix.base.dev.handler.metting.light.Loop_Index_External_spotlight
+import cn.calterix.base.dev.handler.metting.light.Loop_Index_Internal_light
+import cn.calterix.base.dev.handler.metting.light.Loop_Index_Light_belt
+import cn.calterix.base.dev.handler.metting.light.Loop_Index_Porch_light
+import cn.calterix.base.dev.handler.metting.light.Loop_Index_Track_light
 import cn.calterix.base.dev.handler.metting.light.SERVICE_oneKeyGroupCtrCct
 import cn.calterix.base.dev.handler.metting.light.left.state.LeftBrightnessState
 import cn.calterix.base.dev.handler.metting.light.left.state.LeftColorTemperState
@@ -30,16 +35,21 @@ class LeftLightHandlerImp(view: LeftLightView, device: CommonlyUsedDevice)
     @Volatile
     override var isTrigger = false
     /**
-     * This must be assigned before any load or attribute change, because each flag update copies
-     * isTrigger into it and an unset lateinit throws.
+     * Each flag update copies isTrigger into it. It stays null when the room has no second light.
      */
-    lateinit var rightLightHandler: LightHandler
+    var rightLightHandler: LightHandler? = null
     override fun createAttrProvider(device: CommonlyUsedDevice): LightAttrProvider {
         return LightAttrProviderImp(device)
     }
 
     override fun setupAttrTrigger(attrTriggerManager: AttrTriggerManager<LightAttrProvider>) {
         attrTriggerManager.setTriggerListener(this)
+        executeOnView { view ->
+            intArrayOf(
+                Loop_Index_Light_belt, Loop_Index_Porch_light, Loop_Index_Track_light,
+                Loop_Index_Internal_light, Loop_Index_External_spotlight
+            ).forEach { addLightTrigger(view, attrTriggerManager, attrProvider, it) }
+        }
     }
 
     override fun onLoadAttrBefore(attrProvider: AttrProvider) {
@@ -71,7 +81,7 @@ class LeftLightHandlerImp(view: LeftLightView, device: CommonlyUsedDevice)
     }
 
     private fun updateRightHandlerTrigger() {
-        rightLightHandler.isTrigger = isTrigger
+        rightLightHandler?.isTrigger = isTrigger
     }
 
     private fun addLightTrigger(
