@@ -104,13 +104,13 @@ class WardrobeAttrProviderImp(device: CommonlyUsedDevice) : BaseProvider(device)
         YgFilterUseTime = getAttrByKey(Wardrobe_attr_YgFilterUseTime)
 
         // A synthetic item that is never looked up, so obtainAirLevel is non-null after any
-        // completed parse. It needs deviceAttrBean to have at least one item, because productKey
-        // comes from index 0. Every field above is already reassigned before this index is read.
+        // completed parse. Its productKey comes from the first item, or from the device when the
+        // bean has no items yet.
         airLevel = DeviceAttrBeanItem(
             deviceAttrKey = "airLevel",
             deviceAttrName = "空气质量",
             deviceName = "",
-            productKey = deviceAttrBean[0].productKey,
+            productKey = deviceAttrBean.firstOrNull()?.productKey ?: device.productKey,
             status = ""
         )
     }

@@ -17,6 +17,7 @@ import cn.calterix.base.dev.handler.metting.light.LightAttrProvider
 import cn.calterix.base.dev.handler.metting.light.LightHandler
 import cn.calterix.base.dev.handler.metting.light.left.LeftLightHandlerImp
 import cn.calterix.base.dev.handler.metting.light.left.LeftLightView
+import cn.calterix.base.dev.handler.smartWardrobe.WardrobeAttrProviderImp
 import cn.calterix.base.dev.handler.tvStand.TvStandAttrProvider
 import cn.calterix.base.dev.handler.tvStand.TvStandAttrProviderImp
 import cn.calterix.base.dev.handler.tvStand.TvStandView
@@ -174,6 +175,14 @@ class HandlerRulesTest {
         val handler = LeftLightHandlerImp(view, CommonlyUsedDevice(id = "11", productKey = "pk", deviceName = "dn"))
         handler.refreshDeviceAttr()
         assertEquals(listOf("loaded"), view.events)
+    }
+
+    @Test
+    fun aWardrobeThatReportsNoAttributesYetStillParses() {
+        val provider = WardrobeAttrProviderImp(CommonlyUsedDevice(id = "12", productKey = "pk", deviceName = "dn"))
+        provider.parse(bean())
+        assertNull(provider.obtainYgEnvTemp())
+        assertEquals("pk", provider.obtainAirLevel()!!.productKey)
     }
 
     private fun lookUp(dcpNum: String, productName: String): AttrProvider? =
