@@ -24,18 +24,24 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class MsgCenterActivityTest {
 
-    @Test
-    fun safetyMessagesListAndAllAreMarkedRead() {
-        val (userId, familyId) = loggedInWithFamily()
-        SafetyRoutes.addMessage(userId, familyId, "我家", "safetyMessage", "门被打开")
-        SafetyRoutes.addMessage(userId, familyId, "我家", "serviceMessage", "滤芯到期")
-        val act = started(MsgCenterActivity::class.java) { MsgCenterActivity.start(it, 1) }
+    /** The message list, once laid out with at least one row. */
+    private fun messageList(act: MsgCenterActivity): RecyclerView {
         lateinit var rv: RecyclerView
         waitUntil {
             act.layOut()
             rv = act.findViewById(R.id.rv) ?: return@waitUntil false
             rv.adapter!!.itemCount >= 1
         }
+        return rv
+    }
+
+    @Test
+    fun safetyMessagesListAndAllAreMarkedRead() {
+        val (userId, familyId) = loggedInWithFamily()
+        SafetyRoutes.addMessage(userId, familyId, "我家", "safetyMessage", "门被打开")
+        SafetyRoutes.addMessage(userId, familyId, "我家", "serviceMessage", "滤芯到期")
+        val act = started(MsgCenterActivity::class.java) { MsgCenterActivity.start(it, 1) }
+        val rv = messageList(act)
         val adapter = rv.adapter as MsgCenterAdapter
         assertEquals(listOf("门被打开"), adapter.data.map { it.getContentString() })
 
@@ -55,12 +61,7 @@ class MsgCenterActivityTest {
         val lastYear = Calendar.getInstance().apply { add(Calendar.YEAR, -1); set(Calendar.DAY_OF_YEAR, today) }
         SafetyRoutes.addMessage(userId, familyId, "我家", "safetyMessage", "门被打开", ts = lastYear.timeInMillis)
         val act = started(MsgCenterActivity::class.java) { MsgCenterActivity.start(it, 1) }
-        lateinit var rv: RecyclerView
-        waitUntil {
-            act.layOut()
-            rv = act.findViewById(R.id.rv) ?: return@waitUntil false
-            rv.adapter!!.itemCount >= 1
-        }
+        val rv = messageList(act)
         assertEquals(SimpleDateFormat("yyyy/MM/dd", Locale.CHINA).format(lastYear.time),
             rv.row(0).itemView.findViewById<TextView>(R.id.tvTime).text.toString())
     }

@@ -37,36 +37,39 @@ class Mp3ActivityTest {
         assertTrue(waitFor { Const.Token.accessToken.isNotEmpty() })
     }
 
-    @Test
-    fun nextAsksThePlayerForTheNextTrack() {
-        val s = StubServer.store
-        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3", "deviceName" to "mp31"))["id"] as String
-        s.setAttrs(id, mapOf("SongName" to "Song A", "ucVolume" to "30"))
-        val act = Robolectric.buildActivity(Mp3Activity::class.java, Intent().putExtra("keyDevice",
+    /** A music player "mp31" holding [attrs], and its screen. */
+    private fun player(attrs: Map<String, Any>): Pair<String, Mp3Activity> {
+        val id = StubServer.store.addDevice("h1", fields = mapOf("productKey" to "pkMp3", "deviceName" to "mp31"))["id"] as String
+        StubServer.store.setAttrs(id, attrs)
+        return id to Robolectric.buildActivity(Mp3Activity::class.java, Intent().putExtra("keyDevice",
             CommonlyUsedDevice(id = id, productKey = "pkMp3", deviceName = "mp31", nickName = "Player"))).setup().get()
-        assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_song_name).text.toString() == "Song A" })
+    }
 
-        tap(act.findViewById<View>(R.id.btn_play_next))
+    /** The arguments of the last MusicPlayControl the app sent the player [id]. */
+    private fun lastControl(id: String): String {
+        val s = StubServer.store
         assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
         val call = s.invocations.last { it["deviceId"] == id }
         assertEquals("MusicPlayControl", call["identifier"])
-        assertTrue(call["args"].toString().contains("\"CtrlType\":5"))
+        return call["args"].toString()
+    }
+
+    @Test
+    fun nextAsksThePlayerForTheNextTrack() {
+        val (id, act) = player(mapOf("SongName" to "Song A", "ucVolume" to "30"))
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tv_song_name).text.toString() == "Song A" })
+
+        tap(act.findViewById<View>(R.id.btn_play_next))
+        assertTrue(lastControl(id).contains("\"CtrlType\":5"))
     }
 
     @Test
     fun playAsksThePausedPlayerToPlay() {
-        val s = StubServer.store
-        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3", "deviceName" to "mp31"))["id"] as String
-        s.setAttrs(id, mapOf("SongName" to "Song A", "ucPlayState" to "0"))
-        val act = Robolectric.buildActivity(Mp3Activity::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkMp3", deviceName = "mp31", nickName = "Player"))).setup().get()
+        val (id, act) = player(mapOf("SongName" to "Song A", "ucPlayState" to "0"))
         assertTrue(waitFor { act.findViewById<View>(R.id.btn_play).tag == 0 })
 
         tap(act.findViewById<View>(R.id.btn_play))
-        assertTrue(waitFor { s.invocations.any { it["deviceId"] == id } })
-        val call = s.invocations.last { it["deviceId"] == id }
-        assertEquals("MusicPlayControl", call["identifier"])
-        assertTrue(call["args"].toString().contains("\"CtrlType\":1"))
+        assertTrue(lastControl(id).contains("\"CtrlType\":1"))
     }
 
     /** The 2021 player's "more" opens its more page, whose alarm-sound row opens track replace. */

@@ -71,6 +71,15 @@ class HandlerRulesTest {
         override fun cancel() {}
     }
 
+    /** Runs the main looper until a push's "after" reaches [events], or 5 s pass. */
+    private fun idleUntilAfter(events: List<String>) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!events.contains("after") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
     /** A TV stand "dn" of product "pk" whose two states record into the returned view, after [push] reached it. */
     private fun tvStandAfterPush(push: String): Pair<TvStandAttrProviderImp, RecordingView> {
         val provider = TvStandAttrProviderImp(CommonlyUsedDevice(id = "7", productKey = "pk", deviceName = "dn"))
@@ -85,11 +94,7 @@ class HandlerRulesTest {
         })
 
         manager.onPropertiesChanged(noSocket, push)
-        val end = System.currentTimeMillis() + 5_000
-        while (!view.events.contains("after") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntilAfter(view.events)
         return provider to view
     }
 
@@ -158,11 +163,7 @@ class HandlerRulesTest {
             {"dataType":"","deviceAttrKey":"BasicLtSw1","deviceAttrName":"","deviceAttrValue":"1","deviceName":"dn","nickName":"","productKey":"pk"},
             {"dataType":"","deviceAttrKey":"BasicLtBrightness1","deviceAttrName":"","deviceAttrValue":"60","deviceName":"dn","nickName":"","productKey":"pk"}
         ]""")
-        val end = System.currentTimeMillis() + 5_000
-        while (!view.events.contains("after") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntilAfter(view.events)
 
         assertEquals(listOf("before", "switch1=1", "brightness1=60", "after"), view.events)
         assertTrue(handler.isLightOpen(1))
