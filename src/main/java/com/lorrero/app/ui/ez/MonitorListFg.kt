@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.ez
 
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.calterix.base.data.model.EzDevice
@@ -22,11 +23,16 @@ import kotlinx.coroutines.withContext
 /**
  * 品牌监控设备列表。
  */
-class MonitorListFg(
-    private val homeId: String,
-    private val mDevice: CommonlyUsedDevice?,
-    private val from:String
-) : BaseFg() {
+class MonitorListFg() : BaseFg() {
+
+    // The home id, device and entry go into the arguments, so a page recreated by the system loads the same list.
+    constructor(homeId: String, mDevice: CommonlyUsedDevice?, from: String) : this() {
+        arguments = bundleOf("homeId" to homeId, "mDevice" to mDevice, "from" to from)
+    }
+    private val homeId get() = requireArguments().getString("homeId")!!
+    private val mDevice get() = requireArguments().getParcelable<CommonlyUsedDevice>("mDevice")
+    private val from get() = requireArguments().getString("from")!!
+
     private val mModel by lazy {
         getVM(MonitorListVM::class.java)
     }

@@ -1,5 +1,6 @@
 package com.lorrero.app.ui.ez
 
+import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.EzDevice
@@ -7,7 +8,10 @@ import com.lorrero.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import stubs.server.routes.SafetyRoutes
 import com.lorrero.app.ui.AppShellTestSupport.tap
 
@@ -32,6 +36,26 @@ class MonitorListActivityTest {
         tap(rv.row(0).itemView)
         val next = org.robolectric.Shadows.shadowOf(act).nextStartedActivity
         assertEquals("C1", (next.getSerializableExtra("INFO") as EzDevice).deviceSerial)
+    }
+
+    @Test
+    fun theCameraListRecreatedByTheSystemListsTheSameCameras() {
+        val familyId = loggedInWithFamily().second
+        SafetyRoutes.addCamera("C1", familyId, name = "门口")
+        MonitorListActivity.startAct(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val controller = Robolectric.buildActivity(MonitorListActivity::class.java,
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        try {
+            fun cameras(): Int? {
+                controller.get().layOut()
+                return (controller.get().findViewById<RecyclerView>(R.id.rv)?.adapter as? MonitorListAdapter)?.data?.size
+            }
+            waitUntil { cameras() == 1 }
+            controller.recreate()
+            waitUntil { cameras() == 1 }
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test
