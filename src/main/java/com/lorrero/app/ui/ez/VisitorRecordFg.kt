@@ -1,6 +1,7 @@
 package com.lorrero.app.ui.ez
 
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.calterix.base.data.model.Page
 import cn.calterix.base.data.model.VisitorAlarm
@@ -12,7 +13,14 @@ import cn.calterix.base.utils.hasIndex
 import com.lorrero.app.R
 import kotlinx.android.synthetic.main.fg_simple_list.*
 
-class VisitorRecordFg(private val isToday: Boolean, private val homeId: String) : BaseFg() {
+class VisitorRecordFg() : BaseFg() {
+
+    // The flag and the home id go into the arguments, so a page recreated by the system loads the same records.
+    constructor(isToday: Boolean, homeId: String) : this() {
+        arguments = bundleOf("isToday" to isToday, "homeId" to homeId)
+    }
+    private val isToday get() = requireArguments().getBoolean("isToday")
+    private val homeId get() = requireArguments().getString("homeId")!!
 
     private val mModel: VisitorRecordVM by lazy { getVM(VisitorRecordVM::class.java) }
     private val mAdapter by lazy { VisitorRecordAdapter() }

@@ -1,5 +1,6 @@
 package com.lorrero.app.ui.ez
 
+import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.VisitorAlarm
 import com.lorrero.app.R
@@ -7,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,6 +64,22 @@ class VisitorRecordActivityTest {
         val act = started(VisitorRecordActivity::class.java) { VisitorRecordActivity.start(it, false) }
         val rv = visitorList(act, 1)
         assertEquals(yesterday, (rv.adapter as VisitorRecordAdapter).data[0].ts)
+    }
+
+    @Test
+    fun theVisitorListRecreatedByTheSystemListsTodaysVisitorsAgain() {
+        val familyId = loggedInWithFamily().second
+        SafetyRoutes.addVisitor(familyId, "我家", "C100", today(9), "http://127.0.0.1:18080/pic/1.jpg")
+        VisitorRecordActivity.start(Robolectric.buildActivity(Activity::class.java).setup().get(), true)
+        val controller = Robolectric.buildActivity(VisitorRecordActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        try {
+            visitorList(controller.get(), 1)
+            controller.recreate()
+            assertEquals(today(9), (visitorList(controller.get(), 1).adapter as VisitorRecordAdapter).data[0].ts)
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test
