@@ -24,8 +24,8 @@ class BookDescFragment : BaseBookCaseFragment(), BookListAdapter.OnItemClick {
 
     override fun initView(view: View) {
         super.initView(view)
-        loadBookDesc()
         isDelete = false
+        loadBookDesc()
         adapter.onItemClick = this
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }

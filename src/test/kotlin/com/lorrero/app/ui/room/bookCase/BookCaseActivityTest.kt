@@ -13,6 +13,7 @@ import com.lorrero.app.ui.AppShellTestSupport.row
 import com.lorrero.app.ui.AppShellTestSupport.store
 import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.AppShellTestSupport.waitFor
+import com.lorrero.app.ui.room.bookCase.dialog.ConfirmDialog
 import com.lorrero.app.ui.room.bookCase.v2.BookAddFragmentV2
 import com.lorrero.app.ui.room.bookCase.v2.BookCaseMainFragment
 import org.junit.Assert.assertEquals
@@ -117,6 +118,20 @@ class BookCaseActivityTest {
             act.supportFragmentManager.findFragmentByTag(BookDescFragment::class.java.simpleName)?.view
                 ?.findViewById<android.widget.TextView>(R.id.tvBookName)?.text?.toString() == "三体"
         })
+    }
+
+    @Test
+    fun aBookOpenedAfterADeletedOneShowsItsDetail() {
+        val (act, _) = openBookcase("三体", "围城")
+        val (first, second) = J4Routes.books.map { it["id"] as String }
+        fun desc() = act.supportFragmentManager.findFragmentByTag(BookDescFragment::class.java.simpleName) as BookDescFragment?
+        act.showBooDescFragment(first)
+        assertTrue(waitFor { desc()?.view?.findViewById<TextView>(R.id.tvBookName)?.text?.toString() == "三体" })
+        tap(desc()!!.requireView().findViewById(R.id.btnDel))
+        tap((desc()!!.childFragmentManager.findFragmentByTag(ConfirmDialog::class.java.simpleName) as ConfirmDialog).contentView.findViewById(R.id.btnConfirm))
+        assertTrue("deleted and closed", waitFor { J4Routes.books.none { it["id"] == first } && desc() == null })
+        act.showBooDescFragment(second)
+        assertTrue(waitFor { desc()?.view?.findViewById<TextView>(R.id.tvBookName)?.text?.toString() == "围城" })
     }
 
     @Test
