@@ -34,22 +34,26 @@ class YuiCareBCGwave : CoroutineScope by CoroutineScope(
                 )
             }
 
-            // Polls until the returned Job is cancelled; delay is where cancellation takes effect.
-            while (true){
-                if (mInitId) bcgHandler.lanuchSocket()
-                if (mInitId && bcgHandler.getUserInform(sInfoX, sInfoY)) {
-                    // Fresh arrays each round, so block may keep them after the next poll
-                    // overwrites sInfoX and sInfoY.
-                    val bcgSrcX = FloatArray(360)
-                    val bcgSrcY = FloatArray(360)
-                    for (i in 0 until 360) {
-                        bcgSrcX[i] = sInfoX[i].toFloat()
-                        bcgSrcY[i] = sInfoY[i].toFloat()
+            try {
+                // Polls until the returned Job is cancelled; delay is where cancellation takes effect.
+                while (true){
+                    if (mInitId) bcgHandler.lanuchSocket()
+                    if (mInitId && bcgHandler.getUserInform(sInfoX, sInfoY)) {
+                        // Fresh arrays each round, so block may keep them after the next poll
+                        // overwrites sInfoX and sInfoY.
+                        val bcgSrcX = FloatArray(360)
+                        val bcgSrcY = FloatArray(360)
+                        for (i in 0 until 360) {
+                            bcgSrcX[i] = sInfoX[i].toFloat()
+                            bcgSrcY[i] = sInfoY[i].toFloat()
+                        }
+                        block(bcgSrcX, bcgSrcY)
                     }
-                    block(bcgSrcX, bcgSrcY)
-                }
 
-                delay(3000)
+                    delay(3000)
+                }
+            } finally {
+                bcgHandler.Destroy()
             }
         }
     }

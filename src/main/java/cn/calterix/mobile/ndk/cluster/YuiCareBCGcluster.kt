@@ -24,22 +24,27 @@ class YuiCareBCGcluster : CoroutineScope by CoroutineScope(Dispatchers.IO + Supe
         result = kHandler.Init()
         kHandler.insetUser(MACaddress,channel,"YOUR_CLUSTER_KEY",0)
 
-        // threadStart may trap its caller, so it runs in its own IO coroutine, one second after
-        // the user is inserted.
-        async { delay(1_000); kHandler.threadStart() }
+        try {
+            // threadStart may trap its caller, so it runs in its own IO coroutine, one second after
+            // the user is inserted.
+            async { delay(1_000); kHandler.threadStart() }
 
-        delay(4_000)
-
-        // Polls every 4 s until the scope is cancelled. If Init failed, it keeps looping but never
-        // calls block.
-        while (true) {
-            if (result) {
-                kHandler.getUserHashMap()
-                if (kHandler.getUserVitalSigns(MACaddress, channel, vitalSign)) {
-                    block(VitalSignUnit.build(vitalSign))
-                }
-            }
             delay(4_000)
+
+            // Polls every 4 s until the scope is cancelled. If Init failed, it keeps looping but never
+            // calls block.
+            while (true) {
+                if (result) {
+                    kHandler.getUserHashMap()
+                    if (kHandler.getUserVitalSigns(MACaddress, channel, vitalSign)) {
+                        block(VitalSignUnit.build(vitalSign))
+                    }
+                }
+                delay(4_000)
+            }
+        } finally {
+            // Releases the handler's resources and ends its thread.
+            kHandler.Destory()
         }
     }
 }
