@@ -912,9 +912,11 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
                 offlineMap[deviceStatus] = deviceStatusValue
                 when (deviceStatusValue) {
                     "online" -> {
+                        cardAdapter.setFault(deviceStatus,false)
                         cardAdapter.setDeviceStatus(deviceStatus,true)
                     }
                     "offline" -> {
+                        cardAdapter.setFault(deviceStatus,false)
                         cardAdapter.setDeviceStatus(deviceStatus,false)
                     }
                     "fault" -> {

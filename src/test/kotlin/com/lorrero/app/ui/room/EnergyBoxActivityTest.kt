@@ -67,4 +67,36 @@ class EnergyBoxActivityTest {
         assertEquals(ElectricityStatisticsActvity::class.java.name, stats.component!!.className)
         assertEquals(id, stats.getStringExtra("deviceId"))
     }
+
+    /** The box [box] with one online circuit [circuit], opened once its card shows; the screen and its card list. */
+    private fun boxWithCircuit(box: String, circuit: String): Pair<EnergyBoxActivity, RecyclerView> {
+        val store = StubServer.store
+        val id = store.addDevice("home-energy", fields = mapOf(
+            "productKey" to "pkKmkc", "deviceName" to box, "productName" to "KMKC", "status" to "online"))["id"] as String
+        val c = store.addDevice("home-energy", fields = mapOf("parentId" to id, "place" to "branch",
+            "name" to "厨房回路", "productKey" to "pkKmkcB", "deviceName" to circuit, "status" to "online"))
+        store.setAttrs(c["id"] as String, mapOf("powerCapacity" to "55", "deviceStatus" to "online"))
+        val device = CommonlyUsedDevice(id = id, productKey = "pkKmkc", deviceName = box, productName = "KMKC")
+        val intent = Intent(RuntimeEnvironment.getApplication(), EnergyBoxActivity::class.java).putExtra("keyDevice", device)
+        val act = Robolectric.buildActivity(EnergyBoxActivity::class.java, intent).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.item_card)
+        waitFor("the circuit card") { card(rv) == listOf("厨房回路", "负载量55%") }
+        return act to rv
+    }
+
+    private fun card(rv: RecyclerView): List<String>? {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(0)?.itemView?.let { texts(it) }
+    }
+
+    @Test
+    fun aCircuitOnlineAgainAfterAFaultShowsItsLoadInsteadOfTheFault() {
+        val (act, rv) = boxWithCircuit("kmkc-t2-02", "kmkc-t2-b2")
+        act.onVirtualAttr(hashMapOf("kmkc-t2-b2_deviceStatus" to "fault"))
+        assertEquals(listOf("厨房回路", "故障"), card(rv))
+        act.onVirtualAttr(hashMapOf("kmkc-t2-b2_deviceStatus" to "online"))
+        assertEquals(listOf("厨房回路", "负载量55%"), card(rv))
+    }
 }
