@@ -817,10 +817,10 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         mHashMap.putAll(hashMap)
         hashMap["BatteryPercent"]?.also {
             findViewById<TextView>(R.id.tv1).text = textString(it, "%","电量")
-            // toFloat throws on non-numeric text. While the storage tab is visible, every push
-            // with a value at or below 20 opens another sheet.
+            // toFloat throws on non-numeric text. While the storage tab is visible, a push with a
+            // value at or below 20 opens the sheet unless it is already showing.
             if(it.toFloat() <= 20F){  // 电量不高于20%时提示
-                if(findViewById<ConstraintLayout>(R.id.cl_tab2).visibility == View.VISIBLE){
+                if(findViewById<ConstraintLayout>(R.id.cl_tab2).visibility == View.VISIBLE && lowBatteryDialog?.isShowing != true){
                     val spanned: Spanned =
                         HtmlCompat.fromHtml(
                             "剩余电量不足，电池即将启动保护机制，启动后电箱屏幕无法点亮，请合理减少用电负荷。市电正常后，系统会自动为电池充电", HtmlCompat.FROM_HTML_MODE_LEGACY
@@ -851,7 +851,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
                             }
                         }
                         getCustomView().findViewById<TextView>(R.id.tvConfirm).visibility = View.GONE
-                    }.show()
+                    }.also { lowBatteryDialog = it }.show()
                 }
 
             }
@@ -880,6 +880,7 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
 
     }
     val arrayList = arrayOf(false,false,false,false,false,false)
+    var lowBatteryDialog: MaterialDialog? = null
     val mHashMap = hashMapOf<String,String>()
 
     /**

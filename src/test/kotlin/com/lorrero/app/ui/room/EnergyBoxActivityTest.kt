@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServer
 import com.calterix.library.ui.SceneTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.tap
@@ -98,5 +99,15 @@ class EnergyBoxActivityTest {
         assertEquals(listOf("厨房回路", "故障"), card(rv))
         act.onVirtualAttr(hashMapOf("kmkc-t2-b2_deviceStatus" to "online"))
         assertEquals(listOf("厨房回路", "负载量55%"), card(rv))
+    }
+
+    @Test
+    fun aLowBatteryPushedAgainKeepsOneWarningSheetOpen() {
+        val (act) = boxWithCircuit("kmkc-t2-03", "kmkc-t2-b3")
+        act.bottomTab.getTabAt(1)!!.select()
+        act.onDeviceAttr(hashMapOf("BatteryPercent" to "15"))
+        act.onDeviceAttr(hashMapOf("BatteryPercent" to "15"))
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing &&
+            it.findViewById<TextView>(com.dranovex.ez.R.id.tvTitle)?.text?.toString() == "电池电量不足" })
     }
 }
