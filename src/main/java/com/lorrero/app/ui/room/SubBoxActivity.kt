@@ -106,7 +106,13 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
                     setElectricInfoVo(electricVo)
                 }
             }
-        })
+        }.also { onMessageChangedListener = it })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The manager outlives this screen, so the listener added in onCreate is removed here.
+        onMessageChangedListener?.let { webSocketManager.removeOnMessageChangedListener(it) }
     }
 
     /**
@@ -127,6 +133,7 @@ class SubBoxActivity : BasicActivity<DeviceModel>() {
     val webSocketManager: WebSocketManager by lazy {
         WebSocketManager.get()
     }
+    var onMessageChangedListener: WebSocketManager.OnMessageChangedListener? = null
 
     /**
      * Applies one snapshot to the whole screen. It runs again for every matching push, so

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.VirtualDevice
+import cn.calterix.base.push.websocket.WebSocketManager
 import com.lorrero.app.R
 import com.lorrero.app.base.AppStartTest
 import com.lorrero.app.manager.UserManager
@@ -81,5 +82,16 @@ class SubBoxActivityTest {
         val (row) = circuitRow("pkSubU4", "subu4-1", "二楼电箱", mapOf("switchVal" to "1"), "3", "插座", "0.2", "30")
         // the main-switch-off cover stays away from the circuit's switch
         assertEquals(View.GONE, row.findViewById<View>(R.id.view_top).visibility)
+    }
+
+    @Test
+    fun aClosedBoxScreenNoLongerListensForPushes() {
+        val listeners = WebSocketManager::class.java.getDeclaredField("mList").apply { isAccessible = true }
+            .get(WebSocketManager.get()) as List<*>
+        val before = listeners.size
+        val device = VirtualDevice("sub5", "三楼电箱", "sub5", "subu5-1", "pkSubU5", "", "home-energy", "", true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SubBoxActivity::class.java).putExtra("virtualDevice", device)
+        Robolectric.buildActivity(SubBoxActivity::class.java, intent).setup().destroy()
+        assertEquals(before, listeners.size)
     }
 }
