@@ -243,7 +243,7 @@ class EntryDoorAct : DevBaseAct(), View.OnClickListener {
                 }
             }
             "MotionAlarmState" -> {
-                (tvTempPsw ?: return).text = item.deviceAttrValue
+                // The screen has no view for the motion alarm state.
             }
             "smokeAlarm" -> {
                 (ivSmokeSensor ?: return).apply {

@@ -133,4 +133,16 @@ class EntryDoorActTest {
         assertTrue(waitFor { rows(again).findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tvChecked)
             ?.visibility == android.view.View.VISIBLE })
     }
+
+    @Test
+    fun aMotionAlarmStateLeavesTheTemporaryPasswordShown() {
+        val (id, device) = door()
+        StubServer.store.setAttrs(id, mapOf("tempPassword" to "123456"))
+        val act = Robolectric.buildActivity(EntryDoorAct::class.java, Intent().putExtra("keyDevice", device)).setup().get()
+        val psw = act.findViewById<TextView>(R.id.tvTempPsw)
+        assertTrue(waitFor { psw.text.toString() == "123456" })
+        act.onHandleDevAttrForPush(cn.calterix.base.data.model.room.DeviceAttrBeanItem(deviceAttrKey = "MotionAlarmState",
+            deviceAttrName = "MotionAlarmState", deviceAttrValue = "1", deviceName = "door2", productKey = "pkDoor", status = "online"))
+        assertEquals("123456", psw.text.toString())
+    }
 }
