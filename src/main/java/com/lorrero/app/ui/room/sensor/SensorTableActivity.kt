@@ -236,12 +236,13 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
     fun nextMonth(): Boolean {
         val instance = Calendar.getInstance()
         instance.time = format.parse(selectTime)
-        // The stepped date is compared with the current instant, not today's date, so a month
-        // ahead that has not yet come is refused and selectTime stays unchanged.
+        // A month that has not yet begun is refused and selectTime stays unchanged. A step into
+        // the current month past today's day stops at today.
         instance.add(Calendar.MONTH, 1)
-        if (instance.time.after(Date())) {
+        if (checkNext1()) {
             return false
         }
+        if (instance.time.after(Date())) instance.time = Date()
         selectTime = format.format(instance.time)
         check(findViewById<NViewPager>(R.id.viewPager).currentItem)
         return true
@@ -321,6 +322,7 @@ class SensorTableActivity : BasicActivity<BasicViewModel>() {
     fun checkNext1(): Boolean {
         val instance = Calendar.getInstance()
         instance.time = format.parse(selectTime)
+        instance.set(Calendar.DAY_OF_MONTH, 1)
         instance.add(Calendar.MONTH, 1)
         if (instance.time.after(Date())) {
             return true
