@@ -555,16 +555,18 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         return false
     }
     /**
-     * Refused when the same day next month would be later than now.
+     * Refused when next month has not yet begun. A step into the current month past today's day
+     * stops at today.
      */
     fun nextMonth():Boolean {
         val instance = Calendar.getInstance()
         instance.time = format.parse(selectTime)
         instance.add(Calendar.MONTH, 1)
         val maxTime = Date()
-        if(instance.time.after(maxTime)){
+        if(monthFormat.format(instance.time) > monthFormat.format(maxTime)){
             return true
         }
+        if(instance.time.after(maxTime)) instance.time = maxTime
         selectTime = format.format(instance.time)
         return false
     }
@@ -585,16 +587,18 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
         return false
     }
     /**
-     * Refused when the same day next year would be later than now.
+     * Refused when next year has not yet begun. A step into the current year past today's date
+     * stops at today.
      */
     fun nextYear():Boolean {
         val instance = Calendar.getInstance()
         instance.time = format.parse(selectTime)
         instance.add(Calendar.YEAR, 1)
         val maxTime = Date()
-        if(instance.time.after(maxTime)){
+        if(yearFormat.format(instance.time) > yearFormat.format(maxTime)){
             return true
         }
+        if(instance.time.after(maxTime)) instance.time = maxTime
         selectTime = format.format(instance.time)
         return false
     }
