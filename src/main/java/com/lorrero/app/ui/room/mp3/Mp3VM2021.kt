@@ -80,12 +80,12 @@ class Mp3VM2021 : DevVm() {
          * 打开：1-播放 2-暂停
          */
         val nextState = if (isOpen) {
-            // Opening turns state 0 into 1 (play) and sends any other state unchanged. Closing
-            // always sends 2 (pause).
+            // Opening turns state 0 (stopped) and 2 (paused) into 1 (play) and sends any other
+            // state unchanged. Closing always sends 2 (pause).
             when (mStateInfo.ucPlayState) {
                 0 -> 1
 
-                2 -> 2
+                2 -> 1
 
                 else -> mStateInfo.ucPlayState
             }

@@ -72,6 +72,22 @@ class Mp3ActivityTest {
         assertTrue(lastControl(id).contains("\"CtrlType\":1"))
     }
 
+    /** The 2021 player paused (ucPlayState 2): its play button sends trackPlayCtrl with Action 1 (play). */
+    @Test
+    fun the2021PlayButtonResumesAPausedTrack() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3b", "deviceName" to "mp33"))["id"] as String
+        s.setAttrs(id, mapOf("ucPlayState" to "2", "ucTrackSinger" to "416E6E"))
+        val act = Robolectric.buildActivity(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkMp3b", deviceName = "mp33"))).setup().get()
+        assertTrue(waitFor { act.findViewById<TextView>(R.id.tvPlayerName).text.toString().trim() == "Ann" })
+
+        tap(act.findViewById(R.id.imgPlay))
+        assertTrue(waitFor { s.invocations.any { it["deviceId"] == id && it["identifier"] == "trackPlayCtrl" } })
+        assertTrue(s.invocations.last { it["deviceId"] == id && it["identifier"] == "trackPlayCtrl" }["args"]
+            .toString().contains("\"Action\":1"))
+    }
+
     /** The 2021 player's "more" opens its more page, whose alarm-sound row opens track replace. */
     @Test
     @Config(qualifiers = "h2000dp") // every row of the more page laid out
