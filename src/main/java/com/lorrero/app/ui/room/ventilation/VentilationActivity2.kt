@@ -253,10 +253,7 @@ class VentilationActivity2 : DeviceActivity<DeviceModel>() {
             text1.background = shelfIconDrawable1
         }
         hashMap["XfAirInHum"]?.let { it ->
-            var data = "$it%"
-            if(it.contains("60")){
-                data = "--"
-            }
+            val data = "$it%"
             val text2 = findViewById<ImageView>(R.id.text2)
             val shelfIconDrawable2 = TextDrawable()
             shelfIconDrawable2.textArray = arrayOf(data, "湿度")

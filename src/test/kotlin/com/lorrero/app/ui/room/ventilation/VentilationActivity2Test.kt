@@ -1,7 +1,9 @@
 package com.lorrero.app.ui.room.ventilation
 
 import android.content.Intent
+import android.widget.ImageView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.widget.TextDrawable
 import cn.calterix.base.widget.VentilationItemView
 import com.lorrero.app.R
 import com.lorrero.app.base.AppStartTest
@@ -45,5 +47,18 @@ class VentilationActivity2Test {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         tap(purify)
         assertTrue(waitFor { StubServer.store.attrs[id]!!["XfManuInModeSw"] == "0" })
+    }
+
+    /** A humidity of 60 is a reading like any other: the tile shows 60%. */
+    @Test
+    fun aSixtyPercentHumidityIsShownOnItsTile() {
+        val d = StubServer.store.addDevice("h1", "", mapOf("productKey" to "pkVent2", "deviceName" to "vent2t3-2"))
+        val id = d["id"] as String
+        StubServer.store.setAttrs(id, mapOf("XfAirInHum1" to "60", "XfAirInTemp1" to "21"))
+        val act = Robolectric.buildActivity(VentilationActivity2::class.java, Intent()
+            .putExtra("keyDevice", CommonlyUsedDevice(id = id, productKey = "pkVent2", deviceName = "vent2t3-2"))).setup().get()
+        val tile = act.findViewById<ImageView>(R.id.text2)
+
+        assertTrue(waitFor { (tile.background as? TextDrawable)?.textArray?.firstOrNull() == "60%" })
     }
 }
