@@ -111,7 +111,7 @@ fun <T> String.toBean(clazz: Class<T>): T {
     return Gson().fromJson(this, clazz)
 }
 
-fun <T> String.toListBean(): List<T> {
+inline fun <reified T> String.toListBean(): List<T> {
     val listType = object : TypeToken<ArrayList<T>>() {}.type
     val listBean: ArrayList<T> = Gson().fromJson(this, listType)
     return listBean

@@ -5,6 +5,8 @@ import org.junit.Test
 
 class ExtensionTest {
 
+    private data class Named(val name: String)
+
     @Test
     fun delaysThatDoNotParseCountAsZero() {
         assertEquals(0f, getToDelay(null))
@@ -20,5 +22,11 @@ class ExtensionTest {
         assertEquals(listOf("1小时", "30分钟"), 90.getDateFormat().toList())
         assertEquals(listOf("45分钟"), 45.getDateFormat().toList())
         assertEquals("07", 7.numFormat)
+    }
+
+    @Test
+    fun aJsonListParsesIntoItsBeans() {
+        val list = """[{"name":"a"},{"name":"b"}]""".toListBean<Named>()
+        assertEquals(listOf("a", "b"), list.map { it.name })
     }
 }
