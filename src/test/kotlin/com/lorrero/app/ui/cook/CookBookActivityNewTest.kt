@@ -1,18 +1,25 @@
 package com.lorrero.app.ui.cook
 
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.widget.MenuItemView
 import com.lorrero.app.R
 import com.lorrero.app.ui.cook.PartF.waitUntil
+import cn.calterix.base.data.model.recipes.IngredientsItem
+import com.lorrero.app.ui.cook.counterattack.RestraintAnalysisActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.Call
+import stubs.server.Routes
+import stubs.server.StubServer
 import stubs.server.routes.KitchenSceneRoutes
 import com.lorrero.app.ui.AppShellTestSupport.tap
 
@@ -78,5 +85,37 @@ class CookBookActivityNewTest {
         tap((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.view.View>(R.id.tv_confirm)!!)
         waitUntil { KitchenSceneRoutes.alterMenus.values.any { it["foodId"] == recipe.id } }
         waitUntil { act.row(R.id.rc_cookbook, 1)!!.findViewById<TextView>(R.id.tv_cook).text.toString() == "已选" }
+    }
+
+    @Test
+    fun recommendationsFoundAfterAnIngredientIsRemovedAreShown() {
+        // the two ingredients together have no recommended recipe, the egg alone has one
+        val route = object : Routes {
+            override fun handle(call: Call) =
+                when (call.path) {
+                    "openApi/cms/foodIngredient/getRestraintAnalysis" -> ok(linkedMapOf("mutualRestraintList" to emptyList<Any>(),
+                        "recommend" to emptyList<Any>(), "unMutualRestraintList" to emptyList<Any>()))
+                    "openApi/cms/menu/recommendDatagrid" -> ok(linkedMapOf("currPage" to 1, "hasMore" to false, "pageSize" to 10, "total" to 1,
+                        "totalPage" to 1, "recommend" to if (call.param("foodIngredientIds") == "i1,")
+                            listOf(linkedMapOf("id" to "m1", "imageUrl" to "", "name" to "番茄炒蛋")) else emptyList()))
+                    else -> null
+                }
+        }
+        StubServer.routes.add(0, route)
+        try {
+            val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            RestraintAnalysisActivity.open(host, arrayListOf(IngredientsItem("", "", "", "i1", "鸡蛋"), IngredientsItem("", "", "", "i2", "番茄")))
+            val act = PartF.show(RestraintAnalysisActivity::class.java, shadowOf(host).nextStartedActivity)
+            val empty = act.findViewById<View>(R.id.relativeLayoutEmptyRecommend)!!
+            val list = act.findViewById<RecyclerView>(R.id.recyclerViewRecommendFood)!!
+            waitUntil { empty.visibility == View.VISIBLE }
+
+            act.onRemoveClick("番茄", 1)
+            waitUntil { list.adapter!!.itemCount == 1 }
+            assertEquals(View.VISIBLE, list.visibility)
+            assertEquals(View.GONE, empty.visibility)
+        } finally {
+            StubServer.routes.remove(route)
+        }
     }
 }

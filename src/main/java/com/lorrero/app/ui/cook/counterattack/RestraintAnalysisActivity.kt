@@ -105,6 +105,11 @@ class RestraintAnalysisActivity : BaseAct(), IngredientsTagView.OnRemoveClick, R
         relativeLayoutEmptyRecommend.visibility = View.VISIBLE
     }
 
+    fun showRecommendList() {
+        recyclerViewRecommendFood.visibility = View.VISIBLE
+        relativeLayoutEmptyRecommend.visibility = View.GONE
+    }
+
     private fun initLoadMoreListener() {
         scrollView.setOnScrollChangeListener(object : MonitorNestedScrollView.OnScrollChangeListener {
             override fun onScrollToEnd() {

@@ -77,9 +77,12 @@ class RestraintAnalysisViewModel(
         } else {
             recommendAdapter.notifyItemRangeInserted(positionStart, itemCount)
         }
-        // The empty state is shown only when a refresh comes back with no items.
+        // The empty state is shown only when a refresh comes back with no items; items bring the
+        // list back.
         if (CollectionUtils.isEmpty(recommendAdapter.itemList) && isRefreshing) {
             activity.showRecommendEmpty()
+        } else if (!CollectionUtils.isEmpty(recommendAdapter.itemList)) {
+            activity.showRecommendList()
         }
     }
 
