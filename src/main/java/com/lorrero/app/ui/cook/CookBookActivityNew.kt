@@ -290,6 +290,8 @@ class CookBookActivityNew : BasicActivity<CookViewModel>() {
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
+                        // The cleared bitmap goes back to Glide for reuse, so the view lets go of it.
+                        setImageDrawable(placeholder)
                     }
 
                 })

@@ -1,6 +1,8 @@
 package com.lorrero.app.ui.cook
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -8,8 +10,10 @@ import cn.calterix.base.widget.MenuItemView
 import com.lorrero.app.R
 import com.lorrero.app.ui.cook.PartF.waitUntil
 import cn.calterix.base.data.model.recipes.IngredientsItem
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrero.app.ui.cook.counterattack.RestraintAnalysisActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +89,22 @@ class CookBookActivityNewTest {
         tap((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.view.View>(R.id.tv_confirm)!!)
         waitUntil { KitchenSceneRoutes.alterMenus.values.any { it["foodId"] == recipe.id } }
         waitUntil { act.row(R.id.rc_cookbook, 1)!!.findViewById<TextView>(R.id.tv_cook).text.toString() == "已选" }
+    }
+
+    @Test
+    fun aRecipeCardBoundAgainLetsGoOfTheEarlierPicture() {
+        val png = java.io.File.createTempFile("recipe", ".png").apply { deleteOnExit() }
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png)
+        KitchenSceneRoutes.menus["m1"]!!["imageUrl"] = png.path
+        val act = PartF.show(CookBookActivityNew::class.java)
+        waitUntil { act.names() == setOf("番茄炒蛋", "番茄牛腩") }
+        // position 0 is the function header
+        val pictured = act.cookListAdater.data.indexOfFirst { it.id == "m1" } + 1
+        waitUntil { act.row(R.id.rc_cookbook, pictured)?.findViewById<ImageView>(R.id.bg_aiv_cook)?.drawable is BitmapDrawable }
+        // the card is bound to the other recipe, which has no picture
+        val holder = act.findViewById<RecyclerView>(R.id.rc_cookbook)!!.findViewHolderForAdapterPosition(pictured) as BaseViewHolder
+        act.cookListAdater.onBindViewHolder(holder, 3 - pictured)
+        assertNull(holder.getView<ImageView>(R.id.bg_aiv_cook).drawable)
     }
 
     @Test
