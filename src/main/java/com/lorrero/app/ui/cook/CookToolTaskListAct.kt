@@ -157,13 +157,13 @@ class CookToolTaskListAct : BaseAct() {
         stopRefreshTimeTask()
         refreshTimeDispose = Observable.interval(1, TimeUnit.SECONDS, Schedulers.computation())
             .observeOn(Schedulers.computation()).subscribe {
-                // Work on a copy, so the removals below never touch the adapter's own list off the
-                // main thread.
-                val list = mutableListOf<CookToolTimingTask>().apply { addAll(adapter.data) }
-                updateRemainTimes(list)
-                filterItems(list)
-                // Adapter and view updates are posted back to the main thread.
+                // The copy and the adapter and view updates are posted to the main thread, where
+                // loads and deletes replace the adapter's list.
                 lifecycleScope.launch(Dispatchers.Main) {
+                    // Work on a copy, so the removals below never touch the adapter's own list.
+                    val list = mutableListOf<CookToolTimingTask>().apply { addAll(adapter.data) }
+                    updateRemainTimes(list)
+                    filterItems(list)
                     adapter.setList(list)
                     adapter.notifyDataSetChanged()
                     if (adapter.itemCount > 0) {
