@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
@@ -16,9 +17,12 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 abstract class BaseAirControlFragment : Fragment() {
 
     /**
-     * Assigned by the host activity before the fragment is shown; initView may read it.
+     * Assigned by the host activity before the fragment is shown; initView may read it. It is kept
+     * in the arguments, so a panel recreated by the system shows the same device.
      */
-    lateinit var commonlyUsedDevice: CommonlyUsedDevice
+    var commonlyUsedDevice: CommonlyUsedDevice
+        get() = requireArguments().getParcelable("keyDevice")!!
+        set(value) { arguments = bundleOf("keyDevice" to value) }
 
     protected var fragmentContentView: View? = null
 

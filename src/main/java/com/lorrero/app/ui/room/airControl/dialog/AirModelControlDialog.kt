@@ -16,8 +16,8 @@ import com.qmuiteam.qmui.kotlin.onClick
 class AirModelControlDialog : BaseFragmentDialog() {
 
     /**
-     * Both fields are set only by open(), and initView reads them, so the dialog must be shown
-     * through open().
+     * Both fields are set only by open(), and initView reads them. A dialog recreated by the
+     * system has neither, so it closes.
      */
     private lateinit var currAirModel: AirModel
     private lateinit var onAirModelChange: ((AirModel, String) -> Unit)
@@ -54,6 +54,7 @@ class AirModelControlDialog : BaseFragmentDialog() {
     }
 
     override fun initView(contentView: View) {
+        if (!::onAirModelChange.isInitialized) return dismissAllowingStateLoss()
         contentView.findViewById<ImageView>(R.id.ivClose).onClick {
             dismiss()
         }
