@@ -77,4 +77,16 @@ class AirControlActivityTest {
         assertTrue(waitFor { controller.dialog("AirModelControlDialog") == null })
         assertTrue(waitFor { controller.get().findViewById<TextView>(R.id.tvTemperature)?.text?.toString() == "26" })
     }
+
+    /** The wind speed dialog open while the screen is recreated (rotation): the panel comes back, the dialog is gone. */
+    @Test
+    fun theWindSpeedDialogOpenWhenTheScreenIsRecreatedCloses() {
+        val controller = panel("kq3")
+        tap(controller.get().findViewById<ImageView>(R.id.ivWindSpeed))
+        assertNotNull(controller.dialog("WindSpeedControlDialog"))
+
+        controller.recreate()
+        assertTrue(waitFor { controller.dialog("WindSpeedControlDialog") == null })
+        assertTrue(waitFor { controller.get().findViewById<TextView>(R.id.tvTemperature)?.text?.toString() == "26" })
+    }
 }

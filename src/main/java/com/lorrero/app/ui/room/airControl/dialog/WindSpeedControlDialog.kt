@@ -16,8 +16,8 @@ import com.qmuiteam.qmui.kotlin.onClick
 class WindSpeedControlDialog : BaseFragmentDialog() {
 
     /**
-     * Both fields are set only by open(), and initView reads windSpeed, so the dialog must be
-     * shown through open().
+     * Both fields are set only by open(), and initView reads windSpeed. A dialog recreated by the
+     * system has neither, so it closes.
      */
     private lateinit var windSpeed: WindSpeed
     private lateinit var onWinSpeedChange: ((WindSpeed, String) -> Unit)
@@ -54,6 +54,7 @@ class WindSpeedControlDialog : BaseFragmentDialog() {
     }
 
     override fun initView(contentView: View) {
+        if (!::onWinSpeedChange.isInitialized) return dismissAllowingStateLoss()
         contentView.findViewById<ImageView>(R.id.ivClose).onClick {
             dismiss()
         }
