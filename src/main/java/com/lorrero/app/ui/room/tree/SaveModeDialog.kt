@@ -18,8 +18,8 @@ import java.util.ArrayList
 
 class SaveModeDialog : DialogFragment() {
     /**
-     * Set only by open(). The dialog must be created through open(), because onCreateView reads
-     * adapter and the save button reads onSaveClick.
+     * Set only by open(): onCreateView reads adapter and the save button reads onSaveClick. A
+     * dialog recreated by the system has neither, so it closes.
      */
     protected lateinit var adapter: SaveModeAdapter
     private lateinit var onSaveClick: OnSaveClick
@@ -32,6 +32,7 @@ class SaveModeDialog : DialogFragment() {
         val layoutParams = requireActivity().window.attributes
         layoutParams.dimAmount = 0f
         window.attributes = layoutParams
+        if (!::onSaveClick.isInitialized) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
@@ -39,6 +40,7 @@ class SaveModeDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (!::adapter.isInitialized) return null
         val view = inflater.inflate(R.layout.dialog_save_mode, null, false)
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         view.findViewById<TextView>(R.id.tvCancel).onClick {

@@ -7,13 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import com.lorrero.app.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
+import com.lorrero.app.ui.AppShellTestSupport.tap
+import com.lorrero.app.ui.AppShellTestSupport.waitFor
 
 /** A custom light mode: its list opens with the name header, then the steps, then the "add step" footer. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +43,27 @@ class CustomActTest {
         assertSame(act.header, rv.getChildAt(0))
         assertSame(act.footer, rv.getChildAt(1))
         assertEquals("全部灯", act.header.findViewById<EditText>(R.id.etName).text.toString())
+    }
+
+    /** The "save into which mode" dialog open while the screen is recreated (rotation): the screen comes back, the dialog is gone. */
+    @Test
+    fun theSaveModeDialogOpenWhenTheScreenIsRecreatedCloses() {
+        StubServer.start()
+        val id = StubServer.store.addDevice("home-j5", fields = mapOf(
+            "productKey" to "pkTree", "deviceName" to "tree-03", "productName" to "DDDT-MG01A"))["id"] as String
+        val device = CommonlyUsedDevice(id = id, productKey = "pkTree", deviceName = "tree-03",
+            productName = "DDDT-MG01A")
+        val steps = ModeActionUtil.ModeActionBean().apply { actionList.add(ModeActionUtil.ModeActionBean.Action()) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), CustomAct::class.java)
+            .putExtra("keyLM", LightModeBean(modeId = 5, modeName = "全部灯", content = steps))
+            .putExtra("keyDevice", device)
+            .putParcelableArrayListExtra("lightModeList", arrayListOf(LightModeBean(modeId = 5, modeName = "全部灯")))
+        val controller = Robolectric.buildActivity(CustomAct::class.java, intent).setup()
+        tap(controller.get().tvMore!!)
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag("SaveModeDialog"))
+
+        controller.recreate()
+        assertTrue(waitFor { controller.get().supportFragmentManager.findFragmentByTag("SaveModeDialog") == null })
+        assertEquals("全部灯", controller.get().etName.text.toString())
     }
 }
