@@ -66,27 +66,20 @@ class AirControlActivityTest {
     private fun ActivityController<AirControlActivity>.dialog(tag: String) = get().supportFragmentManager
         .findFragmentByTag("AirControlFragment")?.childFragmentManager?.findFragmentByTag(tag)
 
-    /** The mode dialog open while the screen is recreated (rotation): the panel comes back, the dialog is gone. */
-    @Test
-    fun theModeDialogOpenWhenTheScreenIsRecreatedCloses() {
-        val controller = panel("kq2")
-        tap(controller.get().findViewById<ImageView>(R.id.ivCold))
-        assertNotNull(controller.dialog("AirModelControlDialog"))
+    /** The dialog [tag], opened by [button], while the screen is recreated (rotation): the panel comes back, the dialog is gone. */
+    private fun recreateWithDialogOpen(name: String, button: Int, tag: String) {
+        val controller = panel(name)
+        tap(controller.get().findViewById<ImageView>(button))
+        assertNotNull(controller.dialog(tag))
 
         controller.recreate()
-        assertTrue(waitFor { controller.dialog("AirModelControlDialog") == null })
+        assertTrue(waitFor { controller.dialog(tag) == null })
         assertTrue(waitFor { controller.get().findViewById<TextView>(R.id.tvTemperature)?.text?.toString() == "26" })
     }
 
-    /** The wind speed dialog open while the screen is recreated (rotation): the panel comes back, the dialog is gone. */
     @Test
-    fun theWindSpeedDialogOpenWhenTheScreenIsRecreatedCloses() {
-        val controller = panel("kq3")
-        tap(controller.get().findViewById<ImageView>(R.id.ivWindSpeed))
-        assertNotNull(controller.dialog("WindSpeedControlDialog"))
+    fun theModeDialogOpenWhenTheScreenIsRecreatedCloses() = recreateWithDialogOpen("kq2", R.id.ivCold, "AirModelControlDialog")
 
-        controller.recreate()
-        assertTrue(waitFor { controller.dialog("WindSpeedControlDialog") == null })
-        assertTrue(waitFor { controller.get().findViewById<TextView>(R.id.tvTemperature)?.text?.toString() == "26" })
-    }
+    @Test
+    fun theWindSpeedDialogOpenWhenTheScreenIsRecreatedCloses() = recreateWithDialogOpen("kq3", R.id.ivWindSpeed, "WindSpeedControlDialog")
 }

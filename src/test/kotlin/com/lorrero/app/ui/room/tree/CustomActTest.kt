@@ -23,16 +23,21 @@ import com.lorrero.app.ui.AppShellTestSupport.waitFor
 @RunWith(RobolectricTestRunner::class)
 class CustomActTest {
 
-    @Test
-    fun listsTheNameHeaderAndTheAddStepFooter() {
+    /** The custom screen for [mode] on a new tree light named [deviceName]. */
+    private fun customIntent(deviceName: String, mode: LightModeBean): Intent {
         StubServer.start()
         val id = StubServer.store.addDevice("home-j5", fields = mapOf(
-            "productKey" to "pkTree", "deviceName" to "tree-02", "productName" to "DDDT-MG01A"))["id"] as String
-        val device = CommonlyUsedDevice(id = id, productKey = "pkTree", deviceName = "tree-02",
+            "productKey" to "pkTree", "deviceName" to deviceName, "productName" to "DDDT-MG01A"))["id"] as String
+        val device = CommonlyUsedDevice(id = id, productKey = "pkTree", deviceName = deviceName,
             productName = "DDDT-MG01A")
-        val intent = Intent(RuntimeEnvironment.getApplication(), CustomAct::class.java)
-            .putExtra("keyLM", LightModeBean(modeId = 3, modeName = "全部灯"))
+        return Intent(RuntimeEnvironment.getApplication(), CustomAct::class.java)
+            .putExtra("keyLM", mode)
             .putExtra("keyDevice", device)
+    }
+
+    @Test
+    fun listsTheNameHeaderAndTheAddStepFooter() {
+        val intent = customIntent("tree-02", LightModeBean(modeId = 3, modeName = "全部灯"))
         val act = Robolectric.buildActivity(CustomAct::class.java, intent).setup().get()
 
         val rv = act.findViewById<RecyclerView>(R.id.rv)
@@ -48,15 +53,8 @@ class CustomActTest {
     /** The "save into which mode" dialog open while the screen is recreated (rotation): the screen comes back, the dialog is gone. */
     @Test
     fun theSaveModeDialogOpenWhenTheScreenIsRecreatedCloses() {
-        StubServer.start()
-        val id = StubServer.store.addDevice("home-j5", fields = mapOf(
-            "productKey" to "pkTree", "deviceName" to "tree-03", "productName" to "DDDT-MG01A"))["id"] as String
-        val device = CommonlyUsedDevice(id = id, productKey = "pkTree", deviceName = "tree-03",
-            productName = "DDDT-MG01A")
         val steps = ModeActionUtil.ModeActionBean().apply { actionList.add(ModeActionUtil.ModeActionBean.Action()) }
-        val intent = Intent(RuntimeEnvironment.getApplication(), CustomAct::class.java)
-            .putExtra("keyLM", LightModeBean(modeId = 5, modeName = "全部灯", content = steps))
-            .putExtra("keyDevice", device)
+        val intent = customIntent("tree-03", LightModeBean(modeId = 5, modeName = "全部灯", content = steps))
             .putParcelableArrayListExtra("lightModeList", arrayListOf(LightModeBean(modeId = 5, modeName = "全部灯")))
         val controller = Robolectric.buildActivity(CustomAct::class.java, intent).setup()
         tap(controller.get().tvMore!!)
