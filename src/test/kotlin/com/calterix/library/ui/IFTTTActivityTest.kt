@@ -1,5 +1,6 @@
 package com.calterix.library.ui
 
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -15,6 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import okhttp3.mockwebserver.MockResponse
+import stubs.server.Call
+import stubs.server.Routes
+import stubs.server.StubServer
 import stubs.server.routes.SceneLibRoutes
 import com.lorrero.app.ui.AppShellTestSupport.tap
 
@@ -57,6 +62,23 @@ class IFTTTActivityTest {
         val pop = shadowOf(activity.application).latestPopupWindow
         tap(pop.contentView.findViewById<SwitchCompat>(R.id.home_switch))
         waitFor("commonly used") { manual["commonlyScene"] == "Y" }
+    }
+
+    @Test
+    fun aFailedFloorLoadIsReported() {
+        val down = object : Routes {
+            override fun handle(call: Call) =
+                if (call.endsWith("openApi/iot/floor/findVoListBySo")) MockResponse().setResponseCode(500) else null
+        }
+        StubServer.routes.add(0, down)
+        try {
+            val activity = Robolectric.buildActivity(IFTTTActivity::class.java).setup().get()
+            waitFor("the failure tip") {
+                activity.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "网络错误"
+            }
+        } finally {
+            StubServer.routes.remove(down)
+        }
     }
 
     @Test

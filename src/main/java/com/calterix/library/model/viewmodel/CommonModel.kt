@@ -10,6 +10,7 @@ import androidx.lifecycle.liveData
 import com.calterix.library.model.Response
 import com.calterix.library.ui.CommonBehavior
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 
 open class CommonModel : ViewModel() {
@@ -34,7 +35,8 @@ open class CommonModel : ViewModel() {
         commonBehavior?.close()
     }
 
-    // Shows loading, runs the block and emits the mapped result, or null if anything fails.
+    // Shows loading, runs the block and emits the mapped result, or, if anything fails, tells the
+    // user and emits null.
     fun <K, V> request(
         change: (K) -> V,
         block: suspend () -> K
@@ -49,6 +51,8 @@ open class CommonModel : ViewModel() {
         } catch (e: Exception) {
             e.printStackTrace()
             close()
+            // A request cancelled because its screen went away has not failed.
+            if (e !is CancellationException) commonBehavior?.toast("网络错误")
             // On failure the emitted value is null whatever V is, so observers and callbacks get
             // null even when their type says otherwise.
             emit(null as V)
