@@ -197,8 +197,8 @@ class FingerprintFragment : Fragment() {
                     reload {
 
                     }
-                    // This is what ends the loading started in clearAllFingerprint, whose own
-                    // result is not acted on.
+                    // This is what ends the loading started in clearAllFingerprint once its
+                    // request has succeeded.
                     virtualModel?.loadingData?.value = false
                 }
             }
@@ -359,12 +359,17 @@ class FingerprintFragment : Fragment() {
     }
 
     /**
-     * Shows loading, then sends the clear request. The returned LiveData is observed with an empty
-     * body, so the screen updates only when the FpDeleteSuccess event arrives.
+     * Shows loading, then sends the clear request. A failed request ends the loading and shows the
+     * returned message; after a success the screen updates when the FpDeleteSuccess event arrives.
      */
     fun clearAllFingerprint() {
         virtualModel?.loadingData?.value = true
-        virtualModel?.clearAllFingerprint()?.observe(viewLifecycleOwner) {}
+        virtualModel?.clearAllFingerprint()?.observe(viewLifecycleOwner) {
+            if (it == null || !it.isOk) {
+                virtualModel?.loadingData?.value = false
+                if (it != null) SnackbarExtUtils.showTipView(it.msg)
+            }
+        }
     }
 
 }

@@ -22,6 +22,11 @@ import androidx.recyclerview.widget.RecyclerView
 import stubs.server.routes.U2Routes
 import com.calterix.library.ui.SceneTestSupport.waitFor
 import com.lorrero.app.ui.AppShellTestSupport.tap
+import com.calterix.library.ui.SceneTestSupport.sheetDialog
+import okhttp3.mockwebserver.MockResponse
+import stubs.server.Call
+import stubs.server.Reply
+import stubs.server.Routes
 
 @RunWith(RobolectricTestRunner::class)
 class FingerprintFragmentTest {
@@ -77,6 +82,27 @@ class FingerprintFragmentTest {
         tap(page()!!.requireView().findViewById<View>(R.id.confirm))
         waitFor("the named fingerprint listed") { title() == "指纹列表（1/10）" }
         assertEquals(listOf("Dad"), U2Routes.fingerprints.filter { it["deviceId"] == id }.map { it["nickName"] })
+    }
+
+    /** A clear-all the server refuses ends the loading and shows the server's message. */
+    @Test
+    fun aRefusedClearAllEndsTheLoadingAndShowsWhy() {
+        val (_, page) = fingerprintPage("cabinet-u2-fpclr", listOf("Mom"))
+        waitFor("the stored fingerprint listed") { page()?.view?.findViewById<TextView>(R.id.tv_item_title)?.text?.toString() == "指纹列表（1/10）" }
+        val refuse = object : Routes {
+            override fun handle(call: Call): MockResponse? =
+                if (call.path.contains("deviceFingerprint/clearAll/")) error(Reply.FAIL, "设备离线") else null
+        }
+        StubServer.routes.add(0, refuse)
+        try {
+            val act = page()!!.requireActivity() as BedCabinetActivity
+            tap(page()!!.requireView().findViewById<View>(R.id.tv_delete))
+            tap(sheetDialog()!!.findViewById<View>(R.id.tvRight))
+            waitFor("the refusal shown") { act.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "设备离线" }
+            assertEquals(false, act.viewModel.loadingData.value)
+        } finally {
+            StubServer.routes.remove(refuse)
+        }
     }
 
     /** A full list that reloads empty (all ten cleared) lets the next add open the enrolment. */
