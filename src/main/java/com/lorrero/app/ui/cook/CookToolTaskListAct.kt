@@ -67,9 +67,10 @@ class CookToolTaskListAct : BaseAct() {
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.ivDelete) {
                 val tip = getString(R.string.tip_cook_tool_del)
+                // Taken at the click: the one-second refresh may drop rows above it while the dialog is open.
+                val id = adapter.getItem(position).id ?: ""
                 val click = { confirm: Boolean ->
                     if (confirm) {
-                        val id = adapter.getItem(position).id ?: ""
                         deleteItem(id)
                     }
                     true

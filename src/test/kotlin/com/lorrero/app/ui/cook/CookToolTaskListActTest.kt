@@ -48,4 +48,22 @@ class CookToolTaskListActTest {
         waitUntil { list.adapter!!.itemCount == 0 }
         assertTrue(KitchenSceneRoutes.timers.keys == setOf("t2"))
     }
+
+    @Test
+    fun deleteConfirmedAfterARowAboveExpiredDeletesTheClickedTimer() {
+        timer("t1", "蒸锅", 0, 4) // runs out while the dialog is open
+        timer("t2", "烤箱", 60, 900)
+        val act = PartF.show(CookToolTaskListAct::class.java)
+        val list = act.findViewById<RecyclerView>(R.id.rvList)!!
+        waitUntil { list.adapter!!.itemCount == 2 }
+
+        PartF.firstFrame(act)
+        PartF.tap(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.ivDelete)!!)
+        waitUntil { act.supportFragmentManager.fragments.any { it is DialogFragment } }
+        waitUntil { list.adapter!!.itemCount == 1 }
+        val dialog = act.supportFragmentManager.fragments.first { it is DialogFragment }
+        PartF.tap(dialog.requireView().findViewById<TextView>(R.id.tvConfirm)!!)
+        waitUntil { list.adapter!!.itemCount == 0 }
+        assertTrue(KitchenSceneRoutes.timers.keys == setOf("t1"))
+    }
 }
