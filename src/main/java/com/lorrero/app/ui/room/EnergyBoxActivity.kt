@@ -861,15 +861,16 @@ class EnergyBoxActivity : DeviceActivity<DeviceModel>() {
             }
         }
         mHashMap["BatteryVoltage"]?.also { findViewById<TextView>(R.id.tv3).text = textString(it, "V", "电压") }
-        // Currents are parsed as Int, so a decimal string throws. Charging takes precedence. If
-        // either current is negative, no branch matches and the previous label stays.
-        val charging = mHashMap["BatteryChargeCurrent"]?.toInt() ?: 0
-        val discharge = mHashMap["BatteryDischargeCurrent"]?.toInt() ?: 0
+        // Currents are parsed as Float, like the battery percent, so decimal values are read.
+        // Charging takes precedence. If either current is negative, no branch matches and the
+        // previous label stays.
+        val charging = mHashMap["BatteryChargeCurrent"]?.toFloat() ?: 0F
+        val discharge = mHashMap["BatteryDischargeCurrent"]?.toFloat() ?: 0F
         if (charging > 0) {
             findViewById<TextView>(R.id.tv_left).text = "充电中"
-        } else if (charging == 0 && discharge > 0) {
+        } else if (charging == 0F && discharge > 0) {
             findViewById<TextView>(R.id.tv_left).text = "放电中"
-        } else if (charging == 0 && discharge == 0) {
+        } else if (charging == 0F && discharge == 0F) {
             findViewById<TextView>(R.id.tv_left).text = "待机中"
         }
         // These flags are read from this push only, not from mHashMap. A push that lacks a key

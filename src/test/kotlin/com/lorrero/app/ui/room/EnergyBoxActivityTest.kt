@@ -102,6 +102,13 @@ class EnergyBoxActivityTest {
     }
 
     @Test
+    fun aFractionalChargeCurrentShowsCharging() {
+        val (act) = boxWithCircuit("kmkc-t2-04", "kmkc-t2-b4")
+        act.onDeviceAttr(hashMapOf("BatteryChargeCurrent" to "1.5", "BatteryDischargeCurrent" to "0.0"))
+        assertEquals("充电中", act.findViewById<TextView>(R.id.tv_left).text.toString())
+    }
+
+    @Test
     fun aLowBatteryPushedAgainKeepsOneWarningSheetOpen() {
         val (act) = boxWithCircuit("kmkc-t2-03", "kmkc-t2-b3")
         act.bottomTab.getTabAt(1)!!.select()
