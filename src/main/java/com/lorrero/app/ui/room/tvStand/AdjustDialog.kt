@@ -32,12 +32,14 @@ class AdjustDialog: DialogFragment() {
     }
 
     /**
-     * Assigned by open() before show(), and read when either save is confirmed.
+     * Assigned by open() before show(), and read when either save is confirmed. A dialog recreated
+     * by the system has none, so it closes.
      */
     lateinit var onAdjustClick: OnAdjustClick
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::onAdjustClick.isInitialized) dismissAllowingStateLoss()
         val window = requireActivity().window
         val attributes = requireActivity().window.attributes
         attributes.dimAmount = 0f

@@ -41,4 +41,19 @@ class TvStandTest {
         assertTrue(waitFor { s.attrs[id]!!["AutoTrackSw"] == "1" })
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.constraintLayoutContent).visibility)
     }
+
+    /** The adjust dialog open while the screen is recreated (rotation): the screen comes back, the dialog is gone. */
+    @Test
+    fun theAdjustDialogOpenWhenTheScreenIsRecreatedCloses() {
+        val id = StubServer.store.addDevice("h1", fields = mapOf("productKey" to "pkStand", "deviceName" to "stand2"))["id"] as String
+        val controller = Robolectric.buildActivity(TvStandActivity::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkStand", deviceName = "stand2", name = "Stand"))).setup()
+        repeat(6) { controller.get().onAdjustClick(controller.get().findViewById(R.id.tvTitle)) }
+        controller.get().supportFragmentManager.executePendingTransactions()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("AdjustDialog") != null)
+
+        controller.recreate()
+        assertTrue(waitFor { controller.get().supportFragmentManager.findFragmentByTag("AdjustDialog") == null })
+        assertEquals("Stand", controller.get().findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
 }
