@@ -44,8 +44,7 @@ class Mp3Adapter : BaseQuickAdapter<Mp3MusicInfo, BaseViewHolder>(R.layout.item_
             else -> ListType.NORMAL
         }
         curId = id
-        // In NORMAL the playing row is not searched for here. Only convert() records its position.
-        if (playType == mListType && playType != ListType.NORMAL) {
+        if (playType == mListType) {
             val oldIndex = curIndex
             curIndex = -1
             // Every row is scanned, so if several share the id, the last match wins.

@@ -1,10 +1,12 @@
 package com.lorrero.app.ui.room.mp3
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
+import cn.calterix.base.data.model.room.DeviceAttrBeanItem
 import cn.calterix.base.global.Const
 import com.lorrero.app.R
 import com.lorrero.app.manager.UserManager
@@ -133,5 +135,33 @@ class Mp3ActivityTest {
         }
         assertTrue(waitFor { rowTexts() == listOf("晴天", "周杰伦") })
         assertEquals("周杰伦", act.findViewById<TextView>(R.id.tvPlayerName).text.toString().trim())
+    }
+
+    /** The 2021 player's normal list open while the player moves to track "B": B's row shows as playing. */
+    @Test
+    fun theNewlyPlayingRowOfTheNormalListIsHighlighted() {
+        val s = StubServer.store
+        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3b", "deviceName" to "mp34"))["id"] as String
+        s.setAttrs(id, mapOf("TotalTrackList" to
+            """[{"trackName":"41","trackNum":0,"trackSinger":"","TrackTime":200},{"trackName":"42","trackNum":1,"trackSinger":"","TrackTime":200}]"""))
+        val act = Robolectric.buildActivity(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkMp3b", deviceName = "mp34"))).setup().get()
+        tap(act.findViewById(R.id.imgMenu))
+
+        fun rowB(): TextView? {
+            act.window.decorView.run {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 1920)
+            }
+            fun find(v: View): TextView? = if (v.id == R.id.tvMusicName && (v as TextView).text.toString() == "B") v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            return find(act.findViewById(R.id.frame))
+        }
+        assertTrue(waitFor { rowB() != null })
+
+        act.afterHandleDevAttrForPush(listOf(DeviceAttrBeanItem(deviceAttrKey = "ucTrackNum", deviceAttrName = "ucTrackNum",
+            deviceAttrValue = "1", deviceName = "mp34", productKey = "pkMp3b", status = "online")))
+        assertTrue(waitFor { rowB()?.currentTextColor == Color.parseColor("#D09B4C") })
     }
 }
