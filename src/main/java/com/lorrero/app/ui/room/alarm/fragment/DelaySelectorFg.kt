@@ -16,12 +16,19 @@ import com.lorrero.app.ui.room.wardrobe.BaseDialogFragment
  */
 class DelaySelectorFg(val callback: ConfirmCallback) : BaseDialogFragment() {
 
-    // Used by the fragment manager when it recreates the dialog; the original callback is not restored.
+    // Used by the fragment manager when it recreates the dialog; the original callback is not
+    // restored, so onCreate closes it.
     constructor() : this(object : ConfirmCallback {
         override fun onConfirm(result: String) {}
     })
 
     private lateinit var adapter: DelayTypeAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only a dialog recreated by the system has saved state, and it has lost its callback.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     companion object {
         // The callback travels through the constructor; only the current label goes into the
