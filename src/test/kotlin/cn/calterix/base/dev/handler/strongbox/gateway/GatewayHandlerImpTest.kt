@@ -3,10 +3,16 @@ package cn.calterix.base.dev.handler.strongbox.gateway
 import cn.calterix.base.data.model.home.CommonlyUsedDevice
 import cn.calterix.base.data.src.Resource
 import cn.calterix.base.data.src.Status
+import cn.calterix.base.dev.handler.strongbox.gateway.message.BaseResponse
 import cn.calterix.base.dev.handler.strongbox.gateway.message.GatewayResponse
+import cn.calterix.base.dev.handler.strongbox.gateway.message.MessageContent
 import cn.calterix.base.dev.handler.strongbox.gateway.observer.GatewayObserver
 import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -58,6 +64,16 @@ class GatewayHandlerImpTest {
             handler.dispose()
             gateway.stop()
         }
+    }
+
+    @Test
+    fun aReplyWithResultOkIsOk() {
+        val reply = "{\"method\":\"srv_call\",\"type\":\"response\",\"data\":{\"result\":\"ok\",\"err_desc\":\"\"}}"
+        val content: MessageContent<BaseResponse> =
+            Gson().fromJson(reply, object : TypeToken<MessageContent<BaseResponse>>() {}.type)
+        assertTrue(content.isOk())
+        content.data!!.result = "fail"
+        assertFalse(content.isOk())
     }
 
     @Test

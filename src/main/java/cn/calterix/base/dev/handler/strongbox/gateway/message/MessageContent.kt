@@ -13,12 +13,13 @@ open class MessageContent<T> {
     var data: T? = null
 
     /**
-     * Null data counts as failure. Data that is not a BaseResponse counts as success.
+     * Null data counts as failure. A BaseResponse counts as success when its result is "ok"; other
+     * data counts as success.
      */
     fun isOk(): Boolean {
         data?.let {
             if (it is BaseResponse) {
-                return it == resultOk
+                return it.result == resultOk
             }
             return true
         }
