@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.os.bundleOf
 import androidx.core.widget.ImageViewCompat
 import androidx.lifecycle.lifecycleScope
 
@@ -49,15 +50,28 @@ import retrofit2.Response
  * Runs three steps on screen: send Wi-Fi settings over the device socket, authenticate the device,
  * then bind it to homeId and roomId.
  */
-class VoiceBoxNetworkSettingProcessingFg(
-    private val clientId: String, // ClientId
-    private val homeId: String, // HomeId
-    private val roomId: String, // RoomId
-    private val authCode: String, // 认证码
-    private val ssid: String, // SSID
-    private val password: String, // 密码
-    private val bssid: String // BSSID
-) : BaseFg() {
+class VoiceBoxNetworkSettingProcessingFg() : BaseFg() {
+
+    // The values go into the arguments, so a step recreated by the system pairs with the same settings.
+    constructor(
+        clientId: String, // ClientId
+        homeId: String, // HomeId
+        roomId: String, // RoomId
+        authCode: String, // 认证码
+        ssid: String, // SSID
+        password: String, // 密码
+        bssid: String // BSSID
+    ) : this() {
+        arguments = bundleOf("clientId" to clientId, "homeId" to homeId, "roomId" to roomId,
+            "authCode" to authCode, "ssid" to ssid, "password" to password, "bssid" to bssid)
+    }
+    private val clientId get() = requireArguments().getString("clientId")!!
+    private val homeId get() = requireArguments().getString("homeId")!!
+    private val roomId get() = requireArguments().getString("roomId")!!
+    private val authCode get() = requireArguments().getString("authCode")!!
+    private val ssid get() = requireArguments().getString("ssid")!!
+    private val password get() = requireArguments().getString("password")!!
+    private val bssid get() = requireArguments().getString("bssid")!!
 
     // 配网 Socket 服务
     private var apConfigNetService: ApConfigNetService? = null

@@ -1,14 +1,19 @@
 package com.lorrero.app.ui.voicebox.ap
 
+import android.view.View
 import android.widget.TextView
 import com.lorrero.app.R
+import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.cook.PartF
 import com.lorrero.app.ui.wifi.onWifi
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigIflyVoiceBoxByAPActivityTest {
@@ -30,5 +35,30 @@ class ConfigIflyVoiceBoxByAPActivityTest {
         onWifi("Office")
         screen.resume()
         PartF.waitUntil { ssid.text.toString() == "Office" }
+    }
+
+    /** The progress screen taken to its pairing step: mode set, hotspot tips, the phone on the box's hotspot, next. */
+    private fun pairingStep(): ActivityController<ConfigIflyVoiceBoxByAPProgressActivity> {
+        val intent = ConfigIflyVoiceBoxByAPProgressActivity.generalIntent(RuntimeEnvironment.getApplication(),
+            "c1", "h1", "r1", "a1", "Home", "12345678", "a0:b1:c2:d3:e4:f5")
+        val screen = Robolectric.buildActivity(ConfigIflyVoiceBoxByAPProgressActivity::class.java, intent).setup()
+        fun step() = screen.get().supportFragmentManager.findFragmentById(R.id.container)!!
+        tap(step().requireView().findViewById(R.id.tvComplete))
+        tap(step().requireView().findViewById(R.id.btnNext))
+        onWifi("QiTe_0001")
+        tap(step().requireView().findViewById(R.id.btnNext))   // to the Wi-Fi settings; the confirm step follows
+        PartF.waitUntil { step() is ConfirmConnectToVoiceBoxAPTipsFg && step().requireView().findViewById<View>(R.id.btnNext).isEnabled }
+        tap(step().requireView().findViewById(R.id.btnNext))
+        PartF.waitUntil { step() is VoiceBoxNetworkSettingProcessingFg }
+        return screen
+    }
+
+    /** The pairing step shown while the screen is recreated (rotation): the screen comes back instead of failing to rebuild the step. */
+    @Test
+    fun thePairingStepShownWhenTheScreenIsRecreatedComesBack() {
+        val screen = pairingStep()
+        screen.recreate()
+        assertEquals("智能语音（无线版）", screen.get().findViewById<TextView>(R.id.tvTitle).text.toString())
+        screen.pause().stop().destroy()
     }
 }
