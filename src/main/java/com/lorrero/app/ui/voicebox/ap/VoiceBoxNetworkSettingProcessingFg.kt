@@ -75,6 +75,7 @@ class VoiceBoxNetworkSettingProcessingFg() : BaseFg() {
 
     // 配网 Socket 服务
     private var apConfigNetService: ApConfigNetService? = null
+    private var serviceBound = false // set once initView binds the service; onDestroy unbinds only then
 
     private val vm: IFlyVM by lazy { getVM(IFlyVM::class.java) } // VM
 
@@ -111,17 +112,19 @@ class VoiceBoxNetworkSettingProcessingFg() : BaseFg() {
 
     /**
      * Unbinding alone does not stop a service that was also started with startService, so both
-     * calls are needed to end it.
+     * calls are needed to end it. A step recreated by the system and replaced before its view was
+     * made never bound the service, and unbinding it would throw.
      */
     override fun onDestroy() {
         super.onDestroy()
-        requireActivity().unbindService(serviceConnection)
+        if (serviceBound) requireActivity().unbindService(serviceConnection)
         requireActivity().stopService(Intent(requireContext(), ApConfigNetService::class.java))
     }
 
     private fun startAPConfigNetService() {
         val bindIntent = Intent(requireContext(), ApConfigNetService::class.java)
         requireActivity().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+        serviceBound = true
     }
 
     private fun linkToDevice() {

@@ -7,12 +7,14 @@ import com.lorrero.app.ui.AppShellTestSupport.tap
 import com.lorrero.app.ui.cook.PartF
 import com.lorrero.app.ui.wifi.onWifi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +61,17 @@ class ConfigIflyVoiceBoxByAPActivityTest {
         val screen = pairingStep()
         screen.recreate()
         assertEquals("智能语音（无线版）", screen.get().findViewById<TextView>(R.id.tvTitle).text.toString())
+        screen.pause().stop().destroy()
+    }
+
+    /** Leaving the screen after that: the rebuilt step, never shown, unbinds no pairing service it never bound (a phone throws). */
+    @Test
+    fun leavingTheScreenRecreatedOnThePairingStepUnbindsNothingItDidNotBind() {
+        val screen = pairingStep()
+        screen.recreate()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(app.boundServiceConnections.isEmpty())
+        app.setUnbindServiceShouldThrowIllegalArgument(true)   // as a phone does for a connection that is not bound
         screen.pause().stop().destroy()
     }
 }
