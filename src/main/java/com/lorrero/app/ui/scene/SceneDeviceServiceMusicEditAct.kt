@@ -89,9 +89,9 @@ class SceneDeviceServiceMusicEditAct : BaseAct() {
 
         rsbVolume.setIndicatorTextDecimalFormat("#")
         rsbVolume.setIndicatorTextStringFormat("%s%%")
-        // Slider runs 0 to 1000, so the max label is set to 1000% to match.
-        rsbVolume.setRange(0f, 1000f)
-        tvMax.text = "1000%"
+        // Slider runs 0 to 100, so the max label is set to 100% to match.
+        rsbVolume.setRange(0f, 100f)
+        tvMax.text = "100%"
         // A missing or non-numeric stored value falls back to 50; "abc" gives 50, "300" gives 300.
         mLastValue = mParamInfo?.value?.toIntOrNull() ?: 50
         rsbVolume.setProgress(mLastValue.toFloat())

@@ -100,4 +100,28 @@ class SceneCreateActTest {
         waitUntil { org.robolectric.Shadows.shadowOf(first).nextStartedActivity != null }
         assertEquals(60f, edit().findViewById<com.jaygoo.widget.RangeSeekBar>(R.id.rsbVolume).leftSeekBar.progress)
     }
+
+    /** The player's volume slider ends at 100%, the device's full volume: dragged to the end, 100 is saved. */
+    @Test
+    fun aServiceVolumeDraggedToTheEndIsSavedAsFullVolume() {
+        val home = PartF.demoFamily().homeId
+        val d = stubs.server.StubServer.store.addDevice(home, "r1", mapOf("productKey" to "pkMp3", "deviceName" to "mp3s"))["id"] as String
+        stubs.server.routes.ControllerRoutes.reset()
+        val ps = stubs.server.routes.ControllerRoutes.addProductService("pkMp3", "play_music", "音频点播")["id"] as String
+        val service = stubs.server.routes.ControllerRoutes.addUserService(d, ps, "起床音乐", mapOf("ucVolume" to "30"))
+        @Suppress("UNCHECKED_CAST") val param = (service["serviceParamList"] as List<MutableMap<String, Any?>>).single()
+        val info = SceneActionResultInfo().apply { actionType = "3"; deviceId = d; deviceName = "播放器" }
+        val act = PartF.show(SceneDeviceServiceMusicEditAct::class.java, android.content.Intent(
+            org.robolectric.RuntimeEnvironment.getApplication(), SceneDeviceServiceMusicEditAct::class.java)
+            .putExtra("INFO", info).putExtra("PARAM_INFO", cn.calterix.base.data.model.scene.DevAttrSimpleInfo(
+                "ucVolume", "音量", param["id"] as String, "30", "")).putExtra("ROOM_NAME", "卧室"))
+        val bar = act.findViewById<com.jaygoo.widget.RangeSeekBar>(R.id.rsbVolume)
+        val end = bar.width.toFloat()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, end, bar.height / 2f, 0))
+        }
+        PartF.tap(act.findViewById(R.id.tvConfirm))
+        waitUntil { org.robolectric.Shadows.shadowOf(act).nextStartedActivity != null }
+        assertEquals("100", param["value"])
+    }
 }
