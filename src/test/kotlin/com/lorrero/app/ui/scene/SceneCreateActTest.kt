@@ -28,6 +28,15 @@ class SceneCreateActTest {
         deviceAttrName = "开关"; deviceAttrValue = "1"
     }
 
+    /** A player in the demo home with a "play_music" service whose volume is 30: its id, the product service id and the service. */
+    private fun playerVolumeService(): Triple<String, String, Map<String, Any?>> {
+        val home = PartF.demoFamily().homeId
+        val d = stubs.server.StubServer.store.addDevice(home, "r1", mapOf("productKey" to "pkMp3", "deviceName" to "mp3s"))["id"] as String
+        stubs.server.routes.ControllerRoutes.reset()
+        val ps = stubs.server.routes.ControllerRoutes.addProductService("pkMp3", "play_music", "音频点播")["id"] as String
+        return Triple(d, ps, stubs.server.routes.ControllerRoutes.addUserService(d, ps, "起床音乐", mapOf("ucVolume" to "30")))
+    }
+
     @Test
     fun aFingerprintSceneIsCreatedWithItsIncidentTrigger() {
         SceneManager.reset(true, "fp-1", "张三")
@@ -76,11 +85,7 @@ class SceneCreateActTest {
     /** A scene's player volume set on its service parameter is the value the screen shows when opened again. */
     @Test
     fun aServiceVolumeEditedIsShownNextTime() {
-        val home = PartF.demoFamily().homeId
-        val d = stubs.server.StubServer.store.addDevice(home, "r1", mapOf("productKey" to "pkMp3", "deviceName" to "mp3s"))["id"] as String
-        stubs.server.routes.ControllerRoutes.reset()
-        val ps = stubs.server.routes.ControllerRoutes.addProductService("pkMp3", "play_music", "音频点播")["id"] as String
-        stubs.server.routes.ControllerRoutes.addUserService(d, ps, "起床音乐", mapOf("ucVolume" to "30"))
+        val (d, ps) = playerVolumeService()
         val info = cn.calterix.base.data.model.scene.SceneDeviceServiceInfo().apply { id = ps; identifier = "play_music"; serviceName = "音频点播" }
         val host = PartF.show(android.app.Activity::class.java)
         SceneDeviceServiceSettingSelectAct.start(host, 2, info, "卧室", "播放器", d)
@@ -104,11 +109,7 @@ class SceneCreateActTest {
     /** The player's volume slider ends at 100%, the device's full volume: dragged to the end, 100 is saved. */
     @Test
     fun aServiceVolumeDraggedToTheEndIsSavedAsFullVolume() {
-        val home = PartF.demoFamily().homeId
-        val d = stubs.server.StubServer.store.addDevice(home, "r1", mapOf("productKey" to "pkMp3", "deviceName" to "mp3s"))["id"] as String
-        stubs.server.routes.ControllerRoutes.reset()
-        val ps = stubs.server.routes.ControllerRoutes.addProductService("pkMp3", "play_music", "音频点播")["id"] as String
-        val service = stubs.server.routes.ControllerRoutes.addUserService(d, ps, "起床音乐", mapOf("ucVolume" to "30"))
+        val (d, _, service) = playerVolumeService()
         @Suppress("UNCHECKED_CAST") val param = (service["serviceParamList"] as List<MutableMap<String, Any?>>).single()
         val info = SceneActionResultInfo().apply { actionType = "3"; deviceId = d; deviceName = "播放器" }
         val act = PartF.show(SceneDeviceServiceMusicEditAct::class.java, android.content.Intent(

@@ -47,6 +47,24 @@ class Mp3ActivityTest {
             CommonlyUsedDevice(id = id, productKey = "pkMp3", deviceName = "mp31", nickName = "Player"))).setup().get()
     }
 
+    /** A 2021 music player [name] holding [attrs], and its screen. */
+    private fun player2021(name: String, attrs: Map<String, Any>): Pair<String, Mp3Activity2021> {
+        val id = StubServer.store.addDevice("h1", fields = mapOf("productKey" to "pkMp3b", "deviceName" to name))["id"] as String
+        StubServer.store.setAttrs(id, attrs)
+        return id to Robolectric.buildActivity(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
+            CommonlyUsedDevice(id = id, productKey = "pkMp3b", deviceName = name))).setup().get()
+    }
+
+    /** The 2021 player's list frame, laid out on a 1080x1920 screen. */
+    private fun laidOutList(act: Mp3Activity2021): View {
+        act.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        return act.findViewById(R.id.frame)
+    }
+
     /** The arguments of the last MusicPlayControl the app sent the player [id]. */
     private fun lastControl(id: String): String {
         val s = StubServer.store
@@ -78,10 +96,7 @@ class Mp3ActivityTest {
     @Test
     fun the2021PlayButtonResumesAPausedTrack() {
         val s = StubServer.store
-        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3b", "deviceName" to "mp33"))["id"] as String
-        s.setAttrs(id, mapOf("ucPlayState" to "2", "ucTrackSinger" to "416E6E"))
-        val act = Robolectric.buildActivity(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkMp3b", deviceName = "mp33"))).setup().get()
+        val (id, act) = player2021("mp33", mapOf("ucPlayState" to "2", "ucTrackSinger" to "416E6E"))
         assertTrue(waitFor { act.findViewById<TextView>(R.id.tvPlayerName).text.toString().trim() == "Ann" })
 
         tap(act.findViewById(R.id.imgPlay))
@@ -110,27 +125,18 @@ class Mp3ActivityTest {
     /** The 2021 player's track list and playing singer: the device's hex-coded track and singer names show decoded. */
     @Test
     fun theTrackListShowsDecodedNames() {
-        val s = StubServer.store
-        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3b", "deviceName" to "mp32"))["id"] as String
         fun hex(t: String) = t.toByteArray().joinToString("") { "%02X".format(it) }
-        s.setAttrs(id, mapOf("ucTrackSinger" to hex("周杰伦"), "TotalTrackList" to
+        val (_, act) = player2021("mp32", mapOf("ucTrackSinger" to hex("周杰伦"), "TotalTrackList" to
             """[{"trackName":"${hex("晴天.mp3")}","trackNum":0,"trackSinger":"${hex("周杰伦")}","TrackTime":200}]"""))
-        val act = Robolectric.buildActivity(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkMp3b", deviceName = "mp32"))).setup().get()
         tap(act.findViewById(R.id.imgMenu))
 
         fun rowTexts(): List<String> {
-            act.window.decorView.run {
-                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 1080, 1920)
-            }
             val out = mutableListOf<String>()
             fun walk(v: View) {
                 if (v.id == R.id.tvMusicName || v.id == R.id.tvPlayerName) out += (v as TextView).text.toString()
                 if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
             }
-            walk(act.findViewById(R.id.frame))
+            walk(laidOutList(act))
             return out
         }
         assertTrue(waitFor { rowTexts() == listOf("晴天", "周杰伦") })
@@ -140,23 +146,14 @@ class Mp3ActivityTest {
     /** The 2021 player's normal list open while the player moves to track "B": B's row shows as playing. */
     @Test
     fun theNewlyPlayingRowOfTheNormalListIsHighlighted() {
-        val s = StubServer.store
-        val id = s.addDevice("h1", fields = mapOf("productKey" to "pkMp3b", "deviceName" to "mp34"))["id"] as String
-        s.setAttrs(id, mapOf("TotalTrackList" to
+        val (_, act) = player2021("mp34", mapOf("TotalTrackList" to
             """[{"trackName":"41","trackNum":0,"trackSinger":"","TrackTime":200},{"trackName":"42","trackNum":1,"trackSinger":"","TrackTime":200}]"""))
-        val act = Robolectric.buildActivity(Mp3Activity2021::class.java, Intent().putExtra("keyDevice",
-            CommonlyUsedDevice(id = id, productKey = "pkMp3b", deviceName = "mp34"))).setup().get()
         tap(act.findViewById(R.id.imgMenu))
 
         fun rowB(): TextView? {
-            act.window.decorView.run {
-                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 1080, 1920)
-            }
             fun find(v: View): TextView? = if (v.id == R.id.tvMusicName && (v as TextView).text.toString() == "B") v
                 else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            return find(act.findViewById(R.id.frame))
+            return find(laidOutList(act))
         }
         assertTrue(waitFor { rowB() != null })
 
